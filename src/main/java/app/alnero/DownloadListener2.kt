@@ -1,0 +1,11 @@
+package app.alnero
+
+/**
+ * Each update carries package, status, progress, size, speed and error code.
+ */
+interface DownloadListener2 {
+    /**
+     * Called when a download's state updates.
+     */
+    fun onDownloadUpdated(downloadInfo: OapsDownloadInfo)
+}

@@ -1,0 +1,10 @@
+package app.annotation.internal;
+
+import androidx.annotation.RestrictTo;
+
+/**
+ * Marker interface restricted to library use.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+public interface LibraryOnlyMarker {
+}

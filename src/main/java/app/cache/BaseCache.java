@@ -1,0 +1,200 @@
+package app.cache;
+
+import util.AppLogger;
+import util.ThemeDetector;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Reads and writes share one lock, and each attempt waits at most 500 ms. More than failureLimit
+ * consecutive lock timeouts make that direction return null or drop the value immediately.
+ */
+public abstract  class BaseCache implements Cache {
+    public static final String TAG = "N7.b";
+    public Converter2 converter = null;
+    public int defaultCacheTime = 0;
+    public int minCacheTime = 0;
+    public int maxCacheTime = 0;
+    public final Lock lock = new ReentrantLock();
+    public final int lockTimeoutMillis = 500;
+    public final int failureLimit = 10;
+    public AtomicInteger putFailCount = new AtomicInteger(0);
+    public volatile long lastPutFailTime = 0L;
+    public AtomicInteger getFailCount = new AtomicInteger(0);
+    public volatile long lastGetFailTime = 0L;
+
+    public BaseCache(Converter2<?, ?> convert2) {
+        converter = convert2;
+    }
+
+    @Override
+    public <K, V> void putWithDuration(K key, V value, int durationSec) {
+        innerPutWithTime(toKey(key), value, durationSec);
+    }
+
+    /**
+     * Zero or negative bounds turn off clamping in innerPutWithTime.
+     */
+    public void applyConfig(settings.DeviceInfo2 config) {
+        minCacheTime = config.getMinCacheTime();
+        maxCacheTime = config.getMaxCacheTime();
+        defaultCacheTime = config.getDefaultCacheTime();
+        AppLogger.debug("minCacheTime=" + minCacheTime + " maxCacheTime=" + maxCacheTime + " defaultCacheTime=" + defaultCacheTime);
+    }
+
+    @Override
+    public <K, V> V get(K key) {
+        return (V) innerGet(toKey(key));
+    }
+
+    public <V> V innerGet(String str) {
+        AppLogger.debug("start innerGet：" + str);
+        if(str == null)
+            return null;
+
+        // after too many failed lock attempts, skip reads until five minutes have passed
+        if (getFailCount.get() > this.failureLimit) {
+            // Five minutes after the last timeout, the count drops to failureLimit - 1, so the
+            // next call retries the lock. This call still returns null.
+            if (System.currentTimeMillis() - this.lastGetFailTime > 300000L) {
+                this.getFailCount.set(this.failureLimit - 1);
+            }
+
+            AppLogger.debug("innerGet over timeout limit：" + str);
+            return null;
+        } else {
+            try {
+                if (this.lock.tryLock(500L, TimeUnit.MILLISECONDS)) {
+                    AppLogger.debug("innerGet lock suc：" + str);
+                    ThemeDetector.getInstance().onSuccess("innerGet lock suc");
+                    // This path returns outside the try/finally below, so it must reset the count
+                    // and unlock itself.
+                    if (!this.innerContains(str)) {
+                        this.getFailCount.set(0);
+                        this.lock.unlock();
+                        AppLogger.debug("innerGet not contains：" + str);
+                        return null;
+                    } else {
+                        // The finally resets the count and unlocks on every exit. An exception
+                        // breaks out of the block and falls through to return null.
+                        unKnowException:
+                        {
+                            try {
+                                model.CacheEntry entry = this.getEntry(str);
+                                if (entry == null) {
+                                    AppLogger.debug("innerGet getEntry null：" + str);
+                                    return null;
+                                } else if (entry.isExpired()) {
+                                    AppLogger.debug("【NearMeCache】key：" + str + "，缓存过期");
+                                    // str is already the converted key. The lock is reentrant, so
+                                    // a remove that takes it again does not block.
+                                    remove(str);
+                                    return null;
+                                }
+                                AppLogger.debug("innerGet suc：" + str);
+                                return (V) converter.fromEntry(entry);
+                            } catch (Exception e) {
+                                AppLogger.debug("innerGet entry exception：" + str + "，" + e);
+                                break unKnowException;
+                            } finally {
+                                this.getFailCount.set(0);
+                                this.lock.unlock();
+                            }
+                        }
+                        AppLogger.debug("innerGet null：" + str);
+                        return null;
+                    }
+                } else {
+                    AppLogger.debug("innerGet lock fail：" + str);
+                    this.getFailCount.incrementAndGet();
+                    this.lastGetFailTime = System.currentTimeMillis();
+                    ThemeDetector.getInstance().onFailure("innerGet lock fail");
+                    return null;
+                }
+            } catch (InterruptedException e2) {
+                AppLogger.debug("get entry interruptedException：" + str + "，" + e2);
+                return null;
+            } catch (Exception e3) {
+                AppLogger.debug("get entry exception：" + str + "，" + e3);
+                return null;
+            }
+        }
+    }
+
+    public <V> void innerPut(String str, V v) {
+        if(str == null || v == null)
+            return;
+
+        try {
+            // -1 means no requested lifetime. A positive minCacheTime replaces it.
+            innerPutWithTime(str, v, -1);
+        } catch (Exception e) {
+            AppLogger.debug("put entry err:" + str);
+        }
+    }
+
+    public <V> void innerPutWithTime(String str, V v, int durationSec) {
+        if (str == null || v == null)
+            return;
+
+        int indeedDurationSec = durationSec;
+        // With min 60 and max 3600, -1 becomes 60, 7200 becomes 3600, and 600 stays 600.
+        if (minCacheTime > 0 && durationSec < minCacheTime) {
+            indeedDurationSec = minCacheTime;
+        }
+        if (maxCacheTime > 0 && indeedDurationSec > maxCacheTime) {
+            indeedDurationSec = maxCacheTime;
+        }
+
+        // While tripped, the value is dropped without being stored.
+        if (this.putFailCount.get() > this.failureLimit) {
+            if (System.currentTimeMillis() - this.lastPutFailTime > 300000L) {
+                this.putFailCount.set(this.failureLimit - 1);
+            }
+            AppLogger.debug("innerPut over timeout limit：" + str);
+        } else {
+            try {
+                if (this.lock.tryLock(500L, TimeUnit.MILLISECONDS)) {
+                    ThemeDetector.getInstance().onSuccess("innerPut lock suc");
+                    storeEntry(str, this.converter.toEntry(v, indeedDurationSec));
+                    this.putFailCount.set(0);
+                    this.lock.unlock();
+                } else {
+                    AppLogger.debug("innerPut lock fail：" + str);
+                    this.putFailCount.incrementAndGet();
+                    this.lastPutFailTime = System.currentTimeMillis();
+                    ThemeDetector.getInstance().onFailure("innerPut lock fail");
+                }
+            } catch (InterruptedException e) {
+                AppLogger.debug("put entry interruptedException：" + str + "，" + e);
+            } catch (Exception e2) {
+                AppLogger.debug("put entry exception：" + str + "，" + e2);
+            }
+        }
+    }
+
+    /**
+     * Subclasses: these three are called only while the lock is held.
+     */
+    public abstract boolean innerContains(String key);
+
+    public abstract model.CacheEntry getEntry(String key);
+
+    //....存储实现在子类各自实现
+    public abstract void storeEntry(String str, model.CacheEntry entry);
+
+    /**
+     * A null key from the converter makes get return null and put do nothing.
+     */
+    public <K> String toKey(K key) {
+        return this.converter.toKey(key);
+    }
+
+    @Override
+    public <K, V> void put(K key, V value) {
+        innerPut(toKey(key), value);
+    }
+}

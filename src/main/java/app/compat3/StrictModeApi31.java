@@ -1,0 +1,18 @@
+package app.compat3;
+
+import android.os.StrictMode;
+
+import androidx.annotation.DoNotInline;
+import androidx.annotation.RequiresApi;
+
+@RequiresApi(31)
+public final class StrictModeApi31 {
+
+    /**
+     * Keeps the API 31 call out of callers on older releases.
+     */
+    @DoNotInline
+    public static StrictMode.VmPolicy.Builder permitUnsafeIntentLaunch(StrictMode.VmPolicy.Builder builder) {
+        return builder.permitUnsafeIntentLaunch();
+    }
+}

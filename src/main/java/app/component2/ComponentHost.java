@@ -1,0 +1,10 @@
+package app.component2;
+
+/**
+ * Implemented by the application context to supply stat and log components.
+ */
+public interface ComponentHost {
+    Component getComponent(String str);
+
+    void onComponentRegistered(Component component);
+}

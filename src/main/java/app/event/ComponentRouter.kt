@@ -1,0 +1,63 @@
+package app.event
+
+import account.session.AppLifecycleHost
+import account.session.ServiceLocator
+import android.app.Activity
+import android.content.Context
+
+object ComponentRouter {
+    private val runtimeEnv = ServiceLocator.appLifecycleHost
+
+    /**
+     * The component is handed over as Any?, so null is also accepted and forwarded.
+     */
+    fun addComponent(componentName: String, iComponent: Any?) {
+        runtimeEnv.addComponent(componentName, iComponent)
+    }
+
+    fun getAndroidId(context: Context?): String {
+        return runtimeEnv.getAndroidId(context)
+    }
+
+    fun currentActivity(act: Activity) {
+        runtimeEnv.currentActivity(act)
+    }
+
+    fun getRelease(): String {
+        return runtimeEnv.getRelease()
+    }
+
+    fun getDeviceName(): String {
+        return runtimeEnv.getDeviceName()
+    }
+
+    fun getRouteUrl(context: Context?): String {
+        return runtimeEnv.getScheme(context) + "://" + runtimeEnv.getHost(context)
+    }
+
+    fun getChannelId(): String? {
+        return runtimeEnv.getChannelId()
+    }
+
+    fun getUserConfig(): AppLifecycleHost.UserConfig {
+        return runtimeEnv.getUserConfig()
+    }
+
+    /**
+     * isDebug and isInit read the host's property on every call, so they stay current.
+     */
+    fun isDebug(): Boolean {
+        return runtimeEnv.isDebug
+    }
+
+    fun isInit(): Boolean {
+        return runtimeEnv.isInit
+    }
+
+    /**
+     * May be null when the host has no current activity recorded.
+     */
+    fun getCurrentActivity(): Activity? {
+        return runtimeEnv.getCurrentActivity()
+    }
+}

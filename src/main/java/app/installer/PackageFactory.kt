@@ -1,0 +1,16 @@
+package app.installer
+
+import core.Callback2
+import model.IdentifiedRecord
+
+// 定义 PackageFactory 接口，依赖 IdentifiedRecord，泛型为 IdentifiedRecord。
+interface PackageFactory : Callback2<IdentifiedRecord> {
+    /**
+     * Every argument may be null, yet a record is always returned.
+     */
+    fun createPackage(pkgId: String?, netUrl: String?, localUrl: String?): IdentifiedRecord
+    /**
+     * The nullable result allows for no matching record.
+     */
+    fun findPackage(netUrl: String?): IdentifiedRecord?
+}

@@ -1,0 +1,17 @@
+package app.jsbridge2;
+
+import app.bridge.BridgeBase;
+
+import org.json.JSONObject;
+
+/**
+ * Handles JS messages.
+ */
+public interface JsHandler extends BridgeBase {
+    /**
+     * Handles a JS message.
+     *
+     * @param data Data from the JS message.
+     */
+    void handleEvent(String operationId, JSONObject data);
+}

@@ -1,0 +1,78 @@
+package app.log;
+
+import android.util.Log;
+
+public final class RuntimeLog {
+    public static final String TAG_PREFIX = "TRuntime.";
+    /**
+     * buildTag enforces this limit; tagWithPrefix does not.
+     */
+    public static final int MAX_TAG_LENGTH = 23;
+
+    public static String buildTag(String prefix, String name) {
+        String tag = prefix + name;
+        // Example: prefix "TRuntime." (9 chars) plus a 20-char name gives 29, cut to 23.
+        return tag.length() > MAX_TAG_LENGTH ? tag.substring(0, MAX_TAG_LENGTH) : tag;
+    }
+
+    public static void debug(String tag, String message) {
+        String tagWithPrefix = tagWithPrefix(tag);
+        // 3 is Log.DEBUG; nothing is logged unless that level is enabled for the prefixed tag.
+        if (Log.isLoggable(tagWithPrefix, 3)) {
+            Log.d(tagWithPrefix, message);
+        }
+    }
+
+    public static void debugFormatted(String tag, String format, Object arg) {
+        String tagWithPrefix = tagWithPrefix(tag);
+        if (Log.isLoggable(tagWithPrefix, 3)) {
+            // Formatting runs only after the level check, so disabled logs skip String.format.
+            Log.d(tagWithPrefix, String.format(format, arg));
+        }
+    }
+
+    public static void debugFormatted2(String tag, String format, Object arg, Object arg2) {
+        String tagWithPrefix = tagWithPrefix(tag);
+        if (Log.isLoggable(tagWithPrefix, 3)) {
+            Log.d(tagWithPrefix, String.format(format, arg, arg2));
+        }
+    }
+
+    public static void debugFormatVarargs(String tag, String format, Object... args) {
+        String tagWithPrefix = tagWithPrefix(tag);
+        if (Log.isLoggable(tagWithPrefix, 3)) {
+            Log.d(tagWithPrefix, String.format(format, args));
+        }
+    }
+
+    public static void error(String tag, String message, Throwable throwable) {
+        String tagWithPrefix = tagWithPrefix(tag);
+        // 6 is Log.ERROR.
+        if (Log.isLoggable(tagWithPrefix, 6)) {
+            Log.e(tagWithPrefix, message, throwable);
+        }
+    }
+
+    /**
+     * Adds the prefix without truncating, so the result can exceed MAX_TAG_LENGTH.
+     */
+    public static String tagWithPrefix(String tag) {
+        return TAG_PREFIX + tag;
+    }
+
+    public static void info(String tag, String format, Object arg) {
+        String tagWithPrefix = tagWithPrefix(tag);
+        // 4 is Log.INFO.
+        if (Log.isLoggable(tagWithPrefix, 4)) {
+            Log.i(tagWithPrefix, String.format(format, arg));
+        }
+    }
+
+    public static void warn(String tag, String format, Object arg) {
+        String tagWithPrefix = tagWithPrefix(tag);
+        // 5 is Log.WARN.
+        if (Log.isLoggable(tagWithPrefix, 5)) {
+            Log.w(tagWithPrefix, String.format(format, arg));
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.network.adapter;
+
+public final class BuildConfig {
+
+    public static final boolean DEBUG = false;
+    public static final String PACKAGE_NAME = "com.jalrovik.network.adapter";
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.0";
+}

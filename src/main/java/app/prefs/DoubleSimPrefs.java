@@ -1,0 +1,93 @@
+package app.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class DoubleSimPrefs {
+    public static final String preferenceName = "doublesim_preference";
+    public static final String doubleSimKey = "sp_name_is_double_sim";
+    public static int platformType1 = 1;
+    public static int platformType2 = 2;
+    public static final String mobilePlatformKey = "sp_name_mobile_platform";
+
+    public static SharedPreferences getPreferences(Context ctx) {
+        // Every accessor reads this one file; its name is the package name followed by
+        // preferenceName, and mode 0 is MODE_PRIVATE.
+        return ctx.getSharedPreferences(ctx.getPackageName() + preferenceName, 0);
+    }
+
+    public static boolean getBoolean2(Context ctx, String key, boolean defValue) {
+        return getPreferences(ctx).getBoolean(key, defValue);
+    }
+
+    public static boolean isDoubleSim(Context ctx) {
+        return getBoolean2(ctx, doubleSimKey, false);
+    }
+
+    public static void setDoubleSim(Context ctx, boolean isDoubleSim) {
+        putBoolean2(ctx, doubleSimKey, isDoubleSim);
+    }
+
+    public static void setMobilePlatform(Context ctx, int platform) {
+        putInt2(ctx, mobilePlatformKey, platform);
+    }
+
+    /**
+     * Returns 0 when the platform was never set, which matches neither platformType1 nor
+     * platformType2.
+     */
+    public static int getMobilePlatform(Context ctx) {
+        return getInt3(ctx, mobilePlatformKey);
+    }
+
+    /**
+     * commit() writes synchronously and returns only after the write, so these setters block the
+     * calling thread.
+     */
+    public static void putBoolean2(Context ctx, String key, boolean value) {
+        getPreferences(ctx).edit().putBoolean(key, value).commit();
+    }
+
+    public static int getInt2(Context ctx, String key, int defValue) {
+        return getPreferences(ctx).getInt(key, defValue);
+    }
+
+    public static void putInt2(Context ctx, String key, int value) {
+        getPreferences(ctx).edit().putInt(key, value).commit();
+    }
+
+    public static long getLong2(Context ctx, String key, long defValue) {
+        return getPreferences(ctx).getLong(key, defValue);
+    }
+
+    public static void putLong2(Context ctx, String key, long value) {
+        getPreferences(ctx).edit().putLong(key, value).commit();
+    }
+
+    public static String getString2(Context ctx, String key, String defValue) {
+        return getPreferences(ctx).getString(key, defValue);
+    }
+
+    public static void putString2(Context ctx, String key, String value) {
+        getPreferences(ctx).edit().putString(key, value).commit();
+    }
+
+    public static boolean getBoolean3(Context ctx, String key) {
+        return getBoolean2(ctx, key, false);
+    }
+
+    public static int getInt3(Context ctx, String key) {
+        return getInt2(ctx, key, 0);
+    }
+
+    public static long getLong3(Context ctx, String key) {
+        return getLong2(ctx, key, 0);
+    }
+
+    /**
+     * A missing key yields null, not an empty string.
+     */
+    public static String getString3(Context ctx, String key) {
+        return getString2(ctx, key, null);
+    }
+}

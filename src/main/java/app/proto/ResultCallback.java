@@ -1,0 +1,5 @@
+package app.proto;
+
+public interface ResultCallback {
+    void onResult(Event event);
+}

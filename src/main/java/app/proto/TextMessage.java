@@ -1,0 +1,43 @@
+package app.proto;
+
+import com.google.android.gms.internal.mlkit_vision_text_bundled_common.Bf_2;
+import com.google.android.gms.internal.mlkit_vision_text_bundled_common.We_2;
+
+public final class TextMessage extends We_2 implements Bf_2 {
+    private static final TextMessage DEFAULT_INSTANCE;
+    private int bits;
+    private boolean enabled;
+    private String text = "";
+
+    public static TextMessage getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final Object p(int method, Object input, Object extra) {
+        switch (method - 1) {
+            case 0: {
+                return (byte)1;
+            }
+            case 2: {
+                Object[] objects = new Object[]{"", "", ""};
+                return We_2.i(DEFAULT_INSTANCE, "", objects);
+            }
+            case 3: {
+                return new TextMessage();
+            }
+            case 4: {
+                return new TextMessageBuilder(null);
+            }
+            case 5: {
+                return DEFAULT_INSTANCE;
+            }
+        }
+        return null;
+    }
+
+    static {
+        DEFAULT_INSTANCE = new TextMessage();
+        We_2.l(TextMessage.class, DEFAULT_INSTANCE);
+    }
+}

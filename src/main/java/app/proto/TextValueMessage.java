@@ -1,0 +1,42 @@
+package app.proto;
+
+import com.google.android.gms.internal.mlkit_vision_text_bundled_common.Bf_2;
+import com.google.android.gms.internal.mlkit_vision_text_bundled_common.We_2;
+
+public final class TextValueMessage extends We_2 implements Bf_2 {
+    private static final TextValueMessage DEFAULT_INSTANCE;
+    private int bits;
+    private String text = "";
+
+    public static TextValueMessage getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final Object p(int method, Object input, Object extra) {
+        switch (method - 1) {
+            case 0: {
+                return (byte)1;
+            }
+            case 2: {
+                Object[] objects = new Object[]{"", ""};
+                return We_2.i(DEFAULT_INSTANCE, "", objects);
+            }
+            case 3: {
+                return new TextValueMessage();
+            }
+            case 4: {
+                return new TextValueMessageBuilder(null);
+            }
+            case 5: {
+                return DEFAULT_INSTANCE;
+            }
+        }
+        return null;
+    }
+
+    static {
+        DEFAULT_INSTANCE = new TextValueMessage();
+        We_2.l(TextValueMessage.class, DEFAULT_INSTANCE);
+    }
+}

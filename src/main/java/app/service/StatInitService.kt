@@ -1,0 +1,52 @@
+package app.service
+
+import app.event.ComponentRouter
+import app.source.MediaSource
+import app.util2.AppUtils
+import app.util6.EnvDelegate
+import app.util6.Logger
+import com.didi.drouter.annotation.Service
+import com.cyvonia.basic.thread.ThreadExecutor
+import statconfig.StatConfig
+import statcore.StatManager
+import stats.StatEventFilter
+import stats.StatStorage
+
+@Service(function = MediaSource::class)
+class StatInitService : MediaSource {
+
+    override val sourceId: String
+        get() = "biz_stat"
+
+    private val tag: String = "StatInitService"
+
+    override val priority: Int
+        get() = 9
+
+    /**
+     * Config init and component registration run on the calling thread. Setting up the stat
+     * directory and loading event ids is deferred to a background thread, so it may finish after
+     * this returns.
+     */
+    override fun release() {
+        Logger.debug("${tag}_init", "初始化 Stat组件  $priority")
+        StatConfig.getInstance().init(AppUtils.getAppContext(), EnvDelegate.status.isEnabled())
+        ComponentRouter.registerComponent("cdostat", StatManager)
+        ThreadExecutor.backgroundExecutor().execute {
+            initStat()
+        }
+    }
+
+    companion object {
+
+        var enabled: Boolean = true
+
+        private fun initStat() {
+            // This runs before loadNeedEventIds in the same task, so the path property is already
+            // set when event ids load.
+            System.setProperty("NEARME_STAT_PATH_ANDROID", StatStorage.getStatDir().absolutePath)
+
+            StatEventFilter.loadNeedEventIds()
+        }
+    }
+}

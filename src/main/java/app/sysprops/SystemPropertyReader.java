@@ -1,0 +1,45 @@
+package app.sysprops;
+
+import com.oplus.wrapper.os.SystemProperties;
+
+import java.lang.reflect.Method;
+
+import compat.VersionCheck;
+import logging.Logger;
+
+public class SystemPropertyReader {
+    public static final String TAG = "SystemPropertyUtils";
+    /**
+     * Cached after the first lookup; volatile so the double-checked lock below publishes it
+     * correctly.
+     */
+    public static volatile Method getCachedMethod;
+
+    public static String getProperty(String key, String defaultValue) {
+        // On qualifying versions the wrapper API is tried first, and any failure falls through to
+        // reflection.
+        if (VersionCheck.isAtLeast(30, 1)) {
+            try {
+                return SystemProperties.get(key, defaultValue);
+            } catch (Throwable th2) {
+                Logger.log("usBasic", "SystemPropertyUtilsaddon：" + th2);
+            }
+        }
+        // Fall back to the hidden platform API via reflection.
+        try {
+            if (getCachedMethod == null) {
+                synchronized (SystemPropertyReader.class) {
+                    if (getCachedMethod == null) {
+                        getCachedMethod = Class.forName("android.os.SystemProperties")
+                                .getDeclaredMethod("get", String.class, String.class);
+                    }
+                }
+            }
+            return (String) getCachedMethod.invoke(null, key, defaultValue);
+        } catch (Throwable th4) {
+            Logger.log("usBasic", "SystemPropertyUtils" + th4);
+            // Any reflection failure, including a missing class or method, returns defaultValue.
+            return defaultValue;
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package app.util2;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TimeZone;
+
+public class DateUtils2 {
+    public static final long MILLIS_PER_DAY = 86400000L;
+    public static final int SECONDS_PER_DAY = 86400;
+    public static final String DATE_PATTERN = "yyyy-MM-dd";
+    public static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+    /**
+     * A single unparsable entry ends the scan with false, even if a later entry is today.
+     */
+    public static boolean containsToday(List<String> list) {
+        try {
+            Iterator<String> it = list.iterator();
+            while (it.hasNext()) {
+                if (isToday(new SimpleDateFormat(DATE_TIME_PATTERN).parse(it.next()))) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (ParseException unused) {
+            return false;
+        }
+    }
+
+    public static int getDaysSinceStartOfToday(Date date) throws ParseException {
+        Calendar instance = Calendar.getInstance();
+        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so this gives local
+        // midnight today.
+        instance.set(11, 0);
+        instance.set(12, 0);
+        instance.set(13, 0);
+        instance.set(14, 0);
+        long timeInMillis = instance.getTimeInMillis();
+        instance.setTime(date);
+        // Counts today as day 1. For example, today at noon gives ceil(1.5) = 2, and yesterday at
+        // noon gives ceil(0.5) = 1.
+        return (int) Math.ceil((double) (((float) (instance.getTimeInMillis() - timeInMillis)) / 8.64E7f + 1.0f));
+    }
+
+    public static String formatDateTime(long j) {
+        return formatDefaultDateTime(j);
+    }
+
+    public static List<Date> parseDateTimes(List<String> list) {
+        ArrayList<Date> arrayList = new ArrayList<>();
+        try {
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_TIME_PATTERN);
+            Iterator<String> it = list.iterator();
+            while (it.hasNext()) {
+                // The first parse failure stops the loop, and only the dates parsed so far are
+                // returned.
+                arrayList.add(simpleDateFormat.parse(it.next()));
+            }
+        } catch (ParseException unused) {
+        }
+        return arrayList;
+    }
+
+    public static long parseDateTime(String str) {
+        try {
+            return new SimpleDateFormat(DATE_TIME_PATTERN).parse(str).getTime();
+        } catch (ParseException unused) {
+            // -1 marks a failure. isTodayMillis and findTodayTimestamp use the same sentinel.
+            return -1;
+        }
+    }
+
+    public static long findTodayTimestamp(List<String> list) {
+        try {
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_TIME_PATTERN);
+            Iterator<String> it = list.iterator();
+            while (it.hasNext()) {
+                Date parse = simpleDateFormat.parse(it.next());
+                if (isToday(parse)) {
+                    return parse.getTime();
+                }
+            }
+            return -1;
+        } catch (ParseException unused) {
+            return -1;
+        }
+    }
+
+    public static boolean isSameDay(long j, long j2) {
+        long j3 = j - j2;
+        // The 24-hour window is a quick filter. The day numbers then decide, using the local
+        // offset at each timestamp.
+        return j3 < 86400000 && j3 > -86400000 && toLocalDay(j) == toLocalDay(j2);
+    }
+
+    public static boolean isTodayMillis(long j) {
+        return -1 != j && isToday(new Date(j));
+    }
+
+    public static boolean isToday(Date date) {
+        Calendar instance = Calendar.getInstance();
+        instance.setTime(date);
+        Calendar instance2 = Calendar.getInstance();
+        instance2.setTime(new Date());
+        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH in the default time zone.
+        return instance2.get(1) == instance.get(1) && instance2.get(2) == instance.get(2) && instance2.get(5) == instance.get(5);
+    }
+
+    public static String formatDefaultDateTime(long date) {
+        return formatWithPattern(date, DATE_TIME_PATTERN);
+    }
+
+    public static String formatWithPattern(long timestamp, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(timestamp));
+    }
+
+    public static long toLocalDay(long timestamp) {
+        long offset = 0;
+        try {
+            // If the offset cannot be read, it stays 0 and the day is counted in UTC.
+            offset = (long) TimeZone.getDefault().getOffset(timestamp);
+        } catch (Throwable ignored) {
+        }
+        return (timestamp + offset) / 86400000L;
+    }
+
+    public static long getTodayEndMillis() {
+        return getTodayStartMillis() + 86399999;
+    }
+
+    public static long getTodayStartMillis() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date());
+        calendar.set(11, 0);
+        calendar.set(12, 0);
+        calendar.set(13, 0);
+        return calendar.getTime().getTime();
+    }
+}

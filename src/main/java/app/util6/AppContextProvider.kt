@@ -1,0 +1,26 @@
+package app.util6
+
+import android.annotation.SuppressLint
+import android.content.Context
+import app.util2.ActivityUtils
+
+@SuppressLint("StaticFieldLeak")
+object AppContextProvider {
+
+    private var appContext: Context? = null
+
+    /**
+     * A context given to setContext takes precedence. Otherwise this falls back to ActivityUtils.
+     */
+    fun getContext(): Context? {
+        return appContext ?: ActivityUtils.getApplicationContext()
+    }
+
+    fun checkValid(context: Context?): Boolean {
+        return ActivityUtils.isValidContext(context)
+    }
+
+    fun setContext(context: Context) {
+        appContext = context
+    }
+}

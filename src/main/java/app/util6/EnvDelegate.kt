@@ -1,0 +1,24 @@
+package app.util6
+
+class EnvDelegate : Environment2 {
+    companion object {
+        @JvmStatic
+        val instance: EnvDelegate = EnvDelegate()
+    }
+
+    var delegate: Environment2? = null
+
+    // Without a delegate the environment reports OFF.
+    override fun getStatus(): Int {
+        // Delegate is read on every call, so replacing it changes results immediately.
+        return delegate?.getStatus() ?: Environment2.getOff()
+    }
+
+    override fun isEnabled(): Boolean {
+        return delegate?.isEnabled() ?: false
+    }
+
+    fun setDelegateChecked(env: Environment2) {
+        delegate = env
+    }
+}

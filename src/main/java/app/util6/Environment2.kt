@@ -1,0 +1,27 @@
+package app.util6
+
+interface Environment2 {
+    fun getStatus(): Int
+    fun isEnabled(): Boolean
+
+    companion object Status2 {
+        const val ON = 0x1
+        const val OFF = 0x0
+        const val UNKNOWN = 0x2
+
+        /**
+         * These getters return the same values as ON, OFF and UNKNOWN.
+         */
+        fun getOn() : Int {
+            return 0x1
+        }
+
+        fun getOff() : Int {
+            return 0x0
+        }
+
+        fun getUnknown() : Int {
+            return 0x2
+        }
+    }
+}

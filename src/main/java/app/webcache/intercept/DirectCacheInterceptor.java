@@ -1,0 +1,37 @@
+package app.webcache.intercept;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.WebResourceResponse;
+
+import app.log.Logger;
+import com.pririvan.webview.tool.DisconnectTool;
+import webview.cache.WebResourceUtils;
+
+public class DirectCacheInterceptor implements Interceptor2<WebRequestInfo> {
+    public static final String TAG = "d";
+    @Override
+    public String getName() {
+        return DirectCacheInterceptor.class.getSimpleName();
+    }
+    @Override
+    public WebResourceResponse intercept(Chain2<WebRequestInfo> chain) {
+        WebResourceResponse response;
+        if (chain == null || chain.getRequest() == null) {
+            return null;
+        }
+        DisconnectTool.DirectCacheInfo cacheInfo = DisconnectTool.getOfflineCache(chain.getRequest().getUrl());
+        if (cacheInfo == null || TextUtils.isEmpty(cacheInfo.filePath)) {
+            Logger.info(InterceptorChain.TAG, "cacheHtmlFilePath is empty");
+            return null;
+        }
+        WebResourceResponse response2 = WebResourceUtils.loadDirectHtml(chain.getRequest().getUrl(), cacheInfo);
+        if (response2 != null) {
+            response = response2;
+            Log.i(InterceptorChain.TAG, "hit direct :url=" + chain.getRequest().getUrl());
+        } else {
+            response = null;
+        }
+        return response;
+    }
+}

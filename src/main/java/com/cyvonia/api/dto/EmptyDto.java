@@ -1,0 +1,7 @@
+package com.cyvonia.api.dto;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class EmptyDto {
+}

@@ -1,0 +1,363 @@
+package com.cyvonia.baseui.widget;
+
+import app.util2.ActivityUtils;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.DrawableRes;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieListener;
+import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.request.RequestListener;
+import com.cyvonia.baseui.BaseRes;
+
+import image.ImageLoader;
+import image.ImageRequestBuilder;
+
+import viewtarget.ResourceViewTarget;
+import viewtarget.ViewDrawableTarget;
+
+import app.util6.Logger;
+
+import target.LoadListener;
+
+import transform.CircleCrop;
+import transform.ImageTransform;
+import transform.RoundedCorners;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.event.AnalyticsReporter;
+
+/**
+ * A Lottie view that also loads plain images through ImageLoader. imgType picks the transform:
+ * TYPE_CIRCLE crops to a circle and TYPE_ROUNDED_CORNER rounds by roundPx. Any other value,
+ * including the default -1, uses plain cropping.
+ */
+public class NetworkImageView extends LottieAnimationView {
+    public static final int TYPE_CIRCLE = 0x324;
+    public static final int TYPE_ROUNDED_CORNER = 0x240;
+    public int imgType;
+    public String loadedJsonName;
+    public int roundPx;
+    public String url;
+    @DrawableRes
+    public int placeHolderResId = 0;
+    @DrawableRes
+    public int errorResId = 0;
+    public RequestListener<Drawable> requestListener;
+
+    public int maxLoopCount;
+    public ImageView.ScaleType scaleType;
+
+    public NetworkImageView(Context context) {
+        super(context);
+        imgType = -1;
+        // Only this constructor keeps 10. The XML constructors replace it with the radius
+        // attribute, which defaults to 3 px.
+        roundPx = 10;
+        maxLoopCount = Integer.MAX_VALUE;
+        scaleType = ScaleType.CENTER_CROP;
+        setupFailureListener();
+    }
+
+    public NetworkImageView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        imgType = -1;
+        roundPx = 10;
+        maxLoopCount = Integer.MAX_VALUE;
+        scaleType = ScaleType.CENTER_CROP;
+        readAttributes(context, attributeSet);
+        setupFailureListener();
+    }
+
+    public NetworkImageView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        imgType = -1;
+        roundPx = 10;
+        maxLoopCount = Integer.MAX_VALUE;
+        scaleType = ScaleType.CENTER_CROP;
+        readAttributes(context, attributeSet);
+        setupFailureListener();
+    }
+
+    /**
+     * Fallback order is the error resource, then the placeholder, then the image shown now, then
+     * the shared default shape. It is read when a request is built, so later setters only affect
+     * later loads.
+     */
+    private Drawable getErrorDrawable() {
+        if (errorResId != 0) {
+            return getResources().getDrawable(errorResId);
+        }
+        if (placeHolderResId != 0) {
+            return getResources().getDrawable(placeHolderResId);
+        }
+        if (getDrawable() != null) {
+            return getDrawable();
+        }
+        return getResources().getDrawable(com.cyvonia.baseui.BaseRes.drawable.shape_default_bg_placeholder);
+    }
+
+    /**
+     * Same order as the error drawable without the error resource. Reusing the current image keeps
+     * it visible until the new one arrives.
+     */
+    private Drawable getPlaceHolderDrawable() {
+        if (placeHolderResId != 0) {
+            return getResources().getDrawable(placeHolderResId);
+        }
+        if (getDrawable() != null) {
+            return getDrawable();
+        }
+        return getResources().getDrawable(com.cyvonia.baseui.BaseRes.drawable.shape_default_bg_placeholder);
+    }
+
+    /**
+     * url is recorded before building, so the failure listener can report it.
+     */
+    public final ImageRequestBuilder loadUrl(String url) {
+        this.url = url;
+        ImageRequestBuilder<Drawable> request = ImageLoader.with(getContext()).load(url).skipMemoryCache(false)
+                .placeholder(getPlaceHolderDrawable()).error(getErrorDrawable());
+        if (requestListener != null) {
+            request.addListener(requestListener);
+        }
+        return request;
+    }
+
+    /**
+     * This leaves url untouched and uses the placeholder as the error image, so errorResId has no
+     * effect on resource loads.
+     */
+    public final ImageRequestBuilder loadResource(int i) {
+        ImageRequestBuilder<Drawable> request = ImageLoader.with(getContext()).load(i).dontAnimate()
+                .skipMemoryCache(false).placeholder(getPlaceHolderDrawable()).error(getPlaceHolderDrawable());
+        if (requestListener != null) {
+            request.addListener(requestListener);
+        }
+        return request;
+    }
+
+    /**
+     * This differs from loadUrl only by the disk cache strategy.
+     */
+    public final ImageRequestBuilder loadUrlWithCache(String url) {
+        this.url = url;
+        ImageRequestBuilder<Drawable> request = ImageLoader.with(getContext()).load(url).diskCacheStrategy(h.e)
+                .skipMemoryCache(false).placeholder(getPlaceHolderDrawable()).error(getErrorDrawable());
+        if (requestListener != null) {
+            request.addListener(requestListener);
+        }
+        return request;
+    }
+
+    /**
+     * Runs after readAttributes in every constructor. url may still be null if no URL was loaded
+     * yet, and the message may be null; HashMap accepts both.
+     */
+    public final void setupFailureListener() {
+        setFailureListener(new LottieListener<Throwable>() {
+            @Override
+            public void onResult(Throwable throwable) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("Failure mediaUrl:").append(url).append("e: ").append(throwable.getMessage());
+                Logger.warn("NetworkImageView", sb.toString());
+                Map<String, String> extras = new HashMap<>();
+                extras.put("msg", throwable.getMessage());
+                extras.put("mediaUrl", url);
+                AnalyticsReporter.INSTANCE.recordEvent("6404", "", extras);
+            }
+        });
+    }
+
+    public final void readAttributes(Context context, AttributeSet attributeSet) {
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, com.cyvonia.baseui.BaseRes.styleable.NetworkImageView);
+        imgType = typedArray.getInteger(com.cyvonia.baseui.BaseRes.styleable.NetworkImageView_image_type, -1);
+        // The radius is read in pixels. Without the attribute, roundPx becomes 3, not the 10 set
+        // just before.
+        roundPx = typedArray.getDimensionPixelSize(com.cyvonia.baseui.BaseRes.styleable.NetworkImageView_radius, 3);
+        // Without the place_holder attribute, inflated views start with the shared default shape
+        // rather than 0.
+        placeHolderResId = typedArray.getResourceId(com.cyvonia.baseui.BaseRes.styleable.NetworkImageView_place_holder, com.cyvonia.baseui.BaseRes.drawable.shape_default_bg_placeholder);
+        typedArray.recycle();
+    }
+
+    public void loadResourceByType(int i) {
+        if (imgType == 0x324) {
+            CircleCrop circleCrop = new CircleCrop();
+            // Loads only when the context check passes. Otherwise the call returns without loading
+            // or notifying anyone.
+            if (ActivityUtils.isContextValid(getContext())) {
+                loadResource(i).transform(new l_2(), circleCrop).into(this);
+            }
+        } else if (imgType == 0x240) {
+            RoundedCorners roundedCorners = new RoundedCorners(roundPx);
+            if (ActivityUtils.isContextValid(getContext())) {
+                loadResource(i).transform(new l_2(), roundedCorners).into(this);
+            }
+        } else {
+            if (ActivityUtils.isContextValid(getContext())) {
+                loadResource(i).centerCrop().into(this);
+            }
+        }
+    }
+
+    public void loadUrlWithTransform(String s, int i, boolean z, boolean z2, boolean z3, boolean z4) {
+        ImageTransform corner = new ImageTransform(i, z, z2, z3, z4);
+        if (ActivityUtils.isContextValid(getContext())) {
+            loadUrlWithCache(s).transform(new l_2(), corner).into(new ViewDrawableTarget(this));
+        }
+    }
+
+    public void loadUrlSized(String s, int i, int i2) {
+         loadUrlWithSize(s, i, i2);
+    }
+
+    /**
+     * i and i2 are drawable resource ids. -1 keeps the placeholder and error chosen in
+     * loadUrlWithCache. Any other value overrides them because it is applied afterwards.
+     */
+    public void loadUrlWithSize(String s, int i, int i2) {
+        if (imgType == 0x324) {
+            CircleCrop circleCrop = new CircleCrop();
+            if (ActivityUtils.isContextValid(getContext())) {
+                ImageRequestBuilder request = loadUrlWithCache(s).transform(new l_2(), circleCrop);
+                if (i != -1) {
+                    request = request.placeholder(i);
+                }
+                if (i2 != -1) {
+                    request = request.error(i2);
+                }
+                request.into(new LoadListener(this, maxLoopCount));
+            }
+        } else if (imgType == 0x240) {
+            RoundedCorners roundedCorners = new RoundedCorners(roundPx);
+            if (ActivityUtils.isContextValid(getContext())) {
+                ImageRequestBuilder request = loadUrlWithCache(s).transform(new l_2(), roundedCorners);
+                if (i != -1) {
+                    request = request.placeholder(i);
+                }
+                if (i2 != -1) {
+                    request = request.error(i2);
+                }
+                request.into(new LoadListener(this, maxLoopCount));
+            }
+        } else {
+            if (ActivityUtils.isContextValid(getContext())) {
+                // scaleType matters only when imgType is neither type. Any value other than
+                // CENTER_CROP loads with fitCenter.
+                if (scaleType == ScaleType.CENTER_CROP) {
+                    ImageRequestBuilder request = loadUrlWithCache(s).centerCrop();
+                    if (i != -1) {
+                        request = request.placeholder(i);
+                    }
+                    if (i2 != -1) {
+                        request = request.error(i2);
+                    }
+                    request.into(new LoadListener(this, maxLoopCount));
+                } else {
+                    ImageRequestBuilder request = loadUrlWithCache(s).fitCenter();
+                    if (i != -1) {
+                        request = request.placeholder(i);
+                    }
+                    if (i2 != -1) {
+                        request = request.error(i2);
+                    }
+                    request.into(new LoadListener(this, maxLoopCount));
+                }
+            }
+        }
+    }
+
+    public String getLoadedJsonName() {
+        return loadedJsonName;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public void onVisibilityChanged(View view, int i) {
+        super.onVisibilityChanged(view, i);
+    }
+
+    public void setErrorDrawable(@DrawableRes int i) {
+        errorResId = i;
+        // setForceDarkAllowed exists only from API 29, so older releases skip it.
+        if (Build.VERSION.SDK_INT >= 29) {
+            setForceDarkAllowed(false);
+        }
+    }
+
+    /**
+     * Takes a URL, not a Bitmap. BitmapTarget calls the Bitmap overload inherited from ImageView.
+     */
+    public void setImageBitmap(String s) {
+        setImageUrl(s);
+    }
+
+    public void setImageUrl(String s) {
+        loadUrlWithSize(s, -1, -1);
+    }
+
+    public void setImgType(int i) {
+        imgType = i;
+    }
+
+    public void setLoadedJsonName(String s) {
+        loadedJsonName = s;
+    }
+
+    public void setMaxLoopCount(int i) {
+        maxLoopCount = i;
+    }
+
+    public void setPlaceHolderDrawable(@DrawableRes int i) {
+        placeHolderResId = i;
+    }
+
+    public void setRequestListener(RequestListener<Drawable> listener) {
+        // null is ignored, so once a listener is set it can be replaced but not cleared.
+        if (listener == null) {
+            return;
+        }
+        requestListener = listener;
+    }
+
+    public void setRoundPx(int i) {
+        roundPx = i;
+    }
+
+    @Override
+    public void setScaleType(ImageView.ScaleType scaleType) {
+        // Stored before calling super, so loadUrlWithSize sees the same value the view uses.
+        this.scaleType = scaleType;
+        super.setScaleType(scaleType);
+    }
+
+    public class BitmapTarget extends ResourceViewTarget<Bitmap> {
+        public BitmapTarget(ImageView imageView) {
+            super(imageView);
+        }
+
+        @Override
+        public void setResource(Bitmap bitmap) {
+            // The bitmap is dropped when the context check fails.
+            if (ActivityUtils.isContextValid(NetworkImageView.this.getContext())) {
+                NetworkImageView.this.setImageBitmap(bitmap);
+            }
+        }
+    }
+}

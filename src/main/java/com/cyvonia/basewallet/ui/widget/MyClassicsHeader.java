@@ -1,0 +1,106 @@
+package com.cyvonia.basewallet.ui.widget;
+
+import refresh.RefreshLayoutApi;
+
+import graphics.ArrowIconDrawable;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+
+import com.cyvonia.basewallet.AppResources;
+import com.scwang.smartrefresh.layout.R;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+
+import app.util6.Logger;
+
+/**
+ * Refresh header that hides the stock ClassicsHeader arrow, progress and center views and shows
+ * its own arrow and progress bar from my_classics_header.
+ */
+public class MyClassicsHeader extends ClassicsHeader {
+  public final ProgressBar loadingProgress;
+
+  //<editor-fold desc="构造函数">
+  public MyClassicsHeader(Context context) {
+    this(context, null);
+  }
+
+  public MyClassicsHeader(Context context, AttributeSet attrs) {
+    super(context, attrs);
+
+    // 禁用父类默认View
+    findViewById(R.id.srl_classics_arrow).setVisibility(GONE);
+    findViewById(R.id.srl_classics_progress).setVisibility(GONE);
+    findViewById(R.id.srl_classics_center).setVisibility(GONE);
+
+    // 加载自定义View
+    inflate(context, AppResources.layout.my_classics_header, this);
+    loadingProgress = findViewById(AppResources.ResourceIds.pbLoading);
+    // The inherited field e is repointed at the custom ivArrow, so later uses of e act on the
+    // custom arrow.
+    e = findViewById(AppResources.ResourceIds.ivArrow);
+
+    // 加载自定义图标
+    ArrowIconDrawable drawable = new ArrowIconDrawable();
+    drawable.setArrowColor(getResources().getColor(AppResources.color.bw_color_D9000000));
+    e.setImageDrawable(drawable);
+  }
+  //</editor-fold>
+
+  // 截断停止刷新图标动画
+  @Override
+  public int g(@NonNull RefreshLayoutApi refreshLayout, boolean success) {
+    // This guard lets the method run even if the custom layout has no pbLoading.
+    if (loadingProgress != null) {
+      loadingProgress.setVisibility(GONE);
+    }
+    return 0;
+  }
+
+  @Override
+  public void i(@NonNull RefreshLayoutApi refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    Logger.debug("MyClassicsHeader", "onStateChanged: " + newState);
+    View arrow = e;
+    ProgressBar progress = loadingProgress;
+    switch (newState) {
+      case None: {
+        arrow.setVisibility(GONE);
+        arrow.animate().rotation(0);
+        progress.setVisibility(GONE);
+        break;
+      }
+      case PullDownToRefresh: {
+        arrow.setVisibility(VISIBLE);
+        arrow.animate().rotation(0);
+        progress.setVisibility(GONE);
+        break;
+      }
+      case Refreshing:
+      case RefreshReleased:
+      case Loading: {
+        arrow.setVisibility(GONE);
+        progress.setVisibility(VISIBLE);
+        break;
+      }
+      case ReleaseToRefresh: {
+        // Flips the arrow. Going back to PullDownToRefresh animates it back to 0.
+        arrow.animate().rotation(180);
+        break;
+      }
+      case ReleaseToTwoLevel: {
+        arrow.animate().rotation(0);
+        break;
+      }
+    }
+  }
+
+  @Override
+  public void n(@NonNull RefreshLayoutApi refreshLayout, int headerHeight, int maxDragHeight) {
+    // 空实现，不执行父类的处理
+  }
+}

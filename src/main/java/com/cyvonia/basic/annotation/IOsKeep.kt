@@ -1,0 +1,8 @@
+package com.cyvonia.basic.annotation
+
+import java.io.Serializable
+
+/**
+ * Marker type; every implementer also becomes Java Serializable.
+ */
+interface IOsKeep : Serializable

@@ -1,0 +1,68 @@
+package com.cyvonia.basic.imageLoader
+
+import android.annotation.SuppressLint
+import android.content.Context
+import cache.DarkModeUtils
+import cache.EntityAdapter
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.annotation.GlideModule
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.bitmap_recycle.k_2
+import com.bumptech.glide.request.RequestOptions
+import com.pririvan.image.cache.SmartEncryptedDiskCacheFactory
+import executor.Builder
+import app.util6.Logger
+import module.AppGlideModule
+
+/**
+ * Glide全局配置
+ *
+ */
+@GlideModule
+class GlobalGlideConfig : AppGlideModule() {
+    val TAG = "ImageLoaderUtil"
+
+    @SuppressLint("VisibleForTests")
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
+        Logger.warn(TAG, "GlobalGlideConfig  --applyOptions")
+        val darkModeUtilsResult = DarkModeUtils.Builder(context).build()
+        // The disk cache limit is 1024 * 1024 * 250 = 262,144,000 bytes, which is 250 MiB.
+        builder.setDiskCache(
+            SmartEncryptedDiskCacheFactory(
+                context, "image_manager_disk_cache",
+                1024 * 1024 * 250L
+            )
+        )
+        // Uses half of the computed bitmapPoolSize here and half of memoryCacheSize on the next
+        // line.
+        builder.e(k_2((darkModeUtilsResult.bitmapPoolSize / 2).toLong()))
+        builder.r(EntityAdapter((darkModeUtilsResult.memoryCacheSize / 2).toLong()))
+        builder.setLogLevel(3)
+        // One disk-cache thread, two source threads and one animation thread.
+        val decodeThreadPool: Builder = Builder.newDiskCacheBuilder().setThreadCount(1).setName("glide-disk-cache").build()
+        val downloadThreadPool: Builder = Builder.newSourceBuilder().setThreadCount(2).setName("glide-source").build()
+        val animationThreadPool: Builder = Builder.newAnimationBuilder().setThreadCount(1).setName("glide-animation").build()
+        builder.l(decodeThreadPool)
+        builder.w(downloadThreadPool)
+        builder.c(animationThreadPool)
+        builder.setDefaultRequestOptions(createRequestOptions())
+    }
+
+    companion object {
+        @SuppressLint("CheckResult")
+        fun createRequestOptions(): RequestOptions {
+            // RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888 but drops alpha.
+            // disallowHardwareConfig keeps bitmaps out of hardware memory.
+            return RequestOptions()
+                .format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.d).disallowHardwareConfig()
+        }
+    }
+
+    /**
+     * Returning false stops Glide from scanning the manifest for module declarations.
+     */
+    override fun isManifestParsingEnabled(): Boolean {
+        return false
+    }
+}

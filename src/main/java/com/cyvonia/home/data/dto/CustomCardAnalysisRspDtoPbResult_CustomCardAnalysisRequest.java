@@ -1,0 +1,71 @@
+package com.cyvonia.home.data.dto;
+
+import com.cyvonia.network.response.BaseOsNetResponse;
+import com.cyvonia.network.response.ErrorResponse;
+
+import io.protostuff.Tag;
+
+/**
+ * Response envelope for the custom card analysis request. Tags 1 to 3 identify the fields in the
+ * protostuff encoding, so they must not change or be reused for incoming payloads to decode.
+ */
+public class CustomCardAnalysisRspDtoPbResult_CustomCardAnalysisRequest implements BaseOsNetResponse<CustomCardAnalysisRspDto> {
+
+    /**
+     * 请求结果-是否成功
+     */
+    @Tag(1)
+    public boolean success;
+    /**
+     * 服务器返回数据
+     */
+    @Tag(2)
+    public CustomCardAnalysisRspDto data;
+    /**
+     * 错误返回实体
+     */
+    @Tag(3)
+    public ErrorResponse errorResp;
+
+    @Override
+    public ErrorResponse getErrorResp() {
+        return errorResp;
+    }
+
+    @Override
+    public boolean isSuccess() {
+        return success;
+    }
+
+    /**
+     * Nothing ties success, data and errorResp together; callers must set them consistently.
+     */
+    @Override
+    public void setErrorResp(ErrorResponse errorResp) {
+        this.errorResp = errorResp;
+    }
+
+    @Override
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    @Override
+    public String toString() {
+        return "CustomCardAnalysisRspDtoPbResult_CustomCardAnalysisRequest{" +
+                "success=" + success +
+                ", data=" + data +
+                ", errorResp=" + errorResp +
+                '}';
+    }
+
+    @Override
+    public CustomCardAnalysisRspDto getData() {
+        return data;
+    }
+
+    @Override
+    public void setData(CustomCardAnalysisRspDto data) {
+        this.data = data;
+    }
+}

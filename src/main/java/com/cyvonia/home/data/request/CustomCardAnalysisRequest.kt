@@ -1,0 +1,23 @@
+package com.cyvonia.home.data.request
+
+import account.session.ServiceLocator
+import com.nearme.annotation.PbResult
+import com.nearme.network.internal.NetRequestBody
+import com.nearme.network.proto.ProtoBody
+import com.cyvonia.home.data.dto.CustomCardAnalysisReqDto
+import com.cyvonia.home.data.dto.CustomCardAnalysisRspDto
+import com.cyvonia.network.core.OsPostRequest
+
+@PbResult(rst = "AgreementSignRequest", rsp = "BoardingPassAnalysisRsp", type = CustomCardAnalysisRspDto::class)
+class CustomCardAnalysisRequest(val req: CustomCardAnalysisReqDto) : OsPostRequest() {
+    override fun getUrl(): String =
+        ServiceLocator.m2Service.serverUrl + "os-api/card/pack/analysis-card"
+
+    override fun getRequestBody(): NetRequestBody = ProtoBody(req, this)
+
+    override fun getResponseDtoClass(): Class<CustomCardAnalysisRspDto> = CustomCardAnalysisRspDto::class.java
+    override val cacheKey: String get() = "AgreementSignRequest" + System.currentTimeMillis()
+
+    override val cacheType: Int
+        get() = 0
+}

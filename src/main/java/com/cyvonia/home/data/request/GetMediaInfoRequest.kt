@@ -1,0 +1,31 @@
+package com.cyvonia.home.data.request
+
+import account.session.ServiceLocator
+import app.media.MediaRequestDto
+import app.media.MediaResponseDto
+import com.nearme.annotation.PbResult
+import com.nearme.network.internal.NetRequestBody
+import com.nearme.network.proto.ProtoBody
+import com.cyvonia.network.core.OsPostRequest
+
+@PbResult(rst = "GetMediaInfoRequest", rsp = "MediaResponseDto", type = MediaResponseDto::class)
+class GetMediaInfoRequest(val req: MediaRequestDto): OsPostRequest() {
+
+    override fun getUrl(): String =
+        ServiceLocator.m2Service.serverUrl + "wallet-card/media/batch-get"
+
+    override fun getRequestBody(): NetRequestBody = ProtoBody(req, this)
+
+    override fun getResponseDtoClass(): Class<MediaResponseDto> {
+        return MediaResponseDto::class.java
+    }
+
+    /**
+     * The key is constant and ignores req, so every batch maps to the same entry under cacheType
+     * 1, whatever media it asks for.
+     */
+    override val cacheKey: String
+        get() = "GetMediaInfoRequest"
+    override val cacheType: Int
+        get() = 1
+}

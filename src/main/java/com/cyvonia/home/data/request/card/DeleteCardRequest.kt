@@ -1,0 +1,54 @@
+package com.cyvonia.home.data.request.card
+
+import account.session.ServiceLocator
+import app.card2.IdentityAuthEvents
+import app.util6.Logger
+import com.nearme.annotation.PbResult
+import com.nearme.network.internal.NetRequestBody
+import com.nearme.network.proto.ProtoBody
+import com.cyvonia.home.data.dto.DeleteCardReqDto
+import com.cyvonia.home.data.dto.DeleteCardRspDto
+import com.cyvonia.network.core.OsPostRequest
+
+/**
+ * subTypeName is kept apart from reqDto and is used only for logging and the verify report. It may
+ * be null.
+ */
+@PbResult(rst = "DeleteCardRequest", rsp = "DeleteCardRspDto", type = DeleteCardRspDto::class)
+class DeleteCardRequest(private val reqDto: DeleteCardReqDto, private val subTypeName: String?) : OsPostRequest() {
+
+    private val TAG = "DeleteCardRequest"
+
+    init {
+        Logger.debug(TAG, "init: subTypeName:${subTypeName}")
+    }
+
+    override fun getUrl() = ServiceLocator.m2Service.serverUrl + "os-api/card/pack/delete"
+    override fun getRequestBody(): NetRequestBody = ProtoBody(reqDto, this)
+    override fun getResponseDtoClass() = DeleteCardRspDto::class.java
+    override val cacheKey: String
+        get() = "os-api/card/pack/delete" + System.currentTimeMillis()
+
+    override val cacheType: Int
+        get() = 0
+
+    override fun needTicket(): Boolean  =true
+
+    override fun onAutoDealVerify(isSuccess: Boolean) {
+        Logger.debug(TAG, "onAutoDealVerify: subTypeName:${subTypeName}, isSuccess:${isSuccess}")
+        if (!isSuccess) return
+        // A null or unmatched subTypeName falls to else and reports nothing. Codes 6 and 7 are the
+        // delete counterparts of add's 4 and 5.
+        when(subTypeName) {
+            "BOARDING_PASSES" -> {
+                IdentityAuthEvents.reportCode("6")
+            }
+            "MEMBERSHIP_CARD" -> {
+                IdentityAuthEvents.reportCode("7")
+            }
+            else -> {
+            }
+        }
+    }
+
+}

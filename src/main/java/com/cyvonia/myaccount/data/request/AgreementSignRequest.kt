@@ -1,0 +1,42 @@
+package com.cyvonia.myaccount.data.request
+
+import account.session.ServiceLocator
+import com.nearme.annotation.PbResult
+import com.nearme.network.internal.NetRequestBody
+import com.nearme.network.proto.ProtoBody
+import com.cyvonia.myaccount.data.dto.req.AgreementSignReq
+import com.cyvonia.myaccount.data.dto.rsp.AgreementSignRsp
+import com.cyvonia.network.core.OsPostRequest
+
+@PbResult(
+    rsp = "AgreementSignRsp",
+    rst = "AgreementSignRequest",
+    type = AgreementSignRsp::class
+)
+/**
+ * Posts the caller's AgreementSignReq to the agreement-sign endpoint under the server URL.
+ */
+class AgreementSignRequest(val req: AgreementSignReq) :
+    OsPostRequest() {
+    override val url: String
+        get() = ServiceLocator.m2Service.serverUrl + "os-api/user/wrap/agreement/sign"
+
+    /**
+     * The millisecond suffix gives calls made in different milliseconds distinct keys.
+     */
+    override val cacheKey: String
+        get() = "AgreementSignRequest" + System.currentTimeMillis()
+
+    override val cacheType: Int
+        get() = 0
+
+    /**
+     * ProtoBody also receives this request, as AuthenticationRequest does; the empty-body requests
+     * pass only the DTO.
+     */
+    override val requestBody: NetRequestBody
+        get() = ProtoBody(req, this)
+
+    override val responseDtoClass: Class<AgreementSignRsp>
+        get() = AgreementSignRsp::class.java
+}

@@ -1,0 +1,65 @@
+package com.cyvonia.myaccount.data.request
+
+import account.session.RegionConfig
+import account.session.ServiceLocator
+import app.network4.NetworkConfigImpl
+import app.util6.EnvDelegate
+import com.nearme.annotation.PbResult
+import com.nearme.network.internal.NetRequestBody
+import com.nearme.network.proto.ProtoBody
+import com.cyvonia.myaccount.data.dto.req.AuthenticationReq
+import com.cyvonia.myaccount.data.dto.rsp.AuthenticationRsp
+import com.cyvonia.network.core.OsPostRequest
+
+@PbResult(
+    rsp = "AuthenticationRsp",
+    rst = "AuthenticationRequest",
+    type = AuthenticationRsp::class
+)
+/**
+ * Goes to cdnUrl, not the serverUrl used by the agreement and trusted-device requests.
+ */
+class AuthenticationRequest (
+    val req: AuthenticationReq
+) : OsPostRequest() {
+
+    override val url: String
+        get() = ServiceLocator.m2Service.cdnUrl + "os-plat-api/wrap-user/authentication"
+
+    override val cacheKey: String
+        get() = "AuthenticationRequest" + System.currentTimeMillis()
+
+    override val cacheType: Int
+        get() = 0
+
+    override val requestBody: NetRequestBody
+        get() = ProtoBody(req, this)
+
+    override val responseDtoClass: Class<AuthenticationRsp>
+        get() = AuthenticationRsp::class.java
+
+    /**
+     * Overrides the encryption key with the pay-id AES key from NetworkConfigImpl.
+     */
+    override fun getEncryptKey(): String {
+        return NetworkConfigImpl.getPayIdAesKeyV2()
+    }
+
+    /**
+     * Which RegionConfig.DEFAULTS field is returned depends on EnvDelegate's enabled flag;
+     * getAreaCode returns this value.
+     */
+    val signAreaCode: String
+        get() {
+            return if(EnvDelegate.getInstance().isEnabled) {
+                RegionConfig.DEFAULTS.appKey
+            }else {
+                RegionConfig.DEFAULTS.appSecret
+            }
+        }
+
+    override fun getAreaCode(): String {
+        return signAreaCode
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.cyvonia.network.config
+
+import com.nearme.annotation.PbResult
+import com.cyvonia.network.core.OsGetRequest
+import config.AppConfig
+import app.util6.Logger
+
+@PbResult(rst = "CfgCodeRequest", rsp = "CfgCodeRsp", type = CfgCodeRsp::class)
+class CfgCodeRequest : OsGetRequest() {
+    override val url: String
+        get() {
+            // No separator is inserted, so appId must supply any trailing slash.
+            return AppConfig.appId + "cfg/v1/vers"
+        }
+
+    override val encryptKey: String
+        get() {
+            // Only presence is logged; a null key throws at !!.
+            val key = super.encryptKey
+            Logger.debug("CfgCodeRequest", "key " + if (key.isNullOrEmpty()) "missing" else "present")
+            return key!!
+        }
+}

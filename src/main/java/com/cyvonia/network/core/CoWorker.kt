@@ -1,0 +1,37 @@
+package com.cyvonia.network.core
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import scheduler.DeviceInfo2
+import scheduler.ListenerHolder
+import java.util.concurrent.TimeUnit
+
+/**
+ * Only the latest schedule call is kept in task, so cancel and isCanceled act on that job alone;
+ * earlier launches keep running.
+ */
+class CoWorker : DeviceInfo2.Base() {
+    var task: ListenerHolder? = null
+
+    override fun schedule(runable: Runnable?): ListenerHolder {
+        return schedule(runable, 0, TimeUnit.MINUTES)
+    }
+
+    // The delay and its unit are ignored; the runnable is launched right away.
+    override fun schedule(runable: Runnable?, delayTime: Long, unit: TimeUnit?): ListenerHolder {
+        val job =
+            CoroutineScope(Dispatchers.Default).launch { runable?.run() }
+        val canceler = JobCanceler(job)
+        task = canceler
+        return canceler
+    }
+
+    override fun cancel() {
+        task?.cancel()
+    }
+
+    override fun isCanceled(): Boolean {
+        return task?.isCanceled ?: false
+    }
+}

@@ -1,0 +1,11 @@
+package com.cyvonia.network.core
+
+import callback.ResultCallback
+
+abstract class ErrorListener<T> : ResultCallback<T>{
+
+    /**
+     * notifyError2 calls this in place of onFailure when the listener has this type.
+     */
+    abstract fun notifyErrorResponse(type: Int, serialId: Int, errorResp: Any?)
+}

@@ -1,0 +1,18 @@
+package com.cyvonia.webview.mgr
+
+import androidx.annotation.Keep
+import com.cyvonia.basic.util.JsonUtil
+
+/**
+ * Keep stops shrinking from renaming fields that toJson3 serializes by name.
+ */
+@Keep
+class AjaxRsp {
+    var headers: Map<String, String>? = null
+    var netStatus = 0
+    var statusCode = -1
+    var body = ""
+    override fun toString(): String {
+        return JsonUtil.toJson3(this)
+    }
+} // end class AjaxRsp

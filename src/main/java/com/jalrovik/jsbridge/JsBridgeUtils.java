@@ -1,0 +1,7 @@
+package com.jalrovik.jsbridge;
+
+/**
+ * Holds no members.
+ */
+public final class JsBridgeUtils {
+}

@@ -1,0 +1,4 @@
+package com.jalrovik.webview.jsmethod;
+
+public final class JsMethodPlaceholder {
+}

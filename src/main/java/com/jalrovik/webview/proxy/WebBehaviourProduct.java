@@ -1,0 +1,80 @@
+package com.jalrovik.webview.proxy;
+
+import event.DefaultEventPostService;
+import event.EventPostService;
+
+import imageloader.ImageLoaderService;
+
+import service.ServiceLocator;
+
+import app.jsbridge2.JsBridgeModule;
+
+import overrideurl.OverrideUrlService;
+
+import app.reporting.EventLogger;
+
+import face.TencentH5FaceService;
+
+import config.ConfigProvider;
+
+import upload.WebViewUploadFileService;
+
+/**
+ * @description: the product of Behaviour
+ */
+public enum WebBehaviourProduct
+{
+    /**
+     * Single instance. Each getter looks its service up by key on every call, so a service
+     * registered later is still found.
+     */
+    INSTANCE;
+
+    public EventPostService getEventPostService()
+    {
+        EventPostService eventPostService = (EventPostService) ServiceLocator.getInstance().getService("EVENT");
+        if (eventPostService != null) {
+            return eventPostService;
+        }
+        return new DefaultEventPostService();
+    }
+
+    /**
+     * Returns null when nothing is registered under the key. A service of another type under the
+     * key fails at the cast.
+     */
+    public ImageLoaderService getImageLoaderService()
+    {
+        return (ImageLoaderService) ServiceLocator.getInstance().getService("IMAGELOADER");
+    }
+
+    public JsBridgeModule getJsBridgeService()
+    {
+        return (JsBridgeModule) ServiceLocator.getInstance().getService("JSBRIDGE");
+    }
+
+    public OverrideUrlService getOverrideUrlService()
+    {
+        return (OverrideUrlService) ServiceLocator.getInstance().getService("OVERRIDE_URL");
+    }
+
+    public EventLogger getStatisticService()
+    {
+        return (EventLogger) ServiceLocator.getInstance().getService("STATISTIC");
+    }
+
+    public TencentH5FaceService getTencentH5FaceService()
+    {
+        return (TencentH5FaceService) ServiceLocator.getInstance().getService("TENCENT_H5_LIVING");
+    }
+
+    public ConfigProvider getWebConfigService()
+    {
+        return (ConfigProvider) ServiceLocator.getInstance().getService("CONFIG_URL");
+    }
+
+    public WebViewUploadFileService getWebViewUploadFileService()
+    {
+        return (WebViewUploadFileService) ServiceLocator.getInstance().getService("WEB_UPLOAD_FILE");
+    }
+}

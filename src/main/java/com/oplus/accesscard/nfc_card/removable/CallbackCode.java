@@ -1,0 +1,5 @@
+package com.oplus.accesscard.nfc_card.removable;
+
+/** Result code passed to {@link RemovableCallback#onResult}. */
+public @interface CallbackCode {
+}

@@ -1,0 +1,27 @@
+package com.oplus.accesscard.nfc_card.utils
+
+import com.oplus.accesscard.utils.AppLogger
+
+class LogUtil {
+    companion object {
+        @JvmStatic
+        fun logDebug(tag: String, msg: String) {
+            AppLogger.instance.debug(tag, msg)
+        }
+
+        @JvmStatic
+        fun logInfo(tag: String, msg: String) {
+            AppLogger.instance.info(tag, msg)
+        }
+
+        @JvmStatic
+        fun logWarning(tag: String, msg: String) {
+            AppLogger.instance.warning(tag, msg)
+        }
+
+        @JvmStatic
+        fun logError(tag: String, msg: String) {
+            AppLogger.instance.error(tag, msg)
+        }
+    }
+}

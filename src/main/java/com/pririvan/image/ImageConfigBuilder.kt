@@ -1,0 +1,84 @@
+package com.pririvan.image
+
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.g
+import media.MediaSource
+
+/**
+ * 图片加载配置构建器
+ * 提供更友好的构建方式
+ * @deprecated Use [ImageConfig.Builder] instead.
+ */
+@Deprecated(
+    message = "Use ImageConfig.Builder instead",
+    replaceWith = ReplaceWith(
+        "ImageConfig.Builder",
+        imports = ["com.pririvan.image.ImageConfig"]
+    )
+)
+/**
+ * All fields are public and mutable. Set them, then call build.
+ */
+class ImageConfigBuilder {
+    var url: String? = null
+    var width: Int = 0
+    var height: Int = 0
+    var placeholder: Drawable? = null
+    var fallback: Drawable? = null
+    var errorResId: Int = 0
+    var animate: Boolean = false
+    var useAnimation: Boolean = false
+    var cacheKey: String? = null
+    var skipMemoryCache: Boolean = false
+    var thumbnail: g<Drawable>? = null
+    var overrideWidth: Int = 0
+    var overrideHeight: Int = 0
+    var onlyRetrieveFromCache: Boolean = false
+    /**
+     * Defaults to CENTER_CROP, automatic disk caching, cross-fade and all caches enabled.
+     */
+    var scaleType: ImageConfig.ScaleType = ImageConfig.ScaleType.CENTER_CROP
+    var transformationType: ImageConfig.TransformationType = ImageConfig.TransformationType.NONE
+    var diskCacheStrategy: DiskCacheStrategy = DiskCacheStrategy.AUTOMATIC
+    var crossFade = true
+    var cacheInMemory = true
+    var useMemoryCache = true
+    var useDiskCache = true
+
+    /**
+     * Copies the current field values into a new ImageConfig, so repeated calls reflect later
+     * changes.
+     */
+    fun build(): ImageConfig {
+        return ImageConfig(
+            url = url,
+            width = width,
+            height = height,
+            placeholder = placeholder,
+            fallback = fallback,
+            scaleType = scaleType,
+            transformationType = transformationType,
+            errorResId = errorResId,
+            animate = animate,
+            useAnimation = useAnimation,
+            diskCacheStrategy = diskCacheStrategy,
+            cacheKey = cacheKey,
+            skipMemoryCache = skipMemoryCache,
+            thumbnail = thumbnail,
+            overrideWidth = overrideWidth,
+            overrideHeight = overrideHeight,
+            onlyRetrieveFromCache = onlyRetrieveFromCache,
+            crossFade = crossFade,
+            cacheInMemory = cacheInMemory,
+            useMemoryCache = useMemoryCache,
+            useDiskCache = useDiskCache,
+            transformation = transformation
+        )
+    }
+
+    /**
+     * Declared below build, but it is read when build runs, so the order is harmless.
+     */
+    var transformation: MediaSource? = null
+}

@@ -1,0 +1,6 @@
+package extensions
+
+/**
+ * Separate branch from MidExtension, sharing only BaseExtension with it.
+ */
+open interface AltExtension : BaseExtension

@@ -1,0 +1,6 @@
+package extensions
+
+/**
+ * Sibling of SubSubExtension: both extend SubExtension, neither extends the other.
+ */
+open interface OtherSubExtension : SubExtension

@@ -1,0 +1,6 @@
+package extensions
+
+/**
+ * Implementers satisfy MidExtension and BaseExtension type checks as well.
+ */
+open interface SubExtension : MidExtension

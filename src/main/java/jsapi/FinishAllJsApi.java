@@ -1,0 +1,24 @@
+package jsapi;
+
+import app.webview2.BaseJsApiExecutor;
+
+import com.jalrovik.jsbridge.FragmentWebManager;
+import com.jalrovik.jsbridge.JsCallback;
+import com.jalrovik.webview.jsmethod.JSCommondMethod;
+import com.nearme.annotation.JsApi;
+
+import org.json.JSONObject;
+
+/**
+ * Bridge entry for onFinishAll with id 5. It only forwards to JSCommondMethod.
+ */
+@JsApi(clz = "", methodId = 5, methodName = "onFinishAll")
+public class FinishAllJsApi extends BaseJsApiExecutor {
+    @Override
+    public void executeInner(JSONObject jsonObject, FragmentWebManager fragmentWebManager, JsCallback jsCallback) {
+        JSCommondMethod commondMethod = new JSCommondMethod();
+        // Each call gets a new handler, and its manager is set before forwarding.
+        commondMethod.setFragmentWebManager(fragmentWebManager);
+        commondMethod.onFinishAll(jsonObject, jsCallback);
+    }
+}

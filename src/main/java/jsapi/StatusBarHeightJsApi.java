@@ -1,0 +1,26 @@
+package jsapi;
+
+import app.webview2.BaseJsApiExecutor;
+
+import com.jalrovik.jsbridge.FragmentWebManager;
+import com.jalrovik.jsbridge.JsCallback;
+import com.jalrovik.webview.jsmethod.JSInterfaceMethod;
+import com.nearme.annotation.JsApi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bridge entry for getStatusBarHeight with id 60, marked isCache. It only forwards to
+ * JSInterfaceMethod.
+ */
+@JsApi(clz = "JSInterfaceMethod", isCache = true, mainThread = false, methodId = 60, methodName = "getStatusBarHeight")
+public class StatusBarHeightJsApi extends BaseJsApiExecutor {
+    @Override
+    public void executeInner(JSONObject jsonObject, FragmentWebManager fragmentWebManager, JsCallback jsCallback) throws JSONException {
+        JSInterfaceMethod interfaceMethod = new JSInterfaceMethod();
+        // Each call gets a new handler. A JSONException from it propagates unchanged.
+        interfaceMethod.setFragmentWebManager(fragmentWebManager);
+        interfaceMethod.getStatusBarHeight(jsonObject, jsCallback);
+    }
+}
