@@ -1,7 +1,7 @@
 package account
 
 import androidx.lifecycle.MutableLiveData
-import app.util6.Log2
+import app.util6.Logger as Log2
 import account.session.AccountService
 import com.platform.usercenter.account.ams.apis.AcCallback
 import com.platform.usercenter.account.ams.apis.beans.AcApiResponse
@@ -35,7 +35,7 @@ class AccountInfoCallback(private val result: MutableLiveData<AccountService.Res
 
         // Null data gives a null user, which still becomes the current user and is posted.
         val userInfo = response.data?.toUserInfo()
-        HeyTapUserImpl.setCurrentUser(userInfo)
+        HeyTapUserImpl.currentUser = userInfo
         // postValue lets this run off the main thread; observers may see only the latest of
         // several quick posts.
         result.postValue(AccountService.Response2(response.code, userInfo, response.msg))

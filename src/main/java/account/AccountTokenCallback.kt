@@ -2,7 +2,7 @@ package account
 
 import androidx.lifecycle.MutableLiveData
 import app.util2.AppUtils
-import app.util6.Log2
+import app.util6.Logger as Log2
 import account.session.AccountService
 import com.platform.usercenter.account.ams.AcAccountManager
 import com.platform.usercenter.account.ams.apis.AcCallback
@@ -88,14 +88,14 @@ class AccountTokenCallback(private var scene: String, private val result: Mutabl
         }
 
         // Null data passes null to updateUserToken and posts a null token.
-        val userTokenBean = response.data?.let { HeyTapUserImpl.toUserToken(it) }
+        val userTokenBean = response.data?.let { with(HeyTapUserImpl) { it.toUserToken() } }
         HeyTapUserImpl.updateUserToken(userTokenBean)
         result.postValue(AccountService.Response2(response.code, userTokenBean, response.msg))
 
         // This check runs after the result has been posted.
         if (scene == SCENE_LOGIN) {
             if (response.code == CODE_ACCOUNT_UNAVAILABLE) {
-                HeyTapUserImpl.getUserAsync()
+                HeyTapUserImpl.userAsync()
             }
         }
     }
@@ -109,7 +109,7 @@ class AccountTokenCallback(private var scene: String, private val result: Mutabl
             //登录态失效，尝试重新调login登录
             scene = SCENE_LOGIN
             // The login response comes back through call() with scene already set to login.
-            AcAccountManager.getClient(ConfigKeys.SPID).login(AppUtils.appContext, true, this@AccountTokenCallback)
+            AcAccountManager.getClient(ConfigKeys.appId).login(AppUtils.appContext, true, this@AccountTokenCallback)
             return true
         }
         return false

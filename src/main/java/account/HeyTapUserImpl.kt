@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import bus.EventBus
+import eventbus.EventBus
 import client.AccountClient
 import com.heytap.usercenter.accountsdk.AccountAgent
 import com.cyvonia.basic.thread.ThreadExecutor
@@ -19,7 +19,7 @@ import app.util6.Logger
 import cardpack.config.ConfigKeys
 import app.event.ComponentRouter
 import app.event.LoginFacade
-import core.WrapTokenManager
+import com.cyvonia.myaccount.impl.MyAccountImpl
 import app.account.OAuthRepository
 import account.session.AccountService
 import account.session.AccountService.Response2
@@ -70,10 +70,10 @@ internal object HeyTapUserImpl {
         // With an existing token it fetches it without login. Otherwise it starts login with the
         // flag true, where requestToken passes false.
         if (hasValidToken()) {
-            val callback = AccountTokenCallback(callbackMethod = "getAccountTokenAsync", result)
+            val callback = AccountTokenCallback(scene = "getAccountTokenAsync", result)
             getClient()?.getAccountTokenAsync(callback)
         } else {
-            val callback = AccountTokenCallback(callbackMethod = "login", result)
+            val callback = AccountTokenCallback(scene = "login", result)
             getClient()?.login(context, true, callback)
         }
     }
@@ -168,7 +168,7 @@ internal object HeyTapUserImpl {
 
         AcLogUtil.setLogImpl(AcLogAdapter())
 
-        val acConfig = AcAccountConfig.Builder().setAppId(ConfigKeys.firstKey).setAppKey(ConfigKeys.secondKey).create()
+        val acConfig = AcAccountConfig.Builder().setAppId(ConfigKeys.appId).setAppKey(ConfigKeys.appKey).create()
         AcAccountManager.init(context, acConfig)
         AcAccountManager.setTraceUploader(TraceUploaderImpl())
         // After reset the callback is null, so a later init registers no logout callback.
@@ -199,7 +199,7 @@ internal object HeyTapUserImpl {
         Log.i(TAG, "getTokenAsync start")
         val currentTime = System.currentTimeMillis()
         if (hasValidToken()) {
-            val callback = AccountTokenCallback(callbackMethod = "getAccountTokenAsync", result)
+            val callback = AccountTokenCallback(scene = "getAccountTokenAsync", result)
             getClient()?.getAccountTokenAsync(callback)
             Log.i(TAG, "getTokenAsync time1:" + (System.currentTimeMillis() - currentTime))
         } else {
@@ -207,7 +207,7 @@ internal object HeyTapUserImpl {
             // reports a valid login. Otherwise the shared not-logged-in response is posted and
             // eventFlag is set.
             if (LoginFacade.isLoggedIn() && LoginFacade.isTokenValid()) {
-                val callback = AccountTokenCallback(callbackMethod = "login", result)
+                val callback = AccountTokenCallback(scene = "login", result)
                 getClient()?.login(AppUtils.appContext, false, callback)
             } else {
                 result.postValue(notLoggedInToken)
@@ -219,10 +219,10 @@ internal object HeyTapUserImpl {
 
     private fun requestRefreshToken(result: MutableLiveData<Response2<UserToken>>, context: Context) {
         if (hasValidToken()) {
-            val callback = AccountTokenCallback(callbackMethod = "refreshToken", result)
+            val callback = AccountTokenCallback(scene = "refreshToken", result)
             getClient()?.refreshToken(callback)
         } else {
-            val callback = AccountTokenCallback(callbackMethod = "login", result)
+            val callback = AccountTokenCallback(scene = "login", result)
             getClient()?.login(context, true, callback)
         }
     }
@@ -254,7 +254,7 @@ internal object HeyTapUserImpl {
             // including replacement by null.
             if (!cachedToken.isNullOrBlank()) {
                 Logger.info(TAG, "清除 clearWrapToken")
-                WrapTokenManager.clearWrapToken()
+                MyAccountImpl.clearWrapToken()
             }
             // this. is required because the local val cachedToken shadows the property and holds
             // only the old string.
@@ -265,7 +265,7 @@ internal object HeyTapUserImpl {
 
     fun requestH5Token(result: MutableLiveData<Response2<UserToken>>) {
         if (hasValidToken()) {
-            val callback = AccountTokenCallback(callbackMethod = "getH5Token", result)
+            val callback = AccountTokenCallback(scene = "getH5Token", result)
             getClient()?.getH5Token(callback)
         } else {
             result.postValue(notLoggedInToken)
@@ -275,7 +275,7 @@ internal object HeyTapUserImpl {
 
     fun requestSdkToken(result: MutableLiveData<Response2<UserToken>>) {
         if (hasValidToken()) {
-            val callback = AccountTokenCallback(callbackMethod = "getSdkToken", result)
+            val callback = AccountTokenCallback(scene = "getSdkToken", result)
             getClient()?.getSdkToken(callback)
         } else {
             result.postValue(notLoggedInToken)
@@ -290,14 +290,14 @@ internal object HeyTapUserImpl {
         }
 
     }
-    private fun hasValidToken(): Boolean {
+    fun hasValidToken(): Boolean {
         Logger.debug(TAG, "isTokenExist")
         // A null client counts as no token.
         val isNowValid = getClient()?.isTokenExist() == true
         return isNowValid
     }
 
-    private fun getClient(appId: String = ConfigKeys.firstKey): AccountClient? {
+    private fun getClient(appId: String = ConfigKeys.appId): AccountClient? {
         Logger.debug(TAG, "getClient")
         return AcAccountManager.getClient(appId)
     }

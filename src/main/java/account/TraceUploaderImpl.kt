@@ -1,6 +1,6 @@
 package account
 
-import app.util6.Log2
+import app.util6.Logger as Log2
 import com.platform.usercenter.account.ams.ITraceUploader
 
 class TraceUploaderImpl : ITraceUploader {

@@ -3,7 +3,7 @@ package account
 import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import bus.EventBus
+import eventbus.EventBus
 import com.cyvonia.account.R
 import com.platform.usercenter.sdk.verifysystembasic.AcVerifyAgent
 import com.platform.usercenter.sdk.verifysystembasic.data.AcVerifyResultData
@@ -45,7 +45,7 @@ internal object VerifyAgentImpl {
      * Returns a LiveData that receives the outcome. With a cached token it hands back
      * launchVerify's own LiveData; otherwise it returns a separate one that is filled after login.
      */
-    fun startVerify(activity: Activity, businessId: String = ConfigKeys.eighthKey): LiveData<Response2<Boolean>> {
+    fun startVerify(activity: Activity, businessId: String = ConfigKeys.verifyBusinessId): LiveData<Response2<Boolean>> {
         val resultLive = MutableLiveData<Response2<Boolean>>()
 
         // An outdated user center is reported as CODE_CANCEL_VERIFY with data false, so callers
@@ -152,14 +152,14 @@ internal object VerifyAgentImpl {
         }
     }
 
-    private fun launchVerify(activity: Activity, businessId: String = ConfigKeys.eighthKey): LiveData<Response2<Boolean>> {
+    private fun launchVerify(activity: Activity, businessId: String = ConfigKeys.verifyBusinessId): LiveData<Response2<Boolean>> {
         val result = MutableLiveData<Response2<Boolean>>()
         VerifyParam.Builder()
             .userToken(HeyTapUserImpl.fetchToken()?.accessTokenValue).apply {
-                bizk(ConfigKeys.secondKey)
-                bizs(ConfigKeys.thirdKey)
+                bizk(ConfigKeys.appKey)
+                bizs(ConfigKeys.appSecret)
                 businessId(businessId)
-                appId(ConfigKeys.firstKey)
+                appId(ConfigKeys.appId)
                 operateType("VERIFY_TYPE")
                 extraCallbackScene("noVerifyGuide")
             }.create().apply {

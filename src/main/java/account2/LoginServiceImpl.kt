@@ -4,51 +4,50 @@ import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.LiveData
 import com.didi.drouter.annotation.Service
-import account.UserAccountImpl
+import account.HeyTapUserImpl
 import account.session.AccountService
 import app.login.LoginInterceptor
 
 /**
  * Registered with DRouter as the AccountService implementation; every method forwards to
- * UserAccountImpl or LoginInterceptor without adding logic of its own.
+ * HeyTapUserImpl or LoginInterceptor without adding logic of its own.
  */
 @Service(function = [AccountService::class])
 class LoginServiceImpl : AccountService {
 
     override fun observeUser(): LiveData<AccountService.Response2<AccountService.User>> {
-        return UserAccountImpl.getUserAsync()
+        return HeyTapUserImpl.userAsync()
     }
 
     override fun observeToken(): LiveData<AccountService.Response2<AccountService.UserToken>> {
-        return UserAccountImpl.getH5Token()
+        return HeyTapUserImpl.getH5Token()
     }
 
-    override fun getToken(): AccountService.UserToken? {
-        return UserAccountImpl.getCachedToken()
-    }
+    override val token: AccountService.UserToken?
+        get() = HeyTapUserImpl.cachedToken
 
     override fun getSessionId(): String? {
-        return UserAccountImpl.getRawToken()
+        return HeyTapUserImpl.rawToken
     }
 
     override fun isSessionValid(): Boolean {
-        return UserAccountImpl.hasSysLogin()
+        return HeyTapUserImpl.hasSysLogin()
     }
 
     override fun observeLoginToken(): LiveData<AccountService.Response2<AccountService.UserToken>> {
-        return UserAccountImpl.getTokenAsync()
+        return HeyTapUserImpl.tokenAsync()
     }
 
     override fun observeLoginState(): LiveData<Boolean> {
-        return UserAccountImpl.getLogoutStatus()
+        return HeyTapUserImpl.logoutEvent()
     }
 
     override fun isLoggingIn(): Boolean {
-        return UserAccountImpl.getAuthorized()
+        return HeyTapUserImpl.isAuthorized()
     }
 
     override fun observeAccountStatus(activity: Activity): LiveData<AccountService.Response2<Boolean>> {
-        return UserAccountImpl.startVerify(activity)
+        return HeyTapUserImpl.startVerify(activity)
     }
 
     override fun handleDeepLink(deepLink: String?): Boolean {
@@ -57,30 +56,28 @@ class LoginServiceImpl : AccountService {
     }
 
     override fun init(context: Context) {
-        // Any Exception from UserAccountImpl.init is caught and printed, so service setup never
+        // Any Exception from HeyTapUserImpl.init is caught and printed, so service setup never
         // throws to the caller.
         try {
-            UserAccountImpl.init(context)
+            HeyTapUserImpl.init(context)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun isLoggedIn(): Boolean {
-        return UserAccountImpl.hasCachedToken()
-    }
+    override val isLoggedIn: Boolean
+        get() = HeyTapUserImpl.hasCachedToken()
 
     override fun isTokenExist(): Boolean {
-        return UserAccountImpl.hasValidToken()
+        return HeyTapUserImpl.hasValidToken()
     }
 
-    override fun getCurrentToken(): AccountService.UserToken? {
-        return UserAccountImpl.fetchToken()
-    }
+    override val currentToken: AccountService.UserToken?
+        get() = HeyTapUserImpl.fetchToken()
 
     override fun setEnvironment(env: Int) {
         // The env value is passed through as is, with no range check here.
-        UserAccountImpl.switchEnv(env)
+        HeyTapUserImpl.switchEnv(env)
     }
 
     override fun isLoginErrorCode(errorCode: String): Boolean {
@@ -90,30 +87,29 @@ class LoginServiceImpl : AccountService {
     }
 
     override fun fetchUserToken(): LiveData<AccountService.Response2<AccountService.UserToken>> {
-        return UserAccountImpl.getSdkToken()
+        return HeyTapUserImpl.getSdkToken()
     }
 
-    override fun getUser(): AccountService.User? {
-        return UserAccountImpl.getCurrentUser()
-    }
+    override val user: AccountService.User?
+        get() = HeyTapUserImpl.currentUser
 
     override fun fetchToken(context: Context): LiveData<AccountService.Response2<AccountService.UserToken>> {
-        return UserAccountImpl.loginAsync(context)
+        return HeyTapUserImpl.loginAsync(context)
     }
 
     override fun refreshToken(context: Context): LiveData<AccountService.Response2<AccountService.UserToken>> {
-        return UserAccountImpl.refreshTokenAsync(context)
+        return HeyTapUserImpl.refreshTokenAsync(context)
     }
 
     override fun observeMessage(): LiveData<AccountService.Response2<String>> {
-        return UserAccountImpl.requestOauth()
+        return HeyTapUserImpl.oauth()
     }
 
     override fun logout(context: Context) {
-        UserAccountImpl.openAccountSettings(context)
+        HeyTapUserImpl.setting(context)
     }
 
     override fun clear() {
-        UserAccountImpl.reset()
+        HeyTapUserImpl.reset()
     }
 }

@@ -1,7 +1,7 @@
 package dns;
 
 import common.AppInfo;
-import common.Logger;
+import app.util6.Logger;
 
 import app.cache2.WeightedCache;
 import app.httpdns.HttpDnsManager;

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import model.FontKey;
 
-import util.LogUtil;
+import app.util6.Logger;
 
 /**
  * Caches typefaces per family and per family and style pair.
@@ -32,7 +32,7 @@ public class TypefaceLoader {
         this.fontExtension = ".ttf";
         this.delegate = delegate;
         if (!(callback instanceof View)) {
-            LogUtil.warn("LottieDrawable must be inside of a view for images to work.");
+            Logger.warn("LottieDrawable must be inside of a view for images to work.");
             // Every asset lookup below receives this null assets when the callback is not a View.
             assets = null;
         } else {

@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.nfc.NfcAdapter
 import com.oplus.accesscard.nfc_card.nfc.TaskObserveManager
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import account.session.ServiceLocator
 import java.lang.ref.WeakReference
 
@@ -49,7 +49,7 @@ class NfcCardDispatchManager {
         val key = "NfcDispatchManager" + System.currentTimeMillis()
         observerTag = key
         AppLogger.log(TAG, "initNfcData, setObservable")
-        TaskObserveManager.getInstance().execute(
+        TaskObserveManager.instance.execute(
             key,
             AdapterLoadTask(WeakReference(this), WeakReference(activity))
         )

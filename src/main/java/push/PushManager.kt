@@ -6,7 +6,7 @@ import android.app.Activity
 import android.os.Build
 import androidx.annotation.RequiresApi
 import app.util2.AppUtils
-import bus.EventBus
+import eventbus.EventBus
 import com.heytap.msp.push.HeytapPushManager
 import com.heytap.msp.push.callback.ICallBackResultService
 import com.cyvonia.baseui.base.BaseActivity

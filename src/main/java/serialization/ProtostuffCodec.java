@@ -1,7 +1,7 @@
 package serialization;
 
 import util.DebugFlags;
-import util.Logger;
+import app.util6.Logger;
 import codec.Codec;
 import codec.SchemaRegistry;
 

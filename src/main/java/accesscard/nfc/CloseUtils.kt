@@ -1,7 +1,7 @@
 package accesscard.nfc
 
 import android.database.Cursor
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import java.io.Closeable
 
 object CloseUtils {

@@ -2,7 +2,7 @@ package accesscard.nfc
 
 import android.content.Context
 import android.content.pm.PackageManager
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.card_capability.hce.HceSetMethodHelper
 import com.oplus.content.OplusFeatureConfigManager
 
@@ -11,6 +11,8 @@ import com.oplus.content.OplusFeatureConfigManager
  * reused until the process ends.
  */
 object FeatureOption {
+    val instance: FeatureOption
+        get() = this
     private var accessCardRegionSupport: Boolean? = null
     private var hceAccessCardSupport: Boolean? = null
     private var nfcHardwareSupport: Boolean? = null

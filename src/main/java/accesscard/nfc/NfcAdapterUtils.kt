@@ -4,7 +4,7 @@ import android.content.Context
 import android.nfc.NfcAdapter
 import android.util.Log
 import com.oplus.accesscard.data.utils.toJson
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import dalvik.system.BaseDexClassLoader
 import java.io.File
 

@@ -3,7 +3,7 @@ package accesscard.nfc
 import android.content.Context
 import android.nfc.NfcAdapter
 import android.util.Log
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 
 object NfcInvokeMethodUtil {
     const val logTag = "NfcInvokeMethodUtil"

@@ -8,6 +8,8 @@ import com.oplus.accesscard.data.db.CardInfo
  * With no delegate set, the color is 0 and the resource list is empty.
  */
 object CardCoverDelegate : CardCoverManager {
+    val instance: CardCoverDelegate
+        get() = this
 
     @JvmField
     var delegate: CardCoverManager? = null

@@ -11,6 +11,8 @@ import com.oplus.accesscard.data.db.CardInfo
  * return null and callbacks do nothing.
  */
 object CardUxDelegate : AccessCardUxOperation {
+    val instance: CardUxDelegate
+        get() = this
 
     /**
      * Exposed as a plain field so Java callers can assign it directly, which matches calling

@@ -33,18 +33,18 @@ interface AccountService {
     /**
      * 获取Token
      */
-    fun fetchToken(context: Context): LiveData<Response<UserToken>>
+    fun fetchToken(context: Context): LiveData<Response2<UserToken>>
 
     /**
      * 获取Token
      */
-    fun refreshToken(context: Context): LiveData<Response<UserToken>>
-    fun observeLoginToken(): LiveData<Response<UserToken>>
+    fun refreshToken(context: Context): LiveData<Response2<UserToken>>
+    fun observeLoginToken(): LiveData<Response2<UserToken>>
 
     /**
      * 观察Token
      */
-    fun fetchUserToken(): LiveData<Response<UserToken>>
+    fun fetchUserToken(): LiveData<Response2<UserToken>>
 
     /**
      * 处理深度链接
@@ -66,17 +66,17 @@ interface AccountService {
     /**
      * 观察消息
      */
-    fun observeMessage(): LiveData<Response<String>>
+    fun observeMessage(): LiveData<Response2<String>>
 
     /**
      * 观察 Token
      */
-    fun observeToken(): LiveData<Response<UserToken>>
+    fun observeToken(): LiveData<Response2<UserToken>>
 
     /**
      * 订阅登录状态
      */
-    fun observeAccountStatus(activity: Activity): LiveData<Response<Boolean>>
+    fun observeAccountStatus(activity: Activity): LiveData<Response2<Boolean>>
     fun observeLoginState(): LiveData<Boolean>
 
     val currentToken : UserToken?
@@ -86,7 +86,7 @@ interface AccountService {
     fun getSessionId(): String?
 
     fun isLoggingIn(): Boolean
-    fun observeUser(): LiveData<Response<User>>
+    fun observeUser(): LiveData<Response2<User>>
     val token: UserToken?
     fun isLoginErrorCode(errorCode: String): Boolean
 
@@ -94,11 +94,25 @@ interface AccountService {
 
     fun isTokenExist(): Boolean
 
-    data class Response<T>(
+    data class Response2<T>(
         val code: Int,
         val data: T?,
         val msg: String?
-    )
+    ) : BaseAccountState<T> {
+        val statusCode get() = code
+        val message get() = msg
+        override fun getPayload(): T? = data
+    }
+
+    /** A login result as its callers read it: only the payload. */
+    interface BaseAccountState<T> {
+        fun getPayload(): T?
+    }
+
+    object ErrorCodes {
+        /** The user-token failure codes are the ones that call for a new login. */
+        fun errorCodes(): List<String> = successCodes
+    }
 
     /**
      * In a data class, equals and hashCode include the var fields, so changing one after the
@@ -131,7 +145,7 @@ interface AccountService {
         val ssoid: String
     )
 
-    companion object {
+    companion object CONSTANTS {
         const val EVENT_TOKEN_UPDATE = "event_token_update"
         const val EVENT_CODE_0100012004 = "0100012004"
         const val EVENT_CODE_0100012005 = "0100012005"
@@ -204,5 +218,22 @@ interface AccountService {
          * Needs the same null-or-empty handling as tokenCache.
          */
         var deepLinkCache: String?= ""
+
+        /** Codes of an account that must pass identity verification (the verify-failure codes). */
+        val untrustedCodes get() = pendingCodes
+
+        fun getToken(): List<String> = pendingCodes
+
+        /**
+         * Told when a token request has come back. The flag marks whether loading finished; while
+         * it is false, isUserTokenLoading reports true.
+         */
+        @Volatile
+        var isUserTokenLoading = false
+            private set
+
+        fun onUserTokenLoadingFinished(finished: Boolean) {
+            isUserTokenLoading = !finished
+        }
     }
 }

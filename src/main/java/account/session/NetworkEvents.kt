@@ -4,10 +4,12 @@ interface NetworkEvents {
     /**
      * As a data class, events compare and hash by netWork and connected.
      */
-    data class NetWorkStatusEvent(
+    data class NetworkStatusEvent(
         val netWork: String,
         val connected: Boolean
-    )
+    ) {
+        val isOnline get() = connected
+    }
 
     companion object {
         const val NET_STATUS_EVENT: String = "event_net_dorraro"

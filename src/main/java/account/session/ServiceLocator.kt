@@ -80,12 +80,12 @@ object ServiceLocator{
      * The result is kept after the first non-null lookup; until then every call retries and may
      * return null.
      */
-    private var nfcCardService: INfcCardService? = null
+    private var cachedNfcCardService: INfcCardService? = null
     fun getNfcCardService(): INfcCardService? {
-        if(nfcCardService == null){
-            nfcCardService = AppServices.of(INfcCardService::class.java).service
+        if(cachedNfcCardService == null){
+            cachedNfcCardService = AppServices.of(INfcCardService::class.java).service
         }
-        return nfcCardService
+        return cachedNfcCardService
     }
     /**
      * The return is nullable but not kept, so a missing service is looked up again on every call.
@@ -130,12 +130,12 @@ object ServiceLocator{
         }
         return sdkBridgeService!!
     }
-    private var userService: DwPowerCallback? = null
+    private var cachedUserService: DwPowerCallback? = null
     fun getUserService():DwPowerCallback{
-        if(userService == null){
-            userService = AppServices.of(DwPowerCallback::class.java).service
+        if(cachedUserService == null){
+            cachedUserService = AppServices.of(DwPowerCallback::class.java).service
         }
-        return userService!!
+        return cachedUserService!!
     }
     private var ctaDialogHostService: CtaDialogHost? = null
     fun getCtaDialogHostService(): CtaDialogHost {
@@ -188,4 +188,74 @@ object ServiceLocator{
         return AppServices.of(CtaLinksSource::class.java).service
     }
 
+
+    // The names callers reach the getters above by; each returns what its getter returns.
+    val nfcCardService: INfcCardService?
+        @JvmName("nfcCardServiceValue") get() = getNfcCardService()
+    val userService: DwPowerCallback
+        @JvmName("userServiceValue") get() = getUserService()
+    val keyValueService: KeyValueStore get() = getKeyValueStoreService()
+    val appLifecycleHost: AppLifecycleHost get() = getAppLifecycleHostService()
+    val ctaDialogHost: CtaDialogHost get() = getCtaDialogHostService()
+    val ctaManager: CtaDialogHost get() = getCtaDialogHostService()
+    val eService: CtaDialogHost
+        @JvmName("eServiceValue") get() = getCtaDialogHostService()
+    fun getEService(): CtaDialogHost = getCtaDialogHostService()
+    fun getCtaService(): CtaDialogHost = getCtaDialogHostService()
+    val regionConfig: RegionConfig
+        @JvmName("regionConfigValue") get() = getRegionConfigService()
+    fun getRegionConfig(): RegionConfig = getRegionConfigService()
+    val barCodeDecoder: BarCodeDecoder get() = getBarCodeDecoderService()
+    val eventReporter: EventReporter get() = getEventReporterService()
+    val mlkitService: IMlkitService
+        @JvmName("mlkitServiceValue") get() = getMlkitService()
+    val activityTargetProvider: ActivityTargetProvider get() = getActivityTargetProviderService()
+    val webNavigator: WebNavigator get() = getWebNavigatorService()
+    val deepLinkOpener: DeepLinkOpener
+        @JvmName("deepLinkOpenerValue") get() = getDeepLinkOpenerService()
+    fun deepLinkOpener(): DeepLinkOpener = getDeepLinkOpenerService()
+    fun getDeepLinkOpener(): DeepLinkOpener = getDeepLinkOpenerService()
+    val deepLinkService: DeepLinkOpener get() = getDeepLinkOpenerService()
+    val deepLinkRouter: DeepLinkOpener get() = getDeepLinkOpenerService()
+    fun getRouterService(): DeepLinkOpener = getDeepLinkOpenerService()
+    val payService: PayCardApi? get() = getPayCardApiService()
+    val partnerService: PayCardApi? get() = getPayCardApiService()
+    fun getPayCardApi(): PayCardApi? = getPayCardApiService()
+    fun getCardFragmentService(): PayCardApi? = getPayCardApiService()
+    val deepLinkInterceptor: WebViewHost? get() = getWebViewHostService()
+    fun getAccessCardSupport(): AccessCardSupport? = getAccessCardSupportService()
+    fun getgService(): AccessCardSupport? = getAccessCardSupportService()
+    fun getIService(): ContextAction = getContextActionService()
+    fun getNfcDetectApi(): SettingsNavigator? = getSettingsNavigatorService()
+    val cardRepository: CardRepository
+        @JvmName("cardRepositoryValue") get() = getCardRepositoryService()
+    fun getCardRepository(): CardRepository = getCardRepositoryService()
+    val p2Service: PermissionHelper
+        @JvmName("p2ServiceValue") get() = getPermissionHelperService()
+    fun getP2Service(): PermissionHelper = getPermissionHelperService()
+    fun getPermissionService(): PermissionHelper = getPermissionHelperService()
+    val m2Service: RegionConfig
+        @JvmName("m2ServiceValue") get() = getRegionConfigService()
+    fun getM2Service(): RegionConfig = getRegionConfigService()
+    val serverConfig: RegionConfig get() = getRegionConfigService()
+    fun getHostConfig(): RegionConfig = getRegionConfigService()
+    val urlConfig: RegionConfig
+        @JvmName("urlConfigValue") get() = getRegionConfigService()
+    fun getUrlConfig(): RegionConfig = getRegionConfigService()
+    fun getConfigService(): RegionConfig = getRegionConfigService()
+    val commonCardService: CardRepository get() = getCardRepositoryService()
+    val cardService: CardRepository get() = getCardRepositoryService()
+    val experimentService: CardRepository get() = getCardRepositoryService()
+    val aiImageService: CardRepository get() = getCardRepositoryService()
+    val flowInfo: CardRepository get() = getCardRepositoryService()
+    val session: CardRepository get() = getCardRepositoryService()
+    val userSession: CardRepository get() = getCardRepositoryService()
+    fun getCardOrderService(): CardRepository = getCardRepositoryService()
+    fun accountService(): CardRepository = getCardRepositoryService()
+    fun getApiConfig(): RegionConfig = getRegionConfigService()
+    fun getInstance(): RegionConfig = getRegionConfigService()
+    fun getLaunchService(): DwPowerCallback = getUserService()
+    fun getCardIdProvider(): SdkBridge = getSdkBridgeService()
+    fun getRbAService(): SdkBridge = getSdkBridgeService()
+    fun getDefaultCardService(): FaceRouter = getFaceRouterService()
 }

@@ -1,14 +1,14 @@
 package app.account
 
-import account.AccountErrorHandler
-import account.UserAccountImpl
+import account.DeviceInfo2
+import account.HeyTapUserImpl
 import account.session.AccountService
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.json2.JsonUtil2
 import app.util2.AppUtils
-import app.util6.Log2
+import app.util6.Logger as Log2
 import app.util6.ToastUtil
 import cardpack.config.ConfigKeys
 import com.cyvonia.account.R
@@ -47,14 +47,14 @@ object OAuthRepository {
     /**
      * 发起授权（自动处理登录+授权）
      */
-    fun authorize(scope: String = ConfigKeys.instance.defaultScope): LiveData<AccountService.Response2<String>> {
+    fun authorize(scope: String = ConfigKeys.oauthScope): LiveData<AccountService.Response2<String>> {
         // Used only on the login path; with a cached token the background LiveData is returned
         // instead.
         val liveData = MutableLiveData<AccountService.Response2<String>>()
-        val cachedToken = UserAccountImpl.getCachedToken()
+        val cachedToken = HeyTapUserImpl.cachedToken
         if (cachedToken == null) {
             val context: Context = AppUtils.getAppContext()
-            val loginLiveData = UserAccountImpl.loginAsync(context)
+            val loginLiveData = HeyTapUserImpl.loginAsync(context)
             // Authorization proceeds only on login status -200. Any other status is forwarded with
             // null data and the login message.
             loginLiveData.observeForever { loginResp ->
@@ -77,14 +77,14 @@ object OAuthRepository {
     /**
      * 在后台线程发起授权
      */
-    fun authorizeInBackground(scope: String = ConfigKeys.instance.defaultScope): LiveData<AccountService.Response2<String>> {
+    fun authorizeInBackground(scope: String = ConfigKeys.oauthScope): LiveData<AccountService.Response2<String>> {
         val liveData = MutableLiveData<AccountService.Response2<String>>()
         // The LiveData is returned immediately and receives its value later from the SDK callback,
         // via postValue.
         ThreadExecutor.getExecutor().execute {
             val builder = AcOauthRequest.Builder()
-            builder.setAppId(ConfigKeys.instance.appId)
-                .setAppKey(ConfigKeys.instance.appKey)
+            builder.setAppId(ConfigKeys.oauthAppId)
+                .setAppKey(ConfigKeys.oauthAppKey)
                 .setScope(scope)
                 .setState(System.currentTimeMillis().toString())
             // Every response is posted with its code and message. Data is the auth code when
@@ -95,7 +95,7 @@ object OAuthRepository {
                 // accessToken 过期或无效 -> 刷新token后再次授权
                 if (response.code == ERROR_TOKEN_EXPIRED) {
                     Log2.debug(TAG, "accessToken过期或无效")
-                    val refreshLiveData = UserAccountImpl.refreshTokenAsync(AppUtils.getAppContext())
+                    val refreshLiveData = HeyTapUserImpl.refreshTokenAsync(AppUtils.getAppContext())
                     refreshLiveData.observeForever { refreshResp ->
                         // 刷新后重试授权
                         val retryLiveData = authorize(scope)
@@ -133,7 +133,7 @@ object OAuthRepository {
      */
     fun handleAuthError(code: Int, msg: String?) {
         // Every listed code except ERROR_OPENID_ONLY logs and shows the same toast. Any code not
-        // listed here, success included, goes to AccountErrorHandler.
+        // listed here, success included, goes to DeviceInfo2.handleError.
         when (code) {
             // Logged only, with no toast, because this code comes from silent authorization when
             // openid is the only scope.
@@ -208,7 +208,7 @@ object OAuthRepository {
                 ToastUtil.instance.showResShort(R.string.ac_fail_support)
             }
 
-            else -> AccountErrorHandler.handleError(code, msg)
+            else -> DeviceInfo2.handleError(code, msg)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.config.ConfigManager;
 import app.httpdns.HttpDnsManager;
-import app.logging.Logger;
+import app.util6.Logger;
 import app.network5.NetworkClient;
 
 import java.util.HashMap;

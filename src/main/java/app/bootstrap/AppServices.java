@@ -4,17 +4,16 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import app.router.RouteUri;
-import app.router.ServiceHandler;
+import com.didi.drouter.api.DRouter;
+import com.didi.drouter.router.IRouterHandler;
+import com.didi.drouter.router.Request;
+import com.didi.drouter.store.IRegister;
+import com.didi.drouter.store.RouterKey;
+import com.didi.drouter.store.RouterStore;
+import com.didi.drouter.store.ServiceKey;
+import com.didi.drouter.utils.SystemUtil;
 
 import app.locator.ServiceLocator;
-
-import app.registry.ServiceKey;
-import app.registry.ServiceRegistration;
-import app.registry.ServiceRegistry;
-import app.registry.TypedServiceKey;
-
-import app.context.AppContext;
 
 /**
  * Static entry point that only delegates to the route parser, the service registry, the service
@@ -26,8 +25,8 @@ public class AppServices {
      * Parses the given text into a route object.
      */
     @NonNull
-    public static RouteUri routeUri(String uri) {
-        return RouteUri.parse(uri);
+    public static Request routeUri(String uri) {
+        return DRouter.build(uri);
     }
 
     /**
@@ -38,8 +37,8 @@ public class AppServices {
      * @return 注册信息
      */
     @NonNull
-    public static ServiceRegistration registerHandler(ServiceKey serviceKey, ServiceHandler handler) {
-        return ServiceRegistry.register(serviceKey, handler);
+    public static IRegister registerHandler(RouterKey serviceKey, IRouterHandler handler) {
+        return DRouter.register(serviceKey, handler);
     }
 
     /**
@@ -51,8 +50,8 @@ public class AppServices {
      * @return 注册信息
      */
     @NonNull
-    public static <T> ServiceRegistration registerService(TypedServiceKey<T> key, T service) {
-        return ServiceRegistry.registerService(key, service);
+    public static <T> IRegister registerService(ServiceKey<T> key, T service) {
+        return DRouter.register(key, service);
     }
 
     /**
@@ -68,6 +67,11 @@ public class AppServices {
         return ServiceLocator.of(function);
     }
 
+    @NonNull
+    public static <T> ServiceLocator<T> of(Class<T> function) {
+        return getService(function);
+    }
+
     /**
      * 初始化
      *
@@ -76,8 +80,8 @@ public class AppServices {
     public static void initialize(Application application) {
         // The application is stored first, so getApplication works once this returns. Then the
         // "host" entry is enabled in the registry.
-        AppContext.init(application);
-        ServiceRegistry.setEnabled("host", true);
+        SystemUtil.setApplication(application);
+        RouterStore.checkAndLoad(RouterStore.HOST, true);
     }
 
     /**
@@ -86,6 +90,6 @@ public class AppServices {
      * @return 应用上下文
      */
     public static Application getApplication() {
-        return AppContext.getApplication();
+        return SystemUtil.getApplication();
     }
 }

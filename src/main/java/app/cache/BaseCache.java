@@ -1,6 +1,6 @@
 package app.cache;
 
-import util.AppLogger;
+import app.util6.Logger;
 import util.ThemeDetector;
 
 import java.util.concurrent.TimeUnit;
@@ -42,7 +42,7 @@ public abstract  class BaseCache implements Cache {
         minCacheTime = config.getMinCacheTime();
         maxCacheTime = config.getMaxCacheTime();
         defaultCacheTime = config.getDefaultCacheTime();
-        AppLogger.debug("minCacheTime=" + minCacheTime + " maxCacheTime=" + maxCacheTime + " defaultCacheTime=" + defaultCacheTime);
+        Logger.debug("minCacheTime=" + minCacheTime + " maxCacheTime=" + maxCacheTime + " defaultCacheTime=" + defaultCacheTime);
     }
 
     @Override
@@ -51,7 +51,7 @@ public abstract  class BaseCache implements Cache {
     }
 
     public <V> V innerGet(String str) {
-        AppLogger.debug("start innerGet：" + str);
+        Logger.debug("start innerGet：" + str);
         if(str == null)
             return null;
 
@@ -63,19 +63,19 @@ public abstract  class BaseCache implements Cache {
                 this.getFailCount.set(this.failureLimit - 1);
             }
 
-            AppLogger.debug("innerGet over timeout limit：" + str);
+            Logger.debug("innerGet over timeout limit：" + str);
             return null;
         } else {
             try {
                 if (this.lock.tryLock(500L, TimeUnit.MILLISECONDS)) {
-                    AppLogger.debug("innerGet lock suc：" + str);
+                    Logger.debug("innerGet lock suc：" + str);
                     ThemeDetector.getInstance().onSuccess("innerGet lock suc");
                     // This path returns outside the try/finally below, so it must reset the count
                     // and unlock itself.
                     if (!this.innerContains(str)) {
                         this.getFailCount.set(0);
                         this.lock.unlock();
-                        AppLogger.debug("innerGet not contains：" + str);
+                        Logger.debug("innerGet not contains：" + str);
                         return null;
                     } else {
                         // The finally resets the count and unlocks on every exit. An exception
@@ -85,40 +85,40 @@ public abstract  class BaseCache implements Cache {
                             try {
                                 model.CacheEntry entry = this.getEntry(str);
                                 if (entry == null) {
-                                    AppLogger.debug("innerGet getEntry null：" + str);
+                                    Logger.debug("innerGet getEntry null：" + str);
                                     return null;
                                 } else if (entry.isExpired()) {
-                                    AppLogger.debug("【NearMeCache】key：" + str + "，缓存过期");
+                                    Logger.debug("【NearMeCache】key：" + str + "，缓存过期");
                                     // str is already the converted key. The lock is reentrant, so
                                     // a remove that takes it again does not block.
                                     remove(str);
                                     return null;
                                 }
-                                AppLogger.debug("innerGet suc：" + str);
+                                Logger.debug("innerGet suc：" + str);
                                 return (V) converter.fromEntry(entry);
                             } catch (Exception e) {
-                                AppLogger.debug("innerGet entry exception：" + str + "，" + e);
+                                Logger.debug("innerGet entry exception：" + str + "，" + e);
                                 break unKnowException;
                             } finally {
                                 this.getFailCount.set(0);
                                 this.lock.unlock();
                             }
                         }
-                        AppLogger.debug("innerGet null：" + str);
+                        Logger.debug("innerGet null：" + str);
                         return null;
                     }
                 } else {
-                    AppLogger.debug("innerGet lock fail：" + str);
+                    Logger.debug("innerGet lock fail：" + str);
                     this.getFailCount.incrementAndGet();
                     this.lastGetFailTime = System.currentTimeMillis();
                     ThemeDetector.getInstance().onFailure("innerGet lock fail");
                     return null;
                 }
             } catch (InterruptedException e2) {
-                AppLogger.debug("get entry interruptedException：" + str + "，" + e2);
+                Logger.debug("get entry interruptedException：" + str + "，" + e2);
                 return null;
             } catch (Exception e3) {
-                AppLogger.debug("get entry exception：" + str + "，" + e3);
+                Logger.debug("get entry exception：" + str + "，" + e3);
                 return null;
             }
         }
@@ -132,7 +132,7 @@ public abstract  class BaseCache implements Cache {
             // -1 means no requested lifetime. A positive minCacheTime replaces it.
             innerPutWithTime(str, v, -1);
         } catch (Exception e) {
-            AppLogger.debug("put entry err:" + str);
+            Logger.debug("put entry err:" + str);
         }
     }
 
@@ -154,7 +154,7 @@ public abstract  class BaseCache implements Cache {
             if (System.currentTimeMillis() - this.lastPutFailTime > 300000L) {
                 this.putFailCount.set(this.failureLimit - 1);
             }
-            AppLogger.debug("innerPut over timeout limit：" + str);
+            Logger.debug("innerPut over timeout limit：" + str);
         } else {
             try {
                 if (this.lock.tryLock(500L, TimeUnit.MILLISECONDS)) {
@@ -163,15 +163,15 @@ public abstract  class BaseCache implements Cache {
                     this.putFailCount.set(0);
                     this.lock.unlock();
                 } else {
-                    AppLogger.debug("innerPut lock fail：" + str);
+                    Logger.debug("innerPut lock fail：" + str);
                     this.putFailCount.incrementAndGet();
                     this.lastPutFailTime = System.currentTimeMillis();
                     ThemeDetector.getInstance().onFailure("innerPut lock fail");
                 }
             } catch (InterruptedException e) {
-                AppLogger.debug("put entry interruptedException：" + str + "，" + e);
+                Logger.debug("put entry interruptedException：" + str + "，" + e);
             } catch (Exception e2) {
-                AppLogger.debug("put entry exception：" + str + "，" + e2);
+                Logger.debug("put entry exception：" + str + "，" + e2);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import app.cache.BaseCache;
-import app.log.Logger;
+import app.util6.Logger;
 import wallet.storage.RootDir;
 
 import java.util.Map;

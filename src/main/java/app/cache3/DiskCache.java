@@ -11,7 +11,7 @@ import app.algorithm.CacheAlgorithm;
 import app.algorithm.DefaultAlgorithm;
 import app.cache.BaseCache;
 import app.factory.CacheFactory;
-import app.log.Logger;
+import app.util6.Logger;
 
 import java.io.File;
 

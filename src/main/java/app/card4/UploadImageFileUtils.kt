@@ -14,7 +14,7 @@ import app.util2.AppUtils
 import app.util6.Logger
 import account.session.RegionConfig
 import account.session.ServiceLocator
-import callback.ResultCallback
+import com.nearme.transaction.ResultCallback
 import com.nearme.network.INetRequestEngine
 import com.nearme.network.exception.AesCipherException
 import com.nearme.network.internal.NetworkResponse

@@ -3,7 +3,7 @@ package app.config;
 import android.text.TextUtils;
 
 import base.AppInfo;
-import base.Logger;
+import app.util6.Logger;
 
 import com.nearme.transaction.BaseTransaction;
 
@@ -11,7 +11,7 @@ import model.ConfigResponse;
 import net.syrovel.NetStateManager;
 import app.network5.NetworkClient;
 import route.HostRouteProvider;
-import task.ResultCallback;
+import com.nearme.transaction.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import base.DebugFlags;
-import base.Logger;
+import app.util6.Logger;
 
 import com.jalrovik.common.proguard.annotations.DoNotProGuard;
 import com.nearme.transaction.BaseTransaction;
 
 import model.ConfigResponse;
 import app.network5.NetworkClient;
-import task.ResultCallback;
+import com.nearme.transaction.ResultCallback;
 import task.TransactionScheduler;
 import app.util2.AppUtils;
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.Log
 import app.storage.SharedPrefsHelper
 import app.util2.AppUtils
-import app.util6.ContextHolder
+import app.util6.AppContextProvider as ContextHolder
 import app.util6.Logger
 import com.didi.drouter.annotation.Service
 import cta.CtaDlgHelper
@@ -33,13 +33,12 @@ class CtaService : CtaDialogHost {
         SharedPrefsHelper.putBoolean(ContextHolder.getContext(), "cta_is_passed_0617", true)
     }
 
-    override val isCtaShowing: Boolean
-        get() {
-            val ctaResult =
-                SharedPrefsHelper.getBoolean(ContextHolder.getContext(), "cta_is_passed_0617")
-            Log.i(TAG, "ctaResult " + ctaResult)
-            return ctaResult
-        }
+    override fun isCtaShowing(): Boolean {
+        val ctaResult =
+            SharedPrefsHelper.getBoolean(ContextHolder.getContext(), "cta_is_passed_0617")
+        Log.i(TAG, "ctaResult " + ctaResult)
+        return ctaResult
+    }
 
     companion object {
         const val TAG = "CtaService"

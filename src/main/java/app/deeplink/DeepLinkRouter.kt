@@ -15,8 +15,8 @@ import app.market.OpenMarketHelper
 import app.util2.AppUtils
 import app.util6.Logger
 import app.util6.UrlUtil
-import com.didi.drouter.router.a_2
-import u1.l_2
+import com.didi.drouter.router.Result
+import com.didi.drouter.router.RouterCallback
 
 /**
  * Deep link routing logic.
@@ -51,8 +51,8 @@ internal object DeepLinkRouter {
         args: Bundle? = null,
         flag: Int? = null,
         animation: IntArray? = null,
-        launcher: ActivityResultLauncher<Intent>? = null,
-        routerCallback: a_2? = null
+        launcher: ActivityResultLauncher<Intent?>? = null,
+        routerCallback: RouterCallback? = null
     ): Boolean {
         if (context != null) {
             init(context)
@@ -121,7 +121,7 @@ internal object DeepLinkRouter {
                 } else {
                     uri = AppServices.routeUri(scheme + "/webView/page")
                 }
-                uri.S("url", deepLink)
+                uri.putExtra("url", deepLink)
             } else {
                 if (deepLink.startsWith("market://")) {
                     OpenMarketHelper.openMarket(context, deepLink)
@@ -140,24 +140,26 @@ internal object DeepLinkRouter {
 
         //check args
         args?.let {
-            uri.g0(args)
+            uri.putExtras(args)
         }
 
         //flag
         flag?.let {
-            uri.M("router_start_activity_flags", it)
+            uri.putExtra("router_start_activity_flags", it)
         }
 
         //animation
         animation?.let {
-            uri.Z("router_start_activity_animation", it)
+            uri.putExtra("router_start_activity_animation", it)
         }
 
+        // DRouter 2.3.0 (the version the registry serves) starts a route's page itself and has no
+        // hook for an ActivityResultLauncher, so the launcher is kept with the request only.
         launcher?.let {
-            uri.s0(launcher)
+            uri.putAddition("router_start_activity_launcher", it)
         }
 
-        uri.z0(context) { result ->
+        uri.start(context) { result ->
             handleResult(routerCallback, result)
         }
         // True means navigation was dispatched, not that it succeeded. The outcome arrives through
@@ -165,17 +167,17 @@ internal object DeepLinkRouter {
         return true
     }
 
-    private fun handleResult(routerCallback: a_2?, result: l_2) {
+    private fun handleResult(routerCallback: RouterCallback?, result: Result) {
         logResult(result)
-        routerCallback?.a(result)
+        routerCallback?.onResult(result)
     }
 
-    private fun logResult(result: l_2) {
-        Logger.debug(TAG, "uri: ${result.m0().r0()}")
-        Logger.debug(TAG, "statusCode: ${result.p0()}")
+    private fun logResult(result: Result) {
+        Logger.debug(TAG, "uri: ${result.request.uri}")
+        Logger.debug(TAG, "routerSize: ${result.routerSize}")
 
         //drouter未找到可以处理该deepLink的组件时
-        if (result.p0() == 404) {
+        if (result.routerSize == 0) {
             //启动默认页面
             route(AppUtils.getAppContext(), "/common/notSupport")
         }

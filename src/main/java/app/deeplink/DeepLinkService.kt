@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResultLauncher
 import app.market.ForwardOuterHelper
 import app.util2.ActivityUtils
 import com.didi.drouter.annotation.Service
-import com.didi.drouter.router.a_2
+import com.didi.drouter.router.RouterCallback
 import card.router.DeepLinkOpener
 
 @Service(function = [DeepLinkOpener::class])
@@ -50,8 +50,8 @@ class DeepLinkService : DeepLinkOpener {
         args: Bundle?,
         flag: Int?,
         animation: IntArray?,
-        launcher: ActivityResultLauncher<Intent>?,
-        routerCallback: a_2?
+        launcher: ActivityResultLauncher<Intent?>?,
+        routerCallback: RouterCallback?
     ): Boolean {
         // The same one-time initialization as in openScheme, done before routing.
         close(ActivityUtils.getApplication())

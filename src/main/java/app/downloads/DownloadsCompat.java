@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi;
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.compatsdk.annotation.OplusCompatibleMethod;
 
-import app.version.AndroidVersion;
+import version.AndroidVersion;
 
 /**
  * Resolves download provider names and values through version checks, falling back to

@@ -1,7 +1,7 @@
 package app.elnolin;
 
 import common.AppInfo;
-import common.Logger;
+import app.util6.Logger;
 
 import android.content.Context;
 import android.text.TextUtils;

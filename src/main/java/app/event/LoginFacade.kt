@@ -9,16 +9,17 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import app.bootstrap.AppServices
 
+@Suppress("UNCHECKED_CAST")
 object LoginFacade {
     /**
      * The unchecked cast throws on first access of LoginFacade if the registered instance is not
      * an AccountService or is null. Every member then fails.
      */
     private val loginService =
-        AppServices.getService(AccountService::class.java).instance as AccountService
+        AppServices.getService(AccountService::class.java).service as AccountService
 
     fun gotoH5(deepLink: String?): Boolean {
-        return loginService.gotoH5(deepLink)
+        return loginService.handleDeepLink(deepLink)
     }
 
     /**
@@ -29,47 +30,47 @@ object LoginFacade {
     }
 
     fun getToken(): String? {
-        return loginService.getToken()
+        return loginService.token?.accessToken
     }
 
     fun getServiceData(): LiveData<Response2<UserToken>?> {
-        return loginService.getServiceData()
+        return loginService.observeToken() as LiveData<Response2<UserToken>?>
     }
 
     fun getTempData(): LiveData<Response2<UserToken?>> {
-        return loginService.getTempData()
+        return loginService.fetchUserToken() as LiveData<Response2<UserToken?>>
     }
 
     /**
      * Returns a plain value, unlike getTempData, which returns LiveData.
      */
     fun getTempData2(): UserToken? {
-        return loginService.getTempData2()
+        return loginService.currentToken
     }
 
     fun getUserInfo(): User? {
-        return loginService.getUserInfo()
+        return loginService.user
     }
 
     @Deprecated("弃用, IPC容易阻塞, 改用getTempToken")
     fun getShareData(): UserToken? {
-        return loginService.getShareData()
+        return loginService.token
     }
 
     fun getShareData2(): LiveData<Response2<UserToken>?> {
-        return loginService.getShareData2()
+        return loginService.observeLoginToken() as LiveData<Response2<UserToken>?>
     }
 
     fun getOutData(): LiveData<Response2<User?>?> {
-        return loginService.getOutData()
+        return loginService.observeUser() as LiveData<Response2<User?>?>
     }
 
     fun switchLogin(context: Context) {
-        loginService.switchLogin(context)
+        loginService.logout(context)
     }
 
     fun isLogin(): Boolean {
-        return loginService.isLogin()
+        return loginService.isLoggedIn
     }
 
     /**
@@ -77,11 +78,11 @@ object LoginFacade {
      * The two may not agree.
      */
     fun isTokenExist(): Boolean {
-        return loginService.hasToken()
+        return loginService.currentToken != null
     }
 
     fun gotoLogin(context: Context) {
-        loginService.gotoLogin(context)
+        loginService.fetchToken(context)
     }
 
     fun isSessionValid(): Boolean {
@@ -89,7 +90,7 @@ object LoginFacade {
     }
 
     fun isLoginError(errorCode: String): Boolean {
-        return loginService.isLoginError(errorCode)
+        return loginService.isLoginErrorCode(errorCode)
     }
 
     @Deprecated("弃用, IPC容易阻塞, 改用isLogin")
@@ -98,29 +99,67 @@ object LoginFacade {
     }
 
     fun toLogin2(context: Context): LiveData<Response2<UserToken>?> {
-        return loginService.toLogin2(context)
+        return loginService.refreshToken(context) as LiveData<Response2<UserToken>?>
     }
 
     fun toLogin(): LiveData<Boolean?> {
-        return loginService.toLogin()
+        return loginService.observeLoginState() as LiveData<Boolean?>
     }
 
     fun onMessageLogin(): LiveData<Response2<String>> {
-        return loginService.onMessageLogin()
+        return loginService.observeMessage()
     }
 
     fun toActivityLogin(context: Context): LiveData<Response2<UserToken>?> {
-        return loginService.toActivityLogin(context)
+        return loginService.fetchToken(context) as LiveData<Response2<UserToken>?>
     }
 
     fun login(activity: Activity): LiveData<Response2<Boolean?>?> {
-        return loginService.login(activity)
+        return loginService.observeAccountStatus(activity) as LiveData<Response2<Boolean?>?>
     }
 
     /**
      * env is passed unchanged as an Int.
      */
     fun onConfigurationLogin(env: Int) {
-        loginService.onConfigurationLogin(env)
+        loginService.setEnvironment(env)
     }
+
+    // The names the callers use, each on the member above that does the job.
+    /** Starts the account service; the Application calls it at start. */
+    fun login(context: Context) {
+        loginService.init(context)
+    }
+
+    fun getTokenLive(): LiveData<Response2<UserToken>?> = getServiceData()
+
+    fun handleDeepLink(deepLink: String?): Boolean = gotoH5(deepLink)
+
+    fun isLoggedIn(): Boolean = isLogin()
+
+    fun isLoginPending(): Boolean = isLogin()
+
+    fun isTokenValid(): Boolean = isSessionValid()
+
+    fun isTokenExistLegacy(): Boolean = isTokenExist2()
+
+    fun clearSession() = onLogout()
+
+    fun observeLoginResult(context: Context): LiveData<Response2<UserToken>?> = toLogin2(context)
+
+    fun observeActivityLogin(activity: Activity): LiveData<Response2<Boolean?>?> = login(activity)
+
+    fun observeUserInfo(context: Context): LiveData<Response2<UserToken>?> = toActivityLogin(context)
+
+    fun refreshUserInfo(context: Context): LiveData<Response2<UserToken>?> = toLogin2(context)
+
+    fun observeLoginEnabled(): LiveData<Boolean?> = toLogin()
+
+    fun observeNickname(): LiveData<Response2<User?>?> = getOutData()
+
+    val tokenInfoLive: LiveData<Response2<UserToken>?>
+        get() = getShareData2()
+
+    val userInfo: User?
+        @JvmName("userInfoValue") get() = getUserInfo()
 }

@@ -8,7 +8,7 @@ import fgv.FgvManager;
 import fgv.FgvUtils;
 
 import common.AppInfo;
-import common.Logger;
+import app.util6.Logger;
 import common.StatReporter;
 
 import app.util2.AppUtils;

@@ -8,7 +8,7 @@ import app.cache3.DiskCache;
 
 import app.network5.ClientConfig;
 
-import common.Logger;
+import app.util6.Logger;
 
 import android.content.Context;
 import android.os.Handler;

@@ -2,7 +2,7 @@ package app.httpdns;
 
 import common.AppInfo;
 
-import common.Logger;
+import app.util6.Logger;
 
 import app.network5.NetworkClient;
 
@@ -10,7 +10,7 @@ import app.util2.AppUtils;
 
 import app.util2.NetworkUtils;
 
-import transaction.ResultCallback;
+import com.nearme.transaction.ResultCallback;
 
 import transaction.TransactionScheduler;
 

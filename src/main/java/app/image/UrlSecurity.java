@@ -2,7 +2,7 @@ package app.image;
 
 import android.text.TextUtils;
 
-import logging.Logger;
+import app.util6.Logger;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;

@@ -24,7 +24,7 @@ import com.oplus.accesscard.nfc_card.utils.DisplayUtils
 import com.oplus.accesscard.nfc_card.utils.FoldDeviceUtil
 import com.oplus.accesscard.nfc_card.utils.LogUtil
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.SpUtils
 
 /**

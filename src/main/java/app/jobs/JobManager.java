@@ -7,7 +7,7 @@ import app.jobs2.SchedulerJobManager;
 import app.jobs2.WorkJobManager;
 
 import com.nearme.framework.R;
-import app.log.Logger;
+import app.util6.Logger;
 import app.util2.AppUtils;
 
 import java.util.List;

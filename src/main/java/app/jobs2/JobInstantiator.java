@@ -3,7 +3,7 @@ package app.jobs2;
 import android.content.Context;
 
 import app.jobs.JobContext;
-import app.log.Logger;
+import app.util6.Logger;
 
 import java.lang.reflect.Constructor;
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import app.jobs.JobContext;
 import app.jobs.JobIdGenerator;
 import app.jobs.JobSpec;
-import app.log.Logger;
+import app.util6.Logger;
 import app.util2.AppUtils;
 
 import com.jalrovik.common.worker.BackgroundExecutor;

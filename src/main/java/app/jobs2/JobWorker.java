@@ -13,8 +13,7 @@ import androidx.work.WorkerParameters;
 
 import com.jalrovik.common.proguard.annotations.DoNotProGuard;
 import com.jalrovik.common.worker.BackgroundExecutor;
-import com.nearme.framework.AppResources;
-
+import com.nearme.framework.R;
 /**
  * In-process WorkManager worker, created by class name and kept from shrinking. Its behaviour
  * matches RemoteJobWorker.
@@ -29,7 +28,7 @@ public class JobWorker extends Worker {
     public JobWorker(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
         // 配置开启时, 延迟结束当前进程
-        if(context.getResources().getBoolean(AppResources.bool.support_job_work_kill_self)){
+        if(context.getResources().getBoolean(R.bool.support_job_work_kill_self)){
             BackgroundExecutor.executeDelayed(() -> {
                 WorkJobManager.log("WorkJobManager", "WorkJob post process exit, isMainProcess: " + AppUtils.isMainProcess(context), true);
                 ProcessExit.exit(context);

@@ -12,8 +12,7 @@ import androidx.work.WorkerParameters;
 
 import com.jalrovik.common.proguard.annotations.DoNotProGuard;
 import com.jalrovik.common.worker.BackgroundExecutor;
-import com.nearme.framework.AppResources;
-
+import com.nearme.framework.R;
 /**
  * WorkManager creates workers from the stored class name, so the name must survive shrinking.
  */
@@ -28,7 +27,7 @@ public class RemoteJobWorker extends BaseRemoteJobWorker {
     public RemoteJobWorker(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
         // 配置开启时, 延迟结束当前进程
-        if(context.getResources().getBoolean(AppResources.bool.support_job_work_kill_self)){
+        if(context.getResources().getBoolean(R.bool.support_job_work_kill_self)){
             BackgroundExecutor.executeDelayed(() -> {
                 WorkJobManager.log("WorkJobManager", "RemoteWorkJob post process exit, isMainProcess: " + AppUtils.isMainProcess(context), true);
                 ProcessExit.exit(context);

@@ -21,7 +21,7 @@ import app.component2.ComponentManager;
 import app.jobs.JobIdGenerator;
 import app.jobs.JobSpec;
 
-import app.log.Logger;
+import app.util6.Logger;
 
 import com.jalrovik.common.worker.ThreadUtils;
 

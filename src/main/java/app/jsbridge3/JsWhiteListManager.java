@@ -1,6 +1,6 @@
 package app.jsbridge3;
 
-import logging.Logger;
+import app.util6.Logger;
 
 import app.component2.ComponentManager;
 import app.net.encrypted.EncryptedJsonRequest;
@@ -8,7 +8,7 @@ import app.util2.AppUtils;
 
 import android.text.TextUtils;
 
-import transaction.ResultCallback;
+import com.nearme.transaction.ResultCallback;
 
 import com.jalrovik.jsbridge.JsCallMethodCheck;
 import com.google.gson.Gson;

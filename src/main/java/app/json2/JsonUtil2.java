@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import app.util6.Logger;
 
 /**
  * Common json util.

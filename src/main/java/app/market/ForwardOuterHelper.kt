@@ -18,7 +18,7 @@ import app.util6.ToastUtil
 import app.util6.UrlUtil
 import card.router.CardNavigator
 import com.cyvonia.baseui.dialog.FINUINearAlertDialog
-import com.cyvonia.deeplink.AppResources
+import com.cyvonia.deeplink.R
 import java.net.URLDecoder
 
 class ForwardOuterHelper {
@@ -81,7 +81,7 @@ class ForwardOuterHelper {
                     return
                 }
                 showLeaveTip(
-                        context, context.getString(AppResources.string.browser_application)
+                        context, context.getString(R.string.browser_application)
                 ) {
                     openInBrowser(webUrl, context)
                 }
@@ -165,7 +165,7 @@ class ForwardOuterHelper {
                 ToastUtil.showLong(
                         "\"${pkg}\" ${
                             context.getString(
-                                    AppResources.string.application_not_installed
+                                    R.string.application_not_installed
                             )
                         }"
                 )
@@ -177,7 +177,7 @@ class ForwardOuterHelper {
         }
 
         fun getNotSupportedText(context: Context?): String {
-            return context?.getString(AppResources.string.not_Supported) ?: ""
+            return context?.getString(R.string.not_Supported) ?: ""
         }
 
         /**
@@ -348,12 +348,12 @@ class ForwardOuterHelper {
                     ) == "Y"
             if (tipsEnable) {
                 val msg = context.getString(
-                        AppResources.string.third_app_open,
+                        R.string.third_app_open,
                         ComponentRouter.getDeviceId(context),
                         "\"$tip\""
                 )
-                val pos = context.getString(AppResources.string.bt_open)
-                val neg = context.getString(AppResources.string.bt_cancel)
+                val pos = context.getString(R.string.bt_open)
+                val neg = context.getString(R.string.bt_cancel)
 
                 showDialog(
                         activity = context,

@@ -8,7 +8,7 @@ import app.network3.TransactionExecutor;
 
 import app.util2.AppUtils;
 
-import transaction.ResultCallback;
+import com.nearme.transaction.ResultCallback;
 
 import com.nearme.network.request.IRequest;
 

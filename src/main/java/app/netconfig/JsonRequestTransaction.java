@@ -5,7 +5,7 @@ import app.network3.NetRequestTransaction;
 import com.nearme.network.json.JsonResult;
 import com.nearme.network.request.IRequest;
 
-import common.Logger;
+import app.util6.Logger;
 
 import network.response.ErrorResp;
 

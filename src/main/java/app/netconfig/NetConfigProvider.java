@@ -1,6 +1,6 @@
 package app.netconfig;
 
-import transaction.ResultCallback;
+import com.nearme.transaction.ResultCallback;
 
 import com.nearme.network.request.IRequest;
 

@@ -8,7 +8,7 @@ import com.nearme.network.exception.BaseDALException;
 import com.nearme.network.internal.NetRequestBase;
 import com.nearme.network.internal.NetworkResponse;
 
-import app.logging.Logger;
+import app.util6.Logger;
 
 /**
  * Stores cacheable successful responses and serves them when a cacheable request fails.

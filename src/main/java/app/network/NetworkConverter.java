@@ -33,16 +33,16 @@ public class NetworkConverter {
         } else {
             // With no declared type, protostuff with UTF-8 is assumed.
             if (TextUtils.isEmpty(body.getType())) {
-                mediaType = MediaType.j("application/x-protostuff; charset=UTF-8");
+                mediaType = MediaType.parse("application/x-protostuff; charset=UTF-8");
             } else {
-                mediaType = MediaType.j(body.getType());
+                mediaType = MediaType.parse(body.getType());
             }
 
             RequestBody requestBody;
             if (body instanceof SourceRequestBody) {
                 SourceRequestBody rb = (SourceRequestBody) body;
                 if (rb.getContent() == null && rb.getSource() != null) {
-                    requestBody = RequestBody.create(mediaType, rb.getContent());
+                    requestBody = RequestBody.create(mediaType, rb.getSource());
                     return requestBody;
                 }
             } else if (body instanceof MultipartRequestBody) {
@@ -56,7 +56,7 @@ public class NetworkConverter {
                         // form-data is set only when the declared type names it; otherwise the
                         // builder keeps its default.
                         if (xrb.getType().contains("multipart/form-data")) {
-                            builder.setType(MultipartBody.k);
+                            builder.setType(MultipartBody.FORM);
                         }
                         Iterator<FilePart> iterator = parts.iterator();
 
@@ -67,7 +67,7 @@ public class NetworkConverter {
                             if (part != null && part.getFile() != null && !TextUtils.isEmpty(
                                     part.getPartName()) && !TextUtils.isEmpty(part.getContentType())) {
                                 RequestBody partBody = RequestBody
-                                        .create(part.getFile(), MediaType.j(part.getContentType()));
+                                        .create(part.getFile(), MediaType.parse(part.getContentType()));
                                 String partName = part.getPartName();
                                 String filename = part.getFile().getName();
                                 builder.addFormDataPart(partName, filename, partBody);
@@ -99,28 +99,28 @@ public class NetworkConverter {
             return null;
         } else {
             NetworkResponse netResponse = new NetworkResponse();
-            netResponse.protocol = response.d0().toString();
+            netResponse.protocol = response.protocol().toString();
             // A 304 sets notModified, and statusCode still keeps 304.
-            netResponse.notModified = response.C() == 304;
-            netResponse.statusCode = response.C();
-            netResponse.statusMsg = response.N();
-            Headers headers = response.L();
+            netResponse.notModified = response.code() == 304;
+            netResponse.statusCode = response.code();
+            netResponse.statusMsg = response.message();
+            Headers headers = response.headers();
             if (headers != null && headers.size() != 0) {
                 // Repeated header names overwrite each other here, so only the last value is kept.
                 netResponse.headers = new HashMap<>(headers.size());
 
                 for (int i = 0; i < headers.size(); ++i) {
-                    netResponse.headers.put(headers.j(i), headers.p(i));
+                    netResponse.headers.put(headers.name(i), headers.value(i));
                 }
             }
 
-            ResponseBody respBody = response.q();
+            ResponseBody respBody = response.body();
             if (respBody != null) {
                 // The body is wrapped, not read, so it stays open until the stream is closed.
                 netResponse.updateInputStream(new OkHttpInputStream(respBody));
             }
 
-            netResponse.setUrl(response.f0().q().a0().toString());
+            netResponse.setUrl(response.request().url().toString());
             return netResponse;
         }
     }

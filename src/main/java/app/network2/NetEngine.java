@@ -5,7 +5,7 @@ import app.cache3.CacheManagerApi;
 import app.component2.Component;
 import app.network5.NetworkClient;
 import app.util2.AppUtils;
-import app.config.AppInfo;
+import common.AppInfo;
 import serialization.ProtostuffCodec;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ import com.nearme.network.request.IRequest;
 import com.nearme.transaction.BaseTransaction;
 
 import app.listener.ListenerHolder;
-import app.listener.ResultCallback;
+import com.nearme.transaction.ResultCallback;
 
 import java.util.HashMap;
 

@@ -7,7 +7,7 @@ import app.jobs.KeepMarker;
 import app.util2.AppUtils;
 import app.util2.Factory;
 
-import transaction.ResultCallback;
+import com.nearme.transaction.ResultCallback;
 import transaction.TagProvider;
 import transaction.TransactionManager;
 

@@ -6,7 +6,7 @@ import app.storage.SharedPrefsHelper
 import app.util2.ByteCodec
 import app.util6.AesUtils
 import app.util6.EnvDelegate
-import common.Logger
+import app.util6.Logger
 import app.elnolin.ElnoLinTeeAgent
 import account.session.RegionConfig
 import account.session.ServiceLocator

@@ -1,6 +1,6 @@
 package app.network5;
 
-import netcore.AppInfo;
+import common.AppInfo;
 import netinit.NetworkInitializer;
 import httpengine.NetworkEngine;
 import httpengine.NetworkEngineFactory;

@@ -1,8 +1,8 @@
 package app.network5;
 
-import netcore.AppInfo;
+import common.AppInfo;
 import netcore.DebugFlags;
-import netcore.Logger;
+import app.util6.Logger;
 import netcore.ResponseUtils;
 import httpengine.NetworkEngine;
 

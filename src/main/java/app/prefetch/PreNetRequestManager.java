@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.log.Logger;
-import app.net.ResultCallback;
+import app.util6.Logger;
+import com.nearme.transaction.ResultCallback;
 import app.netconfig.NetConfigProvider;
 import app.statistic.StatisticHelper;
 import app.storage.PermissionChecker;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.log.Logger;
+import app.util6.Logger;
 import app.netconfig.NetConfig;
 import app.netconfig.NetConfigProvider;
 import app.web.UrlParser;

@@ -1,6 +1,6 @@
 package app.sample
 
-import statlog.StatLogger
+import app.util6.Logger as StatLogger
 import java.util.Random
 
 open class RandomHitImpl : HitCheck<Double> {

@@ -1,9 +1,9 @@
 package app.sample
 
 import android.text.TextUtils
-import app.callback.ResultCallback
+import com.nearme.transaction.ResultCallback
 import app.component2.ComponentManager
-import app.log.Logger
+import app.util6.Logger
 import app.net.encrypted.EncryptedJsonRequest
 import app.util2.AppUtils
 import com.google.gson.Gson
@@ -36,7 +36,7 @@ class SampleManager(private val random: HitCheck<Double>) {
             Logger.info(TAG, "onTransactionFailed: fetch sample config error: $msg")
         }
 
-        override fun onTransactionSucess(category: Int, what: Int, tag: Any?, result: JsonResult?) {
+        override fun onTransactionSuccess(category: Int, what: Int, tag: Any?, result: JsonResult?) {
             Logger.info(TAG, "onTransactionSucess: result = ${result?.jsonData}")
             // An empty payload leaves the current config in place.
             if (TextUtils.isEmpty(result?.jsonData)) return

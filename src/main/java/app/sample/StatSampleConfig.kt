@@ -1,6 +1,6 @@
 package app.sample
 
-import statlog.StatLogger
+import app.util6.Logger as StatLogger
 
 /**
  * sample->[event list]

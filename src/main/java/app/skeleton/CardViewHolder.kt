@@ -16,7 +16,7 @@ import app.util6.DisplayUtil
 import card.router.CardNavigator
 import com.cyvonia.baseui.R
 import com.cyvonia.baseui.card.data.vo.CardVo
-import ui.util.safeClick
+import ui.util.setSafeClickListener as safeClick
 
 /**
  * 卡片ViewHolder封装，使用CardVo填充公共的标题（title/subTitle/more）
@@ -96,10 +96,10 @@ class CardViewHolder(val itemView: View) {
                         moreClick?.invoke()
                     }
                 }
-                moreView?.safeClick(listener = listener)
+                moreView?.safeClick(listener)
                 //是否可以点击整个标题区域触发跳转
                 if (enableWholeClick) {
-                    titleRoot?.safeClick(listener = listener)
+                    titleRoot?.safeClick(listener)
                 }
             }
         }

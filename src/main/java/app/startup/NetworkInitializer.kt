@@ -1,7 +1,7 @@
 package app.startup
 
 import android.content.Context
-import app.bus.EventBus
+import eventbus.EventBus
 import app.component2.ComponentManager
 import app.event.ComponentRouter
 import app.info.AppInfo
@@ -14,7 +14,7 @@ import app.util2.AppUtils
 import app.util2.WalletStorage
 import app.util6.AppContextProvider
 import app.util6.EnvDelegate
-import app.util6.Log2
+import app.util6.Logger as Log2
 import com.nearme.network.INetRequestEngine
 import com.cyvonia.basic.thread.ThreadExecutor
 import com.pririvan.http.HttpLogLevel

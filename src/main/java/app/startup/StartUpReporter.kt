@@ -8,7 +8,7 @@ import app.event.FeatureFlags
 import app.event.LaunchTracker
 import permission2.PermissionUtils
 import app.util6.EnvDelegate
-import app.util6.Log2
+import app.util6.Logger as Log2
 import app.util6.SdkCompat
 import app.util6.SystemInfoHelper
 import app.util6.toJsonString

@@ -6,7 +6,7 @@ import K1.EncryptUtils;
 import K1.NetworkUtils;
 
 import I7.AppInfo;
-import I7.Logger;
+import app.util6.Logger;
 
 import android.os.Build;
 import android.os.Handler;
@@ -26,7 +26,7 @@ import com.pririvan.report.dto.AppReportMultiUploadDto;
 import com.pririvan.tool.NetworkState;
 
 import H7.EncryptedRequest;
-import b8.ResultCallback;
+import com.nearme.transaction.ResultCallback;
 import app.component2.ComponentManager;
 import t2.BaseConfig;
 import u2.StatConfig;
@@ -108,7 +108,7 @@ public class DatabaseStatChannel implements StatChannel {
 
     public DatabaseStatChannel(String id, BaseConfig config) {
         if (TextUtils.isEmpty(id) || config == null) {
-            Logger.f(this.tag, "id or config is null");
+            Logger.debug(this.tag, "id or config is null");
             return;
         }
         this.channelId = id;
@@ -158,7 +158,7 @@ public class DatabaseStatChannel implements StatChannel {
     private <T> void sendRequest(Runnable runnable, BaseRequest<T> request, ResultCallback<T> result) {
         boolean debugOnly = this.config.isDebugOnly();
         if (debugOnly && !AppUtils.isDebuggable()) {
-            Logger.a(this.tag, "" + AppUtils.isDebuggable());
+            Logger.info(this.tag, "" + AppUtils.isDebuggable());
             result.onTransactionFailed(-1, -1, networkErrorCode, null);
             return;
         }
@@ -208,7 +208,7 @@ public class DatabaseStatChannel implements StatChannel {
     }
 
     public static void logDbError(Throwable error) {
-        Logger.f("DBError", error.getLocalizedMessage());
+        Logger.debug("DBError", error.getLocalizedMessage());
         if (StatConfig.debug) error.printStackTrace();
     }
 
@@ -220,7 +220,7 @@ public class DatabaseStatChannel implements StatChannel {
             synchronized (this) {
                 if (timer == null) {
                     if (StatConfig.logEnabled) {
-                        Logger.f(tag, "startTimerTask mTimer = null ");
+                        Logger.debug(tag, "startTimerTask mTimer = null ");
                     }
                     timer = new Timer();
                     m_failCounts = 0;
@@ -250,7 +250,7 @@ public class DatabaseStatChannel implements StatChannel {
             synchronized (this) {
                 if (timer != null) {
                     if (StatConfig.logEnabled) {
-                        Logger.f(tag, "stopTimer");
+                        Logger.debug(tag, "stopTimer");
                     }
                     timer.cancel();
                     timer = null;
@@ -267,11 +267,11 @@ public class DatabaseStatChannel implements StatChannel {
     public void uploadBatchStatistic(boolean inTime) {
         try {
             if (StatConfig.logEnabled) {
-                Logger.f(tag, "uploadBatchStatistic");
+                Logger.debug(tag, "uploadBatchStatistic");
             }
 
             if (m_failCounts >= FAIL_COUNTS) {
-                Logger.f(tag, "uploadBatchStatistic failCounts=" + m_failCounts + " ,return");
+                Logger.debug(tag, "uploadBatchStatistic failCounts=" + m_failCounts + " ,return");
                 stopTimer();
                 return;
             }
@@ -281,12 +281,12 @@ public class DatabaseStatChannel implements StatChannel {
                 toBeUploadStatisticData = queryEventsToUpload();
             }
             if (toBeUploadStatisticData == null) {
-                Logger.f(tag, "uploadBatchStatistic toBeUploadStatisticData = null");
+                Logger.debug(tag, "uploadBatchStatistic toBeUploadStatisticData = null");
                 stopTimer();
                 return;
             }
             if (StatConfig.logEnabled) {
-                Logger.f(tag, "uploadBatchStatistic: toBeUploadStatisticData size=" + toBeUploadStatisticData.size() + ",allDataSize=" + countStoredEvents());
+                Logger.debug(tag, "uploadBatchStatistic: toBeUploadStatisticData size=" + toBeUploadStatisticData.size() + ",allDataSize=" + countStoredEvents());
             }
 
             if (toBeUploadStatisticData.size() == 0) {// 无可上传数据则停止上传。
@@ -306,13 +306,13 @@ public class DatabaseStatChannel implements StatChannel {
                     try {
                         clientTime = Long.parseLong(dba.getClttime());
                     } catch (Exception e) {
-                        Logger.f(tag, "uploadBatchStatistic: clientTime error");
+                        Logger.debug(tag, "uploadBatchStatistic: clientTime error");
                     }
                     // 丢弃超过30天的过期事件
                     String etw = dba.getEvent();
                     if (TextUtils.equals(etw, "") && now - clientTime > 30L * 24 * 60 * 60 * 1000) {
                         if (StatConfig.logEnabled) {
-                            Logger.f(tag, "uploadBatchStatistic: expire event = " + dba);
+                            Logger.debug(tag, "uploadBatchStatistic: expire event = " + dba);
                         }
                         continue;
                     }
@@ -321,17 +321,17 @@ public class DatabaseStatChannel implements StatChannel {
                         tempData.add(dba);
                     } else {
                         if (StatConfig.logEnabled) {
-                            Logger.f(tag, "uploadBatchStatistic: repeat event = " + dba);
+                            Logger.debug(tag, "uploadBatchStatistic: repeat event = " + dba);
                         }
                     }
                 }
                 if (StatConfig.logEnabled) {
-                    Logger.f(tag, "uploadBatchStatistic: delete after, db size = " + countStoredEvents());
+                    Logger.debug(tag, "uploadBatchStatistic: delete after, db size = " + countStoredEvents());
                 }
             }
 
             if (StatConfig.logEnabled) {
-                Logger.f(tag, "uploadBatchStatistic: real upload size = " + tempData.size());
+                Logger.debug(tag, "uploadBatchStatistic: real upload size = " + tempData.size());
             }
             sendBatch(tempData, inTime, false, "");
         } catch (Throwable dbException) {
@@ -362,7 +362,7 @@ public class DatabaseStatChannel implements StatChannel {
                 return;
             }
             if (StatConfig.logEnabled) {
-                Logger.a(tag, "write objects");
+                Logger.info(tag, "write objects");
             }
             synchronized (DatabaseStatChannel.class) {
                 for (EventStatisticBean current : eventStatisticData) {
@@ -381,7 +381,7 @@ public class DatabaseStatChannel implements StatChannel {
                         StatConfig.getInstance().getDaoSession().getEventStatisticBeanDao().F(current);
                     } else {
                         if (StatConfig.logEnabled) {
-                            Logger.f(
+                            Logger.debug(
                                     tag,
                                     "write: statistic data exists, old event = "
                                             + eventStatisticBean
@@ -406,7 +406,7 @@ public class DatabaseStatChannel implements StatChannel {
     @Override
     public void sendBatch(List<EventStatisticBean> statObjects, boolean inTime, boolean secureTransaction, String tag) {
         if (statObjects == null || statObjects.size() == 0) {
-            Logger.f(this.tag, "onMultiEvent statObjects is empty");
+            Logger.debug(this.tag, "onMultiEvent statObjects is empty");
             return;
         }
 
@@ -424,7 +424,7 @@ public class DatabaseStatChannel implements StatChannel {
             this.mStatisticEventHandler.sendEmptyMessage(StatHandler.MESSAGE_DELAY_BATCH_UPLOAD_STATISTIC);
         }
         if (StatConfig.logEnabled) {
-            Logger.f(tag, "uploadOnStart startTimerTask id=" + this.getChannelId());
+            Logger.debug(tag, "uploadOnStart startTimerTask id=" + this.getChannelId());
         }
     }
 
@@ -440,7 +440,7 @@ public class DatabaseStatChannel implements StatChannel {
     public void sendRealtimeEvent(String event, String eventId, String detail, long clientTime, Map<String, String> properties) {
         long reportInterval = getConfig().getDelayTime();
         if (StatConfig.logEnabled) {
-            Logger.a(this.tag, "onEventInTime: eventId = " + eventId + ", delayTime = " + reportInterval);
+            Logger.info(this.tag, "onEventInTime: eventId = " + eventId + ", delayTime = " + reportInterval);
         }
         if (reportInterval > 0) { // 延迟时间不为0， 事件入库定时上报
             sendDelayedEvent(event, eventId, detail, clientTime, properties);
@@ -462,7 +462,7 @@ public class DatabaseStatChannel implements StatChannel {
     @Override
     public void sendDelayedEvent(String event, String eventId, String detail, long clientTime, Map<String, String> properties) {
         if (StatConfig.logEnabled) {
-            Logger.a(this.tag, "onEvent: write to db, eventId = " + eventId);
+            Logger.info(this.tag, "onEvent: write to db, eventId = " + eventId);
         }
 
         EventStatisticBean dba = buildEventBean(event, eventId, detail, clientTime, properties);
@@ -495,12 +495,12 @@ public class DatabaseStatChannel implements StatChannel {
             eventStatisticBean.setPkg(AppUtils.getPackageName2(AppUtils.getAppContext()));
             eventStatisticBean.setModel(Build.MODEL);
         } catch (Exception e) {
-            Logger.f(tag, "" + e.toString());
+            Logger.debug(tag, "" + e.toString());
         }
 
         if (StatConfig.logEnabled) {
-            Logger.f(tag, "buildData map =" + map);
-            Logger.f(tag, "buildData eventStatisticBean =" + eventStatisticBean.toString());
+            Logger.debug(tag, "buildData map =" + map);
+            Logger.debug(tag, "buildData eventStatisticBean =" + eventStatisticBean.toString());
         }
 
         return eventStatisticBean;
@@ -508,14 +508,14 @@ public class DatabaseStatChannel implements StatChannel {
 
     public final void sendUploadMessage(String from) {
         if (StatConfig.logEnabled) {
-            Logger.a(tag, "sendUploadMsg from=" + from);
+            Logger.info(tag, "sendUploadMsg from=" + from);
         }
         this.mStatisticEventHandler.obtainMessage(StatHandler.MESSAGE_BATCH_UPLOAD_STATISTIC).sendToTarget();
     }
 
     public final void sendWriteMessage(Object obj) {
         if (StatConfig.logEnabled) {
-            Logger.a(tag, "sendWrite2DatabaseMsg");
+            Logger.info(tag, "sendWrite2DatabaseMsg");
         }
         Message msg = this.mStatisticEventHandler.obtainMessage(StatHandler.MESSAGE_EVENT);
         msg.obj = obj;
@@ -528,7 +528,7 @@ public class DatabaseStatChannel implements StatChannel {
     public final void doUpload(final List<EventStatisticBean> eventStatisticData,
                           final ResultCallback<Boolean> listener, final boolean inTime, final boolean needEncrypted) {
         if (StatConfig.logEnabled) {
-            Logger.f(tag, "doOnMultiEvent inTime = " + inTime + " reportUrl=" + getConfig().getReportUrl());
+            Logger.debug(tag, "doOnMultiEvent inTime = " + inTime + " reportUrl=" + getConfig().getReportUrl());
         }
 
         final EncryptedRequest<Boolean> asyncRequest = new EncryptedRequest<Boolean>(
@@ -540,12 +540,12 @@ public class DatabaseStatChannel implements StatChannel {
                 if (response != null) {
                     int code = response.statusCode;
                     if (StatConfig.logEnabled) {
-                        Logger.a(DatabaseStatChannel.this.tag, "doOnMultiEvent: upload statusCode = " + code);
+                        Logger.info(DatabaseStatChannel.this.tag, "doOnMultiEvent: upload statusCode = " + code);
                     }
                     response.close();
                     result = code == 200;
                 } else {
-                    Logger.a(DatabaseStatChannel.this.tag, "doOnMultiEvent: response = null");
+                    Logger.info(DatabaseStatChannel.this.tag, "doOnMultiEvent: response = null");
                 }
                 return result;
             }
@@ -559,7 +559,7 @@ public class DatabaseStatChannel implements StatChannel {
                     asyncRequest.setCacheStragegy(CacheStrategy.FORCE_NETWORK);
                     if (needEncrypted) {
                         if (StatConfig.logEnabled) {
-                            Logger.f(tag, "doOnMultiEvent needEncrypted");
+                            Logger.debug(tag, "doOnMultiEvent needEncrypted");
                         }
                         asyncRequest.setRequestBody(new ProtoBody(dto, getConfig().getReportUrl(), AppInfo.getInstance().getSessionKey()));
                         if (TextUtils.isEmpty(AppInfo.getInstance().getSessionTicket())) {
@@ -573,7 +573,7 @@ public class DatabaseStatChannel implements StatChannel {
                     }
                     asyncRequest.setEnableGzip(true);
                 } catch (Exception e) {
-                    Logger.f(tag, "doOnMultiEvent e=" + e.toString());
+                    Logger.debug(tag, "doOnMultiEvent e=" + e.toString());
                 }
             }
         };
@@ -607,7 +607,7 @@ public class DatabaseStatChannel implements StatChannel {
         public void onTransactionFailed(int code, int subCode, Object object, Object object1) {
             DatabaseStatChannel.getPendingUploads(DatabaseStatChannel.this).remove(this);
             // 写回数据库
-            Logger.f(tag, "onTransactionFailed inTime" + inTime);
+            Logger.debug(tag, "onTransactionFailed inTime" + inTime);
             requestWrite(DatabaseStatChannel.this, events);
             setFailCount(DatabaseStatChannel.this, getFailCount(DatabaseStatChannel.this) + 1);
         }
@@ -616,11 +616,11 @@ public class DatabaseStatChannel implements StatChannel {
         public void onTransactionSuccess(int code, int subCode, Object object, Boolean result) {
             DatabaseStatChannel.getPendingUploads(DatabaseStatChannel.this).remove(this);
             if (StatConfig.logEnabled) {
-                Logger.f(tag, "UploadBatchStatisticTransactionListener onTransactionSucess inTime = " + inTime);
+                Logger.debug(tag, "UploadBatchStatisticTransactionListener onTransactionSucess inTime = " + inTime);
             }
 
             if (!result) {
-                Logger.f(tag, "UploadBatchStatisticTransactionListener not response write to database");
+                Logger.debug(tag, "UploadBatchStatisticTransactionListener not response write to database");
                 requestWrite(DatabaseStatChannel.this, events);
             }
             setFailCount(DatabaseStatChannel.this, 0);// 重置失败次数
@@ -654,7 +654,7 @@ public class DatabaseStatChannel implements StatChannel {
 
                     case MESSAGE_BATCH_UPLOAD_STATISTIC: {
                         if (StatConfig.logEnabled) {
-                            Logger.f(tag, "handleMessage: MESSAGE_BATCH_UPLOAD_STATISTIC ");
+                            Logger.debug(tag, "handleMessage: MESSAGE_BATCH_UPLOAD_STATISTIC ");
                         }
                         uploadBatchStatistic(false); // 每次从数据库获取最多60条数据
                         break;
@@ -662,7 +662,7 @@ public class DatabaseStatChannel implements StatChannel {
 
                     case MESSAGE_DELAY_BATCH_UPLOAD_STATISTIC: {
                         if (StatConfig.logEnabled) {
-                            Logger.f(tag, "handleMessage: MESSAGE_DELAY_BATCH_UPLOAD_STATISTIC ");
+                            Logger.debug(tag, "handleMessage: MESSAGE_DELAY_BATCH_UPLOAD_STATISTIC ");
                         }
                         uploadBatchStatistic(true);
                         break;
@@ -680,7 +680,7 @@ public class DatabaseStatChannel implements StatChannel {
                         }
                         int size = getStoredEventCount(DatabaseStatChannel.this);
                         if (StatConfig.logEnabled) {
-                            Logger.f(tag, "handleMessage: write to db finish, size = " + size + ", fail count = " + getFailCount(DatabaseStatChannel.this));
+                            Logger.debug(tag, "handleMessage: write to db finish, size = " + size + ", fail count = " + getFailCount(DatabaseStatChannel.this));
                         }
 
                         if (size > 0 && getFailCount(DatabaseStatChannel.this) < FAIL_COUNTS) {

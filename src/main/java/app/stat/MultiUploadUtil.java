@@ -1,6 +1,6 @@
 package app.stat;
 
-import I7.Logger;
+import app.util6.Logger;
 
 import android.text.TextUtils;
 
@@ -85,12 +85,12 @@ public final class MultiUploadUtil {
 
 
     public final AppReportMultiUploadDto filterEvents(List<EventStatisticBean> originData) {
-        Logger.a(TAG, "filterEvents");
+        Logger.info(TAG, "filterEvents");
         AppReportMultiUploadDto appEventMultiUploadDto = new AppReportMultiUploadDto();
         appEventMultiUploadDto.setCommon(new HashMap<String, String>());
         appEventMultiUploadDto.setEntries(new ArrayList<Map<String, String>>());
         if (originData == null || originData.isEmpty()) {
-            Logger.f(TAG, "filterEvents originData.isEmpty");
+            Logger.debug(TAG, "filterEvents originData.isEmpty");
             return appEventMultiUploadDto;
         }
         EventStatisticBean event = originData.get(0);
@@ -98,7 +98,7 @@ public final class MultiUploadUtil {
         ArrayList<Field> commonFields = new ArrayList<>();
         ArrayList<Field> noCommonFields = new ArrayList<>();
         if (fields.length == 0) {
-            Logger.f(TAG, "filterEvents fields.isEmpty");
+            Logger.debug(TAG, "filterEvents fields.isEmpty");
             return appEventMultiUploadDto;
         }
         Map<String, String> eachEntity;
@@ -119,14 +119,14 @@ public final class MultiUploadUtil {
                     }
                 }
             } catch (Exception e) {
-                Logger.f(TAG, e.getLocalizedMessage());
+                Logger.debug(TAG, e.getLocalizedMessage());
             }
             if (!eachEntity.isEmpty()) {
                 appEventMultiUploadDto.getEntries().add(eachEntity);
             }
 
             if (StatConfig.logEnabled) {
-                Logger.f(TAG, "filterEvents appEventMultiUploadDto size = 1,appEventMultiUploadDto" + appEventMultiUploadDto);
+                Logger.debug(TAG, "filterEvents appEventMultiUploadDto size = 1,appEventMultiUploadDto" + appEventMultiUploadDto);
             }
         } else {
             try {
@@ -175,9 +175,9 @@ public final class MultiUploadUtil {
                     }
                 }
                 if (noCommonFields.isEmpty()) {
-                    Logger.f(TAG, "filterEvents noCommonFields");
+                    Logger.debug(TAG, "filterEvents noCommonFields");
                     if (StatConfig.logEnabled) {
-                        Logger.f(TAG, "filterEvents appEventMultiUploadDto= " + appEventMultiUploadDto + ",size=" + originData.size());
+                        Logger.debug(TAG, "filterEvents appEventMultiUploadDto= " + appEventMultiUploadDto + ",size=" + originData.size());
                     }
                     return appEventMultiUploadDto;
                 }
@@ -206,10 +206,10 @@ public final class MultiUploadUtil {
 
                 }
             } catch (Exception e) {
-                Logger.f(TAG, "" + e);
+                Logger.debug(TAG, "" + e);
             }
             if (StatConfig.logEnabled) {
-                Logger.f(TAG, "appEventMultiUploadDto= " + appEventMultiUploadDto + ",size=" + originData.size() + ",commonFields=" + commonFields.size() + ",noCommonFields=" + noCommonFields.size());
+                Logger.debug(TAG, "appEventMultiUploadDto= " + appEventMultiUploadDto + ",size=" + originData.size() + ",commonFields=" + commonFields.size() + ",noCommonFields=" + noCommonFields.size());
             }
         }
         return appEventMultiUploadDto;

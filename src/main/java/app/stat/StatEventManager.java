@@ -17,7 +17,7 @@ import app.statapi.StatService;
 
 import com.jalrovik.stat.db.EventStatisticBean;
 
-import app.log.LogUtils;
+import app.util6.Logger;
 
 import app.upload.BaseConfig;
 
@@ -85,7 +85,7 @@ public abstract class StatEventManager implements StatService, Component {
     public void exitAllChannels() {
         try {
             if (channels.size() == 0) {
-                LogUtils.warn(tag, "onExit empty return");
+                Logger.warn(tag, "onExit empty return");
                 return;
             }
             Set<String> tags = channels.keySet();
@@ -93,7 +93,7 @@ public abstract class StatEventManager implements StatService, Component {
                 exitChannel(tag);
             }
         } catch (Throwable e) {
-            LogUtils.warn(tag, "onStart e=" + e);
+            Logger.warn(tag, "onStart e=" + e);
         }
     }
 
@@ -111,7 +111,7 @@ public abstract class StatEventManager implements StatService, Component {
     public void startAllChannels() {
         try {
             if (channels.size() == 0) {
-                LogUtils.warn(tag, "onStart empty return");
+                Logger.warn(tag, "onStart empty return");
                 return;
             }
             Set<String> tags = channels.keySet();
@@ -119,7 +119,7 @@ public abstract class StatEventManager implements StatService, Component {
                 startChannel(tag);
             }
         } catch (Throwable e) {
-            LogUtils.warn(tag, "onStart e=" + e);
+            Logger.warn(tag, "onStart e=" + e);
         }
     }
 
@@ -143,7 +143,7 @@ public abstract class StatEventManager implements StatService, Component {
         try {
             config = configClass.newInstance();
         } catch (IllegalAccessException | InstantiationException e) {
-            LogUtils.warn(StatEventManager.tag, e.getMessage());
+            Logger.warn(StatEventManager.tag, e.getMessage());
             return null;
         }
         StatUploader uploader = new StatUploader(tag, config);
@@ -196,7 +196,7 @@ public abstract class StatEventManager implements StatService, Component {
     public void performMultiSimpleEvent(final List<JSONObject> data, final boolean isLogan, final String tag, final String realTime, final String eventSource) {
         if (!isEnabled()) {
             if (StatConfig.debug) {
-                LogUtils.debug(StatEventManager.tag, "performMultiSimpleEvent no need upload");
+                Logger.debug(StatEventManager.tag, "performMultiSimpleEvent no need upload");
             }
             return;
         }
@@ -231,7 +231,7 @@ public abstract class StatEventManager implements StatService, Component {
                     }
 
                     if (StatConfig.debug) {
-                        LogUtils.warn(StatEventManager.tag, "performMultiSimpleEvent tmpData=" + tmpData);
+                        Logger.warn(StatEventManager.tag, "performMultiSimpleEvent tmpData=" + tmpData);
                     }
 
                     Map<String, String> comm = getCommonParams();
@@ -251,19 +251,19 @@ public abstract class StatEventManager implements StatService, Component {
                         // batch in the catch below.
                         Map<String, String> map = EventCache.jsonToMap(new JSONObject(detail));
                         if (dispatcher.filter(bean.getEvent(), bean.getEventid(), map)) {
-                            LogUtils.debug(StatEventManager.tag, "performMultiSimpleEvent filter by sample, tag: " + bean.getEvent() + ", event: " + bean.getEventid());
+                            Logger.debug(StatEventManager.tag, "performMultiSimpleEvent filter by sample, tag: " + bean.getEvent() + ", event: " + bean.getEventid());
                             continue;
                         }
                         beanList.add(bean);
                     }
                     if (StatConfig.debug) {
-                        LogUtils.warn(StatEventManager.tag, "performMultiSimpleEvent beanList=" + beanList);
+                        Logger.warn(StatEventManager.tag, "performMultiSimpleEvent beanList=" + beanList);
                     }
                     StatChannel channel = getOrCreateChannel(tag);
                     // realTime is text: only the exact string "true" selects real-time sending.
                     channel.sendBatch(beanList, true, "true".equals(realTime), eventSource);
                 } catch (Throwable e) {
-                    LogUtils.warn(StatEventManager.tag, "performMultiSimpleEvent stat error: " + e.getMessage());
+                    Logger.warn(StatEventManager.tag, "performMultiSimpleEvent stat error: " + e.getMessage());
                 }
             }
         });
@@ -282,11 +282,11 @@ public abstract class StatEventManager implements StatService, Component {
     public void performSimpleEvent(final String category, final String eventId, final Map<String, String> params, final Map<String, String> commonParams, final boolean realTime) {
         if (!isEnabled()) {
             if (StatConfig.debug)
-                LogUtils.debug(tag, "performSimpleEvent no need upload");
+                Logger.debug(tag, "performSimpleEvent no need upload");
             return;
         }
         if (TextUtils.isEmpty(category) || TextUtils.isEmpty(eventId)) {
-            LogUtils.info(tag, "performSimpleEvent Exception: category or name is empty!!!");
+            Logger.info(tag, "performSimpleEvent Exception: category or name is empty!!!");
             return;
         }
         executor.execute(new Runnable() {
@@ -296,7 +296,7 @@ public abstract class StatEventManager implements StatService, Component {
                     // Sampling looks only at commonParams. params take no part in the decision.
                     if (dispatcher.filter(category, eventId, commonParams)) {
                         if (StatConfig.debug) {
-                            LogUtils.debug(tag, "performSimpleEvent filter by sample, tag: " + category + ", event: " + eventId);
+                            Logger.debug(tag, "performSimpleEvent filter by sample, tag: " + category + ", event: " + eventId);
                         }
                         return;
                     }
@@ -317,13 +317,13 @@ public abstract class StatEventManager implements StatService, Component {
                     buildEventPayload(finalParams, map);
 
                     if (StatConfig.debug) {
-                        LogUtils.info(tag, "performSimpleEvent category = " + category + " eventId =" + eventId + " map =" + map + " inTime=" + realTime);
+                        Logger.info(tag, "performSimpleEvent category = " + category + " eventId =" + eventId + " map =" + map + " inTime=" + realTime);
                     }
                     // Category "100111" goes to the tech channel. Every other category goes to
                     // normal.
                     StatChannel channel = getOrCreateChannel("100111".equals(category) ? "tech" : "normal");
                     if (channel == null) {
-                        LogUtils.warn(tag, "performSimpleEvent not found channel ！！！");
+                        Logger.warn(tag, "performSimpleEvent not found channel ！！！");
                         return;
                     }
                     if (realTime) {
@@ -334,7 +334,7 @@ public abstract class StatEventManager implements StatService, Component {
                         channel.sendDelayedEvent(category, eventId, "", 0, map);
                     }
                 } catch (Throwable e) {
-                    LogUtils.warn(tag, "performSimpleEvent stat error: " + e.getMessage());
+                    Logger.warn(tag, "performSimpleEvent stat error: " + e.getMessage());
                 }
             }
         });
@@ -403,11 +403,11 @@ public abstract class StatEventManager implements StatService, Component {
         // there and extendParam plays params. The channel is always normal_test.
         if (!isEnabled()) {
             if (StatConfig.debug)
-                LogUtils.debug(tag, "testPerformSimpleEvent no need upload");
+                Logger.debug(tag, "testPerformSimpleEvent no need upload");
             return;
         }
         if (TextUtils.isEmpty(category) || TextUtils.isEmpty(eventId)) {
-            LogUtils.info(tag, "Exception: category or name is empty!!!");
+            Logger.info(tag, "Exception: category or name is empty!!!");
             return;
         }
 
@@ -416,7 +416,7 @@ public abstract class StatEventManager implements StatService, Component {
             public void run() {
                 try {
                     if (dispatcher.filter(category, eventId, params)) {
-                        LogUtils.debug(tag, "filter by sample, tag: " + category + ", event: " + eventId);                        return;
+                        Logger.debug(tag, "filter by sample, tag: " + category + ", event: " + eventId);                        return;
                     }
 
                     Map<String, String> map = new HashMap<>();
@@ -432,7 +432,7 @@ public abstract class StatEventManager implements StatService, Component {
 
                     StatChannel channel = getOrCreateChannel("normal_test");
                     if (channel == null) {
-                        LogUtils.warn(tag, "not found channel ！！！");
+                        Logger.warn(tag, "not found channel ！！！");
                         return;
                     }
                     if (inTime) {
@@ -441,7 +441,7 @@ public abstract class StatEventManager implements StatService, Component {
                         channel.sendDelayedEvent(category, eventId, "", 0, map);
                     }
                 } catch (Throwable e) {
-                    LogUtils.warn(tag, "stat error: " + e.getMessage());
+                    Logger.warn(tag, "stat error: " + e.getMessage());
                 }
             }
         });

@@ -6,10 +6,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.callback.ResultCallback;
+import com.nearme.transaction.ResultCallback;
 import app.component2.ComponentManager;
 import app.config.BaseConfig;
-import app.log.Logger;
+import app.util6.Logger;
 import app.request.FileRequestBody;
 import app.util2.AppUtils;
 import app.util2.FileUtil;

@@ -1,6 +1,6 @@
 package app.statistics;
 
-import app.log.Logger;
+import app.util6.Logger;
 
 import app.util2.DeviceMacEncoder;
 import app.util2.AppUtils;

@@ -24,6 +24,14 @@ object SharedPrefsHelper {
         return getPreferences(context).getBoolean(key, def)
     }
 
+    fun getBoolean(context: Context?, key: String?, def: Boolean): Boolean = getBooleanWithDefault(context, key, def)
+
+    /** The same object, for callers that reach the helper as an instance. */
+    val instance: SharedPrefsHelper
+        @JvmName("instanceValue") get() = this
+
+    fun getInstance(): SharedPrefsHelper = this
+
     fun getInt(context: Context?, key: String?): Int  {
         return getIntWithDefault(context,key, 0)
     }

@@ -5,7 +5,7 @@ import com.oplus.wrapper.os.SystemProperties;
 import java.lang.reflect.Method;
 
 import compat.VersionCheck;
-import logging.Logger;
+import app.util6.Logger;
 
 public class SystemPropertyReader {
     public static final String TAG = "SystemPropertyUtils";

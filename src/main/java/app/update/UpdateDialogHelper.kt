@@ -2,7 +2,7 @@ package app.update
 
 import app.util2.ActivityUtils
 import app.util2.AppUtils
-import common.Logger
+import app.util6.Logger
 
 import android.content.Context
 import android.content.DialogInterface

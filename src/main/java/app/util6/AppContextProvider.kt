@@ -23,4 +23,16 @@ object AppContextProvider {
     fun setContext(context: Context) {
         appContext = context
     }
+
+    // The forms the callers reach the same context in.
+    val instance: AppContextProvider
+        @JvmName("instanceValue") get() = this
+
+    fun getInstance(): AppContextProvider = this
+
+    val context: Context?
+        @JvmName("contextValue") get() = getContext()
+
+    /** Throws NullPointerException while no context is known. */
+    fun getAppContext(): Context = getContext()!!
 }

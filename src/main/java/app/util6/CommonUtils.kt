@@ -6,7 +6,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
 import android.text.TextUtils
-import app.util2.AppContextHolder
+import app.util6.AppContextProvider as AppContextHolder
 import app.util2.DigestUtils
 import app.util2.StringUtils
 import java.text.SimpleDateFormat

@@ -1,5 +1,7 @@
 package app.util6
 
+import app.util6.AppContextProvider as AppContextHolder
+import app.util6.Logger as LogUtil
 import android.annotation.SuppressLint
 import android.app.KeyguardManager
 import android.content.Context

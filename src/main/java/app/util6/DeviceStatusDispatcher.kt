@@ -9,7 +9,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import app.delegate.PropertyDelegates
-import app.event.EventBus
+import eventbus.EventBus
 import app.util2.NetworkUtils
 import com.pririvan.tool.NetworkState
 import kotlin.LazyThreadSafetyMode

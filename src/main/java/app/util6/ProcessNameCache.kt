@@ -47,6 +47,9 @@ class ProcessNameCache {
             return getCachedProcessName()
         }
 
+        /** Same as [getCurrentProcessName], under the name its callers use. */
+        fun getProcessName(context: Context): String = getCurrentProcessName(context)
+
         /**
          * Returns if the current process's name equals the application package name followed by the given name.
          *

@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.util.Log
 import app.storage.SharedPrefsHelper
-import app.util2.AppContextHolder
+import app.util6.AppContextProvider as AppContextHolder
 import system.properties.SystemProperties2
 import java.util.Locale
 

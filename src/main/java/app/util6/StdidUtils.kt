@@ -5,7 +5,7 @@ import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import app.storage.SharedPrefsHelper
-import app.util2.AppContextHolder
+import app.util6.AppContextProvider as AppContextHolder
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.cyvonia.basic.thread.ThreadExecutor
 

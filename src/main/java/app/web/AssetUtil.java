@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import logging.Logger;
+import app.util6.Logger;
 import app.util2.AppUtils;
 
 public class AssetUtil {

@@ -2,7 +2,7 @@ package app.web;
 
 import android.text.TextUtils;
 
-import logging.Logger;
+import app.util6.Logger;
 
 import java.io.IOException;
 import java.util.HashMap;

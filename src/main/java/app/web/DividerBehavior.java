@@ -3,7 +3,7 @@ package app.web;
 import android.view.View;
 import android.view.ViewGroup;
 
-import logging.Logger;
+import app.util6.Logger;
 
 public class DividerBehavior {
     public String logTag = "DividerBehaviorUtil";

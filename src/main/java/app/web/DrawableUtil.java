@@ -9,7 +9,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.graphics.drawable.AnimatedStateListDrawableCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import logging.Logger;
+import app.util6.Logger;
 
 public class DrawableUtil {
     public static final DrawableUtil INSTANCE = new DrawableUtil();

@@ -8,7 +8,7 @@ import app.webview.JSBackControlParams;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger;
+import app.util6.Logger;
 
 /**
  * Activity 透传过来的各种参数，目前是在  url 的 # 号后面透传过去

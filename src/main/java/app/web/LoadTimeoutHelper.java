@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalrovik.webview.web.TimeoutCheckWebView;
 
-import trace.Logger;
+import app.util6.Logger;
 import app.statistics.StatisticsReporter;
 
 import java.util.Timer;

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.jalrovik.jsbridge.JsCallback;
 
-import trace.Logger;
+import app.util6.Logger;
 import config.ConfigStore;
 import app.util2.AppUtils;
 import permission2.PermissionUtils;

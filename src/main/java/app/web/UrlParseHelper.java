@@ -5,7 +5,7 @@ import android.net.UrlQuerySanitizer;
 import android.text.TextUtils;
 
 import app.webview.JSBackControlParams;
-import logging.Logger;
+import app.util6.Logger;
 
 /**
  * 解析H5页面的跳转URL

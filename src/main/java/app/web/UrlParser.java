@@ -3,7 +3,7 @@ package app.web;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import logging.AppLogger;
+import app.util6.Logger;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -40,7 +40,7 @@ public class UrlParser {
             for (String name : nameSet) {
                 String param = uri.getQueryParameter(name);
                 params.put(name, param);
-                AppLogger.debug(tag, "getPara: [" + name + "=" + param + "]");
+                Logger.debug(tag, "getPara: [" + name + "=" + param + "]");
             }
         }
     }
@@ -53,13 +53,13 @@ public class UrlParser {
     public UrlParser(String url, boolean firstQueryThanFragment) {
         params = new HashMap<>();
         this.url = url;
-        AppLogger.debug(tag, "linkUrl: " + url);
+        Logger.debug(tag, "linkUrl: " + url);
         try {
             Uri uri = Uri.parse(url);
             if (!firstQueryThanFragment) {
                 String fragmentText = uri.getEncodedFragment();
                 if (!TextUtils.isEmpty(fragmentText)) {
-                    AppLogger.debug(tag, "fragment: " + fragmentText);
+                    Logger.debug(tag, "fragment: " + fragmentText);
                     // The fragment only yields parameters if it contains '?', e.g. "#/page?id=7"
                     // gives id=7 while "#a=1" gives none.
                     Uri fragmentUri = Uri.parse(fragmentText);
@@ -71,12 +71,12 @@ public class UrlParser {
             parseQuery(uri);
             String fragmentText = uri.getEncodedFragment();
             if (!TextUtils.isEmpty(fragmentText)) {
-                AppLogger.debug(tag, "fragment: " + fragmentText);
+                Logger.debug(tag, "fragment: " + fragmentText);
                 Uri fragmentUri = Uri.parse(fragmentText);
                 parseQuery(fragmentUri);
             }
         } catch (Exception e) {
-            AppLogger.error(tag, e.getMessage());
+            Logger.error(tag, e.getMessage());
         }
     }
 }

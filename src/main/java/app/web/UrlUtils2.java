@@ -7,7 +7,7 @@ import com.nearme.network.INetRequestEngine;
 import app.util2.AppUtils;
 import app.component2.ComponentManager;
 import config.ConfigStore;
-import logging.Logger;
+import app.util6.Logger;
 import app.mime.MimeTypes;
 
 import java.io.UnsupportedEncodingException;

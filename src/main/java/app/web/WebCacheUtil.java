@@ -6,7 +6,7 @@ import android.webkit.WebResourceResponse;
 import com.nearme.network.internal.NetworkResponse;
 import com.nearme.network.request.TypedRequest;
 
-import logging.Logger;
+import app.util6.Logger;
 import app.util2.AppUtils;
 
 import java.io.ByteArrayInputStream;

@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.RequiresApi;
 
-import logging.Logger;
+import app.util6.Logger;
 import service.ServiceLocator;
 import upload.IWebviewUploadFileManager;
 

@@ -10,8 +10,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.Nullable;
 
-import com.jalrovik.webview.ResourceIds;
-
+import com.jalrovik.webview.R;
 import app.util2.AppUtils;
 
 import java.util.List;
@@ -90,7 +89,7 @@ public class WebViewTitleUtil {
         if (context == null) {
             return false;
         }
-        String errorTitle = context.getString(ResourceIds.string.page_not_open);
+        String errorTitle = context.getString(R.string.page_not_open);
         if (TextUtils.isEmpty(errorTitle)) {
             return true;
         } else {

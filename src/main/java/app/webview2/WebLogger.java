@@ -1,6 +1,6 @@
 package app.webview2;
 
-import common.Logger;
+import app.util6.Logger;
 
 /**
  * Forwards to Logger unchanged. The tag constants group web client log lines by area: lifecycle,

@@ -6,7 +6,7 @@ import app.util2.DeviceUtils;
 import prefs.ConfigStore;
 
 import common.AppInfo;
-import common.Logger;
+import app.util6.Logger;
 
 import service.ServiceLocator;
 
@@ -36,6 +36,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 import webview.cdn.CdnDegradeManager;
+
+import app.webview.js.WebHandlerRegistry;
 
 /**
  * Entry point of the web library. One shared instance holds the config and flags, while the UA and
@@ -129,6 +131,7 @@ public class WebManager {
         }
         // Passes the application context so the bridge does not keep the caller's activity.
         JsBridgeInitializer.getInstance().init(context.getApplicationContext());
+        WebHandlerRegistry.registerHandlers();
         JsCallMethodCheck.getInstance().init();
         WebResourceHook.setInterceptor(config.getHostProvider());
 

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import app.addon.ClientInfo;
 
 import common.AppInfo;
-import common.Logger;
+import app.util6.Logger;
 
 import app.util2.AesCbcUtil;
 

@@ -12,7 +12,7 @@ import app.field.MethodInvoker;
 import app.field.ReferenceHolder;
 import app.field.ReflectUtil;
 
-import osversion.AndroidVersion;
+import version.AndroidVersion;
 
 import java.io.File;
 

@@ -12,7 +12,7 @@ import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.compatsdk.annotation.OplusCompatibleMethod;
 import com.oplus.inner.content.pm.ResolveInfoWrapper;
 
-import osversion.AndroidVersion;
+import version.AndroidVersion;
 
 public class ResolveInfoCompat {
     public static final String TAG = "ResolveInfoNative";

@@ -14,7 +14,7 @@ import com.oplus.inner.content.pm.UserInfoWrapper;
 import app.field.RefObjectAccessor;
 import app.field.ReflectUtil;
 
-import osversion.AndroidVersion;
+import version.AndroidVersion;
 
 /**
  * Holds a UserInfo, either given directly or read out of a wrapper object kept in rawUser.

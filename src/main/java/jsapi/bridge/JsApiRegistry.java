@@ -1,6 +1,6 @@
 package jsapi.bridge;
 
-import apimeta.JsApiMethod;
+import jsapi.spec.JsMethodSpec;
 import app.util2.ActivityUtils;
 import app.util2.AppUtils;
 
@@ -19,10 +19,10 @@ public class JsApiRegistry {
     public static Map<Integer, String> idToKey = new HashMap<>();
     public static final Map<String, Class<? extends JsMethod>> jsMethodClasses =
             new HashMap<>();
-    public static final Map<String, JsApiMethod> jsMethodInfos = new HashMap<>();
+    public static final Map<String, JsMethodSpec> jsMethodInfos = new HashMap<>();
 
 
-    public static JsApiMethod findMethodInfo(String className, String methodName) {
+    public static JsMethodSpec findMethodInfo(String className, String methodName) {
         return jsMethodInfos.get(buildKey(className, methodName));
     }
 
@@ -45,7 +45,7 @@ public class JsApiRegistry {
      * @param jsMethod   clazz 类映射
      */
     public static void register(
-            JsApiMethod methodInfo,
+            JsMethodSpec methodInfo,
             Class<? extends JsMethod> jsMethod) {
         // A blank class name is written back into methodInfo as the default, so it changes the
         // caller's object.

@@ -1,10 +1,10 @@
 package jsapi.bridge;
 
 import agreement.AgreementChecker;
-import apimeta.JsApiMethod;
+import jsapi.spec.JsMethodSpec;
 import config.PermissionChecker;
 import logging.AppInfo;
-import logging.Logger;
+import app.util6.Logger;
 import plugin.DeviceInfo2;
 
 import app.statistic.StatisticReporter;
@@ -223,7 +223,7 @@ public class JsBridgeDispatcher {
      * the call to the plugin.
      */
     public final int resolveNativeMethodId(String message) {
-        JsApiMethod methodInfo = JsApiRegistry.findMethodInfo(className, methodName);
+        JsMethodSpec methodInfo = JsApiRegistry.findMethodInfo(className, methodName);
         if (methodInfo == null) {
             int checkMethodId = DeviceInfo2.getInstance().getMethodId(message);
             isJumpPlugin = checkMethodId > 0;
@@ -280,7 +280,7 @@ public class JsBridgeDispatcher {
      */
     public final CallbackResult getCachedResult() {
         // 缓存
-        JsApiMethod methodInfo = JsApiRegistry.findMethodInfo(className, methodName);
+        JsMethodSpec methodInfo = JsApiRegistry.findMethodInfo(className, methodName);
 
         long methodCacheTime = 0L;
         boolean isCache = false;
@@ -376,7 +376,7 @@ public class JsBridgeDispatcher {
             return true;
         }
 
-        JsApiMethod methodInfoClass = JsApiRegistry.findMethodInfo(className, methodName);
+        JsMethodSpec methodInfoClass = JsApiRegistry.findMethodInfo(className, methodName);
         Class<? extends JsMethod> methodClass = JsApiRegistry.findMethodClass(className, methodName);
         Logger.info(TAG, "invokeNativeMethod isJumpPlugin=" + isJumpPlugin);
         // 存在 jsapi 且不跳转到插件时，直接执行原生方法
@@ -390,6 +390,7 @@ public class JsBridgeDispatcher {
                     // 不能走降级方式
                     reportMethodError(fragmentWebManager, url, 14006);
                     new StatisticReporter().reportRender(url, methodName);
+                    return true;
                 }
             }
             Logger.info(TAG, "method: ====== " + methodClass.getSimpleName());

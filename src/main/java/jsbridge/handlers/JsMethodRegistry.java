@@ -28,7 +28,7 @@ public class JsMethodRegistry implements MethodInfoRegistrar {
     public FragmentWebManagerAware commonMethods = new JSCommondMethod();
 
     @Override
-    public void registerMethods(Map<String, JsMethodInfo> map) {
+    public void register(Map<String, JsMethodInfo> map) {
         // All lookups share one try block, so the first missing method stops registration of every
         // entry after it. Entries already put stay in the map, so the order of these lines decides
         // which names survive a failed lookup.
@@ -118,7 +118,7 @@ public class JsMethodRegistry implements MethodInfoRegistrar {
             method = commonMethods.getClass().getMethod("getOfflineInfo", JSONObject.class, JsCallback.class);
             map.put("getOfflineInfo", new MethodInfo(method, false, 0L, false, 192, JSCommondMethod.class));
         } catch (NoSuchMethodException e) {
-            // The exception is printed and not rethrown, so registerMethods returns normally with
+            // The exception is printed and not rethrown, so register returns normally with
             // a partial map and callers get no signal that names are missing.
             e.printStackTrace();
         }

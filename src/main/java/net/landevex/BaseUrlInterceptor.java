@@ -11,7 +11,7 @@ import okhttp3.Response;
 
 import org.jetbrains.annotations.NotNull;
 
-import netlog.Logger;
+import app.util6.Logger;
 
 /**
  * Rewrites each request URL using a builder supplied by the subclass and a per-request base URL.

@@ -11,7 +11,7 @@ import app.context.AppContext;
 
 import encoding.HeaderValueEncoder;
 
-import netlog.Logger;
+import app.util6.Logger;
 
 import com.platform.usercenter.tools.datastructure.h;
 

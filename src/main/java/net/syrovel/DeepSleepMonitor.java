@@ -1,6 +1,6 @@
 package net.syrovel;
 
-import app.log.Logger;
+import app.util6.Logger;
 import app.util2.Factory;
 
 import android.os.SystemClock;

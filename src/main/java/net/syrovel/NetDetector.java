@@ -1,6 +1,6 @@
 package net.syrovel;
 
-import app.log.Logger;
+import app.util6.Logger;
 import app.util2.AppUtils;
 import app.util2.NetworkUtils;
 

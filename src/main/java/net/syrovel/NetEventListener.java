@@ -1,6 +1,6 @@
 package net.syrovel;
 
-import app.log.Logger;
+import app.util6.Logger;
 
 import android.os.SystemClock;
 import android.text.TextUtils;

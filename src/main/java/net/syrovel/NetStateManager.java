@@ -3,7 +3,7 @@ package net.syrovel;
 import app.util2.AppUtils;
 import app.util2.DigestUtils;
 import app.util2.NetworkUtils;
-import stat.Logger;
+import app.util6.Logger;
 
 import android.text.TextUtils;
 

@@ -2,7 +2,7 @@ package net.zalrorix;
 
 import app.cache2.WeightedCache;
 
-import logging.Logger;
+import app.util6.Logger;
 
 import cachestore.CacheManager;
 

@@ -1,6 +1,6 @@
 package network.encrypt;
 
-import netutil.AppInfo;
+import common.AppInfo;
 import netutil.BytesDecoder;
 import netutil.ResponseHeaders;
 

@@ -1,6 +1,6 @@
 package network.encrypt;
 
-import netutil.AppInfo;
+import common.AppInfo;
 import netutil.BytesDecoder;
 import netutil.DebugFlags;
 import netutil.ResponseHeaders;
@@ -81,7 +81,7 @@ public class EncryptedRequest<T> extends BaseRequest<T> {
     }
 
     public void addAcceptHeader() {
-        if (AppInfo.isDebugMode() && DebugFlags.useJson) {
+        if (AppInfo.isDebug() && DebugFlags.useJson) {
             addHeader("Accept", "application/json; charset=UTF-8");
         } else {
             addHeader("Accept", "application/x-protostuff; charset=UTF-8");

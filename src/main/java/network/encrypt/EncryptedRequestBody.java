@@ -1,6 +1,6 @@
 package network.encrypt;
 
-import netutil.AppInfo;
+import common.AppInfo;
 import netutil.BytesDecoder;
 
 import android.text.TextUtils;
@@ -22,7 +22,7 @@ public class EncryptedRequestBody implements NetRequestBody {
 
     public EncryptedRequestBody(byte[] content, IRequest request) {
         this.content = content;
-        if(AppInfo.isLogEnabled() && content != null) {
+        if(AppInfo.isDebug() && content != null) {
             digest = ClientConfig.getSerializer().stringify(content);
         }
         if (content != null && request != null &&
@@ -38,7 +38,7 @@ public class EncryptedRequestBody implements NetRequestBody {
 
     public EncryptedRequestBody(byte[] content, final String url, String publicKey, String encryptKey) {
         this.content = content;
-        if(AppInfo.isLogEnabled() && content != null) {
+        if(AppInfo.isDebug() && content != null) {
             digest = ClientConfig.getSerializer().stringify(content);
         }
         if (content != null && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(publicKey)) {
@@ -54,8 +54,8 @@ public class EncryptedRequestBody implements NetRequestBody {
             BytesDecoder.report(url, "encrypt", false, e.getMessage(), "first");
             // retry once with a refreshed key
             try {
-                AppInfo.getInstance().refreshEncryptKey();
-                content = ClientConfig.getEncryptor().encrypt(content, new ClientConfig.CacheKey(AppInfo.getInstance().getEncryptKey(), publicKey));
+                AppInfo.getInstance().reload();
+                content = ClientConfig.getEncryptor().encrypt(content, new ClientConfig.CacheKey(AppInfo.getInstance().getAesKey(), publicKey));
                 BytesDecoder.report(url, "encrypt", true, "", "second");
             } catch (Exception e2) {
                 BytesDecoder.report(url, "encrypt", false, e2.getMessage(), "second");

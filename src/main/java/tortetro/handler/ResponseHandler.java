@@ -15,7 +15,7 @@ import com.heytap.omas.omkms.network.request.BaseOmkmsRequest;
 import com.heytap.omas.omkms.network.response.BaseOmkmsResponse;
 import com.heytap.omas.omkms.utils.ByteUtils;
 import com.heytap.omas.omkms.utils.JsonUtil2;
-import com.heytap.omas.omkms.utils.LogUtil;
+import app.util6.Logger;
 import com.heytap.omas.proto.Omkms3;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public final class ResponseHandler {
 
         if (context == null || clientParams == null || rawHttpResponse == null || tortetroMessageFactory == null
                 || tortetroRequest == null) {
-            LogUtil.e(TAG, "handle: parameter invalid."
+            Logger.e(TAG, "handle: parameter invalid."
                     + "context: " + context
                     + ",initParamData: " + clientParams
                     + ",response:" + rawHttpResponse
@@ -50,17 +50,17 @@ public final class ResponseHandler {
         byte[] body;
         int httpCode;
 
-        LogUtil.i(TAG, "handle: "
+        Logger.i(TAG, "handle: "
                 + "\nNetConsuming:" + (rawHttpResponse.receivedResponseAtMillis()
                         - rawHttpResponse.sentRequestAtMillis()) + "ms"
                 + "\nhttp header:"
                 + "\n" + rawHttpResponse.P().f0().k().toString());
         httpCode = rawHttpResponse.code();
-        LogUtil.d(TAG, "handle: server response'code=" + httpCode);
+        Logger.d(TAG, "handle: server response'code=" + httpCode);
 
         try {
             body = rawHttpResponse.body().bytes();
-            LogUtil.i(TAG, "handle: "
+            Logger.i(TAG, "handle: "
                     + ",bodyLength:" + body.length);
             switch (httpCode) {
                 case 200:
@@ -72,7 +72,7 @@ public final class ResponseHandler {
                             Omkms3.Header responseHeader = pack.getHeader();
                             if (responseHeader != null) {
                                 if (tortetroRequest.getHeader().getRequestId().equals(responseHeader.getRequestId())) {
-                                    LogUtil.i(TAG, "handle", "response_id equals to request_id.");
+                                    Logger.i(TAG, "handle", "response_id equals to request_id.");
                                     String keyType = responseHeader.getKeyType();
                                     if (!TextUtils.isEmpty(keyType)) {
 
@@ -84,7 +84,7 @@ public final class ResponseHandler {
                                                     headerString.getBytes(), payloadString.getBytes());
                                             Omkms3.CMSSignedData signature = pack.getSignature();
                                             if (signature == null) {
-                                                LogUtil.e(TAG, "handle:http status code:200 ,but sever data illegal,"
+                                                Logger.e(TAG, "handle:http status code:200 ,but sever data illegal,"
                                                         + " signature:" + pack.getSignatureString()
                                                         + ",request_id:" + tortetroRequest.getHeader().getRequestId());
                                             }
@@ -102,18 +102,18 @@ public final class ResponseHandler {
                                                             clientParams, payload);
                                                     if (data != null) {
                                                         String content = new String(data);
-                                                        LogUtil.i(TAG, "handle: responseData decrypt success."
+                                                        Logger.i(TAG, "handle: responseData decrypt success."
                                                                 + keyType);
                                                         return tortetroMessageFactory.buildResponse(0, pack,
                                                                 content);
                                                     } else {
-                                                        LogUtil.e(TAG, "handle:responseData decrypt fail."
+                                                        Logger.e(TAG, "handle:responseData decrypt fail."
                                                                 + "type:" + keyType
                                                                 + ",request_id:"
                                                                 + tortetroRequest.getHeader().getRequestId());
                                                     }
                                                 } else {
-                                                    LogUtil.e(TAG, "handle: responseData verify fail."
+                                                    Logger.e(TAG, "handle: responseData verify fail."
                                                             + "type:" + keyType
                                                             + ",request_id:"
                                                             + tortetroRequest.getHeader().getRequestId());
@@ -134,16 +134,16 @@ public final class ResponseHandler {
                                                         BaseOmkmsResponse sessionKeyResponse =
                                                                 tortetroMessageFactory.buildResponse(0, pack,
                                                                         new String(data));
-                                                        LogUtil.i(TAG, "handle: OK!");
+                                                        Logger.i(TAG, "handle: OK!");
                                                         return sessionKeyResponse;
                                                     } else {
-                                                        LogUtil.e(TAG, "handle: responseData fail."
+                                                        Logger.e(TAG, "handle: responseData fail."
                                                                 + "type:" + keyType
                                                                 + ",request_id:"
                                                                 + tortetroRequest.getHeader().getRequestId());
                                                     }
                                                 } else {
-                                                    LogUtil.e(TAG, "handle: responseData verify fail."
+                                                    Logger.e(TAG, "handle: responseData verify fail."
                                                             + "type:" + keyType
                                                             + ",request_id:"
                                                             + tortetroRequest.getHeader().getRequestId());
@@ -152,18 +152,18 @@ public final class ResponseHandler {
                                                         1005,
                                                         null, null);
                                             } else {
-                                                LogUtil.e(TAG, "handle: Server keyType error."
+                                                Logger.e(TAG, "handle: Server keyType error."
                                                         + "should not take place always,"
                                                         + "responseHeader'keyType:" + keyType);
                                             }
                                         } else {
-                                            LogUtil.e(TAG, "handle:http status code:200 ,but sever data illegal,"
+                                            Logger.e(TAG, "handle:http status code:200 ,but sever data illegal,"
                                                     + " payloadString:" + pack.getPayloadString()
                                                     + ",request_id:" + tortetroRequest.getHeader().getRequestId());
                                         }
                                     } else {
                                         // a response without keyType is normal too, so we just return it.
-                                        LogUtil.w(TAG, "handle: responseHeader'keyType is null,indicate"
+                                        Logger.w(TAG, "handle: responseHeader'keyType is null,indicate"
                                                         + " request kms cert."
                                                         + "request_id:" + tortetroRequest.getHeader().getRequestId()
                                                         + ",response_id:" + responseHeader.getRequestId()
@@ -173,22 +173,22 @@ public final class ResponseHandler {
                                     }
                                 } else {
                                     String oops = "handle: response_id not equals to request_id.";
-                                    LogUtil.e(TAG, oops
+                                    Logger.e(TAG, oops
                                             + "request_id：" + tortetroRequest.getHeader().getRequestId()
                                             + ",response_id：" + responseHeader.getRequestId());
                                 }
                             } else {
-                                LogUtil.e(TAG, "handle:http status code:200 ,but sever data illegal,"
+                                Logger.e(TAG, "handle:http status code:200 ,but sever data illegal,"
                                         + " headerString:" + pack.getHeaderString()
                                         + ",request_id:" + tortetroRequest.getHeader().getRequestId());
                             }
                         } else {
-                            LogUtil.e(TAG, "handle:http status code:200 ,but sever data illegal,"
+                            Logger.e(TAG, "handle:http status code:200 ,but sever data illegal,"
                                     + " packString:" + packString
                                     + ",request_id:" + tortetroRequest.getHeader().getRequestId());
                         }
                     } else {
-                        LogUtil.e(TAG, "handle: http status code:200 ,but sever data illegal,"
+                        Logger.e(TAG, "handle: http status code:200 ,but sever data illegal,"
                                 + " body:" + Arrays.toString(body)
                                 + ",request_id:" + tortetroRequest.getHeader().getRequestId());
                     }
@@ -199,7 +199,7 @@ public final class ResponseHandler {
                         String kmsErrorJsonString = new String(body);
                         if (!TextUtils.isEmpty(kmsErrorJsonString)) {
                             Omkms3.KMSError kmsError = JsonUtil2.fromJson(kmsErrorJsonString, Omkms3.KMSError.class);
-                            LogUtil.e(TAG, "handle: kms sever response code " + httpCode
+                            Logger.e(TAG, "handle: kms sever response code " + httpCode
                                             + ",detail code:" + kmsError.getCode()
                                             + ",message:" + kmsError.getMessage()
                                             + ",request_id:" + tortetroRequest.getHeader().getRequestId()
@@ -208,25 +208,25 @@ public final class ResponseHandler {
                             return tortetroMessageFactory.buildResponse(kmsError.getCode(),
                                     null, null);
                         } else {
-                            LogUtil.e(TAG, "handle:http status code:" + httpCode
+                            Logger.e(TAG, "handle:http status code:" + httpCode
                                     + ", sever data illegal,"
                                     + " kmsErrorJsonString:" + kmsErrorJsonString
                                     + ",request_id:" + tortetroRequest.getHeader().getRequestId());
                         }
                     } else {
-                        LogUtil.e(TAG, "handle: http status code:" + httpCode
+                        Logger.e(TAG, "handle: http status code:" + httpCode
                                 + " ,but sever data illegal,"
                                 + " body:" + Arrays.toString(body)
                                 + ",request_id:" + tortetroRequest.getHeader().getRequestId());
                     }
                     break;
                 default:
-                    LogUtil.e(TAG, "handle: net call error,not defined code,response'code="
+                    Logger.e(TAG, "handle: net call error,not defined code,response'code="
                             + httpCode);
                     return tortetroMessageFactory.buildResponse(httpCode, null, null);
             }
         } catch (IOException e) {
-            LogUtil.e(TAG, "handle: " + e);
+            Logger.e(TAG, "handle: " + e);
             return tortetroMessageFactory.buildResponse(1008, null, null);
         }
 

@@ -300,3 +300,21 @@ fun View.clipToRoundedCorners(radius: Float) {
         invalidateOutline()
     }
 }
+
+/** The same helpers in call form, for callers that pass the view as the first argument. */
+object ViewClickUtils {
+    fun addPadding(view: View, left: Int = 0, top: Int = 0, right: Int = 0, bottom: Int = 0) =
+        view.addPadding(left, top, right, bottom)
+
+    fun findHostActivity(view: View): Activity? = view.findActivity()
+
+    fun setClickListener(view: View, onClick: ((View) -> Unit)?) = view.setClickListener(onClick)
+
+    fun setDebouncedClickListener(view: View, interval: Long = getClickInterval(view), onClick: (View) -> Unit) =
+        view.setDebouncedClickListener(interval, onClick)
+
+    fun setThrottledClickListener(view: View, interval: Long = getClickInterval(view), onClick: (View) -> Unit) =
+        view.setThrottledClickListener(interval, onClick)
+
+    fun setRippleBackground(view: View) = view.setRippleBackground()
+}

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.xml.sax.XMLReader;
 
-import logging.Logger;
+import app.util6.Logger;
 
 public class HtmlParser {
 

@@ -14,7 +14,7 @@ import java.io.InputStream;
 import app.util2.AppUtils;
 import app.util2.CloseUtils;
 import app.util2.DigestUtils;
-import logging.Logger;
+import app.util6.Logger;
 import app.mime.MimeTypes;
 import app.statistics.StatisticsReporter;
 import app.web.HtmlErrorChecker;

@@ -17,7 +17,7 @@ import com.jalrovik.webview.cdn.CdnDegradeConfigRequest;
 import com.pririvan.webview.net.NetDowngradeRespVo;
 import com.pririvan.webview.net.NetSourceResultVo;
 
-import app.log.Logger;
+import app.util6.Logger;
 import app.config.ConfigManager;
 import app.network3.TransactionExecutor;
 

@@ -66,7 +66,7 @@ class WebViewInitService : MediaSource {
             WebManager.initialize(AppUtils.getAppContext(), builder.build())
             // Bridge modules are registered only after WebManager.initialize has run with the
             // built config.
-            BridgeModule.registry.registerAll()
+            BridgeModule.registerModules()
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.WindowManagerGlobal;
 
 import com.oplus.tingle.ipc.g;
 
-import logger.AppLogger;
+import app.util6.Logger;
 
 import windowglobal.BinderProxyHolder;
 
@@ -31,7 +31,7 @@ public class WindowSessionHook extends BinderHook<IWindowSession> {
 
     @Override
     public void resetToOrigin(Context context) {
-        AppLogger.log(TAG, "Reset Binder To Origin.");
+        Logger.log(TAG, "Reset Binder To Origin.");
         // Clearing both cached fields makes the next getWindowSession call open a fresh session
         // from the original window manager.
         BinderProxyHolder.windowManagerService.set(null, null);

@@ -29,8 +29,8 @@ class MlkitServiceImpl : IMlkitService {
         // Same activity as launchPhotoPicker. Only the mode differs (capture here, album there),
         // and auto is always true.
         val intent = Intent(context, PhotoPreviewAct::class.java).apply {
-            putExtra(PhotoPreviewAct.typeKey, PhotoPreviewAct.captureMode)
-            putExtra(PhotoPreviewAct.autoKey, true)
+            putExtra(PhotoPreviewAct.typeKey, PhotoPreviewFrg.getCaptureModeValue())
+            putExtra(PhotoPreviewAct.autoValue, true)
         }
         launch.launch(intent)
     }
@@ -39,8 +39,8 @@ class MlkitServiceImpl : IMlkitService {
     override fun createFragmentByType(type: Int, isAuto: Boolean): Fragment {
         val fragment = PhotoPreviewFrg()
         val bundle = Bundle()
-        bundle.putInt(PhotoPreviewFrg.typeKeyValue, type)
-        bundle.putBoolean(PhotoPreviewFrg.tagKey, isAuto)
+        bundle.putInt(PhotoPreviewFrg.getTypeKeyValue(), type)
+        bundle.putBoolean(PhotoPreviewFrg.getTagKey(), isAuto)
         // The arguments bundle survives the system recreating the fragment, unlike plain fields.
         fragment.arguments = bundle
         return fragment
@@ -50,23 +50,23 @@ class MlkitServiceImpl : IMlkitService {
         val listener = ParserHelper()
         // The ParserHelper is new for each call, and the barcodes reach the callback unchanged.
         MultiAngleBarcodeScanner.scanUri(uri, listener) { barcodes ->
-            callback(barcodes)
+            callback(barcodes ?: arrayListOf())
         }
     }
 
     override fun pickPhoto(context: Context, imgUri: Uri?, launch: ActivityResultLauncher<Intent>) {
         val intent = Intent(context, SelectPhotoAct::class.java).apply {
-            putExtra(SelectPhotoAct.modeKey, SelectPhotoAct.defaultModeValue)
+            putExtra(SelectPhotoAct.typeKey, SelectPhotoAct.modeCode)
             // The extra is put even when imgUri is null.
-            putExtra(SelectPhotoAct.imageUriKey, imgUri)
+            putExtra(SelectPhotoAct.imgUriKey, imgUri)
         }
         launch.launch(intent)
     }
 
     override fun launchPhotoPicker(context: Context, launch: ActivityResultLauncher<Intent>) {
         val intent = Intent(context, PhotoPreviewAct::class.java).apply {
-            putExtra(PhotoPreviewAct.typeKey, PhotoPreviewAct.albumMode)
-            putExtra(PhotoPreviewAct.autoKey, true)
+            putExtra(PhotoPreviewAct.typeKey, PhotoPreviewFrg.getAlbumModeValue())
+            putExtra(PhotoPreviewAct.autoValue, true)
         }
         launch.launch(intent)
     }
@@ -74,17 +74,17 @@ class MlkitServiceImpl : IMlkitService {
     override fun recognizeBitmap(bitmap: Bitmap, callback: (list: java.util.ArrayList<BarCodeResult>) -> Unit) {
         val listener = ParserHelper()
         MultiAngleBarcodeScanner.scanBitmap(bitmap, listener) { barcodes ->
-            callback(barcodes)
+            callback(barcodes ?: arrayListOf())
         }
     }
 
     override fun launchAiRecognition(context: Context, imgUri: Uri?, launch: ActivityResultLauncher<Intent>, experimentGroup: ExperimentGroup, idType: String) {
         val intent = Intent(context, SelectPhotoAct::class.java).apply {
-            putExtra(SelectPhotoAct.modeKey, SelectPhotoAct.aiModeValue)
-            putExtra(SelectPhotoAct.imageUriKey, imgUri)
-            // The AI mode goes in twice, as the mode extra and inside the config, so both must
-            // stay aiModeValue.
-            putExtra(SelectPhotoAct.configKey, IMlkitService.SelectConfig(SelectPhotoAct.aiModeValue, experimentGroup = experimentGroup))
+            putExtra(SelectPhotoAct.typeKey, SelectPhotoAct.modeText)
+            putExtra(SelectPhotoAct.imgUriKey, imgUri)
+            // The text mode goes in twice, as the mode extra and inside the config, so both must
+            // stay modeText.
+            putExtra(SelectPhotoAct.configKey, IMlkitService.SelectConfig(SelectPhotoAct.modeText, experimentGroup = experimentGroup))
             putExtra(SelectPhotoAct.idTypeKey, idType)
         }
         launch.launch(intent)

@@ -1,6 +1,6 @@
 package app.net.encrypted;
 
-import app.netutil.AppInfo;
+import common.AppInfo;
 import app.netutil.BytesDecoder;
 import app.netutil.HeaderUtils;
 
@@ -54,7 +54,7 @@ public class EncryptedJsonRequest extends BaseRequest<JsonResult> {
             byte[] responseBody = response.getData();
             // 如果开启了全局加密,且用的是云加密方案
             if (!TextUtils.isEmpty(encryptKey)
-                    && "CLOUD_GCM_CIPHER".equals(AppInfo.getInstance().getCipher())) {
+                    && "CLOUD_GCM_CIPHER".equals(AppInfo.getInstance().getCipherType())) {
                 // This path ignores the session ticket header and always decrypts with encryptKey.
                 responseBody =
                         ClientConfig.getEncryptor()

@@ -21,7 +21,7 @@ public class RandomIdHelper {
      */
     public static synchronized String getRandomId() {
         String randomIv = SharedPrefsHelper.INSTANCE
-                .getStringWithDefault(AppContextProvider.Companion.getContext(), RAND_ID_KEY, "");
+                .getStringWithDefault(AppContextProvider.INSTANCE.getContext(), RAND_ID_KEY, "");
 
         if (!TextUtils.isEmpty(randomIv)) {
             Logger.debug("RandomIdHelper", "old randrom id=" + randomIv);

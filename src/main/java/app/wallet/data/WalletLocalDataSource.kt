@@ -4,7 +4,7 @@ import account.session.ServiceLocator
 import android.database.sqlite.SQLiteException
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.bus.EventBus
+import eventbus.EventBus
 import app.card3.CardOrderPo
 import app.cards.db.CardOrderDao
 import app.event.AnalyticsReporter

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.webkit.WebResourceResponse;
 
 import app.component2.ComponentManager;
-import app.log.Logger;
+import app.util6.Logger;
 import app.util2.AppUtils;
 import app.web.UrlUtils2;
 import app.web.WebCacheUtil;

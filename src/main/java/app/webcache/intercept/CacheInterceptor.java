@@ -3,7 +3,7 @@ package app.webcache.intercept;
 import android.webkit.WebResourceResponse;
 
 import app.component2.ComponentManager;
-import app.log.Logger;
+import app.util6.Logger;
 import app.util2.AppUtils;
 import app.web.WebCacheUtil;
 import com.jalrovik.common.worker.BackgroundExecutor;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebResourceResponse;
 
-import app.log.Logger;
+import app.util6.Logger;
 import com.pririvan.webview.tool.DisconnectTool;
 import webview.cache.WebResourceUtils;
 

@@ -2,7 +2,7 @@ package app.webcache.intercept;
 
 import android.webkit.WebResourceResponse;
 
-import app.log.Logger;
+import app.util6.Logger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;

@@ -15,7 +15,7 @@ import app.util6.FloatingWindowCheckUtil
 import app.util6.Logger
 import app.util6.NetworkUtil
 import app.web.AppInitializer
-import app.callback.ResultCallback
+import com.nearme.transaction.ResultCallback
 import com.jalrovik.jsbridge.JsCallback
 import com.nearme.network.json.JsonGetRequest
 import com.nearme.network.json.JsonPostRequest
@@ -72,7 +72,7 @@ class AjaxAgent {
         headers.put("hua", HeaderHelper.getEncodedBaseInfo())
         headers.put("rkv", buildNetFlags())
         val key = url + "_" + System.currentTimeMillis()
-        val requestCallback = object : ResultCallback<JsonResult>() {
+        val requestCallback = object : ResultCallback<JsonResult> {
             override fun onSuccess(transId: Int, requestId: Int, netStatus: Any, result: JsonResult) {
                 Logger.debug(TAG, "succ: code=$netStatus, jsonResult=$result")
                 try {

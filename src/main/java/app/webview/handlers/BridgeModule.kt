@@ -1,7 +1,7 @@
 package app.webview.handlers
 
 import app.service.BridgeBase
-import app.service.ServiceLocator
+import service.ServiceLocator
 import android.content.Context
 import app.statistic.StatisticHelper
 

@@ -1,7 +1,7 @@
 package app.webview.handlers
 
 import app.webevent.EventListener
-import app.eventbus.EventBus
+import eventbus.EventBus
 import org.json.JSONObject
 
 /**

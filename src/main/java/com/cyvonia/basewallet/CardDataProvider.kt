@@ -14,9 +14,9 @@ class CardDataProvider : SdkBridge {
 
     override fun getCardViewIds(): MutableList<Int> {
         return mutableListOf(
-            AppResources.ResourceIds.vgCardFace,
-            AppResources.ResourceIds.vCardFace,
-            AppResources.ResourceIds.vgCardOperation
+            R.id.vgCardFace,
+            R.id.vCardFace,
+            R.id.vgCardOperation
         )
     }
 }

@@ -18,7 +18,7 @@ public class FragmentWebManager {
     /**
      * Held strongly, unlike the other references, until replaced.
      */
-    public StringCallback resultCallback;
+    public ResultCallback resultCallback;
     public Reference<Fragment> fragmentRef;
     public WeakReference<Activity> activityRef;
     public int containerId;
@@ -37,7 +37,7 @@ public class FragmentWebManager {
         return this.appContext;
     }
 
-    public StringCallback getResultCallback() {
+    public ResultCallback getResultCallback() {
         return this.resultCallback;
     }
 
@@ -107,8 +107,8 @@ public class FragmentWebManager {
         this.evaluatorRef = null;
     }
 
-    public void setResultCallback(StringCallback stringCallback) {
-        this.resultCallback = stringCallback;
+    public void setResultCallback(ResultCallback resultCallback) {
+        this.resultCallback = resultCallback;
     }
 
     public void setFragment(Fragment fragment) {
@@ -123,7 +123,7 @@ public class FragmentWebManager {
         this.webViewRef = new WeakReference<>(webView);
     }
 
-    public interface StringCallback {
-        void onResult(String result);
+    public interface ResultCallback {
+        void runScript(String script);
     }
 }

@@ -3,9 +3,10 @@ package com.jalrovik.jsbridge;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import common.Logger;
+import app.util6.Logger;
 import scanner.DexClassScanner;
 import app.mime.PackageVersionUtils;
+import jsbridge.handlers.JsMethodRegistry;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -55,6 +56,9 @@ public class JsBridgeInitializer {
 
     public void init(Context context) {
         this.context = context;
+        // The app's own method table is written by hand, not generated into the template package,
+        // so the scan below does not find it.
+        new JsMethodRegistry().register(JsBridgeMaps.methodInfoMap);
         loadClasses();
     }
 

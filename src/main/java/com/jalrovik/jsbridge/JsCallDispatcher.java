@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import agreement.AgreementChecker;
 import common.AppInfo;
-import common.Logger;
+import app.util6.Logger;
 import config.PermissionChecker;
 import jsapi.bridge.JsApiConfig;
 import jsapi.bridge.JsBridgeDispatcher;

@@ -14,7 +14,7 @@ import com.pririvan.jsbridge.greenlist.JSMethodDto;
 import app.addon.AddonRegistry;
 import app.jsbridge3.JsWhiteListManager;
 import app.util2.AppUtils;
-import common.Logger;
+import app.util6.Logger;
 import storage.PermissionChecker;
 
 import java.lang.reflect.Type;

@@ -194,7 +194,7 @@ public class JsCallback implements Serializable {
                         Log.d("jsbridge", "CallJsCallback mClassName==" + mClassName +
                                 ",mMethodName==" + mMethodName + ",mPort==" + mPort + ",mParams==" + data);
                     }
-                    this.fragmentWebManager.getResultCallback().onResult(jsCode);
+                    this.fragmentWebManager.getResultCallback().runScript(jsCode);
                 }
             } else {
                 Log.e("reactnative", "jsCallbackToRN MainThread failed==========");
@@ -210,7 +210,7 @@ public class JsCallback implements Serializable {
                                 Log.d("jsbridge", "CallJsCallback mClassName==" + mClassName +
                                         ",mMethodName==" + mMethodName + ",mPort==" + mPort + ",mParams==" + finalData);
                             }
-                            fragmentWebManager.getResultCallback().onResult(jsCode);
+                            fragmentWebManager.getResultCallback().runScript(jsCode);
                         }
                     } else {
                         Log.e("reactnative", "jsCallbackToRN not on MainThread failed==========");

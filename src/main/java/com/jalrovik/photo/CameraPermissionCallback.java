@@ -41,7 +41,7 @@ public class CameraPermissionCallback implements PermissionUtils.PermissionCallb
     public void onDenied(String[] deniedPermissions) {
         // Denial only shows a toast. The picker's callback is not called, so the caller receives
         // no result.
-        Toast.makeText(activity, AppResources.string.request_camera_failed, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, R.string.request_camera_failed, Toast.LENGTH_LONG).show();
     }
 
     public class CameraLaunchRunnable implements Runnable {
@@ -74,7 +74,7 @@ public class CameraPermissionCallback implements PermissionUtils.PermissionCallb
                 permissionCallback.activity.startActivityForResult(cameraIntent, permissionCallback.requestCode);
             } catch (Exception e) {
                 Log.e("", e.getMessage());
-                Toast.makeText(permissionCallback.activity, AppResources.string.no_take_photo_tool, Toast.LENGTH_LONG).show();
+                Toast.makeText(permissionCallback.activity, R.string.no_take_photo_tool, Toast.LENGTH_LONG).show();
             }
         }
     }

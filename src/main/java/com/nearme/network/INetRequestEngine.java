@@ -1,7 +1,7 @@
 package com.nearme.network;
 
 import callback.ListenerHolder;
-import callback.ResultCallback;
+import com.nearme.transaction.ResultCallback;
 
 import com.nearme.network.exception.BaseDALException;
 import com.nearme.network.internal.BaseRequest;

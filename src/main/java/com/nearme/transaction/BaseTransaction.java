@@ -3,7 +3,7 @@ package com.nearme.transaction;
 import android.content.Context;
 
 import dispatch.ListenerHolder;
-import dispatch.ResultCallback;
+import com.nearme.transaction.ResultCallback;
 import dispatch.TransactionScheduler;
 
 import java.lang.ref.WeakReference;

@@ -3,11 +3,12 @@ package com.oplus.access_card;
 public final class R {
 
     public static final class anim {
+        // aapt v1 needs type 0x01 to be attr or empty, so anim is pinned to type 0x16 in public.xml.
         private anim() { }
 
-        public static int floating_button_in_animation                    = 2130772063;
-        public static int floating_button_no_animation                    = 2130772064;
-        public static int floating_button_out_animation_interpolator      = 2130772065;
+        public static int floating_button_in_animation                    = 2132148319;
+        public static int floating_button_no_animation                    = 2132148320;
+        public static int floating_button_out_animation_interpolator      = 2132148321;
     }
 
     public static final class array {

@@ -1,7 +1,7 @@
 package com.oplus.statistics;
 
 import util.AppInfoUtil;
-import util.LogUtil;
+import app.util6.Logger;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -70,7 +70,7 @@ public class OTrackContext {
         try {
             packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.log(TAG, () -> "createDefaultConfig PackageManager.NameNotFoundException.");
+            Logger.log(TAG, () -> "createDefaultConfig PackageManager.NameNotFoundException.");
         }
 
         if (packageInfo == null) {

@@ -18,7 +18,7 @@ import com.jalrovik.common.worker.BackgroundExecutor
 import imaging.BytesDecoder
 import imaging.CornerTransformation
 import app.config5.ImageCallback
-import log.Logger
+import app.util6.Logger
 import media.PathRegistry
 import signature.AppConfig
 import target.BitmapTarget

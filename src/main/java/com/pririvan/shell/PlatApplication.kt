@@ -111,16 +111,16 @@ class PlatApplication : Application(), ComponentLookup {
 
         private fun handleCtaResult(ctaPass: Boolean) {
             if (ctaPass) {
-                CtaDelayStartManager.runPendingTasks()
+                CtaDelayStartManager.tryStartAfterCta()
             } else {
-                // When the flag is off, pending tasks wait for a post on this channel. Any posted
-                // value, including false or null, runs them.
-                EventBus.getBus().channel("event_cta_result_0617").observe { onCtaEventResult(it) }
+                // When the flag is off, pending tasks wait for a post on this channel. They run
+                // once the consent flag has been set (CtaService.dismiss), not on a decline.
+                EventBus.getBus().channel<Boolean?>("event_cta_result_0617").observe { onCtaEventResult(it) }
             }
         }
 
         private fun onCtaEventResult(b: Boolean?) {
-            CtaDelayStartManager.runPendingTasks()
+            CtaDelayStartManager.tryStartAfterCta()
         }
 
         private fun initElnoLin(application: PlatApplication) {

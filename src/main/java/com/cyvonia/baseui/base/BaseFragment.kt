@@ -70,6 +70,19 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
 
     lateinit var mBinding: VB
 
+    /** [mBinding] under the names the subclasses use. */
+    val binding: VB
+        get() = mBinding
+
+    fun getCustomBinding(): VB = mBinding
+
+    @Suppress("PropertyName")
+    val TAG: String
+        get() = logTag
+
+    /** Whether the fragment's content has been loaded; subclasses that load later override it. */
+    open fun isLoaded(): Boolean = true
+
     /** 子类初始化入口，在 onViewCreated 中调用。 */
     open fun init() {}
 
@@ -382,7 +395,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
         init()
 
         // Runs after init().
-        ServiceLocator.getAccessCardSupport()?.attachAccessCardFragment(this)
+        ServiceLocator.getAccessCardSupportService()?.attachAccessCardFragment(this)
     }
 
     // ── 公开接口 ──

@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.baseui.BaseRes;
-import com.cyvonia.baseui.BaseRes.BaseUiIds;
+import com.cyvonia.baseui.R;
 
 /**
  * Holds typed references to the card_aggreagation_item views. The root must be a CardView.
@@ -56,7 +55,7 @@ public final class CardAggreagationItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false uses the parent only to build layout params. Attaching by hand afterwards
     // means bind gets the inflated root, not the parent.
-    View root = inflater.inflate(BaseRes.layout.card_aggreagation_item, parent, false);
+    View root = inflater.inflate(R.layout.card_aggreagation_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,19 +68,19 @@ public final class CardAggreagationItemBinding implements ViewBinding {
     // Each step sets id before its lookup. On a break, the exception names the first required view
     // that is absent, and later views are not checked.
     missingId: {
-      id = BaseUiIds.cardRoot;
+      id = R.id.cardRoot;
       ConstraintLayout cardRoot = ViewBindings.findChildViewById(rootView, id);
       if (cardRoot == null) {
         break missingId;
       }
 
-      id = BaseUiIds.logo;
+      id = R.id.logo;
       ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
-      id = BaseUiIds.name;
+      id = R.id.name;
       TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;

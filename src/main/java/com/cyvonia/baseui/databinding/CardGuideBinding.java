@@ -10,8 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.baseui.BaseRes;
-import com.cyvonia.baseui.BaseRes.BaseUiIds;
+import com.cyvonia.baseui.R;
 import com.cyvonia.baseui.widget.ImageSliderView;
 
 /**
@@ -45,7 +44,7 @@ public final class CardGuideBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. Attaching happens below, so bind always
     // receives the inflated CardView.
-    View root = inflater.inflate(BaseRes.layout.card_guide, parent, false);
+    View root = inflater.inflate(R.layout.card_guide, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,7 +57,7 @@ public final class CardGuideBinding implements ViewBinding {
     // If imageSlider is absent, id still holds its ID, and the thrown message names it through its
     // resource name.
     missingId: {
-      id = BaseUiIds.imageSlider;
+      id = R.id.imageSlider;
       ImageSliderView imageSlider = ViewBindings.findChildViewById(rootView, id);
       if (imageSlider == null) {
         break missingId;

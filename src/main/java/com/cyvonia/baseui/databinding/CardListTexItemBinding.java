@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
-import com.cyvonia.baseui.BaseRes;
-import com.cyvonia.baseui.BaseRes.BaseUiIds;
+import com.cyvonia.baseui.R;
 import com.cyvonia.baseui.widget.NetworkImageView;
 
 /**
@@ -67,7 +66,7 @@ public final class CardListTexItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating without attaching returns the layout root. Attaching manually afterwards keeps
     // bind working on that root and not on the parent.
-    View root = inflater.inflate(BaseRes.layout.card_list_tex_item, parent, false);
+    View root = inflater.inflate(R.layout.card_list_tex_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,25 +84,25 @@ public final class CardListTexItemBinding implements ViewBinding {
     // Children are checked in a fixed order. The exception names only the first missing one, so a
     // layout missing several views reports one at a time.
     missingId: {
-      id = BaseUiIds.divider;
+      id = R.id.divider;
       divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = BaseUiIds.iv_arrow;
+      id = R.id.iv_arrow;
       ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = BaseUiIds.iv_text_icon;
+      id = R.id.iv_text_icon;
       NetworkImageView ivTextIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivTextIcon == null) {
         break missingId;
       }
 
-      id = BaseUiIds.tv_text_title;
+      id = R.id.tv_text_title;
       TextView tvTextTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTextTitle == null) {
         break missingId;

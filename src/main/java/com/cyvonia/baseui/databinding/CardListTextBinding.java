@@ -9,8 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import com.cyvonia.baseui.BaseRes;
-
+import com.cyvonia.baseui.R;
 /**
  * The RecyclerView is the layout root itself. rootView and rvContent refer to the same object, so
  * bind needs no child lookup.
@@ -41,7 +40,7 @@ public final class CardListTextBinding implements ViewBinding {
   @NonNull
   public static CardListTextBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(BaseRes.layout.card_list_text, parent, false);
+    View root = inflater.inflate(R.layout.card_list_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

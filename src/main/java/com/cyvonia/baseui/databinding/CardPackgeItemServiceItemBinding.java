@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.cyvonia.baseui.BaseRes;
-
+import com.cyvonia.baseui.R;
 /**
  * card_packge_item_service_item is a single ImageView. Both the root and ivService refer to that
  * same view.
@@ -44,7 +43,7 @@ public final class CardPackgeItemServiceItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. The addView below attaches it when asked, and bind
     // still gets the ImageView.
-    View root = inflater.inflate(BaseRes.layout.card_packge_item_service_item, parent, false);
+    View root = inflater.inflate(R.layout.card_packge_item_service_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

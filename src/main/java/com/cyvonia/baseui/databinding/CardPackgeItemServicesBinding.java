@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.baseui.BaseRes;
-import com.cyvonia.baseui.BaseRes.BaseUiIds;
+import com.cyvonia.baseui.R;
 
 /**
  * Binding for card_packge_item_services: a LinearLayout root with one required RecyclerView child,
@@ -46,7 +45,7 @@ public final class CardPackgeItemServicesBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach false returns the LinearLayout itself. Adding it to parent afterwards
     // keeps that root available for bind.
-    View root = inflater.inflate(BaseRes.layout.card_packge_item_services, parent, false);
+    View root = inflater.inflate(R.layout.card_packge_item_services, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,7 +58,7 @@ public final class CardPackgeItemServicesBinding implements ViewBinding {
     // When rv is absent, id still holds its ID, so the exception reports the resource name of the
     // missing RecyclerView.
     missingId: {
-      id = BaseUiIds.rv;
+      id = R.id.rv;
       RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.baseui.BaseRes;
-import com.cyvonia.baseui.BaseRes.BaseUiIds;
+import com.cyvonia.baseui.R;
 
 /**
  * Typed references for card_privetec_read_item. All seven children are required, and the root must be
@@ -77,7 +76,7 @@ public final class CardPrivetecReadItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating without attaching returns the item root itself. The manual addView keeps that root
     // for bind while still honouring attachToParent.
-    View root = inflater.inflate(BaseRes.layout.card_privetec_read_item, parent, false);
+    View root = inflater.inflate(R.layout.card_privetec_read_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -90,43 +89,43 @@ public final class CardPrivetecReadItemBinding implements ViewBinding {
     // Lookups run in field order, from cardRoot through tips. The first absent ID breaks out with
     // id still holding it, so the exception names that view.
     missingId: {
-      id = BaseUiIds.cardRoot;
+      id = R.id.cardRoot;
       ConstraintLayout cardRoot = ViewBindings.findChildViewById(rootView, id);
       if (cardRoot == null) {
         break missingId;
       }
 
-      id = BaseUiIds.clickBtn;
+      id = R.id.clickBtn;
       TextView clickBtn = ViewBindings.findChildViewById(rootView, id);
       if (clickBtn == null) {
         break missingId;
       }
 
-      id = BaseUiIds.iconBg;
+      id = R.id.iconBg;
       ImageView iconBg = ViewBindings.findChildViewById(rootView, id);
       if (iconBg == null) {
         break missingId;
       }
 
-      id = BaseUiIds.logo;
+      id = R.id.logo;
       ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
-      id = BaseUiIds.name;
+      id = R.id.name;
       TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = BaseUiIds.newTips;
+      id = R.id.newTips;
       TextView newTips = ViewBindings.findChildViewById(rootView, id);
       if (newTips == null) {
         break missingId;
       }
 
-      id = BaseUiIds.tips;
+      id = R.id.tips;
       TextView tips = ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;

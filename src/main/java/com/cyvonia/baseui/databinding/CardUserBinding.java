@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
-import com.cyvonia.baseui.BaseRes;
-import com.cyvonia.baseui.BaseRes.BaseUiIds;
+import com.cyvonia.baseui.R;
 import com.cyvonia.baseui.widget.NetworkImageView;
 
 /**
@@ -81,7 +80,7 @@ public final class CardUserBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is done after inflation so that bind receives the card_user root, not the parent
     // returned by an attaching inflate.
-    View root = inflater.inflate(BaseRes.layout.card_user, parent, false);
+    View root = inflater.inflate(R.layout.card_user, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -94,7 +93,7 @@ public final class CardUserBinding implements ViewBinding {
     // Lookups run in field order, from btLogin through tvUserName. The exception names only the
     // first absent ID, because id is set just before each search.
     missingId: {
-      id = BaseUiIds.btLogin;
+      id = R.id.btLogin;
       COUIButton btLogin = ViewBindings.findChildViewById(rootView, id);
       if (btLogin == null) {
         break missingId;
@@ -104,37 +103,37 @@ public final class CardUserBinding implements ViewBinding {
       // is thrown before a wrong root type is detected.
       COUICardListSelectedItemLayout cardRoot = (COUICardListSelectedItemLayout) rootView;
 
-      id = BaseUiIds.flEnd;
+      id = R.id.flEnd;
       FrameLayout flEnd = ViewBindings.findChildViewById(rootView, id);
       if (flEnd == null) {
         break missingId;
       }
 
-      id = BaseUiIds.ivArrow;
+      id = R.id.ivArrow;
       ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = BaseUiIds.ivHead;
+      id = R.id.ivHead;
       NetworkImageView ivHead = ViewBindings.findChildViewById(rootView, id);
       if (ivHead == null) {
         break missingId;
       }
 
-      id = BaseUiIds.llContent;
+      id = R.id.llContent;
       LinearLayout llContent = ViewBindings.findChildViewById(rootView, id);
       if (llContent == null) {
         break missingId;
       }
 
-      id = BaseUiIds.tvUserID;
+      id = R.id.tvUserID;
       TextView tvUserID = ViewBindings.findChildViewById(rootView, id);
       if (tvUserID == null) {
         break missingId;
       }
 
-      id = BaseUiIds.tvUserName;
+      id = R.id.tvUserName;
       TextView tvUserName = ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.baseui.BaseRes;
-import com.cyvonia.baseui.BaseRes.BaseUiIds;
+import com.cyvonia.baseui.R;
 
 /**
  * Binding for card_user_complete: a CardView root holding one RecyclerView.
@@ -46,7 +45,7 @@ public final class CardUserCompleteBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies LayoutParams here. When attachToParent is true, parent must be
     // non-null.
-    View root = inflater.inflate(BaseRes.layout.card_user_complete, parent, false);
+    View root = inflater.inflate(R.layout.card_user_complete, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,7 +54,7 @@ public final class CardUserCompleteBinding implements ViewBinding {
 
   @NonNull
   public static CardUserCompleteBinding bind(@NonNull View rootView) {
-    int id = BaseUiIds.rvContent;
+    int id = R.id.rvContent;
     // This searches rootView's descendants only. A missing view throws NullPointerException naming
     // the resource.
     RecyclerView rvContent = ViewBindings.findChildViewById(rootView, id);

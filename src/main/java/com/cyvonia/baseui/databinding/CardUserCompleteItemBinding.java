@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
-import com.cyvonia.baseui.BaseRes;
-import com.cyvonia.baseui.BaseRes.BaseUiIds;
+import com.cyvonia.baseui.R;
 import com.cyvonia.baseui.widget.NetworkImageView;
 
 /**
@@ -72,7 +71,7 @@ public final class CardUserCompleteItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies LayoutParams. When attachToParent is true, parent must be non-null
     // or addView throws NullPointerException.
-    View root = inflater.inflate(BaseRes.layout.card_user_complete_item, parent, false);
+    View root = inflater.inflate(R.layout.card_user_complete_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -86,31 +85,31 @@ public final class CardUserCompleteItemBinding implements ViewBinding {
 
     // Lookups run in field order, so only the first missing view is reported. Each throws
     // NullPointerException with the resource name.
-    int id = BaseUiIds.iv_arrow;
+    int id = R.id.iv_arrow;
     ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
     if (ivArrow == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    id = BaseUiIds.iv_text_icon;
+    id = R.id.iv_text_icon;
     NetworkImageView ivTextIcon = ViewBindings.findChildViewById(rootView, id);
     if (ivTextIcon == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    id = BaseUiIds.llContent;
+    id = R.id.llContent;
     LinearLayout llContent = ViewBindings.findChildViewById(rootView, id);
     if (llContent == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    id = BaseUiIds.tv_text_desc;
+    id = R.id.tv_text_desc;
     TextView tvTextDesc = ViewBindings.findChildViewById(rootView, id);
     if (tvTextDesc == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    id = BaseUiIds.tv_text_title;
+    id = R.id.tv_text_title;
     TextView tvTextTitle = ViewBindings.findChildViewById(rootView, id);
     if (tvTextTitle == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));

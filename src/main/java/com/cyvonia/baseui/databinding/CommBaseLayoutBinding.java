@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.baseui.BaseRes;
-import com.cyvonia.baseui.BaseRes.BaseUiIds;
+import com.cyvonia.baseui.R;
 
 /**
  * Binding for comm_base_layout. baseFlContainer is the FrameLayout root itself, and baseVsToolbar
@@ -49,7 +48,7 @@ public final class CommBaseLayoutBinding implements ViewBinding {
   @NonNull
   public static CommBaseLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(BaseRes.layout.comm_base_layout, parent, false);
+    View root = inflater.inflate(R.layout.comm_base_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,7 +62,7 @@ public final class CommBaseLayoutBinding implements ViewBinding {
 
     // A ViewStub leaves the hierarchy once inflated, so bind() on an already inflated root fails
     // here. The field keeps pointing at the detached stub.
-    int id = BaseUiIds.baseVsToolbar;
+    int id = R.id.baseVsToolbar;
     ViewStub baseVsToolbar = ViewBindings.findChildViewById(rootView, id);
     if (baseVsToolbar == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));

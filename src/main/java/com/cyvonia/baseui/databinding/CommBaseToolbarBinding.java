@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
-import com.cyvonia.baseui.BaseRes;
-import com.cyvonia.baseui.BaseRes.BaseUiIds;
+import com.cyvonia.baseui.R;
 
 // 通用的Toolbar布局
 public final class CommBaseToolbarBinding implements ViewBinding {
@@ -51,7 +50,7 @@ public final class CommBaseToolbarBinding implements ViewBinding {
   public static CommBaseToolbarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies LayoutParams. When attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(BaseRes.layout.comm_base_toolbar, parent, false);
+    View root = inflater.inflate(R.layout.comm_base_toolbar, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,7 +63,7 @@ public final class CommBaseToolbarBinding implements ViewBinding {
     // not an AppBarLayout throws ClassCastException.
     AppBarLayout rootView2 = (AppBarLayout) rootView;
 
-    int id = BaseUiIds.baseToolbar;
+    int id = R.id.baseToolbar;
     // A missing toolbar throws NullPointerException naming the resource.
     COUIToolbar baseToolbar = ViewBindings.findChildViewById(rootView, id);
     if (baseToolbar == null) {

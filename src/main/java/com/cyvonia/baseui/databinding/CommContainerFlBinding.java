@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.cyvonia.baseui.BaseRes;
-
+import com.cyvonia.baseui.R;
 /**
  * Binding for a layout with no looked-up children: the FrameLayout root is also commFlContainer.
  */
@@ -41,7 +40,7 @@ public final class CommContainerFlBinding implements ViewBinding {
   @NonNull
   public static CommContainerFlBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(BaseRes.layout.comm_container_fl, parent, false);
+    View root = inflater.inflate(R.layout.comm_container_fl, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

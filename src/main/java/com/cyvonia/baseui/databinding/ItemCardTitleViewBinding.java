@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.baseui.BaseRes;
-import com.cyvonia.baseui.BaseRes.BaseUiIds;
+import com.cyvonia.baseui.R;
 import com.cyvonia.baseui.widget.TitleLayout;
 
 /**
@@ -69,7 +68,7 @@ public final class ItemCardTitleViewBinding implements ViewBinding {
   public static ItemCardTitleViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies LayoutParams. When attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(BaseRes.layout.item_card_title_view, parent, false);
+    View root = inflater.inflate(R.layout.item_card_title_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,7 +77,7 @@ public final class ItemCardTitleViewBinding implements ViewBinding {
 
   @NonNull
   public static ItemCardTitleViewBinding bind(@NonNull View rootView) {
-    int id = BaseUiIds.llGroup;
+    int id = R.id.llGroup;
     // Lookups go in field order, so the first missing view is the one reported. The
     // NullPointerException message names its resource.
     TitleLayout llGroup = ViewBindings.findChildViewById(rootView, id);
@@ -90,25 +89,25 @@ public final class ItemCardTitleViewBinding implements ViewBinding {
     // llGroup was already found.
     LinearLayout llTitleRoot = (LinearLayout) rootView;
 
-    id = BaseUiIds.tvMore;
+    id = R.id.tvMore;
     TextView tvMore = ViewBindings.findChildViewById(rootView, id);
     if (tvMore == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    id = BaseUiIds.tvSubTitle;
+    id = R.id.tvSubTitle;
     TextView tvSubTitle = ViewBindings.findChildViewById(rootView, id);
     if (tvSubTitle == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    id = BaseUiIds.tvTitle;
+    id = R.id.tvTitle;
     TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
     if (tvTitle == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    id = BaseUiIds.vTitle;
+    id = R.id.vTitle;
     // The view with this ID must be a ConstraintLayout, or the assignment throws
     // ClassCastException.
     ConstraintLayout vTitle = ViewBindings.findChildViewById(rootView, id);

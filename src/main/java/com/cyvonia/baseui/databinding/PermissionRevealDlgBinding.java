@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
-import com.cyvonia.baseui.BaseRes;
-import com.cyvonia.baseui.BaseRes.BaseUiIds;
+import com.cyvonia.baseui.R;
 
 /**
  * 权限披露弹窗使用的布局
@@ -58,7 +57,7 @@ public final class PermissionRevealDlgBinding implements ViewBinding {
   public static PermissionRevealDlgBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies LayoutParams. When attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(BaseRes.layout.permission_reveal_dlg, parent, false);
+    View root = inflater.inflate(R.layout.permission_reveal_dlg, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,19 +67,19 @@ public final class PermissionRevealDlgBinding implements ViewBinding {
   @NonNull
   public static PermissionRevealDlgBinding bind(@NonNull View rootView) {
     // The message is looked up before the title, so a layout missing both reports dlg_msg.
-    int id = BaseUiIds.dlg_msg;
+    int id = R.id.dlg_msg;
     TextView dlgMsg = ViewBindings.findChildViewById(rootView, id);
     if (dlgMsg == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    id = BaseUiIds.dlg_title;
+    id = R.id.dlg_title;
     TextView dlgTitle = ViewBindings.findChildViewById(rootView, id);
     if (dlgTitle == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    id = BaseUiIds.okBtn;
+    id = R.id.okBtn;
     // Found views are cast to their field types at assignment, so an okBtn that is not a
     // COUIButton throws ClassCastException.
     COUIButton okBtn = ViewBindings.findChildViewById(rootView, id);

@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.cyvonia.baseui.BaseRes;
-import com.cyvonia.baseui.BaseRes.BaseUiIds;
+import com.cyvonia.baseui.R;
 
 /**
  * Binding for view_image_slider: a LinearLayout root with an indicator container and a ViewPager2
@@ -51,7 +50,7 @@ public final class ViewImageSliderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies LayoutParams. When attachToParent is true, parent must be non-null
     // or addView throws NullPointerException.
-    View root = inflater.inflate(BaseRes.layout.view_image_slider, parent, false);
+    View root = inflater.inflate(R.layout.view_image_slider, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,7 +59,7 @@ public final class ViewImageSliderBinding implements ViewBinding {
 
   @NonNull
   public static ViewImageSliderBinding bind(@NonNull View rootView) {
-    int id = BaseUiIds.sliderIndicatorContainer;
+    int id = R.id.sliderIndicatorContainer;
     // findChildViewById checks descendants only, so the root cannot stand in for this container
     // even if it carries the same ID.
     LinearLayout sliderIndicatorContainer = ViewBindings.findChildViewById(rootView, id);
@@ -68,7 +67,7 @@ public final class ViewImageSliderBinding implements ViewBinding {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    id = BaseUiIds.sliderViewPager;
+    id = R.id.sliderViewPager;
     // A missing pager throws NullPointerException naming the resource, after the container lookup
     // has succeeded.
     ViewPager2 sliderViewPager = ViewBindings.findChildViewById(rootView, id);

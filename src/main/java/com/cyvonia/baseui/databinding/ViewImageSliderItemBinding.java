@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.baseui.BaseRes;
-import com.cyvonia.baseui.BaseRes.BaseUiIds;
+import com.cyvonia.baseui.R;
 
 /**
  * Binding for view_image_slider_item: an image, a title and a subtitle under a LinearLayout root.
@@ -54,7 +53,7 @@ public final class ViewImageSliderItemBinding implements ViewBinding {
   public static ViewImageSliderItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies LayoutParams. When attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(BaseRes.layout.view_image_slider_item, parent, false);
+    View root = inflater.inflate(R.layout.view_image_slider_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,19 +64,19 @@ public final class ViewImageSliderItemBinding implements ViewBinding {
   public static ViewImageSliderItemBinding bind(@NonNull View rootView) {
     // IDs are checked in the order image, subtitle, title, and only the first missing one reaches
     // the NullPointerException message.
-    int id = BaseUiIds.imageView;
+    int id = R.id.imageView;
     ImageView imageView = ViewBindings.findChildViewById(rootView, id);
     if (imageView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    id = BaseUiIds.subtitle;
+    id = R.id.subtitle;
     TextView subtitle = ViewBindings.findChildViewById(rootView, id);
     if (subtitle == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    id = BaseUiIds.title;
+    id = R.id.title;
     // title and subtitle are both TextViews, so swapping their IDs in the layout would still bind
     // without error.
     TextView title = ViewBindings.findChildViewById(rootView, id);

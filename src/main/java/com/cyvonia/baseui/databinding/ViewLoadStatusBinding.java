@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.textview.COUITextView;
 import com.oplus.anim.EffectiveAnimationView;
-import com.cyvonia.baseui.BaseRes;
-
+import com.cyvonia.baseui.R;
 /**
  * Holds the views of view_load_status. bind looks up every field once, so none is ever null
  * afterwards.
@@ -76,7 +75,7 @@ public final class ViewLoadStatusBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets layout params from it. Attaching is done
     // separately below, so attachToParent true needs a non-null parent.
-    View root = inflater.inflate(BaseRes.layout.view_load_status, parent, false);
+    View root = inflater.inflate(R.layout.view_load_status, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -89,43 +88,43 @@ public final class ViewLoadStatusBinding implements ViewBinding {
     // Each lookup sets id before it searches, so a break leaves id naming the first missing view.
     // Lookups run in field order and stop at that view.
     missingId: {
-      id = BaseRes.BaseUiIds.btnOperation;
+      id = R.id.btnOperation;
       TextView btnOperation = ViewBindings.findChildViewById(rootView, id);
       if (btnOperation == null) {
         break missingId;
       }
 
-      id = BaseRes.BaseUiIds.eavLoading;
+      id = R.id.eavLoading;
       EffectiveAnimationView eavLoading = ViewBindings.findChildViewById(rootView, id);
       if (eavLoading == null) {
         break missingId;
       }
 
-      id = BaseRes.BaseUiIds.gStatus;
+      id = R.id.gStatus;
       Group gStatus = ViewBindings.findChildViewById(rootView, id);
       if (gStatus == null) {
         break missingId;
       }
 
-      id = BaseRes.BaseUiIds.ivStatus;
+      id = R.id.ivStatus;
       ImageView ivStatus = ViewBindings.findChildViewById(rootView, id);
       if (ivStatus == null) {
         break missingId;
       }
 
-      id = BaseRes.BaseUiIds.tv_loading;
+      id = R.id.tv_loading;
       COUITextView tvLoading = ViewBindings.findChildViewById(rootView, id);
       if (tvLoading == null) {
         break missingId;
       }
 
-      id = BaseRes.BaseUiIds.tvStatus;
+      id = R.id.tvStatus;
       TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvStatus == null) {
         break missingId;
       }
 
-      id = BaseRes.BaseUiIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

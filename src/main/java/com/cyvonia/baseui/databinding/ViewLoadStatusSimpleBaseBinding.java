@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.cyvonia.baseui.BaseRes;
+import com.cyvonia.baseui.R;
 import com.cyvonia.baseui.widget.LoadStatusView;
 
 /**
@@ -42,7 +42,7 @@ public final class ViewLoadStatusSimpleBaseBinding implements ViewBinding {
   @NonNull
   public static ViewLoadStatusSimpleBaseBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(BaseRes.layout.view_load_status_simple_base, parent, false);
+    View root = inflater.inflate(R.layout.view_load_status_simple_base, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

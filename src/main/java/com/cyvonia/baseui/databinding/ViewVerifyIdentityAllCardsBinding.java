@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.baseui.BaseRes;
-
+import com.cyvonia.baseui.R;
 /**
  * The layout is inflated straight into a parent, and that parent becomes the root. getRoot
  * therefore returns the caller's ViewGroup.
@@ -46,7 +45,7 @@ public final class ViewVerifyIdentityAllCardsBinding implements ViewBinding {
     }
     // The two-argument inflate attaches the inflated views to parent. bind then searches for them
     // under parent.
-    inflater.inflate(BaseRes.layout.view_verify_identity_all_cards, parent);
+    inflater.inflate(R.layout.view_verify_identity_all_cards, parent);
     return bind(parent);
   }
 
@@ -55,13 +54,13 @@ public final class ViewVerifyIdentityAllCardsBinding implements ViewBinding {
     int id;
     // id is updated before each lookup, so after a break it names the missing view reported below.
     missingId: {
-      id = BaseRes.BaseUiIds.tvHint;
+      id = R.id.tvHint;
       TextView tvHint = ViewBindings.findChildViewById(rootView, id);
       if (tvHint == null) {
         break missingId;
       }
 
-      id = BaseRes.BaseUiIds.tvVerify;
+      id = R.id.tvVerify;
       TextView tvVerify = ViewBindings.findChildViewById(rootView, id);
       if (tvVerify == null) {
         break missingId;

@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.baseui.BaseRes;
-
+import com.cyvonia.baseui.R;
 /**
  * The ViewGroup passed to inflate serves as the root, so getRoot returns it rather than a newly
  * inflated view.
@@ -45,7 +44,7 @@ public final class ViewVerifyIdentityBinding implements ViewBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(BaseRes.layout.view_verify_identity, parent);
+    inflater.inflate(R.layout.view_verify_identity, parent);
     return bind(parent);
   }
 
@@ -55,13 +54,13 @@ public final class ViewVerifyIdentityBinding implements ViewBinding {
     // Both views must exist. The first absent one breaks out with id still holding its resource
     // id.
     missingId: {
-      id = BaseRes.BaseUiIds.tvHint;
+      id = R.id.tvHint;
       TextView tvHint = ViewBindings.findChildViewById(rootView, id);
       if (tvHint == null) {
         break missingId;
       }
 
-      id = BaseRes.BaseUiIds.tvVerify;
+      id = R.id.tvVerify;
       TextView tvVerify = ViewBindings.findChildViewById(rootView, id);
       if (tvVerify == null) {
         break missingId;

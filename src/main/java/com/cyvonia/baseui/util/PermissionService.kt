@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import app.ui.AppSettings
 import app.ui.PermissionHelper
 import app.util6.Logger
-import com.cyvonia.baseui.BaseRes
+import com.cyvonia.baseui.R
 import permission2.PermissionUtils
 
 /**
@@ -41,10 +41,10 @@ class PermissionService : PermissionHelper {
      */
     override fun gotoSetting(context: Context, title: String?, content: String?, callback: ((Boolean) -> Unit)?) {
         val dialogBuilder = SettingsDialogBuilder(context, this)
-        dialogBuilder.setTitle(title ?: context.getString(BaseRes.string.pms_notify_title))
-        dialogBuilder.setMessage(content ?: context.getString(BaseRes.string.comm_notification_retain_desc))
-        dialogBuilder.s0(BaseRes.string.notify_setting_go, { di, i -> onSettingsDialogConfirmed(context, callback, di, i) }, true)
-        dialogBuilder.setNegativeButton(BaseRes.string.comm_bt_ikonw) { di, i -> onSettingsDialogDismissed(callback, di, i) }
+        dialogBuilder.setTitle(title ?: context.getString(R.string.pms_notify_title))
+        dialogBuilder.setMessage(content ?: context.getString(R.string.comm_notification_retain_desc))
+        dialogBuilder.s0(R.string.notify_setting_go, { di, i -> onSettingsDialogConfirmed(context, callback, di, i) }, true)
+        dialogBuilder.setNegativeButton(R.string.comm_bt_ikonw) { di, i -> onSettingsDialogDismissed(callback, di, i) }
 
         // When the Activity is finishing, no dialog is shown and callback is never invoked.
         if (context is Activity) {
@@ -110,6 +110,7 @@ class PermissionService : PermissionHelper {
         if (invalid) {
             val denied = Array<String>(permissions.size) { "" }
             onDenied(denied)
+            return
         }
 
         PermissionUtils.getInstance().request(

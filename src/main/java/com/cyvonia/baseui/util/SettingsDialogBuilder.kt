@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import com.coui.appcompat.button.COUIButton
 import com.coui.appcompat.dialog.COUIAlertDialogBuilder
 import app.util6.Logger
-import com.cyvonia.baseui.BaseRes
+import com.cyvonia.baseui.R
 
 /**
  * service is held only for its log tag in onKey.
@@ -31,8 +31,8 @@ internal class SettingsDialogBuilder(
         // dialog even though it is cancelable.
         alertDialog.setOnKeyListener { di, code, evt -> onKey(service, di, code, evt) }
 
-        val buttonTextColor = context.getColor(BaseRes.color.color_newbie_dismiss)
-        val titleTextColor = context.getColor(BaseRes.color.color_007AFF)
+        val buttonTextColor = context.getColor(R.color.color_newbie_dismiss)
+        val titleTextColor = context.getColor(R.color.color_007AFF)
         val typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
         val button1 = alertDialog.findViewById<Button>(android.R.id.button1)
         button1?.setTextColor(buttonTextColor)
@@ -40,7 +40,7 @@ internal class SettingsDialogBuilder(
         // setDrawableColor exists only on COUIButton; a plain Button keeps only the text color and
         // typeface.
         if (button1 is COUIButton) {
-            button1.setDrawableColor(context.getColor(BaseRes.color.color_theme_blue))
+            button1.setDrawableColor(context.getColor(R.color.color_theme_blue))
         }
         val button2 = alertDialog.findViewById<Button>(android.R.id.button2)
         button2?.setTextColor(titleTextColor)

@@ -22,7 +22,7 @@ import app.card2.CardEvents
 import app.ui.DarkModeUtil
 import app.util6.Logger
 import card.router.CardNavigator
-import com.cyvonia.baseui.BaseRes
+import com.cyvonia.baseui.R
 import com.cyvonia.baseui.card.data.vo.CardItemVo
 import com.pririvan.image.loadImage
 import ui.util.ViewClickUtils
@@ -50,9 +50,9 @@ class ImageSliderView @JvmOverloads constructor(
     private val handler = Handler(Looper.getMainLooper())
 
     init {
-        LayoutInflater.from(context).inflate(BaseRes.layout.view_image_slider, this, true)
-        viewPager = findViewById(BaseRes.BaseUiIds.sliderViewPager)
-        indicatorContainer = findViewById(BaseRes.BaseUiIds.sliderIndicatorContainer)
+        LayoutInflater.from(context).inflate(R.layout.view_image_slider, this, true)
+        viewPager = findViewById(R.id.sliderViewPager)
+        indicatorContainer = findViewById(R.id.sliderIndicatorContainer)
         addPageChangeListener()
     }
 
@@ -74,7 +74,7 @@ class ImageSliderView @JvmOverloads constructor(
             val dot = ImageView(context).apply {
                 layoutParams = params
                 setImageDrawable(
-                    ContextCompat.getDrawable(context, BaseRes.drawable.ic_image_slider_dot_unselected)
+                    ContextCompat.getDrawable(context, R.drawable.ic_image_slider_dot_unselected)
                 )
             }
             dotList[i] = dot
@@ -143,9 +143,9 @@ class ImageSliderView @JvmOverloads constructor(
         for (i in 0 until indicatorContainer.childCount) {
             val dot = indicatorContainer.getChildAt(i) as ImageView
             val resId = if (i == position) {
-                BaseRes.drawable.ic_image_slider_dot_selected
+                R.drawable.ic_image_slider_dot_selected
             } else {
-                BaseRes.drawable.ic_image_slider_dot_unselected
+                R.drawable.ic_image_slider_dot_unselected
             }
             dot.setImageDrawable(ContextCompat.getDrawable(context, resId))
         }
@@ -225,7 +225,7 @@ class ImageSliderView @JvmOverloads constructor(
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
             val view = LayoutInflater.from(parent.context)
-                .inflate(BaseRes.layout.view_image_slider_item, parent, false)
+                .inflate(R.layout.view_image_slider_item, parent, false)
             return ImageViewHolder(view)
         }
 
@@ -243,7 +243,7 @@ class ImageSliderView @JvmOverloads constructor(
                     effectiveUrl = item.nightPicUrl
                 }
             }
-            holder.imageView.loadImage(effectiveUrl, BaseRes.drawable.ic_slider_view_placeholder, BaseRes.drawable.ic_loading_fail_pic)
+            holder.imageView.loadImage(effectiveUrl, R.drawable.ic_slider_view_placeholder, R.drawable.ic_loading_fail_pic)
             holder.titleView.text = item.displayTitle
             // A missing or non-String sub_title shows empty text.
             holder.subtitleView.text = item.otherMap?.get("sub_title") as? String ?: ""
@@ -256,9 +256,9 @@ class ImageSliderView @JvmOverloads constructor(
         }
 
         class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val imageView: ImageView = itemView.findViewById(BaseRes.BaseUiIds.imageView)
-            val titleView: TextView = itemView.findViewById(BaseRes.BaseUiIds.title)
-            val subtitleView: TextView = itemView.findViewById(BaseRes.BaseUiIds.subtitle)
+            val imageView: ImageView = itemView.findViewById(R.id.imageView)
+            val titleView: TextView = itemView.findViewById(R.id.title)
+            val subtitleView: TextView = itemView.findViewById(R.id.subtitle)
         }
     }
 }

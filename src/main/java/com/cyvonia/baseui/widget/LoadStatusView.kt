@@ -19,7 +19,7 @@ import com.cyvonia.baseui.R as BaseRes
 import com.cyvonia.baseui.databinding.ViewLoadStatusBinding
 import dialog.LoadingDialogBuilder
 import eventbus.EventBus
-import extensions.setSafeClickListener
+import ui.util.setSafeClickListener
 import account.session.NetworkEvents.NetworkStatusEvent
 
 /**

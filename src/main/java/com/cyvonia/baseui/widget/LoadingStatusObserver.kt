@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import androidx.annotation.DrawableRes
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import androidx.lifecycle.LifecycleOwner
-import util.Log2
+import app.util6.Logger as Log2
 import com.cyvonia.api.core.Resource
-import com.cyvonia.baseui.BaseRes
+import com.cyvonia.baseui.R
 import com.cyvonia.baseui.base.BaseObserver
 
 /**
@@ -36,7 +36,7 @@ class LoadingStatusObserver(
 
     private fun onInflated(view: View, resid: Int, parent: ViewGroup?) {
         Log2.debug(logTag, "inflateLoading2")
-        statusView = view.findViewById<LoadStatusView>(BaseRes.BaseUiIds.lsv)
+        statusView = view.findViewById<LoadStatusView>(R.id.lsv)
         // The view is added only when it has no parent yet, so it is never attached to a second
         // parent.
         if (statusView?.parent == null) parentView.addView(statusView)
@@ -57,7 +57,7 @@ class LoadingStatusObserver(
         if (statusView == null) {
             Log2.debug(logTag, "inflateLoading")
             asyncInflater.inflate(
-                BaseRes.layout.view_load_status_simple_base,
+                R.layout.view_load_status_simple_base,
                 parentView
             ) { view: View, resid: Int, parent: ViewGroup? ->
                 onInflated(view, resid, parent)

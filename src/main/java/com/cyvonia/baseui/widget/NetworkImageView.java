@@ -18,8 +18,7 @@ import com.airbnb.lottie.LottieListener;
 import com.bumptech.glide.load.engine.h;
 import com.bumptech.glide.load.resource.bitmap.l_2;
 import com.bumptech.glide.request.RequestListener;
-import com.cyvonia.baseui.BaseRes;
-
+import com.cyvonia.baseui.R;
 import image.ImageLoader;
 import image.ImageRequestBuilder;
 
@@ -106,7 +105,7 @@ public class NetworkImageView extends LottieAnimationView {
         if (getDrawable() != null) {
             return getDrawable();
         }
-        return getResources().getDrawable(com.cyvonia.baseui.BaseRes.drawable.shape_default_bg_placeholder);
+        return getResources().getDrawable(com.cyvonia.baseui.R.drawable.shape_default_bg_placeholder);
     }
 
     /**
@@ -120,7 +119,7 @@ public class NetworkImageView extends LottieAnimationView {
         if (getDrawable() != null) {
             return getDrawable();
         }
-        return getResources().getDrawable(com.cyvonia.baseui.BaseRes.drawable.shape_default_bg_placeholder);
+        return getResources().getDrawable(com.cyvonia.baseui.R.drawable.shape_default_bg_placeholder);
     }
 
     /**
@@ -182,14 +181,14 @@ public class NetworkImageView extends LottieAnimationView {
     }
 
     public final void readAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, com.cyvonia.baseui.BaseRes.styleable.NetworkImageView);
-        imgType = typedArray.getInteger(com.cyvonia.baseui.BaseRes.styleable.NetworkImageView_image_type, -1);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, com.cyvonia.baseui.R.styleable.NetworkImageView);
+        imgType = typedArray.getInteger(com.cyvonia.baseui.R.styleable.NetworkImageView_image_type, -1);
         // The radius is read in pixels. Without the attribute, roundPx becomes 3, not the 10 set
         // just before.
-        roundPx = typedArray.getDimensionPixelSize(com.cyvonia.baseui.BaseRes.styleable.NetworkImageView_radius, 3);
+        roundPx = typedArray.getDimensionPixelSize(com.cyvonia.baseui.R.styleable.NetworkImageView_radius, 3);
         // Without the place_holder attribute, inflated views start with the shared default shape
         // rather than 0.
-        placeHolderResId = typedArray.getResourceId(com.cyvonia.baseui.BaseRes.styleable.NetworkImageView_place_holder, com.cyvonia.baseui.BaseRes.drawable.shape_default_bg_placeholder);
+        placeHolderResId = typedArray.getResourceId(com.cyvonia.baseui.R.styleable.NetworkImageView_place_holder, com.cyvonia.baseui.R.drawable.shape_default_bg_placeholder);
         typedArray.recycle();
     }
 

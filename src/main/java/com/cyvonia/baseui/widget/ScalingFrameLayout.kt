@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.util6.DisplayUtil
-import com.cyvonia.baseui.BaseRes
+import com.cyvonia.baseui.R
 
 /**
  * Measures children at designWidth and scales them to fill the container width. For example, 328dp
@@ -28,9 +28,9 @@ class ScalingFrameLayout @JvmOverloads constructor(
 
     init {
         //加载XML属性
-        context.obtainStyledAttributes(attributeSet, BaseRes.styleable.ScalingFrameLayout, 0, 0).apply {
+        context.obtainStyledAttributes(attributeSet, R.styleable.ScalingFrameLayout, 0, 0).apply {
             // The XML attribute overrides the 328dp default. Any other value keeps that default.
-            designWidth = getDimension(BaseRes.styleable.ScalingFrameLayout_scaleDesignWidth, designWidth)
+            designWidth = getDimension(R.styleable.ScalingFrameLayout_scaleDesignWidth, designWidth)
             recycle()
         }
     }

@@ -11,8 +11,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import bus.EventBus
-import click.setThrottledClickListener
+import eventbus.EventBus
+import ui.util.setThrottledClickListener
 import com.cyvonia.baseui.R
 import net.Response.Response2
 import observable.ListenerHolder

@@ -1,7 +1,7 @@
 package com.cyvonia.basewallet.data
 
 import android.content.res.Resources
-import app.AppContextHolder
+import app.util6.AppContextProvider as AppContextHolder
 import app.wallet.card2.CommonCard
 import com.google.gson.reflect.TypeToken
 import com.cyvonia.api.INfcCardService
@@ -16,7 +16,7 @@ import app.json.JsonModel
 import regex.findRegexOrDefault
 import app.util6.Logger
 import app.util6.PackageUtils
-import util.toJsonString
+import app.util6.toJsonString
 import java.text.SimpleDateFormat
 import java.time.Instant
 import java.time.LocalDateTime
@@ -247,11 +247,11 @@ object CommonCardConvertor {
                             PayFuncVo(
                                 title = it.title ?: "",
                                 showName = it.showName ?: "",
-                                position = it.pagePosition ?: "",
-                                jumpType = it.openType ?: "",
-                                jumpValue = it.openContent ?: "",
-                                keyIcon = it.icon ?: "",
-                                icon = it.darkIcon ?: "",
+                                pagePosition = it.pagePosition ?: "",
+                                openType = it.openType ?: "",
+                                openContent = it.openContent ?: "",
+                                icon = it.icon ?: "",
+                                darkIcon = it.darkIcon ?: "",
                                 sort = it.sort
                                 )
                             } ?: emptyList(),
@@ -320,11 +320,11 @@ object CommonCardConvertor {
                                 PayFuncVo(
                                     title = it.title ?: "",
                                     showName = it.showName ?: "",
-                                    position = it.pagePosition ?: "",
-                                    jumpType = it.openType ?: "",
-                                    jumpValue = it.openContent ?: "",
-                                    keyIcon = it.icon ?: "",
-                                    icon = it.darkIcon ?: "",
+                                    pagePosition = it.pagePosition ?: "",
+                                    openType = it.openType ?: "",
+                                    openContent = it.openContent ?: "",
+                                    icon = it.icon ?: "",
+                                    darkIcon = it.darkIcon ?: "",
                                     sort = it.sort,
                                 )
                             } ?: emptyList(),

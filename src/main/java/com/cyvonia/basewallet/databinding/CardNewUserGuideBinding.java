@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Holds the views of the new-user guide card. Instances come only from bind, which throws unless
  * every view is found, so no field is ever null.
@@ -64,7 +63,7 @@ public final class CardNewUserGuideBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches, so the returned view is always the layout root that bind
     // expects. A non-null parent still supplies the root's layout params. Attaching happens below.
-    View root = inflater.inflate(AppResources.layout.card_new_user_guide, parent, false);
+    View root = inflater.inflate(R.layout.card_new_user_guide, parent, false);
     // attachToParent true needs a non-null parent; with null, the addView call fails.
     if (attachToParent) {
       parent.addView(root);
@@ -79,25 +78,25 @@ public final class CardNewUserGuideBinding implements ViewBinding {
     // id holds the ID of the last lookup, so on break the error names the first missing view in
     // this order.
     missingId: {
-      id = AppResources.ResourceIds.btnAdd;
+      id = R.id.btnAdd;
       COUIButton btnAdd = ViewBindings.findChildViewById(rootView, id);
       if (btnAdd == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardOperate;
+      id = R.id.cardOperate;
       ConstraintLayout cardOperate = ViewBindings.findChildViewById(rootView, id);
       if (cardOperate == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.guidePic;
+      id = R.id.guidePic;
       ImageView guidePic = ViewBindings.findChildViewById(rootView, id);
       if (guidePic == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Holds the disclaimer screen's views. Instances come only from bind, which throws unless all six
  * views are found, so no field is ever null.
@@ -71,7 +70,7 @@ public final class FrgAddPayCardDisclaimerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches, so bind always gets the layout root rather than the parent. A
     // given parent still supplies layout params. Attaching happens below.
-    View root = inflater.inflate(AppResources.layout.frg_add_pay_card_disclaimer, parent, false);
+    View root = inflater.inflate(R.layout.frg_add_pay_card_disclaimer, parent, false);
     // attachToParent true requires a non-null parent.
     if (attachToParent) {
       parent.addView(root);
@@ -86,37 +85,37 @@ public final class FrgAddPayCardDisclaimerBinding implements ViewBinding {
     // Each step sets id before its lookup, so a break always leaves id naming the first view not
     // found.
     missingId: {
-      id = AppResources.ResourceIds.btnGotIt;
+      id = R.id.btnGotIt;
       COUIButton btnGotIt = ViewBindings.findChildViewById(rootView, id);
       if (btnGotIt == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ivConnectIcon;
+      id = R.id.ivConnectIcon;
       ImageView ivConnectIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivConnectIcon == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ivPartnerIcon;
+      id = R.id.ivPartnerIcon;
       ImageView ivPartnerIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivPartnerIcon == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ivWalletIcon;
+      id = R.id.ivWalletIcon;
       ImageView ivWalletIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivWalletIcon == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tvMsg;
+      id = R.id.tvMsg;
       TextView tvMsg = ViewBindings.findChildViewById(rootView, id);
       if (tvMsg == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.LoadStatusView;
-import com.cyvonia.basewallet.AppResources;
+import com.cyvonia.basewallet.R;
 import com.cyvonia.basewallet.ui.widget.MyClassicsFooter;
 import com.cyvonia.basewallet.ui.widget.MyClassicsHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -104,7 +104,7 @@ public final class FrgBasePayCardBillBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches, so bind receives the layout root rather than the parent. A
     // given parent still supplies layout params. Attaching is done below.
-    View root = inflater.inflate(AppResources.layout.frg_base_pay_card_bill, parent, false);
+    View root = inflater.inflate(R.layout.frg_base_pay_card_bill, parent, false);
     // attachToParent true requires a non-null parent.
     if (attachToParent) {
       parent.addView(root);
@@ -126,13 +126,13 @@ public final class FrgBasePayCardBillBinding implements ViewBinding {
     // id is set before every lookup, so a break leaves it naming the first missing view in this
     // order.
     missingId: {
-      id = AppResources.ResourceIds.cv1;
+      id = R.id.cv1;
       CardView cv1 = ViewBindings.findChildViewById(rootView, id);
       if (cv1 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.flTransactionHistory;
+      id = R.id.flTransactionHistory;
       FrameLayout flTransactionHistory = ViewBindings.findChildViewById(rootView, id);
       if (flTransactionHistory == null) {
         break missingId;
@@ -140,55 +140,55 @@ public final class FrgBasePayCardBillBinding implements ViewBinding {
 
       // A constraint Group is looked up like any other view and must exist in the layout even
       // though it draws nothing.
-      id = AppResources.ResourceIds.gTransactionHistory;
+      id = R.id.gTransactionHistory;
       Group gTransactionHistory = ViewBindings.findChildViewById(rootView, id);
       if (gTransactionHistory == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.lsv;
+      id = R.id.lsv;
       LoadStatusView lsv = ViewBindings.findChildViewById(rootView, id);
       if (lsv == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.mcfTransactionHistory;
+      id = R.id.mcfTransactionHistory;
       MyClassicsFooter mcfTransactionHistory = ViewBindings.findChildViewById(rootView, id);
       if (mcfTransactionHistory == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.mchTransactionHistory;
+      id = R.id.mchTransactionHistory;
       MyClassicsHeader mchTransactionHistory = ViewBindings.findChildViewById(rootView, id);
       if (mchTransactionHistory == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.rvTransactionHistory;
+      id = R.id.rvTransactionHistory;
       RecyclerView rvTransactionHistory = ViewBindings.findChildViewById(rootView, id);
       if (rvTransactionHistory == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.srlTransactionHistory;
+      id = R.id.srlTransactionHistory;
       SmartRefreshLayout srlTransactionHistory = ViewBindings.findChildViewById(rootView, id);
       if (srlTransactionHistory == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tv1;
+      id = R.id.tv1;
       TextView tv1 = ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tvCheckAll;
+      id = R.id.tvCheckAll;
       TextView tvCheckAll = ViewBindings.findChildViewById(rootView, id);
       if (tvCheckAll == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vDivider;
+      id = R.id.vDivider;
       View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
-import com.cyvonia.basewallet.AppResources;
+import com.cyvonia.basewallet.R;
 import com.cyvonia.basewallet.ui.widget.ClickInterceptConstraintLayout;
 
 /**
@@ -119,7 +119,7 @@ public final class FrgBasePayCardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches, so bind receives the layout root rather than the parent. A
     // given parent still supplies layout params. Attaching is done below.
-    View root = inflater.inflate(AppResources.layout.frg_base_pay_card, parent, false);
+    View root = inflater.inflate(R.layout.frg_base_pay_card, parent, false);
     // attachToParent true requires a non-null parent.
     if (attachToParent) {
       parent.addView(root);
@@ -134,7 +134,7 @@ public final class FrgBasePayCardBinding implements ViewBinding {
     // id is set before every lookup, so a break leaves it naming the first missing view. Lookups
     // run in field order, and the root itself sits between btnGoDownload and ctl2.
     missingId: {
-      id = AppResources.ResourceIds.btnGoDownload;
+      id = R.id.btnGoDownload;
       COUIButton btnGoDownload = ViewBindings.findChildViewById(rootView, id);
       if (btnGoDownload == null) {
         break missingId;
@@ -145,85 +145,85 @@ public final class FrgBasePayCardBinding implements ViewBinding {
       // reported before a root of the wrong type raises ClassCastException.
       ClickInterceptConstraintLayout ctl1 = (ClickInterceptConstraintLayout) rootView;
 
-      id = AppResources.ResourceIds.ctl2;
+      id = R.id.ctl2;
       ConstraintLayout ctl2 = ViewBindings.findChildViewById(rootView, id);
       if (ctl2 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ctl3;
+      id = R.id.ctl3;
       ConstraintLayout ctl3 = ViewBindings.findChildViewById(rootView, id);
       if (ctl3 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ctl4;
+      id = R.id.ctl4;
       ConstraintLayout ctl4 = ViewBindings.findChildViewById(rootView, id);
       if (ctl4 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cvDownloadApp;
+      id = R.id.cvDownloadApp;
       CardView cvDownloadApp = ViewBindings.findChildViewById(rootView, id);
       if (cvDownloadApp == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cvOperation;
+      id = R.id.cvOperation;
       CardView cvOperation = ViewBindings.findChildViewById(rootView, id);
       if (cvOperation == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cvRemoveCard;
+      id = R.id.cvRemoveCard;
       CardView cvRemoveCard = ViewBindings.findChildViewById(rootView, id);
       if (cvRemoveCard == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.flCardFace;
+      id = R.id.flCardFace;
       FrameLayout flCardFace = ViewBindings.findChildViewById(rootView, id);
       if (flCardFace == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.iv1;
+      id = R.id.iv1;
       ImageView iv1 = ViewBindings.findChildViewById(rootView, id);
       if (iv1 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tv1;
+      id = R.id.tv1;
       TextView tv1 = ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tvGoDownload;
+      id = R.id.tvGoDownload;
       TextView tvGoDownload = ViewBindings.findChildViewById(rootView, id);
       if (tvGoDownload == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tvRemoveCard;
+      id = R.id.tvRemoveCard;
       TextView tvRemoveCard = ViewBindings.findChildViewById(rootView, id);
       if (tvRemoveCard == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vPlaceHolder;
+      id = R.id.vPlaceHolder;
       View vPlaceHolder = ViewBindings.findChildViewById(rootView, id);
       if (vPlaceHolder == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vgCardFace;
+      id = R.id.vgCardFace;
       ConstraintLayout vgCardFace = ViewBindings.findChildViewById(rootView, id);
       if (vgCardFace == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vgCardOperation;
+      id = R.id.vgCardOperation;
       ConstraintLayout vgCardOperation = ViewBindings.findChildViewById(rootView, id);
       if (vgCardOperation == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.LoadStatusView;
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Holds the card detail screen's views. The root and ctl1 are the same view. Instances come only
  * from bind, which checks every view, so no field is ever null.
@@ -65,7 +64,7 @@ public final class FrgBasePayCardDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches, so bind receives the layout root. A given parent still supplies
     // layout params. Attaching happens below and requires a non-null parent.
-    View root = inflater.inflate(AppResources.layout.frg_base_pay_card_detail, parent, false);
+    View root = inflater.inflate(R.layout.frg_base_pay_card_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,25 +82,25 @@ public final class FrgBasePayCardDetailBinding implements ViewBinding {
     int id;
     // id is set before each lookup, so a break leaves it naming the first missing view.
     missingId: {
-      id = AppResources.ResourceIds.ctlService;
+      id = R.id.ctlService;
       ConstraintLayout ctlService = ViewBindings.findChildViewById(rootView, id);
       if (ctlService == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cvService;
+      id = R.id.cvService;
       CardView cvService = ViewBindings.findChildViewById(rootView, id);
       if (cvService == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.flCardFace;
+      id = R.id.flCardFace;
       FrameLayout flCardFace = ViewBindings.findChildViewById(rootView, id);
       if (flCardFace == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.lsv;
+      id = R.id.lsv;
       LoadStatusView lsv = ViewBindings.findChildViewById(rootView, id);
       if (lsv == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Binds a layout whose views go straight into the caller's parent. The parent itself serves as the
  * root, so there is no separate layout root.
@@ -54,7 +53,7 @@ public final class MyClassicsHeaderBinding implements ViewBinding {
     }
     // This attaches to the parent, and bind then searches the whole parent. An earlier child of
     // the parent that uses one of these ids would be matched instead.
-    inflater.inflate(AppResources.layout.my_classics_header, parent);
+    inflater.inflate(R.layout.my_classics_header, parent);
     return bind(parent);
   }
 
@@ -63,19 +62,19 @@ public final class MyClassicsHeaderBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.ResourceIds.ivArrow;
+      id = R.id.ivArrow;
       ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.pbLoading;
+      id = R.id.pbLoading;
       ProgressBar pbLoading = ViewBindings.findChildViewById(rootView, id);
       if (pbLoading == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.smartHeaderContent;
+      id = R.id.smartHeaderContent;
       FrameLayout smartHeaderContent = ViewBindings.findChildViewById(rootView, id);
       if (smartHeaderContent == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.basewallet.AppResources;
+import com.cyvonia.basewallet.R;
 import com.cyvonia.basewallet.ui.widget.DynamicDotsTextView;
 
 /**
@@ -45,7 +45,7 @@ public final class ToastDotsLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. This returns the layout's own root, which bind
     // needs, and the root is attached below.
-    View root = inflater.inflate(AppResources.layout.toast_dots_layout, parent, false);
+    View root = inflater.inflate(R.layout.toast_dots_layout, parent, false);
     // A true attachToParent with a null parent throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -58,7 +58,7 @@ public final class ToastDotsLayoutBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.ResourceIds.tvMsg;
+      id = R.id.tvMsg;
       DynamicDotsTextView tvMsg = ViewBindings.findChildViewById(rootView, id);
       if (tvMsg == null) {
         break missingId;

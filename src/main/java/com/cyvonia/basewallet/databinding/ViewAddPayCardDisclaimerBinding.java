@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Holds five required views. bind fails unless every one of them is present.
  */
@@ -63,7 +62,7 @@ public final class ViewAddPayCardDisclaimerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach false returns the layout root rather than the parent. bind must
     // receive that root, because it casts it to ConstraintLayout.
-    View root = inflater.inflate(AppResources.layout.view_add_pay_card_disclaimer, parent, false);
+    View root = inflater.inflate(R.layout.view_add_pay_card_disclaimer, parent, false);
     // Passing true with a null parent throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -78,31 +77,31 @@ public final class ViewAddPayCardDisclaimerBinding implements ViewBinding {
     // Views are checked in field order, and only the first missing id is reported. A layout
     // missing several views shows them one at a time across runs.
     missingId: {
-      id = AppResources.ResourceIds.ivConnectIcon;
+      id = R.id.ivConnectIcon;
       ImageView ivConnectIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivConnectIcon == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ivPartnerIcon;
+      id = R.id.ivPartnerIcon;
       ImageView ivPartnerIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivPartnerIcon == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ivWalletIcon;
+      id = R.id.ivWalletIcon;
       ImageView ivWalletIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivWalletIcon == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tvMsg;
+      id = R.id.tvMsg;
       TextView tvMsg = ViewBindings.findChildViewById(rootView, id);
       if (tvMsg == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Binds a card layout whose root is a CardView, with three required views.
  */
@@ -54,7 +53,7 @@ public final class ViewBaseCardViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false, so the returned view is the layout root, not the parent. The parent only
     // lends its layout params.
-    View root = inflater.inflate(AppResources.layout.view_base_card_view, parent, false);
+    View root = inflater.inflate(R.layout.view_base_card_view, parent, false);
     // Passing true requires a non-null parent. Otherwise this throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -68,19 +67,19 @@ public final class ViewBaseCardViewBinding implements ViewBinding {
     int id;
     // Lookups run in field order, and the error names only the first missing id.
     missingId: {
-      id = AppResources.ResourceIds.cardBackground;
+      id = R.id.cardBackground;
       ImageView cardBackground = ViewBindings.findChildViewById(rootView, id);
       if (cardBackground == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardIcon;
+      id = R.id.cardIcon;
       ImageView cardIcon = ViewBindings.findChildViewById(rootView, id);
       if (cardIcon == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardName;
+      id = R.id.cardName;
       TextView cardName = ViewBindings.findChildViewById(rootView, id);
       if (cardName == null) {
         break missingId;

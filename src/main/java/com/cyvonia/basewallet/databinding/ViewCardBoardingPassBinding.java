@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.ScalingFrameLayout;
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Binds the card layout with a ScalingFrameLayout root and eight required views. One of them,
  * bottomPart, is a ViewStub.
@@ -85,7 +84,7 @@ public final class ViewCardBoardingPassBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so that bind receives the layout root and can cast it to ScalingFrameLayout.
     // Receiving the parent instead would break that cast.
-    View root = inflater.inflate(AppResources.layout.view_card_boarding_pass, parent, false);
+    View root = inflater.inflate(R.layout.view_card_boarding_pass, parent, false);
     // A true attachToParent with a null parent throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -100,49 +99,49 @@ public final class ViewCardBoardingPassBinding implements ViewBinding {
     // All eight views are looked up in field order, and the first one missing ends the search. The
     // exception names only that id.
     missingId: {
-      id = AppResources.ResourceIds.airlineName;
+      id = R.id.airlineName;
       TextView airlineName = ViewBindings.findChildViewById(rootView, id);
       if (airlineName == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.bottomPart;
+      id = R.id.bottomPart;
       ViewStub bottomPart = ViewBindings.findChildViewById(rootView, id);
       if (bottomPart == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardBackground;
+      id = R.id.cardBackground;
       ImageView cardBackground = ViewBindings.findChildViewById(rootView, id);
       if (cardBackground == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardBackgroundExpand;
+      id = R.id.cardBackgroundExpand;
       ImageView cardBackgroundExpand = ViewBindings.findChildViewById(rootView, id);
       if (cardBackgroundExpand == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardIcon;
+      id = R.id.cardIcon;
       ImageView cardIcon = ViewBindings.findChildViewById(rootView, id);
       if (cardIcon == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.clContent;
+      id = R.id.clContent;
       ConstraintLayout clContent = ViewBindings.findChildViewById(rootView, id);
       if (clContent == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.contentPartLL;
+      id = R.id.contentPartLL;
       LinearLayout contentPartLL = ViewBindings.findChildViewById(rootView, id);
       if (contentPartLL == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.flightNumber;
+      id = R.id.flightNumber;
       TextView flightNumber = ViewBindings.findChildViewById(rootView, id);
       if (flightNumber == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Binds the boarding pass code layout, with a ConstraintLayout root and four required image views.
  */
@@ -58,7 +57,7 @@ public final class ViewCardBoardingPassCodeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false, so the inflated layout root is what gets bound. The parent is used only for
     // layout params.
-    View root = inflater.inflate(AppResources.layout.view_card_boarding_pass_code, parent, false);
+    View root = inflater.inflate(R.layout.view_card_boarding_pass_code, parent, false);
     // Passing true needs a non-null parent. A null parent throws NullPointerException here.
     if (attachToParent) {
       parent.addView(root);
@@ -73,25 +72,25 @@ public final class ViewCardBoardingPassCodeBinding implements ViewBinding {
     // The four views are checked in field order, and the first missing one ends the search. Its
     // resource name becomes the exception message.
     missingId: {
-      id = AppResources.ResourceIds.bgBottom;
+      id = R.id.bgBottom;
       ImageView bgBottom = ViewBindings.findChildViewById(rootView, id);
       if (bgBottom == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.closeCardIcon;
+      id = R.id.closeCardIcon;
       ImageView closeCardIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeCardIcon == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.contentCode;
+      id = R.id.contentCode;
       ImageView contentCode = ViewBindings.findChildViewById(rootView, id);
       if (contentCode == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.divider;
+      id = R.id.divider;
       ImageView divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * This variant needs only contentCode. bind succeeds on a layout that lacks the other views the
  * non-V14 binding requires.
@@ -45,7 +44,7 @@ public final class ViewCardBoardingPassCodeV14Binding implements ViewBinding {
   public static ViewCardBoardingPassCodeV14Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so the layout root is returned and can be cast to ConstraintLayout in bind.
-    View root = inflater.inflate(AppResources.layout.view_card_boarding_pass_code_v1_4, parent, false);
+    View root = inflater.inflate(R.layout.view_card_boarding_pass_code_v1_4, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,7 +55,7 @@ public final class ViewCardBoardingPassCodeV14Binding implements ViewBinding {
   public static ViewCardBoardingPassCodeV14Binding bind(@NonNull View rootView) {
     // With only one required view there is no break-out block. A missing view throws right away
     // with that id's resource name.
-    int id = AppResources.ResourceIds.contentCode;
+    int id = R.id.contentCode;
     ImageView contentCode = ViewBindings.findChildViewById(rootView, id);
     if (contentCode == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));

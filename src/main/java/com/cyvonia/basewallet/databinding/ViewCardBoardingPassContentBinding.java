@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.textview.COUITextView;
-import com.cyvonia.basewallet.AppResources;
+import com.cyvonia.basewallet.R;
 import com.cyvonia.basewallet.ui.widget.COUIMarqueeTextView;
 
 /**
@@ -125,97 +125,97 @@ public final class ViewCardBoardingPassContentBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.ResourceIds.departureDate;
+      id = R.id.departureDate;
       final COUITextView departureDate = ViewBindings.findChildViewById(rootView, id);
       if (departureDate == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.departureDateTips;
+      id = R.id.departureDateTips;
       final COUITextView departureDateTips = ViewBindings.findChildViewById(rootView, id);
       if (departureDateTips == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.departurePoint;
+      id = R.id.departurePoint;
       final COUITextView departurePoint = ViewBindings.findChildViewById(rootView, id);
       if (departurePoint == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.departurePointShow;
+      id = R.id.departurePointShow;
       final COUITextView departurePointShow = ViewBindings.findChildViewById(rootView, id);
       if (departurePointShow == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.destination;
+      id = R.id.destination;
       final COUITextView destination = ViewBindings.findChildViewById(rootView, id);
       if (destination == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.destinationShow;
+      id = R.id.destinationShow;
       final COUITextView destinationShow = ViewBindings.findChildViewById(rootView, id);
       if (destinationShow == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.dynamicHideGroup;
+      id = R.id.dynamicHideGroup;
       final Group dynamicHideGroup = ViewBindings.findChildViewById(rootView, id);
       if (dynamicHideGroup == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.dynamicMargin1;
+      id = R.id.dynamicMargin1;
       final View dynamicMargin1 = ViewBindings.findChildViewById(rootView, id);
       if (dynamicMargin1 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.dynamicMargin2;
+      id = R.id.dynamicMargin2;
       final View dynamicMargin2 = ViewBindings.findChildViewById(rootView, id);
       if (dynamicMargin2 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.dynamicMargin3;
+      id = R.id.dynamicMargin3;
       final View dynamicMargin3 = ViewBindings.findChildViewById(rootView, id);
       if (dynamicMargin3 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.dynamicMargin4;
+      id = R.id.dynamicMargin4;
       final View dynamicMargin4 = ViewBindings.findChildViewById(rootView, id);
       if (dynamicMargin4 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.lineY;
+      id = R.id.lineY;
       final Guideline lineY = ViewBindings.findChildViewById(rootView, id);
       if (lineY == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.passengerName;
+      id = R.id.passengerName;
       final COUIMarqueeTextView passengerName = ViewBindings.findChildViewById(rootView, id);
       if (passengerName == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.passengerNameTip;
+      id = R.id.passengerNameTip;
       final COUITextView passengerNameTip = ViewBindings.findChildViewById(rootView, id);
       if (passengerNameTip == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.seatNumber;
+      id = R.id.seatNumber;
       final COUIMarqueeTextView seatNumber = ViewBindings.findChildViewById(rootView, id);
       if (seatNumber == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.seatNumberTip;
+      id = R.id.seatNumberTip;
       final COUITextView seatNumberTip = ViewBindings.findChildViewById(rootView, id);
       if (seatNumberTip == null) {
         break missingId;
@@ -246,7 +246,7 @@ public final class ViewCardBoardingPassContentBinding implements ViewBinding {
       @Nullable final ViewGroup parent, final boolean attachToParent) {
     // Passing false for attachToRoot lets parent supply layout params without adding the view.
     // Attaching then depends only on the attachToParent flag.
-    final View root = inflater.inflate(AppResources.layout.view_card_boarding_pass_content, parent, false);
+    final View root = inflater.inflate(R.layout.view_card_boarding_pass_content, parent, false);
     // A true flag with a null parent throws NullPointerException here. The root is added before
     // bind runs, so if bind throws, the root stays in parent.
     if (attachToParent) {

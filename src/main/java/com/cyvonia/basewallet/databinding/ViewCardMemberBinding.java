@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Holds the card views of view_card_member. bottomPart and errorCardPart are ViewStubs, not the
  * layouts they expand to.
@@ -93,55 +92,55 @@ public final class ViewCardMemberBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.ResourceIds.bottomPart;
+      id = R.id.bottomPart;
       final ViewStub bottomPart = ViewBindings.findChildViewById(rootView, id);
       if (bottomPart == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardBackground;
+      id = R.id.cardBackground;
       final ImageView cardBackground = ViewBindings.findChildViewById(rootView, id);
       if (cardBackground == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardBackgroundExpand;
+      id = R.id.cardBackgroundExpand;
       final ImageView cardBackgroundExpand = ViewBindings.findChildViewById(rootView, id);
       if (cardBackgroundExpand == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardBackgroundExpandContainer;
+      id = R.id.cardBackgroundExpandContainer;
       final MaterialCardView cardBackgroundExpandContainer = ViewBindings.findChildViewById(rootView, id);
       if (cardBackgroundExpandContainer == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardCoverImage;
+      id = R.id.cardCoverImage;
       final ImageView cardCoverImage = ViewBindings.findChildViewById(rootView, id);
       if (cardCoverImage == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardCoverImageContainer;
+      id = R.id.cardCoverImageContainer;
       final MaterialCardView cardCoverImageContainer = ViewBindings.findChildViewById(rootView, id);
       if (cardCoverImageContainer == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardIcon;
+      id = R.id.cardIcon;
       final ImageView cardIcon = ViewBindings.findChildViewById(rootView, id);
       if (cardIcon == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardName;
+      id = R.id.cardName;
       final TextView cardName = ViewBindings.findChildViewById(rootView, id);
       if (cardName == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.errorCardPart;
+      id = R.id.errorCardPart;
       final ViewStub errorCardPart = ViewBindings.findChildViewById(rootView, id);
       if (errorCardPart == null) {
         break missingId;
@@ -164,7 +163,7 @@ public final class ViewCardMemberBinding implements ViewBinding {
   @NonNull
   public static ViewCardMemberBinding inflate(@NonNull final LayoutInflater inflater,
       @Nullable final ViewGroup parent, final boolean attachToParent) {
-    final View root = inflater.inflate(AppResources.layout.view_card_member, parent, false);
+    final View root = inflater.inflate(R.layout.view_card_member, parent, false);
     // A true flag needs a non-null parent. The root is attached before bind, so a failed bind
     // leaves it in parent.
     if (attachToParent) {

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Holds the three image views of view_card_member_code. rootView must be a ConstraintLayout, or
  * bind fails with ClassCastException.
@@ -54,19 +53,19 @@ public final class ViewCardMemberCodeBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.ResourceIds.closeCardIcon;
+      id = R.id.closeCardIcon;
       final ImageView closeCardIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeCardIcon == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.contentCode;
+      id = R.id.contentCode;
       final ImageView contentCode = ViewBindings.findChildViewById(rootView, id);
       if (contentCode == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.contentCodeQr;
+      id = R.id.contentCodeQr;
       final ImageView contentCodeQr = ViewBindings.findChildViewById(rootView, id);
       if (contentCodeQr == null) {
         break missingId;
@@ -90,7 +89,7 @@ public final class ViewCardMemberCodeBinding implements ViewBinding {
   public static ViewCardMemberCodeBinding inflate(@NonNull final LayoutInflater inflater,
       @Nullable final ViewGroup parent, final boolean attachToParent) {
     // Here parent only supplies layout params; attaching happens below.
-    final View root = inflater.inflate(AppResources.layout.view_card_member_code, parent, false);
+    final View root = inflater.inflate(R.layout.view_card_member_code, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

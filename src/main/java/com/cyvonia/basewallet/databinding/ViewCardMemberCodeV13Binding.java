@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Holds the same three image views as ViewCardMemberCodeBinding plus two text views, bound from
  * view_card_member_code_v1_3. The two classes are not interchangeable, because each inflates and
@@ -65,31 +64,31 @@ public final class ViewCardMemberCodeV13Binding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.ResourceIds.cardNameInBottom;
+      id = R.id.cardNameInBottom;
       final TextView cardNameInBottom = ViewBindings.findChildViewById(rootView, id);
       if (cardNameInBottom == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardNumberInBottom;
+      id = R.id.cardNumberInBottom;
       final TextView cardNumberInBottom = ViewBindings.findChildViewById(rootView, id);
       if (cardNumberInBottom == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.closeCardIcon;
+      id = R.id.closeCardIcon;
       final ImageView closeCardIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeCardIcon == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.contentCode;
+      id = R.id.contentCode;
       final ImageView contentCode = ViewBindings.findChildViewById(rootView, id);
       if (contentCode == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.contentCodeQr;
+      id = R.id.contentCodeQr;
       final ImageView contentCodeQr = ViewBindings.findChildViewById(rootView, id);
       if (contentCodeQr == null) {
         break missingId;
@@ -112,7 +111,7 @@ public final class ViewCardMemberCodeV13Binding implements ViewBinding {
   @NonNull
   public static ViewCardMemberCodeV13Binding inflate(@NonNull final LayoutInflater inflater,
       @Nullable final ViewGroup parent, final boolean attachToParent) {
-    final View root = inflater.inflate(AppResources.layout.view_card_member_code_v1_3, parent, false);
+    final View root = inflater.inflate(R.layout.view_card_member_code_v1_3, parent, false);
     // A true flag with a null parent throws NullPointerException. Because binding follows the
     // attach, a failed bind leaves the root in parent.
     if (attachToParent) {

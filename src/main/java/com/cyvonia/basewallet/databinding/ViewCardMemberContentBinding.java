@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.textview.COUITextView;
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Holds the three text views of view_card_member_content. Every field is non-null once bind
  * returns.
@@ -54,19 +53,19 @@ public final class ViewCardMemberContentBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.ResourceIds.cardNumber;
+      id = R.id.cardNumber;
       final COUITextView cardNumber = ViewBindings.findChildViewById(rootView, id);
       if (cardNumber == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardNumberTips;
+      id = R.id.cardNumberTips;
       final COUITextView cardNumberTips = ViewBindings.findChildViewById(rootView, id);
       if (cardNumberTips == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.remark;
+      id = R.id.remark;
       final COUITextView remark = ViewBindings.findChildViewById(rootView, id);
       if (remark == null) {
         break missingId;
@@ -88,7 +87,7 @@ public final class ViewCardMemberContentBinding implements ViewBinding {
       @Nullable final ViewGroup parent, final boolean attachToParent) {
     // The root is inflated detached. When a parent is given, it only shapes the root's layout
     // params until the addView below.
-    final View root = inflater.inflate(AppResources.layout.view_card_member_content, parent, false);
+    final View root = inflater.inflate(R.layout.view_card_member_content, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Unlike the other card bindings, the root here is a LinearLayout. bind casts to LinearLayout and
  * throws ClassCastException for any other root.
@@ -45,7 +44,7 @@ public final class ViewCardMemberErrorCardBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.ResourceIds.errorMsg;
+      id = R.id.errorMsg;
       final TextView errorMsg = ViewBindings.findChildViewById(rootView, id);
       if (errorMsg == null) {
         break missingId;
@@ -65,7 +64,7 @@ public final class ViewCardMemberErrorCardBinding implements ViewBinding {
   @NonNull
   public static ViewCardMemberErrorCardBinding inflate(@NonNull final LayoutInflater inflater,
       @Nullable final ViewGroup parent, final boolean attachToParent) {
-    final View root = inflater.inflate(AppResources.layout.view_card_member_error_card, parent, false);
+    final View root = inflater.inflate(R.layout.view_card_member_error_card, parent, false);
     // A true flag needs a non-null parent. The view is added before bind runs.
     if (attachToParent) {
       parent.addView(root);

@@ -9,8 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.cyvonia.baseui.widget.ScalingFrameLayout;
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Wraps a layout whose root is a ScalingFrameLayout and has no child views to look up, so bind
  * only wraps the root.
@@ -39,7 +38,7 @@ public final class ViewCardRootFramelayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attach false, so parent only supplies layout params; attaching happens below
     // and needs a non-null parent.
-    View root = inflater.inflate(AppResources.layout.view_card_root_framelayout, parent, false);
+    View root = inflater.inflate(R.layout.view_card_root_framelayout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.ScalingFrameLayout;
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Holds the views of view_card_ticket. Bind fails unless all five ids are found below a
  * ScalingFrameLayout root.
@@ -68,7 +67,7 @@ public final class ViewCardTicketBinding implements ViewBinding {
   @NonNull
   public static ViewCardTicketBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.view_card_ticket, parent, false);
+    View root = inflater.inflate(R.layout.view_card_ticket, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,32 +80,32 @@ public final class ViewCardTicketBinding implements ViewBinding {
     // Each id is assigned before its lookup, so breaking out leaves id naming the first missing
     // view in this order.
     missingId: {
-      id = AppResources.ResourceIds.bottomPart;
+      id = R.id.bottomPart;
       // findChildViewById searches only below rootView, so the root's own id never matches.
       ViewStub bottomPart = ViewBindings.findChildViewById(rootView, id);
       if (bottomPart == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardBackground;
+      id = R.id.cardBackground;
       ImageView cardBackground = ViewBindings.findChildViewById(rootView, id);
       if (cardBackground == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.cardIcon;
+      id = R.id.cardIcon;
       ImageView cardIcon = ViewBindings.findChildViewById(rootView, id);
       if (cardIcon == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.contentPartLL;
+      id = R.id.contentPartLL;
       LinearLayout contentPartLL = ViewBindings.findChildViewById(rootView, id);
       if (contentPartLL == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.eventName;
+      id = R.id.eventName;
       TextView eventName = ViewBindings.findChildViewById(rootView, id);
       if (eventName == null) {
         break missingId;

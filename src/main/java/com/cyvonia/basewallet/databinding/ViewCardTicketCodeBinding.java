@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Holds the views of view_card_ticket_code. Its root must be a ConstraintLayout, and all five
  * ImageViews must be present.
@@ -63,7 +62,7 @@ public final class ViewCardTicketCodeBinding implements ViewBinding {
   @NonNull
   public static ViewCardTicketCodeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.view_card_ticket_code, parent, false);
+    View root = inflater.inflate(R.layout.view_card_ticket_code, parent, false);
     // parent must be non-null here. Inflation itself never attaches, so the view is added exactly
     // once.
     if (attachToParent) {
@@ -78,31 +77,31 @@ public final class ViewCardTicketCodeBinding implements ViewBinding {
     // Lookups run in field order. The first absent id stops the block and is the one named in the
     // exception.
     missingId: {
-      id = AppResources.ResourceIds.bgBottom;
+      id = R.id.bgBottom;
       ImageView bgBottom = ViewBindings.findChildViewById(rootView, id);
       if (bgBottom == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.closeCardIcon;
+      id = R.id.closeCardIcon;
       ImageView closeCardIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeCardIcon == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.contentCode;
+      id = R.id.contentCode;
       ImageView contentCode = ViewBindings.findChildViewById(rootView, id);
       if (contentCode == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.contentCodeQr;
+      id = R.id.contentCodeQr;
       ImageView contentCodeQr = ViewBindings.findChildViewById(rootView, id);
       if (contentCodeQr == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.divider;
+      id = R.id.divider;
       ImageView divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.textview.COUITextView;
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Holds the 16 views of view_card_ticket_content under a ConstraintLayout root. Bind requires
  * every one of them, including the four spacer views.
@@ -125,7 +124,7 @@ public final class ViewCardTicketContentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent without attaching lets the root's layout_* attributes resolve against it
     // before it is added.
-    View root = inflater.inflate(AppResources.layout.view_card_ticket_content, parent, false);
+    View root = inflater.inflate(R.layout.view_card_ticket_content, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true and parent is null.
       parent.addView(root);
@@ -139,7 +138,7 @@ public final class ViewCardTicketContentBinding implements ViewBinding {
     // Sixteen lookups run in a fixed order. The first missing id breaks out with id still set to
     // it, and later views are not searched.
     missingId: {
-      id = AppResources.ResourceIds.dynamicHideGroup;
+      id = R.id.dynamicHideGroup;
       // findChildViewById returns null rather than throwing, and looks only below rootView, never
       // at rootView itself.
       Group dynamicHideGroup = ViewBindings.findChildViewById(rootView, id);
@@ -147,91 +146,91 @@ public final class ViewCardTicketContentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.dynamicMargin1;
+      id = R.id.dynamicMargin1;
       View dynamicMargin1 = ViewBindings.findChildViewById(rootView, id);
       if (dynamicMargin1 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.dynamicMargin2;
+      id = R.id.dynamicMargin2;
       View dynamicMargin2 = ViewBindings.findChildViewById(rootView, id);
       if (dynamicMargin2 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.dynamicMargin3;
+      id = R.id.dynamicMargin3;
       View dynamicMargin3 = ViewBindings.findChildViewById(rootView, id);
       if (dynamicMargin3 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.dynamicMargin4;
+      id = R.id.dynamicMargin4;
       View dynamicMargin4 = ViewBindings.findChildViewById(rootView, id);
       if (dynamicMargin4 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.eventDate;
+      id = R.id.eventDate;
       COUITextView eventDate = ViewBindings.findChildViewById(rootView, id);
       if (eventDate == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.eventDateTips;
+      id = R.id.eventDateTips;
       COUITextView eventDateTips = ViewBindings.findChildViewById(rootView, id);
       if (eventDateTips == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.eventTime;
+      id = R.id.eventTime;
       COUITextView eventTime = ViewBindings.findChildViewById(rootView, id);
       if (eventTime == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.llLocation;
+      id = R.id.llLocation;
       LinearLayout llLocation = ViewBindings.findChildViewById(rootView, id);
       if (llLocation == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.remark;
+      id = R.id.remark;
       COUITextView remark = ViewBindings.findChildViewById(rootView, id);
       if (remark == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.row;
+      id = R.id.row;
       COUITextView row = ViewBindings.findChildViewById(rootView, id);
       if (row == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.rowContainer;
+      id = R.id.rowContainer;
       LinearLayout rowContainer = ViewBindings.findChildViewById(rootView, id);
       if (rowContainer == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.seat;
+      id = R.id.seat;
       COUITextView seat = ViewBindings.findChildViewById(rootView, id);
       if (seat == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.seatContainer;
+      id = R.id.seatContainer;
       LinearLayout seatContainer = ViewBindings.findChildViewById(rootView, id);
       if (seatContainer == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.section;
+      id = R.id.section;
       COUITextView section = ViewBindings.findChildViewById(rootView, id);
       if (section == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.sectionContainer;
+      id = R.id.sectionContainer;
       LinearLayout sectionContainer = ViewBindings.findChildViewById(rootView, id);
       if (sectionContainer == null) {
         break missingId;

@@ -17,8 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.progressbar.COUICompProgressIndicator;
-import com.cyvonia.basewallet.AppResources;
-import com.cyvonia.basewallet.AppResources.ResourceIds;
+import com.cyvonia.basewallet.R;
 
 /**
  * Typed references to the children of the card face layout, resolved once in bind(). Every field
@@ -186,7 +185,7 @@ public final class ViewGoPayCardFaceBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates unattached, so the parent only supplies layout params. Attaching separately
     // with addView keeps the returned root the inflated view rather than the parent.
-    View root = inflater.inflate(AppResources.layout.view_go_pay_card_face, parent, false);
+    View root = inflater.inflate(R.layout.view_go_pay_card_face, parent, false);
     // When attachToParent is true, parent must be non-null; otherwise addView fails with a
     // NullPointerException.
     if (attachToParent) {
@@ -203,43 +202,43 @@ public final class ViewGoPayCardFaceBinding implements ViewBinding {
     // not found. Reordering the lookups only changes which missing view is reported when several
     // are absent.
     missingId: {
-      id = ResourceIds.barrier1;
+      id = R.id.barrier1;
       Barrier barrier1 = ViewBindings.findChildViewById(rootView, id);
       if (barrier1 == null) {
         break missingId;
       }
 
-      id = ResourceIds.barrier2;
+      id = R.id.barrier2;
       Barrier barrier2 = ViewBindings.findChildViewById(rootView, id);
       if (barrier2 == null) {
         break missingId;
       }
 
-      id = ResourceIds.barrier3;
+      id = R.id.barrier3;
       Barrier barrier3 = ViewBindings.findChildViewById(rootView, id);
       if (barrier3 == null) {
         break missingId;
       }
 
-      id = ResourceIds.cbBalanceVisible;
+      id = R.id.cbBalanceVisible;
       CheckBox cbBalanceVisible = ViewBindings.findChildViewById(rootView, id);
       if (cbBalanceVisible == null) {
         break missingId;
       }
 
-      id = ResourceIds.ccpiBalanceVisible;
+      id = R.id.ccpiBalanceVisible;
       COUICompProgressIndicator ccpiBalanceVisible = ViewBindings.findChildViewById(rootView, id);
       if (ccpiBalanceVisible == null) {
         break missingId;
       }
 
-      id = ResourceIds.ctl1;
+      id = R.id.ctl1;
       ConstraintLayout ctl1 = ViewBindings.findChildViewById(rootView, id);
       if (ctl1 == null) {
         break missingId;
       }
 
-      id = ResourceIds.ctlBalanceVisible;
+      id = R.id.ctlBalanceVisible;
       ConstraintLayout ctlBalanceVisible = ViewBindings.findChildViewById(rootView, id);
       if (ctlBalanceVisible == null) {
         break missingId;
@@ -249,133 +248,133 @@ public final class ViewGoPayCardFaceBinding implements ViewBinding {
       // before the remaining lookups run. id is not updated because nothing is looked up.
       CardView cv1 = (CardView) rootView;
 
-      id = ResourceIds.gAllBalance;
+      id = R.id.gAllBalance;
       Group gAllBalance = ViewBindings.findChildViewById(rootView, id);
       if (gAllBalance == null) {
         break missingId;
       }
 
-      id = ResourceIds.gBalance;
+      id = R.id.gBalance;
       Group gBalance = ViewBindings.findChildViewById(rootView, id);
       if (gBalance == null) {
         break missingId;
       }
 
-      id = ResourceIds.gCardInvalid;
+      id = R.id.gCardInvalid;
       Group gCardInvalid = ViewBindings.findChildViewById(rootView, id);
       if (gCardInvalid == null) {
         break missingId;
       }
 
-      id = ResourceIds.gCoins;
+      id = R.id.gCoins;
       Group gCoins = ViewBindings.findChildViewById(rootView, id);
       if (gCoins == null) {
         break missingId;
       }
 
-      id = ResourceIds.gSavings;
+      id = R.id.gSavings;
       Group gSavings = ViewBindings.findChildViewById(rootView, id);
       if (gSavings == null) {
         break missingId;
       }
 
-      id = ResourceIds.ivCardFace;
+      id = R.id.ivCardFace;
       ImageView ivCardFace = ViewBindings.findChildViewById(rootView, id);
       if (ivCardFace == null) {
         break missingId;
       }
 
-      id = ResourceIds.ivCardIcon;
+      id = R.id.ivCardIcon;
       ImageView ivCardIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivCardIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.ivInvalid;
+      id = R.id.ivInvalid;
       ImageView ivInvalid = ViewBindings.findChildViewById(rootView, id);
       if (ivInvalid == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvBalance;
+      id = R.id.tvBalance;
       TextView tvBalance = ViewBindings.findChildViewById(rootView, id);
       if (tvBalance == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvBalanceValue;
+      id = R.id.tvBalanceValue;
       TextView tvBalanceValue = ViewBindings.findChildViewById(rootView, id);
       if (tvBalanceValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvCardName;
+      id = R.id.tvCardName;
       TextView tvCardName = ViewBindings.findChildViewById(rootView, id);
       if (tvCardName == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvCardNo;
+      id = R.id.tvCardNo;
       TextView tvCardNo = ViewBindings.findChildViewById(rootView, id);
       if (tvCardNo == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvCoins;
+      id = R.id.tvCoins;
       TextView tvCoins = ViewBindings.findChildViewById(rootView, id);
       if (tvCoins == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvCoinsValue;
+      id = R.id.tvCoinsValue;
       TextView tvCoinsValue = ViewBindings.findChildViewById(rootView, id);
       if (tvCoinsValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvInvalidMsg;
+      id = R.id.tvInvalidMsg;
       TextView tvInvalidMsg = ViewBindings.findChildViewById(rootView, id);
       if (tvInvalidMsg == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvMoneyPlaceHolder;
+      id = R.id.tvMoneyPlaceHolder;
       TextView tvMoneyPlaceHolder = ViewBindings.findChildViewById(rootView, id);
       if (tvMoneyPlaceHolder == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvSavings;
+      id = R.id.tvSavings;
       TextView tvSavings = ViewBindings.findChildViewById(rootView, id);
       if (tvSavings == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvSavingsValue;
+      id = R.id.tvSavingsValue;
       TextView tvSavingsValue = ViewBindings.findChildViewById(rootView, id);
       if (tvSavingsValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvSymbol;
+      id = R.id.tvSymbol;
       TextView tvSymbol = ViewBindings.findChildViewById(rootView, id);
       if (tvSymbol == null) {
         break missingId;
       }
 
-      id = ResourceIds.vBalanceHotArea;
+      id = R.id.vBalanceHotArea;
       View vBalanceHotArea = ViewBindings.findChildViewById(rootView, id);
       if (vBalanceHotArea == null) {
         break missingId;
       }
 
-      id = ResourceIds.vCoinsHotArea;
+      id = R.id.vCoinsHotArea;
       View vCoinsHotArea = ViewBindings.findChildViewById(rootView, id);
       if (vCoinsHotArea == null) {
         break missingId;
       }
 
-      id = ResourceIds.vInvalidCover;
+      id = R.id.vInvalidCover;
       View vInvalidCover = ViewBindings.findChildViewById(rootView, id);
       if (vInvalidCover == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.basewallet.AppResources;
-import com.cyvonia.basewallet.AppResources.ResourceIds;
+import com.cyvonia.basewallet.R;
 
 /**
  * Typed references to the four children of the service item layout. All are final and non-null, so
@@ -60,7 +59,7 @@ public final class ViewServiceItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached so the parent only supplies layout params; the returned root stays the
     // inflated view.
-    View root = inflater.inflate(AppResources.layout.view_service_item, parent, false);
+    View root = inflater.inflate(R.layout.view_service_item, parent, false);
     // parent must be non-null when attachToParent is true, otherwise addView fails.
     if (attachToParent) {
       parent.addView(root);
@@ -73,25 +72,25 @@ public final class ViewServiceItemBinding implements ViewBinding {
     // Looks up each required child in turn; the first missing one is reported below.
     int id;
     missingId: {
-      id = ResourceIds.ivIcon;
+      id = R.id.ivIcon;
       ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.vArrow;
+      id = R.id.vArrow;
       ImageView vArrow = ViewBindings.findChildViewById(rootView, id);
       if (vArrow == null) {
         break missingId;
       }
 
-      id = ResourceIds.vDivider;
+      id = R.id.vDivider;
       View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;

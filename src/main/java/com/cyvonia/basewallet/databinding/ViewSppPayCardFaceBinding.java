@@ -16,8 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.progressbar.COUICompProgressIndicator;
-import com.cyvonia.basewallet.AppResources;
-
+import com.cyvonia.basewallet.R;
 /**
  * Binding for layout view_spp_pay_card_face. The root is a CardView, and bind() returns an
  * instance only when every listed child is found, so all fields are non-null.
@@ -145,7 +144,7 @@ public final class ViewSppPayCardFaceBinding implements ViewBinding {
     // The layout is always inflated unattached, then added by hand, so bind() receives the layout
     // root and not the parent. Passing attachToParent as true therefore requires a non-null
     // parent.
-    View root = inflater.inflate(AppResources.layout.view_spp_pay_card_face, parent, false);
+    View root = inflater.inflate(R.layout.view_spp_pay_card_face, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -159,7 +158,7 @@ public final class ViewSppPayCardFaceBinding implements ViewBinding {
     // Any break below jumps past the return to the throw. At that point id still holds the lookup
     // that failed, so the lookup order decides which missing view gets reported.
     missingId: {
-      id = AppResources.ResourceIds.cbBalanceVisible;
+      id = R.id.cbBalanceVisible;
       // Each lookup searches below rootView. A child that exists but has a different view type
       // fails with ClassCastException, not with the missing-view error.
       CheckBox cbBalanceVisible = ViewBindings.findChildViewById(rootView, id);
@@ -167,19 +166,19 @@ public final class ViewSppPayCardFaceBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ccpiBalanceVisible;
+      id = R.id.ccpiBalanceVisible;
       COUICompProgressIndicator ccpiBalanceVisible = ViewBindings.findChildViewById(rootView, id);
       if (ccpiBalanceVisible == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ctl1;
+      id = R.id.ctl1;
       ConstraintLayout ctl1 = ViewBindings.findChildViewById(rootView, id);
       if (ctl1 == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ctlBalanceVisible;
+      id = R.id.ctlBalanceVisible;
       ConstraintLayout ctlBalanceVisible = ViewBindings.findChildViewById(rootView, id);
       if (ctlBalanceVisible == null) {
         break missingId;
@@ -189,103 +188,103 @@ public final class ViewSppPayCardFaceBinding implements ViewBinding {
       // root that is not a CardView throws ClassCastException here, before any later lookup runs.
       CardView cv1 = (CardView) rootView;
 
-      id = AppResources.ResourceIds.gAllBalance;
+      id = R.id.gAllBalance;
       Group gAllBalance = ViewBindings.findChildViewById(rootView, id);
       if (gAllBalance == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.gCardInvalid;
+      id = R.id.gCardInvalid;
       Group gCardInvalid = ViewBindings.findChildViewById(rootView, id);
       if (gCardInvalid == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.gCoins;
+      id = R.id.gCoins;
       Group gCoins = ViewBindings.findChildViewById(rootView, id);
       if (gCoins == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ivCardFace;
+      id = R.id.ivCardFace;
       ImageView ivCardFace = ViewBindings.findChildViewById(rootView, id);
       if (ivCardFace == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ivCardIcon;
+      id = R.id.ivCardIcon;
       ImageView ivCardIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivCardIcon == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ivCardPlus;
+      id = R.id.ivCardPlus;
       ImageView ivCardPlus = ViewBindings.findChildViewById(rootView, id);
       if (ivCardPlus == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ivInvalid;
+      id = R.id.ivInvalid;
       ImageView ivInvalid = ViewBindings.findChildViewById(rootView, id);
       if (ivInvalid == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tvBalanceValue;
+      id = R.id.tvBalanceValue;
       TextView tvBalanceValue = ViewBindings.findChildViewById(rootView, id);
       if (tvBalanceValue == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tvCardName;
+      id = R.id.tvCardName;
       TextView tvCardName = ViewBindings.findChildViewById(rootView, id);
       if (tvCardName == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tvCardNo;
+      id = R.id.tvCardNo;
       TextView tvCardNo = ViewBindings.findChildViewById(rootView, id);
       if (tvCardNo == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tvCoins;
+      id = R.id.tvCoins;
       TextView tvCoins = ViewBindings.findChildViewById(rootView, id);
       if (tvCoins == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tvCoinsValue;
+      id = R.id.tvCoinsValue;
       TextView tvCoinsValue = ViewBindings.findChildViewById(rootView, id);
       if (tvCoinsValue == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tvInvalidMsg;
+      id = R.id.tvInvalidMsg;
       TextView tvInvalidMsg = ViewBindings.findChildViewById(rootView, id);
       if (tvInvalidMsg == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tvSymbol;
+      id = R.id.tvSymbol;
       TextView tvSymbol = ViewBindings.findChildViewById(rootView, id);
       if (tvSymbol == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vBalanceHotArea;
+      id = R.id.vBalanceHotArea;
       View vBalanceHotArea = ViewBindings.findChildViewById(rootView, id);
       if (vBalanceHotArea == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vCoinsHotArea;
+      id = R.id.vCoinsHotArea;
       View vCoinsHotArea = ViewBindings.findChildViewById(rootView, id);
       if (vCoinsHotArea == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vInvalidCover;
+      id = R.id.vInvalidCover;
       View vInvalidCover = ViewBindings.findChildViewById(rootView, id);
       if (vInvalidCover == null) {
         break missingId;

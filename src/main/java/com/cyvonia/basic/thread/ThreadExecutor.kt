@@ -14,16 +14,16 @@ class ThreadExecutor {
         private val INSTANCE = ThreadExecutor()
 
         val primaryExecutor: Executor
-            get() = INSTANCE.primaryExecutor
+            @JvmName("primaryExecutorValue") get() = INSTANCE.primaryExecutor
 
         val secondaryExecutor: Executor
-            get() = INSTANCE.secondaryExecutor
+            @JvmName("secondaryExecutorValue") get() = INSTANCE.secondaryExecutor
 
         val defaultExecutor: Executor
-            get() = INSTANCE.defaultExecutor
+            @JvmName("defaultExecutorValue") get() = INSTANCE.defaultExecutor
 
         val unconfinedExecutor: Executor
-            get() = INSTANCE.unconfinedExecutor
+            @JvmName("unconfinedExecutorValue") get() = INSTANCE.unconfinedExecutor
 
         val singleExecutor: Executor
             get() = INSTANCE.singleExecutor
@@ -43,6 +43,64 @@ class ThreadExecutor {
 
         // 判断是否是主线程
         fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
+
+        private val mainThreadExecutor: Executor = MainThreadExecutor()
+
+        // The call forms the callers use. getInstance/instance, mainExecutor and
+        // getCallbackExecutor hand work to the main thread; the others name the pools above.
+        val instance: Executor
+            @JvmName("instanceValue") get() = mainThreadExecutor
+
+        @JvmStatic
+        fun getInstance(): Executor = mainThreadExecutor
+
+        @JvmStatic
+        fun mainExecutor(): Executor = mainThreadExecutor
+
+        @JvmStatic
+        fun getCallbackExecutor(): Executor = mainThreadExecutor
+
+        @JvmStatic
+        fun getPrimaryExecutor(): Executor = primaryExecutor
+
+        @JvmStatic
+        fun getPrimary(): Executor = primaryExecutor
+
+        @JvmStatic
+        fun getSecondaryExecutor(): Executor = secondaryExecutor
+
+        @JvmStatic
+        fun getBackgroundExecutor(): Executor = secondaryExecutor
+
+        @JvmStatic
+        fun backgroundExecutor(): Executor = secondaryExecutor
+
+        @JvmStatic
+        fun ioExecutor(): Executor = secondaryExecutor
+
+        @JvmStatic
+        fun getDefaultExecutor(): Executor = defaultExecutor
+
+        @JvmStatic
+        fun defaultExecutor(): Executor = defaultExecutor
+
+        @JvmStatic
+        fun getDefault(): Executor = defaultExecutor
+
+        @JvmStatic
+        fun getExecutor(): Executor = defaultExecutor
+
+        @JvmStatic
+        fun getWorkerExecutor(): Executor = defaultExecutor
+
+        @JvmStatic
+        fun workerExecutor(): Executor = defaultExecutor
+
+        @JvmStatic
+        fun workExecutor(): Executor = defaultExecutor
+
+        @JvmStatic
+        fun getUnconfinedExecutor(): Executor = unconfinedExecutor
     }
 
 

@@ -14,7 +14,11 @@ object JsonUtil {
     private val gsonLazy = lazy { Gson() }
 
     val gson: Gson
-        get() = gsonLazy.value
+        @JvmName("gsonValue") get() = gsonLazy.value
+
+    fun getGson(): Gson = gson
+
+    fun toJson(src: Any?): String = toJson3(src)
 
     /**
      * Null, blank and malformed input all return null, so callers cannot tell them apart. The

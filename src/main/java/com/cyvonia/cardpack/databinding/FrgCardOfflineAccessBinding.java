@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.VerifyIdentityView;
-import com.cyvonia.basewallet.AppResources;
+import com.cyvonia.basewallet.R;
 import com.cyvonia.cardpack.Resources2;
 
 /**
@@ -95,7 +95,7 @@ public final class FrgCardOfflineAccessBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vCardFace;
+      id = R.id.vCardFace;
       View vCardFace = ViewBindings.findChildViewById(rootView, id);
       if (vCardFace == null) {
         break missingId;
@@ -105,13 +105,13 @@ public final class FrgCardOfflineAccessBinding implements ViewBinding {
       CardGetStartedOfflineBinding binding_vCardFace = CardGetStartedOfflineBinding.bind(vCardFace);
 
       // Looked up after vCardFace, so a broken card face is reported before a missing container.
-      id = AppResources.ResourceIds.vgCardFace;
+      id = R.id.vgCardFace;
       ConstraintLayout vgCardFace = ViewBindings.findChildViewById(rootView, id);
       if (vgCardFace == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vgCardOperation;
+      id = R.id.vgCardOperation;
       ConstraintLayout vgCardOperation = ViewBindings.findChildViewById(rootView, id);
       if (vgCardOperation == null) {
         break missingId;

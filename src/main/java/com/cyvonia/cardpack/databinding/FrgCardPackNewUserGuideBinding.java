@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.VerifyIdentityView;
-import com.cyvonia.basewallet.AppResources;
+import com.cyvonia.basewallet.R;
 import com.cyvonia.basewallet.databinding.CardNewUserGuideBinding;
 import com.cyvonia.cardpack.Resources2;
 
@@ -90,7 +90,7 @@ public final class FrgCardPackNewUserGuideBinding implements ViewBinding {
       }
 
       // Looks up vCardFace by its AppResources id, so the layout must give the card face that id.
-      id = AppResources.ResourceIds.vCardFace;
+      id = R.id.vCardFace;
       View vCardFace = ViewBindings.findChildViewById(rootView, id);
       if (vCardFace == null) {
         break missingId;
@@ -99,13 +99,13 @@ public final class FrgCardPackNewUserGuideBinding implements ViewBinding {
       // before vgCardFace and vgCardOperation are looked up.
       CardNewUserGuideBinding binding_vCardFace = CardNewUserGuideBinding.bind(vCardFace);
 
-      id = AppResources.ResourceIds.vgCardFace;
+      id = R.id.vgCardFace;
       ConstraintLayout vgCardFace = ViewBindings.findChildViewById(rootView, id);
       if (vgCardFace == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vgCardOperation;
+      id = R.id.vgCardOperation;
       ConstraintLayout vgCardOperation = ViewBindings.findChildViewById(rootView, id);
       if (vgCardOperation == null) {
         break missingId;

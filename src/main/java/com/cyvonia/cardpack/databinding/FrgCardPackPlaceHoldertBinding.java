@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.NetworkImageView;
 import com.cyvonia.baseui.widget.VerifyIdentityView;
-import com.cyvonia.basewallet.AppResources;
+import com.cyvonia.basewallet.R;
 import com.cyvonia.cardpack.Resources2;
 
 /**
@@ -89,7 +89,7 @@ public final class FrgCardPackPlaceHoldertBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vCardFace;
+      id = R.id.vCardFace;
       // The result is cast to NetworkImageView. If a view of another type has this id, this throws
       // ClassCastException rather than the missing-view error.
       NetworkImageView vCardFace = ViewBindings.findChildViewById(rootView, id);
@@ -97,13 +97,13 @@ public final class FrgCardPackPlaceHoldertBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vgCardFace;
+      id = R.id.vgCardFace;
       ConstraintLayout vgCardFace = ViewBindings.findChildViewById(rootView, id);
       if (vgCardFace == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vgCardOperation;
+      id = R.id.vgCardOperation;
       ConstraintLayout vgCardOperation = ViewBindings.findChildViewById(rootView, id);
       if (vgCardOperation == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.basewallet.AppResources;
+import com.cyvonia.basewallet.R;
 import com.cyvonia.cardpack.Resources2;
 
 /**
@@ -75,7 +75,7 @@ public final class FrgCardPackUnsupportBinding implements ViewBinding {
       // ctl1 is the root itself and cannot be found by id, because only descendants are searched.
       ConstraintLayout ctl1 = (ConstraintLayout) rootView;
 
-      id = AppResources.ResourceIds.vCardFace;
+      id = R.id.vCardFace;
       View vCardFace = ViewBindings.findChildViewById(rootView, id);
       if (vCardFace == null) {
         break missingId;
@@ -84,13 +84,13 @@ public final class FrgCardPackUnsupportBinding implements ViewBinding {
       // vgCardFace is checked.
       CardUnsupportBinding binding_vCardFace = CardUnsupportBinding.bind(vCardFace);
 
-      id = AppResources.ResourceIds.vgCardFace;
+      id = R.id.vgCardFace;
       ConstraintLayout vgCardFace = ViewBindings.findChildViewById(rootView, id);
       if (vgCardFace == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vgCardOperation;
+      id = R.id.vgCardOperation;
       ConstraintLayout vgCardOperation = ViewBindings.findChildViewById(rootView, id);
       if (vgCardOperation == null) {
         break missingId;

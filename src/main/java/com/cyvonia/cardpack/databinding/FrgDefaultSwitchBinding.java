@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.basewallet.AppResources;
+import com.cyvonia.basewallet.R;
 import com.cyvonia.basewallet.ui.widget.cardswitch.CardSwitchFaceView;
 import com.cyvonia.cardpack.Resources2;
 
@@ -64,7 +64,7 @@ public final class FrgDefaultSwitchBinding implements ViewBinding {
     // A missing child view leaves the block with its id kept for the error message.
     int id;
     missingId: {
-      id = AppResources.ResourceIds.vCardFace;
+      id = R.id.vCardFace;
       // The lookup casts to CardSwitchFaceView. A different view type under this id throws
       // ClassCastException, not the missing-view error.
       CardSwitchFaceView vCardFace = ViewBindings.findChildViewById(rootView, id);

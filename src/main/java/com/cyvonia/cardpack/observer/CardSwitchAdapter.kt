@@ -79,7 +79,7 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
             ?: DefaultSwitchFragment()
     }
 
-    override fun getItemViewType(position: Int): Int {
+    override fun getItemType(position: Int): Int {
         val vo = items.getOrNull(position)
         val params = vo?.otherMap
         val cardType: String? = params?.get("card_type_250707") as? String
@@ -113,7 +113,7 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
     private fun bindPlaceHolder(cardVo: CardItemVo?, faceView: View?): Boolean? {
         return when (cardVo?.title) {
             "KEY",
-            "PAYMENT" -> PlaceHolderFragment.bindView(cardVo, faceView)
+            "PAYMENT" -> PlaceHolderFragment.onCreate(cardVo, faceView ?: return null)
 
             else -> null
         }
@@ -122,7 +122,7 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
     private fun createPlaceHolderFragment(cardVo: CardItemVo?, page: Int): Fragment? {
         return when (cardVo?.title) {
             "KEY",
-            "PAYMENT" -> PlaceHolderFragment.createFragment(cardVo, page)
+            "PAYMENT" -> PlaceHolderFragment.newInstance(cardVo, page)
 
             else -> null
         }
@@ -131,7 +131,7 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
     private fun placeHolderLayoutId(cardVo: CardItemVo?): Int? {
         return when (cardVo?.title) {
             "KEY",
-            "PAYMENT" -> PlaceHolderFragment.layoutId()
+            "PAYMENT" -> PlaceHolderFragment.layout
 
             else -> null
         }
@@ -139,84 +139,84 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
 
     private fun bindGuide(cardVo: CardItemVo?, faceView: View?): Boolean? {
         return when (cardVo?.title) {
-            "GUIDE" -> GuideFragment.bindView(cardVo, faceView)
+            "GUIDE" -> GuideFragment.bindCardFace(cardVo, faceView ?: return null)
             else -> null
         }
     }
 
     private fun createGuideFragment(cardVo: CardItemVo?, page: Int): Fragment? {
         return when (cardVo?.title) {
-            "GUIDE" -> GuideFragment.createFragment(cardVo, page)
+            "GUIDE" -> GuideFragment.newInstance(cardVo, page)
             else -> null
         }
     }
 
     private fun guideLayoutId(cardVo: CardItemVo?): Int? {
         return when (cardVo?.title) {
-            "GUIDE" -> GuideFragment.layoutId()
+            "GUIDE" -> GuideFragment.getLayoutRes()
             else -> null
         }
     }
 
     private fun bindUnSupport(cardVo: CardItemVo?, faceView: View?): Boolean? {
         return when (cardVo?.title) {
-            "UN_SUPPORT" -> UnSupportFragment.bindView(cardVo, faceView)
+            "UN_SUPPORT" -> UnSupportFragment.onCreate(cardVo, faceView ?: return null)
             else -> null
         }
     }
 
     private fun createUnSupportFragment(cardVo: CardItemVo?, page: Int): Fragment? {
         return when (cardVo?.title) {
-            "UN_SUPPORT" -> UnSupportFragment.createFragment(cardVo, page)
+            "UN_SUPPORT" -> UnSupportFragment.newInstance(cardVo, page)
             else -> null
         }
     }
 
     private fun unSupportLayoutId(cardVo: CardItemVo?): Int? {
         return when (cardVo?.title) {
-            "UN_SUPPORT" -> UnSupportFragment.layoutId()
+            "UN_SUPPORT" -> UnSupportFragment.layout
             else -> null
         }
     }
 
     private fun bindOfflineAccess(cardVo: CardItemVo?, faceView: View?): Boolean? {
         return when (cardVo?.title) {
-            "_OFFLINE_ACCESS" -> OfflineAccessFragment.bindView(cardVo, faceView)
+            "_OFFLINE_ACCESS" -> OfflineAccessFragment.bindCardFace(cardVo, faceView ?: return null)
             else -> null
         }
     }
 
     private fun createOfflineAccessFragment(cardVo: CardItemVo?): Fragment? {
         return when (cardVo?.title) {
-            "_OFFLINE_ACCESS" -> OfflineAccessFragment.createFragment(cardVo)
+            "_OFFLINE_ACCESS" -> OfflineAccessFragment.newInstance(cardVo)
             else -> null
         }
     }
 
     private fun offlineAccessLayoutId(cardVo: CardItemVo?): Int? {
         return when (cardVo?.title) {
-            "_OFFLINE_ACCESS" -> OfflineAccessFragment.layoutId()
+            "_OFFLINE_ACCESS" -> OfflineAccessFragment.getLayoutId()
             else -> null
         }
     }
 
     private fun bindNewUserGuide(cardVo: CardItemVo?, faceView: View?): Boolean? {
         return when (cardVo?.title) {
-            "NEW_USER_CARD_GUIDE" -> NewUserGuideFragment.bindView(cardVo, faceView)
+            "NEW_USER_CARD_GUIDE" -> NewUserGuideFragment.bindCardFace(cardVo, faceView ?: return null)
             else -> null
         }
     }
 
     private fun createNewUserGuideFragment(cardVo: CardItemVo?, page: Int): Fragment? {
         return when (cardVo?.title) {
-            "NEW_USER_CARD_GUIDE" -> NewUserGuideFragment.createFragment(cardVo, page)
+            "NEW_USER_CARD_GUIDE" -> NewUserGuideFragment.newInstance(cardVo, page)
             else -> null
         }
     }
 
     private fun newUserGuideLayoutId(cardVo: CardItemVo?): Int? {
         return when (cardVo?.title) {
-            "NEW_USER_CARD_GUIDE" -> NewUserGuideFragment.layoutId()
+            "NEW_USER_CARD_GUIDE" -> NewUserGuideFragment.getLayoutId()
             else -> null
         }
     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.bus.EventBus
+import eventbus.EventBus
 import app.skeleton.applyShimmer
 import app.skeleton.isShimmerRunning
 import app.skeleton.removeShimmer
@@ -190,7 +190,7 @@ class CardSwitchObserver(
             // Non-null once any result has arrived, so later fetches pass false here.
             val showLoading = cardList == null
             Logger.info(TAG, "fetchData onlyNet=$canUseCache")
-            cardPackVm.loadCardList(showLoading, canUseCache)
+            cardPackVm.getCardListData(showLoading, canUseCache)
         }
     }
 
@@ -584,7 +584,7 @@ class CardSwitchObserver(
             EventTracker.instance.trackClick(
                 "901000", "pageClick_doubleTapCardSelectPage",
                 mapOf(
-                    "moduleType" to "DoubleTapLockScreenHomePage",
+                    "moduleType" to "DoubleTapCardSelectP",
                     "buttonType" to buttonType,
                 )
             )

@@ -588,7 +588,7 @@ class ToolbarObserver(
         // The result stays "0" when there is no card or the card type is not listed. An expired
         // boarding pass reports "4" instead of "1".
         var idType = "0"
-        viewModel.getBaseCardVo()?.let { card ->
+        viewModel.baseCardVo?.let { card ->
             when (card) {
                 is BoardingPassCardVo -> {
                     if (card.status != "EXPIRED") {

@@ -3,6 +3,7 @@ package com.cyvonia.cardpack.repository
 import account.session.ServiceLocator
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import app.network4.NetworkApi
 import app.storage.SharedPrefsHelper
 import app.util6.AppContextProvider
@@ -38,9 +39,9 @@ class CardPackRepository {
      * runs a card query, and only when remote1 contains a tiling CARD_PACK topic.
      */
     fun getCardListData(): LiveData<Resource<CardListVo>> {
-        return object : LocalRemoteResource<List<BaseCardVo>, CardRspDto, List<BaseCardVo>, CardListVo>() {
+        return object : LocalRemoteResource<Resource<CardListVo>, List<BaseCardVo>?, CardRspDto, List<BaseCardVo>?>() {
 
-            override fun createLocalCall(): LiveData<List<BaseCardVo>?> {
+            override fun loadLocal(): LiveData<List<BaseCardVo>?> {
                 val resultLiveData = MutableLiveData<List<BaseCardVo>?>()
                 CoroutineScope(Dispatchers.IO).launch {
                     val cardList: List<INfcCardService.NfcCardInfoDto>? = ServiceLocator.getNfcCardService()?.loadSavedCards()
@@ -58,7 +59,7 @@ class CardPackRepository {
 
             override fun loadRemote2(): LiveData<OsNetCommonResponse<List<BaseCardVo>?>> {
                 val remoteLiveData = MutableLiveData<OsNetCommonResponse<List<BaseCardVo>?>>()
-                val liveData = ServiceLocator.getCardQueryService().queryCards(2, true)
+                val liveData = ServiceLocator.getCardRepositoryService().getCardList(2, true)
                 liveData.observeForever { value ->
                     val cardVoList = value.data?.let { CommonCardConvertor.toCardVos(it) }
                     // Every emission is wrapped as a success, even with null data, so remote2
@@ -84,6 +85,16 @@ class CardPackRepository {
                 return combineCardResult(local, remote1, remote2)
             }
         }.result
+    }
+
+    /**
+     * The topic list of getCardListData, in the form the card pack view model reads. The server
+     * list is always fetched; a failed response falls back to the cache and to the saved cards.
+     */
+    fun getCardLiveData(onlyNet: Boolean): LiveData<Resource<List<CardVo>>> {
+        return getCardListData().map {
+            Resource(it.isSuccess, it.data?.cardVoList, it.errorMsg, it.errorCode, it.accountUntrusted)
+        }
     }
 
     private fun requestCards(): MutableLiveData<OsNetCommonResponse<CardRspDto>> {
@@ -170,7 +181,8 @@ class CardPackRepository {
             val extraData = hashMapOf<String, Any?>()
             extraData["card_type_250707"] = item.type
             extraData["card_data_250707"] = item
-            tempList.add(CardItemVo(extraMap = extraData))
+            @Suppress("UNCHECKED_CAST")
+            tempList.add(CardItemVo(otherMap = extraData as Map<String, Any>))
         }
         rspDto.itemVoList = tempList
         return CardListVo(true, true, mutableListOf(rspDto))
@@ -188,7 +200,8 @@ class CardPackRepository {
             extraMap["card_type_250707"] = it.type
             extraMap["card_data_250707"] = it
 
-            cardItemList.add(CardItemVo(extraMap = extraMap))
+            @Suppress("UNCHECKED_CAST")
+            cardItemList.add(CardItemVo(otherMap = extraMap as Map<String, Any>))
         }
 
         val tilingVo = CardVo()

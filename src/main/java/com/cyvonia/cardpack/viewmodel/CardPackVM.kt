@@ -14,7 +14,7 @@ import com.cyvonia.baseui.card.data.vo.CardItemVo
 import com.cyvonia.baseui.card.data.vo.CardVo
 import com.cyvonia.basic.thread.ThreadExecutor
 import com.cyvonia.cardpack.data.vo.CardListResultVo
-import com.cyvonia.cardpack.repository.CardPackRepository2
+import com.cyvonia.cardpack.repository.CardPackRepository
 import com.cyvonia.network.core.CommOsNetworkError
 import kotlinx.coroutines.flow.combine
 
@@ -23,7 +23,7 @@ class CardPackVM : BaseViewModel() {
     companion object {
         private const val TAG = "CardPackVM"
 
-        private fun createRepository() = CardPackRepository2()
+        private fun createRepository() = CardPackRepository()
 
         /**
          * 处理请求结果
@@ -64,7 +64,7 @@ class CardPackVM : BaseViewModel() {
                     Logger.debug(TAG, "getCardListData isChange: false")
                     return
                 }
-                synchronized(vm.lastItemListString) {
+                synchronized(vm) {
                     // Checked again inside the lock so two workers finishing together post only
                     // once.
                     if (data.toString() == vm.lastItemListString) {
@@ -124,7 +124,7 @@ class CardPackVM : BaseViewModel() {
     @Volatile
     private var requestId = 0L
 
-    private val repository: CardPackRepository2 by lazy {
+    private val repository: CardPackRepository by lazy {
         createRepository()
     }
 

@@ -21,7 +21,7 @@ import com.cyvonia.api.wallet.CardSubItemVo
 import com.cyvonia.home.R
 import com.support.appcompat.R as AppResources
 import statistics.event.StatEvents
-import views.setThrottledClickListener
+import ui.util.setThrottledClickListener
 
 /**
  * Nested list of the cards in one group. Button state, tips visibility and statistics depend on

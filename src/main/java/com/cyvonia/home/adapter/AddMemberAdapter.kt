@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.wallet.vo.AddCustomVo
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.cyvonia.home.R
-import util.setDebouncedClickListener
+import ui.util.setDebouncedClickListener
 
 class AddMemberAdapter(
     var clickCallBack: OnCardClickListener? = null

@@ -12,7 +12,7 @@ import com.cyvonia.basewallet.ui.cardView.CardViewFactory
 import com.cyvonia.basewallet.ui.cardView.IBaseWalletCardView
 import com.cyvonia.home.databinding.ItemCardBinding
 import statistics.event.StatEvents
-import util.setDebouncedClickListener
+import ui.util.setDebouncedClickListener
 import java.util.Collections
 
 class StackedCardAdapter(

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
-import com.cyvonia.home.ResourceIds;
+import com.cyvonia.home.R;
 import com.cyvonia.home.widget.ScanView;
 
 /**
@@ -61,7 +61,7 @@ public final class ActTicketMembershipAnalysisBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToRoot false still applies the parent's layout params but returns the
     // inflated root rather than the parent, so bind sees the right view.
-    View root = inflater.inflate(ResourceIds.layout.act_ticket_membership_analysis, parent, false);
+    View root = inflater.inflate(R.layout.act_ticket_membership_analysis, parent, false);
     // When attachToParent is true, parent must be non-null or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -76,25 +76,25 @@ public final class ActTicketMembershipAnalysisBinding implements ViewBinding {
     // Views are checked in field order, so the first one missing is the one named in the
     // exception.
     missingId: {
-      id = ResourceIds.ViewIds.btManualInput;
+      id = R.id.btManualInput;
       COUIButton btManualInput = ViewBindings.findChildViewById(rootView, id);
       if (btManualInput == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.flContent;
+      id = R.id.flContent;
       FrameLayout flContent = ViewBindings.findChildViewById(rootView, id);
       if (flContent == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.scanView;
+      id = R.id.scanView;
       ScanView scanView = ViewBindings.findChildViewById(rootView, id);
       if (scanView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

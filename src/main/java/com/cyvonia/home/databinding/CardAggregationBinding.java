@@ -16,8 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
 import com.cyvonia.baseui.widget.VerifyIdentityView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binds the card aggregation layout, whose root is a LinearLayout; instances come only from
  * inflate or bind, so all seven views are found before one exists.
@@ -77,7 +76,7 @@ public final class CardAggregationBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so the returned view is the layout root; parent only supplies layout
     // params, and attaching is done below instead.
-    View root = inflater.inflate(ResourceIds.layout.card_aggregation, parent, false);
+    View root = inflater.inflate(R.layout.card_aggregation, parent, false);
     // A null parent with attachToParent true throws on addView.
     if (attachToParent) {
       parent.addView(root);
@@ -92,43 +91,43 @@ public final class CardAggregationBinding implements ViewBinding {
     // A null lookup breaks out of this block; the code after it is reached only when a lookup
     // fails.
     missingId: {
-      id = ResourceIds.ViewIds.button;
+      id = R.id.button;
       COUIButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.cardOperate;
+      id = R.id.cardOperate;
       ConstraintLayout cardOperate = ViewBindings.findChildViewById(rootView, id);
       if (cardOperate == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.emptyPic;
+      id = R.id.emptyPic;
       ImageView emptyPic = ViewBindings.findChildViewById(rootView, id);
       if (emptyPic == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.flVerifyIdentity;
+      id = R.id.flVerifyIdentity;
       VerifyIdentityView flVerifyIdentity = ViewBindings.findChildViewById(rootView, id);
       if (flVerifyIdentity == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.rv;
+      id = R.id.rv;
       RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.textOnPic;
+      id = R.id.textOnPic;
       TextView textOnPic = ViewBindings.findChildViewById(rootView, id);
       if (textOnPic == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

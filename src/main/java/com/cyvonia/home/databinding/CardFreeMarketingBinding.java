@@ -9,8 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * The layout is a single RecyclerView, so the root and rvFreeCards are the same object.
  */
@@ -41,7 +40,7 @@ public final class CardFreeMarketingBinding implements ViewBinding {
   @NonNull
   public static CardFreeMarketingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.card_free_marketing, parent, false);
+    View root = inflater.inflate(R.layout.card_free_marketing, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.picker.COUINumberPicker;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binds the date picker dialog layout: three number pickers, a LinearLayout and a tips label under
  * a ConstraintLayout root.
@@ -66,7 +65,7 @@ public final class DialogDatePickerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToRoot false returns the layout's own root, which bind needs; the
     // parent only lends layout params.
-    View root = inflater.inflate(ResourceIds.layout.dialog_date_picker, parent, false);
+    View root = inflater.inflate(R.layout.dialog_date_picker, parent, false);
     // parent must not be null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -81,31 +80,31 @@ public final class DialogDatePickerBinding implements ViewBinding {
     // Lookup order decides which id the exception names when several views are absent:
     // dayMonthPicker is checked first.
     missingId: {
-      id = ResourceIds.ViewIds.dayMonthPicker;
+      id = R.id.dayMonthPicker;
       COUINumberPicker dayMonthPicker = ViewBindings.findChildViewById(rootView, id);
       if (dayMonthPicker == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.hourPicker;
+      id = R.id.hourPicker;
       COUINumberPicker hourPicker = ViewBindings.findChildViewById(rootView, id);
       if (hourPicker == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.llPicker;
+      id = R.id.llPicker;
       LinearLayout llPicker = ViewBindings.findChildViewById(rootView, id);
       if (llPicker == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.minutePicker;
+      id = R.id.minutePicker;
       COUINumberPicker minutePicker = ViewBindings.findChildViewById(rootView, id);
       if (minutePicker == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.tips;
+      id = R.id.tips;
       TextView tips = ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.picker.COUINumberPicker;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binds the date and time picker layout; an instance exists only after all nine views were found,
  * so no field is ever null.
@@ -82,7 +81,7 @@ public final class DialogDateTimePickerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attachToRoot false gives the view parent-based layout params without
     // attaching it, and the return value is the inflated root rather than the parent.
-    View root = inflater.inflate(ResourceIds.layout.dialog_date_time_picker, parent, false);
+    View root = inflater.inflate(R.layout.dialog_date_time_picker, parent, false);
     // The explicit addView replaces attachToRoot; it needs a non-null parent.
     if (attachToParent) {
       parent.addView(root);
@@ -97,43 +96,43 @@ public final class DialogDateTimePickerBinding implements ViewBinding {
     // Nine lookups in field order; the first absent view ends the block and its id reaches the
     // throw below.
     missingId: {
-      id = ResourceIds.ViewIds.llPickerDate;
+      id = R.id.llPickerDate;
       LinearLayout llPickerDate = ViewBindings.findChildViewById(rootView, id);
       if (llPickerDate == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.llPickerTime;
+      id = R.id.llPickerTime;
       LinearLayout llPickerTime = ViewBindings.findChildViewById(rootView, id);
       if (llPickerTime == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.pickerDay;
+      id = R.id.pickerDay;
       COUINumberPicker pickerDay = ViewBindings.findChildViewById(rootView, id);
       if (pickerDay == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.pickerHour;
+      id = R.id.pickerHour;
       COUINumberPicker pickerHour = ViewBindings.findChildViewById(rootView, id);
       if (pickerHour == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.pickerMinute;
+      id = R.id.pickerMinute;
       COUINumberPicker pickerMinute = ViewBindings.findChildViewById(rootView, id);
       if (pickerMinute == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.pickerMonth;
+      id = R.id.pickerMonth;
       COUINumberPicker pickerMonth = ViewBindings.findChildViewById(rootView, id);
       if (pickerMonth == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.pickerYear;
+      id = R.id.pickerYear;
       COUINumberPicker pickerYear = ViewBindings.findChildViewById(rootView, id);
       if (pickerYear == null) {
         break missingId;
@@ -141,13 +140,13 @@ public final class DialogDateTimePickerBinding implements ViewBinding {
 
       // tvDate and tvTime are checked last, so a missing label is reported only when every picker
       // was found.
-      id = ResourceIds.ViewIds.tvDate;
+      id = R.id.tvDate;
       TextView tvDate = ViewBindings.findChildViewById(rootView, id);
       if (tvDate == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.tvTime;
+      id = R.id.tvTime;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.textview.COUITextView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binds the upgrade dialog's custom view; fields are final and assigned once, all from the same
  * inflated tree.
@@ -71,7 +70,7 @@ public final class DialogUpgradeCustomViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so inflate returns this layout's root; with true it would return
     // parent and bind would search the wrong tree.
-    View root = inflater.inflate(ResourceIds.layout.dialog_upgrade_custom_view, parent, false);
+    View root = inflater.inflate(R.layout.dialog_upgrade_custom_view, parent, false);
     // Requires a non-null parent; a null one with attachToParent true throws.
     if (attachToParent) {
       parent.addView(root);
@@ -86,37 +85,37 @@ public final class DialogUpgradeCustomViewBinding implements ViewBinding {
     // If several views are missing, only the first in this order, starting with content, is
     // reported.
     missingId: {
-      id = ResourceIds.ViewIds.content;
+      id = R.id.content;
       TextView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.iconBorder;
+      id = R.id.iconBorder;
       ImageView iconBorder = ViewBindings.findChildViewById(rootView, id);
       if (iconBorder == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.mask;
+      id = R.id.mask;
       ImageView mask = ViewBindings.findChildViewById(rootView, id);
       if (mask == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.scrollView;
+      id = R.id.scrollView;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.title;
+      id = R.id.title;
       COUITextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.InterceptableConstraintLayout;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binds the add-card layout; rootView and interceptableRootCtl are the same object.
  */
@@ -49,7 +48,7 @@ public final class FrgAddCardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot false returns the inflated root itself; attaching is done separately and needs
     // a non-null parent when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.frg_add_card, parent, false);
+    View root = inflater.inflate(R.layout.frg_add_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,7 +65,7 @@ public final class FrgAddCardBinding implements ViewBinding {
       InterceptableConstraintLayout interceptableRootCtl = (InterceptableConstraintLayout) rootView;
 
       // rv is the only view that can be missing, so it is the only id the exception can name.
-      id = ResourceIds.ViewIds.rv;
+      id = R.id.rv;
       RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Holds the views of the frg_add_custom_member layout. All four children are required, so a
  * binding exists only when every one was found.
@@ -59,7 +58,7 @@ public final class FrgAddCustomMemberBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attach set to false and adds the root by hand below, so the parent here only
     // supplies layout params. Passing attachToParent true with a null parent fails at addView.
-    View root = inflater.inflate(ResourceIds.layout.frg_add_custom_member, parent, false);
+    View root = inflater.inflate(R.layout.frg_add_custom_member, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,25 +72,25 @@ public final class FrgAddCustomMemberBinding implements ViewBinding {
     // Views are looked up in field order, so the exception names only the first missing id, not
     // all of them.
     missingId: {
-      id = ResourceIds.ViewIds.descTv;
+      id = R.id.descTv;
       TextView descTv = ViewBindings.findChildViewById(rootView, id);
       if (descTv == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.groupName;
+      id = R.id.groupName;
       TextView groupName = ViewBindings.findChildViewById(rootView, id);
       if (groupName == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.rv;
+      id = R.id.rv;
       RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.titleTv;
+      id = R.id.titleTv;
       TextView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.LoadStatusView;
-import com.cyvonia.home.ResourceIds;
+import com.cyvonia.home.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
@@ -61,7 +61,7 @@ public final class FrgArchivedCardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed for layout params only, and attaching happens below. A null parent with
     // attachToParent true throws at addView.
-    View root = inflater.inflate(ResourceIds.layout.frg_archived_card, parent, false);
+    View root = inflater.inflate(R.layout.frg_archived_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -75,25 +75,25 @@ public final class FrgArchivedCardBinding implements ViewBinding {
     missingId: {
       // A view found under an id but of another class fails with ClassCastException, not with the
       // missing-view error below.
-      id = ResourceIds.ViewIds.lsv;
+      id = R.id.lsv;
       LoadStatusView lsv = ViewBindings.findChildViewById(rootView, id);
       if (lsv == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.mcf;
+      id = R.id.mcf;
       ClassicsFooter mcf = ViewBindings.findChildViewById(rootView, id);
       if (mcf == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.rvCards;
+      id = R.id.rvCards;
       RecyclerView rvCards = ViewBindings.findChildViewById(rootView, id);
       if (rvCards == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.srl;
+      id = R.id.srl;
       SmartRefreshLayout srl = ViewBindings.findChildViewById(rootView, id);
       if (srl == null) {
         break missingId;

@@ -9,11 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
-import com.cyvonia.basewallet.AppResources;
 import com.cyvonia.basewallet.ui.cardView.BoardingPassCardView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for frg_card_pack_boarding. ctl1 is the root itself, so ctl1 and getRoot() return the
  * same ConstraintLayout.
@@ -60,7 +57,7 @@ public final class FrgCardPackBoardingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is always false here. The root is added to the parent below only when asked, and the
     // parent must then be non-null.
-    View root = inflater.inflate(ResourceIds.layout.frg_card_pack_boarding, parent, false);
+    View root = inflater.inflate(R.layout.frg_card_pack_boarding, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,7 +73,7 @@ public final class FrgCardPackBoardingBinding implements ViewBinding {
       // before a missing child can be reported.
       ConstraintLayout ctl1 = (ConstraintLayout) rootView;
 
-      id = ResourceIds.ViewIds.vCardFace;
+      id = R.id.vCardFace;
       BoardingPassCardView vCardFace = ViewBindings.findChildViewById(rootView, id);
       if (vCardFace == null) {
         break missingId;
@@ -84,13 +81,13 @@ public final class FrgCardPackBoardingBinding implements ViewBinding {
 
       // The vgCardFace and vgCardOperation ids come from AppResources, not this module's
       // ResourceIds. The layout must use those ids for the lookups to succeed.
-      id = AppResources.ResourceIds.vgCardFace;
+      id = com.cyvonia.basewallet.R.id.vgCardFace;
       ConstraintLayout vgCardFace = ViewBindings.findChildViewById(rootView, id);
       if (vgCardFace == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vgCardOperation;
+      id = com.cyvonia.basewallet.R.id.vgCardOperation;
       ConstraintLayout vgCardOperation = ViewBindings.findChildViewById(rootView, id);
       if (vgCardOperation == null) {
         break missingId;

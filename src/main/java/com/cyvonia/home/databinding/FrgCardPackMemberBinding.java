@@ -9,11 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
-import com.cyvonia.basewallet.AppResources;
 import com.cyvonia.basewallet.ui.cardView.MemberCardView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for frg_card_pack_member. It has the same shape as the boarding binding but with a
  * MemberCardView face. ctl1 and the root are one object.
@@ -58,7 +55,7 @@ public final class FrgCardPackMemberBinding implements ViewBinding {
   @NonNull
   public static FrgCardPackMemberBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.frg_card_pack_member, parent, false);
+    View root = inflater.inflate(R.layout.frg_card_pack_member, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,7 +71,7 @@ public final class FrgCardPackMemberBinding implements ViewBinding {
       // ClassCastException ahead of any missing-view error.
       ConstraintLayout ctl1 = (ConstraintLayout) rootView;
 
-      id = ResourceIds.ViewIds.vCardFace;
+      id = R.id.vCardFace;
       // The lookup is typed by the variable. A view of another class under this id throws
       // ClassCastException, not the missing-view exception.
       MemberCardView vCardFace = ViewBindings.findChildViewById(rootView, id);
@@ -84,13 +81,13 @@ public final class FrgCardPackMemberBinding implements ViewBinding {
 
       // These two ids are taken from AppResources rather than ResourceIds, so a change to them
       // there also changes what this lookup finds.
-      id = AppResources.ResourceIds.vgCardFace;
+      id = com.cyvonia.basewallet.R.id.vgCardFace;
       ConstraintLayout vgCardFace = ViewBindings.findChildViewById(rootView, id);
       if (vgCardFace == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vgCardOperation;
+      id = com.cyvonia.basewallet.R.id.vgCardOperation;
       ConstraintLayout vgCardOperation = ViewBindings.findChildViewById(rootView, id);
       if (vgCardOperation == null) {
         break missingId;

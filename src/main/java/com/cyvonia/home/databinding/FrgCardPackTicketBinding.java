@@ -11,11 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
-import com.cyvonia.basewallet.AppResources;
 import com.cyvonia.basewallet.ui.cardView.TicketCardView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for frg_card_pack_ticket, which adds a tips text and a display button to the shared card
  * face and operation groups. ctl1 is the root itself.
@@ -71,7 +68,7 @@ public final class FrgCardPackTicketBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches here. Attaching is done below only when attachToParent is true,
     // which needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.frg_card_pack_ticket, parent, false);
+    View root = inflater.inflate(R.layout.frg_card_pack_ticket, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,7 +80,7 @@ public final class FrgCardPackTicketBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.ViewIds.cardTips;
+      id = R.id.cardTips;
       TextView cardTips = ViewBindings.findChildViewById(rootView, id);
       if (cardTips == null) {
         break missingId;
@@ -93,13 +90,13 @@ public final class FrgCardPackTicketBinding implements ViewBinding {
       // a missing cardTips is reported before a wrong root type.
       ConstraintLayout ctl1 = (ConstraintLayout) rootView;
 
-      id = ResourceIds.ViewIds.displayBtn;
+      id = R.id.displayBtn;
       LinearLayout displayBtn = ViewBindings.findChildViewById(rootView, id);
       if (displayBtn == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.vCardFace;
+      id = R.id.vCardFace;
       TicketCardView vCardFace = ViewBindings.findChildViewById(rootView, id);
       if (vCardFace == null) {
         break missingId;
@@ -107,13 +104,13 @@ public final class FrgCardPackTicketBinding implements ViewBinding {
 
       // vgCardFace and vgCardOperation use AppResources ids, while the other lookups use this
       // module's ResourceIds.
-      id = AppResources.ResourceIds.vgCardFace;
+      id = com.cyvonia.basewallet.R.id.vgCardFace;
       ConstraintLayout vgCardFace = ViewBindings.findChildViewById(rootView, id);
       if (vgCardFace == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vgCardOperation;
+      id = com.cyvonia.basewallet.R.id.vgCardOperation;
       ConstraintLayout vgCardOperation = ViewBindings.findChildViewById(rootView, id);
       if (vgCardOperation == null) {
         break missingId;

@@ -16,8 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
 import com.cyvonia.baseui.widget.LoadStatusView;
 import com.cyvonia.basewallet.ui.cardView.BoardingPassCardView;
-import com.cyvonia.home.ResourceIds;
-import com.cyvonia.home.ResourceIds.ViewIds;
+import com.cyvonia.home.R;
 import com.cyvonia.home.widget.CustomTxtItem;
 
 /**
@@ -138,7 +137,7 @@ public final class FrgDetailBoardingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets matching layout params. Attaching is done
     // separately below, so the returned view is always the layout root and never the parent.
-    View root = inflater.inflate(ResourceIds.layout.frg_detail_boarding, parent, false);
+    View root = inflater.inflate(R.layout.frg_detail_boarding, parent, false);
     // parent must be non-null when attachToParent is true, or addView throws a
     // NullPointerException.
     if (attachToParent) {
@@ -158,7 +157,7 @@ public final class FrgDetailBoardingBinding implements ViewBinding {
     // Lookups run in field order, and the first absent id breaks out of this block. Only that view
     // is named in the error, even if several are missing.
     missingId: {
-      id = ViewIds.cardView;
+      id = R.id.cardView;
       // The search covers only the views below rootView, so an id set on the root view itself is
       // never matched.
       BoardingPassCardView cardView = ViewBindings.findChildViewById(rootView, id);
@@ -166,109 +165,109 @@ public final class FrgDetailBoardingBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.ctl1;
+      id = R.id.ctl1;
       COUICardListSelectedItemLayout ctl1 = ViewBindings.findChildViewById(rootView, id);
       if (ctl1 == null) {
         break missingId;
       }
 
-      id = ViewIds.ctl2;
+      id = R.id.ctl2;
       COUICardListSelectedItemLayout ctl2 = ViewBindings.findChildViewById(rootView, id);
       if (ctl2 == null) {
         break missingId;
       }
 
-      id = ViewIds.ctl3;
+      id = R.id.ctl3;
       COUICardListSelectedItemLayout ctl3 = ViewBindings.findChildViewById(rootView, id);
       if (ctl3 == null) {
         break missingId;
       }
 
-      id = ViewIds.departureDateTime2;
+      id = R.id.departureDateTime2;
       CustomTxtItem departureDateTime2 = ViewBindings.findChildViewById(rootView, id);
       if (departureDateTime2 == null) {
         break missingId;
       }
 
-      id = ViewIds.departurePoint2;
+      id = R.id.departurePoint2;
       CustomTxtItem departurePoint2 = ViewBindings.findChildViewById(rootView, id);
       if (departurePoint2 == null) {
         break missingId;
       }
 
-      id = ViewIds.destination2;
+      id = R.id.destination2;
       CustomTxtItem destination2 = ViewBindings.findChildViewById(rootView, id);
       if (destination2 == null) {
         break missingId;
       }
 
-      id = ViewIds.flightNumber2;
+      id = R.id.flightNumber2;
       CustomTxtItem flightNumber2 = ViewBindings.findChildViewById(rootView, id);
       if (flightNumber2 == null) {
         break missingId;
       }
 
-      id = ViewIds.groupNo2;
+      id = R.id.groupNo2;
       CustomTxtItem groupNo2 = ViewBindings.findChildViewById(rootView, id);
       if (groupNo2 == null) {
         break missingId;
       }
 
-      id = ViewIds.ivPicOfBoardingCard;
+      id = R.id.ivPicOfBoardingCard;
       ImageView ivPicOfBoardingCard = ViewBindings.findChildViewById(rootView, id);
       if (ivPicOfBoardingCard == null) {
         break missingId;
       }
 
-      id = ViewIds.ivQrCode;
+      id = R.id.ivQrCode;
       ImageView ivQrCode = ViewBindings.findChildViewById(rootView, id);
       if (ivQrCode == null) {
         break missingId;
       }
 
-      id = ViewIds.loadStatusView;
+      id = R.id.loadStatusView;
       LoadStatusView loadStatusView = ViewBindings.findChildViewById(rootView, id);
       if (loadStatusView == null) {
         break missingId;
       }
 
-      id = ViewIds.passengerName2;
+      id = R.id.passengerName2;
       CustomTxtItem passengerName2 = ViewBindings.findChildViewById(rootView, id);
       if (passengerName2 == null) {
         break missingId;
       }
 
-      id = ViewIds.seatNumber2;
+      id = R.id.seatNumber2;
       CustomTxtItem seatNumber2 = ViewBindings.findChildViewById(rootView, id);
       if (seatNumber2 == null) {
         break missingId;
       }
 
-      id = ViewIds.sv;
+      id = R.id.sv;
       NestedScrollView sv = ViewBindings.findChildViewById(rootView, id);
       if (sv == null) {
         break missingId;
       }
 
-      id = ViewIds.tv1;
+      id = R.id.tv1;
       TextView tv1 = ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv2;
+      id = R.id.tv2;
       TextView tv2 = ViewBindings.findChildViewById(rootView, id);
       if (tv2 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv3;
+      id = R.id.tv3;
       TextView tv3 = ViewBindings.findChildViewById(rootView, id);
       if (tv3 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv4;
+      id = R.id.tv4;
       TextView tv4 = ViewBindings.findChildViewById(rootView, id);
       if (tv4 == null) {
         break missingId;

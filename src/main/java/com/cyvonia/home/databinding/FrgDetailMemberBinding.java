@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.LoadStatusView;
 import com.cyvonia.basewallet.ui.cardView.MemberCardView;
-import com.cyvonia.home.ResourceIds;
-import com.cyvonia.home.ResourceIds.ViewIds;
+import com.cyvonia.home.R;
 import com.cyvonia.home.widget.BarCodeMemberEntryLayout;
 import com.cyvonia.home.widget.CustomTextItem;
 import com.cyvonia.home.widget.NestedProScrollView;
@@ -78,7 +77,7 @@ public final class FrgDetailMemberBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only for layout params. Attaching is done separately below, so the
     // inflated root, not the parent, is what gets bound.
-    View root = inflater.inflate(ResourceIds.layout.frg_detail_member, parent, false);
+    View root = inflater.inflate(R.layout.frg_detail_member, parent, false);
     // parent must be non-null whenever attachToParent is true, or addView throws a
     // NullPointerException.
     if (attachToParent) {
@@ -98,43 +97,43 @@ public final class FrgDetailMemberBinding implements ViewBinding {
     // The first null lookup breaks out here. The error then names only that id, even if later ones
     // would also fail.
     missingId: {
-      id = ViewIds.barCodeEntry;
+      id = R.id.barCodeEntry;
       BarCodeMemberEntryLayout barCodeEntry = ViewBindings.findChildViewById(rootView, id);
       if (barCodeEntry == null) {
         break missingId;
       }
 
-      id = ViewIds.cardName2;
+      id = R.id.cardName2;
       CustomTextItem cardName2 = ViewBindings.findChildViewById(rootView, id);
       if (cardName2 == null) {
         break missingId;
       }
 
-      id = ViewIds.cardNumber2;
+      id = R.id.cardNumber2;
       CustomTextItem cardNumber2 = ViewBindings.findChildViewById(rootView, id);
       if (cardNumber2 == null) {
         break missingId;
       }
 
-      id = ViewIds.cardView;
+      id = R.id.cardView;
       MemberCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = ViewIds.loadStatusView;
+      id = R.id.loadStatusView;
       LoadStatusView loadStatusView = ViewBindings.findChildViewById(rootView, id);
       if (loadStatusView == null) {
         break missingId;
       }
 
-      id = ViewIds.remark2;
+      id = R.id.remark2;
       CustomTextItem remark2 = ViewBindings.findChildViewById(rootView, id);
       if (remark2 == null) {
         break missingId;
       }
 
-      id = ViewIds.sv;
+      id = R.id.sv;
       NestedProScrollView sv = ViewBindings.findChildViewById(rootView, id);
       if (sv == null) {
         break missingId;

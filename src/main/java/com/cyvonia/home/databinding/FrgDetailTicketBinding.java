@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.LoadStatusView;
 import com.cyvonia.basewallet.ui.cardView.TicketCardView;
-import com.cyvonia.home.ResourceIds;
-import com.cyvonia.home.ResourceIds.ViewIds;
+import com.cyvonia.home.R;
 
 /**
  * Binding for the ticket detail layout. Only the card and its load status view are required
@@ -52,7 +51,7 @@ public final class FrgDetailTicketBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so the inflated root is returned. It is attached by hand below, which
     // requires a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.frg_detail_ticket, parent, false);
+    View root = inflater.inflate(R.layout.frg_detail_ticket, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,13 +68,13 @@ public final class FrgDetailTicketBinding implements ViewBinding {
     // If the card is missing, the load status view is never looked up, and the error names the
     // card.
     missingId: {
-      id = ViewIds.cardView;
+      id = R.id.cardView;
       TicketCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = ViewIds.loadStatusView;
+      id = R.id.loadStatusView;
       LoadStatusView loadStatusView = ViewBindings.findChildViewById(rootView, id);
       if (loadStatusView == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.couiswitch.COUISwitch;
-import com.cyvonia.home.ResourceIds;
-import com.cyvonia.home.ResourceIds.ViewIds;
+import com.cyvonia.home.R;
 
 /**
  * Binding for the entry card layout. Its root is a CardView rather than a ConstraintLayout, and
@@ -80,7 +79,7 @@ public final class FrgDwEntryBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so the returned view is the CardView root. Attaching is done
     // separately below, and it needs a non-null parent when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.frg_dw_entry, parent, false);
+    View root = inflater.inflate(R.layout.frg_dw_entry, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -98,49 +97,49 @@ public final class FrgDwEntryBinding implements ViewBinding {
     // Lookups run in field order. The first null one skips the rest and is the only id named in
     // the error.
     missingId: {
-      id = ViewIds.dwDescTv;
+      id = R.id.dwDescTv;
       TextView dwDescTv = ViewBindings.findChildViewById(rootView, id);
       if (dwDescTv == null) {
         break missingId;
       }
 
-      id = ViewIds.dwRl;
+      id = R.id.dwRl;
       RelativeLayout dwRl = ViewBindings.findChildViewById(rootView, id);
       if (dwRl == null) {
         break missingId;
       }
 
-      id = ViewIds.dwSettingIv;
+      id = R.id.dwSettingIv;
       ImageView dwSettingIv = ViewBindings.findChildViewById(rootView, id);
       if (dwSettingIv == null) {
         break missingId;
       }
 
-      id = ViewIds.dwTitleTv;
+      id = R.id.dwTitleTv;
       TextView dwTitleTv = ViewBindings.findChildViewById(rootView, id);
       if (dwTitleTv == null) {
         break missingId;
       }
 
-      id = ViewIds.smDescTv;
+      id = R.id.smDescTv;
       TextView smDescTv = ViewBindings.findChildViewById(rootView, id);
       if (smDescTv == null) {
         break missingId;
       }
 
-      id = ViewIds.smRl;
+      id = R.id.smRl;
       RelativeLayout smRl = ViewBindings.findChildViewById(rootView, id);
       if (smRl == null) {
         break missingId;
       }
 
-      id = ViewIds.smSettingCs;
+      id = R.id.smSettingCs;
       COUISwitch smSettingCs = ViewBindings.findChildViewById(rootView, id);
       if (smSettingCs == null) {
         break missingId;
       }
 
-      id = ViewIds.smTitleTv;
+      id = R.id.smTitleTv;
       TextView smTitleTv = ViewBindings.findChildViewById(rootView, id);
       if (smTitleTv == null) {
         break missingId;

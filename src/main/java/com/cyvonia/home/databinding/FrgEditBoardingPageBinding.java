@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUILoadingButton;
 import com.cyvonia.baseui.widget.LoadStatusView;
-import com.cyvonia.home.ResourceIds;
-import com.cyvonia.home.ResourceIds.ViewIds;
+import com.cyvonia.home.R;
 import com.cyvonia.home.widget.NestedProScrollView;
 
 /**
@@ -58,7 +57,7 @@ public final class FrgEditBoardingPageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so the layout root, not the parent, is returned and bound. A true
     // attachToParent requires a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.frg_edit_boarding_page, parent, false);
+    View root = inflater.inflate(R.layout.frg_edit_boarding_page, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,19 +73,19 @@ public final class FrgEditBoardingPageBinding implements ViewBinding {
     int id;
     // The first missing view stops the lookups, and only that id is reported.
     missingId: {
-      id = ViewIds.loadStatusView;
+      id = R.id.loadStatusView;
       LoadStatusView loadStatusView = ViewBindings.findChildViewById(rootView, id);
       if (loadStatusView == null) {
         break missingId;
       }
 
-      id = ViewIds.opButton;
+      id = R.id.opButton;
       COUILoadingButton opButton = ViewBindings.findChildViewById(rootView, id);
       if (opButton == null) {
         break missingId;
       }
 
-      id = ViewIds.sv;
+      id = R.id.sv;
       NestedProScrollView sv = ViewBindings.findChildViewById(rootView, id);
       if (sv == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.home.ResourceIds;
+import com.cyvonia.home.R;
 import com.cyvonia.home.widget.CustomEditItem;
 
 /**
@@ -101,7 +101,7 @@ public final class FrgEditBoardingPageListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets matching layout parameters. Attaching is always
     // done by hand below, so attachToParent true with a null parent throws NullPointerException.
-    View root = inflater.inflate(ResourceIds.layout.frg_edit_boarding_page_list, parent, false);
+    View root = inflater.inflate(R.layout.frg_edit_boarding_page_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -116,80 +116,80 @@ public final class FrgEditBoardingPageListBinding implements ViewBinding {
     // Each lookup leaves this block on the first null. Lookups run in field order, so if several
     // views are missing only the first one is reported.
     missingId: {
-      id = ResourceIds.ViewIds.departureDateTime;
+      id = R.id.departureDateTime;
       // findChildViewById searches the root's descendants, not the root view itself.
       CustomEditItem departureDateTime = ViewBindings.findChildViewById(rootView, id);
       if (departureDateTime == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.departurePoint;
+      id = R.id.departurePoint;
       CustomEditItem departurePoint = ViewBindings.findChildViewById(rootView, id);
       if (departurePoint == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.destination;
+      id = R.id.destination;
       CustomEditItem destination = ViewBindings.findChildViewById(rootView, id);
       if (destination == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.flightNumber;
+      id = R.id.flightNumber;
       CustomEditItem flightNumber = ViewBindings.findChildViewById(rootView, id);
       if (flightNumber == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.groupNo;
+      id = R.id.groupNo;
       CustomEditItem groupNo = ViewBindings.findChildViewById(rootView, id);
       if (groupNo == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.ivDelPicOfBoardingCard;
+      id = R.id.ivDelPicOfBoardingCard;
       ImageView ivDelPicOfBoardingCard = ViewBindings.findChildViewById(rootView, id);
       if (ivDelPicOfBoardingCard == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.ivPicOfBoardingCard;
+      id = R.id.ivPicOfBoardingCard;
       ImageView ivPicOfBoardingCard = ViewBindings.findChildViewById(rootView, id);
       if (ivPicOfBoardingCard == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.ivTakePicOfBoardingCard;
+      id = R.id.ivTakePicOfBoardingCard;
       ImageView ivTakePicOfBoardingCard = ViewBindings.findChildViewById(rootView, id);
       if (ivTakePicOfBoardingCard == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.passengerName;
+      id = R.id.passengerName;
       CustomEditItem passengerName = ViewBindings.findChildViewById(rootView, id);
       if (passengerName == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.seatNumber;
+      id = R.id.seatNumber;
       CustomEditItem seatNumber = ViewBindings.findChildViewById(rootView, id);
       if (seatNumber == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.tv1;
+      id = R.id.tv1;
       TextView tv1 = ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.tv2;
+      id = R.id.tv2;
       TextView tv2 = ViewBindings.findChildViewById(rootView, id);
       if (tv2 == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.tvTakePicOfBoardingCard;
+      id = R.id.tvTakePicOfBoardingCard;
       TextView tvTakePicOfBoardingCard = ViewBindings.findChildViewById(rootView, id);
       if (tvTakePicOfBoardingCard == null) {
         break missingId;

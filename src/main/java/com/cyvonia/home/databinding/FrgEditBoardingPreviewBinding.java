@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.coui.appcompat.button.COUIButton;
 import com.cyvonia.baseui.widget.LoadStatusView;
 import com.cyvonia.basewallet.ui.cardView.BoardingPassCardView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for the boarding-pass preview layout. All five views are required, so bind either finds
  * every one or throws.
@@ -67,7 +66,7 @@ public final class FrgEditBoardingPreviewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout parameters. Attaching happens below, so attachToParent true
     // needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.frg_edit_boarding_preview, parent, false);
+    View root = inflater.inflate(R.layout.frg_edit_boarding_preview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,31 +79,31 @@ public final class FrgEditBoardingPreviewBinding implements ViewBinding {
     // Leaves the block at the first view not found, and id still holds that view's ID for the
     // message.
     missingId: {
-      id = ResourceIds.ViewIds.addButton;
+      id = R.id.addButton;
       COUIButton addButton = ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.cardView;
+      id = R.id.cardView;
       BoardingPassCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.editButton;
+      id = R.id.editButton;
       COUIButton editButton = ViewBindings.findChildViewById(rootView, id);
       if (editButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.loadStatusView;
+      id = R.id.loadStatusView;
       LoadStatusView loadStatusView = ViewBindings.findChildViewById(rootView, id);
       if (loadStatusView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.sv;
+      id = R.id.sv;
       NestedScrollView sv = ViewBindings.findChildViewById(rootView, id);
       if (sv == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
 import com.cyvonia.basewallet.ui.cardView.BoardingPassCardView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for the boarding-pass success layout. All four views are required, so bind either finds
  * every one or throws.
@@ -62,7 +61,7 @@ public final class FrgEditBoardingSuccessBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout parameters. Attaching happens below, so attachToParent true
     // needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.frg_edit_boarding_success, parent, false);
+    View root = inflater.inflate(R.layout.frg_edit_boarding_success, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -75,25 +74,25 @@ public final class FrgEditBoardingSuccessBinding implements ViewBinding {
     // Leaves the block at the first view not found, and id still holds that view's ID for the
     // message.
     missingId: {
-      id = ResourceIds.ViewIds.cardView;
+      id = R.id.cardView;
       BoardingPassCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.opButton;
+      id = R.id.opButton;
       COUIButton opButton = ViewBindings.findChildViewById(rootView, id);
       if (opButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.successLogo;
+      id = R.id.successLogo;
       ImageView successLogo = ViewBindings.findChildViewById(rootView, id);
       if (successLogo == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.successText;
+      id = R.id.successText;
       TextView successText = ViewBindings.findChildViewById(rootView, id);
       if (successText == null) {
         break missingId;

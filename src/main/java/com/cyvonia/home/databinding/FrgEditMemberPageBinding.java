@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUILoadingButton;
 import com.cyvonia.baseui.widget.LoadStatusView;
-import com.cyvonia.home.ResourceIds;
+import com.cyvonia.home.R;
 import com.cyvonia.home.widget.NestedProScrollView;
 
 /**
@@ -57,7 +57,7 @@ public final class FrgEditMemberPageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout parameters. Attaching happens below, so attachToParent true
     // needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.frg_edit_member_page, parent, false);
+    View root = inflater.inflate(R.layout.frg_edit_member_page, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,19 +70,19 @@ public final class FrgEditMemberPageBinding implements ViewBinding {
     // Leaves the block at the first view not found, and id still names it when the exception is
     // built.
     missingId: {
-      id = ResourceIds.ViewIds.loadStatusView;
+      id = R.id.loadStatusView;
       LoadStatusView loadStatusView = ViewBindings.findChildViewById(rootView, id);
       if (loadStatusView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.opButton;
+      id = R.id.opButton;
       COUILoadingButton opButton = ViewBindings.findChildViewById(rootView, id);
       if (opButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.sv;
+      id = R.id.sv;
       NestedProScrollView sv = ViewBindings.findChildViewById(rootView, id);
       if (sv == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.basewallet.ui.cardView.MemberCardView;
-import com.cyvonia.home.ResourceIds;
+import com.cyvonia.home.R;
 import com.cyvonia.home.widget.BarCodeMemberEntryLayout;
 import com.cyvonia.home.widget.CustomEditItem;
 
@@ -66,7 +66,7 @@ public final class FrgEditMemberPageListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout parameters. Attaching happens below, so attachToParent true
     // with a null parent throws NullPointerException.
-    View root = inflater.inflate(ResourceIds.layout.frg_edit_member_page_list, parent, false);
+    View root = inflater.inflate(R.layout.frg_edit_member_page_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -79,31 +79,31 @@ public final class FrgEditMemberPageListBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null. If barCodeEntry and later views are
     // all missing, only barCodeEntry is reported.
     missingId: {
-      id = ResourceIds.ViewIds.barCodeEntry;
+      id = R.id.barCodeEntry;
       BarCodeMemberEntryLayout barCodeEntry = ViewBindings.findChildViewById(rootView, id);
       if (barCodeEntry == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.cardName2;
+      id = R.id.cardName2;
       CustomEditItem cardName2 = ViewBindings.findChildViewById(rootView, id);
       if (cardName2 == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.cardNumber2;
+      id = R.id.cardNumber2;
       CustomEditItem cardNumber2 = ViewBindings.findChildViewById(rootView, id);
       if (cardNumber2 == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.cardView;
+      id = R.id.cardView;
       MemberCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.remark2;
+      id = R.id.remark2;
       CustomEditItem remark2 = ViewBindings.findChildViewById(rootView, id);
       if (remark2 == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
 import com.cyvonia.basewallet.ui.cardView.MemberCardView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Holds the views of frg_edit_member_success. Each field is assigned once, by bind, and is
  * non-null whenever bind returns.
@@ -64,7 +63,7 @@ public final class FrgEditMemberSuccessBinding implements ViewBinding {
   @NonNull
   public static FrgEditMemberSuccessBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    final View view = inflater.inflate(ResourceIds.layout.frg_edit_member_success, parent, false);
+    final View view = inflater.inflate(R.layout.frg_edit_member_success, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }
@@ -80,25 +79,25 @@ public final class FrgEditMemberSuccessBinding implements ViewBinding {
     // A failed lookup leaves the block with the id of the missing view.
     int id;
     missingId: {
-      id = ResourceIds.ViewIds.cardView;
+      id = R.id.cardView;
       MemberCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.opButton;
+      id = R.id.opButton;
       COUIButton opButton = ViewBindings.findChildViewById(rootView, id);
       if (opButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.successLogo;
+      id = R.id.successLogo;
       ImageView successLogo = ViewBindings.findChildViewById(rootView, id);
       if (successLogo == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.successText;
+      id = R.id.successText;
       TextView successText = ViewBindings.findChildViewById(rootView, id);
       if (successText == null) {
         break missingId;

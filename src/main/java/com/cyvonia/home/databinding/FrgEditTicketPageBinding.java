@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
 import com.cyvonia.baseui.widget.LoadStatusView;
-import com.cyvonia.home.ResourceIds;
+import com.cyvonia.home.R;
 import com.cyvonia.home.widget.BarCodeEntryLayout;
 import com.cyvonia.home.widget.CustomEditItem;
 import com.cyvonia.home.widget.NestedProScrollView;
@@ -98,7 +98,7 @@ public final class FrgEditTicketPageBinding implements ViewBinding {
   @NonNull
   public static FrgEditTicketPageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    final View view = inflater.inflate(ResourceIds.layout.frg_edit_ticket_page, parent, false);
+    final View view = inflater.inflate(R.layout.frg_edit_ticket_page, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }
@@ -114,7 +114,7 @@ public final class FrgEditTicketPageBinding implements ViewBinding {
     // A failed lookup leaves the block with the id of the missing view.
     int id;
     missingId: {
-      id = ResourceIds.ViewIds.barCodeEntry;
+      id = R.id.barCodeEntry;
       // The result is cast to the declared type on assignment. A view with this id but of another
       // class throws ClassCastException instead of taking the missing-id path.
       BarCodeEntryLayout barCodeEntry = ViewBindings.findChildViewById(rootView, id);
@@ -122,61 +122,61 @@ public final class FrgEditTicketPageBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.eventDate;
+      id = R.id.eventDate;
       CustomEditItem eventDate = ViewBindings.findChildViewById(rootView, id);
       if (eventDate == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.eventName;
+      id = R.id.eventName;
       CustomEditItem eventName = ViewBindings.findChildViewById(rootView, id);
       if (eventName == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.eventTime;
+      id = R.id.eventTime;
       CustomEditItem eventTime = ViewBindings.findChildViewById(rootView, id);
       if (eventTime == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.loadStatusView;
+      id = R.id.loadStatusView;
       LoadStatusView loadStatusView = ViewBindings.findChildViewById(rootView, id);
       if (loadStatusView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.opButton;
+      id = R.id.opButton;
       COUIButton opButton = ViewBindings.findChildViewById(rootView, id);
       if (opButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.remark;
+      id = R.id.remark;
       CustomEditItem remark = ViewBindings.findChildViewById(rootView, id);
       if (remark == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.row;
+      id = R.id.row;
       CustomEditItem row = ViewBindings.findChildViewById(rootView, id);
       if (row == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.seatNumber;
+      id = R.id.seatNumber;
       CustomEditItem seatNumber = ViewBindings.findChildViewById(rootView, id);
       if (seatNumber == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.section;
+      id = R.id.section;
       CustomEditItem section = ViewBindings.findChildViewById(rootView, id);
       if (section == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.sv;
+      id = R.id.sv;
       NestedProScrollView sv = ViewBindings.findChildViewById(rootView, id);
       if (sv == null) {
         break missingId;

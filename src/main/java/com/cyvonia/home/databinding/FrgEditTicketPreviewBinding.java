@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.coui.appcompat.button.COUIButton;
 import com.cyvonia.baseui.widget.LoadStatusView;
 import com.cyvonia.basewallet.ui.cardView.TicketCardView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Holds five child views of frg_edit_ticket_preview. Each field's declared class must match the
  * element in the layout, or the assignment in bind throws ClassCastException.
@@ -68,7 +67,7 @@ public final class FrgEditTicketPreviewBinding implements ViewBinding {
     // The parent is passed with attach false so it only supplies layout params, and attaching
     // happens below. attachToParent true with a null parent throws NullPointerException at
     // addView.
-    final View view = inflater.inflate(ResourceIds.layout.frg_edit_ticket_preview, parent, false);
+    final View view = inflater.inflate(R.layout.frg_edit_ticket_preview, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }
@@ -85,31 +84,31 @@ public final class FrgEditTicketPreviewBinding implements ViewBinding {
     // A failed lookup leaves the block with the id of the missing view.
     int id;
     missingId: {
-      id = ResourceIds.ViewIds.addButton;
+      id = R.id.addButton;
       COUIButton addButton = ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.cardView;
+      id = R.id.cardView;
       TicketCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.editButton;
+      id = R.id.editButton;
       COUIButton editButton = ViewBindings.findChildViewById(rootView, id);
       if (editButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.loadStatusView;
+      id = R.id.loadStatusView;
       LoadStatusView loadStatusView = ViewBindings.findChildViewById(rootView, id);
       if (loadStatusView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.sv;
+      id = R.id.sv;
       NestedScrollView sv = ViewBindings.findChildViewById(rootView, id);
       if (sv == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
 import com.cyvonia.basewallet.ui.cardView.TicketCardView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Has the same shape as the member success binding, except that cardView is a TicketCardView.
  * Every field is non-null once bind returns.
@@ -64,7 +63,7 @@ public final class FrgEditTicketSuccessBinding implements ViewBinding {
   @NonNull
   public static FrgEditTicketSuccessBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    final View view = inflater.inflate(ResourceIds.layout.frg_edit_ticket_success, parent, false);
+    final View view = inflater.inflate(R.layout.frg_edit_ticket_success, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }
@@ -80,25 +79,25 @@ public final class FrgEditTicketSuccessBinding implements ViewBinding {
     // A failed lookup leaves the block with the id of the missing view.
     int id;
     missingId: {
-      id = ResourceIds.ViewIds.cardView;
+      id = R.id.cardView;
       TicketCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.opButton;
+      id = R.id.opButton;
       COUIButton opButton = ViewBindings.findChildViewById(rootView, id);
       if (opButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.successLogo;
+      id = R.id.successLogo;
       ImageView successLogo = ViewBindings.findChildViewById(rootView, id);
       if (successLogo == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.successText;
+      id = R.id.successText;
       TextView successText = ViewBindings.findChildViewById(rootView, id);
       if (successText == null) {
         break missingId;

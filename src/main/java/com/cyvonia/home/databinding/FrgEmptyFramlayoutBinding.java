@@ -9,8 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * The layout exposes no child views, so binding only checks and casts the root, which must be a
  * ConstraintLayout.
@@ -37,7 +36,7 @@ public final class FrgEmptyFramlayoutBinding implements ViewBinding {
   @NonNull
   public static FrgEmptyFramlayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    final View view = inflater.inflate(ResourceIds.layout.frg_empty_framlayout, parent, false);
+    final View view = inflater.inflate(R.layout.frg_empty_framlayout, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }

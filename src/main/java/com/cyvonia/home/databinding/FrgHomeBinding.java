@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * No child views are bound. The root must be a FrameLayout, or bind throws ClassCastException.
  */
@@ -36,7 +35,7 @@ public final class FrgHomeBinding implements ViewBinding {
   @NonNull
   public static FrgHomeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    final View view = inflater.inflate(ResourceIds.layout.frg_home, parent, false);
+    final View view = inflater.inflate(R.layout.frg_home, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }

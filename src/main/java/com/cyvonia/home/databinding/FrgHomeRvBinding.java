@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binds two children of frg_home_rv. Both must exist below the root and the root must be a
  * ConstraintLayout.
@@ -53,7 +52,7 @@ public final class FrgHomeRvBinding implements ViewBinding {
   @NonNull
   public static FrgHomeRvBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    final View view = inflater.inflate(ResourceIds.layout.frg_home_rv, parent, false);
+    final View view = inflater.inflate(R.layout.frg_home_rv, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }
@@ -70,13 +69,13 @@ public final class FrgHomeRvBinding implements ViewBinding {
     int id;
     missingId: {
       // The resource id is fixed_footer_container while the field is fixedFooterContainer.
-      id = ResourceIds.ViewIds.fixed_footer_container;
+      id = R.id.fixed_footer_container;
       FrameLayout fixedFooterContainer = ViewBindings.findChildViewById(rootView, id);
       if (fixedFooterContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.rv;
+      id = R.id.rv;
       RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.cyvonia.home.ResourceIds;
+import com.cyvonia.home.R;
 import com.cyvonia.home.widget.ScrollUnderlineView;
 
 /**
@@ -42,7 +42,7 @@ public final class FrgHomeUnderlineBinding implements ViewBinding {
   @NonNull
   public static FrgHomeUnderlineBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    final View view = inflater.inflate(ResourceIds.layout.frg_home_underline, parent, false);
+    final View view = inflater.inflate(R.layout.frg_home_underline, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }

@@ -21,8 +21,7 @@ import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
 import com.coui.appcompat.toolbar.COUIToolbar;
 import com.cyvonia.baseui.widget.LoadStatusView;
 import com.cyvonia.baseui.widget.VerifyIdentityView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Holds the views of frg_manage_cards, found once by bind. Every public field is non-null because
  * bind throws before construction if any one is missing.
@@ -116,7 +115,7 @@ public final class FrgManageCardsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach set to false lets the root take layout params from parent without
     // being added to it. Adding is done below, and only when asked.
-    View root = inflater.inflate(ResourceIds.layout.frg_manage_cards, parent, false);
+    View root = inflater.inflate(R.layout.frg_manage_cards, parent, false);
     // With attachToParent true, parent must be non-null, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -131,79 +130,79 @@ public final class FrgManageCardsBinding implements ViewBinding {
     // The id is set before each lookup so that, on a break, it names the first view found missing
     // in this order. When several views are missing, only the first is reported.
     missingId: {
-      id = ResourceIds.ViewIds.addCardLayout;
+      id = R.id.addCardLayout;
       COUICardListSelectedItemLayout addCardLayout = ViewBindings.findChildViewById(rootView, id);
       if (addCardLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.bottomBarrier;
+      id = R.id.bottomBarrier;
       Barrier bottomBarrier = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarrier == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.ctlCards;
+      id = R.id.ctlCards;
       FrameLayout ctlCards = ViewBindings.findChildViewById(rootView, id);
       if (ctlCards == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.ctlHistoryCard;
+      id = R.id.ctlHistoryCard;
       LinearLayout ctlHistoryCard = ViewBindings.findChildViewById(rootView, id);
       if (ctlHistoryCard == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.emptyView;
+      id = R.id.emptyView;
       ViewStub emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.iv1;
+      id = R.id.iv1;
       ImageView iv1 = ViewBindings.findChildViewById(rootView, id);
       if (iv1 == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.loadStatusView;
+      id = R.id.loadStatusView;
       LoadStatusView loadStatusView = ViewBindings.findChildViewById(rootView, id);
       if (loadStatusView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.manage_add_card;
+      id = R.id.manage_add_card;
       TextView manageAddCard = ViewBindings.findChildViewById(rootView, id);
       if (manageAddCard == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.toolbar;
+      id = R.id.toolbar;
       COUIToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.tv1;
+      id = R.id.tv1;
       TextView tv1 = ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.tvHint;
+      id = R.id.tvHint;
       TextView tvHint = ViewBindings.findChildViewById(rootView, id);
       if (tvHint == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.verifyIdentityView;
+      id = R.id.verifyIdentityView;
       VerifyIdentityView verifyIdentityView = ViewBindings.findChildViewById(rootView, id);
       if (verifyIdentityView == null) {
         break missingId;

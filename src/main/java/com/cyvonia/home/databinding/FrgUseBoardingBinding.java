@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.LoadStatusView;
 import com.cyvonia.basewallet.ui.cardView.BoardingPassCardView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for frg_use_boarding. cardView and loadStatusView are non-null once built, since bind
  * throws if either is absent.
@@ -51,7 +50,7 @@ public final class FrgUseBoardingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent supplies layout params only. The root is added to it below, and only when
     // attachToParent is true, which then needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.frg_use_boarding, parent, false);
+    View root = inflater.inflate(R.layout.frg_use_boarding, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,13 +63,13 @@ public final class FrgUseBoardingBinding implements ViewBinding {
     int id;
     // If both views are missing, only cardView's id is reported, because it is checked first.
     missingId: {
-      id = ResourceIds.ViewIds.cardView;
+      id = R.id.cardView;
       BoardingPassCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.loadStatusView;
+      id = R.id.loadStatusView;
       LoadStatusView loadStatusView = ViewBindings.findChildViewById(rootView, id);
       if (loadStatusView == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.LoadStatusView;
 import com.cyvonia.basewallet.ui.cardView.MemberCardView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for frg_use_member. It differs from the boarding binding only in holding a
  * MemberCardView, so the layout must keep that type under the cardView id.
@@ -51,7 +50,7 @@ public final class FrgUseMemberBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches the root. With attachToParent true, addView below needs a
     // non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.frg_use_member, parent, false);
+    View root = inflater.inflate(R.layout.frg_use_member, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,13 +62,13 @@ public final class FrgUseMemberBinding implements ViewBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = ResourceIds.ViewIds.cardView;
+      id = R.id.cardView;
       MemberCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.loadStatusView;
+      id = R.id.loadStatusView;
       LoadStatusView loadStatusView = ViewBindings.findChildViewById(rootView, id);
       if (loadStatusView == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for item_add_custom_item, whose root is a COUICardListSelectedItemLayout. getRoot and
  * cardRoot return the same object.
@@ -64,7 +63,7 @@ public final class ItemAddCustomItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // As in the other bindings, the inflater never attaches the root. A true attachToParent with a
     // null parent throws at addView.
-    View root = inflater.inflate(ResourceIds.layout.item_add_custom_item, parent, false);
+    View root = inflater.inflate(R.layout.item_add_custom_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,25 +80,25 @@ public final class ItemAddCustomItemBinding implements ViewBinding {
       // before any lookup runs.
       COUICardListSelectedItemLayout cardRoot = (COUICardListSelectedItemLayout) rootView;
 
-      id = ResourceIds.ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.rightArrow;
+      id = R.id.rightArrow;
       ImageView rightArrow = ViewBindings.findChildViewById(rootView, id);
       if (rightArrow == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for item_add_group: a group title and a nested RecyclerView, subRv. Both are non-null
  * after bind.
@@ -51,7 +50,7 @@ public final class ItemAddGroupBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Layout params come from parent, while attaching is left to the code below. attachToParent
     // true requires a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.item_add_group, parent, false);
+    View root = inflater.inflate(R.layout.item_add_group, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,13 +63,13 @@ public final class ItemAddGroupBinding implements ViewBinding {
     int id;
     // groupName is checked first, so it is the one reported if both views are missing.
     missingId: {
-      id = ResourceIds.ViewIds.groupName;
+      id = R.id.groupName;
       TextView groupName = ViewBindings.findChildViewById(rootView, id);
       if (groupName == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.subRv;
+      id = R.id.subRv;
       RecyclerView subRv = ViewBindings.findChildViewById(rootView, id);
       if (subRv == null) {
         break missingId;

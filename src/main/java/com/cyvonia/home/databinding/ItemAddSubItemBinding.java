@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for item_add_sub_item. It holds eleven views, all non-null once built. cardRoot is the
  * root itself, so it is the same object getRoot returns.
@@ -98,7 +97,7 @@ public final class ItemAddSubItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches the root. addView below does so only when attachToParent is
     // true, and then parent must be non-null.
-    View root = inflater.inflate(ResourceIds.layout.item_add_sub_item, parent, false);
+    View root = inflater.inflate(R.layout.item_add_sub_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -112,31 +111,31 @@ public final class ItemAddSubItemBinding implements ViewBinding {
     // Lookups run in field order. The first absent view decides the id in the error, even if later
     // ones are missing too.
     missingId: {
-      id = ResourceIds.ViewIds.addCardSubtitle;
+      id = R.id.addCardSubtitle;
       TextView addCardSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (addCardSubtitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.addCardTitle;
+      id = R.id.addCardTitle;
       TextView addCardTitle = ViewBindings.findChildViewById(rootView, id);
       if (addCardTitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.anchor;
+      id = R.id.anchor;
       View anchor = ViewBindings.findChildViewById(rootView, id);
       if (anchor == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.bottomBarrier;
+      id = R.id.bottomBarrier;
       Barrier bottomBarrier = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarrier == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.cardIcon;
+      id = R.id.cardIcon;
       ImageView cardIcon = ViewBindings.findChildViewById(rootView, id);
       if (cardIcon == null) {
         break missingId;
@@ -147,31 +146,31 @@ public final class ItemAddSubItemBinding implements ViewBinding {
       // ClassCastException for a root of another type.
       COUICardListSelectedItemLayout cardRoot = (COUICardListSelectedItemLayout) rootView;
 
-      id = ResourceIds.ViewIds.divider;
+      id = R.id.divider;
       LinearLayout divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.opButton;
+      id = R.id.opButton;
       COUIButton opButton = ViewBindings.findChildViewById(rootView, id);
       if (opButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.rightArrow;
+      id = R.id.rightArrow;
       ImageView rightArrow = ViewBindings.findChildViewById(rootView, id);
       if (rightArrow == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.subItemTips;
+      id = R.id.subItemTips;
       TextView subItemTips = ViewBindings.findChildViewById(rootView, id);
       if (subItemTips == null) {
         break missingId;
       }
 
-      id = ResourceIds.ViewIds.subItemTipsContainer;
+      id = R.id.subItemTipsContainer;
       LinearLayout subItemTipsContainer = ViewBindings.findChildViewById(rootView, id);
       if (subItemTipsContainer == null) {
         break missingId;

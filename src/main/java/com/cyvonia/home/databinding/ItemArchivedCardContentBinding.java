@@ -12,8 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Holds typed references to the views of item_archived_card_content. The root must be a CardView
  * and must contain all four views.
@@ -59,7 +58,7 @@ public final class ItemArchivedCardContentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attach set to false, inflate returns the inflated root rather than parent, so bind gets
     // the card itself. Parent still supplies layout params, and attaching is done by hand below.
-    View root = inflater.inflate(ResourceIds.layout.item_archived_card_content, parent, false);
+    View root = inflater.inflate(R.layout.item_archived_card_content, parent, false);
     // Passing true with a null parent throws NullPointerException here.
     if (attachToParent) {
       parent.addView(root);
@@ -73,25 +72,25 @@ public final class ItemArchivedCardContentBinding implements ViewBinding {
         // id keeps the last ID tried, so after a break the message names the first missing view in
         // lookup order.
         missingId: {
-            id = ResourceIds.ViewIds.iv1;
+            id = R.id.iv1;
             ImageView iv1 = ViewBindings.findChildViewById(rootView, id);
             if (iv1 == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.ivIcon;
+            id = R.id.ivIcon;
             ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
             if (ivIcon == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.tvAirlines;
+            id = R.id.tvAirlines;
             TextView tvAirlines = ViewBindings.findChildViewById(rootView, id);
             if (tvAirlines == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.tvDate;
+            id = R.id.tvDate;
             TextView tvDate = ViewBindings.findChildViewById(rootView, id);
             if (tvDate == null) {
                 break missingId;

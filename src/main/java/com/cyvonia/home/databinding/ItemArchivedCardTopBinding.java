@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for item_archived_card_top. The root must be a ConstraintLayout that contains
  * tvKeepingMaxCount.
@@ -46,7 +45,7 @@ public final class ItemArchivedCardTopBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attach set to false, the returned view is the inflated root, not parent. Parent only
     // supplies layout params.
-    View root = inflater.inflate(ResourceIds.layout.item_archived_card_top, parent, false);
+    View root = inflater.inflate(R.layout.item_archived_card_top, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,7 +54,7 @@ public final class ItemArchivedCardTopBinding implements ViewBinding {
 
   @NonNull
   public static ItemArchivedCardTopBinding bind(@NonNull View rootView) {
-    int id = ResourceIds.ViewIds.tvKeepingMaxCount;
+    int id = R.id.tvKeepingMaxCount;
     TextView tvKeepingMaxCount = ViewBindings.findChildViewById(rootView, id);
     // A missing view fails at once with its resource name, so no binding is ever returned with a
     // null field.

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.home.ResourceIds;
+import com.cyvonia.home.R;
 import com.cyvonia.home.widget.InterceptingFrameLayout;
 
 /**
@@ -45,7 +45,7 @@ public final class ItemCardBinding implements ViewBinding {
   @NonNull
   public static ItemCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.item_card, parent, false);
+    View root = inflater.inflate(R.layout.item_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,7 +54,7 @@ public final class ItemCardBinding implements ViewBinding {
 
   @NonNull
   public static ItemCardBinding bind(@NonNull View rootView) {
-    int id = ResourceIds.ViewIds.flContainer;
+    int id = R.id.flContainer;
     // The lookup searches the root's descendants, so the root itself cannot satisfy this ID.
     InterceptingFrameLayout flContainer = ViewBindings.findChildViewById(rootView, id);
     if (flContainer == null) {

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
-import com.cyvonia.home.ResourceIds;
+import com.cyvonia.home.R;
 import com.cyvonia.home.widget.ExpandableFlexboxLayout;
 import com.cyvonia.home.widget.FixedCOUIInputView;
 
@@ -90,7 +90,7 @@ public final class ItemCustomEditItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Returning the inflated root instead of parent keeps the cast in bind valid. Parent is used
     // here only for layout params.
-    View root = inflater.inflate(ResourceIds.layout.item_custom_edit_item, parent, false);
+    View root = inflater.inflate(R.layout.item_custom_edit_item, parent, false);
     // A true flag with a null parent throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -104,31 +104,31 @@ public final class ItemCustomEditItemBinding implements ViewBinding {
         // Views are looked up in this fixed order, and id is reassigned before each lookup, so the
         // error names the first one missing. Reordering changes which ID is reported.
         missingId: {
-            id = ResourceIds.ViewIds.arrow;
+            id = R.id.arrow;
             ImageView arrow = ViewBindings.findChildViewById(rootView, id);
             if (arrow == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.chipGroup;
+            id = R.id.chipGroup;
             ExpandableFlexboxLayout chipGroup = ViewBindings.findChildViewById(rootView, id);
             if (chipGroup == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.container;
+            id = R.id.container;
             LinearLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.editText;
+            id = R.id.editText;
             FixedCOUIInputView editText = ViewBindings.findChildViewById(rootView, id);
             if (editText == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.necessary;
+            id = R.id.necessary;
             TextView necessary = ViewBindings.findChildViewById(rootView, id);
             if (necessary == null) {
                 break missingId;
@@ -138,13 +138,13 @@ public final class ItemCustomEditItemBinding implements ViewBinding {
             // reported as a missing ID before a wrong root type can raise ClassCastException.
             COUICardListSelectedItemLayout rootView2 = (COUICardListSelectedItemLayout) rootView;
 
-            id = ResourceIds.ViewIds.textContent;
+            id = R.id.textContent;
             TextView textContent = ViewBindings.findChildViewById(rootView, id);
             if (textContent == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.textContentDivider;
+            id = R.id.textContentDivider;
             // textContentDivider is typed as a plain View, so a view of any class with this ID is
             // accepted.
             View textContentDivider = ViewBindings.findChildViewById(rootView, id);
@@ -152,13 +152,13 @@ public final class ItemCustomEditItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.textContentTips;
+            id = R.id.textContentTips;
             TextView textContentTips = ViewBindings.findChildViewById(rootView, id);
             if (textContentTips == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.title;
+            id = R.id.title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

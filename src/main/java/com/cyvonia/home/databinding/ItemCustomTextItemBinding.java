@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for item_custom_text_item. Root and the public rootView field hold the same view.
  */
@@ -68,7 +67,7 @@ public final class ItemCustomTextItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated without attaching so that bind receives the item root. Parent, if
     // given, only shapes its layout params.
-    View root = inflater.inflate(ResourceIds.layout.item_custom_text_item, parent, false);
+    View root = inflater.inflate(R.layout.item_custom_text_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,13 +82,13 @@ public final class ItemCustomTextItemBinding implements ViewBinding {
   public static ItemCustomTextItemBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ResourceIds.ViewIds.container;
+            id = R.id.container;
             LinearLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.necessary;
+            id = R.id.necessary;
             TextView necessary = ViewBindings.findChildViewById(rootView, id);
             if (necessary == null) {
                 break missingId;
@@ -99,20 +98,20 @@ public final class ItemCustomTextItemBinding implements ViewBinding {
             // before a root type mismatch.
             COUICardListSelectedItemLayout rootView2 = (COUICardListSelectedItemLayout) rootView;
 
-            id = ResourceIds.ViewIds.textContent;
+            id = R.id.textContent;
             TextView textContent = ViewBindings.findChildViewById(rootView, id);
             if (textContent == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.textContentDivider;
+            id = R.id.textContentDivider;
             // Any View subclass passes here; only presence is checked.
             View textContentDivider = ViewBindings.findChildViewById(rootView, id);
             if (textContentDivider == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.title;
+            id = R.id.title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for item_custom_txt. Root and rootView point at the same view.
  */
@@ -69,7 +68,7 @@ public final class ItemCustomTxtBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attach set to false, inflate returns the item root even when parent is given. Returning
     // parent would make the cast in bind fail.
-    View root = inflater.inflate(ResourceIds.layout.item_custom_txt, parent, false);
+    View root = inflater.inflate(R.layout.item_custom_txt, parent, false);
     // Parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -83,13 +82,13 @@ public final class ItemCustomTxtBinding implements ViewBinding {
         // id tracks the current lookup. Breaking out leaves it set to the missing view's ID, which
         // the message below uses.
         missingId: {
-            id = ResourceIds.ViewIds.arrow;
+            id = R.id.arrow;
             ImageView arrow = ViewBindings.findChildViewById(rootView, id);
             if (arrow == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.container;
+            id = R.id.container;
             LinearLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
@@ -99,19 +98,19 @@ public final class ItemCustomTxtBinding implements ViewBinding {
             // ClassCastException rather than the missing-view error.
             COUICardListSelectedItemLayout rootView2 = (COUICardListSelectedItemLayout) rootView;
 
-            id = ResourceIds.ViewIds.textContentDivider;
+            id = R.id.textContentDivider;
             View textContentDivider = ViewBindings.findChildViewById(rootView, id);
             if (textContentDivider == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.tvContent;
+            id = R.id.tvContent;
             TextView tvContent = ViewBindings.findChildViewById(rootView, id);
             if (tvContent == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

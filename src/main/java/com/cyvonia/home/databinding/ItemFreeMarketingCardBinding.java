@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for item_free_marketing_card. The root must be a CardView that holds all six views.
  */
@@ -69,7 +68,7 @@ public final class ItemFreeMarketingCardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attach set to false, the inflated card is returned rather than parent, which the cast
     // in bind depends on.
-    View root = inflater.inflate(ResourceIds.layout.item_free_marketing_card, parent, false);
+    View root = inflater.inflate(R.layout.item_free_marketing_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,37 +81,37 @@ public final class ItemFreeMarketingCardBinding implements ViewBinding {
         // Lookups stop at the first null. id then still holds that view's ID, so only the first
         // absent view is reported.
         missingId: {
-            id = ResourceIds.ViewIds.clContentContainer;
+            id = R.id.clContentContainer;
             ConstraintLayout clContentContainer = ViewBindings.findChildViewById(rootView, id);
             if (clContentContainer == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.ivClose;
+            id = R.id.ivClose;
             ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
             if (ivClose == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.ivIcon;
+            id = R.id.ivIcon;
             ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
             if (ivIcon == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.rightArrow;
+            id = R.id.rightArrow;
             ImageView rightArrow = ViewBindings.findChildViewById(rootView, id);
             if (rightArrow == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.tvClickButton;
+            id = R.id.tvClickButton;
             TextView tvClickButton = ViewBindings.findChildViewById(rootView, id);
             if (tvClickButton == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

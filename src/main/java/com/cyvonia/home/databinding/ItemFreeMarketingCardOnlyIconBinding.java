@@ -11,8 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for item_free_marketing_card_only_icon: a CardView root with a single required ivIcon.
  */
@@ -45,7 +44,7 @@ public final class ItemFreeMarketingCardOnlyIconBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attach set to false, the returned view is the card rather than parent. Parent only
     // supplies layout params.
-    View root = inflater.inflate(ResourceIds.layout.item_free_marketing_card_only_icon, parent,
+    View root = inflater.inflate(R.layout.item_free_marketing_card_only_icon, parent,
             false);
     if (attachToParent) {
       parent.addView(root);
@@ -55,7 +54,7 @@ public final class ItemFreeMarketingCardOnlyIconBinding implements ViewBinding {
 
   @NonNull
   public static ItemFreeMarketingCardOnlyIconBinding bind(@NonNull View rootView) {
-    int id = ResourceIds.ViewIds.ivIcon;
+    int id = R.id.ivIcon;
     ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
     if (ivIcon == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Keeps the views of item_manager_card_guide found once in bind, so callers reach them without
  * further id lookups.
@@ -52,7 +51,7 @@ public final class ItemManagerCardGuideBinding implements ViewBinding {
         // Inflating with attach false but passing parent keeps the parent's layout params on the
         // root, while addView below does the attaching; attachToParent true needs a non-null
         // parent.
-        View root = inflater.inflate(ResourceIds.layout.item_manager_card_guide, parent, false);
+        View root = inflater.inflate(R.layout.item_manager_card_guide, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -64,13 +63,13 @@ public final class ItemManagerCardGuideBinding implements ViewBinding {
         // Leaves the block with id set to the first required child view that is missing.
         int id;
         missingId: {
-            id = ResourceIds.ViewIds.animationView;
+            id = R.id.animationView;
             LottieAnimationView animationView = ViewBindings.findChildViewById(rootView, id);
             if (animationView == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.tips;
+            id = R.id.tips;
             TextView tips = ViewBindings.findChildViewById(rootView, id);
             if (tips == null) {
                 break missingId;

@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding for item_member_important_tips. Its root is a COUICardListSelectedItemLayout, so bind
  * rejects any other root type with a cast failure.
@@ -51,7 +50,7 @@ public final class ItemMemberImportantTipsBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // parent is passed only for layout params. Attaching happens in the addView below, which
         // throws on a null parent when attachToParent is true.
-        View root = inflater.inflate(ResourceIds.layout.item_member_important_tips, parent, false);
+        View root = inflater.inflate(R.layout.item_member_important_tips, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -63,13 +62,13 @@ public final class ItemMemberImportantTipsBinding implements ViewBinding {
         // Leaves the block with id set to the first required child view that is missing.
         int id;
         missingId: {
-            id = ResourceIds.ViewIds.importantTips;
+            id = R.id.importantTips;
             TextView importantTips = ViewBindings.findChildViewById(rootView, id);
             if (importantTips == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.textContent;
+            id = R.id.textContent;
             TextView textContent = ViewBindings.findChildViewById(rootView, id);
             if (textContent == null) {
                 break missingId;

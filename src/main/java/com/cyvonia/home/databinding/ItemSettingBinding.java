@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * The layout has a single FrameLayout, which is both the root and containerFl.
  */
@@ -40,7 +39,7 @@ public final class ItemSettingBinding implements ViewBinding {
     @NonNull
     public static ItemSettingBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(ResourceIds.layout.item_setting, parent, false);
+        View root = inflater.inflate(R.layout.item_setting, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -9,8 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.coui.appcompat.chip.COUIChip;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binding whose whole layout is one COUIChip; no child views are held.
  */
@@ -37,7 +36,7 @@ public final class ItemSingleChipBinding implements ViewBinding {
     public static ItemSingleChipBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToParent true with a null parent throws at addView.
-        View root = inflater.inflate(ResourceIds.layout.item_single_chip, parent, false);
+        View root = inflater.inflate(R.layout.item_single_chip, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.reddot.COUIHintRedDot;
 import com.cyvonia.baseui.widget.NetworkImageView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binds item_top_menu: an image view and a COUIHintRedDot under a ConstraintLayout root. Both
  * children are required.
@@ -52,7 +51,7 @@ public final class ItemTopMenuBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params here, and the root is added by addView
         // afterwards, so a null parent is fine only when attachToParent is false.
-        View root = inflater.inflate(ResourceIds.layout.item_top_menu, parent, false);
+        View root = inflater.inflate(R.layout.item_top_menu, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -64,13 +63,13 @@ public final class ItemTopMenuBinding implements ViewBinding {
         // Leaves the block with id set to the first required child view that is missing.
         int id;
         missingId: {
-            id = ResourceIds.ViewIds.ivMenuItem;
+            id = R.id.ivMenuItem;
             NetworkImageView ivMenuItem = ViewBindings.findChildViewById(rootView, id);
             if (ivMenuItem == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.redDot;
+            id = R.id.redDot;
             COUIHintRedDot redDot = ViewBindings.findChildViewById(rootView, id);
             if (redDot == null) {
                 break missingId;

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binds layout_barcode_entry. All six child views are required, and a missing one makes bind throw
  * rather than leave a null field.
@@ -72,7 +71,7 @@ public final class LayoutBarcodeEntryBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing parent with attach false lets it supply layout params while addView below
         // attaches. If attachToParent is true, parent must be non-null.
-        View root = inflater.inflate(ResourceIds.layout.layout_barcode_entry, parent, false);
+        View root = inflater.inflate(R.layout.layout_barcode_entry, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -84,37 +83,37 @@ public final class LayoutBarcodeEntryBinding implements ViewBinding {
         // Leaves the block with id set to the first required child view that is missing.
         int id;
         missingId: {
-            id = ResourceIds.ViewIds.cvResult;
+            id = R.id.cvResult;
             CardView cvResult = ViewBindings.findChildViewById(rootView, id);
             if (cvResult == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.flResult;
+            id = R.id.flResult;
             FrameLayout flResult = ViewBindings.findChildViewById(rootView, id);
             if (flResult == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.ivAdd;
+            id = R.id.ivAdd;
             ImageView ivAdd = ViewBindings.findChildViewById(rootView, id);
             if (ivAdd == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.ivClear;
+            id = R.id.ivClear;
             ImageView ivClear = ViewBindings.findChildViewById(rootView, id);
             if (ivClear == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.ivResult;
+            id = R.id.ivResult;
             ImageView ivResult = ViewBindings.findChildViewById(rootView, id);
             if (ivResult == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.tvPreview;
+            id = R.id.tvPreview;
             TextView tvPreview = ViewBindings.findChildViewById(rootView, id);
             if (tvPreview == null) {
                 break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Like the barcode entry binding but with title in place of cvResult and tvPreview. All five
  * children are required.
@@ -66,7 +65,7 @@ public final class LayoutBarcodeMemberEntryBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // parent supplies layout params only. Attaching is done by addView, which needs a non-null
         // parent when attachToParent is true.
-        View root = inflater.inflate(ResourceIds.layout.layout_barcode_member_entry, parent, false);
+        View root = inflater.inflate(R.layout.layout_barcode_member_entry, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -78,31 +77,31 @@ public final class LayoutBarcodeMemberEntryBinding implements ViewBinding {
         // Leaves the block with id set to the first required child view that is missing.
         int id;
         missingId: {
-            id = ResourceIds.ViewIds.flResult;
+            id = R.id.flResult;
             FrameLayout flResult = ViewBindings.findChildViewById(rootView, id);
             if (flResult == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.ivAdd;
+            id = R.id.ivAdd;
             ImageView ivAdd = ViewBindings.findChildViewById(rootView, id);
             if (ivAdd == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.ivClear;
+            id = R.id.ivClear;
             ImageView ivClear = ViewBindings.findChildViewById(rootView, id);
             if (ivClear == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.ivResult;
+            id = R.id.ivResult;
             ImageView ivResult = ViewBindings.findChildViewById(rootView, id);
             if (ivResult == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.title;
+            id = R.id.title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * emptyView is the root LinearLayout itself, not a separate child, so the two fields always refer
  * to the same view.
@@ -55,7 +54,7 @@ public final class LayoutEmptyViewBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // parent gives layout params only; a null parent with attachToParent true throws at
         // addView.
-        View root = inflater.inflate(ResourceIds.layout.layout_empty_view, parent, false);
+        View root = inflater.inflate(R.layout.layout_empty_view, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -71,14 +70,14 @@ public final class LayoutEmptyViewBinding implements ViewBinding {
             // A root that is not a LinearLayout fails here with ClassCastException.
             LinearLayout emptyView = (LinearLayout) rootView;
 
-            id = ResourceIds.ViewIds.ivStatus;
+            id = R.id.ivStatus;
             ImageView ivStatus = ViewBindings.findChildViewById(rootView, id);
             if (ivStatus == null) {
                 break missingId;
             }
 
             // Reached only when ivStatus exists; if both are missing, the message names ivStatus.
-            id = ResourceIds.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

@@ -9,8 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.cyvonia.basewallet.ui.cardView.BoardingPassCardView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * The layout's root is a BoardingPassCardView with no bound children, so the binding only exposes
  * the root.
@@ -38,7 +37,7 @@ public final class ViewBoardingSwitchCardFaceBinding implements ViewBinding {
     @NonNull
     public static ViewBoardingSwitchCardFaceBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(ResourceIds.layout.view_boarding_switch_card_face, parent, false);
+        View root = inflater.inflate(R.layout.view_boarding_switch_card_face, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.textview.COUITextView;
-import com.cyvonia.home.ResourceIds;
-
+import com.cyvonia.home.R;
 /**
  * Binds view_footer. desc, iconLogo and name are all required children of the ConstraintLayout
  * root.
@@ -55,7 +54,7 @@ public final class ViewFooterBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent, if any, supplies layout params. The root is attached only through addView,
         // which throws when attachToParent is true and parent is null.
-        View root = inflater.inflate(ResourceIds.layout.view_footer, parent, false);
+        View root = inflater.inflate(R.layout.view_footer, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,7 +66,7 @@ public final class ViewFooterBinding implements ViewBinding {
         // Leaves the block with id set to the first required child view that is missing.
         int id;
         missingId: {
-            id = ResourceIds.ViewIds.desc;
+            id = R.id.desc;
             COUITextView desc = ViewBindings.findChildViewById(rootView, id);
             if (desc == null) {
                 break missingId;
@@ -75,13 +74,13 @@ public final class ViewFooterBinding implements ViewBinding {
 
             // Looks up icon_logo. The field name iconLogo differs from the id, so search for
             // icon_logo when changing the layout.
-            id = ResourceIds.ViewIds.icon_logo;
+            id = R.id.icon_logo;
             ImageView iconLogo = ViewBindings.findChildViewById(rootView, id);
             if (iconLogo == null) {
                 break missingId;
             }
 
-            id = ResourceIds.ViewIds.name;
+            id = R.id.name;
             COUITextView name = ViewBindings.findChildViewById(rootView, id);
             if (name == null) {
                 break missingId;

@@ -292,8 +292,6 @@ abstract class CardInfoEncryptedDB : RoomDatabase() {
             return INSTANCE ?: synchronized(this) {
                 val dbExists = context.getDatabasePath(DATABASE_NAME).exists()
 
-                deleteKeyAlias(context)
-
                 var factory: SupportFactory? = null
                 // An existing file is opened only when its key can be recovered; otherwise factory
                 // stays null and the create path below is taken.

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.AppUtils
-import bus.EventBus
+import eventbus.EventBus
 import app.cardpool.CardViewPool
 import com.bumptech.glide.Glide
 import com.cyvonia.api.basecard.data.BaseCardVo
@@ -31,10 +31,10 @@ import com.cyvonia.home.databinding.ItemCardBinding
 import com.cyvonia.home.ui.add.AddCardActivity
 import com.cyvonia.home.ui.detail.CustomCardUseActivity
 import com.cyvonia.home.ui.manage.ManageCardActivity
-import ext.clipToRoundedCorners
-import ext.debounceClick
-import ext.findHostActivity
-import ext.setSafeClickListener
+import ui.util.clipToRoundedCorners
+import ui.util.setDebouncedClickListener as debounceClick
+import ui.util.findActivity as findHostActivity
+import ui.util.setSafeClickListener
 import app.event.SecurityCheck
 import account.session.ServiceLocator
 import theme.DarkModeHelper

@@ -8,7 +8,7 @@ import com.cyvonia.home.data.vo.HistoryCardVo
 import com.cyvonia.home.databinding.ItemArchivedCardContentBinding
 import com.cyvonia.home.ui.detail.CustomCardUseActivity
 import statistics.event.StatEvents
-import viewclick.setThrottledClickListener
+import ui.util.setThrottledClickListener
 import java.net.URLEncoder
 
 class HistoryCardContentHolder (val binding: ItemArchivedCardContentBinding) : BaseViewHolder<HistoryCardVo>(binding.root) {

@@ -3,7 +3,7 @@ package com.cyvonia.home.observer
 import account.session.AccountService
 import account.session.ServiceLocator
 import androidx.lifecycle.LifecycleOwner
-import bus.EventBus
+import eventbus.EventBus
 import app.util6.Logger
 import app.event.LoginFacade
 import com.cyvonia.baseui.base.BaseFragment

@@ -102,7 +102,7 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
         // is idle. If scanningLoadObserver is null, the == false test fails and no loading is
         // shown.
         if (!hasData
-            && scanningLoadObserver?.isAnimating == false
+            && scanningLoadObserver?.isAnimating() == false
         ) {
             // 首次加载开始 loading，没有缓存
             Logger.debug(TAG, "lsv.startViewLoading fetchData")
@@ -253,8 +253,8 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
                     loadingStatusObserver?.endLoading(
                         code = "1",
                         msg = fragment.getString(R.string.index_closed_all_services_tips),
-                        icon = com.cyvonia.baseui.R.drawable.ic_no_content,
-                        showHistoryOnly = true,
+                        imgResId = com.cyvonia.baseui.R.drawable.ic_no_content,
+                        ensure = true,
                     )
                     scanningLoadObserver?.endScanning()
                     listAdapter?.clearFooters()
@@ -284,7 +284,7 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
                  * 关闭 Loading 状态
                  */
                 loadingStatusObserver?.endLoading(
-                    error.getCodeStr(), error.getMsgStr(), showHistoryOnly = scanningLoadObserver?.isAnimating == true
+                    error.getCodeStr(), error.getMsgStr(), ensure = scanningLoadObserver?.isAnimating() == true
                 )
                 /** 清理布局背景 */
                 binding.root.background = null
@@ -361,9 +361,9 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
 
         EventBus.getInstance().channel("BACK_FOREGROUND").observe(fragment) { event: Boolean? ->
             Logger.debug(TAG, "BACK_FOREGROUND_EVENT")
-            // While FreeCardRenderer.isSuppressed is set, returning to the foreground only
-            // refreshes the free-marketing card instead of reloading the page.
-            if (FreeCardRenderer.isSuppressed) {
+            // After a free-marketing card sent the user to a setting, returning to the
+            // foreground once only refreshes that card instead of reloading the page.
+            if (FreeCardRenderer.consumeSuppression()) {
                 scrollToFreeMarketing()
             } else {
                 fetchData()
@@ -390,7 +390,7 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
 
 
     /** 重置背景view + Activity 背景 */
-    private fun resetBackground() {
+    fun resetBackground() {
         binding.root.background = null
         fragment.activity?.let {
             (it as MainActivity).clearBackground()
@@ -409,7 +409,7 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
             viewModel.loadCardList().observe(fragment) { list ->
                 it.setItemVoList(list?.map { baseCardVo ->
                     CardItemVo(
-                        extMap = hashMapOf(
+                        otherMap = hashMapOf(
                             "card_type_250707" to baseCardVo.getType(), "card_data_250707" to baseCardVo
                         )
                     )
@@ -454,10 +454,10 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
         // Both helper observers stay null when the fragment has no context, and every later use of
         // them is null-safe.
         loadingStatusObserver = asyncInflater?.let {
-            HomeLoadingStatusObserver(fragment, asyncInflater = it, rootView = binding.root, homeObserver = this)
+            HomeLoadingStatusObserver(fragment, asyncInflater = it, parentView = binding.root, homeObserver = this)
         }
         scanningLoadObserver = asyncInflater?.let {
-            HomeScanningLoadObserver(fragment, asyncInflater = it, rootView = binding.root)
+            HomeScanningLoadObserver(fragment, asyncInflater = it, parentView = binding.root)
         }
 
         // fetchData runs before setViews, so on this first call listAdapter is still null and

@@ -20,7 +20,7 @@ import com.cyvonia.baseui.widget.NetworkImageView
 import com.cyvonia.home.R
 import com.cyvonia.home.viewmodel.HomeViewModel
 import ui.util.setRippleBackground
-import ui.util.setThrottleClickListener
+import ui.util.setThrottledClickListener as setThrottleClickListener
 
 class ToolbarObserver(
     private val frg: BaseFragment<*>,

@@ -35,7 +35,7 @@ import app.event.LoginFacade;
 
 import app.wallet.card2.CardOrder;
 
-import events.EventBus;
+import eventbus.EventBus;
 
 /**
  * Card data comes from the remote source, is written to the local store, and is then read back.

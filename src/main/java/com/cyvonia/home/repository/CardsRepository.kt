@@ -43,7 +43,7 @@ import app.network4.NetworkApi
 import account.session.ServiceLocator
 import app.storage.SharedPrefsHelper
 import app.util6.Logger
-import util.toJsonString
+import app.util6.toJsonString
 import app.wallet.vo.CardGroupVo
 
 class CardsRepository {
@@ -204,7 +204,7 @@ class CardsRepository {
      * another source instead of handling a parse error.
      */
     fun getCardTypeCache(): CardTypeRspDto? {
-        val json = SharedPrefsHelper.getString6(
+        val json = SharedPrefsHelper.getString(
             AppUtils.getAppContext(), cardTypeCacheKey
         )
         if (json.isNullOrBlank()) return null

@@ -4,7 +4,7 @@ import androidx.annotation.WorkerThread
 import app.network4.NetworkApi
 import app.storage.SharedPrefsHelper
 import app.util6.Logger
-import util.toJsonString
+import app.util6.toJsonString
 import com.cyvonia.api.wallet.ExperimentGroupDto
 import com.cyvonia.basic.util.JsonUtil
 import com.cyvonia.home.data.dto.ABTestGroupInfoReqDto

@@ -174,7 +174,7 @@ object FreeMarketingFilter {
                 Logger.error(TAG, "isDoubleClickWakeEnabled unSupport")
                 false
             } else {
-                val realEnabled = DwHelper.isSelectedInDw(AppContextProvider.appContext)
+                val realEnabled = DwHelper.isSelectedInDw(AppContextProvider.getAppContext())
                 Logger.error(TAG, "isDoubleClickWakeEnabled dw support switch = $realEnabled")
                 !realEnabled
             }

@@ -28,7 +28,7 @@ import resource.DualRemoteResource
 import app.storage.SharedPrefsHelper
 import app.util6.AppContextProvider
 import app.util6.Logger
-import util.toJsonString
+import app.util6.toJsonString
 
 class HomeRepository {
     private val TAG = "HomeRepository"
@@ -312,7 +312,7 @@ class HomeRepository {
                     for (baseCardVo in offlineCards) {
                         itemVoList.add(
                             CardItemVo(
-                                otherMap = HashMap<String, Any?>().apply {
+                                otherMap = HashMap<String, Any>().apply {
                                     put("card_type_250707", baseCardVo.type)
                                     put("card_data_250707", baseCardVo)
                                 })
@@ -421,7 +421,7 @@ class HomeRepository {
             for (baseCardVo in local1) {
                 itemVoList.add(
                     CardItemVo(
-                        otherMap = HashMap<String, Any?>().apply {
+                        otherMap = HashMap<String, Any>().apply {
                             put(
                                 "card_type_250707",
                                 baseCardVo.type
@@ -474,7 +474,7 @@ class HomeRepository {
                 if (baseCardVo.type == "ACCESS") {
                     itemVoList.add(
                         CardItemVo(
-                            otherMap = HashMap<String, Any?>().apply {
+                            otherMap = HashMap<String, Any>().apply {
                                 put(
                                     "card_type_250707",
                                     baseCardVo.type
@@ -511,7 +511,7 @@ class HomeRepository {
         items.add(
             CardItemVo(
                 linkUrl = "$scheme/card/add",
-                otherMap = HashMap<String, Any?>().apply {
+                otherMap = HashMap<String, Any>().apply {
                     // picUrl holds a drawable resource id here, not a URL.
                     put("picUrl", com.cyvonia.basewallet.R.drawable.ic_menu_add)
                 })
@@ -519,7 +519,7 @@ class HomeRepository {
         items.add(
             CardItemVo(
                 linkUrl = "$scheme/profile/page",
-                otherMap = HashMap<String, Any?>().apply {
+                otherMap = HashMap<String, Any>().apply {
                     put("picUrl", com.cyvonia.basewallet.R.drawable.ic_menu_profile)
                 })
         )

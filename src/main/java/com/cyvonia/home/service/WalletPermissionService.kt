@@ -116,7 +116,7 @@ class WalletPermissionService : WalletSecurity {
      * as 0.
      */
     override fun isTokenValid(): Boolean {
-        val launcher = SecureActivity.launcher
+        val launcher = SecureActivity.Launcher
         return SharedPrefsHelper.getValue(launcher.dialogShowCountKey, 0) >= launcher.maxDialogShows
     }
 
@@ -163,10 +163,10 @@ class WalletPermissionService : WalletSecurity {
             // Registered before the activity starts, so a result broadcast sent right away is not
             // missed.
             localBroadcastManager.registerReceiver(receiver, intentFilter)
-            SecureActivity.launcher.start(
+            SecureActivity.Launcher.start(
                 context = AppUtils.getAppContext(),
                 safeLevel = safeLevel,
-                broadcast = "com.cyvonia.home.service.requestClientPermission",
+                actionBroadcast = "com.cyvonia.home.service.requestClientPermission",
                 triggerPage = triggerPage
             )
         } else {

@@ -33,7 +33,7 @@ import com.cyvonia.home.data.dto.CustomCardAnalysisRspDto
 import com.cyvonia.home.databinding.ActBoardingPassSelectBinding
 import com.cyvonia.home.viewmodel.BoardingPassCardVm
 import ui.view2.ViewCallback
-import ui.setThrottledClickListener
+import ui.util.setThrottledClickListener
 import card.router.CardNavigator
 import java.io.Serializable
 import java.net.URLEncoder
@@ -71,10 +71,8 @@ class BoardingPassSelectAct : BaseActivity<ActBoardingPassSelectBinding>(),
      ******************/
     private val configType = 2
 
-    override val isBaseLayoutEnabled: Boolean
-        get() = lightStatusBar
-    override val backgroundColor: Int
-        get() = Color.BLACK
+    override fun isBaseLayoutEnabled(): Boolean = lightStatusBar
+    override fun getBackgroundColor(): Int = Color.BLACK
     override fun inflateBinding(): ActBoardingPassSelectBinding {
         return ActBoardingPassSelectBinding.inflate(layoutInflater)
     }

@@ -23,7 +23,7 @@ import com.cyvonia.home.ui.edit.CustomEditCardActivity
 import app.event.ScannerFacade
 import ui.view2.ViewCallback
 import java.io.Serializable
-import ui.util.throttleClickListener
+import ui.util.setThrottledClickListener as throttleClickListener
 
 /**
  * 相机预览Activity，用于扫描票券和会员卡

@@ -31,7 +31,7 @@ import app.json.JsonModel
 import org.json.JSONObject
 import account.session.ServiceLocator
 import app.util6.Logger
-import util.toJsonString
+import app.util6.toJsonString
 
 /**
  * Base for custom card screens. After a successful add or update, the card detail is fetched again
@@ -57,6 +57,14 @@ abstract class BaseCustomCardVm : ViewModel(), CardViewCallback {
 
     var cachedDetail: BaseCardDto? = null
 
+    /** The detail being edited: the cached input when there is one, else the loaded card's. */
+    val cachedOrOriginCardDetail: BaseCardDto?
+        get() = cachedDetail ?: cardDetail
+
+    /** The card view model last built from that detail. */
+    val cachedOrOriginCardVo: BaseCustomCardVo?
+        get() = cardVo
+
     companion object {
         const val TAG = "BaseCustomCardVm"
         const val TYPE_TEXT = "TEXT"
@@ -66,7 +74,7 @@ abstract class BaseCustomCardVm : ViewModel(), CardViewCallback {
 
     abstract fun parseCardDetail(cardDetailStr: String): BaseCardDto?
 
-    abstract fun transToCardVo(safeLevel: String?, cardId: String? = ""): BaseCustomCardVo?
+    abstract fun toCardVo(safeLevel: String?, cardId: String? = ""): BaseCustomCardVo?
 
     fun addCardDefault(detail: BaseCardDto) {
         // Adds the card without the pre-check.

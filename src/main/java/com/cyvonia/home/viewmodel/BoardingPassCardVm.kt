@@ -7,7 +7,7 @@ import com.cyvonia.api.core.Resource
 import com.cyvonia.basewallet.data.BoardingPassCardVo
 import com.cyvonia.basewallet.data.dto.BoardingPassDto
 import com.cyvonia.basic.util.JsonUtil
-import com.cyvonia.home.ResourceIds
+import com.cyvonia.home.R
 import com.cyvonia.home.data.dto.CheckBoardingCardReqDto
 import com.cyvonia.home.data.dto.CustomCardAnalysisReqDto
 import com.cyvonia.home.data.dto.CustomCardAnalysisRspDto
@@ -52,8 +52,8 @@ class BoardingPassCardVm: BaseCustomCardVm() {
                 }
             } else {
                 when(rs.errorCode) {
-                    "0102012021" -> ld.postValue(Pair(false, ResourceIds.string.boarding_archived_msg))
-                    "0102012014" -> ld.postValue(Pair(false, ResourceIds.string.add_payment_card_tips4))
+                    "0102012021" -> ld.postValue(Pair(false, R.string.boarding_archived_msg))
+                    "0102012014" -> ld.postValue(Pair(false, R.string.add_payment_card_tips4))
                     else -> errorLiveData.postValue(CommOsNetworkError(rs.errorCode ?: "", rs.errorMsg ?: ""))
                 }
             }
@@ -61,7 +61,7 @@ class BoardingPassCardVm: BaseCustomCardVm() {
         return ld
     }
 
-    override fun parseCardDto(cardDetailStr: String): BoardingPassDto? {
+    override fun parseCardDetail(cardDetailStr: String): BoardingPassDto? {
         // Blank or malformed JSON yields null instead of throwing.
         return if (cardDetailStr.isNotBlank()) {
             try {

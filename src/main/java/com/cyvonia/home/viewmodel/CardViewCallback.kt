@@ -11,7 +11,7 @@ interface CardViewCallback {
     fun showDetail(detail: BaseCardDto, preCheck: Boolean)
     fun query(cardId: String)
     fun setCardType(type: String)
-    fun setSubTypeName(subTypeName: String)
+    fun getCardDefaultImage(subTypeName: String)
     fun createCodeImage(content: String, codeType: String): Bitmap?
     fun removeCard(cardId: String)
 }

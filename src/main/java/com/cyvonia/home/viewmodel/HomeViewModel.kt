@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.util2.AppUtils
-import bus.EventBus
+import eventbus.EventBus
 import com.cyvonia.api.basecard.data.BaseCardVo
 import com.cyvonia.baseui.card.data.vo.CardVo
 import com.cyvonia.basic.thread.ThreadExecutor
@@ -12,7 +12,7 @@ import com.cyvonia.home.repository.HomeRepository
 import com.cyvonia.network.core.CommOsNetworkError
 import account.session.ServiceLocator
 import app.util6.Logger
-import utils.toJsonString
+import app.util6.toJsonString
 
 class HomeViewModel : ViewModel() {
 

@@ -21,7 +21,7 @@ import account.session.ServiceLocator
 import app.util6.AppContextProvider
 import util.EntityAdapter
 import app.util6.Logger
-import util.toJsonString
+import app.util6.toJsonString
 import org.json.JSONObject
 import java.io.File
 
@@ -229,7 +229,7 @@ class MemberCardVm : BaseCustomCardVm() {
         return result
     }
 
-    override fun getAiRecognitionResult(): AIRecognitionResult? {
+    override fun getAIRecognitionResult(): AIRecognitionResult? {
         return aiResult
     }
 

@@ -19,7 +19,7 @@ import env.EnvironmentVariable
 import app.network4.NetworkApi
 import app.event.ComponentRouter
 import app.storage.SharedPrefsHelper
-import app.util6.ContextHolder
+import app.util6.AppContextProvider as ContextHolder
 import app.util6.Logger
 import app.util6.RegionUtil
 

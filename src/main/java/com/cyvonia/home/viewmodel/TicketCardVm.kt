@@ -11,7 +11,7 @@ class TicketCardVm : BaseCustomCardVm() {
     /**
      * Blank input, or JSON that Gson cannot parse, yields null instead of throwing.
      */
-    override fun parseCardDto(cardDetailStr: String): TicketCardDto? {
+    override fun parseCardDetail(cardDetailStr: String): TicketCardDto? {
         return if (cardDetailStr.isBlank()) {
             null
         } else {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.view.updateLayoutParams
-import click.throttleClick
+import ui.util.setThrottledClickListener as throttleClick
 import com.cyvonia.api.barcode.BarCodeResult
 import com.cyvonia.home.databinding.LayoutBarcodeEntryBinding
 import com.cyvonia.home.ui.BarCodePreviewAct
@@ -48,7 +48,7 @@ class BarCodeEntryLayout @JvmOverloads constructor(
             }
         }
         binding.flResult.throttleClick {
-            BarCodePreviewAct.launcher.start(context, barCodeResult)
+            BarCodePreviewAct.start(context, barCodeResult)
         }
         binding.ivClear.throttleClick {
             reset()

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
-import click.throttleClick
+import ui.util.setThrottledClickListener as throttleClick
 import com.bumptech.glide.Glide
 import com.cyvonia.api.barcode.BarCodeResult
 import com.cyvonia.api.dto.MediaDto
@@ -73,7 +73,7 @@ class BarCodeMemberEntryLayout @JvmOverloads constructor(
             clickAddBarCodeCall?.invoke()
         }
         binding.flResult.throttleClick {
-            BarCodePreviewAct.launcher.start(context, barCodeResult, media)
+            BarCodePreviewAct.start(context, barCodeResult, media)
             clickViewBarCodeCall?.invoke()
         }
         binding.ivClear.throttleClick {

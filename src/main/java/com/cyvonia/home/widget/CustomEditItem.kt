@@ -19,7 +19,7 @@ import com.cyvonia.basic.util.KeyboardHelper
 import com.cyvonia.home.R
 import com.cyvonia.home.databinding.ItemCustomEditItemBinding
 import com.support.appcompat.R as AppResources
-import viewutil.setOnSingleClickListener
+import ui.util.setSafeClickListener as setOnSingleClickListener
 import colorutil.ColorUtils
 import java.text.DateFormat
 import java.text.ParseException

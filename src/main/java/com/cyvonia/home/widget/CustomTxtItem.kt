@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.util2.AppUtils
 import app.util6.DisplayUtil
-import com.cyvonia.home.ResourceIds
+import com.cyvonia.home.R
 import com.cyvonia.home.databinding.ItemCustomTxtBinding
 
 class CustomTxtItem @JvmOverloads constructor(
@@ -37,18 +37,18 @@ class CustomTxtItem @JvmOverloads constructor(
     init {
         val typedArray = context.obtainStyledAttributes(
             attrs,
-            ResourceIds.styleable.CustomTxtItem,
+            R.styleable.CustomTxtItem,
             0, 0,
         )
         setTitle(
-            typedArray.getString(ResourceIds.styleable.CustomTxtItem_title) ?: ""
+            typedArray.getString(R.styleable.CustomTxtItem_title) ?: ""
         )
-        setType(typedArray.getInt(ResourceIds.styleable.CustomTxtItem_type, TYPE_NORMAL))
+        setType(typedArray.getInt(R.styleable.CustomTxtItem_type, TYPE_NORMAL))
         // With no position attribute the item is treated as a middle item (2), so its divider is
         // shown.
         setPosition(
             typedArray.getInt(
-                ResourceIds.styleable.CustomTxtItem_position,
+                R.styleable.CustomTxtItem_position,
                 2,
             )
         )

@@ -19,7 +19,7 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.flexbox.JustifyContent
-import com.cyvonia.home.ResourceIds
+import com.cyvonia.home.R
 
 /**
  * FlexboxLayout hiển thị tối đa 2 hàng item, kèm nút mở rộng / thu gọn có animation.
@@ -114,7 +114,7 @@ class ExpandableFlexboxLayout @JvmOverloads constructor(
         return TextView(context).apply {
             this.text = text
             setPadding(24, 16, 24, 16)
-            background = ContextCompat.getDrawable(context, ResourceIds.drawable.bg_expandable_fbl_item)
+            background = ContextCompat.getDrawable(context, R.drawable.bg_expandable_fbl_item)
             textSize = 14f
             setTextColor(ContextCompat.getColor(context, com.support.appcompat.R.color.coui_color_label_primary))
 
@@ -141,7 +141,7 @@ class ExpandableFlexboxLayout @JvmOverloads constructor(
     private fun createIconButton(iconRes: Int, onClick: () -> Unit): ImageButton {
         return ImageButton(context).apply {
             setImageResource(iconRes)
-            background = ContextCompat.getDrawable(context, ResourceIds.drawable.bg_expandable_fbl_item)
+            background = ContextCompat.getDrawable(context, R.drawable.bg_expandable_fbl_item)
             setPadding(16, 16, 16, 16)
 
             val params = LayoutParams(
@@ -265,7 +265,7 @@ class ExpandableFlexboxLayout @JvmOverloads constructor(
         }
 
         val expandBtn = createIconButton(
-            ResourceIds.drawable.ic_expandable_fbl_expand
+            R.drawable.ic_expandable_fbl_expand
         ) { expandAnimated() }
 
         expandButton = expandBtn
@@ -295,7 +295,7 @@ class ExpandableFlexboxLayout @JvmOverloads constructor(
         }
 
         val expandBtn = createIconButton(
-            ResourceIds.drawable.ic_expandable_fbl_expand
+            R.drawable.ic_expandable_fbl_expand
         ) { expandAnimated() }
         expandButton = expandBtn
         addView(expandBtn)
@@ -330,7 +330,7 @@ class ExpandableFlexboxLayout @JvmOverloads constructor(
         }
 
         val collapseBtn = createIconButton(
-            ResourceIds.drawable.ic_expandable_fbl_collapse
+            R.drawable.ic_expandable_fbl_collapse
         ) { collapseAnimated() }
         collapseBtn.apply {
             alpha = 0f
@@ -477,7 +477,7 @@ class ExpandableFlexboxLayout @JvmOverloads constructor(
         }
 
         itemViews.forEach { addView(it) }
-        createIconButton(ResourceIds.drawable.ic_expandable_fbl_collapse) { collapseAnimated() }
+        createIconButton(R.drawable.ic_expandable_fbl_collapse) { collapseAnimated() }
             .also {
                 collapseButton = it
                 addView(it)

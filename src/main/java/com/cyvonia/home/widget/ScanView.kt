@@ -13,7 +13,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 
-import com.cyvonia.home.ResourceIds
+import com.cyvonia.home.R
 
 import app.util6.DisplayUtil
 
@@ -68,22 +68,22 @@ class ScanView : View {
         setLayerType(LAYER_TYPE_SOFTWARE, null)
         // With null attrs every read below keeps its default.
         val typedArray = context.obtainStyledAttributes(
-            attrs, ResourceIds.styleable.ScanView, 0,
+            attrs, R.styleable.ScanView, 0,
             0
         )
-        maskColor = typedArray.getColor(ResourceIds.styleable.ScanView_maskColor, maskColor)
+        maskColor = typedArray.getColor(R.styleable.ScanView_maskColor, maskColor)
         maskPaint.color = maskColor
-        rectWidth = typedArray.getDimension(ResourceIds.styleable.ScanView_rectWidth, rectWidth)
-        rectHeight = typedArray.getDimension(ResourceIds.styleable.ScanView_rectHeight, rectHeight)
-        rectRadius = typedArray.getDimension(ResourceIds.styleable.ScanView_rectRadius, rectRadius)
+        rectWidth = typedArray.getDimension(R.styleable.ScanView_rectWidth, rectWidth)
+        rectHeight = typedArray.getDimension(R.styleable.ScanView_rectHeight, rectHeight)
+        rectRadius = typedArray.getDimension(R.styleable.ScanView_rectRadius, rectRadius)
         offsetX =
-            typedArray.getDimension(ResourceIds.styleable.ScanView_rectOffsetY, offsetX)
+            typedArray.getDimension(R.styleable.ScanView_rectOffsetX, offsetX)
         offsetY =
-            typedArray.getDimension(ResourceIds.styleable.ScanView_rectOffsetY, offsetY)
+            typedArray.getDimension(R.styleable.ScanView_rectOffsetY, offsetY)
         scanBitmapResId =
-            typedArray.getResourceId(ResourceIds.styleable.ScanView_scanBitmap, scanBitmapResId)
+            typedArray.getResourceId(R.styleable.ScanView_scanBitmap, scanBitmapResId)
         isHorizontal =
-            typedArray.getBoolean(ResourceIds.styleable.ScanView_isHorizontal, isHorizontal)
+            typedArray.getBoolean(R.styleable.ScanView_isHorizontal, isHorizontal)
         typedArray.recycle()
     }
 

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.mlkit.AppResources;
-
+import com.cyvonia.mlkit.R;
 /**
  * Binds act_photo_preview. Its root must be a FrameLayout that contains flContent and tvTitle.
  */
@@ -49,7 +48,7 @@ public final class ActPhotoPreviewBinding implements ViewBinding {
                                                  @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching so the binding always wraps the inflated root. If
         // attachToParent is true, parent must not be null.
-        View root = inflater.inflate(AppResources.layout.act_photo_preview, parent, false);
+        View root = inflater.inflate(R.layout.act_photo_preview, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -62,13 +61,13 @@ public final class ActPhotoPreviewBinding implements ViewBinding {
         // Lookups run in order, and id holds the one that failed, so the exception names the first
         // missing view.
         missingId: {
-            id = AppResources.ResourceIds.flContent;
+            id = R.id.flContent;
             FrameLayout flContent = ViewBindings.findChildViewById(rootView, id);
             if (flContent == null) {
                 break missingId;
             }
 
-            id = AppResources.ResourceIds.tvTitle;
+            id = R.id.tvTitle;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

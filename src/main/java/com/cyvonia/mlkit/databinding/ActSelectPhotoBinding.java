@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.mlkit.AppResources;
-
+import com.cyvonia.mlkit.R;
 /**
  * Binds act_select_photo. Its root must be a FrameLayout that contains flContent.
  */
@@ -43,7 +42,7 @@ public final class ActSelectPhotoBinding implements ViewBinding {
                                                 @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching so the root is always returned. If attachToParent is true,
         // parent must not be null.
-        View root = inflater.inflate(AppResources.layout.act_select_photo, parent, false);
+        View root = inflater.inflate(R.layout.act_select_photo, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -56,7 +55,7 @@ public final class ActSelectPhotoBinding implements ViewBinding {
         // If flContent is not found, control leaves the block with id still set, and the exception
         // names that view.
         missingId: {
-            id = AppResources.ResourceIds.flContent;
+            id = R.id.flContent;
             FrameLayout flContent = ViewBindings.findChildViewById(rootView, id);
             if (flContent == null) {
                 break missingId;

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.mlkit.AppResources;
-
+import com.cyvonia.mlkit.R;
 /**
  * Binds cover_code_scanner. Its root must be a ConstraintLayout that contains the ImageViews
  * btCancel, btConfirm and rectifyView.
@@ -54,7 +53,7 @@ public final class CoverCodeScannerBinding implements ViewBinding {
                                                   @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching so the binding wraps the inflated root. If attachToParent is
         // true, parent must not be null.
-        View root = inflater.inflate(AppResources.layout.cover_code_scanner, parent, false);
+        View root = inflater.inflate(R.layout.cover_code_scanner, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,19 +66,19 @@ public final class CoverCodeScannerBinding implements ViewBinding {
         // Views are looked up in order, and id is updated before each one, so the exception names
         // the first view that is absent.
         missingId: {
-            id = AppResources.ResourceIds.btCancel;
+            id = R.id.btCancel;
             ImageView btCancel = ViewBindings.findChildViewById(rootView, id);
             if (btCancel == null) {
                 break missingId;
             }
 
-            id = AppResources.ResourceIds.btConfirm;
+            id = R.id.btConfirm;
             ImageView btConfirm = ViewBindings.findChildViewById(rootView, id);
             if (btConfirm == null) {
                 break missingId;
             }
 
-            id = AppResources.ResourceIds.rectifyView;
+            id = R.id.rectifyView;
             ImageView rectifyView = ViewBindings.findChildViewById(rootView, id);
             if (rectifyView == null) {
                 break missingId;

@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.mlkit.AppResources;
-import com.cyvonia.mlkit.AppResources.ResourceIds;
+import com.cyvonia.mlkit.R;
 
 /**
  * Holds the views of the frg_photo_preview layout. All fields are non-null and fixed after
@@ -93,7 +92,7 @@ public final class FrgPhotoPreviewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so the call returns the layout root, not parent, while parent still
     // supplies its layout params.
-    View root = inflater.inflate(AppResources.layout.frg_photo_preview, parent, false);
+    View root = inflater.inflate(R.layout.frg_photo_preview, parent, false);
     // A null parent with attachToParent true makes addView throw NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -107,55 +106,55 @@ public final class FrgPhotoPreviewBinding implements ViewBinding {
     int id;
     // Field order is lookup order, and only the first missing view is named.
     missingId: {
-      id = ResourceIds.btFlashlight;
+      id = R.id.btFlashlight;
       ImageView btFlashlight = ViewBindings.findChildViewById(rootView, id);
       if (btFlashlight == null) {
         break missingId;
       }
 
-      id = ResourceIds.btSelectPhoto;
+      id = R.id.btSelectPhoto;
       ImageView btSelectPhoto = ViewBindings.findChildViewById(rootView, id);
       if (btSelectPhoto == null) {
         break missingId;
       }
 
-      id = ResourceIds.btTakePhoto;
+      id = R.id.btTakePhoto;
       ImageView btTakePhoto = ViewBindings.findChildViewById(rootView, id);
       if (btTakePhoto == null) {
         break missingId;
       }
 
-      id = ResourceIds.flBottom;
+      id = R.id.flBottom;
       FrameLayout flBottom = ViewBindings.findChildViewById(rootView, id);
       if (flBottom == null) {
         break missingId;
       }
 
-      id = ResourceIds.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = ResourceIds.previewView;
+      id = R.id.previewView;
       PreviewView previewView = ViewBindings.findChildViewById(rootView, id);
       if (previewView == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvHint;
+      id = R.id.tvHint;
       TextView tvHint = ViewBindings.findChildViewById(rootView, id);
       if (tvHint == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.vRejectTwo;
+      id = R.id.vRejectTwo;
       View vRejectTwo = ViewBindings.findChildViewById(rootView, id);
       if (vRejectTwo == null) {
         break missingId;
@@ -164,7 +163,7 @@ public final class FrgPhotoPreviewBinding implements ViewBinding {
       // exception from this call leaves vTop unchecked.
       ViewCameraRejectTwoBinding binding_vRejectTwo = ViewCameraRejectTwoBinding.bind(vRejectTwo);
 
-      id = ResourceIds.vTop;
+      id = R.id.vTop;
       View vTop = ViewBindings.findChildViewById(rootView, id);
       if (vTop == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.mlkit.AppResources;
-import com.cyvonia.mlkit.AppResources.ResourceIds;
+import com.cyvonia.mlkit.R;
 
 /**
  * Holds the views of the frg_scanner layout. It has the same fields as FrgPhotoPreviewBinding plus
@@ -95,7 +94,7 @@ public final class FrgScannerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Because attachToRoot is false, inflate returns the layout root itself, while parent still
     // provides its layout params.
-    View root = inflater.inflate(AppResources.layout.frg_scanner, parent, false);
+    View root = inflater.inflate(R.layout.frg_scanner, parent, false);
     // attachToParent true requires a non-null parent; otherwise addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -111,61 +110,61 @@ public final class FrgScannerBinding implements ViewBinding {
     // The first null lookup exits with id naming that view. Since flCover is checked before
     // ivBack, a layout missing both reports flCover.
     missingId: {
-      id = ResourceIds.btFlashlight;
+      id = R.id.btFlashlight;
       ImageView btFlashlight = ViewBindings.findChildViewById(rootView, id);
       if (btFlashlight == null) {
         break missingId;
       }
 
-      id = ResourceIds.btSelectPhoto;
+      id = R.id.btSelectPhoto;
       ImageView btSelectPhoto = ViewBindings.findChildViewById(rootView, id);
       if (btSelectPhoto == null) {
         break missingId;
       }
 
-      id = ResourceIds.btTakePhoto;
+      id = R.id.btTakePhoto;
       ImageView btTakePhoto = ViewBindings.findChildViewById(rootView, id);
       if (btTakePhoto == null) {
         break missingId;
       }
 
-      id = ResourceIds.flBottom;
+      id = R.id.flBottom;
       FrameLayout flBottom = ViewBindings.findChildViewById(rootView, id);
       if (flBottom == null) {
         break missingId;
       }
 
-      id = ResourceIds.flCover;
+      id = R.id.flCover;
       FrameLayout flCover = ViewBindings.findChildViewById(rootView, id);
       if (flCover == null) {
         break missingId;
       }
 
-      id = ResourceIds.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = ResourceIds.previewView;
+      id = R.id.previewView;
       PreviewView previewView = ViewBindings.findChildViewById(rootView, id);
       if (previewView == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvHint;
+      id = R.id.tvHint;
       TextView tvHint = ViewBindings.findChildViewById(rootView, id);
       if (tvHint == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.vRejectTwo;
+      id = R.id.vRejectTwo;
       View vRejectTwo = ViewBindings.findChildViewById(rootView, id);
       if (vRejectTwo == null) {
         break missingId;
@@ -174,7 +173,7 @@ public final class FrgScannerBinding implements ViewBinding {
       // before vTop is checked.
       ViewCameraRejectTwoBinding binding_vRejectTwo = ViewCameraRejectTwoBinding.bind(vRejectTwo);
 
-      id = ResourceIds.vTop;
+      id = R.id.vTop;
       View vTop = ViewBindings.findChildViewById(rootView, id);
       if (vTop == null) {
         break missingId;

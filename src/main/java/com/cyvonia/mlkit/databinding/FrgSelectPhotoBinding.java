@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.coui.appcompat.button.COUIButton;
-import com.cyvonia.mlkit.AppResources;
+import com.cyvonia.mlkit.R;
 import com.cyvonia.mlkit.ui.widget.ScanLineView;
 import com.cyvonia.mlkit.ui.widget.SquareFrameLayout;
 import com.cyvonia.mlkit.ui.widget.SquareImageView;
@@ -147,7 +147,7 @@ public final class FrgSelectPhotoBinding implements ViewBinding {
     // is passed only so the root gets layout params from it. The addView below then attaches it,
     // and bind still works on the root itself. With attachToParent true the parent must be
     // non-null.
-    View root = inflater.inflate(AppResources.layout.frg_select_photo, parent, false);
+    View root = inflater.inflate(R.layout.frg_select_photo, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -166,127 +166,127 @@ public final class FrgSelectPhotoBinding implements ViewBinding {
     // that was not found. The lookup order therefore decides which id the error reports when
     // several are missing.
     missingId: {
-      id = AppResources.ResourceIds.animationView;
+      id = R.id.animationView;
       LottieAnimationView animationView = ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.btCancel;
+      id = R.id.btCancel;
       ImageView btCancel = ViewBindings.findChildViewById(rootView, id);
       if (btCancel == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.btConfirm;
+      id = R.id.btConfirm;
       ImageView btConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btConfirm == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.btSelectPhoto;
+      id = R.id.btSelectPhoto;
       ImageView btSelectPhoto = ViewBindings.findChildViewById(rootView, id);
       if (btSelectPhoto == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.btnLeave;
+      id = R.id.btnLeave;
       COUIButton btnLeave = ViewBindings.findChildViewById(rootView, id);
       if (btnLeave == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.btnNextStep;
+      id = R.id.btnNextStep;
       COUIButton btnNextStep = ViewBindings.findChildViewById(rootView, id);
       if (btnNextStep == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.flBottom;
+      id = R.id.flBottom;
       FrameLayout flBottom = ViewBindings.findChildViewById(rootView, id);
       if (flBottom == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.flRectifyView;
+      id = R.id.flRectifyView;
       ConstraintLayout flRectifyView = ViewBindings.findChildViewById(rootView, id);
       if (flRectifyView == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ivRotation;
+      id = R.id.ivRotation;
       ImageView ivRotation = ViewBindings.findChildViewById(rootView, id);
       if (ivRotation == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.ivWarningSemanticRecognitionFailed;
+      id = R.id.ivWarningSemanticRecognitionFailed;
       ImageView ivWarningSemanticRecognitionFailed = ViewBindings.findChildViewById(rootView, id);
       if (ivWarningSemanticRecognitionFailed == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.llRotation;
+      id = R.id.llRotation;
       LinearLayout llRotation = ViewBindings.findChildViewById(rootView, id);
       if (llRotation == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.picTips;
+      id = R.id.picTips;
       TextView picTips = ViewBindings.findChildViewById(rootView, id);
       if (picTips == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.previewView;
+      id = R.id.previewView;
       ImageView previewView = ViewBindings.findChildViewById(rootView, id);
       if (previewView == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.rectifyView;
+      id = R.id.rectifyView;
       SquareImageView rectifyView = ViewBindings.findChildViewById(rootView, id);
       if (rectifyView == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.scanLineView;
+      id = R.id.scanLineView;
       ScanLineView scanLineView = ViewBindings.findChildViewById(rootView, id);
       if (scanLineView == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.sfl;
+      id = R.id.sfl;
       SquareFrameLayout sfl = ViewBindings.findChildViewById(rootView, id);
       if (sfl == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.tvRecognitionMsg;
+      id = R.id.tvRecognitionMsg;
       TextView tvRecognitionMsg = ViewBindings.findChildViewById(rootView, id);
       if (tvRecognitionMsg == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.uploadTipsContainer;
+      id = R.id.uploadTipsContainer;
       Group uploadTipsContainer = ViewBindings.findChildViewById(rootView, id);
       if (uploadTipsContainer == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.uploadTipsInfo;
+      id = R.id.uploadTipsInfo;
       ImageView uploadTipsInfo = ViewBindings.findChildViewById(rootView, id);
       if (uploadTipsInfo == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vTop;
+      id = R.id.vTop;
       // vTop is typed as plain View, so a widget of any class with this id satisfies the lookup.
       View vTop = ViewBindings.findChildViewById(rootView, id);
       if (vTop == null) {

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
-import com.cyvonia.mlkit.AppResources;
-
+import com.cyvonia.mlkit.R;
 /**
  * Binding for view_camera_reject_two. The root layout itself carries the id rootView, so the
  * binding holds it twice: rootView_ for getRoot and rootView for that id.
@@ -54,7 +53,7 @@ public final class ViewCameraRejectTwoBinding implements ViewBinding {
   @NonNull
   public static ViewCameraRejectTwoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.view_camera_reject_two, parent, false);
+    View root = inflater.inflate(R.layout.view_camera_reject_two, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,7 +65,7 @@ public final class ViewCameraRejectTwoBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = AppResources.ResourceIds.btOpenCameraPms;
+      id = R.id.btOpenCameraPms;
       COUIButton btOpenCameraPms = ViewBindings.findChildViewById(rootView, id);
       if (btOpenCameraPms == null) {
         break missingId;
@@ -76,7 +75,7 @@ public final class ViewCameraRejectTwoBinding implements ViewBinding {
       // descendants and would not find the root's own id.
       LinearLayout rootView2 = (LinearLayout) rootView;
 
-      id = AppResources.ResourceIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -14,6 +14,7 @@ import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.Text
 import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.TextRecognizer
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.cyvonia.api.barcode.BarCodeResult
 import com.cyvonia.api.barcode.IMlkitService
 import com.cyvonia.basic.thread.ThreadExecutor
@@ -105,7 +106,7 @@ class ParserHelper {
             val batchIndex = nextBarcodeIndex()
 
             barcodes.forEachIndexed { index, barcode ->
-                val rawValue = barcode.l()
+                val rawValue = barcode.rawValue
                 val format = barcode.format
 
                 // Barcodes without a value are skipped entirely: no crop, no file and no result.
@@ -219,7 +220,7 @@ class ParserHelper {
 
     companion object {
         fun createTextRecognizer(): TextRecognizer {
-            val options = Z5.a_2.a_3().a()
+            val options = TextRecognizerOptions.DEFAULT_OPTIONS
             return TextRecognition.getClient(options)
         }
 

@@ -27,11 +27,11 @@ import com.cyvonia.mlkit.helper.BitmapHelper
 import com.cyvonia.mlkit.vm.SemanticRecognitionViewModel
 import com.cyvonia.mlkit.vm.SemanticRecognitionViewModel.AnalysisOutcome
 import com.cyvonia.network.core.CommOsNetworkError
-import ui.setDebouncedClickListener
+import ui.util.setDebouncedClickListener
 import app.util6.DisplayUtil
 import app.util6.Logger
 import app.util6.VirtualProgressHelper
-import utils.toJsonString
+import app.util6.toJsonString
 
 class SemanticRecognitionObserver(
     /**

@@ -61,7 +61,7 @@ internal class PhotoPreviewAct : BaseActivity<ActPhotoPreviewBinding>(),ScanResu
         CustomToast.showResource(this, R.string.scan_recognition_failed)
     }
 
-    override fun createViewBinding(): ActPhotoPreviewBinding {
+    override fun inflateBinding(): ActPhotoPreviewBinding {
         return ActPhotoPreviewBinding.inflate(layoutInflater)
     }
 

@@ -73,7 +73,7 @@ class SelectPhotoAct : BaseActivity<ActSelectPhotoBinding>(),ScanResultListener{
         CustomToast.showResource(this, R.string.scan_recognition_failed)
     }
 
-    override fun createViewBinding(): ActSelectPhotoBinding {
+    override fun inflateBinding(): ActSelectPhotoBinding {
         return ActSelectPhotoBinding.inflate(layoutInflater)
     }
 

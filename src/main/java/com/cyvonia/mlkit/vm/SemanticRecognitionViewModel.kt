@@ -16,7 +16,7 @@ import app.util6.AppContextProvider
 import common.EntityAdapter
 import app.util6.Logger
 import app.util6.VirtualProgressHelper
-import common.toJsonString
+import app.util6.toJsonString
 import com.cyvonia.api.core.Resource
 import com.cyvonia.api.dto.AIImageResultDto
 import com.cyvonia.api.dto.AIMediaDto

@@ -3,12 +3,12 @@ package com.cyvonia.network.core
 import account.session.AccountService
 import android.content.Context
 import android.util.Log
-import callback.ResultCallback
+import com.nearme.transaction.ResultCallback
 import com.nearme.network.request.IRequest
 import com.nearme.transaction.BaseTransaction
 import com.cyvonia.network.R
 import com.cyvonia.network.response.ErrorResponse
-import event.EventBus
+import eventbus.EventBus
 import app.event.LoginFacade
 import app.network4.NetworkConfigImpl
 import app.net.header.NoNetworkUtil

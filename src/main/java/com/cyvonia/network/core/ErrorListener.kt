@@ -1,6 +1,6 @@
 package com.cyvonia.network.core
 
-import callback.ResultCallback
+import com.nearme.transaction.ResultCallback
 
 abstract class ErrorListener<T> : ResultCallback<T>{
 

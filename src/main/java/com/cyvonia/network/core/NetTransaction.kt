@@ -15,9 +15,9 @@ import app.event.LoginFacade
 import app.network4.NetworkServices
 import app.util2.AppUtils
 import app.util2.StringUtils
-import app.util6.Log2
+import app.util6.Logger as Log2
 import app.util6.NetworkUtil
-import bus.EventBus
+import eventbus.EventBus
 import com.nearme.network.INetRequestEngine
 import com.nearme.network.exception.BaseDALException
 import com.nearme.network.internal.NetWorkError

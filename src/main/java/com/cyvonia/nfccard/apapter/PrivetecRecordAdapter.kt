@@ -134,10 +134,10 @@ class PrivetecRecordAdapter : RecyclerView.Adapter<PrivetecRecordAdapter.BaseVie
                 holder.cardRoot.positionInGroup = 2
             }
             val context = holder.cardRoot.context
-            holder.typeView.text = context.getString(card.transactionTypeShowNameResIdValue)
+            holder.typeView.text = context.getString(card.typeLabelRes)
             holder.amountView.text =
-                if (card.isIncomeValue) "+ Rp ${formatAmount("${card.amountValue}")}" else "- Rp ${
-                    formatAmount("${card.amountValue}")
+                if (card.isNotPayment) "+ Rp ${formatAmount("${card.amount}")}" else "- Rp ${
+                    formatAmount("${card.amount}")
                 }"
             holder.timeView.text = CommonCardConvertor.formatDate(
                 card.transactionTimeValue, "dd MMM yyyy · HH:mm:ss"

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.cyvonia.nfccard.AppResourceIds;
-
+import com.cyvonia.nfccard.R;
 /**
  * Binds the three views of the wallet NFC detect layout. Every field is non-null once bind
  * returns.
@@ -56,7 +55,7 @@ public final class ActivityWalletNfcDetectBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attachToRoot false so the inflated view is returned rather than the parent.
     // Attaching is then done by hand.
-    View root = inflater.inflate(AppResourceIds.layout.activity_wallet_nfc_detect, parent, false);
+    View root = inflater.inflate(R.layout.activity_wallet_nfc_detect, parent, false);
     // A true attachToParent with a null parent throws a NullPointerException on addView.
     if (attachToParent) {
       parent.addView(root);
@@ -69,19 +68,19 @@ public final class ActivityWalletNfcDetectBinding implements ViewBinding {
     // The first missing view breaks out with its id kept for the error message.
     int id;
     missingId: {
-      id = AppResourceIds.ViewIds.lottieAnimationView;
+      id = R.id.lottieAnimationView;
       LottieAnimationView lottieAnimationView = ViewBindings.findChildViewById(rootView, id);
       if (lottieAnimationView == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.subTips;
+      id = R.id.subTips;
       TextView subTips = ViewBindings.findChildViewById(rootView, id);
       if (subTips == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.tips;
+      id = R.id.tips;
       TextView tips = ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;

@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.cyvonia.nfccard.AppResourceIds;
-
+import com.cyvonia.nfccard.R;
 /**
  * The layout root is itself the message TextView, so rootView and message always hold the same
  * object.
@@ -41,7 +40,7 @@ public final class DialogPrivetecReadFailBinding implements ViewBinding {
   @NonNull
   public static DialogPrivetecReadFailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResourceIds.layout.dialog_privetec_read_fail, parent, false);
+    View root = inflater.inflate(R.layout.dialog_privetec_read_fail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -18,8 +18,7 @@ import com.coui.appcompat.button.COUIButton;
 import com.coui.appcompat.textview.COUITextView;
 import com.oplus.accesscard.nfc_card.card.widget.NFCCardView;
 import com.oplus.anim.EffectiveAnimationView;
-import com.cyvonia.basewallet.AppResources;
-import com.cyvonia.nfccard.AppResourceIds;
+import com.cyvonia.basewallet.R;
 import com.cyvonia.nfccard.ui.widget.ConsumeRippleAnimView;
 
 /**
@@ -134,7 +133,7 @@ public final class FrgAccessCardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attachToRoot false so the inflated root, not the parent, is bound. A true
     // attachToParent with a null parent throws on addView.
-    View root = inflater.inflate(AppResourceIds.layout.frg_access_card, parent, false);
+    View root = inflater.inflate(com.cyvonia.nfccard.R.layout.frg_access_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -146,13 +145,13 @@ public final class FrgAccessCardBinding implements ViewBinding {
     // The first missing view breaks out with its id kept for the error message.
     int id;
     missingId: {
-      id = AppResourceIds.ViewIds.btnNfcSet;
+      id = com.cyvonia.nfccard.R.id.btnNfcSet;
       COUIButton btnNfcSet = ViewBindings.findChildViewById(rootView, id);
       if (btnNfcSet == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.cra;
+      id = com.cyvonia.nfccard.R.id.cra;
       ConsumeRippleAnimView cra = ViewBindings.findChildViewById(rootView, id);
       if (cra == null) {
         break missingId;
@@ -162,31 +161,31 @@ public final class FrgAccessCardBinding implements ViewBinding {
       // id still holds the cra id at this point.
       ConstraintLayout ctl1 = (ConstraintLayout) rootView;
 
-      id = AppResourceIds.ViewIds.ctl2;
+      id = com.cyvonia.nfccard.R.id.ctl2;
       ConstraintLayout ctl2 = ViewBindings.findChildViewById(rootView, id);
       if (ctl2 == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.ctlNfcNotSet;
+      id = com.cyvonia.nfccard.R.id.ctlNfcNotSet;
       ConstraintLayout ctlNfcNotSet = ViewBindings.findChildViewById(rootView, id);
       if (ctlNfcNotSet == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.cv1;
+      id = com.cyvonia.nfccard.R.id.cv1;
       CardView cv1 = ViewBindings.findChildViewById(rootView, id);
       if (cv1 == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.eavSwipeCard;
+      id = com.cyvonia.nfccard.R.id.eavSwipeCard;
       EffectiveAnimationView eavSwipeCard = ViewBindings.findChildViewById(rootView, id);
       if (eavSwipeCard == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.guideline;
+      id = com.cyvonia.nfccard.R.id.guideline;
       // The Guideline is looked up and required like any other view, even though it only positions
       // constraints.
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
@@ -194,57 +193,57 @@ public final class FrgAccessCardBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.ivCardName;
+      id = com.cyvonia.nfccard.R.id.ivCardName;
       ImageView ivCardName = ViewBindings.findChildViewById(rootView, id);
       if (ivCardName == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.ivCardSurface;
+      id = com.cyvonia.nfccard.R.id.ivCardSurface;
       ImageView ivCardSurface = ViewBindings.findChildViewById(rootView, id);
       if (ivCardSurface == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.tvCardName;
+      id = com.cyvonia.nfccard.R.id.tvCardName;
       TextView tvCardName = ViewBindings.findChildViewById(rootView, id);
       if (tvCardName == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.tvCardSurface;
+      id = com.cyvonia.nfccard.R.id.tvCardSurface;
       TextView tvCardSurface = ViewBindings.findChildViewById(rootView, id);
       if (tvCardSurface == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.tvNfcUnSupport;
+      id = com.cyvonia.nfccard.R.id.tvNfcUnSupport;
       COUITextView tvNfcUnSupport = ViewBindings.findChildViewById(rootView, id);
       if (tvNfcUnSupport == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.tvNfcUnSupportDesc;
+      id = com.cyvonia.nfccard.R.id.tvNfcUnSupportDesc;
       COUITextView tvNfcUnSupportDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvNfcUnSupportDesc == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.tvSwipeCard;
+      id = com.cyvonia.nfccard.R.id.tvSwipeCard;
       TextView tvSwipeCard = ViewBindings.findChildViewById(rootView, id);
       if (tvSwipeCard == null) {
         break missingId;
       }
 
-      // This id and the next come from AppResources.ResourceIds, not AppResourceIds.ViewIds. The
+      // This id and the next come from AppResources.ResourceIds, not com.cyvonia.nfccard.R.id. The
       // lookup and any error message use whatever value that class holds.
-      id = AppResources.ResourceIds.vCardFace;
+      id = R.id.vCardFace;
       NFCCardView vCardFace = ViewBindings.findChildViewById(rootView, id);
       if (vCardFace == null) {
         break missingId;
       }
 
-      id = AppResources.ResourceIds.vgCardOperation;
+      id = R.id.vgCardOperation;
       ConstraintLayout vgCardOperation = ViewBindings.findChildViewById(rootView, id);
       if (vgCardOperation == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.nfccard.AppResourceIds;
+import com.cyvonia.nfccard.R;
 import com.cyvonia.nfccard.ui.widget.PrivetecCardView;
 
 /**
@@ -59,7 +59,7 @@ public final class FrgEMoneyDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so the inflated root is what gets bound. A null parent with
     // attachToParent true throws on addView.
-    View root = inflater.inflate(AppResourceIds.layout.frg_e_money_detail, parent, false);
+    View root = inflater.inflate(R.layout.frg_e_money_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,19 +71,19 @@ public final class FrgEMoneyDetailBinding implements ViewBinding {
     // The first missing view breaks out with its id kept for the error message.
     int id;
     missingId: {
-      id = AppResourceIds.ViewIds.privetecCardView;
+      id = R.id.privetecCardView;
       PrivetecCardView privetecCardView = ViewBindings.findChildViewById(rootView, id);
       if (privetecCardView == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.groupName;
+      id = R.id.groupName;
       TextView groupName = ViewBindings.findChildViewById(rootView, id);
       if (groupName == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.rv;
+      id = R.id.rv;
       RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.cyvonia.nfccard.AppResourceIds;
-
+import com.cyvonia.nfccard.R;
 /**
  * Binds the animation and three tip texts of the e-money detect layout. Every field is non-null
  * after bind.
@@ -64,7 +63,7 @@ public final class FrgEMoneyDetectBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so the inflated root is returned. A true attachToParent with a
     // null parent throws on addView.
-    View root = inflater.inflate(AppResourceIds.layout.frg_e_money_detect, parent, false);
+    View root = inflater.inflate(R.layout.frg_e_money_detect, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,25 +75,25 @@ public final class FrgEMoneyDetectBinding implements ViewBinding {
     // The first missing view breaks out with its id kept for the error message.
     int id;
     missingId: {
-      id = AppResourceIds.ViewIds.bottomTips;
+      id = R.id.bottomTips;
       TextView bottomTips = ViewBindings.findChildViewById(rootView, id);
       if (bottomTips == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.lottieAnimationView;
+      id = R.id.lottieAnimationView;
       LottieAnimationView lottieAnimationView = ViewBindings.findChildViewById(rootView, id);
       if (lottieAnimationView == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.subTips;
+      id = R.id.subTips;
       TextView subTips = ViewBindings.findChildViewById(rootView, id);
       if (subTips == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.tips;
+      id = R.id.tips;
       TextView tips = ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;

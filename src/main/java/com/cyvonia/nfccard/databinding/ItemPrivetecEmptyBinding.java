@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
-import com.cyvonia.nfccard.AppResourceIds;
-
+import com.cyvonia.nfccard.R;
 /**
  * Holds the views of the item_privetec_empty layout. Every field is non-null once bind returns.
  */
@@ -62,7 +61,7 @@ public final class ItemPrivetecEmptyBinding implements ViewBinding {
     // Inflating against the parent with attach set to false still applies the parent's layout
     // params. The view is added below only when asked. Passing true with a null parent fails with
     // a NullPointerException at addView.
-    View root = inflater.inflate(AppResourceIds.layout.item_privetec_empty, parent, false);
+    View root = inflater.inflate(R.layout.item_privetec_empty, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,19 +77,19 @@ public final class ItemPrivetecEmptyBinding implements ViewBinding {
     // id is reassigned before each lookup so the exception names the first view not found, in this
     // order.
     missingId: {
-      id = AppResourceIds.ViewIds.emptyView;
+      id = R.id.emptyView;
       LinearLayout emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.ivStatus;
+      id = R.id.ivStatus;
       ImageView ivStatus = ViewBindings.findChildViewById(rootView, id);
       if (ivStatus == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
-import com.cyvonia.nfccard.AppResourceIds;
-
+import com.cyvonia.nfccard.R;
 /**
  * Binding for item_privetec_footer. getRoot and cardRoot return the same view.
  */
@@ -50,7 +49,7 @@ public final class ItemPrivetecFooterBinding implements ViewBinding {
     // Attach is always false here, so the parent's layout params are applied without attaching.
     // Adding to the parent happens separately, and a null parent with attachToParent true throws
     // at addView.
-    View root = inflater.inflate(AppResourceIds.layout.item_privetec_footer, parent, false);
+    View root = inflater.inflate(R.layout.item_privetec_footer, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,7 +63,7 @@ public final class ItemPrivetecFooterBinding implements ViewBinding {
     COUICardListSelectedItemLayout cardRoot = (COUICardListSelectedItemLayout) rootView;
     int id;
     missingId: {
-      id = AppResourceIds.ViewIds.tips;
+      id = R.id.tips;
       TextView tips = ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;

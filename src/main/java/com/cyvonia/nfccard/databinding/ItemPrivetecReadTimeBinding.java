@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.nfccard.AppResourceIds;
-
+import com.cyvonia.nfccard.R;
 /**
  * Binding for item_privetec_read_time: a LinearLayout root with one bound text view.
  */
@@ -44,7 +43,7 @@ public final class ItemPrivetecReadTimeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Layout params come from the parent and attaching is done by hand. A null parent must come
     // with attachToParent false, or addView throws.
-    View root = inflater.inflate(AppResourceIds.layout.item_privetec_read_time, parent, false);
+    View root = inflater.inflate(R.layout.item_privetec_read_time, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,7 +54,7 @@ public final class ItemPrivetecReadTimeBinding implements ViewBinding {
   public static ItemPrivetecReadTimeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = AppResourceIds.ViewIds.readTime;
+      id = R.id.readTime;
       TextView readTime = ViewBindings.findChildViewById(rootView, id);
       if (readTime == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
-import com.cyvonia.nfccard.AppResourceIds;
-
+import com.cyvonia.nfccard.R;
 /**
  * Binding for item_privetec_record. All public views are non-null after bind, and cardRoot is the
  * root itself.
@@ -63,7 +62,7 @@ public final class ItemPrivetecRecordBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed for layout params only. When attachToParent is true the parent must be
     // non-null.
-    View root = inflater.inflate(AppResourceIds.layout.item_privetec_record, parent, false);
+    View root = inflater.inflate(R.layout.item_privetec_record, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,7 +75,7 @@ public final class ItemPrivetecRecordBinding implements ViewBinding {
     // Lookups run in the order amount, divider, time, type, and the message names the first one
     // missing. Reordering them changes only which id is reported.
     missingId: {
-      id = AppResourceIds.ViewIds.amount;
+      id = R.id.amount;
       TextView amount = ViewBindings.findChildViewById(rootView, id);
       if (amount == null) {
         break missingId;
@@ -86,19 +85,19 @@ public final class ItemPrivetecRecordBinding implements ViewBinding {
       // the wrong type.
       COUICardListSelectedItemLayout cardRoot = (COUICardListSelectedItemLayout) rootView;
 
-      id = AppResourceIds.ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.time;
+      id = R.id.time;
       TextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.type;
+      id = R.id.type;
       TextView type = ViewBindings.findChildViewById(rootView, id);
       if (type == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.textview.COUITextView;
 import com.cyvonia.baseui.widget.ScalingFrameLayout;
-import com.cyvonia.nfccard.AppResourceIds;
-
+import com.cyvonia.nfccard.R;
 /**
  * Binding for view_card_privetec. Its ScalingFrameLayout root holds the balance, card number, name,
  * icon and background views.
@@ -74,7 +73,7 @@ public final class ViewCardPrivetecBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attach false so layout params come from the parent. The view is added only
     // when attachToParent is true, which then requires a non-null parent.
-    View root = inflater.inflate(AppResourceIds.layout.view_card_privetec, parent, false);
+    View root = inflater.inflate(R.layout.view_card_privetec, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -88,43 +87,43 @@ public final class ViewCardPrivetecBinding implements ViewBinding {
     // exception. A view with the right id but an unexpected class passes the null check and fails
     // with ClassCastException at the assignment.
     missingId: {
-      id = AppResourceIds.ViewIds.balance;
+      id = R.id.balance;
       COUITextView balance = ViewBindings.findChildViewById(rootView, id);
       if (balance == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.balanceTips;
+      id = R.id.balanceTips;
       COUITextView balanceTips = ViewBindings.findChildViewById(rootView, id);
       if (balanceTips == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.cardBackground;
+      id = R.id.cardBackground;
       ImageView cardBackground = ViewBindings.findChildViewById(rootView, id);
       if (cardBackground == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.cardIcon;
+      id = R.id.cardIcon;
       ImageView cardIcon = ViewBindings.findChildViewById(rootView, id);
       if (cardIcon == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.cardName;
+      id = R.id.cardName;
       TextView cardName = ViewBindings.findChildViewById(rootView, id);
       if (cardName == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.cardNumber;
+      id = R.id.cardNumber;
       COUITextView cardNumber = ViewBindings.findChildViewById(rootView, id);
       if (cardNumber == null) {
         break missingId;
       }
 
-      id = AppResourceIds.ViewIds.cardNumberTips;
+      id = R.id.cardNumberTips;
       COUITextView cardNumberTips = ViewBindings.findChildViewById(rootView, id);
       if (cardNumberTips == null) {
         break missingId;

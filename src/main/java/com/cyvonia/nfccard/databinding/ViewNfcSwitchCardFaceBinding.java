@@ -9,8 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.oplus.accesscard.nfc_card.card.widget.NFCCardView;
-import com.cyvonia.nfccard.AppResourceIds;
-
+import com.cyvonia.nfccard.R;
 /**
  * Binding for view_nfc_switch_card_face. No child views are bound, only the NFCCardView root.
  */
@@ -36,7 +35,7 @@ public final class ViewNfcSwitchCardFaceBinding implements ViewBinding {
   @NonNull
   public static ViewNfcSwitchCardFaceBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResourceIds.layout.view_nfc_switch_card_face, parent, false);
+    View root = inflater.inflate(R.layout.view_nfc_switch_card_face, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

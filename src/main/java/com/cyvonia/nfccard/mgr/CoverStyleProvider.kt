@@ -63,7 +63,7 @@ class CoverStyleProvider : CardCoverManager {
             CoverTypeConstants.COVER_TYPE_6 -> com.cyvonia.nfccard.R.drawable.new6
             else -> {
                 // Null and unrecognised types are left to CardStyle.getCoverDrawable.
-                CardStyle.getCoverDrawable(type)
+                CardStyle.getCardBackground(type)
             }
         }
     }

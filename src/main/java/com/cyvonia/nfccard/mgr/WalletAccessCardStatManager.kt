@@ -3,7 +3,7 @@ package com.cyvonia.nfccard.mgr
 import app.analytics2.StatManager
 import app.event.AnalyticsReporter
 import com.oplus.accesscard.data.utils.toJson
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 
 class WalletAccessCardStatManager : StatManager {
     val TAG = "WalletAccessCardStatManger"

@@ -1,7 +1,7 @@
 package com.cyvonia.nfccard.mgr
 
-import support.OverseaWalletChecker
-import bus.EventBus
+import wallet.OverseaWalletChecker
+import eventbus.EventBus
 import account.session.ServiceLocator
 import android.app.Activity
 import android.app.ActivityOptions
@@ -17,7 +17,7 @@ import app.storage.SharedPrefsHelper
 import app.util6.AppContextProvider
 import app.util6.Logger
 import app.util6.SdkCompat
-import util.toJsonString
+import app.util6.toJsonString
 import com.oplus.accesscard.data.db.CardInfo
 import com.oplus.accesscard.nfc_card.card.ui.activity.NFCCardAddActivity
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator

@@ -15,7 +15,7 @@ class NFCInitProvider : ContentProvider() {
      */
     override fun onCreate(): Boolean {
         Log.i(TAG, "onCreate")
-        NfcCardInitService.initialize(context)
+        NfcCardInitService.initCardDatabase(context)
         return true
     }
 

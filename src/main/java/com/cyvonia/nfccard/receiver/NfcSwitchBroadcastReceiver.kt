@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.nfc.NfcAdapter
-import bus.MessageBus
+import eventbus.EventBus as MessageBus
 import com.cyvonia.basic.thread.ThreadExecutor
 import app.util6.Logger
 import wallet.OverseaWalletChecker

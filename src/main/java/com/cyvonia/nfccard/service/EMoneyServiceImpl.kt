@@ -24,8 +24,8 @@ class EMoneyServiceImpl : ContextAction {
     }
 
     override fun canExecute(context: Context): Boolean {
-        val nfcSupport = ServiceLocator.nfcCardService?.isCardSupported == true
-        val value = KeyValueStore.get(KEY_SUPPORT_E_MONEY, String::class.java, "true")
+        val nfcSupport = ServiceLocator.nfcCardService?.isCardSupported() == true
+        val value = KeyValueStore.get(KEY_SUPPORT_E_MONEY, String::class.java, "true") ?: "true"
         Logger.debug("EMoneyService", "$KEY_SUPPORT_E_MONEY: $value isNfcSupport=$nfcSupport")
         // The flag counts as off if the stored text contains "false" or a capital "N" anywhere. A
         // missing key defaults to "true", which counts as on.

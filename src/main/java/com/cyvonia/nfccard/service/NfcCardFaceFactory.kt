@@ -26,7 +26,7 @@ object NfcCardFaceFactory : CardItemView {
         layoutParams.height = context.resources.getDimension(BaseRes.dimen.dp_28).toInt()
         icon.layoutParams = layoutParams
         context.resources?.let {
-            nfcCardView.radius = it.getDimension(BaseRes.dimen.len_12)
+            nfcCardView.setRadius(it.getDimension(BaseRes.dimen.len_12))
         }
         return nfcCardView
     }
@@ -34,10 +34,10 @@ object NfcCardFaceFactory : CardItemView {
     override fun bindView(view: View?, dto: INfcCardService.NfcCardInfoDto?) {
         if (view is NFCCardView) {
             view.findViewById<View>(R.id.jalreTecTv).visibility = View.VISIBLE
-            view.cardBgColorType = dto?.bgColorType
+            view.setCardBgColorType(dto?.bgColorType)
             var res = R.drawable.icon_loc_tip
             dto?.let {
-                res = TipIcons.tipIconMap[it.cardType] ?: R.drawable.icon_loc_tip
+                res = TipIcons.TIP_ICON_MAP[it.cardType] ?: R.drawable.icon_loc_tip
             }
             // With a null dto the face gets icon_loc_tip, encryptType 0 and a visible card name.
             view.bindCard(res, dto?.cardName, dto?.encryptType ?: 0, false)

@@ -25,9 +25,9 @@ import app.util6.Logger
 import app.util6.ProcessNameCache
 import accesscard.ux.CardCoverDelegate
 import accesscard.ux.CardUxDelegate
-import event.CardEventDispatcher
+import eventbus.EventBus
 import app.source.MediaSource
-import oversea.OverseaWalletChecker
+import wallet.OverseaWalletChecker
 import account.session.ServiceLocator
 import app.util2.AppUtils
 
@@ -58,11 +58,11 @@ class NfcCardInitService : MediaSource {
         }
 
         // 添加系统sdk所需的委托实现
-        CardCoverDelegate.coverStyleProvider = CoverStyleProvider()
+        CardCoverDelegate.setCardCoverManager(CoverStyleProvider())
         // The delegates are installed before NfcInit so they are already set when initialization
         // starts.
         Analytics.setStatManager(WalletAccessCardStatManager())
-        CardUxDelegate.setDelegate(WalletAccessCardUxOperationManagerManager())
+        CardUxDelegate.setAccessCardUxOperation(WalletAccessCardUxOperationManagerManager())
 
         NfcInit.onInitHostApduService(appContext, null)
 
@@ -136,14 +136,14 @@ class NfcCardInitService : MediaSource {
 
         // 分发卡事件
         private fun dispatchCardMethod(method: String, cardInfo: CardInfo) {
-            CardEventDispatcher.getInstance().getHolder(method).dispatch(cardInfo)
+            EventBus.getInstance().channel(method).post(cardInfo)
         }
 
         // 判断应用是否处于前台
         private fun isAppInFrontTask(method: String, num: Int): Boolean {
             // The front-task result is the inverse of the background check. This callback only
             // logs and returns it.
-            val isBackground = NfcCardService.isAppInBackground()
+            val isBackground = NfcCardService.isBackground
             Logger.debug(TAG, "setAppStateListener method=$method num=$num isFrontTask = ${!isBackground}")
             return !isBackground
         }
@@ -153,10 +153,10 @@ class NfcCardInitService : MediaSource {
             // builds skip both.
             if (!AppUtils.isDebuggableApp(context)) {
                 val cardDbCallbacks = CardDbCallbacks().apply {
-                    setCardCallback { method, cardInfo ->
+                    cardCallback = { method, cardInfo ->
                         dispatchCardMethod(method, cardInfo)
                     }
-                    setResultCallback { method, num ->
+                    resultCallback = { method, num ->
                         isAppInFrontTask(method, num)
                     }
                 }

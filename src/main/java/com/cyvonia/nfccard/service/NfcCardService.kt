@@ -9,7 +9,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import bus.CardEventBus
+import eventbus.EventBus as CardEventBus
 import com.didi.drouter.annotation.Service
 import com.google.gson.reflect.TypeToken
 import com.oplus.access_card.R
@@ -21,7 +21,7 @@ import com.oplus.accesscard.nfc_card.card.ui.activity.NFCCardAddActivity
 import com.oplus.accesscard.nfc_card.card.ui.activity.NFCCardDetailActivity
 import com.oplus.accesscard.nfc_card.card.widget.NFCCardView
 import com.oplus.accesscard.nfc_card.nfc.AccessCardWriteHelper
-import com.oplus.card_capability.hce.HceManager
+import com.oplus.card_capability.hce.NfcManager
 import com.cyvonia.api.CardItemView
 import com.cyvonia.api.INfcCardService
 import com.cyvonia.api.basecard.data.BaseCardVo
@@ -35,7 +35,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import logging.AppLogger
+import app.util6.Logger as AppLogger
 import account.session.ServiceLocator
 import app.storage.SharedPrefsHelper
 import app.util6.AppContextProvider
@@ -46,7 +46,7 @@ import wallet.OverseaWalletChecker
  *
  */
 
-@Service(function = INfcCardService::class)
+@Service(function = [INfcCardService::class])
 class NfcCardService : INfcCardService {
     private val TAG = "NfcCardServices"
 
@@ -95,7 +95,7 @@ class NfcCardService : INfcCardService {
         }
     }
 
-    override fun goToNFCCardAddActivity(act: Activity?) {
+    override fun stopCardReading(act: Activity?) {
         if (act != null) {
             val intent = Intent(act, NFCCardAddActivity::class.java)
             try {
@@ -153,7 +153,7 @@ class NfcCardService : INfcCardService {
         if (cardCount == null) {
             // A failed query returns an empty list, so the count is cached as 0 until
             // getNfcCardList runs again.
-            cardCount = getNfcCardList()?.size
+            cardCount = loadSavedCards()?.size
         }
         return (cardCount ?: 0) > 0
     }
@@ -167,7 +167,7 @@ class NfcCardService : INfcCardService {
 
     override fun createCardFragment(
         type: String?,
-        extMap: Map<String, Any>?,
+        extMap: MutableMap<String, out Any>?,
         itemId: String
     ): Fragment? {
         // Only "ACCESS" gets a fragment. A missing or differently typed entry passes a null dto to
@@ -189,7 +189,7 @@ class NfcCardService : INfcCardService {
         return cardInfoData
     }
 
-    override fun getNfcCardList(): List<INfcCardService.NfcCardInfoDto>? {
+    override fun loadSavedCards(): List<INfcCardService.NfcCardInfoDto>? {
         val nfcCardInfoList = mutableListOf<INfcCardService.NfcCardInfoDto>()
         var cardList: List<CardInfo>? = null
 
@@ -239,7 +239,7 @@ class NfcCardService : INfcCardService {
     /**
      * For "ACCESS" this returns a layout resource id; other types get null.
      */
-    override fun queryCardStatus(type: String?, extMap: Map<String, Any>?): Int? {
+    override fun queryCardStatus(type: String?, extMap: MutableMap<String, out Any>?): Int? {
         if (type == "ACCESS") {
             return com.cyvonia.nfccard.R.layout.view_nfc_switch_card_face
         }
@@ -253,7 +253,7 @@ class NfcCardService : INfcCardService {
         return cardCount
     }
 
-    override fun getCardItemView(): CardItemView {
+    override fun obtainCardSession(): CardItemView {
         return NfcCardFaceFactory
     }
 
@@ -261,13 +261,13 @@ class NfcCardService : INfcCardService {
         // If HceManager is null the cache stays null, so the lookup is retried on the next call
         // and the result is false meanwhile.
         if (isSupportHceApi == null) {
-            isSupportHceApi = HceManager.getInstance()
+            isSupportHceApi = NfcManager.getInstance()
                 ?.isNfcSupported(AppContextProvider.getContext())
         }
         return isSupportHceApi == true
     }
 
-    override fun hasAccessCardByHistory(): Boolean {
+    override fun isNfcEnabled(): Boolean {
         // The flag is stored as a string. Only "1" counts, and a missing key reads as "0".
         val hasAccessCardByHistory = runBlocking {
             CardDbManager.getValue("has_add_access_card_by_history", "0") == "1"
@@ -276,7 +276,7 @@ class NfcCardService : INfcCardService {
         return hasAccessCardByHistory
     }
 
-    override fun updateCurNfcCard(ctx: Context?, nfcCardInfoDto: INfcCardService.NfcCardInfoDto?) {
+    override fun launchCardEntry(ctx: Context?, nfcCardInfoDto: INfcCardService.NfcCardInfoDto?) {
         // The new scope is not tied to any lifecycle. A null conversion result writes nothing.
         CoroutineScope(Dispatchers.Main).launch {
             val nfcCardInfo = NfcCardConverter.toCardInfo(nfcCardInfoDto)
@@ -292,7 +292,7 @@ class NfcCardService : INfcCardService {
 
     override fun bindFaceView(
         type: String?,
-        extMap: Map<String, Any>?,
+        extMap: MutableMap<String, out Any>?,
         faceView: View
     ): Boolean? {
         // "ACCESS" returns true even when the view is not an NFCCardView or has no card data;
@@ -302,9 +302,9 @@ class NfcCardService : INfcCardService {
                 val card = extMap?.get("card_data_250707") as? BaseCardVo
                 val accessCard = card as? AccessCardVo
                 accessCard?.dto?.let { dto ->
-                    faceView.cardBgColorType = dto.bgColorType
+                    faceView.setCardBgColorType(dto.bgColorType)
                     var cardTipIcons =
-                        CardTipIcons.tipIconMap[dto.cardType] ?: R.drawable.icon_loc_tip
+                        CardTipIcons.TIP_ICON_MAP[dto.cardType] ?: R.drawable.icon_loc_tip
                     faceView.bindCard(
                         cardTipIcons, dto.cardName, dto.encryptType
                     )

@@ -6,7 +6,7 @@ import android.nfc.NfcAdapter
 import android.nfc.Tag
 import com.didi.drouter.annotation.Service
 import com.cyvonia.nfccard.ui.WalletNfcDetectActivity
-import launch.startActivitySafely
+import card.nfc.startActivitySafely
 import nfc.NfcDispatchController
 import account.session.SettingsNavigator
 
@@ -48,7 +48,7 @@ class NfcDetectServiceImpl : SettingsNavigator {
         if (detector == null) {
             detector = NfcDispatchController()
         }
-        detector?.startDispatch(true,activity)
+        detector?.startDispatch(open, activity)
     }
 
     /**

@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.analytics3.EventTracker
 import app.util6.Logger
-import util.toJsonString
+import app.util6.toJsonString
 import card.router.CardNavigator
 import card3.CardTipIcons
 import cardface.CardFaceListener
@@ -31,9 +31,9 @@ import com.cyvonia.nfccard.databinding.FrgAccessCardBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import converter.CardInfoConverter
-import viewclick.setClickListener
-import viewclick.setDebouncedClickListener
+import converter.NfcCardConverter
+import ui.util.setClickListener
+import ui.util.setDebouncedClickListener
 import eventbus.EventBus
 import java.net.URLEncoder
 
@@ -287,7 +287,7 @@ class AccessCardFragment : BaseFragment<FrgAccessCardBinding>(), CardFaceListene
         try {
             i.putExtra(
                 "nfc_card_info",
-                CardInfoConverter.serialize(nfcCardInfoDto)
+                NfcCardConverter.toCardInfo(nfcCardInfoDto)
             )
             // If act is null, nothing is started. A missing activity is only logged.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -303,7 +303,7 @@ class AccessCardFragment : BaseFragment<FrgAccessCardBinding>(), CardFaceListene
         try {
             i.putExtra(
                 "nfc_card_info",
-                CardInfoConverter.serialize(nfcCardInfoDto)
+                NfcCardConverter.toCardInfo(nfcCardInfoDto)
             )
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             act?.startActivity(i)
@@ -397,7 +397,7 @@ class AccessCardFragment : BaseFragment<FrgAccessCardBinding>(), CardFaceListene
                     Logger.info(TAG, "queryCardInfo async queryById id=${dto?.id}")
                     // A card without an id is looked up with 0L. Any failure here, including in
                     // the converter, is caught and only logged, and the held card stays as it was.
-                    nfcCardInfoDto = CardInfoConverter.convert(CardDbManager.queryById(nfcCardInfoDto?.id ?: 0L))
+                    nfcCardInfoDto = NfcCardConverter.toDto(CardDbManager.queryById(nfcCardInfoDto?.id ?: 0L))
                     activity?.runOnUiThread {
                         refreshCardFace()
                     }
@@ -413,7 +413,7 @@ class AccessCardFragment : BaseFragment<FrgAccessCardBinding>(), CardFaceListene
     fun refreshCardFace() {
         // An unknown or null cardType falls back to icon_loc_tip.
         val iconRes =
-            CardTipIcons.tipIconMap[nfcCardInfoDto?.cardType] ?: R.drawable.icon_loc_tip
+            CardTipIcons.TIP_ICON_MAP[nfcCardInfoDto?.cardType] ?: R.drawable.icon_loc_tip
 
         binding.vCardFace.apply {
             setCardBgColorType(nfcCardInfoDto?.bgColorType)
@@ -448,7 +448,7 @@ class AccessCardFragment : BaseFragment<FrgAccessCardBinding>(), CardFaceListene
             faceView.apply {
                 setCardBgColorType(nfcCardInfoDto?.bgColorType)
                 val iconRes =
-                    CardTipIcons.tipIconMap[nfcCardInfoDto?.cardType] ?: R.drawable.icon_loc_tip
+                    CardTipIcons.TIP_ICON_MAP[nfcCardInfoDto?.cardType] ?: R.drawable.icon_loc_tip
                 bindCard(
                     iconRes,
                     nfcCardInfoDto?.cardName,

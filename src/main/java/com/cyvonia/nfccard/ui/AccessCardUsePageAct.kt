@@ -160,7 +160,7 @@ class AccessCardUsePageAct : BaseActivity<CommContainerFlBinding>() {
     private fun onToolbarMenuItemClick(toolbar: COUIToolbar, act: AccessCardUsePageAct, item: MenuItem): Boolean {
         when (item.itemId) {
             com.cyvonia.nfccard.R.id.faq -> {
-                CardUxDelegate.showFaq(toolbar.context)
+                CardUxDelegate.hideTip(toolbar.context)
                 val map = HashMap<String, String>()
                 map["moduleType"] = "more"
                 map["buttonType"] = "faq"

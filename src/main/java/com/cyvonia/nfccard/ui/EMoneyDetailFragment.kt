@@ -20,7 +20,7 @@ import com.cyvonia.nfccard.viewmodel.EMoneyViewModel
 import app.storage.SharedPrefsHelper
 import app.util6.Logger
 import app.analytics3.EventTracker
-import theme.DarkModeUtil
+import app.util6.DarkModeUtil
 import com.oplus.accesscard.nfc_card.utils.LottieAnimUtils
 
 @Router(path = "/emoney/detail")
@@ -80,10 +80,10 @@ class EMoneyDetailFragment : BaseFragment<FrgEMoneyDetailBinding>() {
             }
         }
         viewModel.result?.let { result ->
-            binding.privetecCardView.setData(result.cardNumberValue, result.balanceValue)
+            binding.privetecCardView.setData(result.cardNumber, result.balance)
             adapter.totalCount = 10
             adapter.readTime = getString(R.string.e_money_home_detail_time, viewModel.formatTimestamp(System.currentTimeMillis()))
-            adapter.cards = result.mutationsValue
+            adapter.setCards(result.mutations)
         }
     }
 
@@ -107,10 +107,10 @@ class EMoneyDetailFragment : BaseFragment<FrgEMoneyDetailBinding>() {
         when (state) {
             0 -> {
                 viewModel.result?.let { result ->
-                    binding.privetecCardView.setData(result.cardNumberValue, result.balanceValue)
+                    binding.privetecCardView.setData(result.cardNumber, result.balance)
                     adapter.totalCount = 10
                     adapter.readTime = getString(R.string.e_money_home_detail_time, viewModel.formatTimestamp(System.currentTimeMillis()))
-                    adapter.cards = result.mutationsValue
+                    adapter.setCards(result.mutations)
                 }
             }
 
@@ -206,7 +206,7 @@ class EMoneyDetailFragment : BaseFragment<FrgEMoneyDetailBinding>() {
         // The theme is checked and the animation started only when the dialog shows, so it matches
         // the mode at that moment. The guide's page view is also logged then.
         dialog.setOnShowListener {
-            val darkMode = DarkModeUtil.isDarkMode(context)
+            val darkMode = DarkModeUtil.isSystemDarkMode(context)
             val animFileName: String
             if (darkMode) {
                 animFileName = "entrance_identifying_black.json"

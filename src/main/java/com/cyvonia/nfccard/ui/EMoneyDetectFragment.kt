@@ -15,7 +15,7 @@ import com.didi.drouter.annotation.Router
 import com.oplus.accesscard.nfc_card.nfc.NfcBusinessUtil
 import com.oplus.accesscard.nfc_card.nfc.NfcDefaultSettingHelper
 import com.oplus.accesscard.nfc_card.utils.LottieAnimUtils
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.SpUtils
 import com.cyvonia.baseui.base.BaseFragment
 import com.cyvonia.basic.thread.ThreadExecutor
@@ -24,7 +24,7 @@ import com.cyvonia.nfccard.databinding.FrgEMoneyDetectBinding
 import com.cyvonia.nfccard.viewmodel.EMoneyViewModel
 import kotlin.jvm.internal.Ref
 import app.util6.Logger
-import theme.DarkModeUtil
+import app.util6.DarkModeUtil
 
 /**
  * 电子钱包读取界面
@@ -78,7 +78,7 @@ class EMoneyDetectFragment : BaseFragment<FrgEMoneyDetectBinding>() {
         if (!NfcBusinessUtil.isNfcAdapterEnabled(act)) {
             // A stored 2 means the user chose to always open NFC; 1 is written for the one-time
             // choice and 0 is the default when nothing is stored.
-            if (SpUtils.getInt(act, "key_user_select_nfc_switch_status", 0) == 2) {
+            if (SpUtils.getInt4(act, "key_user_select_nfc_switch_status", 0) == 2) {
                 // 用户已选择始终开启，直接打开NFC
                 AppLogger.log(TAG, "user set open nfc always")
                 NfcBusinessUtil.autoOpenNfc(act, true)
@@ -183,7 +183,7 @@ class EMoneyDetectFragment : BaseFragment<FrgEMoneyDetectBinding>() {
 
     private fun showLottieAnimation() {
         // Chooses the animation asset matching the current dark-mode setting.
-        val lottieFileName = if (DarkModeUtil.isDarkMode(context)) "entrance_identifying_black.json" else "entrance_identifying_light.json"
+        val lottieFileName = if (DarkModeUtil.isSystemDarkMode(context)) "entrance_identifying_black.json" else "entrance_identifying_light.json"
         LottieAnimUtils.playLottieAnimation(binding.lottieAnimationView, lottieFileName, "images", -1, -1, true)
     }
 

@@ -9,8 +9,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.privetec.PrivetecCard
 import app.privetec.Mutation
-import app.transaction.MutationResult
-import app.transaction.TransactionRecord
+import app.transaction.MutationResultDto
+import app.transaction.TransactionRecordDto
 import app.util6.Logger
 import com.cyvonia.basewallet.data.CommonCardConvertor
 import com.cyvonia.nfccard.R
@@ -47,10 +47,13 @@ class EMoneyViewModel : ViewModel() {
     var result: PrivetecCard? = null
 
     // Raw card data and parsed mutation
-    private var cardNumber: String? = null
-    private var balance: Int? = null
-    private var mutationRaw: String? = null
-    private var mutation: MutationResult? = null
+    var cardNumber: String? = null
+        private set
+    var balance: Int? = null
+        private set
+    var mutationRaw: String? = null
+        private set
+    private var mutation: MutationResultDto? = null
 
     // BCA Library
     private val bcaLibrary: Lazy<BCALibrary> = lazy { BCALibrary() }
@@ -71,16 +74,16 @@ class EMoneyViewModel : ViewModel() {
         return buildResultFromMutation(cardNumber, balance, mutation)
     }
 
-    private fun buildResultFromMutation(cardNumber: String, balance: Int, mutation: MutationResult): PrivetecCard {
+    private fun buildResultFromMutation(cardNumber: String, balance: Int, mutation: MutationResultDto): PrivetecCard {
         val mutations = mutableListOf<Mutation>()
 
         // 1. Add top-up records
-        if ("0000" == mutation.statusCode) {
-            mutation.topUpList.forEach { record ->
+        if ("0000" == mutation.returnStatus) {
+            mutation.topUpRecords.forEach { record ->
                 mutations.add(Mutation(
-                    type = record.type,
-                    typeLabelRes = getTypeLabelRes(record.type),
-                    isNotPayment = isNotPayment(record.type),
+                    type = record.transactionType,
+                    typeLabelRes = getTypeLabelRes(record.transactionType),
+                    isNotPayment = isNotPayment(record.transactionType),
                     amount = record.amount,
                     merchantId = record.merchantId,
                     terminalId = record.terminalId,
@@ -90,11 +93,11 @@ class EMoneyViewModel : ViewModel() {
             }
 
             // 2. Add Transaction mutation data
-            mutation.transactionList.forEach { record ->
+            mutation.transactionRecords.forEach { record ->
                 mutations.add(Mutation(
-                    type = record.type,
-                    typeLabelRes = getTypeLabelRes(record.type),
-                    isNotPayment = isNotPayment(record.type),
+                    type = record.transactionType,
+                    typeLabelRes = getTypeLabelRes(record.transactionType),
+                    isNotPayment = isNotPayment(record.transactionType),
                     amount = record.amount,
                     merchantId = record.merchantId,
                     terminalId = record.terminalId,
@@ -182,22 +185,22 @@ class EMoneyViewModel : ViewModel() {
      * Format: status|unknown|mutationData
      * mutationData format: {2-char type}{10-char amount}{12-char merchantId}{8-char terminalId}{12-char datetime}
      */
-    private fun parseMutation(mutationRaw: String): MutationResult {
+    private fun parseMutation(mutationRaw: String): MutationResultDto {
         val parts = mutationRaw.split("|")
         if (parts.isEmpty()) {
-            return MutationResult("", emptyList(), emptyList())
+            return MutationResultDto("", emptyList(), emptyList())
         }
 
         // The first field is the status code; "0000" is what buildResultFromMutation and
         // resolveIntent treat as success.
         val returnStatus = parts[0].trim()
 
-        val balanceTopUp = mutableListOf<TransactionRecord>()
-        val transactionList = mutableListOf<TransactionRecord>()
+        val balanceTopUp = mutableListOf<TransactionRecordDto>()
+        val transactionList = mutableListOf<TransactionRecordDto>()
 
         // Parse mutationData at index 2
         if (parts.size <= 2 || parts[2].isEmpty()) {
-            return MutationResult(returnStatus, balanceTopUp, transactionList)
+            return MutationResultDto(returnStatus, balanceTopUp, transactionList)
         }
 
         // Split mutationData by ";" delimiter
@@ -211,7 +214,7 @@ class EMoneyViewModel : ViewModel() {
             }
         }
 
-        return MutationResult(returnStatus, balanceTopUp, transactionList)
+        return MutationResultDto(returnStatus, balanceTopUp, transactionList)
     }
 
     /**
@@ -222,7 +225,7 @@ class EMoneyViewModel : ViewModel() {
      * - [24-31]: Terminal ID (8 chars)
      * - [32-43]: Transaction Datetime (12 chars)
      */
-    private fun parseTransactionRecord(mutationData: String): TransactionRecord? {
+    private fun parseTransactionRecord(mutationData: String): TransactionRecordDto? {
         // Entries shorter than 44 characters are dropped, and characters after position 43 are
         // ignored.
         if (mutationData.length < 44) {
@@ -244,8 +247,8 @@ class EMoneyViewModel : ViewModel() {
             offset += 8
             val transactionDatetime = mutationData.substring(offset, offset + 12)
 
-            TransactionRecord(
-                type = type,
+            TransactionRecordDto(
+                transactionType = type,
                 amount = amount,
                 merchantId = merchantId,
                 terminalId = terminalId,

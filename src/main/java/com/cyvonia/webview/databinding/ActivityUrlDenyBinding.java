@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.cyvonia.webview.AppResources;
-
+import com.cyvonia.webview.R;
 public final class ActivityUrlDenyBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
@@ -40,7 +39,7 @@ public final class ActivityUrlDenyBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflates unattached so the view is added to the parent only once, by addView;
         // attachToParent true with a null parent throws NullPointerException.
-        View root = inflater.inflate(AppResources.layout.activity_url_deny, parent, false);
+        View root = inflater.inflate(R.layout.activity_url_deny, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

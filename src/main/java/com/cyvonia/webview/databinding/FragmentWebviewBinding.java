@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.webview.AppResources;
-
+import com.cyvonia.webview.R;
 /**
  * Binding for the fragment_webview layout; every field is required, so bind fails unless all of
  * these views are present.
@@ -92,7 +91,7 @@ public final class FragmentWebviewBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflates unattached and adds the view afterwards so it is attached at most once;
         // attachToParent true needs a non-null parent.
-        View root = inflater.inflate(AppResources.layout.fragment_webview, parent, false);
+        View root = inflater.inflate(R.layout.fragment_webview, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -107,31 +106,31 @@ public final class FragmentWebviewBinding implements ViewBinding {
         // Lookups run in field order and set id before each search, so the first missing view is
         // the one reported.
         missingId: {
-            id = AppResources.ResourceIds.fragment_divider_line;
+            id = R.id.fragment_divider_line;
             View fragmentDividerLine = ViewBindings.findChildViewById(rootView, id);
             if (fragmentDividerLine == null) {
                 break missingId;
             }
 
-            id = AppResources.ResourceIds.fragment_title;
+            id = R.id.fragment_title;
             TextView fragmentTitle = ViewBindings.findChildViewById(rootView, id);
             if (fragmentTitle == null) {
                 break missingId;
             }
 
-            id = AppResources.ResourceIds.fragment_title_layout;
+            id = R.id.fragment_title_layout;
             RelativeLayout fragmentTitleLayout = ViewBindings.findChildViewById(rootView, id);
             if (fragmentTitleLayout == null) {
                 break missingId;
             }
 
-            id = AppResources.ResourceIds.ll_errorview;
+            id = R.id.ll_errorview;
             LinearLayout llErrorview = ViewBindings.findChildViewById(rootView, id);
             if (llErrorview == null) {
                 break missingId;
             }
 
-            id = AppResources.ResourceIds.llMenu;
+            id = R.id.llMenu;
             LinearLayout llMenu = ViewBindings.findChildViewById(rootView, id);
             if (llMenu == null) {
                 break missingId;
@@ -141,25 +140,25 @@ public final class FragmentWebviewBinding implements ViewBinding {
             // missing; the cast requires a RelativeLayout root.
             RelativeLayout root = (RelativeLayout) rootView;
 
-            id = AppResources.ResourceIds.sub_title;
+            id = R.id.sub_title;
             TextView subTitle = ViewBindings.findChildViewById(rootView, id);
             if (subTitle == null) {
                 break missingId;
             }
 
-            id = AppResources.ResourceIds.vs_load_status_view;
+            id = R.id.vs_load_status_view;
             ViewStub vsLoadStatusView = ViewBindings.findChildViewById(rootView, id);
             if (vsLoadStatusView == null) {
                 break missingId;
             }
 
-            id = AppResources.ResourceIds.vs_progress;
+            id = R.id.vs_progress;
             ViewStub vsProgress = ViewBindings.findChildViewById(rootView, id);
             if (vsProgress == null) {
                 break missingId;
             }
 
-            id = AppResources.ResourceIds.wv_container;
+            id = R.id.wv_container;
             LinearLayout wvContainer = ViewBindings.findChildViewById(rootView, id);
             if (wvContainer == null) {
                 break missingId;

@@ -9,8 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.cyvonia.baseui.widget.LoadStatusView;
-import com.cyvonia.webview.AppResources;
-
+import com.cyvonia.webview.R;
 /**
  * The whole layout is a single LoadStatusView, so rootView and loadStatusView are the same object.
  */
@@ -43,7 +42,7 @@ public final class LayoutWebviewLoadingStatusViewBinding implements ViewBinding 
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflates unattached and adds the view afterwards so it is attached at most once.
         View root = inflater.inflate(
-                AppResources.layout.layout_webview_loading_status_view, parent, false);
+                R.layout.layout_webview_loading_status_view, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

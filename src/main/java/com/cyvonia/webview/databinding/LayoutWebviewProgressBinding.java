@@ -9,8 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.coui.appcompat.progressbar.COUIHorizontalProgressBar;
-import com.cyvonia.webview.AppResources;
-
+import com.cyvonia.webview.R;
 /**
  * The whole layout is a single COUIHorizontalProgressBar, so rootView and progressbarWebview are
  * the same object.
@@ -43,7 +42,7 @@ public final class LayoutWebviewProgressBinding implements ViewBinding {
     public static LayoutWebviewProgressBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflates unattached and adds the view afterwards so it is attached at most once.
-        View root = inflater.inflate(AppResources.layout.layout_webview_progress, parent, false);
+        View root = inflater.inflate(R.layout.layout_webview_progress, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

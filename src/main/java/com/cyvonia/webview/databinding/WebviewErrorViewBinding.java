@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.webview.AppResources;
-
+import com.cyvonia.webview.R;
 /**
  * Binding for the webview_error_view layout; every field is required, so bind fails unless all
  * looked-up views are present.
@@ -70,7 +69,7 @@ public final class WebviewErrorViewBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflates unattached and adds the view afterwards so it is attached at most once;
         // attachToParent true needs a non-null parent.
-        View root = inflater.inflate(AppResources.layout.webview_error_view, parent, false);
+        View root = inflater.inflate(R.layout.webview_error_view, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -83,25 +82,25 @@ public final class WebviewErrorViewBinding implements ViewBinding {
         // Each lookup sets id before searching, so a break leaves id naming the first missing view
         // in field order.
         missingId: {
-            id = AppResources.ResourceIds.empty_layout;
+            id = R.id.empty_layout;
             LinearLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
             if (emptyLayout == null) {
                 break missingId;
             }
 
-            id = AppResources.ResourceIds.empty_setting_btn;
+            id = R.id.empty_setting_btn;
             TextView emptySettingBtn = ViewBindings.findChildViewById(rootView, id);
             if (emptySettingBtn == null) {
                 break missingId;
             }
 
-            id = AppResources.ResourceIds.error_image;
+            id = R.id.error_image;
             ImageView errorImage = ViewBindings.findChildViewById(rootView, id);
             if (errorImage == null) {
                 break missingId;
             }
 
-            id = AppResources.ResourceIds.error_operate;
+            id = R.id.error_operate;
             TextView errorOperate = ViewBindings.findChildViewById(rootView, id);
             if (errorOperate == null) {
                 break missingId;
@@ -111,7 +110,7 @@ public final class WebviewErrorViewBinding implements ViewBinding {
             // getRoot() return the same view.
             RelativeLayout netLoadingLayout = (RelativeLayout) rootView;
 
-            id = AppResources.ResourceIds.tvTitle;
+            id = R.id.tvTitle;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

@@ -1,6 +1,6 @@
 package com.jalrovik.webview.delegate;
 
-import logging.Logger;
+import app.util6.Logger;
 
 import app.util2.ActivityUtils;
 import app.util2.AppUtils;

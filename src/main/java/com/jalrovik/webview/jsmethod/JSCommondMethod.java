@@ -11,9 +11,9 @@ import app.util2.ToastUtil;
 
 import app.jsbridge2.JsBridgeModule;
 
-import app.bridge.ServiceLocator;
+import service.ServiceLocator;
 import app.config.ConfigProvider;
-import app.log.Logger;
+import app.util6.Logger;
 import app.offline.OfflineManager;
 import app.offline.WebRequestInterface;
 import app.statistic.StatisticHelper;
@@ -47,7 +47,7 @@ import com.jalrovik.jsbridge.FragmentWebManagerAware;
 import com.jalrovik.jsbridge.JsCallback;
 import com.jalrovik.webview.proxy.WebBehaviourProduct;
 import com.jalrovik.webview.view.LocationCallBackActivity;
-import com.nearme.annotation.JSBridge;
+import com.nearme.annotation.JsApi;
 import com.pririvan.tool.NetworkState;
 
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
     /**
      * whether the device supports nfc
      */
-    @JSBridge(methodId = 34, mainThread = false)
+    @JsApi(methodId = 34, mainThread = false)
     public void isSupportNfc(JSONObject data, final JsCallback callback) {
 
         Logger.d(TAG, "isSupportNfc enter");
@@ -140,7 +140,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
     /**
      * get device app ver etc.
      */
-    @JSBridge(isCache = true, methodId = 24, mainThread = false)
+    @JsApi(isCache = true, methodId = 24, mainThread = false)
     public void getDeviceInfo(JSONObject data, JsCallback callback) {
         Logger.d("LoanMarketNativeMethod", "getDeviceInfo called");
         JsBridgeModule module = (JsBridgeModule) ServiceLocator.getInstance().getService("JSBRIDGE");
@@ -304,7 +304,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
      *             type=1, 打开gps设置界面
      *             type=2, 打开gps设置界面，并回调GPS开关状态
      */
-    @JSBridge(methodId = 111)
+    @JsApi(methodId = 111)
     public void isGpsEnable(JSONObject data, final JsCallback callback) {
         Activity activity = fragmentWebManager.getActivity();
 
@@ -322,7 +322,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
         }
     }
 
-    @JSBridge(methodId = 88)
+    @JsApi(methodId = 88)
     public void openSecure(JSONObject JSONObject, final JsCallback callback) {
         boolean isOpenSecure = JSONObject.optBoolean("isOpenSecure", false);
 
@@ -346,7 +346,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
     /**
      * enable or disable the back key
      */
-    @JSBridge(methodId = 65, mainThread = false)
+    @JsApi(methodId = 65, mainThread = false)
     public void backControl(JSONObject data, final JsCallback callback) {
         if (data == null) {
             JsCallback.invokeJsCallback(callback, false, new JSONObject(), "data can not be null");
@@ -421,7 +421,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
      *
      * @param data JSON data
      */
-    @JSBridge(methodId = 14)
+    @JsApi(methodId = 14)
     public final void returnToSpecificPage(JSONObject data, final JsCallback callback) {
         Logger.e(TAG, "returnToSpecificPage data:" + data);
         if (data == null) {
@@ -462,7 +462,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
     /**
      * close the current web page
      */
-    @JSBridge(methodId = 4)
+    @JsApi(methodId = 4)
     public void onFinish(JSONObject data, final JsCallback callback) {
 
         Activity activity = fragmentWebManager.getActivity();
@@ -482,7 +482,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
         }
     }
 
-    @JSBridge(methodId = 5)
+    @JsApi(methodId = 5)
     public void onFinishAll(JSONObject data, final JsCallback callback) {
         Activity activity = fragmentWebManager.getActivity();
         WebBehaviourProduct.INSTANCE.getEventPostService().postEvent(
@@ -501,7 +501,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
     /**
      * send local broadcast
      */
-    @JSBridge(methodId = 90)
+    @JsApi(methodId = 90)
     public void sendLocalBroadCast(JSONObject data, final JsCallback callback) {
         if (data == null) {
             JsCallback.invokeJsCallback(callback, false, new JSONObject(), "data can not be null");
@@ -526,7 +526,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
     /**
      * key: setClientTitle 设置标题栏信息
      */
-    @JSBridge(methodId = 1)
+    @JsApi(methodId = 1)
     public void setClientTitle(JSONObject data, final JsCallback callback) {
         if (data == null) {
             JsCallback.invokeJsCallback(callback, false, null, "");
@@ -551,17 +551,17 @@ public class JSCommondMethod implements FragmentWebManagerAware {
         }
     }
 
-    @JSBridge(methodId = 133)
+    @JsApi(methodId = 133)
     public void useNativeLocation(JSONObject data, final JsCallback callback) {
         JsCallback.invokeJsCallback(callback, true, null, null);
     }
 
-    @JSBridge(methodId = 110)
+    @JsApi(methodId = 110)
     public void useWebRTCPermission(JSONObject data, final JsCallback callback) {
         JsCallback.invokeJsCallback(callback, true, null, null);
     }
 
-    @JSBridge(methodId = 29)
+    @JsApi(methodId = 29)
     public void showKeyBoard(JSONObject data, final JsCallback callback) {
         Activity activity
                 = fragmentWebManager.getActivity();
@@ -572,7 +572,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
         JsCallback.invokeJsCallback(callback, true, null, null);
     }
 
-    @JSBridge(methodId = 12, mainThread = false)
+    @JsApi(methodId = 12, mainThread = false)
     public String getToken(JSONObject data, final JsCallback callback) {
         JsBridgeModule module = (JsBridgeModule) ServiceLocator.getInstance().getService("JSBRIDGE");
         if (module != null) {
@@ -597,7 +597,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
         return sessionId;
     }
 
-    @JSBridge(methodId = 54, mainThread = false)
+    @JsApi(methodId = 54, mainThread = false)
     public void getHeytapID(JSONObject data, final JsCallback callback) {
         JsBridgeModule module = (JsBridgeModule) ServiceLocator.getInstance().getService("JSBRIDGE");
         if (module != null) {
@@ -626,7 +626,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
     }
 
 
-    @JSBridge(methodId = 8)
+    @JsApi(methodId = 8)
     public void showToast(JSONObject data, final JsCallback callback) {
         if (data == null) {
             JsCallback.invokeJsCallback(callback, false, null, "");
@@ -642,7 +642,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
         }
     }
 
-    @JSBridge(methodId = 15, mainThread = false)
+    @JsApi(methodId = 15, mainThread = false)
     public final void refresh(JSONObject data, final JsCallback callback) {
         Activity activity = fragmentWebManager.getActivity();
         if (activity instanceof PageController) {
@@ -651,17 +651,17 @@ public class JSCommondMethod implements FragmentWebManagerAware {
         JsCallback.invokeJsCallback(callback, true, null, null);
     }
 
-    @JSBridge(methodId = 75)
+    @JsApi(methodId = 75)
     public void useNativeCacheResource(JSONObject data, final JsCallback callback) {
         JsCallback.invokeJsCallback(callback, true, null, null);
     }
 
-    @JSBridge(methodId = 76)
+    @JsApi(methodId = 76)
     public void useNativeHeaderResource(JSONObject data, final JsCallback callback) {
         JsCallback.invokeJsCallback(callback, true, null, null);
     }
 
-    @JSBridge(methodId = 77)
+    @JsApi(methodId = 77)
     public void useNativeInputResource(JSONObject data, final JsCallback callback) {
         JsCallback.invokeJsCallback(callback, true, null, null);
     }
@@ -677,7 +677,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
      * @param data params, need url or offlinePkgId
      * @param callback will running in Thread Pool
      */
-    @JSBridge(methodId = 192, mainThread = false)
+    @JsApi(methodId = 192, mainThread = false)
     public void getOfflineInfo(JSONObject data, final JsCallback callback) {
         long start = System.currentTimeMillis();
         Logger.d(TAG, "getOfflineInfo: start");

@@ -34,9 +34,9 @@ import com.jalrovik.jsbridge.JsBridgeInterface;
 import com.jalrovik.jsbridge.JsCallback;
 import com.jalrovik.webview.web.WebviewLoadingActivity;
 import com.google.gson.Gson;
-import com.nearme.annotation.JSBridge;
+import com.nearme.annotation.JsApi;
 
-import log.Logger;
+import app.util6.Logger;
 import ui.page.PageController;
 import permission2.PermissionUtils;
 import service.ServiceLocator;
@@ -402,7 +402,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         this.fragmentWebManager = manager;
     }
 
-    @JSBridge(mainThread = VALUE_FALSE, methodId = 200)
+    @JsApi(mainThread = VALUE_FALSE, methodId = 200)
     public void getMainStateFromOverlay(JSONObject params, JsCallback jsCallback) {
         Activity activity = fragmentWebManager.getActivity();
         if (!(activity instanceof PageController)) {
@@ -421,7 +421,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         }
     }
 
-    @JSBridge(mainThread = VALUE_FALSE, methodId = 201)
+    @JsApi(mainThread = VALUE_FALSE, methodId = 201)
     public void hideOverlay(JSONObject params, JsCallback jsCallback) {
         Activity activity = fragmentWebManager.getActivity();
         if (!(activity instanceof PageController) || params == null) {
@@ -433,7 +433,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         JsCallback.invokeJsCallback(jsCallback, VALUE_TRUE, null, "hide overlay success.");
     }
 
-    @JSBridge(methodId = 60, isCache = VALUE_TRUE, mainThread = false)
+    @JsApi(methodId = 60, isCache = VALUE_TRUE, mainThread = false)
     public void getStatusBarHeight(JSONObject params, JsCallback jsCallback) {
         JSONObject result = new JSONObject();
         try {
@@ -444,7 +444,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         }
     }
 
-    @JSBridge(methodId = 68, mainThread = false, isCache = VALUE_TRUE)
+    @JsApi(methodId = 68, mainThread = false, isCache = VALUE_TRUE)
     public void getActionBarHeight(JSONObject params, JsCallback jsCallable) {
         Activity activity = fragmentWebManager.getActivity();
         try {
@@ -461,7 +461,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         }
     }
 
-    @JSBridge(methodId = 49,mainThread = false ,isCache = VALUE_TRUE)
+    @JsApi(methodId = 49,mainThread = false ,isCache = VALUE_TRUE)
     public void getBaseDeviceInfo(JSONObject parms, JsCallback jsCallback) {
         JSONObject jsonObject = new JSONObject();
         try {
@@ -500,7 +500,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         }
     }
 
-    @JSBridge(methodId = 50,mainThread = false ,isCache = VALUE_TRUE)
+    @JsApi(methodId = 50,mainThread = false ,isCache = VALUE_TRUE)
     public void getSIMDeviceInfo(JSONObject parms, JsCallback jsCallback) {
         JSONObject jsonObject = new JSONObject();
         try {
@@ -542,7 +542,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         }
     }
 
-    @JSBridge(methodId = 51,mainThread = false ,isCache = VALUE_TRUE)
+    @JsApi(methodId = 51,mainThread = false ,isCache = VALUE_TRUE)
     public void getNetDeviceInfo(JSONObject parms, JsCallback jsCallback) {
         Activity activity = fragmentWebManager.getActivity();
         if (activity == null) {
@@ -565,7 +565,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         }
     }
 
-    @JSBridge(methodId = 52,mainThread = false ,isCache = VALUE_TRUE)
+    @JsApi(methodId = 52,mainThread = false ,isCache = VALUE_TRUE)
     public void getStorageDeviceInfo(JSONObject parms, JsCallback jsCallback) {
         JSONObject jsonObject = new JSONObject();
         try {
@@ -594,7 +594,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         return VALUE_FALSE;
     }
 
-    @JSBridge(methodId = 80, mainThread = VALUE_FALSE,isCache = VALUE_FALSE)
+    @JsApi(methodId = 80, mainThread = VALUE_FALSE,isCache = VALUE_FALSE)
     public void useNativeStorage(JSONObject params, JsCallback jsCallback) {
         JsBridgeBehaviour behaviour = (JsBridgeBehaviour) ServiceLocator.getInstance().getService("JSBRIDGE");
 
@@ -639,7 +639,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         }
     }
 
-    @JSBridge(methodId = 92)
+    @JsApi(methodId = 92)
     public void useNativePermission(final JSONObject params, final JsCallback jsCallback) throws JSONException {
         Activity activity = fragmentWebManager.getActivity();
         if (activity == null) {
@@ -788,7 +788,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         }
     }
 
-    @JSBridge(methodId = 98)
+    @JsApi(methodId = 98)
     public void batchStatistics(JSONObject parms, JsCallback jsCallback) {
         JsBridgeBehaviour behaviour = (JsBridgeBehaviour) ServiceLocator.getInstance().getService("JSBRIDGE");
         if (behaviour == null) {
@@ -799,7 +799,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         behaviour.handleGetDeviceInfo(parms, jsCallback);
     }
 
-    @JSBridge(methodId = 79, mainThread = false)
+    @JsApi(methodId = 79, mainThread = false)
     public void ajaxAgent(JSONObject params, JsCallback jsCallback) throws JSONException {
         JsBridgeBehaviour behaviour = (JsBridgeBehaviour) ServiceLocator.getInstance().getService("JSBRIDGE");
         if (behaviour == null) {
@@ -812,7 +812,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         behaviour.handleClosePage(params, jsCallback);
     }
 
-    @JSBridge(methodId = 91, mainThread = false)
+    @JsApi(methodId = 91, mainThread = false)
     public void useMemoryCache(JSONObject params, JsCallback jsCallback) {
         JsBridgeBehaviour behaviour = (JsBridgeBehaviour) ServiceLocator.getInstance().getService("JSBRIDGE");
         if (behaviour == null) {
@@ -822,7 +822,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         behaviour.handleGetLocation(params, jsCallback);
     }
 
-    @JSBridge(methodId = 82, mainThread = false)
+    @JsApi(methodId = 82, mainThread = false)
     public void updateHTML(JSONObject params, JsCallback jsCallback) {
         JsBridgeBehaviour behaviour = (JsBridgeBehaviour) ServiceLocator.getInstance().getService("JSBRIDGE");
         if (behaviour == null) {
@@ -832,7 +832,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         behaviour.handleOpenPage(params, jsCallback);
     }
 
-    @JSBridge(methodId = 196, mainThread = false)
+    @JsApi(methodId = 196, mainThread = false)
     public void getLocalImageUrls(JSONObject params, JsCallback jsCallback) {
         JsBridgeBehaviour behaviour = (JsBridgeBehaviour) ServiceLocator.getInstance().getService("JSBRIDGE");
         if (behaviour == null) {

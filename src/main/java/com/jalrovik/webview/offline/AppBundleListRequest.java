@@ -1,6 +1,6 @@
 package com.jalrovik.webview.offline;
 
-import logging.Logger;
+import app.util6.Logger;
 
 import app.util2.AppUtils;
 import app.util2.DeviceUtils;

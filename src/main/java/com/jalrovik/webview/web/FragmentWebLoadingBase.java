@@ -1,6 +1,6 @@
 package com.jalrovik.webview.web;
 
-import logging.Logger;
+import app.util6.Logger;
 
 import app.util2.AppUtils;
 import app.util2.BuildUtils;
@@ -1078,8 +1078,8 @@ public class FragmentWebLoadingBase extends Fragment
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         (jsBridge = new FragmentWebManager(context)).setActivity(getActivity());
-        jsBridge.setJsEvaluator(this);
-        jsBridge.setHost(this);
+        jsBridge.setEvaluator(this);
+        jsBridge.setFragment(this);
     }
 
     @Override
@@ -1100,11 +1100,11 @@ public class FragmentWebLoadingBase extends Fragment
 
     @Override
     public void onDestroy() {
-        // Must precede jsBridge.destroy because releaseWebView clears the bridge's result
+        // Must precede jsBridge.clearActivity because releaseWebView clears the bridge's result
         // callback.
         releaseWebView();
-        jsBridge.destroy();
-        jsBridge.clear();
+        jsBridge.clearActivity();
+        jsBridge.clearEvaluator();
         loadStateListener = null;
         reloadCount = 0;
         createTime = 0L;

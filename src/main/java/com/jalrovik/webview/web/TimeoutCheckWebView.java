@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import com.jalrovik.jsbridge.JsApiLookup;
 import com.jalrovik.jsbridge.JsCallMethodCheck;
 import com.jalrovik.jsbridge.JsMethodInfo;
-import com.jalrovik.webview.ResourceIds;
+import com.jalrovik.webview.R;
 import com.pririvan.domain.model.LocalDomainIpInfo;
 
 import java.lang.ref.WeakReference;
@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.log.Logger;
+import app.util6.Logger;
 import app.statistics.StatisticsReporter;
 import app.httpdns.HttpDnsManager;
 import app.web.DarkModeUtils;
@@ -408,14 +408,14 @@ public class TimeoutCheckWebView extends WebView {
         // In Android 9 dark mode the background is always white, whatever usNightMode is. Black
         // needs Q+, system dark mode and usNightMode. Outside dark mode nothing is set.
         if (DarkModeUtils.isDarkModeOnAndroid9()) {
-            setBackgroundColor(getContext().getResources().getColor(ResourceIds.color.white));
+            setBackgroundColor(getContext().getResources().getColor(R.color.white));
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (DarkModeUtils.isDarkMode(getContext())) {
-                setBackgroundColor(getContext().getResources().getColor(ResourceIds.color.white));
+                setBackgroundColor(getContext().getResources().getColor(R.color.white));
                 if (usNightMode) {
-                    setBackgroundColor(getContext().getResources().getColor(ResourceIds.color.black));
+                    setBackgroundColor(getContext().getResources().getColor(R.color.black));
                 }
             }
         }

@@ -4,8 +4,7 @@ import android.net.UrlQuerySanitizer;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.jalrovik.webview.ResourceIds;
-
+import com.jalrovik.webview.R;
 import ui.statusbar.StatusBarUtils;
 
 /**
@@ -44,10 +43,10 @@ public class TranslucentLoadingWebActivity extends WebviewLoadingActivity {
         // The flags are always recorded, but styling applies only when currentUrl is non-empty.
         if (!TextUtils.isEmpty(currentUrl)) {
             if (!hideBgColor) {
-                getWindow().getDecorView().setBackgroundColor(getResources().getColor(ResourceIds.color.webview_translucent));
+                getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.webview_translucent));
             }
             if (!hideUpIndicator) {
-                setTheme(ResourceIds.style.TranslucentWebTheme);
+                setTheme(R.style.TranslucentWebTheme);
             }
         }
     }

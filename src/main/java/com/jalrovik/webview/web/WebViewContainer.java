@@ -1,6 +1,6 @@
 package com.jalrovik.webview.web;
 
-import logging.Logger;
+import app.util6.Logger;
 
 import app.util2.BuildUtils;
 import app.util2.AppUtils;
@@ -31,7 +31,7 @@ import androidx.annotation.RequiresApi;
 
 import com.jalrovik.jsbridge.FragmentWebManager;
 import com.jalrovik.jsbridge.JsEvaluator;
-import com.jalrovik.webview.AppResources;
+import com.jalrovik.webview.R;
 import com.jalrovik.webview.delegate.JsWebChromeClient;
 
 import app.web.UrlParseHelper;
@@ -55,7 +55,7 @@ import app.webview2.WebManager;
 import app.statistics.StatisticsReporter;
 import webview.cdn.CdnDegradeManager;
 import override.OverrideUrlManager;
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 /**
  * Hosts one TimeoutCheckWebView and serves as its client callback, URL and load listener, and the
@@ -201,7 +201,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
     private void initWebView() {
         // A web view already carrying the fixed id is reused as is; only a newly built one gets
         // the wiring below.
-        TimeoutCheckWebView timeoutCheckWebView = (TimeoutCheckWebView) findViewById(AppResources.ResourceIds.fragement_webview_id);
+        TimeoutCheckWebView timeoutCheckWebView = (TimeoutCheckWebView) findViewById(R.id.fragement_webview_id);
         this.webView = timeoutCheckWebView;
         if (timeoutCheckWebView == null) {
             try {
@@ -217,7 +217,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
             getFragmentWebManager().setContainerId(this.webView.hashCode());
             // -1 is MATCH_PARENT in both directions.
             this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-            this.webView.setId(AppResources.ResourceIds.fragement_webview_id);
+            this.webView.setId(R.id.fragement_webview_id);
             addView(this.webView);
             // 2 is OVER_SCROLL_NEVER.
             this.webView.setOverScrollMode(2);
@@ -416,7 +416,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
             this.pageLoaded = false;
             this.webView.stopLoading();
             boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(context);
-            String string = isNetworkAvailable ? context.getResources().getString(AppResources.string.load_failed) : context.getResources().getString(AppResources.string.network_status_tips_no_connect);
+            String string = isNetworkAvailable ? context.getResources().getString(R.string.load_failed) : context.getResources().getString(R.string.network_status_tips_no_connect);
             showError(isNetworkAvailable, string, str);
             return;
         }

@@ -16,7 +16,7 @@ import webpage.WebStackEntity;
 import ui.page.PageController;
 import ui.statusbar.StatusBarUtils;
 
-import com.jalrovik.webview.ResourceIds;
+import com.jalrovik.webview.R;
 import com.jalrovik.photo.ImagePicker;
 
 import android.app.Activity;
@@ -73,7 +73,7 @@ import imageloader.ImageLoader;
 
 import loading.LoadingDialog;
 
-import log.Logger;
+import app.util6.Logger;
 
 import service.ServiceLocator;
 
@@ -180,7 +180,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
     /**
      * 系统状态透明栏时的颜色设置
      */
-    protected int mStatusBarBkgColor = ResourceIds.color.wallet_activity_bg;
+    protected int mStatusBarBkgColor = R.color.wallet_activity_bg;
 
     private boolean isUnFold = false;
 
@@ -306,7 +306,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
         checkLargeScreenorientation();
         initTheme();
         setSoftInputModel();
-        setContentView(ResourceIds.layout.activity_weblib_fragment_container);
+        setContentView(R.layout.activity_weblib_fragment_container);
 
         resetToolBarInfo();
 
@@ -392,7 +392,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
         mFragmentWebViewLoading.setArguments(args);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.replace(ResourceIds.id.activity_fragment_frame_layout, mFragmentWebViewLoading).addToBackStack(null);
+        fragmentTransaction.replace(R.id.activity_fragment_frame_layout, mFragmentWebViewLoading).addToBackStack(null);
         // State loss is allowed so the transaction also goes through if the activity state was
         // already saved.
         fragmentTransaction.commitAllowingStateLoss();
@@ -447,12 +447,12 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
     }
 
     private void initView() {
-        mDividerLine = findViewById(ResourceIds.id.divider_line);
-        mActivityBase = (RoundRelativeLayout) findViewById(ResourceIds.id.activity_base);
-        mFlBackground = (FrameLayout) findViewById(ResourceIds.id.fl_background);
-        mFragmentContainer = (FrameLayout) findViewById(ResourceIds.id.activity_fragment_frame_layout);
-        toolbar = (Toolbar) findViewById(ResourceIds.id.tool_bar);
-        rlToolbar = (RelativeLayout) findViewById(ResourceIds.id.rl_toolbar);
+        mDividerLine = findViewById(R.id.divider_line);
+        mActivityBase = (RoundRelativeLayout) findViewById(R.id.activity_base);
+        mFlBackground = (FrameLayout) findViewById(R.id.fl_background);
+        mFragmentContainer = (FrameLayout) findViewById(R.id.activity_fragment_frame_layout);
+        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        rlToolbar = (RelativeLayout) findViewById(R.id.rl_toolbar);
         if (!showTitleLine||!isShowDriverLine()) {
             mDividerLine.setVisibility(View.GONE);
         }
@@ -758,16 +758,16 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
     public boolean onCreateOptionsMenu(Menu menu) {
         // The menu can be created again, so the three extra slots are rebuilt and re-listed in a
         // fixed order for OffMenuMgr. They start hidden until the page supplies menuItems.
-        getMenuInflater().inflate(ResourceIds.menu.web_menu_title_view, menu);
-        mMenuItemBack = menu.findItem(ResourceIds.id.action_cancel);
-        mMenuItemNext = menu.findItem(ResourceIds.id.action_next);
-        mMenuItemFrist = menu.findItem(ResourceIds.id.action_frist);
+        getMenuInflater().inflate(R.menu.web_menu_title_view, menu);
+        mMenuItemBack = menu.findItem(R.id.action_cancel);
+        mMenuItemNext = menu.findItem(R.id.action_next);
+        mMenuItemFrist = menu.findItem(R.id.action_frist);
         mMenuItemFrist.setVisible(false);
 
-        mMenuItemSecond = menu.findItem(ResourceIds.id.action_second);
+        mMenuItemSecond = menu.findItem(R.id.action_second);
         mMenuItemSecond.setVisible(false);
 
-        mMenuItemThird = menu.findItem(ResourceIds.id.action_third);
+        mMenuItemThird = menu.findItem(R.id.action_third);
         mMenuItemThird.setVisible(false);
 
         menuItemList.clear();
@@ -785,13 +785,13 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
         mMenuItemNext.setEnabled(mRightButtonEnable);
         // mMenuTextView and mMenuImageView exist only after this action view is inflated. Until
         // then, code that checks them for null skips its work.
-        mMenuItemNext.setActionView(ResourceIds.layout.web_menu_right);
+        mMenuItemNext.setActionView(R.layout.web_menu_right);
         View menuNextView = mMenuItemNext.getActionView();
         if (menuNextView != null) {
-            mMenuTextView = (TextView) menuNextView.findViewById(ResourceIds.id.content);
-            mMenuImageView = (ImageView) menuNextView.findViewById(ResourceIds.id.icon);
+            mMenuTextView = (TextView) menuNextView.findViewById(R.id.content);
+            mMenuImageView = (ImageView) menuNextView.findViewById(R.id.icon);
             if (mIsNeedRedrawTranslucentBar&&isBarFadeIn) {
-                mMenuTextView.setTextColor(getResources().getColor(ResourceIds.color.white));
+                mMenuTextView.setTextColor(getResources().getColor(R.color.white));
             }
         }
         mMenuItemNext.setEnabled(mRightButtonEnable);
@@ -814,7 +814,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             return true;
         }
         if (item.getItemId() == android.R.id.home
-                || item.getItemId() == ResourceIds.id.action_cancel) {
+                || item.getItemId() == R.id.action_cancel) {
             onBackPressed();
             return true;
         }
@@ -935,10 +935,10 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
     private void setToolBarAndLayout(boolean isTranslucentBar) {
         toolbar.setNavigationIcon(getBackIconDrawable(isTranslucentBar));
         if (isTranslucentBar) {
-            toolbar.setTitleTextColor(getResources().getColor(ResourceIds.color.toolbar_white));
+            toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_white));
         } else {
             toolbar.setTitle(mTitle);
-            toolbar.setTitleTextColor(getResources().getColor(ResourceIds.color.toolbar_black));
+            toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_black));
             if (mDividerLine != null) {
                 if (!isHideBar || isShowDriverLine()) {
                     mDividerLine.setVisibility(View.VISIBLE);
@@ -964,9 +964,9 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
 
     public Drawable getBackIconDrawable(boolean isTranslucentBar) {
         if (isTranslucentBar) {
-            return ContextCompat.getDrawable(this, ResourceIds.drawable.web_back_arrow_white);
+            return ContextCompat.getDrawable(this, R.drawable.web_back_arrow_white);
         }
-        return ContextCompat.getDrawable(this, ResourceIds.drawable.web_back_arrow);
+        return ContextCompat.getDrawable(this, R.drawable.web_back_arrow);
     }
 
 
@@ -985,13 +985,13 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
         // The window must draw its own system bar backgrounds for the navigation bar color set
         // here to take effect.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        getWindow().setNavigationBarColor(getResources().getColor(ResourceIds.color.status_bar_color));
+        getWindow().setNavigationBarColor(getResources().getColor(R.color.status_bar_color));
         StatusBarUtils.setTranslucentStatusBarDefault(this);
         if (isTranslucentBar) {
             if (!isTranslucentBg) {
-                setTheme(ResourceIds.style.TitleTransparentTheme);
+                setTheme(R.style.TitleTransparentTheme);
             } else {
-                setTheme(ResourceIds.style.PacketTransparentBgTheme);
+                setTheme(R.style.PacketTransparentBgTheme);
             }
             if(isStatusBarBlack) {
                 StatusBarUtils.setDarkModeStatusBar(this);
@@ -1005,7 +1005,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
                     StatusBarUtils.setLightStatusBarIcons(getWindow());
                 }
             }
-            setTheme(ResourceIds.style.NoTitleTheme);
+            setTheme(R.style.NoTitleTheme);
         }
         if (BuildUtils.shouldSetNavigationBar()) {
             setNavigationBar(isTranslucentBar);
@@ -1160,7 +1160,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
      */
     private void finishNoAnim() {
         finish();
-        int noAnim = ResourceIds.anim.no_anim;
+        int noAnim = R.anim.no_anim;
         // The transition override must come after finish for it to apply to this exit.
         overridePendingTransition(noAnim, noAnim);
     }
@@ -1194,7 +1194,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             mWebStack.remove(mWebStackEntity);
         }
         if (isScreenUnFoldStatus()) {
-            overridePendingTransition(0, ResourceIds.anim.center_scale_exit);
+            overridePendingTransition(0, R.anim.center_scale_exit);
         } else {
             setNoOverridePendingTransition();
         }
@@ -1266,11 +1266,11 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
     }
 
     public void showLoading() {
-        showLoading(ResourceIds.string.loading_content, null);
+        showLoading(R.string.loading_content, null);
     }
 
     public void showLoading(boolean cancelable) {
-        showLoading(ResourceIds.string.loading_content, null, cancelable);
+        showLoading(R.string.loading_content, null, cancelable);
     }
 
     public void showLoading(int resId) {
@@ -1336,11 +1336,11 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
         if (errorView == null) {
             // After the stub has been inflated once it is no longer found, so later calls look up
             // the inflated view by its own id.
-            ViewStub errorStub = (ViewStub) findViewById(ResourceIds.id.web_error_view_stub);
+            ViewStub errorStub = (ViewStub) findViewById(R.id.web_error_view_stub);
             if (errorStub != null) {
                 errorView = (RelativeLayout) errorStub.inflate();
             } else {
-                errorView = (RelativeLayout) findViewById(ResourceIds.id.web_error_view);
+                errorView = (RelativeLayout) findViewById(R.id.web_error_view);
             }
             if (errorView != null) {
                 errorView.setBackgroundColor(Color.WHITE);
@@ -1705,7 +1705,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             double roundedGradual = bigDecimal.doubleValue();
             // A color of 0 means "not given" and falls back to the default status color resource.
             if (color == 0) {
-                color = AppUtils.getAppContext().getResources().getColor(ResourceIds.color.default_status_color);
+                color = AppUtils.getAppContext().getResources().getColor(R.color.default_status_color);
             }
             // The bar background only follows scrolling when the bar is translucent and fade-in is
             // on. Otherwise scroll events leave it alone.
@@ -1824,7 +1824,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             StatusBarUtils.setDarkStatusBarIcons(getWindow());
             isStatusBarChange = false;
             if (mMenuTextView != null) {
-                mMenuTextView.setTextColor(getResources().getColor(ResourceIds.color.white));
+                mMenuTextView.setTextColor(getResources().getColor(R.color.white));
             }
         }
     }
@@ -1844,7 +1844,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             }
             isStatusBarChange = true;
             if (mMenuTextView != null) {
-                mMenuTextView.setTextColor(getResources().getColor(ResourceIds.color.black));
+                mMenuTextView.setTextColor(getResources().getColor(R.color.black));
             }
         }
     }

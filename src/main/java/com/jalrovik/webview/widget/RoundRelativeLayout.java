@@ -1,6 +1,6 @@
 package com.jalrovik.webview.widget;
 
-import logging.Logger;
+import app.util6.Logger;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -17,8 +17,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalrovik.webview.ResourceIds;
-
+import com.jalrovik.webview.R;
 /**
  * RelativeLayout that clips its children, and by default its own drawing, to a path with rounded
  * top corners.
@@ -61,10 +60,10 @@ public class RoundRelativeLayout extends RelativeLayout {
 
     public RoundRelativeLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.styleable.RoundCoordinatorLayout);
-        radius = typedArray.getDimension(ResourceIds.styleable.RoundCoordinatorLayout_rlRadius, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCoordinatorLayout);
+        radius = typedArray.getDimension(R.styleable.RoundCoordinatorLayout_rlRadius, 0);
         // Background clipping is on unless the attribute turns it off.
-        clipBackground = typedArray.getBoolean(ResourceIds.styleable.RoundCoordinatorLayout_rlClipBackground, true);
+        clipBackground = typedArray.getBoolean(R.styleable.RoundCoordinatorLayout_rlClipBackground, true);
         typedArray.recycle();
         clipPath = new Path();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -1,6 +1,6 @@
 package com.nearme.network.proto;
 
-import crypto.AppInfo;
+import common.AppInfo;
 import crypto.BytesDecoder;
 
 import android.text.TextUtils;

@@ -1,6 +1,6 @@
 package com.nearme.scheduler.inner;
 
-import common.Logger;
+import app.util6.Logger;
 
 import app.util2.AppUtils;
 

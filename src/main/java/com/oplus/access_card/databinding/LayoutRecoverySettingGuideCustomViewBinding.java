@@ -97,43 +97,43 @@ public final class LayoutRecoverySettingGuideCustomViewBinding implements ViewBi
     // Leaves the labeled block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R.AccessCardIds.contentLL;
+      id = R.id.contentLL;
       LinearLayout contentLL = ViewBindings.findChildViewById(rootView, id);
       if (contentLL == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.ctlContent;
+      id = R.id.ctlContent;
       ConstraintLayout ctlContent = ViewBindings.findChildViewById(rootView, id);
       if (ctlContent == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.iv_recovery_guide;
+      id = R.id.iv_recovery_guide;
       ImageView ivRecoveryGuide = ViewBindings.findChildViewById(rootView, id);
       if (ivRecoveryGuide == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.scrollView;
+      id = R.id.scrollView;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.tv_secondary_description;
+      id = R.id.tv_secondary_description;
       TextView tvSecondaryDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvSecondaryDescription == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.vBtmMask;
+      id = R.id.vBtmMask;
       View vBtmMask = ViewBindings.findChildViewById(rootView, id);
       if (vBtmMask == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.vScrollBar;
+      id = R.id.vScrollBar;
       View vScrollBar = ViewBindings.findChildViewById(rootView, id);
       if (vScrollBar == null) {
         break missingId;

@@ -95,31 +95,31 @@ public final class NfcAccessCardDetectedBinding implements ViewBinding {
     // Leaves the labeled block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R.AccessCardIds.appBarLayout;
+      id = R.id.appBarLayout;
       COUIDividerAppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.card_detect_tx;
+      id = R.id.card_detect_tx;
       TextView cardDetectTx = ViewBindings.findChildViewById(rootView, id);
       if (cardDetectTx == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.copyCardToPhoneBtn;
+      id = R.id.copyCardToPhoneBtn;
       COUIButton copyCardToPhoneBtn = ViewBindings.findChildViewById(rootView, id);
       if (copyCardToPhoneBtn == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.detect_card;
+      id = R.id.detect_card;
       NFCCardView detectCard = ViewBindings.findChildViewById(rootView, id);
       if (detectCard == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.percent_container;
+      id = R.id.percent_container;
       COUIPercentWidthConstraintLayout percentContainer = ViewBindings.findChildViewById(rootView, id);
       if (percentContainer == null) {
         break missingId;
@@ -129,7 +129,7 @@ public final class NfcAccessCardDetectedBinding implements ViewBinding {
       // ClassCastException even if the toolbar is also missing.
       CoordinatorLayout rootView_ = (CoordinatorLayout) rootView;
 
-      id = R.AccessCardIds.toolbar;
+      id = R.id.toolbar;
       COUIToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

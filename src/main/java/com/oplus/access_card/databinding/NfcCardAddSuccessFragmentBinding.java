@@ -128,61 +128,61 @@ public final class NfcCardAddSuccessFragmentBinding implements ViewBinding {
     // Leaves the labeled block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R.AccessCardIds.add_finish;
+      id = R.id.add_finish;
       COUIButton addFinish = ViewBindings.findChildViewById(rootView, id);
       if (addFinish == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.add_success_encrypt_image;
+      id = R.id.add_success_encrypt_image;
       COUIRoundImageView addSuccessEncryptImage = ViewBindings.findChildViewById(rootView, id);
       if (addSuccessEncryptImage == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.add_success_encrypt_text;
+      id = R.id.add_success_encrypt_text;
       COUITextView addSuccessEncryptText = ViewBindings.findChildViewById(rootView, id);
       if (addSuccessEncryptText == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.add_success_image;
+      id = R.id.add_success_image;
       COUIRoundImageView addSuccessImage = ViewBindings.findChildViewById(rootView, id);
       if (addSuccessImage == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.add_success_title;
+      id = R.id.add_success_title;
       COUITextView addSuccessTitle = ViewBindings.findChildViewById(rootView, id);
       if (addSuccessTitle == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.double_click_to_swiping_card;
+      id = R.id.double_click_to_swiping_card;
       COUIBaseListItemView doubleClickToSwipingCard = ViewBindings.findChildViewById(rootView, id);
       if (doubleClickToSwipingCard == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.itemImgSelectContent;
+      id = R.id.itemImgSelectContent;
       NFCCardView itemImgSelectContent = ViewBindings.findChildViewById(rootView, id);
       if (itemImgSelectContent == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.label_info;
+      id = R.id.label_info;
       LinearLayout labelInfo = ViewBindings.findChildViewById(rootView, id);
       if (labelInfo == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.menu_layout;
+      id = R.id.menu_layout;
       LinearLayout menuLayout = ViewBindings.findChildViewById(rootView, id);
       if (menuLayout == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.percent_container;
+      id = R.id.percent_container;
       COUIPercentWidthConstraintLayout percentContainer = ViewBindings.findChildViewById(rootView, id);
       if (percentContainer == null) {
         break missingId;
@@ -192,7 +192,7 @@ public final class NfcCardAddSuccessFragmentBinding implements ViewBinding {
       // ClassCastException rather than a missing-view error.
       CoordinatorLayout rootView_ = (CoordinatorLayout) rootView;
 
-      id = R.AccessCardIds.sample_model_swiping_card;
+      id = R.id.sample_model_swiping_card;
       COUIBaseListItemView sampleModelSwipingCard = ViewBindings.findChildViewById(rootView, id);
       if (sampleModelSwipingCard == null) {
         break missingId;

@@ -80,7 +80,7 @@ public final class NfcCardCommonWithAppbarActivityBinding implements ViewBinding
     // Leaves the labeled block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R.AccessCardIds.appBarLayout;
+      id = R.id.appBarLayout;
       COUIDividerAppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
@@ -89,7 +89,7 @@ public final class NfcCardCommonWithAppbarActivityBinding implements ViewBinding
       // ciCtl is taken from the root by cast, not by id lookup, so it needs no missing-view check.
       ClickInterceptConstraintLayout ciCtl = (ClickInterceptConstraintLayout) rootView;
 
-      id = R.AccessCardIds.fragment_container;
+      id = R.id.fragment_container;
       FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
@@ -97,13 +97,13 @@ public final class NfcCardCommonWithAppbarActivityBinding implements ViewBinding
 
       // This local rootView_ is the child with id rootView. It fills the public rootView field,
       // while the root goes to the private rootView_ field.
-      id = R.AccessCardIds.rootView;
+      id = R.id.rootView;
       CoordinatorLayout rootView_ = ViewBindings.findChildViewById(rootView, id);
       if (rootView_ == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.toolbar;
+      id = R.id.toolbar;
       COUIToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

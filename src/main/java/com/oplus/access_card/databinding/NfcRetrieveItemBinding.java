@@ -67,7 +67,7 @@ public final class NfcRetrieveItemBinding implements ViewBinding {
       // rather than the missing-view error.
       ConstraintLayout ctlCover = (ConstraintLayout) rootView;
 
-      id = R.AccessCardIds.itemImgSelectContent;
+      id = R.id.itemImgSelectContent;
       LinearLayout itemImgSelectContent = ViewBindings.findChildViewById(rootView, id);
       if (itemImgSelectContent == null) {
         break missingId;

@@ -67,7 +67,7 @@ public final class NfcSettingCardItemBinding implements ViewBinding {
       // path.
       ConstraintLayout ctlCover = (ConstraintLayout) rootView;
 
-      id = R.AccessCardIds.itemImgSelectContent;
+      id = R.id.itemImgSelectContent;
       NFCCardItemView itemImgSelectContent = ViewBindings.findChildViewById(rootView, id);
       if (itemImgSelectContent == null) {
         break missingId;

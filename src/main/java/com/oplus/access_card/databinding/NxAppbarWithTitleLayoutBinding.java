@@ -65,7 +65,7 @@ public final class NxAppbarWithTitleLayoutBinding implements ViewBinding {
       // A root that is not a COUIDividerAppBarLayout throws ClassCastException before any lookup.
       COUIDividerAppBarLayout appBarLayout = (COUIDividerAppBarLayout) rootView;
 
-      id = R.AccessCardIds.toolbar;
+      id = R.id.toolbar;
       // A view with this id that is not a COUIToolbar fails the cast on assignment.
       COUIToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {

@@ -62,7 +62,7 @@ public final class ViewDoorSmallCardBinding implements ViewBinding {
     // A missing child view breaks out with its id, which goes into the error message.
     int id;
     missingId: {
-      id = R.AccessCardIds.jalreTecIv;
+      id = R.id.jalreTecIv;
       ImageView jalreTecIv = ViewBindings.findChildViewById(rootView, id);
       if (jalreTecIv == null) {
         break missingId;

@@ -72,13 +72,13 @@ public final class ViewEmptyBinding implements ViewBinding {
     // A missing child view breaks out with its id, which goes into the error message.
     int id;
     missingId: {
-      id = R.AccessCardIds.empty_view_action;
+      id = R.id.empty_view_action;
       COUIButton emptyViewAction = ViewBindings.findChildViewById(rootView, id);
       if (emptyViewAction == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.empty_view_iv;
+      id = R.id.empty_view_iv;
       ImageView emptyViewIv = ViewBindings.findChildViewById(rootView, id);
       if (emptyViewIv == null) {
         break missingId;
@@ -86,7 +86,7 @@ public final class ViewEmptyBinding implements ViewBinding {
 
       // line is typed as plain View, so any view with this id satisfies it. The two typed lookups
       // above fail with ClassCastException if the view type differs.
-      id = R.AccessCardIds.line;
+      id = R.id.line;
       View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;

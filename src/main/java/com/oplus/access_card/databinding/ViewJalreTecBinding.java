@@ -86,19 +86,19 @@ public final class ViewJalreTecBinding implements ViewBinding {
     // Lookups run in field order, and id always holds the last id tried. The error therefore names
     // the first missing view, even if later ones are also absent.
     missingId: {
-      id = R.AccessCardIds.jalreTecIcon;
+      id = R.id.jalreTecIcon;
       COUIRoundImageView jalreTecIcon = ViewBindings.findChildViewById(rootView, id);
       if (jalreTecIcon == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.jalreTecIv;
+      id = R.id.jalreTecIv;
       ImageView jalreTecIv = ViewBindings.findChildViewById(rootView, id);
       if (jalreTecIv == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.jalreTecKeyIv;
+      id = R.id.jalreTecKeyIv;
       ImageView jalreTecKeyIv = ViewBindings.findChildViewById(rootView, id);
       if (jalreTecKeyIv == null) {
         break missingId;
@@ -108,13 +108,13 @@ public final class ViewJalreTecBinding implements ViewBinding {
       // CardView throws ClassCastException here.
       CardView jalreTecParentCV = (CardView) rootView;
 
-      id = R.AccessCardIds.jalreTecTv;
+      id = R.id.jalreTecTv;
       TextView jalreTecTv = ViewBindings.findChildViewById(rootView, id);
       if (jalreTecTv == null) {
         break missingId;
       }
 
-      id = R.AccessCardIds.titleCtl;
+      id = R.id.titleCtl;
       ConstraintLayout titleCtl = ViewBindings.findChildViewById(rootView, id);
       if (titleCtl == null) {
         break missingId;

@@ -6,7 +6,8 @@ class AppContextHolder {
 
     companion object {
 
-        private var appContext: Context? = null
+        var appContext: Context? = null
+            private set
 
         fun setAppContext(base: Context) {
             appContext = base

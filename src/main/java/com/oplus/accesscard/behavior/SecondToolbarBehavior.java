@@ -17,8 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.oplus.common.CommonResources;
-
+import com.oplus.common.R;
 /**
  * Fades and narrows the app bar's divider as the list's first visible child scrolls up under the
  * app bar. It never takes part in the nested scroll itself.
@@ -71,13 +70,13 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior<AppBarLayo
 
     private void initDimensions(Context context) {
         mResources = context.getResources();
-        final int dividerMarginHorizontal = mResources.getDimensionPixelOffset(CommonResources.dimen.preference_divider_margin_horizontal);
+        final int dividerMarginHorizontal = mResources.getDimensionPixelOffset(R.dimen.preference_divider_margin_horizontal);
         // Total horizontal inset at the narrowest divider width, split equally between left and
         // right.
         mDividerMarginTotal = dividerMarginHorizontal * 2;
-        mAlphaRangeOffset = mResources.getDimensionPixelOffset(CommonResources.dimen.preference_line_alpha_range_change_offset);
-        mDividerWidthChangeOffset = mResources.getDimensionPixelOffset(CommonResources.dimen.preference_divider_width_change_offset);
-        mIsImmersiveTheme = mResources.getBoolean(CommonResources.bool.is_immersive_theme);
+        mAlphaRangeOffset = mResources.getDimensionPixelOffset(R.dimen.preference_line_alpha_range_change_offset);
+        mDividerWidthChangeOffset = mResources.getDimensionPixelOffset(R.dimen.preference_divider_width_change_offset);
+        mIsImmersiveTheme = mResources.getBoolean(R.bool.is_immersive_theme);
     }
 
     @VisibleForTesting
@@ -179,7 +178,7 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior<AppBarLayo
         mAppBarLayout = abl;
         mScrollView = scrollView;
         if (mDivider == null) {
-            mDivider = mAppBarLayout.findViewById(CommonResources.ResourceIds.divider_line);
+            mDivider = mAppBarLayout.findViewById(R.id.divider_line);
         }
         return updateAppBarLocation();
     }
@@ -233,7 +232,7 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior<AppBarLayo
         // The alpha ramp covers mAlphaRangeOffset above the resting top. The width ramp ends a
         // fixed offset above it and spans mDividerWidthChangeOffset.
         mAlphaStartY = mListFirstChildInitY - mAlphaRangeOffset;
-        mWidthEndY = mListFirstChildInitY - mResources.getDimensionPixelOffset(CommonResources.dimen.preference_divider_width_start_count_offset);
+        mWidthEndY = mListFirstChildInitY - mResources.getDimensionPixelOffset(R.dimen.preference_divider_width_start_count_offset);
         mWidthStartY = mWidthEndY - mDividerWidthChangeOffset;
 
         Log.d(TAG, "updateScrollAnchorParams mListFirstChildInitY: " + mListFirstChildInitY

@@ -1,5 +1,6 @@
 package com.oplus.accesscard.utils
 
+import app.util6.Logger as AppLogger
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.ArrayMap

@@ -1,5 +1,6 @@
 package com.oplus.accesscard.utils;
 
+import app.util6.Logger;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,7 +54,7 @@ public class ClickFilter {
             if (time <= DOUBLE_CLICK_INTERVAL_MS) {
                 flag = true;
                 lastClickTime = now;
-                AppLogger.INSTANCE.logDebug(TAG, "mName = " + this.name + " Fliter Click!");
+                Logger.INSTANCE.logDebug(TAG, "mName = " + this.name + " Fliter Click!");
                 return flag;
             } else {
                 lastClickTime = now;
@@ -102,7 +103,7 @@ public class ClickFilter {
 
         if (time <= DOUBLE_CLICK_INTERVAL_MS) {
             flag = true;
-            AppLogger.INSTANCE.logDebug(TAG, "mName = " + this.name + " Filter Click!");
+            Logger.INSTANCE.logDebug(TAG, "mName = " + this.name + " Filter Click!");
         } else {
             flag = false;
             lastClickTime = now;

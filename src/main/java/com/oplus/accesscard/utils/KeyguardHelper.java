@@ -1,5 +1,6 @@
 package com.oplus.accesscard.utils;
 
+import app.util6.Logger;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -110,7 +111,7 @@ public class KeyguardHelper {
     public static void clearShowWhenLocked(Context context) {
         // Removes the three flags that setShowWhenLocked adds. Contexts that are not an Activity
         // are ignored.
-        AppLogger.INSTANCE.logInfo(TAG, "clearWhenLockedStatus: ");
+        Logger.INSTANCE.logInfo(TAG, "clearWhenLockedStatus: ");
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             Window window = activity.getWindow();
@@ -125,7 +126,7 @@ public class KeyguardHelper {
      * matters.
      */
     public static void dismissKeyguardWithoutCallback(Activity activity) {
-        AppLogger.INSTANCE.logVerbose(TAG, "dismissKeyguard() called with: activity = [" + activity + "]");
+        Logger.INSTANCE.logVerbose(TAG, "dismissKeyguard() called with: activity = [" + activity + "]");
 
         // Short-circuits, so isKeyguardLocked is only queried when AppConfig.isLockEnabled returns
         // true.
@@ -141,19 +142,19 @@ public class KeyguardHelper {
                 @Override
                 public void onDismissCancelled() {
                     super.onDismissCancelled();
-                    AppLogger.INSTANCE.logInfo(TAG, "onDismissCancelled");
+                    Logger.INSTANCE.logInfo(TAG, "onDismissCancelled");
                 }
 
                 @Override
                 public void onDismissError() {
                     super.onDismissError();
-                    AppLogger.INSTANCE.logInfo(TAG, "onDismissError");
+                    Logger.INSTANCE.logInfo(TAG, "onDismissError");
                 }
 
                 @Override
                 public void onDismissSucceeded() {
                     super.onDismissSucceeded();
-                    AppLogger.INSTANCE.logInfo(TAG, "onDismissSucceeded");
+                    Logger.INSTANCE.logInfo(TAG, "onDismissSucceeded");
                 }
             });
         }
@@ -211,7 +212,7 @@ public class KeyguardHelper {
         // The listener gets exactly one result. onUnavailable comes synchronously when the lock is
         // disabled, the keyguard is not locked, or no manager exists. The other results arrive
         // later from the system. A null listener is allowed.
-        AppLogger.INSTANCE.logVerbose(TAG, "dismissKeyguard() called with: activity = [" + activity + "]");
+        Logger.INSTANCE.logVerbose(TAG, "dismissKeyguard() called with: activity = [" + activity + "]");
 
         if (!AppConfig.isLockEnabled(activity) || !isKeyguardLocked(activity)) {
             if (listener != null) {
@@ -227,7 +228,7 @@ public class KeyguardHelper {
                 @Override
                 public void onDismissCancelled() {
                     super.onDismissCancelled();
-                    AppLogger.INSTANCE.logInfo(TAG, "onDismissCancelled");
+                    Logger.INSTANCE.logInfo(TAG, "onDismissCancelled");
                     if (listener != null) {
                         listener.onCancelled();
                     }
@@ -236,7 +237,7 @@ public class KeyguardHelper {
                 @Override
                 public void onDismissError() {
                     super.onDismissError();
-                    AppLogger.INSTANCE.logInfo(TAG, "onDismissError");
+                    Logger.INSTANCE.logInfo(TAG, "onDismissError");
                     if (listener != null) {
                         listener.onError();
                     }
@@ -245,7 +246,7 @@ public class KeyguardHelper {
                 @Override
                 public void onDismissSucceeded() {
                     super.onDismissSucceeded();
-                    AppLogger.INSTANCE.logInfo(TAG, "onDismissSucceeded");
+                    Logger.INSTANCE.logInfo(TAG, "onDismissSucceeded");
                     if (listener != null) {
                         listener.onSucceeded();
                     }
@@ -272,7 +273,7 @@ public class KeyguardHelper {
                         @Override
                         public void onDismissCancelled() {
                             super.onDismissCancelled();
-                            AppLogger.INSTANCE.logInfo(TAG, "kg onDismissCancelled");
+                            Logger.INSTANCE.logInfo(TAG, "kg onDismissCancelled");
                             if (callback != null) {
                                 callback.onFailure(KeyguardAuthCallback.CODE_USER_CANCEL, "dismiss user cancel");
                             }
@@ -281,7 +282,7 @@ public class KeyguardHelper {
                         @Override
                         public void onDismissError() {
                             super.onDismissError();
-                            AppLogger.INSTANCE.logInfo(TAG, "kg onDismissError");
+                            Logger.INSTANCE.logInfo(TAG, "kg onDismissError");
                             if (callback != null) {
                                 callback.onFailure(KeyguardAuthCallback.CODE_UNKNOWN, "dismiss fail unknown");
                             }
@@ -290,7 +291,7 @@ public class KeyguardHelper {
                         @Override
                         public void onDismissSucceeded() {
                             super.onDismissSucceeded();
-                            AppLogger.INSTANCE.logInfo(TAG, "kg onDismissSucceeded");
+                            Logger.INSTANCE.logInfo(TAG, "kg onDismissSucceeded");
                             if (callback != null) {
                                 callback.onSuccess();
                             }
@@ -317,7 +318,7 @@ public class KeyguardHelper {
                 new BiometricPrompt.AuthenticationCallback() {
                     @Override
                     public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
-                        AppLogger.INSTANCE.logInfo(TAG, "kg au error:[" + errorCode + "," + errString + "]");
+                        Logger.INSTANCE.logInfo(TAG, "kg au error:[" + errorCode + "," + errString + "]");
                         int code;
                         // Errors not listed here are reported as CODE_UNKNOWN. The text from
                         // errString is passed along unchanged.
@@ -392,7 +393,7 @@ public class KeyguardHelper {
                 activity.startActivityForResult(intent, request);
                 return true;
             } catch (Exception e) {
-                AppLogger.INSTANCE.logWarning(TAG, e.getLocalizedMessage());
+                Logger.INSTANCE.logWarning(TAG, e.getLocalizedMessage());
             }
         }
         return false;
@@ -405,7 +406,7 @@ public class KeyguardHelper {
      */
     public static void setShowWhenLocked(Context context) {
         // Pair with clearShowWhenLocked to undo it. Contexts that are not an Activity are ignored.
-        AppLogger.INSTANCE.logInfo(TAG, "showWhenLocked: ");
+        Logger.INSTANCE.logInfo(TAG, "showWhenLocked: ");
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             Window window = activity.getWindow();

@@ -22,6 +22,12 @@ private const val APP_LAUNCH_POOL_SIZE = 4
 
 // Swallows uncaught coroutine exceptions
 private val EXCEPTION_HANDLER = CoroutineExceptionHandler { _, _ -> }
+
+/**
+ * The app-wide scope: main thread by default, uncaught errors swallowed, one failure cancels no
+ * other job.
+ */
+val AppScope: CoroutineScope by lazy { createScope(SCOPE_TAG) }
 private val UI_DISPATCHER by lazy { Dispatchers.Main }
 private val CPU_DISPATCHER by lazy { Dispatchers.Default }
 private val SINGLE_UN_BUSY_DISPATCHER by lazy {

@@ -13,8 +13,8 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.annotation.ColorInt
 import com.google.android.material.appbar.AppBarLayout
-import com.oplus.common.CommonResources
-import darkmode.DarkModeUtil
+import com.oplus.common.R
+import app.util6.DarkModeUtil
 import kotlin.jvm.JvmStatic
 
 object SystemBarUtil {
@@ -83,7 +83,7 @@ object SystemBarUtil {
     @JvmStatic
     fun applySystemBarStyle(window: Window?) {
         if (window == null) return
-        val isDarkMode = DarkModeUtil.isDarkMode(window.context)
+        val isDarkMode = DarkModeUtil.isSystemDarkMode(window.context)
         val isGestureNavMode = isGestureNavMode(window.context)
         Log.d(TAG, "setSystemBar: isDarkMode=$isDarkMode, isGestureNavMode=$isGestureNavMode")
         // Both modes lay out behind the status bar; only gesture mode also lays out under the
@@ -135,7 +135,7 @@ object SystemBarUtil {
             return false
         }
         val limitThreshold = context.resources.getDimension(
-            CommonResources.dimen.navigation_gesture_taskbar_limit
+            R.dimen.navigation_gesture_taskbar_limit
         )
         // getDimension gives pixels, so height must be in pixels; the test is strict, so a height
         // equal to the limit is not below it.

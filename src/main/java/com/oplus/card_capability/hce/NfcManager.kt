@@ -14,7 +14,7 @@ import android.nfc.tech.MifareClassic
 import android.nfc.tech.NfcA
 import android.nfc.tech.NfcV
 import app.nfc.CardBean
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 
 class NfcManager {
 
@@ -111,14 +111,14 @@ class NfcManager {
         if (card != null) {
             // CardBean fields are reused as flags: retryCount 1 means Mifare Classic, and halted
             // means NfcA is present.
-            card.setRetryCount(if (isMifareClassic) 1 else 0)
-            card.setHalted(isNfcA)
-            cardLog += "Atqa: ${HexUtils.toHexStringIfNotEmpty(card.atqaValue)}".trimIndent()
-            cardLog += "sak: ${HexUtils.toHexStringIfNotEmpty(card.sakValue)}".trimIndent()
-            cardLog += "卡片ID号: ${HexUtils.toHexStringIfNotEmpty(card.uidValue)}".trimIndent()
-            cardLog += "卡片ID号: ${HexUtils.toHexStringIfNotEmpty(card.uidValue)}".trimIndent()
-            cardLog += "卡片是否支持: ${card.isHalted}".trimIndent()
-            cardLog += "卡片是否支持支持M1卡功能: ${card.getRetryCount()}".trimIndent()
+            card.retryCount = if (isMifareClassic) 1 else 0
+            card.halted = isNfcA
+            cardLog += "Atqa: ${HexUtils.toHexStringIfNotEmpty(card.atqa)}".trimIndent()
+            cardLog += "sak: ${HexUtils.toHexStringIfNotEmpty(card.sak)}".trimIndent()
+            cardLog += "卡片ID号: ${HexUtils.toHexStringIfNotEmpty(card.uid)}".trimIndent()
+            cardLog += "卡片ID号: ${HexUtils.toHexStringIfNotEmpty(card.uid)}".trimIndent()
+            cardLog += "卡片是否支持: ${card.halted}".trimIndent()
+            cardLog += "卡片是否支持支持M1卡功能: ${card.retryCount}".trimIndent()
         }
         return card
     }
@@ -155,32 +155,32 @@ class NfcManager {
         }
         // Catches Throwable, so errors from the reflective call also yield false.
         return try {
-            logMsg(ctx, "setCardInfo", "cardBean.uid=${cardBean.uidValue.contentToString()}}")
+            logMsg(ctx, "setCardInfo", "cardBean.uid=${cardBean.uid.contentToString()}}")
             logMsg(
                 ctx,
                 "setCardInfo",
-                "cardBean.uid to HexStr=${HexUtils.toHexStringIfNotEmpty(cardBean.uidValue)}}"
+                "cardBean.uid to HexStr=${HexUtils.toHexStringIfNotEmpty(cardBean.uid)}}"
             )
-            logMsg(ctx, "setCardInfo", "cardBean.atqa=${cardBean.atqaValue.contentToString()}}")
+            logMsg(ctx, "setCardInfo", "cardBean.atqa=${cardBean.atqa.contentToString()}}")
             logMsg(
                 ctx,
                 "setCardInfo",
-                "cardBean.atqa to HexStr=${HexUtils.toHexStringIfNotEmpty(cardBean.atqaValue)}}"
+                "cardBean.atqa to HexStr=${HexUtils.toHexStringIfNotEmpty(cardBean.atqa)}}"
             )
-            logMsg(ctx, "setCardInfo", "cardBean.sak=${cardBean.sakValue.contentToString()}}")
+            logMsg(ctx, "setCardInfo", "cardBean.sak=${cardBean.sak.contentToString()}}")
             logMsg(
                 ctx,
                 "setCardInfo",
-                "cardBean.sak to HexStr=${HexUtils.toHexStringIfNotEmpty(cardBean.sakValue)}}"
+                "cardBean.sak to HexStr=${HexUtils.toHexStringIfNotEmpty(cardBean.sak)}}"
             )
-            cardLog += "set卡片ID号: ${HexUtils.toHexStringIfNotEmpty(cardBean.uidValue)}".trimIndent()
+            cardLog += "set卡片ID号: ${HexUtils.toHexStringIfNotEmpty(cardBean.uid)}".trimIndent()
             // Passes true as isHalted for copied cards; writeRandomCard passes false.
             val state = VendorNfcAdapterHelper.setHceTypeAConfig(
                 ctx,
                 true,
-                cardBean.atqaValue,
-                cardBean.sakValue,
-                cardBean.uidValue
+                cardBean.atqa,
+                cardBean.sak,
+                cardBean.uid
             )
             AppLogger.info(TAG, "setCardInfo status: $state")
             state

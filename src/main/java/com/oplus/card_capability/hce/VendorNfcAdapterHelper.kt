@@ -1,7 +1,7 @@
 package com.oplus.card_capability.hce
 
 import android.content.Context
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 
 /**
  * Thin wrappers over HceSetMethodHelper that log failures and pass the result through unchanged.

@@ -1,6 +1,6 @@
 package com.oplus.nearx.database
 
-import logging.Logger
+import app.util6.Logger
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Context

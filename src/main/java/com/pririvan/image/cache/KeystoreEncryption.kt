@@ -1,6 +1,6 @@
 package com.pririvan.image.cache
 
-import logging.Logger
+import app.util6.Logger
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.security.keystore.StrongBoxUnavailableException

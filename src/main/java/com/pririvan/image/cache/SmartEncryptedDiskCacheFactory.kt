@@ -1,6 +1,6 @@
 package com.pririvan.image.cache
 
-import logging.Logger
+import app.util6.Logger
 import Q.b_2
 import S.a_2
 import S.e_2

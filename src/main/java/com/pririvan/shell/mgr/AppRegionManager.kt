@@ -5,7 +5,7 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import event.EventBus
+import eventbus.EventBus
 import app.event.LoginFacade
 import app.storage.SharedPrefsHelper
 import app.util2.AppUtils

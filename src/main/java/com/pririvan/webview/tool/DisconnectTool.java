@@ -2,7 +2,7 @@ package com.pririvan.webview.tool;
 
 import G1.ConfigStore;
 
-import I7.Logger;
+import app.util6.Logger;
 
 import K1.AppUtils;
 import K1.CloseUtils;

@@ -22,7 +22,7 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import com.jalrovik.webview.AppResources;
+import com.jalrovik.webview.R;
 import com.jalrovik.webview.web.WebviewLoadingActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -41,7 +41,7 @@ public class OffMenuMgr {
 
     public static void setupMenuItem(WebviewLoadingActivity activity, MenuItem item, ListenerHolder holder) {
         item.setVisible(true);
-        item.setActionView(AppResources.layout.web_menu_right);
+        item.setActionView(R.layout.web_menu_right);
         bindMenuView(activity, item, holder);
     }
 
@@ -112,8 +112,8 @@ public class OffMenuMgr {
         // 获取自定义布局视图
         View customView = item.getActionView();
 
-        TextView contentTv = customView.findViewById(AppResources.ResourceIds.content);
-        ImageView iconIv = customView.findViewById(AppResources.ResourceIds.icon);
+        TextView contentTv = customView.findViewById(R.id.content);
+        ImageView iconIv = customView.findViewById(R.id.icon);
         
         // 设置ActionView的accessibility标记
         ViewCompat.setAccessibilityDelegate(customView, new AccessibilityDelegateCompat() {

@@ -1,6 +1,6 @@
 package com.cyvonia.baseui.card.holder
 
-import clicks.onSingleClick
+import ui.util.setSafeClickListener as onSingleClick
 import app.ui.DarkModeUtil
 import app.ui.ViewUtil
 import app.skeleton.CardViewHolder

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import card.router.CardNavigator
 import app.util6.DarkModeUtil
 import app.card2.CardEvents
-import viewutil.setDebouncedClickListener
+import ui.util.setDebouncedClickListener
 
 class ListTextHolder(parent: ViewGroup,private val pageId: String) :
     CardHolder<CardVo, CardListTextBinding>(

@@ -7,7 +7,7 @@ import com.cyvonia.baseui.card.data.vo.CardVo
 import com.cyvonia.baseui.databinding.CardUserCompleteItemBinding
 import card.router.CardNavigator
 import app.util6.DarkModeUtil
-import viewutil.setDebouncedClickListener
+import ui.util.setDebouncedClickListener
 
 class UserCompleteHolder(parent: ViewGroup, private val pageId: String) :
     CardHolder<CardVo, CardUserCompleteItemBinding>(

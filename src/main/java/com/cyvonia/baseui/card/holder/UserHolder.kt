@@ -13,7 +13,7 @@ import eventbus.EventBus
 import app.event.ComponentRouter
 import app.event.LoginFacade
 import app.card2.CardEvents
-import viewutil.setDebouncedClickListener
+import ui.util.setDebouncedClickListener
 
 class UserHolder(parent: ViewGroup, private val pageId: String) :
     CardHolder<CardVo, CardUserBinding>(

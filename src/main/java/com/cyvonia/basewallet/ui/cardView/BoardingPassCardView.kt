@@ -11,7 +11,7 @@ import androidx.core.util.Consumer
 import app.util6.CommonUtils
 import app.util6.DisplayUtil
 import app.event.QrCodeGenerator
-import ui.setOnSingleClickListener
+import ui.util.setSafeClickListener as setOnSingleClickListener
 import com.cyvonia.api.basecard.data.BaseCardVo
 import com.cyvonia.basewallet.R
 import com.cyvonia.basewallet.data.BoardingPassCardVo

@@ -14,8 +14,8 @@ import com.cyvonia.basewallet.R
 import com.cyvonia.basewallet.data.GoPayCardVo
 import com.cyvonia.basewallet.databinding.ViewGoPayCardFaceBinding
 import app.util6.DisplayUtil
-import viewext.setSafeClickListener
-import viewext.throttledSafeClickListener
+import ui.util.setSafeClickListener
+import ui.util.setThrottledClickListener as throttledSafeClickListener
 
 /**
  * GoPayCardVo  卡片显示控件

@@ -31,7 +31,7 @@ import app.util6.DisplayUtil
 import app.util6.Logger
 import util.getDrawableRepresentativeColor
 import util.isWhiteColor
-import viewutil.setDebouncedClickListener
+import ui.util.setDebouncedClickListener
 
 /**
  * Content views are inflated one frame late, in post from initViews, so every access to

@@ -13,8 +13,8 @@ import com.cyvonia.api.basecard.data.BaseCardVo
 import com.cyvonia.basewallet.R
 import com.cyvonia.basewallet.data.ShopeePayCardVo
 import com.cyvonia.basewallet.databinding.ViewSppPayCardFaceBinding
-import viewext.setSafeClickListener
-import viewext.setThrottledClickListener
+import ui.util.setSafeClickListener
+import ui.util.setThrottledClickListener
 
 /**
  * Default ratio 1.6237624 applies only when useAspectRatio is true; a 1000 px width gives a 615 px

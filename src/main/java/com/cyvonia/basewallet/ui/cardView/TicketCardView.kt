@@ -233,7 +233,7 @@ class TicketCardView @JvmOverloads constructor(
 
         val bitmap = QrCodeGenerator.createQrBitmap(barcodeContent, codeType, width, height)
         if (bitmap != null) {
-            ThreadExecutor.defaultExecutor.execute{ showBarcode(view, bitmap) }
+            ThreadExecutor.getInstance().execute { showBarcode(view, bitmap) }
         }
     }
 
@@ -245,7 +245,7 @@ class TicketCardView @JvmOverloads constructor(
         // No size is passed, so the generator's own size is used.
         val bitmap = QrCodeGenerator.createQrBitmap(vo.content, codeType)
         if (bitmap != null) {
-            ThreadExecutor.defaultExecutor.execute{ showQrCode(view, bitmap) }
+            ThreadExecutor.getInstance().execute { showQrCode(view, bitmap) }
         }
     }
 

@@ -12,7 +12,7 @@ import com.cyvonia.baseui.base.BaseFragment
 import com.cyvonia.basewallet.R
 import com.cyvonia.basewallet.databinding.FrgAddPayCardDisclaimerBinding
 import ui.util.findParentGroupById
-import ui.util.setDebounceClickListener
+import ui.util.setDebouncedClickListener as setDebounceClickListener
 
 /**
  * 添加支付卡 Disclaimer 弹窗 Fragment

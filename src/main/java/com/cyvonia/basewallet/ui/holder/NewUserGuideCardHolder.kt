@@ -3,17 +3,17 @@ package com.cyvonia.basewallet.ui.holder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.cyvonia.baseui.BaseRes
+import com.cyvonia.baseui.R
 import com.cyvonia.baseui.card.data.vo.CardVo
 import com.cyvonia.baseui.card.holder.CardHolder
-import com.cyvonia.basewallet.AppResources
+import com.cyvonia.basewallet.R as AppResources
 import com.cyvonia.basewallet.databinding.CardNewUserGuideBinding
 import com.pririvan.image.ImageConfig
 import com.pririvan.image.loadImage
 import account.session.ServiceLocator
 import app.ui.DarkModeUtil
 import app.card2.CardEvents
-import ui.setSafeClickListener
+import ui.util.setSafeClickListener
 
 /**
  * Binds a guide card whose whole surface and add button open the add-card page.
@@ -45,7 +45,7 @@ class NewUserGuideCardHolder(parent: ViewGroup, private val pageId: String) :
         binding.guidePic.loadImage(
             url = actualUrl,
             placeholderRes = AppResources.drawable.ic_placeholder_placeholder,
-            errorRes = BaseRes.drawable.ic_loading_fail_card,
+            errorRes = R.drawable.ic_loading_fail_card,
             scaleType = ImageConfig.ScaleType.FIT_CENTER
         )
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.appcompat.widget.AppCompatTextView
-import com.cyvonia.basewallet.AppResources
+import com.cyvonia.basewallet.R
 
 /**
  * 余额文本框
@@ -19,7 +19,7 @@ class BalanceTextView @JvmOverloads constructor(
      */
     var actualBalance: String = text.toString()
         private set
-    private var maskText: String = context.getString(AppResources.string.bw_star_mask)
+    private var maskText: String = context.getString(R.string.bw_star_mask)
     var isBalanceVisible = false
         private set
 

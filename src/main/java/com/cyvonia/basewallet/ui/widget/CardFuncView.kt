@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.cyvonia.baseui.BaseRes
-import com.cyvonia.basewallet.AppResources
+import com.cyvonia.baseui.R
+import com.cyvonia.basewallet.R as AppResources
 
 /**
  * Vertical, centered pair of icon over label, built in code rather than inflated.
@@ -29,7 +29,7 @@ class CardFuncView @JvmOverloads constructor(
 
         iconView = ImageView(context).apply {
             // Fixed dp_28 square; FIT_XY stretches the image to fill it whatever its aspect ratio.
-            val size = context.resources.getDimensionPixelSize(BaseRes.dimen.dp_28)
+            val size = context.resources.getDimensionPixelSize(R.dimen.dp_28)
             layoutParams = LayoutParams(size, size)
             scaleType = ImageView.ScaleType.FIT_XY
         }
@@ -39,7 +39,7 @@ class CardFuncView @JvmOverloads constructor(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
             ).apply {
                 // dp_4 gap between the icon and the label.
-                topMargin = context.resources.getDimensionPixelSize(BaseRes.dimen.dp_4)
+                topMargin = context.resources.getDimensionPixelSize(R.dimen.dp_4)
             }
             setTextColor(
                 ContextCompat.getColor(

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
-
-import com.cyvonia.basewallet.AppResources;
 import com.scwang.smartrefresh.layout.R;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -39,15 +37,15 @@ public class MyClassicsHeader extends ClassicsHeader {
     findViewById(R.id.srl_classics_center).setVisibility(GONE);
 
     // 加载自定义View
-    inflate(context, AppResources.layout.my_classics_header, this);
-    loadingProgress = findViewById(AppResources.ResourceIds.pbLoading);
+    inflate(context, com.cyvonia.basewallet.R.layout.my_classics_header, this);
+    loadingProgress = findViewById(com.cyvonia.basewallet.R.id.pbLoading);
     // The inherited field e is repointed at the custom ivArrow, so later uses of e act on the
     // custom arrow.
-    e = findViewById(AppResources.ResourceIds.ivArrow);
+    e = findViewById(com.cyvonia.basewallet.R.id.ivArrow);
 
     // 加载自定义图标
     ArrowIconDrawable drawable = new ArrowIconDrawable();
-    drawable.setArrowColor(getResources().getColor(AppResources.color.bw_color_D9000000));
+    drawable.setArrowColor(getResources().getColor(com.cyvonia.basewallet.R.color.bw_color_D9000000));
     e.setImageDrawable(drawable);
   }
   //</editor-fold>

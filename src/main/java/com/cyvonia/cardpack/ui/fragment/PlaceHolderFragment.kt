@@ -12,9 +12,9 @@ import app.util2.AppUtils
 import app.util6.Logger
 import app.util6.PackageUtils
 import app.wallet.card.CardOperationListener
-import app.event.AppEventBus
+import eventbus.EventBus as AppEventBus
 import account.session.ServiceLocator
-import click.setOnSingleClick
+import ui.util.setSafeClickListener as setOnSingleClick
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException

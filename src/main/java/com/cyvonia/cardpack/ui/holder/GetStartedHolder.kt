@@ -12,7 +12,7 @@ import com.cyvonia.cardpack.databinding.CardGetStartedBinding
 import app.event.LoginFacade
 import account.session.AccountService
 import account.session.ServiceLocator
-import ui.setOnClickAction
+import ui.util.setClickListener as setOnClickAction
 import app.util6.DarkModeUtil
 
 /**

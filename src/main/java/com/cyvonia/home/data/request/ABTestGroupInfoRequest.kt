@@ -17,9 +17,7 @@ class ABTestGroupInfoRequest(private val reqDto: ABTestGroupInfoReqDto) : OsPost
      * The timestamp suffix gives every read a new key, so no two requests, or even two reads of
      * this property, share a cached entry.
      */
-    override val cacheKey: String
-        get() = "os-api/abtest/group-info_" + System.currentTimeMillis()
+    override fun getCacheKey(): String = "os-api/abtest/group-info_" + System.currentTimeMillis()
 
-    override val cacheType: Int
-        get() = 0
+    override fun getCacheType(): Int = 0
 }

@@ -43,16 +43,13 @@ class AIImageResultRequest(private val reqDto: AIImageResultReqDto) : OsPostRequ
         return AIImageResultListRspDto::class.java
     }
 
-    override val encryptKey: String
-        get() = NetworkConfigImpl.getPayIdAesKeyV2()
+    override fun getEncryptKey(): String = NetworkConfigImpl.getPayIdAesKeyV2()
 
-    override val cacheType: Int
-        get() = 0
+    override fun getCacheType(): Int = 0
 
     /**
      * The timestamp suffix makes the key unique per read, so results are never served from a
      * shared cache entry.
      */
-    override val cacheKey: String
-        get() = "wallet-card/ai/image/result_" + System.currentTimeMillis()
+    override fun getCacheKey(): String = "wallet-card/ai/image/result_" + System.currentTimeMillis()
 }

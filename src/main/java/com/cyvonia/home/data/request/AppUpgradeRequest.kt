@@ -23,13 +23,11 @@ class AppUpgradeRequest : OsGetRequest() {
     }
 
 
-    override val cacheType: Int
-        get() = 0
+    override fun getCacheType(): Int = 0
 
     /**
      * There is no separator before the timestamp, so the key is "AppUpgradeRequest" followed by
      * the millisecond digits, and it changes on every read.
      */
-    override val cacheKey: String
-        get() = "AppUpgradeRequest" + System.currentTimeMillis()
+    override fun getCacheKey(): String = "AppUpgradeRequest" + System.currentTimeMillis()
 }

@@ -16,8 +16,7 @@ class CustomCardAnalysisRequest(val req: CustomCardAnalysisReqDto) : OsPostReque
     override fun getRequestBody(): NetRequestBody = ProtoBody(req, this)
 
     override fun getResponseDtoClass(): Class<CustomCardAnalysisRspDto> = CustomCardAnalysisRspDto::class.java
-    override val cacheKey: String get() = "AgreementSignRequest" + System.currentTimeMillis()
+    override fun getCacheKey(): String = "AgreementSignRequest" + System.currentTimeMillis()
 
-    override val cacheType: Int
-        get() = 0
+    override fun getCacheType(): Int = 0
 }

@@ -17,10 +17,8 @@ class GetCardRequest : OsPostRequest() {
      * The key has no separator before the timestamp and changes on every read, so front-page cards
      * never map to an earlier entry.
      */
-    override val cacheKey: String
-        get() = "os-api/page/major/front" + System.currentTimeMillis()
-    override val cacheType: Int
-        get() = 0
+    override fun getCacheKey(): String = "os-api/page/major/front" + System.currentTimeMillis()
+    override fun getCacheType(): Int = 0
 
 
 

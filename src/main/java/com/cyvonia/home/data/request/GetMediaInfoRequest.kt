@@ -24,8 +24,6 @@ class GetMediaInfoRequest(val req: MediaRequestDto): OsPostRequest() {
      * The key is constant and ignores req, so every batch maps to the same entry under cacheType
      * 1, whatever media it asks for.
      */
-    override val cacheKey: String
-        get() = "GetMediaInfoRequest"
-    override val cacheType: Int
-        get() = 1
+    override fun getCacheKey(): String = "GetMediaInfoRequest"
+    override fun getCacheType(): Int = 1
 }

@@ -17,9 +17,7 @@ class ProfileRequest : OsPostRequest() {
      * This is a fixed key, unlike the timestamped ones elsewhere, so every profile load maps to
      * the one entry under cacheType 1.
      */
-    override val cacheKey: String
-        get() = "profileData"
-    override val cacheType: Int
-        get() = 1
+    override fun getCacheKey(): String = "profileData"
+    override fun getCacheType(): Int = 1
 
 }

@@ -9,7 +9,7 @@ import com.cyvonia.baseui.card.data.vo.CardItemVo
 import com.cyvonia.basewallet.R
 import com.cyvonia.home.databinding.ItemFreeMarketingCardOnlyIconBinding
 import com.pririvan.image.loadImage
-import viewclick.setThrottledClickListener
+import ui.util.setThrottledClickListener
 
 /**
  * 仅 ICON 展示的免费卡片。

@@ -16,6 +16,10 @@ abstract class FreeCardRenderer {
         @Volatile
         private var suppressed = false
 
+        fun suppress() {
+            suppressed = true
+        }
+
         fun clearSuppression() {
             suppressed = false
         }

@@ -9,7 +9,7 @@ import com.cyvonia.baseui.card.data.vo.CardItemVo
 import com.cyvonia.basewallet.R
 import com.cyvonia.home.databinding.ItemFreeMarketingCardBinding
 import com.pririvan.image.loadImage
-import ui.util.setOnSingleClickListener
+import ui.util.setSafeClickListener as setOnSingleClickListener
 
 /**
  * 免费营销卡展示：

@@ -1,7 +1,7 @@
 package com.cyvonia.home.ui.add
 
 import android.os.Bundle
-import bus.EventBus
+import eventbus.EventBus
 import com.didi.drouter.annotation.Router
 import com.cyvonia.baseui.R
 import com.cyvonia.baseui.base.BaseActivity

@@ -1,6 +1,6 @@
 package com.cyvonia.home.ui.add
 
-import bus.EventBus
+import eventbus.EventBus
 import account.session.ServiceLocator
 import service.NetworkMonitor
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater
@@ -55,7 +55,7 @@ class AddCardFragment : BaseFragment<FrgEmptyFramlayoutBinding>() {
 
     private var loadingObserver: LoadingStatusObserver? = null
 
-    override val isAsyncToolbarEnabled: Boolean = true
+    override fun isAsyncToolbarEnabled(): Boolean = true
 
     private var primaryClickView: View? = null
     private var secondaryClickView: View? = null
@@ -64,10 +64,9 @@ class AddCardFragment : BaseFragment<FrgEmptyFramlayoutBinding>() {
 
     private var experimentGroupObserver: ExperimentGroupObserver? = null
 
-    override val emptyText: Int
-        get() {
-            return R.string.manage_card_add_card
-        }
+    override fun getEmptyText(): Int {
+        return R.string.manage_card_add_card
+    }
 
     override fun createBinding(): FrgEmptyFramlayoutBinding {
         return FrgEmptyFramlayoutBinding.inflate(layoutInflater)

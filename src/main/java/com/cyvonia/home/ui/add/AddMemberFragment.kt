@@ -35,8 +35,7 @@ import java.util.UUID
 @Router(path = "/card/add/custom/member")
 class AddMemberFragment : BaseFragment<FrgAddCustomMemberBinding>() {
 
-    override val emptyText: Int
-        get() = R.string.member_edit_page_title
+    override fun getEmptyText(): Int = R.string.member_edit_page_title
 
     override fun isTitleEnabled(): Boolean = false
 
@@ -47,7 +46,7 @@ class AddMemberFragment : BaseFragment<FrgAddCustomMemberBinding>() {
         return showToolbar
     }
 
-    override fun inflateBinding(): FrgAddCustomMemberBinding {
+    override fun createBinding(): FrgAddCustomMemberBinding {
         return FrgAddCustomMemberBinding.inflate(layoutInflater)
     }
 

@@ -14,7 +14,7 @@ import app.util6.Logger
 import app.util6.ToastUtil
 import app.wallet.card2.CommonCard
 import account.session.ServiceLocator
-import bus.EventBus
+import eventbus.EventBus
 import card.router.CardNavigator
 import com.cyvonia.baseui.base.BaseFragment
 import com.cyvonia.baseui.dialog.FINUINearAlertDialog
@@ -108,11 +108,11 @@ abstract class BaseCardDetailFragment<VB : ViewBinding, VM : BaseCustomCardVm> :
             }
         }
 
-        viewModel.updateResultLiveData.observe(this) { success ->
+        viewModel.deleteResultLiveData.observe(this) { success ->
             getLoadStatusView().reset()
-            // A successful update result, which includes a delete, tells listeners of the finish
-            // event to close and then ends this page too.
-            if (success) {
+            // A successful delete tells listeners of the finish event to close and then ends this
+            // page too.
+            if (success == true) {
                 EventBus.getDefault().with("CustomCardUseActivity_Finish").post(System.currentTimeMillis())
                 activity?.finish()
             } else {

@@ -16,7 +16,7 @@ import com.cyvonia.basewallet.data.BaseCustomCardVo
 import com.cyvonia.basewallet.ui.cardView.CustomCardView
 import com.cyvonia.home.data.CardDataConverter
 import com.cyvonia.home.viewmodel.BaseCustomCardVm
-import bus.EventBus
+import eventbus.EventBus
 
 abstract class BaseCardPackFragment<VB : ViewBinding, VM : BaseCustomCardVm> : BaseFragment<VB>(),
     CardFaceListener {

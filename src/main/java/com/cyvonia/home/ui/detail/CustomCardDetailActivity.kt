@@ -1,6 +1,6 @@
 package com.cyvonia.home.ui.detail
 
-import bus.EventBus
+import eventbus.EventBus
 import android.graphics.Insets
 import android.os.Build
 import android.os.Bundle

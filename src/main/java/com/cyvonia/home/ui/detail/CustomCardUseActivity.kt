@@ -1,6 +1,6 @@
 package com.cyvonia.home.ui.detail
 
-import bus.EventBus
+import eventbus.EventBus
 import android.os.Bundle
 import android.view.Menu
 import android.view.Window

@@ -27,7 +27,7 @@ import com.cyvonia.home.viewmodel.BaseCustomCardVm
 import com.cyvonia.network.core.CommOsNetworkError
 import com.cyvonia.network.core.NetTransaction
 import statistics.event.StatEvents
-import ui.setDebouncedClickListener
+import ui.util.setDebouncedClickListener
 import java.net.URLDecoder
 
 /**

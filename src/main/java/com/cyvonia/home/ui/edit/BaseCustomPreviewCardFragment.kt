@@ -12,7 +12,7 @@ import com.cyvonia.basewallet.ui.cardView.CustomCardView
 import com.cyvonia.home.R
 import com.cyvonia.home.viewmodel.BaseCustomCardVm
 import statistics.event.StatEvents
-import ui.setDebouncedClickListener
+import ui.util.setDebouncedClickListener
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding

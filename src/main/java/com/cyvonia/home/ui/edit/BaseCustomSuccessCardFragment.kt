@@ -9,7 +9,7 @@ import com.cyvonia.basewallet.ui.cardView.CustomCardView
 import com.cyvonia.home.ui.detail.CustomCardUseActivity
 import com.cyvonia.home.viewmodel.BaseCustomCardVm
 import statistics.event.StatEvents
-import ui.setDebouncedClickListener
+import ui.util.setDebouncedClickListener
 
 abstract class BaseCustomSuccessCardFragment<VB : ViewBinding, VM : BaseCustomCardVm> : BaseFragment<VB>() {
     private var backIntercepted = false

@@ -18,13 +18,11 @@ import app.util6.Logger
 class ManageCardActivity : BaseActivity<CommContainerFlBinding>() {
     private var edgeToEdge: Boolean = false
 
-    override val isBaseLayoutEnabled: Boolean
-        get() {
-            return edgeToEdge
-        }
+    override fun isBaseLayoutEnabled(): Boolean {
+        return edgeToEdge
+    }
 
-    override val inflateBinding: CommContainerFlBinding
-        get() = CommContainerFlBinding.inflate(layoutInflater)
+    override fun inflateBinding(): CommContainerFlBinding = CommContainerFlBinding.inflate(layoutInflater)
 
     override fun onBackPressed() {
         super.onBackPressed()

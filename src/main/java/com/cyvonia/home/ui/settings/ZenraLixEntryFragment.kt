@@ -6,7 +6,7 @@ import com.cyvonia.baseui.R as BaseRes
 import com.cyvonia.baseui.base.BaseFragment
 import com.cyvonia.home.databinding.FrgDwEntryBinding
 import app.util6.ToastUtil
-import ext.setClickListener
+import ui.util.setClickListener
 import account.session.ServiceLocator
 
 /** Settings entries for the double-click power wake features. */

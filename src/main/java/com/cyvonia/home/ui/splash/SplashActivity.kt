@@ -1,13 +1,13 @@
 package com.cyvonia.home.ui.splash
 
 import android.os.Bundle
-import bus.MessageBus
+import eventbus.EventBus as MessageBus
 import com.didi.drouter.annotation.Router
 import com.cyvonia.baseui.base.BaseActivity
 import com.cyvonia.basic.interfaces.CyvoNiaExcludePage
 import com.cyvonia.home.R
 import com.cyvonia.home.databinding.ActSplashBinding
-import navigation.NavigateCallback
+import com.didi.drouter.router.Result
 import app.bootstrap.AppServices
 import account.session.ServiceLocator
 import app.util6.Logger
@@ -52,10 +52,10 @@ class SplashActivity : BaseActivity<ActSplashBinding>() {
         val ctaService = ServiceLocator.getCtaService()
         // When the consent dialog is already showing, it is not shown a second time and the app
         // goes straight to the main page.
-        if (ctaService.isCtaShowing) {
+        if (ctaService.isCtaShowing()) {
             // 无需重复弹框
             AppServices.routeUri("/main/page")
-                .navigateForResult(this@SplashActivity) { callback: NavigateCallback ->
+                .start(this@SplashActivity) { callback: Result ->
                     fadeAndFinishIfDone(this@SplashActivity, callback)
                 }
         } else {
@@ -72,13 +72,13 @@ class SplashActivity : BaseActivity<ActSplashBinding>() {
     companion object {
         private fun fadeAndFinishIfDone(
             splashActivity: SplashActivity,
-            callback: NavigateCallback
+            callback: Result
         ) {
             // 为退出此Activity并显示主页添加动画。
             splashActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
             // The fade transition is always applied, but the splash finishes only when the
             // navigation callback asks for it.
-            if (callback.shouldFinish()) {
+            if (callback.isActivityStarted) {
                 splashActivity.finish()
             }
         }
@@ -87,7 +87,7 @@ class SplashActivity : BaseActivity<ActSplashBinding>() {
             if (result) {
                 // 用户同意使用用户协议
                 AppServices.routeUri("/main/page")
-                    .navigateForResult(splashActivity) { callback: NavigateCallback ->
+                    .start(splashActivity) { callback: Result ->
                         fadeAndFinishAfterMain(
                             splashActivity,
                             callback
@@ -101,11 +101,11 @@ class SplashActivity : BaseActivity<ActSplashBinding>() {
 
         private fun fadeAndFinishAfterMain(
             splashActivity: SplashActivity,
-            callback: NavigateCallback
+            callback: Result
         ) {
             // 为退出此Activity并显示主页添加动画。
             splashActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
-            if (callback.shouldFinish()) {
+            if (callback.isActivityStarted) {
                 splashActivity.finish()
             }
         }

@@ -50,7 +50,7 @@ import app.util6.Logger
 import app.analytics.CameraEvents
 import app.event.ComponentRouter
 import card.router.CardNavigator
-import ui.setDebouncedClickListener
+import ui.util.setDebouncedClickListener
 import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

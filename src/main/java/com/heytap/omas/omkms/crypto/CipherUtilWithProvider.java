@@ -22,7 +22,7 @@ import com.heytap.omas.omkms.manager.WbKeyManager;
 import com.heytap.omas.omkms.utils.AppInfoManager;
 import com.heytap.omas.omkms.utils.ByteUtils;
 import com.heytap.omas.omkms.utils.JsonUtil2;
-import com.heytap.omas.omkms.utils.LogUtil;
+import app.util6.Logger;
 import com.heytap.omas.proto.Omkms3;
 import com.heytap.omas.wb.WbkitAndr;
 
@@ -62,7 +62,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
             throw new IllegalArgumentException("provider string cannot be null or empty.");
         }
 
-        LogUtil.debug(TAG, "CipherUtilWithProvider: provider:" + provider);
+        Logger.debug(TAG, "CipherUtilWithProvider: provider:" + provider);
 
         // When the OMAS provider is requested, it is ensured at construction, before any Cipher
         // lookup by that name. Any other provider name is used as given.
@@ -109,13 +109,13 @@ public class CipherUtilWithProvider implements CipherUtil2 {
         }
 
         if (TextUtils.isEmpty(packJsonString)) {
-            LogUtil.error(TAG, "businessDataDecrypt: packJsonString cannot be nul.");
+            Logger.error(TAG, "businessDataDecrypt: packJsonString cannot be nul.");
             throw new IllegalArgumentException(
                     "businessDataDecrypt: packJsonString cannot be null or empty.");
         }
 
         if (userInitInfo == null) {
-            LogUtil.error(TAG, "businessDataDecrypt: userInitInfo must cannot be null.");
+            Logger.error(TAG, "businessDataDecrypt: userInitInfo must cannot be null.");
             throw new IllegalArgumentException("businessDataDecrypt: userInitInfo cannot be null.");
         }
 
@@ -129,11 +129,11 @@ public class CipherUtilWithProvider implements CipherUtil2 {
 
             switch (header.getKeyType()) {
                 case WB_KEY_TYPE:
-                    LogUtil.info(TAG, "businessDataDecrypt: KeyType:" + header.getKeyType());
+                    Logger.info(TAG, "businessDataDecrypt: KeyType:" + header.getKeyType());
                     return decryptWb(context, cmsEncryptedData, userInitInfo.getClientParams());
 
                 case SESSION_KEY_TYPE:
-                    LogUtil.info(TAG, "businessDataDecrypt: KeyType:" + header.getKeyType());
+                    Logger.info(TAG, "businessDataDecrypt: KeyType:" + header.getKeyType());
                     // For session-key data, the header nonce is a JSON NonceClass. Its encrypted
                     // DEK is unwrapped with the local KEK, and the result is the key that decrypts
                     // the payload. If that unwrap fails, originSessionKey is null, and
@@ -146,7 +146,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                     // If no local KEK is present, the method returns null instead of throwing.
                     // Callers must treat null as a failure.
                     if (localKek == null || localKek.length == 0) {
-                        LogUtil.error(TAG,
+                        Logger.error(TAG,
                                 "businessDataDecrypt: fatal error,cannot found local "
                                         + "kek,always should not take place.");
                         return null;
@@ -156,14 +156,14 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                     return decryptSessionKey(cmsEncryptedData, originSessionKey);
 
                 default:
-                    LogUtil.error(TAG, "businessDataEncrypt: Unexpected keyType value: "
+                    Logger.error(TAG, "businessDataEncrypt: Unexpected keyType value: "
                             + header.getKeyType());
             }
 
             // An unknown key type falls through to here and yields null, not an exception.
             return null;
         } catch (JsonSyntaxException e) {
-            LogUtil.error(TAG, "businessDataDecrypt: " + e);
+            Logger.error(TAG, "businessDataDecrypt: " + e);
             throw new AuthenticationException("cipherText invalid.");
         }
     }
@@ -179,23 +179,23 @@ public class CipherUtilWithProvider implements CipherUtil2 {
         UserInitInfo userInitInfo, @NonNull KekProvider kekProvider)
             throws NoSuchPaddingException, NoSuchAlgorithmException {
         if (plainText == null || userInitInfo == null) {
-            LogUtil.error(TAG, "businessDataEncrypt: parameters invalid.");
+            Logger.error(TAG, "businessDataEncrypt: parameters invalid.");
             return null;
         }
 
         switch (userInitInfo.getKeyType()) {
             case WB_KEY_TYPE:
-                LogUtil.info(TAG, "businessDataEncrypt: KeyType:" + WB_KEY_TYPE);
+                Logger.info(TAG, "businessDataEncrypt: KeyType:" + WB_KEY_TYPE);
                 return encryptWb(context, plainText, alg, padding,
                         userInitInfo.getClientParams());
 
             case SESSION_KEY_TYPE:
-                LogUtil.info(TAG, "businessDataEncrypt: KeyType:" + SESSION_KEY_TYPE);
+                Logger.info(TAG, "businessDataEncrypt: KeyType:" + SESSION_KEY_TYPE);
                 return encryptSessionData(context, plainText, alg, padding, userInitInfo,
                         kekProvider);
 
             default:
-                LogUtil.error(TAG, "businessDataEncrypt: Unexpected keyType value: "
+                Logger.error(TAG, "businessDataEncrypt: Unexpected keyType value: "
                         + userInitInfo.getKeyType());
         }
 
@@ -222,7 +222,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                     "Algorithm error,secKitClient not support alg:" + algorithm);
         }
 
-        LogUtil.info(TAG, "checkAlgorithm: support this algorithm:" + algorithm);
+        Logger.info(TAG, "checkAlgorithm: support this algorithm:" + algorithm);
     }
 
 
@@ -234,12 +234,12 @@ public class CipherUtilWithProvider implements CipherUtil2 {
         }
 
         if (plainText == null) {
-            LogUtil.error(TAG, "wbEncrypt: plainText cannot be null or empty.");
+            Logger.error(TAG, "wbEncrypt: plainText cannot be null or empty.");
             return null;
         }
 
         if (userInitInfo == null) {
-            LogUtil.error(TAG, "wbEncrypt: userInitInfo must cannot be null.");
+            Logger.error(TAG, "wbEncrypt: userInitInfo must cannot be null.");
             return null;
         }
 
@@ -257,7 +257,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
             // Both wrapped keys must exist before the nonce is built. If either is missing, the
             // method returns null, because the receiver could not recover the session keys.
             if (cmsEncryptedDek == null || cmsEncryptedMk == null) {
-                LogUtil.error(TAG,
+                Logger.error(TAG,
                         "sessionEncrypt: commProtoCmsEncrypt return null,slways shopuld not take place.");
                 return null;
             }
@@ -275,7 +275,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
             Omkms3.ServiceSessionInfo serviceSessionInfo = userInitInfo.getServiceSessionInfo();
 
             if (serviceSessionInfo == null) {
-                LogUtil.error(TAG,
+                Logger.error(TAG,
                         "sessionEncrypt: enServiceSessionInfo is null, should not take place  always.");
                 return null;
             }
@@ -296,7 +296,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
 
             String account = new String(kmsConfig.getDeviceId()) + "-" + new String(
                     kmsConfig.getAppName());
-            LogUtil.info(TAG, "sessionEncrypt: account=" + account);
+            Logger.info(TAG, "sessionEncrypt: account=" + account);
 
             Cipher cipher;
             Omkms3.CMSEncryptedData.Builder builder;
@@ -304,7 +304,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
             // CTR/CFB/OFB 模式使用16字节IV
             byte[] modeIv;
             String paddingName = "NoPadding";
-            LogUtil.info(TAG, "sessionEncrypt: algorithm=" + algorithm);
+            Logger.info(TAG, "sessionEncrypt: algorithm=" + algorithm);
 
             // The provider is ensured again right before Cipher.getInstance looks it up by name,
             // so the lookup does not depend only on what the constructor did.
@@ -352,7 +352,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                             .build();
 
                     } else {
-                        LogUtil.error(TAG,
+                        Logger.error(TAG,
                                 "sessionEncrypt: paddingMode error,GCM not support such padding:"
                                         + paddingMode);
                         throw new NoSuchPaddingException("AES-GCM only support NoPadding.");
@@ -382,7 +382,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                         cmsEncryptData = builder.setIv(Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP)).build();
 
                     } else {
-                        LogUtil.error(TAG,
+                        Logger.error(TAG,
                                 "sessionEncrypt: paddingMode error,CTR not support such padding:"
                                         + paddingMode);
                         throw new NoSuchPaddingException("AES-CTR only support NoPadding.");
@@ -410,7 +410,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                             .build();
 
                     } else {
-                        LogUtil.error(TAG,
+                        Logger.error(TAG,
                                 "sessionEncrypt: paddingMode error,CFB not support such padding:"
                                         + paddingMode);
                         throw new NoSuchPaddingException("AES-CFB only support NoPadding.");
@@ -438,7 +438,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                                         .build();
 
                     } else {
-                        LogUtil.error(TAG,
+                        Logger.error(TAG,
                                 "sessionEncrypt: paddingMode error,OFB not support such padding:"
                                         + paddingMode);
                         throw new NoSuchPaddingException("AES-OFB only support NoPadding.");
@@ -449,7 +449,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                     break;
             }
 
-            LogUtil.info(TAG, "sessionEncrypt: algorithm:" + algorithm + ",paddingMode:" + paddingMode);
+            Logger.info(TAG, "sessionEncrypt: algorithm:" + algorithm + ",paddingMode:" + paddingMode);
 
             // The session header carries the ticket and the nonce string, which holds the DEK and
             // MK wrapped under the local KEK. The receiving side therefore gets the keys it needs
@@ -470,7 +470,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
         } catch (java.security.NoSuchAlgorithmException | InvalidKeyException | InvalidAlgorithmParameterException |
                  javax.crypto.NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | NoSuchProviderException
                  | JsonSyntaxException | ProviderException e) {
-            LogUtil.error(TAG, "sessionEncrypt: " + e);
+            Logger.error(TAG, "sessionEncrypt: " + e);
             return null;
         }
     }
@@ -486,12 +486,12 @@ public class CipherUtilWithProvider implements CipherUtil2 {
 
         try {
             if (cmsEncryptedData == null) {
-                LogUtil.error(TAG, "sessionKeyDecrypt: cmsEncryptedData cannot be null.");
+                Logger.error(TAG, "sessionKeyDecrypt: cmsEncryptedData cannot be null.");
                 return null;
             }
 
             if (key == null || key.length == 0) {
-                LogUtil.error(TAG, "sessionKeyDecrypt: serviceSessionInfo cannot be null.");
+                Logger.error(TAG, "sessionKeyDecrypt: serviceSessionInfo cannot be null.");
                 return null;
             }
 
@@ -503,19 +503,19 @@ public class CipherUtilWithProvider implements CipherUtil2 {
             byte[] clearTextBytes = null;
 
             if (TextUtils.isEmpty(cmsEncryptedData.getIv())) {
-                LogUtil.error(TAG, "sessionKeyDecrypt: fail,iv cannot be null or empty.");
+                Logger.error(TAG, "sessionKeyDecrypt: fail,iv cannot be null or empty.");
                 throw new AuthenticationException(
                         "cipher text invalid,iv cannot be null or empty.");
             }
 
             if (TextUtils.isEmpty(cmsEncryptedData.getEncryptedData())) {
-                LogUtil.error(TAG,
+                Logger.error(TAG,
                         "sessionKeyDecrypt: fail,encrypted content cannot be null or empty.");
                 throw new AuthenticationException(
                         "cipher text invalid,encrypted content cannot be null or empty.");
             }
 
-            LogUtil.info(TAG, "sessionKeyDecrypt: algorithm:" + algorithm + ",paddingMode:"
+            Logger.info(TAG, "sessionKeyDecrypt: algorithm:" + algorithm + ",paddingMode:"
                     + cmsEncryptedData.getPadding());
 
             if (OMAS_PROVIDER.equals(provider)) {
@@ -528,7 +528,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                 case "AES-256-GCM":
 
                     transformation = "AES/GCM/NoPadding";
-                    LogUtil.info(TAG, "sessionKeyDecrypt: transformation=" + transformation);
+                    Logger.info(TAG, "sessionKeyDecrypt: transformation=" + transformation);
                     cipher = Cipher.getInstance(transformation, provider);
                     byte[] iv = Base64.decode(cmsEncryptedData.getIv(), Base64.NO_WRAP);
                     if (TextUtils.isEmpty(cmsEncryptedData.getAad())) {
@@ -565,7 +565,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                     transformation = "PKCS7Padding".equals(cmsEncryptedData.getPadding())
                             ? "AES/CTR/PKCS5Padding"
                             : "AES/CTR/NoPadding";
-                    LogUtil.info(TAG, "sessionKeyDecrypt: transformation=" + transformation);
+                    Logger.info(TAG, "sessionKeyDecrypt: transformation=" + transformation);
                     cipher = Cipher.getInstance(transformation, provider);
 
                     cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"),
@@ -580,7 +580,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                     transformation = "PKCS7Padding".equals(cmsEncryptedData.getPadding())
                             ? "AES/CFB/PKCS5Padding"
                             : "AES/CFB/NoPadding";
-                    LogUtil.info(TAG, "sessionKeyDecrypt: transformation=" + transformation);
+                    Logger.info(TAG, "sessionKeyDecrypt: transformation=" + transformation);
                     cipher = Cipher.getInstance(transformation, provider);
 
                     cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"),
@@ -595,7 +595,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                     transformation = "PKCS7Padding".equals(cmsEncryptedData.getPadding())
                             ? "AES/OFB/PKCS5Padding"
                             : "AES/OFB/NoPadding";
-                    LogUtil.info(TAG, "sessionKeyDecrypt: transformation=" + transformation);
+                    Logger.info(TAG, "sessionKeyDecrypt: transformation=" + transformation);
 
                     cipher = Cipher.getInstance(transformation, provider);
                     cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"),
@@ -611,7 +611,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
             }
 
             if (clearTextBytes == null) {
-                LogUtil.error(TAG, "sessionKeyDecrypt: fail.");
+                Logger.error(TAG, "sessionKeyDecrypt: fail.");
                 return null;
             }
 
@@ -620,7 +620,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                  InvalidKeyException | InvalidAlgorithmParameterException |
                  IllegalBlockSizeException | javax.crypto.NoSuchPaddingException |
                  NoSuchProviderException | ProviderException e) {
-            LogUtil.error(TAG, "sessionKeyDecrypt: Cipher exception:" + e.getMessage());
+            Logger.error(TAG, "sessionKeyDecrypt: Cipher exception:" + e.getMessage());
             return null;
         }
     }
@@ -633,7 +633,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
     @Override
     public Omkms3.CMSEncryptedData encryptCmsData(byte[] clearText, byte[] sessionKey) {
         if (clearText == null || sessionKey == null) {
-            LogUtil.error(TAG, "commProtoCmsEncrypt: Parameters invalid.");
+            Logger.error(TAG, "commProtoCmsEncrypt: Parameters invalid.");
             return null;
         }
 
@@ -681,11 +681,11 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                 .setIv(Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP))
                 .build();
 
-            LogUtil.info(TAG, "commProtoCmsEncrypt: " + cmsEncryptData.toString());
+            Logger.info(TAG, "commProtoCmsEncrypt: " + cmsEncryptData.toString());
 
             return cmsEncryptData;
         } catch (Exception e) {
-            LogUtil.error(TAG, "commProtoCmsEncrypt: " + e);
+            Logger.error(TAG, "commProtoCmsEncrypt: " + e);
             return null;
         }
     }
@@ -697,12 +697,12 @@ public class CipherUtilWithProvider implements CipherUtil2 {
         // A null record or an empty key returns null, and so does any decode or cipher error
         // caught below.
         if (cmsEncryptedData == null) {
-            LogUtil.error(TAG, "commProtoCmsSessionKeyDecrypt: cmsEncryptedData cannot be null.");
+            Logger.error(TAG, "commProtoCmsSessionKeyDecrypt: cmsEncryptedData cannot be null.");
             return null;
         }
 
         if (secretKey == null || secretKey.length == 0) {
-            LogUtil.error(TAG, "commProtoCmsSessionKeyDecrypt: secretKey cannot be null or empty.");
+            Logger.error(TAG, "commProtoCmsSessionKeyDecrypt: secretKey cannot be null or empty.");
             return null;
         }
 
@@ -734,7 +734,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
 
             return clearText;
         } catch (Exception e) {
-            LogUtil.error(TAG, "commProtoCmsSessionKeyDecrypt: " + e);
+            Logger.error(TAG, "commProtoCmsSessionKeyDecrypt: " + e);
             return null;
         }
     }
@@ -754,12 +754,12 @@ public class CipherUtilWithProvider implements CipherUtil2 {
         }
 
         if (cmsEncryptedData == null) {
-            LogUtil.error(TAG, "commProtoCmsWbDecrypt: cmsEncryptedData must cannot be null.");
+            Logger.error(TAG, "commProtoCmsWbDecrypt: cmsEncryptedData must cannot be null.");
             return null;
         }
 
         if (initParamData == null) {
-            LogUtil.error(TAG, "commProtoCmsWbDecrypt: initParamData must cannot be null.");
+            Logger.error(TAG, "commProtoCmsWbDecrypt: initParamData must cannot be null.");
             return null;
         }
 
@@ -785,13 +785,13 @@ public class CipherUtilWithProvider implements CipherUtil2 {
             WbKeyManager.getInstance().onDecryptDone(context, initParamData.getKmsConfig());
 
             if (decryptedBytes == null || decryptedBytes.length == 0) {
-                LogUtil.error(TAG, "commProtoCmsWbDecrypt: WBkit_AES_GCM_decrypt fail.");
+                Logger.error(TAG, "commProtoCmsWbDecrypt: WBkit_AES_GCM_decrypt fail.");
                 return null;
             }
 
             return decryptedBytes;
         } catch (Exception e) {
-            LogUtil.error(TAG, "commProtoCmsWbDecrypt: Exception:" + e);
+            Logger.error(TAG, "commProtoCmsWbDecrypt: Exception:" + e);
             return null;
         }
     }
@@ -805,7 +805,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
         }
 
         if (plainText == null || initParamData == null) {
-            LogUtil.error(TAG, "commProtoCmsWbEncrypt: plainText cannot be null or empty.");
+            Logger.error(TAG, "commProtoCmsWbEncrypt: plainText cannot be null or empty.");
             return null;
         }
 
@@ -834,7 +834,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
             WbKeyManager.getInstance().onEncryptDone(context, initParamData.getKmsConfig());
 
             if (encryptedContext == null) {
-                LogUtil.error(TAG, "commProtoCmsWbEncrypt: WBkit_AES_GCM_encrypt fail.");
+                Logger.error(TAG, "commProtoCmsWbEncrypt: WBkit_AES_GCM_encrypt fail.");
                 return null;
             }
 
@@ -856,11 +856,11 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                 .setTag(Base64.encodeToString(tagBytes, Base64.NO_WRAP))
                 .setIv(Base64.encodeToString(iv, Base64.NO_WRAP))
                 .build();
-            LogUtil.info(TAG, "commProtoCmsWbEncrypt: " + cmsEncryptData.toString());
+            Logger.info(TAG, "commProtoCmsWbEncrypt: " + cmsEncryptData.toString());
 
             return cmsEncryptData;
         } catch (Exception e) {
-            LogUtil.error(TAG, "commProtoCmsWbEncrypt: " + e);
+            Logger.error(TAG, "commProtoCmsWbEncrypt: " + e);
             return null;
         }
     }
@@ -878,16 +878,16 @@ public class CipherUtilWithProvider implements CipherUtil2 {
         }
 
         if (cmsEncryptData == null) {
-            LogUtil.error(TAG, "wbDecrypt: cmsEncryptedData cannot be null or empty.");
+            Logger.error(TAG, "wbDecrypt: cmsEncryptedData cannot be null or empty.");
             return null;
         }
 
         if (clientParams == null) {
-            LogUtil.error(TAG, "wbDecrypt: userInitInfo must cannot be null.");
+            Logger.error(TAG, "wbDecrypt: userInitInfo must cannot be null.");
             return null;
         }
 
-        LogUtil.info(TAG, "wbDecrypt: " + cmsEncryptData.toString());
+        Logger.info(TAG, "wbDecrypt: " + cmsEncryptData.toString());
 
         String algorithm = cmsEncryptData.getAlg();
         checkAlgorithm(cmsEncryptData.getAlg());
@@ -897,17 +897,17 @@ public class CipherUtilWithProvider implements CipherUtil2 {
         // The IV and ciphertext are required for every mode. Their absence is reported as an
         // AuthenticationException before any native call.
         if (TextUtils.isEmpty(cmsEncryptData.getIv())) {
-            LogUtil.error(TAG, "sessionKeyDecrypt: fail,iv cannot be null or empty.");
+            Logger.error(TAG, "sessionKeyDecrypt: fail,iv cannot be null or empty.");
             throw new AuthenticationException("cipher text invalid,iv cannot be null or empty.");
         }
 
         if (TextUtils.isEmpty(cmsEncryptData.getEncryptedData())) {
-            LogUtil.error(TAG, "sessionKeyDecrypt: fail,encrypted content cannot be null or empty.");
+            Logger.error(TAG, "sessionKeyDecrypt: fail,encrypted content cannot be null or empty.");
             throw new AuthenticationException(
                     "cipher text invalid,encrypted content cannot be null or empty.");
         }
 
-        LogUtil.info(TAG, "wbDecrypt: algorithm:" + algorithm + ",paddingMode:" + cmsEncryptData.getPadding());
+        Logger.info(TAG, "wbDecrypt: algorithm:" + algorithm + ",paddingMode:" + cmsEncryptData.getPadding());
 
         byte[] ctWithTagBytes;
         switch (algorithm) {
@@ -944,7 +944,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                         clientParams.getKmsConfig().getWbKeyId(),
                         clientParams.getKmsConfig().getWbVersion());
                 if (decryptedBytes == null) {
-                    LogUtil.error(TAG, "wbDecrypt: AES-256-GCM decrypt fail.");
+                    Logger.error(TAG, "wbDecrypt: AES-256-GCM decrypt fail.");
                     return null;
                 }
 
@@ -962,7 +962,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                         clientParams.getKmsConfig().getWbKeyId(),
                         clientParams.getKmsConfig().getWbVersion());
                 if (decryptedBytes == null) {
-                    LogUtil.error(TAG, "wbDecrypt: AES-256-OFB decrypt fail.");
+                    Logger.error(TAG, "wbDecrypt: AES-256-OFB decrypt fail.");
                     return null;
                 }
 
@@ -981,7 +981,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                         clientParams.getKmsConfig().getWbVersion());
 
                 if (decryptedBytes == null) {
-                    LogUtil.error(TAG, "wbDecrypt: AES-256-CFB decrypt fail.");
+                    Logger.error(TAG, "wbDecrypt: AES-256-CFB decrypt fail.");
                     return null;
                 }
 
@@ -999,7 +999,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                         clientParams.getKmsConfig().getWbKeyId(),
                         clientParams.getKmsConfig().getWbVersion());
                 if (decryptedBytes == null) {
-                    LogUtil.error(TAG, "wbDecrypt: AES-256-CTR decrypt fail.");
+                    Logger.error(TAG, "wbDecrypt: AES-256-CTR decrypt fail.");
                     return null;
                 }
 
@@ -1024,12 +1024,12 @@ public class CipherUtilWithProvider implements CipherUtil2 {
         }
 
         if (plainText == null) {
-            LogUtil.error(TAG, "wbEncrypt: plainText cannot be null or empty.");
+            Logger.error(TAG, "wbEncrypt: plainText cannot be null or empty.");
             return null;
         }
 
         if (clientParams == null) {
-            LogUtil.error(TAG, "wbEncrypt: initParamData must cannot be null.");
+            Logger.error(TAG, "wbEncrypt: initParamData must cannot be null.");
             return null;
         }
 
@@ -1048,9 +1048,9 @@ public class CipherUtilWithProvider implements CipherUtil2 {
         String account = new String(clientParams.getKmsConfig().getDeviceId()) + "-" + new String(
                 clientParams.getKmsConfig().getAppName());
 
-        LogUtil.info(TAG, "wbEncrypt: account=" + account);
+        Logger.info(TAG, "wbEncrypt: account=" + account);
 
-        LogUtil.info(TAG, "wbEncrypt: alg=" + algorithm + ",paddingMode=" + paddingMode);
+        Logger.info(TAG, "wbEncrypt: alg=" + algorithm + ",paddingMode=" + paddingMode);
 
         switch (algorithm) {
             case "AES-256-GCM":
@@ -1066,7 +1066,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                         clientParams.getKmsConfig().getWbVersion());
 
                 if (encryptedContext == null || encryptedContext.length == 0) {
-                    LogUtil.error(TAG, "wbEncrypt:  WBkit_AES_GCM_encrypt fail.alg:" + algorithm
+                    Logger.error(TAG, "wbEncrypt:  WBkit_AES_GCM_encrypt fail.alg:" + algorithm
                             + ",padding:" + paddingMode);
                     return null;
                 }
@@ -1100,7 +1100,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                         clientParams.getKmsConfig().getWbVersion());
                 
                 if (encryptedContext == null || encryptedContext.length == 0) {
-                    LogUtil.error(TAG, "wbEncrypt:  WBkit_AES_OFB_encrypt fail.alg:" + algorithm
+                    Logger.error(TAG, "wbEncrypt:  WBkit_AES_OFB_encrypt fail.alg:" + algorithm
                             + ",padding:" + paddingMode);
                     return null;
                 }
@@ -1124,7 +1124,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                         clientParams.getKmsConfig().getWbKeyId(),
                         clientParams.getKmsConfig().getWbVersion());
                 if (encryptedContext == null || encryptedContext.length == 0) {
-                    LogUtil.error(TAG, "wbEncrypt:  WBkit_AES_CTR_encrypt fail.alg:" + algorithm
+                    Logger.error(TAG, "wbEncrypt:  WBkit_AES_CTR_encrypt fail.alg:" + algorithm
                             + ",padding:" + paddingMode);
                     return null;
                 }
@@ -1147,7 +1147,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                                 clientParams.getKmsConfig().getWbKeyId(),
                                 clientParams.getKmsConfig().getWbVersion());
                 if (encryptedContext == null || encryptedContext.length == 0) {
-                    LogUtil.error(TAG, "wbEncrypt:  WBkit_AES_CFB_encrypt fail.alg:" + algorithm
+                    Logger.error(TAG, "wbEncrypt:  WBkit_AES_CFB_encrypt fail.alg:" + algorithm
                             + ",padding:" + paddingMode);
                     return null;
                 }
@@ -1169,7 +1169,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
         WbKeyManager.getInstance().onEncryptDone(context, clientParams.getKmsConfig());
 
         if (cmsEncryptData == null) {
-            LogUtil.error(TAG, "wbEncrypt: cmsEncryptData == null,should not take place always.");
+            Logger.error(TAG, "wbEncrypt: cmsEncryptData == null,should not take place always.");
             return null;
         }
 

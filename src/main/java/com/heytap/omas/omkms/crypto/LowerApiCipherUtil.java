@@ -22,7 +22,7 @@ import com.heytap.omas.omkms.manager.WbKeyManager;
 import com.heytap.omas.omkms.utils.AppInfoManager;
 import com.heytap.omas.omkms.utils.ByteUtils;
 import com.heytap.omas.omkms.utils.JsonUtil2;
-import com.heytap.omas.omkms.utils.LogUtil;
+import app.util6.Logger;
 import com.heytap.omas.proto.Omkms3;
 import com.heytap.omas.proto.Omkms3.CMSEncryptedData;
 import com.heytap.omas.proto.Omkms3.CMSSignedData;
@@ -80,11 +80,11 @@ public class LowerApiCipherUtil implements CipherUtil2 {
         if (context == null) {
             throw new IllegalArgumentException("businessDataDecrypt: context cannot be null.");
         } else if (TextUtils.isEmpty(packString)) {
-            LogUtil.error(TAG, "businessDataDecrypt: packJsonString cannot be nul.");
+            Logger.error(TAG, "businessDataDecrypt: packJsonString cannot be nul.");
             throw new IllegalArgumentException(
                     "businessDataDecrypt: packJsonString cannot be null or empty.");
         } else if (userInitInfo == null) {
-            LogUtil.error(TAG, "businessDataDecrypt: userInitInfo must cannot be null.");
+            Logger.error(TAG, "businessDataDecrypt: userInitInfo must cannot be null.");
             throw new IllegalArgumentException(
                     "businessDataDecrypt: userInitInfo cannot be null.");
         }
@@ -102,10 +102,10 @@ public class LowerApiCipherUtil implements CipherUtil2 {
             // initialised with.
             switch (header.getKeyType()) {
                 case KEY_TYPE_SESSION_KEY: {
-                    LogUtil.debug(TAG, "businessDataDecrypt: KeyType:" + header.getKeyType());
+                    Logger.debug(TAG, "businessDataDecrypt: KeyType:" + header.getKeyType());
                     byte[] kek = kekProvider.getKek();
                     if (null == kek || kek.length == 0) {
-                        LogUtil.error(TAG, "businessDataDecrypt: fatal error,cannot found local kek,always should not take place.");
+                        Logger.error(TAG, "businessDataDecrypt: fatal error,cannot found local kek,always should not take place.");
                         return null;
                     }
                     NonceClass nonce = JsonUtil2.fromJson(header.getNonce(),
@@ -117,16 +117,16 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                     return decryptWithSessionKey(cmsEncryptedData, dek);
                 }
                 case KEY_TYPE_WB: {
-                    LogUtil.debug(TAG, "businessDataDecrypt: KeyType:" + header.getKeyType());
+                    Logger.debug(TAG, "businessDataDecrypt: KeyType:" + header.getKeyType());
                     return decryptWb(context, cmsEncryptedData, userInitInfo.getClientParams());
                 }
                 default: {
-                    LogUtil.error(TAG, "businessDataEncrypt: Unexpected keyType value: " + header.getKeyType());
+                    Logger.error(TAG, "businessDataEncrypt: Unexpected keyType value: " + header.getKeyType());
                     return null;
                 }
             }
         } catch (JsonSyntaxException e) {
-            LogUtil.error(TAG, "businessDataDecrypt: " +e);
+            Logger.error(TAG, "businessDataDecrypt: " +e);
             throw new AuthenticationException("cipherText invalid.");
         }
     }
@@ -141,10 +141,10 @@ public class LowerApiCipherUtil implements CipherUtil2 {
         if (context == null) {
             throw new IllegalArgumentException("wbEncrypt: context cannot be null.");
         } else if (plainContent == null) {
-            LogUtil.error(TAG, "wbEncrypt: plainText cannot be null or empty.");
+            Logger.error(TAG, "wbEncrypt: plainText cannot be null or empty.");
             return null;
         } else if (userInitInfo == null) {
-            LogUtil.error(TAG, "wbEncrypt: userInitInfo must cannot be null.");
+            Logger.error(TAG, "wbEncrypt: userInitInfo must cannot be null.");
             return null;
         }
 
@@ -160,7 +160,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
             // encryptCms returns null for a null KEK or any cipher failure, for example a KEK
             // whose length is not a valid AES key size.
             if (cmsEnDek == null || cmsENMk == null) {
-                LogUtil.error(TAG, "sessionEncrypt: commProtoCmsEncrypt return null,slways shopuld not take place.");
+                Logger.error(TAG, "sessionEncrypt: commProtoCmsEncrypt return null,slways shopuld not take place.");
                 return null;
             }
             String enDekStr = JsonUtil2.toJson(cmsEnDek, CMSEncryptedData.class);
@@ -173,7 +173,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
             ServiceSessionInfo enServiceSessionInfo =
                     userInitInfo.getServiceSessionInfo();
             if (enServiceSessionInfo == null) {
-                LogUtil.error(TAG, "sessionEncrypt: enServiceSessionInfo is null, should not take place  always.");
+                Logger.error(TAG, "sessionEncrypt: enServiceSessionInfo is null, should not take place  always.");
                 return null;
             }
 
@@ -192,17 +192,17 @@ public class LowerApiCipherUtil implements CipherUtil2 {
             // The account string is used only for the debug log below.
             String account = new String(kmsConfig.getDeviceId()) + "-" +
                     new String(kmsConfig.getAppName());
-            LogUtil.debug(TAG, "sessionEncrypt: account=" + account);
+            Logger.debug(TAG, "sessionEncrypt: account=" + account);
 
             Cipher cipher;
             String padding = "NoPadding";
 
-            LogUtil.debug(TAG, "sessionEncrypt: algorithm=" + algorithm);
+            Logger.debug(TAG, "sessionEncrypt: algorithm=" + algorithm);
 
             switch (algorithm) {
                 case "AES-256-CTR":
                     if (!"NoPadding".equals(paddingMode)) {
-                        LogUtil.error(TAG, "sessionEncrypt: paddingMode error,CTR not support such padding:"
+                        Logger.error(TAG, "sessionEncrypt: paddingMode error,CTR not support such padding:"
                                 + paddingMode);
                         throw new NoSuchPaddingException("AES-CTR only support NoPadding.");
                     }
@@ -218,7 +218,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                     break;
                 case "AES-256-CFB":
                     if (!"NoPadding".equals(paddingMode)) {
-                        LogUtil.error(TAG, "sessionEncrypt: paddingMode error,CFB not support such padding:"
+                        Logger.error(TAG, "sessionEncrypt: paddingMode error,CFB not support such padding:"
                                 + paddingMode);
                         throw new NoSuchPaddingException("AES-CFB only support NoPadding.");
                     }
@@ -234,7 +234,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                     break;
                 case "AES-256-OFB":
                     if (!"NoPadding".equals(paddingMode)) {
-                        LogUtil.error(TAG, "sessionEncrypt: paddingMode error,OFB not support such padding:"
+                        Logger.error(TAG, "sessionEncrypt: paddingMode error,OFB not support such padding:"
                                 + paddingMode);
                         throw new NoSuchPaddingException("AES-OFB only support NoPadding.");
                     }
@@ -250,7 +250,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                     break;
                 case "AES-256-GCM":
                     if (!"NoPadding".equals(paddingMode)) {
-                        LogUtil.error(TAG, "sessionEncrypt: paddingMode error,GCM not support such padding:"
+                        Logger.error(TAG, "sessionEncrypt: paddingMode error,GCM not support such padding:"
                                 + paddingMode);
                         throw new NoSuchPaddingException("AES-GCM only support NoPadding.");
                     }
@@ -296,7 +296,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                 default:
                     break;
             }
-            LogUtil.debug(TAG, "sessionEncrypt: algorithm:" + algorithm + ",paddingMode:" +
+            Logger.debug(TAG, "sessionEncrypt: algorithm:" + algorithm + ",paddingMode:" +
                     paddingMode);
 
             Omkms3.Header header = NetApiHelper.genSessionHeader(context,
@@ -320,7 +320,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                 InvalidAlgorithmParameterException | javax.crypto.NoSuchPaddingException |
                 BadPaddingException | IllegalBlockSizeException | JsonSyntaxException |
                 ProviderException e) {
-            LogUtil.error(TAG, "sessionEncrypt: " + e);
+            Logger.error(TAG, "sessionEncrypt: " + e);
             return null;
         }
     }
@@ -331,24 +331,24 @@ public class LowerApiCipherUtil implements CipherUtil2 {
             UserInitInfo userInitInfo, @NonNull KekProvider kekProvider)
             throws NoSuchPaddingException, NoSuchAlgorithmException {
         if (null == plainText || null == userInitInfo) {
-            LogUtil.error(TAG, "businessDataEncrypt: parameters invalid.");
+            Logger.error(TAG, "businessDataEncrypt: parameters invalid.");
             return null;
         }
         // Encryption dispatches on the key type stored in userInitInfo. An unknown type returns
         // null instead of throwing.
         switch (userInitInfo.getKeyType()) {
             case KEY_TYPE_SESSION_KEY: {
-                LogUtil.debug(TAG, "businessDataEncrypt: KeyType:" + userInitInfo.getKeyType());
+                Logger.debug(TAG, "businessDataEncrypt: KeyType:" + userInitInfo.getKeyType());
                 return encryptWithSession(context, plainText, algorithm, paddingMode, userInitInfo,
                         kekProvider);
             }
             case KEY_TYPE_WB: {
-                LogUtil.debug(TAG, "businessDataEncrypt: KeyType:" + userInitInfo.getKeyType());
+                Logger.debug(TAG, "businessDataEncrypt: KeyType:" + userInitInfo.getKeyType());
                 return encryptWb(context, plainText, algorithm, paddingMode,
                         userInitInfo.getClientParams());
             }
             default: {
-                LogUtil.error(TAG, "businessDataEncrypt: Unexpected keyType value: "
+                Logger.error(TAG, "businessDataEncrypt: Unexpected keyType value: "
                         + userInitInfo.getKeyType());
                 return null;
             }
@@ -380,7 +380,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
             throw new NoSuchAlgorithmException("Algorithm error,secKitClient not support alg:" + algorithm);
         }
 
-        LogUtil.debug(TAG, "checkAlgorithm: support this algorithm:" + algorithm);
+        Logger.debug(TAG, "checkAlgorithm: support this algorithm:" + algorithm);
     }
 
     /**
@@ -397,10 +397,10 @@ public class LowerApiCipherUtil implements CipherUtil2 {
     throws NoSuchAlgorithmException, NoSuchPaddingException, AuthenticationException {
         try {
             if (cmsEncryptedData == null) {
-                LogUtil.error(TAG, "sessionKeyDecrypt: cmsEncryptedData cannot be null.");
+                Logger.error(TAG, "sessionKeyDecrypt: cmsEncryptedData cannot be null.");
                 return null;
             } else if (null == serviceSessionInfo || serviceSessionInfo.length == 0) {
-                LogUtil.error(TAG, "sessionKeyDecrypt: serviceSessionInfo cannot be null.");
+                Logger.error(TAG, "sessionKeyDecrypt: serviceSessionInfo cannot be null.");
                 return null;
             }
 
@@ -412,16 +412,16 @@ public class LowerApiCipherUtil implements CipherUtil2 {
 
             checkPadding(cmsEncryptedData.getPadding());
             if (TextUtils.isEmpty(cmsEncryptedData.getIv())) {
-                LogUtil.error(TAG, "sessionKeyDecrypt: fail,iv cannot be null or empty.");
+                Logger.error(TAG, "sessionKeyDecrypt: fail,iv cannot be null or empty.");
                 throw new AuthenticationException("cipher text invalid,iv cannot be null or empty.");
             }
             if (TextUtils.isEmpty(cmsEncryptedData.getEncryptedData())) {
-                LogUtil.error(TAG, "sessionKeyDecrypt: fail,encrypted content cannot be null or empty.");
+                Logger.error(TAG, "sessionKeyDecrypt: fail,encrypted content cannot be null or empty.");
                 throw new AuthenticationException("cipher text invalid,encrypted content cannot be null or empty.");
             }
 
             Cipher cipher;
-            LogUtil.debug(TAG, "sessionKeyDecrypt: algorithm:" + algorithm + ",paddingMode:" + cmsEncryptedData.getPadding());
+            Logger.debug(TAG, "sessionKeyDecrypt: algorithm:" + algorithm + ",paddingMode:" + cmsEncryptedData.getPadding());
             switch (algorithm) {
                 case "AES-256-CTR": {
                     String transformation;
@@ -431,7 +431,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                     } else {
                         transformation = "AES/CTR/NoPadding";
                     }
-                    LogUtil.debug(TAG, "sessionKeyDecrypt: transformation=" + transformation);
+                    Logger.debug(TAG, "sessionKeyDecrypt: transformation=" + transformation);
                     cipher = Cipher.getInstance(transformation);
                     cipher.init(Cipher.DECRYPT_MODE,
                             new SecretKeySpec(serviceSessionInfo, "AES"),
@@ -450,7 +450,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                     } else {
                         transformation = "AES/CFB/NoPadding";
                     }
-                    LogUtil.debug(TAG, "sessionKeyDecrypt: transformation=" + transformation);
+                    Logger.debug(TAG, "sessionKeyDecrypt: transformation=" + transformation);
                     cipher = Cipher.getInstance(transformation);
                     cipher.init(Cipher.DECRYPT_MODE,
                             new SecretKeySpec(serviceSessionInfo, "AES"),
@@ -469,7 +469,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                     } else {
                         transformation = "AES/OFB/NoPadding";
                     }
-                    LogUtil.debug(TAG, "sessionKeyDecrypt: transformation=" + transformation);
+                    Logger.debug(TAG, "sessionKeyDecrypt: transformation=" + transformation);
                     cipher = Cipher.getInstance(transformation);
                     cipher.init(Cipher.DECRYPT_MODE,
                             new SecretKeySpec(serviceSessionInfo, "AES"),
@@ -482,7 +482,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                 }
                 case "AES-256-GCM": {
                     String transformation = "AES/GCM/NoPadding";
-                    LogUtil.debug(TAG, "sessionKeyDecrypt: transformation=" + transformation);
+                    Logger.debug(TAG, "sessionKeyDecrypt: transformation=" + transformation);
                     cipher = Cipher.getInstance(transformation);
                     byte[] ivtmp = Base64.decode(cmsEncryptedData.getIv(),
                             Base64.NO_WRAP);
@@ -525,14 +525,14 @@ public class LowerApiCipherUtil implements CipherUtil2 {
             }
 
             if (null == plainText) {
-                LogUtil.error(TAG, "sessionKeyDecrypt: fail.");
+                Logger.error(TAG, "sessionKeyDecrypt: fail.");
                 return null;
             }
             return plainText;
         } catch (java.security.NoSuchAlgorithmException | BadPaddingException | InvalidKeyException |
                 InvalidAlgorithmParameterException | IllegalBlockSizeException |
                 javax.crypto.NoSuchPaddingException | ProviderException e) {
-            LogUtil.error(TAG, "sessionKeyDecrypt: Cipher exception:" + e.getMessage());
+            Logger.error(TAG, "sessionKeyDecrypt: Cipher exception:" + e.getMessage());
             return null;
         }
     }
@@ -540,7 +540,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
     @Override
     public CMSEncryptedData encryptCms(byte[] plain, byte[] KEK) {
         if (KEK == null || plain == null) {
-            LogUtil.error(TAG, "commProtoCmsEncrypt: Parameters invalid.");
+            Logger.error(TAG, "commProtoCmsEncrypt: Parameters invalid.");
             return null;
         }
 
@@ -573,7 +573,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                     .setIv(Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP)).build();
             return cmsEncryptedData;
         } catch (Exception e) {
-            LogUtil.error(TAG, "commProtoCmsEncrypt: " + e);
+            Logger.error(TAG, "commProtoCmsEncrypt: " + e);
         }
         return null;
     }
@@ -582,10 +582,10 @@ public class LowerApiCipherUtil implements CipherUtil2 {
     @Nullable
     public byte[] decryptCms(CMSEncryptedData cmsEncryptedData, byte[] secKey) {
         if (cmsEncryptedData == null) {
-            LogUtil.error(TAG, "commProtoCmsSessionKeyDecrypt: cmsEncryptedData cannot be null.");
+            Logger.error(TAG, "commProtoCmsSessionKeyDecrypt: cmsEncryptedData cannot be null.");
             return null;
         } else if (null == secKey || secKey.length == 0) {
-            LogUtil.error(TAG, "commProtoCmsSessionKeyDecrypt: " +
+            Logger.error(TAG, "commProtoCmsSessionKeyDecrypt: " +
                     "secretKey cannot be null or empty.");
             return null;
         }
@@ -614,7 +614,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
             byte[] plain = cipher.doFinal(baseWbEnceMk);
             return plain;
         } catch (Exception e) {
-            LogUtil.error(TAG, "commProtoCmsSessionKeyDecrypt: " + e);
+            Logger.error(TAG, "commProtoCmsSessionKeyDecrypt: " + e);
         }
         return null;
     }
@@ -628,10 +628,10 @@ public class LowerApiCipherUtil implements CipherUtil2 {
         }
 
         if (cmsEncryptedData == null) {
-            LogUtil.error(TAG, "commProtoCmsWbDecrypt: cmsEncryptedData must cannot be null.");
+            Logger.error(TAG, "commProtoCmsWbDecrypt: cmsEncryptedData must cannot be null.");
             return null;
         } else if (null == initParamData) {
-            LogUtil.error(TAG, "commProtoCmsWbDecrypt: initParamData must cannot be null.");
+            Logger.error(TAG, "commProtoCmsWbDecrypt: initParamData must cannot be null.");
             return null;
         }
 
@@ -655,10 +655,10 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                 return plain;
             }
 
-            LogUtil.error(TAG, "commProtoCmsWbDecrypt: WBkit_AES_GCM_decrypt fail.");
+            Logger.error(TAG, "commProtoCmsWbDecrypt: WBkit_AES_GCM_decrypt fail.");
             return null;
         } catch (Exception e) {
-            LogUtil.error(TAG, "commProtoCmsWbDecrypt: Exception:" + e);
+            Logger.error(TAG, "commProtoCmsWbDecrypt: Exception:" + e);
         }
         return null;
     }
@@ -671,7 +671,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
         }
 
         if (null == plainText || null == initParamData) {
-            LogUtil.error(TAG, "commProtoCmsWbEncrypt: plainText cannot be null or empty.");
+            Logger.error(TAG, "commProtoCmsWbEncrypt: plainText cannot be null or empty.");
             return null;
         }
 
@@ -692,7 +692,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
             // counted.
             WbKeyManager.getInstance().recordEncrypt(context, initParamData.getKmsConfig());
             if (null == wBEnceMessageMk) {
-                LogUtil.error(TAG, "commProtoCmsWbEncrypt: WBkit_AES_GCM_encrypt fail.");
+                Logger.error(TAG, "commProtoCmsWbEncrypt: WBkit_AES_GCM_encrypt fail.");
                 return null;
             }
 
@@ -709,10 +709,10 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                     .setAad(Base64.encodeToString(aad, Base64.NO_WRAP))
                     .setTag(Base64.encodeToString(baseWbMk, Base64.NO_WRAP))
                     .setIv(Base64.encodeToString(iv, Base64.NO_WRAP)).build();
-            LogUtil.debug(TAG, "commProtoCmsWbEncrypt: " + cmsEncryptedData.toString());
+            Logger.debug(TAG, "commProtoCmsWbEncrypt: " + cmsEncryptedData.toString());
             return cmsEncryptedData;
         } catch (Exception e) {
-            LogUtil.error(TAG, "commProtoCmsWbEncrypt: " + e);
+            Logger.error(TAG, "commProtoCmsWbEncrypt: " + e);
         }
         return null;
     }
@@ -780,13 +780,13 @@ public class LowerApiCipherUtil implements CipherUtil2 {
         }
 
         if (cmsEncryptedData == null) {
-            LogUtil.error(TAG, "wbDecrypt: cmsEncryptedData cannot be null or empty.");
+            Logger.error(TAG, "wbDecrypt: cmsEncryptedData cannot be null or empty.");
             return null;
         } else if (clientParams == null) {
-            LogUtil.error(TAG, "wbDecrypt: userInitInfo must cannot be null.");
+            Logger.error(TAG, "wbDecrypt: userInitInfo must cannot be null.");
             return null;
         }
-        LogUtil.debug(TAG, "wbDecrypt: " + cmsEncryptedData.toString());
+        Logger.debug(TAG, "wbDecrypt: " + cmsEncryptedData.toString());
 
         byte[] plain = null;
         String alg = cmsEncryptedData.getAlg();
@@ -798,15 +798,15 @@ public class LowerApiCipherUtil implements CipherUtil2 {
         // as-is to the white-box stream-mode decrypts.
         int paddingInt = checkPadding(cmsEncryptedData.getPadding());
         if (TextUtils.isEmpty(cmsEncryptedData.getIv())) {
-            LogUtil.error(TAG, "sessionKeyDecrypt: fail,iv cannot be null or empty.");
+            Logger.error(TAG, "sessionKeyDecrypt: fail,iv cannot be null or empty.");
             throw new AuthenticationException("cipher text invalid,iv cannot be null or empty.");
         }
         if (TextUtils.isEmpty(cmsEncryptedData.getEncryptedData())) {
-            LogUtil.error(TAG, "sessionKeyDecrypt: fail,encrypted content cannot be null or empty.");
+            Logger.error(TAG, "sessionKeyDecrypt: fail,encrypted content cannot be null or empty.");
             throw new AuthenticationException("cipher text invalid,encrypted content cannot be null or empty.");
         }
 
-        LogUtil.debug(TAG, "wbDecrypt: algorithm:" + alg + ",paddingMode:" + cmsEncryptedData.getPadding());
+        Logger.debug(TAG, "wbDecrypt: algorithm:" + alg + ",paddingMode:" + cmsEncryptedData.getPadding());
         switch (alg) {
             case "AES-256-CFB": {
                 plain = WbkitAndr.WBkit_AES_CFB_decrypt(
@@ -821,7 +821,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                 );
 
                 if (plain == null) {
-                    LogUtil.error(TAG, "wbDecrypt: AES-256-CFB decrypt fail.");
+                    Logger.error(TAG, "wbDecrypt: AES-256-CFB decrypt fail.");
                     return null;
                 }
                 // Decrypts are recorded only after a non-null result, so failed white-box calls
@@ -843,7 +843,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                 );
 
                 if (plain == null) {
-                    LogUtil.error(TAG, "wbDecrypt: AES-256-CTR decrypt fail.");
+                    Logger.error(TAG, "wbDecrypt: AES-256-CTR decrypt fail.");
                     return null;
                 }
                 WbKeyManager.getInstance().recordDecrypt(context, clientParams.getKmsConfig());
@@ -861,7 +861,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                         clientParams.getKmsConfig().getWbVersion()
                 );
                 if (plain == null) {
-                    LogUtil.error(TAG, "wbDecrypt: AES-256-OFB decrypt fail.");
+                    Logger.error(TAG, "wbDecrypt: AES-256-OFB decrypt fail.");
                     return null;
                 }
                 WbKeyManager.getInstance().recordDecrypt(context, clientParams.getKmsConfig());
@@ -903,7 +903,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                         clientParams.getKmsConfig().getWbKeyId(),
                         clientParams.getKmsConfig().getWbVersion());
                 if (plain == null) {
-                    LogUtil.error(TAG, "wbDecrypt: AES-256-GCM decrypt fail.");
+                    Logger.error(TAG, "wbDecrypt: AES-256-GCM decrypt fail.");
                     return null;
                 }
                 WbKeyManager.getInstance().recordDecrypt(context, clientParams.getKmsConfig());
@@ -939,10 +939,10 @@ public class LowerApiCipherUtil implements CipherUtil2 {
         if (context == null) {
             throw new IllegalArgumentException("wbEncrypt: context cannot be null.");
         } else if (plainText == null) {
-            LogUtil.error(TAG, "wbEncrypt: plainText cannot be null or empty.");
+            Logger.error(TAG, "wbEncrypt: plainText cannot be null or empty.");
             return null;
         } else if (clientParams == null) {
-            LogUtil.error(TAG, "wbEncrypt: initParamData must cannot be null.");
+            Logger.error(TAG, "wbEncrypt: initParamData must cannot be null.");
             return null;
         }
 
@@ -956,8 +956,8 @@ public class LowerApiCipherUtil implements CipherUtil2 {
 
         String account = new String(clientParams.getKmsConfig().getDeviceId()) + "-" +
                 new String(clientParams.getKmsConfig().getAppName());
-        LogUtil.debug(TAG, "wbEncrypt: account=" + account);
-        LogUtil.debug(TAG, "wbEncrypt: alg=" + algorithm + ",paddingMode=" + paddingMode);
+        Logger.debug(TAG, "wbEncrypt: account=" + account);
+        Logger.debug(TAG, "wbEncrypt: alg=" + algorithm + ",paddingMode=" + paddingMode);
 
         byte[] cipherText = null;
         switch (algorithm) {
@@ -973,7 +973,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                         clientParams.getKmsConfig().getWbVersion());
 
                 if (cipherText == null || cipherText.length == 0) {
-                    LogUtil.error(TAG, "wbEncrypt:  WBkit_AES_CFB_encrypt fail" +
+                    Logger.error(TAG, "wbEncrypt:  WBkit_AES_CFB_encrypt fail" +
                             ".alg:" + algorithm + ",padding:" + paddingMode);
                     return null;
                 }
@@ -999,7 +999,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                         clientParams.getKmsConfig().getWbVersion());
 
                 if (cipherText == null || cipherText.length == 0) {
-                    LogUtil.error(TAG, "wbEncrypt:  WBkit_AES_CTR_encrypt fail" +
+                    Logger.error(TAG, "wbEncrypt:  WBkit_AES_CTR_encrypt fail" +
                             ".alg:" + algorithm + ",padding:" + paddingMode);
                     return null;
                 }
@@ -1023,7 +1023,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                         clientParams.getKmsConfig().getWbKeyId(),
                         clientParams.getKmsConfig().getWbVersion());
                 if (cipherText == null || cipherText.length == 0) {
-                    LogUtil.error(TAG, "wbEncrypt:  WBkit_AES_OFB_encrypt fail" +
+                    Logger.error(TAG, "wbEncrypt:  WBkit_AES_OFB_encrypt fail" +
                             ".alg:" + algorithm + ",padding:" + paddingMode);
                     return null;
                 }
@@ -1053,7 +1053,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
                         clientParams.getKmsConfig().getWbVersion());
 
                 if (cipherText == null || cipherText.length == 0) {
-                    LogUtil.error(TAG, "wbEncrypt:  WBkit_AES_GCM_encrypt fail" +
+                    Logger.error(TAG, "wbEncrypt:  WBkit_AES_GCM_encrypt fail" +
                             ".alg:" + algorithm + ",padding:" + paddingMode);
                     return null;
                 }
@@ -1090,7 +1090,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
         // Every supported branch either returns or assigns cmsEncryptData, and unsupported names
         // throw earlier.
         if (null == cmsEncryptData) {
-            LogUtil.error(TAG, "wbEncrypt: cmsEncryptData == null,should not take place always.");
+            Logger.error(TAG, "wbEncrypt: cmsEncryptData == null,should not take place always.");
             return null;
         }
 

@@ -22,7 +22,7 @@ import com.heytap.omas.omkms.manager.WbKeyManager;
 import com.heytap.omas.omkms.utils.AppInfoManager;
 import com.heytap.omas.omkms.utils.ByteUtils;
 import com.heytap.omas.omkms.utils.JsonUtil2;
-import com.heytap.omas.omkms.utils.LogUtil;
+import app.util6.Logger;
 import com.heytap.omas.proto.Omkms3.CMSEncryptedData;
 import com.heytap.omas.proto.Omkms3.CMSSignedData;
 import com.heytap.omas.proto.Omkms3.Header;
@@ -75,11 +75,11 @@ public class TortetroCipherUtil implements CipherUtil2 {
             throw new IllegalArgumentException("businessDataDecrypt: context cannot be null.");
         }
         if (TextUtils.isEmpty(packJsonString)) {
-            LogUtil.error(logTag, "businessDataDecrypt: packJsonString cannot be nul.");
+            Logger.error(logTag, "businessDataDecrypt: packJsonString cannot be nul.");
             throw new IllegalArgumentException("businessDataDecrypt: packJsonString cannot be null or empty.");
         }
         if (userInitInfo == null) {
-            LogUtil.error(logTag, "businessDataDecrypt: userInitInfo must cannot be null.");
+            Logger.error(logTag, "businessDataDecrypt: userInitInfo must cannot be null.");
             throw new IllegalArgumentException("businessDataDecrypt: userInitInfo cannot be null.");
         }
         try {
@@ -93,7 +93,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
             // An unknown type is logged, and the method returns null.
             switch (header.getKeyType()) {
                 case sessionKeyType:
-                    LogUtil.info(logTag, "businessDataDecrypt: KeyType:" + header.getKeyType());
+                    Logger.info(logTag, "businessDataDecrypt: KeyType:" + header.getKeyType());
                     // The nonce is JSON embedded in the header string. A malformed nonce raises
                     // JsonSyntaxException, which surfaces as AuthenticationException.
                     NonceClass nonce = JsonUtil2.fromJson(header.getNonce(), NonceClass.class);
@@ -101,7 +101,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                     // A missing KEK yields null, not an exception, so callers must treat null as
                     // failure.
                     if (kek == null || kek.length == 0) {
-                        LogUtil.error(logTag, "businessDataDecrypt: fatal error,cannot found local " +
+                        Logger.error(logTag, "businessDataDecrypt: fatal error,cannot found local " +
                                 "kek,always should not take place.");
                         return null;
                     }
@@ -111,16 +111,16 @@ public class TortetroCipherUtil implements CipherUtil2 {
                     result = decryptWithSessionKey(envelopedData, decryptCmsSessionKey(nonce.getEncryptedDek(), kek));
                     break;
                 case wbKeyType:
-                    LogUtil.info(logTag, "businessDataDecrypt: KeyType:" + header.getKeyType());
+                    Logger.info(logTag, "businessDataDecrypt: KeyType:" + header.getKeyType());
                     result = decryptWb(context, envelopedData, userInitInfo.getClientParams());
                     break;
                 default:
-                    LogUtil.error(logTag, "businessDataEncrypt: Unexpected keyType value: "
+                    Logger.error(logTag, "businessDataEncrypt: Unexpected keyType value: "
                             + header.getKeyType());
             }
             return result;
         } catch (JsonSyntaxException e) {
-            LogUtil.error(logTag, "businessDataDecrypt: " + e);
+            Logger.error(logTag, "businessDataDecrypt: " + e);
             throw new AuthenticationException("cipherText invalid.");
         }
     }
@@ -139,12 +139,12 @@ public class TortetroCipherUtil implements CipherUtil2 {
         }
 
         if (plainText == null) {
-            LogUtil.error(logTag, "wbEncrypt: plainText cannot be null or empty.");
+            Logger.error(logTag, "wbEncrypt: plainText cannot be null or empty.");
             return null;
         }
 
         if (userInitInfo == null) {
-            LogUtil.error(logTag, "wbEncrypt: userInitInfo must cannot be null.");
+            Logger.error(logTag, "wbEncrypt: userInitInfo must cannot be null.");
             return null;
         }
 
@@ -160,7 +160,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
             // encryptCmsGcm returns null on any internal exception, so this catches a failed wrap
             // of either key.
             if (encryptedDekData == null || encryptedMkData == null) {
-                LogUtil.error(logTag, "sessionEncrypt: commProtoCmsEncrypt return null,slways shopuld not take place.");
+                Logger.error(logTag, "sessionEncrypt: commProtoCmsEncrypt return null,slways shopuld not take place.");
                 return null;
             }
             String mDekString = JsonUtil2.toJson(encryptedDekData, CMSEncryptedData.class);
@@ -175,7 +175,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
 
             final ServiceSessionInfo enServiceSessionInfo = userInitInfo.getServiceSessionInfo();
             if (enServiceSessionInfo == null) {
-                LogUtil.error(logTag, "sessionEncrypt: enServiceSessionInfo is null, should not take place " +
+                Logger.error(logTag, "sessionEncrypt: enServiceSessionInfo is null, should not take place " +
                         " always.");
                 return null;
             }
@@ -196,13 +196,13 @@ public class TortetroCipherUtil implements CipherUtil2 {
             String aCount = new String(kmsConfig.getDeviceId()) + "-" + new String(kmsConfig.getAppName());
 
 
-            LogUtil.info(logTag, "sessionEncrypt: account=" + aCount);
-            LogUtil.info(logTag, "sessionEncrypt: algorithm=" + algorithm);
+            Logger.info(logTag, "sessionEncrypt: account=" + aCount);
+            Logger.info(logTag, "sessionEncrypt: algorithm=" + algorithm);
             switch (algorithm) {
                 case "AES-256-GCM":
                     String paddingType = "NoPadding";
                     if (!"NoPadding".equals(paddingMode)) {
-                        LogUtil.error(logTag, "sessionEncrypt: paddingMode error,GCM not support such padding:"
+                        Logger.error(logTag, "sessionEncrypt: paddingMode error,GCM not support such padding:"
                                 + paddingMode);
                         throw new NoSuchPaddingException("AES-GCM only support NoPadding.");
                     }
@@ -250,7 +250,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                     break;
                 case "AES-256-CTR":
                     if (!"NoPadding".equals(paddingMode)) {
-                        LogUtil.error(logTag, "sessionEncrypt: paddingMode error,CTR not support such padding:"
+                        Logger.error(logTag, "sessionEncrypt: paddingMode error,CTR not support such padding:"
                                 + paddingMode);
                         throw new NoSuchPaddingException("AES-CTR only support NoPadding.");
                     }
@@ -273,7 +273,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                     break;
                 case "AES-256-CFB":
                     if (!"NoPadding".equals(paddingMode)) {
-                        LogUtil.error(logTag, "sessionEncrypt: paddingMode error,CFB not support such padding:"
+                        Logger.error(logTag, "sessionEncrypt: paddingMode error,CFB not support such padding:"
                                 + paddingMode);
                         throw new NoSuchPaddingException("AES-CFB only support NoPadding.");
                     }
@@ -294,7 +294,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                     break;
                 case "AES-256-OFB":
                     if (!"NoPadding".equals(paddingMode)) {
-                        LogUtil.error(logTag, "sessionEncrypt: paddingMode error,OFB not support such padding:"
+                        Logger.error(logTag, "sessionEncrypt: paddingMode error,OFB not support such padding:"
                                 + paddingMode);
                         throw new NoSuchPaddingException("AES-OFB only support NoPadding.");
                     }
@@ -314,7 +314,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                             .build();
                     break;
             }
-            LogUtil.info(logTag, "sessionEncrypt: algorithm:" + algorithm + ",paddingMode:" + paddingMode);
+            Logger.info(logTag, "sessionEncrypt: algorithm:" + algorithm + ",paddingMode:" + paddingMode);
 
             /**
              * header
@@ -342,7 +342,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
         }catch (java.security.NoSuchAlgorithmException | InvalidKeyException | InvalidAlgorithmParameterException |
                 javax.crypto.NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException |
                 JsonSyntaxException | ProviderException e) {
-            LogUtil.error(logTag, "sessionEncrypt: " + e);
+            Logger.error(logTag, "sessionEncrypt: " + e);
             return null;
         }
         return cipherText;
@@ -358,22 +358,22 @@ public class TortetroCipherUtil implements CipherUtil2 {
                                       @NonNull KekProvider kekProvider) throws
             NoSuchPaddingException, NoSuchAlgorithmException {
         if (data == null || userInitInfo == null) {
-            LogUtil.error(logTag, "businessDataEncrypt: parameters invalid.");
+            Logger.error(logTag, "businessDataEncrypt: parameters invalid.");
             return null;
         }
 
         String packJsonString = null;
         switch (userInitInfo.getKeyType()) {
             case sessionKeyType:
-                LogUtil.info(logTag, "businessDataEncrypt: KeyType:" + userInitInfo.getKeyType());
+                Logger.info(logTag, "businessDataEncrypt: KeyType:" + userInitInfo.getKeyType());
                 packJsonString = encryptWithSessionKey(context, data, algorithm, paddingMode, userInitInfo, kekProvider);
                 break;
             case wbKeyType:
-                LogUtil.info(logTag, "businessDataEncrypt: KeyType:" + userInitInfo.getKeyType());
+                Logger.info(logTag, "businessDataEncrypt: KeyType:" + userInitInfo.getKeyType());
                 packJsonString = encryptWb(context, data, algorithm, paddingMode, userInitInfo.getClientParams());
                 break;
             default:
-                LogUtil.error(logTag, "businessDataEncrypt: Unexpected keyType value: "
+                Logger.error(logTag, "businessDataEncrypt: Unexpected keyType value: "
                         + userInitInfo.getKeyType());
                 return null;
         }
@@ -394,7 +394,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
             throw new NoSuchAlgorithmException("Algorithm error,secKitClient not support alg:"
                     + algorithm);
         }
-        LogUtil.info(logTag, "checkAlgorithm: support this algorithm:" + algorithm);
+        Logger.info(logTag, "checkAlgorithm: support this algorithm:" + algorithm);
     }
 
 
@@ -407,11 +407,11 @@ public class TortetroCipherUtil implements CipherUtil2 {
 
         try {
             if (cmsEncryptedData == null) {
-                LogUtil.error(logTag, "sessionKeyDecrypt: cmsEncryptedData cannot be null.");
+                Logger.error(logTag, "sessionKeyDecrypt: cmsEncryptedData cannot be null.");
                 return null;
             }
             if (secretKey == null || secretKey.length == 0) {
-                LogUtil.error(logTag, "sessionKeyDecrypt: serviceSessionInfo cannot be null.");
+                Logger.error(logTag, "sessionKeyDecrypt: serviceSessionInfo cannot be null.");
                 return null;
             }
 
@@ -420,19 +420,19 @@ public class TortetroCipherUtil implements CipherUtil2 {
             checkPadding(cmsEncryptedData.getPadding());
 
             if (TextUtils.isEmpty(cmsEncryptedData.getIv())) {
-                LogUtil.error(logTag, "sessionKeyDecrypt: fail,iv cannot be null or empty.");
+                Logger.error(logTag, "sessionKeyDecrypt: fail,iv cannot be null or empty.");
                 throw new AuthenticationException("cipher text invalid,iv cannot be null or empty.");
             }
             if (TextUtils.isEmpty(cmsEncryptedData.getEncryptedData())) {
-                LogUtil.error(logTag, "sessionKeyDecrypt: fail,encrypted content cannot be null or empty.");
+                Logger.error(logTag, "sessionKeyDecrypt: fail,encrypted content cannot be null or empty.");
                 throw new AuthenticationException("cipher text invalid,encrypted content cannot be null or empty.");
             }
 
-            LogUtil.info(logTag, "sessionKeyDecrypt: algorithm:" + algorithm + ",paddingMode:" + cmsEncryptedData.getPadding());
+            Logger.info(logTag, "sessionKeyDecrypt: algorithm:" + algorithm + ",paddingMode:" + cmsEncryptedData.getPadding());
             switch (algorithm) {
                 case "AES-256-GCM":
                     String transformation = "AES/GCM/NoPadding";
-                    LogUtil.info(logTag, "sessionKeyDecrypt: transformation=" + transformation);
+                    Logger.info(logTag, "sessionKeyDecrypt: transformation=" + transformation);
 
                     Cipher gcmCipher = Cipher.getInstance(transformation);
                     byte[] iv = Base64.decode(cmsEncryptedData.getIv(), Base64.NO_WRAP);
@@ -456,7 +456,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                     // the sender did use AAD, the tag check then fails and the AEADBadTagException
                     // is caught below as a BadPaddingException, so the method returns null.
                     if (cmsEncryptedData.getAad() == null || cmsEncryptedData.getAad().length() == 0) {
-                        LogUtil.warn(logTag, "sessionKeyDecrypt: cmsEncryptedData not contains aad content.");
+                        Logger.warn(logTag, "sessionKeyDecrypt: cmsEncryptedData not contains aad content.");
                     } else {
                         gcmCipher.updateAAD(Base64.decode(cmsEncryptedData.getAad().getBytes(),Base64.NO_WRAP));
                     }
@@ -468,7 +468,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                     }else {
                         transformation = "AES/CTR/NoPadding";
                     }
-                    LogUtil.info(logTag, "sessionKeyDecrypt: transformation=" + transformation);
+                    Logger.info(logTag, "sessionKeyDecrypt: transformation=" + transformation);
                     Cipher ctrCipher = Cipher.getInstance(transformation);
                     ctrCipher.init(Cipher.DECRYPT_MODE,new SecretKeySpec(secretKey, "AES"),new IvParameterSpec(Base64.decode(cmsEncryptedData.getIv(), Base64.NO_WRAP)));
                     sourceData = ctrCipher.doFinal(Base64.decode(cmsEncryptedData.getEncryptedData(), Base64.NO_WRAP));
@@ -479,7 +479,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                     }else {
                         transformation = "AES/CFB/NoPadding";
                     }
-                    LogUtil.info(logTag, "sessionKeyDecrypt: transformation=" + transformation);
+                    Logger.info(logTag, "sessionKeyDecrypt: transformation=" + transformation);
                     Cipher cfbCipher = Cipher.getInstance(transformation);
                     cfbCipher.init(Cipher.DECRYPT_MODE,new SecretKeySpec(secretKey, "AES"),new IvParameterSpec(Base64.decode(cmsEncryptedData.getIv(), Base64.NO_WRAP)));
                     sourceData = cfbCipher.doFinal(Base64.decode(cmsEncryptedData.getEncryptedData(), Base64.NO_WRAP));
@@ -490,7 +490,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                     }else {
                         transformation = "AES/OFB/NoPadding";
                     }
-                    LogUtil.info(logTag, "sessionKeyDecrypt: transformation=" + transformation);
+                    Logger.info(logTag, "sessionKeyDecrypt: transformation=" + transformation);
                     Cipher ofbCipher = Cipher.getInstance(transformation);
                     ofbCipher.init(Cipher.DECRYPT_MODE,new SecretKeySpec(secretKey, "AES"),new IvParameterSpec(Base64.decode(cmsEncryptedData.getIv(), Base64.NO_WRAP)));
                     sourceData = ofbCipher.doFinal(Base64.decode(cmsEncryptedData.getEncryptedData(), Base64.NO_WRAP));
@@ -500,13 +500,13 @@ public class TortetroCipherUtil implements CipherUtil2 {
             }
 
             if (sourceData == null) {
-                LogUtil.error(logTag, "sessionKeyDecrypt: fail.");
+                Logger.error(logTag, "sessionKeyDecrypt: fail.");
                 return null;
             }
         } catch (java.security.NoSuchAlgorithmException | BadPaddingException | InvalidKeyException
                 | InvalidAlgorithmParameterException | IllegalBlockSizeException
                 | javax.crypto.NoSuchPaddingException | ProviderException exception) {
-            LogUtil.error(logTag, "sessionKeyDecrypt: Cipher exception:" + exception.getMessage());
+            Logger.error(logTag, "sessionKeyDecrypt: Cipher exception:" + exception.getMessage());
             return null;
         }
 
@@ -521,7 +521,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
     @Override
     public CMSEncryptedData encryptCmsGcm(byte[] data, byte[] secretKey) {
         if (data == null || secretKey == null) {
-            LogUtil.error(logTag, "commProtoCmsEncrypt: Parameters invalid.");
+            Logger.error(logTag, "commProtoCmsEncrypt: Parameters invalid.");
             return null;
         }
         CMSEncryptedData cmsEncryptedData = null;
@@ -557,9 +557,9 @@ public class TortetroCipherUtil implements CipherUtil2 {
                     .setTag(Base64.encodeToString(tag,Base64.NO_WRAP))
                     .setIv(Base64.encodeToString(cipher.getIV(),Base64.NO_WRAP))
                     .build();
-            LogUtil.info(logTag, "commProtoCmsEncrypt: " + cmsEncryptedData.toString());
+            Logger.info(logTag, "commProtoCmsEncrypt: " + cmsEncryptedData.toString());
         } catch (Exception e) {
-            LogUtil.error(logTag, "commProtoCmsEncrypt: " + e);
+            Logger.error(logTag, "commProtoCmsEncrypt: " + e);
         }
         return cmsEncryptedData;
     }
@@ -572,11 +572,11 @@ public class TortetroCipherUtil implements CipherUtil2 {
     public byte[] decryptCmsSessionKey(CMSEncryptedData cmsEncryptedData, byte[] secretKey) {
         byte[] sessionKey = null;
         if (cmsEncryptedData == null) {
-            LogUtil.error(logTag, "commProtoCmsSessionKeyDecrypt: cmsEncryptedData cannot be null.");
+            Logger.error(logTag, "commProtoCmsSessionKeyDecrypt: cmsEncryptedData cannot be null.");
             return null;
         }
         if (secretKey == null || secretKey.length == 0) {
-            LogUtil.error(logTag, "commProtoCmsSessionKeyDecrypt: secretKey cannot be null or empty.");
+            Logger.error(logTag, "commProtoCmsSessionKeyDecrypt: secretKey cannot be null or empty.");
             return null;
         }
 
@@ -594,13 +594,13 @@ public class TortetroCipherUtil implements CipherUtil2 {
             // Keys wrapped by encryptCmsGcm always carry AAD. A payload without AAD is decrypted
             // without it, and the tag check rejects it if AAD had been used.
             if (cmsEncryptedData.getAad() == null || cmsEncryptedData.getAad().length() == 0) {
-                LogUtil.warn(logTag, "commProtoCmsSessionKeyDecrypt: cmsEncryptedData not contains aad content.");
+                Logger.warn(logTag, "commProtoCmsSessionKeyDecrypt: cmsEncryptedData not contains aad content.");
             } else {
                 cipher.updateAAD(Base64.decode(cmsEncryptedData.getAad().getBytes(),Base64.NO_WRAP));
             }
             sessionKey = cipher.doFinal(encDek);
         } catch (Exception e) {
-            LogUtil.error(logTag, "commProtoCmsSessionKeyDecrypt: " + e);
+            Logger.error(logTag, "commProtoCmsSessionKeyDecrypt: " + e);
         }
         return sessionKey;
     }
@@ -616,11 +616,11 @@ public class TortetroCipherUtil implements CipherUtil2 {
         }
         byte[] sourceData = null;
         if (cmsEncryptedData == null) {
-            LogUtil.error(logTag, "commProtoCmsWbDecrypt: cmsEncryptedData must cannot be null.");
+            Logger.error(logTag, "commProtoCmsWbDecrypt: cmsEncryptedData must cannot be null.");
             return null;
         }
         if (initParamData == null) {
-            LogUtil.error(logTag, "commProtoCmsWbDecrypt: initParamData must cannot be null.");
+            Logger.error(logTag, "commProtoCmsWbDecrypt: initParamData must cannot be null.");
             return null;
         }
 
@@ -639,11 +639,11 @@ public class TortetroCipherUtil implements CipherUtil2 {
                     initParamData.getKmsConfig().getWbVersion());
             WbKeyManager.getInstance().onDecrypted(context, initParamData.getKmsConfig());
             if (sourceData == null || sourceData.length == 0) {
-                LogUtil.error(logTag, "commProtoCmsWbDecrypt: WBkit_AES_GCM_decrypt fail.");
+                Logger.error(logTag, "commProtoCmsWbDecrypt: WBkit_AES_GCM_decrypt fail.");
                 return null;
             }
         } catch (Exception e) {
-            LogUtil.error(logTag, "commProtoCmsWbDecrypt: Exception:" + e);
+            Logger.error(logTag, "commProtoCmsWbDecrypt: Exception:" + e);
             return null;
         }
         return sourceData;
@@ -656,7 +656,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
         }
 
         if (data == null || initParamData == null) {
-            LogUtil.error(logTag, "commProtoCmsWbEncrypt: plainText cannot be null or empty.");
+            Logger.error(logTag, "commProtoCmsWbEncrypt: plainText cannot be null or empty.");
             return null;
         }
 
@@ -678,7 +678,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                     initParamData.getKmsConfig().getWbVersion());
             WbKeyManager.getInstance().onEncrypted(context, initParamData.getKmsConfig());
             if (dofinal == null) {
-                LogUtil.error(logTag, "commProtoCmsWbEncrypt: WBkit_AES_GCM_encrypt fail.");
+                Logger.error(logTag, "commProtoCmsWbEncrypt: WBkit_AES_GCM_encrypt fail.");
                 return null;
             }
 
@@ -696,10 +696,10 @@ public class TortetroCipherUtil implements CipherUtil2 {
                     .setTag(Base64.encodeToString(tag,Base64.NO_WRAP))
                     .setIv(Base64.encodeToString(iv,Base64.NO_WRAP))
                     .build();
-            LogUtil.info(logTag, "commProtoCmsWbEncrypt: " + cmsEncryptedData.toString());
+            Logger.info(logTag, "commProtoCmsWbEncrypt: " + cmsEncryptedData.toString());
 
         } catch (Exception e) {
-            LogUtil.error(logTag, "commProtoCmsWbEncrypt: " + e);
+            Logger.error(logTag, "commProtoCmsWbEncrypt: " + e);
         }
         return cmsEncryptedData;
     }
@@ -734,15 +734,15 @@ public class TortetroCipherUtil implements CipherUtil2 {
         }
         byte[] sourceData = null;
         if (cmsEncryptedData == null) {
-            LogUtil.error(logTag, "wbDecrypt: cmsEncryptedData cannot be null or empty.");
+            Logger.error(logTag, "wbDecrypt: cmsEncryptedData cannot be null or empty.");
             return null;
         }
         if (initParamData == null) {
-            LogUtil.error(logTag, "wbDecrypt: userInitInfo must cannot be null.");
+            Logger.error(logTag, "wbDecrypt: userInitInfo must cannot be null.");
             return null;
         }
 
-        LogUtil.info(logTag, "wbDecrypt: " + cmsEncryptedData.toString());
+        Logger.info(logTag, "wbDecrypt: " + cmsEncryptedData.toString());
 
         String algorithm = cmsEncryptedData.getAlg();
         checkAlgorithm(cmsEncryptedData.getAlg());
@@ -751,15 +751,15 @@ public class TortetroCipherUtil implements CipherUtil2 {
         final int padding = checkPadding(cmsEncryptedData.getPadding());
 
         if (TextUtils.isEmpty(cmsEncryptedData.getIv())) {
-            LogUtil.error(logTag, "sessionKeyDecrypt: fail,iv cannot be null or empty.");
+            Logger.error(logTag, "sessionKeyDecrypt: fail,iv cannot be null or empty.");
             throw new AuthenticationException("cipher text invalid,iv cannot be null or empty.");
         }
         if (TextUtils.isEmpty(cmsEncryptedData.getEncryptedData())) {
-            LogUtil.error(logTag, "sessionKeyDecrypt: fail,encrypted content cannot be null or empty.");
+            Logger.error(logTag, "sessionKeyDecrypt: fail,encrypted content cannot be null or empty.");
             throw new AuthenticationException("cipher text invalid,encrypted content cannot be null or empty.");
         }
 
-        LogUtil.info(logTag, "wbDecrypt: algorithm:" + algorithm + ",paddingMode:" + cmsEncryptedData.getPadding());
+        Logger.info(logTag, "wbDecrypt: algorithm:" + algorithm + ",paddingMode:" + cmsEncryptedData.getPadding());
 
         switch (algorithm) {
             case "AES-256-GCM":
@@ -789,7 +789,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                         initParamData.getKmsConfig().getWbKeyId(),
                         initParamData.getKmsConfig().getWbVersion());
                 if (sourceData == null) {
-                    LogUtil.error(logTag, "wbDecrypt: AES-256-GCM decrypt fail.");
+                    Logger.error(logTag, "wbDecrypt: AES-256-GCM decrypt fail.");
                     return null;
                 }
                 // Use is reported to WbKeyManager only after a non-null result.
@@ -805,7 +805,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                         initParamData.getKmsConfig().getWbKeyId(),
                         initParamData.getKmsConfig().getWbVersion());
                 if (sourceData == null) {
-                    LogUtil.error(logTag, "wbDecrypt: AES-256-OFB decrypt fail.");
+                    Logger.error(logTag, "wbDecrypt: AES-256-OFB decrypt fail.");
                     return null;
                 }
                 WbKeyManager.getInstance().onDecrypted(context, initParamData.getKmsConfig());
@@ -820,7 +820,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                         initParamData.getKmsConfig().getWbKeyId(),
                         initParamData.getKmsConfig().getWbVersion());
                 if (sourceData == null) {
-                    LogUtil.error(logTag, "wbDecrypt: AES-256-CTR decrypt fail.");
+                    Logger.error(logTag, "wbDecrypt: AES-256-CTR decrypt fail.");
                     return null;
                 }
                 WbKeyManager.getInstance().onDecrypted(context, initParamData.getKmsConfig());
@@ -835,7 +835,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                         initParamData.getKmsConfig().getWbKeyId(),
                         initParamData.getKmsConfig().getWbVersion());
                 if (sourceData == null) {
-                    LogUtil.error(logTag, "wbDecrypt: AES-256-CFB decrypt fail.");
+                    Logger.error(logTag, "wbDecrypt: AES-256-CFB decrypt fail.");
                     return null;
                 }
                 WbKeyManager.getInstance().onDecrypted(context, initParamData.getKmsConfig());
@@ -861,12 +861,12 @@ public class TortetroCipherUtil implements CipherUtil2 {
         String cipherText = null;
 
         if (plainText == null) {
-            LogUtil.error(logTag, "wbEncrypt: plainText cannot be null or empty.");
+            Logger.error(logTag, "wbEncrypt: plainText cannot be null or empty.");
             return null;
         }
 
         if (initParamData == null) {
-            LogUtil.error(logTag, "wbEncrypt: initParamData must cannot be null.");
+            Logger.error(logTag, "wbEncrypt: initParamData must cannot be null.");
             return null;
         }
 
@@ -880,8 +880,8 @@ public class TortetroCipherUtil implements CipherUtil2 {
         SecureRandom random = new SecureRandom();
         random.nextBytes(iv);
         String aCount = new String(initParamData.getKmsConfig().getDeviceId()) + "-" + new String(initParamData.getKmsConfig().getAppName());
-        LogUtil.info(logTag, "wbEncrypt: account=" + aCount);
-        LogUtil.info(logTag, "wbEncrypt: alg=" + algorithm + ",paddingMode=" + paddingMode);
+        Logger.info(logTag, "wbEncrypt: account=" + aCount);
+        Logger.info(logTag, "wbEncrypt: alg=" + algorithm + ",paddingMode=" + paddingMode);
         switch (algorithm) {
             case "AES-256-GCM":
                 byte[] aad = new byte[16];
@@ -890,7 +890,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                         plainText, aad, initParamData.getKmsConfig().getWbId(), initParamData.getKmsConfig().getWbKeyId(), initParamData.getKmsConfig().getWbVersion());
 
                 if (dofinal == null || dofinal.length == 0) {
-                    LogUtil.error(logTag, "wbEncrypt:  WBkit_AES_GCM_encrypt fail.alg:" + algorithm + ",padding:" + paddingMode);
+                    Logger.error(logTag, "wbEncrypt:  WBkit_AES_GCM_encrypt fail.alg:" + algorithm + ",padding:" + paddingMode);
                     return null;
                 }
 
@@ -917,7 +917,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                         initParamData.getKmsConfig().getWbKeyId(),
                         initParamData.getKmsConfig().getWbVersion());
                 if (encrypted == null || encrypted.length == 0) {
-                    LogUtil.error(logTag, "wbEncrypt:  WBkit_AES_OFB_encrypt fail.alg:" + algorithm + ",padding:" + paddingMode);
+                    Logger.error(logTag, "wbEncrypt:  WBkit_AES_OFB_encrypt fail.alg:" + algorithm + ",padding:" + paddingMode);
                     return null;
                 }
                 cmsEncryptedData = CMSEncryptedData.newBuilder()
@@ -934,7 +934,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                         initParamData.getKmsConfig().getWbKeyId(),
                         initParamData.getKmsConfig().getWbVersion());
                 if (encrypted1 == null || encrypted1.length == 0) {
-                    LogUtil.error(logTag, "wbEncrypt:  WBkit_AES_CTR_encrypt fail.alg:" + algorithm + ",padding:" + paddingMode);
+                    Logger.error(logTag, "wbEncrypt:  WBkit_AES_CTR_encrypt fail.alg:" + algorithm + ",padding:" + paddingMode);
                     return null;
                 }
                 cmsEncryptedData = CMSEncryptedData.newBuilder()
@@ -951,7 +951,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                         initParamData.getKmsConfig().getWbKeyId(),
                         initParamData.getKmsConfig().getWbVersion());
                 if (encrypted2 == null || encrypted2.length == 0) {
-                    LogUtil.error(logTag, "wbEncrypt:  WBkit_AES_CFB_encrypt fail.alg:" + algorithm + ",padding:" + paddingMode);
+                    Logger.error(logTag, "wbEncrypt:  WBkit_AES_CFB_encrypt fail.alg:" + algorithm + ",padding:" + paddingMode);
                     return null;
                 }
                 cmsEncryptedData = CMSEncryptedData.newBuilder()
@@ -967,7 +967,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
         WbKeyManager.getInstance().onEncrypted(context, initParamData.getKmsConfig());
 
         if (cmsEncryptedData == null) {
-            LogUtil.error(logTag, "wbEncrypt: cmsEncryptData == null,should not take place always.");
+            Logger.error(logTag, "wbEncrypt: cmsEncryptData == null,should not take place always.");
             return null;
         }
         // The signature input is the header bytes followed by the payload bytes. Swapping them, or

@@ -32,7 +32,7 @@ import com.heytap.omas.omkms.utils.ByteUtils;
 import com.heytap.omas.omkms.utils.EciesUtil;
 import com.heytap.omas.omkms.utils.IdUtil;
 import com.heytap.omas.omkms.utils.JsonUtil2;
-import com.heytap.omas.omkms.utils.LogUtil;
+import app.util6.Logger;
 import com.heytap.omas.omkms.utils.NetworkUtil;
 import com.heytap.omas.omkms.utils.TimeUtil;
 import com.heytap.omas.proto.Omkms3;
@@ -82,7 +82,7 @@ public class NetApiHelper {
         long diffTime = AppInfoManager.getInstance().getTimeDiff(context);
         long localTime = TimeUtil.getLocalTime();
         long timestamp = localTime + diffTime;
-        LogUtil.d(logTag, "genSessionHeader: localTime="
+        Logger.d(logTag, "genSessionHeader: localTime="
                 + localTime + ",calibrationTime=" + timestamp
                 + ",diffTime=" + diffTime);
 
@@ -115,7 +115,7 @@ public class NetApiHelper {
                 .setTicket(serviceTicket)
                 .build();
 
-        LogUtil.d(logTag, "genSessionHeader: " + sessionHeader.toString());
+        Logger.d(logTag, "genSessionHeader: " + sessionHeader.toString());
 
         return sessionHeader;
     }
@@ -136,7 +136,7 @@ public class NetApiHelper {
         // of producing an error response.
         if (context == null || clientInfo == null || clientInfo.getKeyInfo() == null
                 || clientInfo.getTicketInfo() == null || clientInfo.getKmsConfig() == null) {
-            LogUtil.e(logTag, "getKmsServerSystemTime: parameters invalid.");
+            Logger.e(logTag, "getKmsServerSystemTime: parameters invalid.");
             throw new IllegalArgumentException(
                     "getKmsServerSystemTime: Parameters invalid.");
         }
@@ -155,7 +155,7 @@ public class NetApiHelper {
             // default charset. For example, "d1" and "app" give "d1/app".
             String account = new String(clientInfo.getKmsConfig().getDeviceId()) + "/"
                     + new String(clientInfo.getKmsConfig().getAppName());
-            LogUtil.d(logTag, "init: account=" + account);
+            Logger.d(logTag, "init: account=" + account);
 
             if (!NetworkUtil.isNetworkAvailable(context)) {
                 return (SystemTimeResponse) systemTimeClient.buildErrorResponse(
@@ -174,7 +174,7 @@ public class NetApiHelper {
 
             // If encryption fails, code 1007 is returned and nothing is sent.
             if (cmsEncryptData == null) {
-                LogUtil.e(logTag, "getKmsServerSystemTime: CipherUtil.commProtoCmsEncrypt fail.");
+                Logger.e(logTag, "getKmsServerSystemTime: CipherUtil.commProtoCmsEncrypt fail.");
                 return (SystemTimeResponse) systemTimeClient.buildErrorResponse(
                         1007,
                         null, null);
@@ -192,7 +192,7 @@ public class NetApiHelper {
                                 .getBytes()));
 
                 if (cmsSignedData == null) {
-                    LogUtil.e(logTag, "getKmsServerSystemTime: "
+                    Logger.e(logTag, "getKmsServerSystemTime: "
                             + "CipherUtil.commProtoCmsWbSign fail.");
                     return (SystemTimeResponse) systemTimeClient.buildErrorResponse(
                             1007, null, null);
@@ -202,7 +202,7 @@ public class NetApiHelper {
                             systemTimeClient.buildRequest(kmsHeader, cmsEncryptData, cmsSignedData, clientInfo.getKmsConfig().getEnvConfig());
 
                     Response response = HttpClient.netCall(context, tortetroRequest);
-                    LogUtil.d(logTag, "getKmsServerSystemTime :netCall finish......");
+                    Logger.d(logTag, "getKmsServerSystemTime :netCall finish......");
 
                     // No decryption or MAC keys are handed over. The certificate variants pass
                     // their one-time key at this point.
@@ -217,7 +217,7 @@ public class NetApiHelper {
         } catch (JsonSyntaxException e) {
             // Only this method maps a JsonSyntaxException to an error response, with code 1001. In
             // the other methods it propagates to the caller.
-            LogUtil.e(logTag, "getKmsServerSystemTime: " + e);
+            Logger.e(logTag, "getKmsServerSystemTime: " + e);
             return (SystemTimeResponse) systemTimeClient.buildErrorResponse(
                     1001, null, null);
         }
@@ -246,7 +246,7 @@ public class NetApiHelper {
                 .setNonce(info.getNonce())
                 .build();
 
-        LogUtil.d(logTag, "genOtkHeader: " + kmsHeader.toString());
+        Logger.d(logTag, "genOtkHeader: " + kmsHeader.toString());
 
         return kmsHeader;
     }
@@ -297,7 +297,7 @@ public class NetApiHelper {
                 CipherUtil.forConfig(clientInfo.getKmsConfig())
                         .encrypt(context, reqJsonTicketRawData.getBytes(), clientInfo);
         if (cmsWbEncryptData == null) {
-            LogUtil.e(logTag,
+            Logger.e(logTag,
                     "getKmsTicket: CipherUtil.commProtoCmsWbEncrypt fail,"
                             + "should not take place always.");
             // Ticket failures report code 1005, while system-time failures use 1007.
@@ -311,7 +311,7 @@ public class NetApiHelper {
                                     JsonUtil2.toJson(cmsWbEncryptData, Omkms3.CMSEncryptedData.class)
                                             .getBytes()));
             if (cmsWbSignedData == null) {
-                LogUtil.e(logTag, "getKmsTicket: SignatureUtil.commProtoCmsWbSign fail,"
+                Logger.e(logTag, "getKmsTicket: SignatureUtil.commProtoCmsWbSign fail,"
                         + "should not take place always.");
                 return (TicketResponse) ticketClient.buildErrorResponse(
                         1005, null, null);
@@ -320,7 +320,7 @@ public class NetApiHelper {
                         kmsHeader, cmsWbEncryptData,
                         cmsWbSignedData, clientInfo.getKmsConfig().getEnvConfig());
                 Response response = HttpClient.netCall(context, tortetroRequest);
-                LogUtil.d(logTag, "GetKmsTicket,netCall finish ...");
+                Logger.d(logTag, "GetKmsTicket,netCall finish ...");
 
                 TicketResponse getKmsTicketResponse =
                         (TicketResponse) ResponseHandler.handle(context, clientInfo, response,
@@ -328,7 +328,7 @@ public class NetApiHelper {
                                 tortetroRequest,
                                 null,
                                 null);
-                LogUtil.d(logTag, "getKmsTicket: code:" + getKmsTicketResponse.getCode());
+                Logger.d(logTag, "getKmsTicket: code:" + getKmsTicketResponse.getCode());
 
                 return getKmsTicketResponse;
             }
@@ -351,7 +351,7 @@ public class NetApiHelper {
                                                                   String personalPubCert)
         throws AuthenticationException, NetIOException {
         if (context == null || clientInfo == null) {
-            LogUtil.e(logTag, "getKmsServerSystemTimeByCert: parameters invalid.");
+            Logger.e(logTag, "getKmsServerSystemTimeByCert: parameters invalid.");
             throw new IllegalArgumentException("getKmsServerSystemTimeByCert: Parameters invalid.");
         }
 
@@ -380,7 +380,7 @@ public class NetApiHelper {
         // recover it. personalPubCert must not be null; its default-charset bytes are passed.
         byte[] otkEnc = EciesUtil.encrypt(personalPubCert.getBytes(), otk);
         if (otkEnc == null || otkEnc.length == 0) {
-            LogUtil.e(logTag, "getKmsServerSystemTimeByCert: Native ECIES encrypt by cert fail.");
+            Logger.e(logTag, "getKmsServerSystemTimeByCert: Native ECIES encrypt by cert fail.");
             return (SystemTimeResponse) systemTimeClient.buildErrorResponse(
                     1007,
                     null, null);
@@ -394,7 +394,7 @@ public class NetApiHelper {
                                         Omkms3.ReqGetKMSSystemTime.class).getBytes(), otk);
 
         if (cmsEncryptData == null) {
-            LogUtil.e(logTag, "getKmsServerSystemTimeByCert: CipherUtil.commProtoCmsEncrypt fail.");
+            Logger.e(logTag, "getKmsServerSystemTimeByCert: CipherUtil.commProtoCmsEncrypt fail.");
             return (SystemTimeResponse) systemTimeClient.buildErrorResponse(
                     1007,
                     null, null);
@@ -414,7 +414,7 @@ public class NetApiHelper {
                                             .getBytes()),
                             otk);
             if (cmsSignedData == null) {
-                LogUtil.e(logTag, "getKmsServerSystemTimeByCert:  SignatureUtil.commProtoCmsSign fail.");
+                Logger.e(logTag, "getKmsServerSystemTimeByCert:  SignatureUtil.commProtoCmsSign fail.");
                 return (SystemTimeResponse) systemTimeClient.buildErrorResponse(
                         1007,
                         null, null);
@@ -423,7 +423,7 @@ public class NetApiHelper {
                         systemTimeClient.buildRequest(kmsHeader, cmsEncryptData, cmsSignedData, clientInfo.getKmsConfig().getEnvConfig());
 
                 Response response = HttpClient.netCall(context, tortetroRequest);
-                LogUtil.d(logTag, "synServerSystemTimeByCert: GetKmsSystemTime'netCall finish......");
+                Logger.d(logTag, "synServerSystemTimeByCert: GetKmsSystemTime'netCall finish......");
 
                 // The one-time key is passed as both keys so the handler can process the reply
                 // with it.
@@ -435,7 +435,7 @@ public class NetApiHelper {
                                 otk);
                 // A non-zero code is only logged; the response is returned either way.
                 if (getServerTimeResponse.getCode() != 0) {
-                    LogUtil.e(logTag, "getKmsServerSystemTimeByCert");
+                    Logger.e(logTag, "getKmsServerSystemTimeByCert");
                 }
                 return getServerTimeResponse;
             }
@@ -489,7 +489,7 @@ public class NetApiHelper {
         // A null personalPubCert throws a NullPointerException here, since length() is called on
         // it.
         if (cmsWbEncryptData == null || personalPubCert.length() == 0) {
-            LogUtil.e(logTag, "getKmsTicketByCert: CipherUtil.commProtoCmsEncrypt fail,"
+            Logger.e(logTag, "getKmsTicketByCert: CipherUtil.commProtoCmsEncrypt fail,"
                     + "should not take place always.");
             return (TicketResponse) ticketClient.buildErrorResponse(
                     1005,
@@ -499,7 +499,7 @@ public class NetApiHelper {
         // with 1005 before any header is built.
         byte[] msgEnc = EciesUtil.encrypt(personalPubCert.getBytes(), otk);
         if (msgEnc == null || msgEnc.length == 0) {
-            LogUtil.e(logTag, "getKmsTicketByCert: CryptoUtil.osecEciesEncryptWithCert fail,"
+            Logger.e(logTag, "getKmsTicketByCert: CryptoUtil.osecEciesEncryptWithCert fail,"
                     + "should not take place always.");
             return (TicketResponse) ticketClient.buildErrorResponse(
                     1005,
@@ -516,7 +516,7 @@ public class NetApiHelper {
                                         .getBytes()),
                         otk);
         if (cmsWbSignedData == null) {
-            LogUtil.e(logTag, "getKmsTicketByCert: SignatureUtil.commProtoCmsSign fail,"
+            Logger.e(logTag, "getKmsTicketByCert: SignatureUtil.commProtoCmsSign fail,"
                     + "should not take place always.");
             return (TicketResponse) ticketClient.buildErrorResponse(
                     1005,
@@ -526,7 +526,7 @@ public class NetApiHelper {
                     kmsHeader, cmsWbEncryptData,
                     cmsWbSignedData, clientInfo.getKmsConfig().getEnvConfig());
             Response response = HttpClient.netCall(context, tortetroRequest);
-            LogUtil.d(logTag, "GetKmsTicket,netCall finish ...");
+            Logger.d(logTag, "GetKmsTicket,netCall finish ...");
 
             // The one-time key serves as both response keys, matching how the request was
             // encrypted and signed.
@@ -536,7 +536,7 @@ public class NetApiHelper {
                             tortetroRequest,
                             otk,
                             otk);
-            LogUtil.i(logTag, "getKmsTicket: code:" + getKmsTicketResponse.getCode());
+            Logger.i(logTag, "getKmsTicket: code:" + getKmsTicketResponse.getCode());
 
             return getKmsTicketResponse;
         }
@@ -569,7 +569,7 @@ public class NetApiHelper {
                 .setNonce(info.getNonce())
                 .setTicket(Base64.encodeToString(ticket, 2))
                 .build();
-        LogUtil.d(logTag, "genTicketAuthHeader: " + kmsHeader.toString());
+        Logger.d(logTag, "genTicketAuthHeader: " + kmsHeader.toString());
         return kmsHeader;
     }
 
@@ -617,7 +617,7 @@ public class NetApiHelper {
         cmsEncryptData = CipherUtil
                 .forConfig(clientInfo.getKmsConfig()).encrypt(ticketRawDataJson.getBytes(), kmsDek);
         if (cmsEncryptData == null) {
-            LogUtil.e(logTag, "getServiceTicketByCert: cmsEncryptData ==null!");
+            Logger.e(logTag, "getServiceTicketByCert: cmsEncryptData ==null!");
             return (ServiceTicketResponse) serviceTicketClient.buildErrorResponse(
                     1007, null, null);
         } else {
@@ -629,7 +629,7 @@ public class NetApiHelper {
                                             .getBytes()),
                             kmsMk);
             if (cmsSignedData == null) {
-                LogUtil.e(logTag, "getServiceTicketByCert: cmsSignedData ==null!");
+                Logger.e(logTag, "getServiceTicketByCert: cmsSignedData ==null!");
                 return (ServiceTicketResponse) serviceTicketClient.buildErrorResponse(
                         1007, null, null);
             } else {
@@ -637,10 +637,10 @@ public class NetApiHelper {
                         serviceTicketClient.buildRequest(kmsHeader, cmsEncryptData,
                                 cmsSignedData, clientInfo.getKmsConfig().getEnvConfig());
                 Response oResponse = HttpClient.netCall(context, tortetroRequest);
-                LogUtil.d(logTag, "getServiceTicketByCert: finish...");
+                Logger.d(logTag, "getServiceTicketByCert: finish...");
                 // A null HTTP response is turned into code 1008 here, before the handler sees it.
                 if (oResponse == null) {
-                    LogUtil.e(logTag, "getServiceTicketByCert: response ==null!");
+                    Logger.e(logTag, "getServiceTicketByCert: response ==null!");
                     return (ServiceTicketResponse) serviceTicketClient.buildErrorResponse(
                             1008, null, null);
                 }
@@ -652,7 +652,7 @@ public class NetApiHelper {
                 if (response.getCode() == 0) {
                     return (ServiceTicketResponse) response;
                 } else {
-                    LogUtil.e(logTag, "getServiceTicketByCert: code" + response.getCode());
+                    Logger.e(logTag, "getServiceTicketByCert: code" + response.getCode());
                     return (ServiceTicketResponse) response;
                 }
             }
@@ -674,7 +674,7 @@ public class NetApiHelper {
         long diffTime = AppInfoManager.getInstance().getTimeDiff(context);
         long localTime = TimeUtil.getLocalTime();
         long calibrationTime = localTime + diffTime;
-        LogUtil.d(logTag, "genSessionHeader: localTime="
+        Logger.d(logTag, "genSessionHeader: localTime="
                 + localTime + ",calibrationTime="
                 + calibrationTime + ",diffTime=" + diffTime);
         HeaderInfo header = HeaderInfo.newBuilder()
@@ -699,7 +699,7 @@ public class NetApiHelper {
                 .setUakIndex(uakIndex)
                 .setTicket(ticket)
                 .build();
-        LogUtil.d(logTag, "genSessionHeader: " + sessionHeader.toString());
+        Logger.d(logTag, "genSessionHeader: " + sessionHeader.toString());
         return sessionHeader;
     }
 
@@ -737,7 +737,7 @@ public class NetApiHelper {
                 .setNonce(info.getNonce())
                 .setWbKeyIndex(wbIndex)
                 .build();
-        LogUtil.d(logTag, "genWbHeader: " + kmsHeader.toString());
+        Logger.d(logTag, "genWbHeader: " + kmsHeader.toString());
         return kmsHeader;
     }
 
@@ -767,7 +767,7 @@ public class NetApiHelper {
                     null, null);
         }
 
-        LogUtil.d(logTag, "getKmsCerts: method called.");
+        Logger.d(logTag, "getKmsCerts: method called.");
 
         // The certs header uses the stored server time difference.
         Omkms3.Header kmsHeader = genOtkHeader(AppInfoManager.getInstance().getTimeDiff(context));
@@ -788,7 +788,7 @@ public class NetApiHelper {
                 null, clientInfo.getKmsConfig().getEnvConfig());
 
         Response response = HttpClient.netCall(context, tortetroRequest);
-        LogUtil.d(logTag, "getKmsCerts: netCall finish......");
+        Logger.d(logTag, "getKmsCerts: netCall finish......");
 
         CertsResponse getKmsCertsResponse =
                 (CertsResponse) ResponseHandler.handle(context, clientInfo, response,
@@ -796,7 +796,7 @@ public class NetApiHelper {
                         tortetroRequest,
                         null,
                         null);
-        LogUtil.i(logTag, "getKmsCerts: code:" + getKmsCertsResponse.getCode());
+        Logger.i(logTag, "getKmsCerts: code:" + getKmsCertsResponse.getCode());
 
         return getKmsCertsResponse;
     }
@@ -842,7 +842,7 @@ public class NetApiHelper {
                     keyTableInfo.getKeyStatus(context, clientInfo.getKmsConfig());
             if (keyStatusList != null) {
                 for (Omkms3.KeyStats ks : keyStatusList) {
-                    LogUtil.d(logTag, "getServiceTicket: keyStatusList:" + ks.toString());
+                    Logger.d(logTag, "getServiceTicket: keyStatusList:" + ks.toString());
                 }
 
                 // addAllKeyStats sends every entry in the list; an empty list adds none.
@@ -851,7 +851,7 @@ public class NetApiHelper {
                         .setDeviceId(new String(clientInfo.getKmsConfig().getDeviceId()))
                         .addAllKeyStats(keyStatusList)
                         .build();
-                LogUtil.d(logTag, "getServiceTicket: " + keyTableInfo.toString());
+                Logger.d(logTag, "getServiceTicket: " + keyTableInfo.toString());
             } else {
                 // Zero encrypt and decrypt counts stand for a key with no recorded usage.
                 Omkms3.KeyStats keyStats =
@@ -867,7 +867,7 @@ public class NetApiHelper {
                         .setDeviceId(new String(clientInfo.getKmsConfig().getDeviceId()))
                         .setKeyStats(keyStats)
                         .build();
-                LogUtil.e(logTag, "getServiceTicket:No keyStatus.");
+                Logger.e(logTag, "getServiceTicket:No keyStatus.");
             }
 
         } else {
@@ -885,14 +885,14 @@ public class NetApiHelper {
                     .setDeviceId(new String(clientInfo.getKmsConfig().getDeviceId()))
                     .setKeyStats(keyStats)
                     .build();
-            LogUtil.e(logTag, "getServiceTicket:No keyStatus.");
+            Logger.e(logTag, "getServiceTicket:No keyStatus.");
         }
 
         String ticketRawDataJson = JsonUtil2.toJson(ticketRawData, Omkms3.ReqGetServiceTicket.class);
         cmsEncryptData = CipherUtil
                 .forConfig(clientInfo.getKmsConfig()).encrypt(ticketRawDataJson.getBytes(), kmsDek);
         if (cmsEncryptData == null) {
-            LogUtil.e(logTag, "getServiceTicket: cmsEncryptData ==null!");
+            Logger.e(logTag, "getServiceTicket: cmsEncryptData ==null!");
             return (ServiceTicketResponse) serviceTicketClient.buildErrorResponse(
                     1007, null, null);
         } else {
@@ -907,7 +907,7 @@ public class NetApiHelper {
                             cmsSignedData,
                             clientInfo.getKmsConfig().getEnvConfig());
             Response oResponse = HttpClient.netCall(context, tortetroRequest);
-            LogUtil.d(logTag, "getServiceTicket: finish...");
+            Logger.d(logTag, "getServiceTicket: finish...");
             response =
                     ResponseHandler.handle(context, clientInfo, oResponse, serviceTicketClient,
                             tortetroRequest, kmsDek, kmsMk);
@@ -915,7 +915,7 @@ public class NetApiHelper {
             // The key table is updated only after a successful reply. On any other code it is left
             // unchanged before the response is returned.
             if (response.getCode() == 0) {
-                LogUtil.i(logTag, "getServiceTicket: success.");
+                Logger.i(logTag, "getServiceTicket: success.");
                 // This runs after the stats were already sent in this request, so the sent figures
                 // reflect the table as it was before the update.
                 WbKeyManager.getInstance().updateKeyTable(context, clientInfo.getKmsConfig());

@@ -3,7 +3,7 @@ package com.heytap.omas.omkms.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.heytap.omas.omkms.utils.LogUtil;
+import app.util6.Logger;
 import com.heytap.omas.omkms.utils.UrlCache;
 import com.oplus.common.LogLevel;
 import com.oplus.nearx.cloudconfig.Env;
@@ -56,7 +56,7 @@ public class CloudUrlProvider {
     private String fetchCloudUrl() {
         // Cleared first so a host left from an earlier fetch is not returned.
         host = null;
-        LogUtil.d(LOG_TAG, "get url from cloud config");
+        Logger.d(LOG_TAG, "get url from cloud config");
         ManagerBuildInfo managerBuildInfo = new ManagerBuildInfo(LogLevel.LEVEL_NONE, Env.RELEASE, context);
         AreaManager mAreaManager = AreaManager.INSTANCE;
         mAreaManager.init(managerBuildInfo);
@@ -64,7 +64,7 @@ public class CloudUrlProvider {
                 .hostObservable(SERVICE_KEY, appId, false, new CallBack() {
             @Override
             public void invoke(@NotNull Response response) {
-                LogUtil.d(LOG_TAG, "url:" + response.toString());
+                Logger.d(LOG_TAG, "url:" + response.toString());
                 synchronized (lock) {
                     if (response.getAreaEntity() != null && !response.getAreaEntity().isEmpty()
                             && response.getAreaEntity().get(0) != null) {
@@ -86,7 +86,7 @@ public class CloudUrlProvider {
                 try {
                     lock.wait(WAIT_TIMEOUT_MS);
                 } catch (InterruptedException e) {
-                    LogUtil.e(LOG_TAG, e.getMessage());
+                    Logger.e(LOG_TAG, e.getMessage());
                 }
             }
         }
@@ -98,21 +98,21 @@ public class CloudUrlProvider {
      * null result leaves serverUrl null so the next call retries.
      */
     public synchronized String getServerUrl() {
-        LogUtil.i(LOG_TAG, "getServerUrl");
+        Logger.i(LOG_TAG, "getServerUrl");
         if (serverUrl == null) {
-            LogUtil.i(LOG_TAG, "mem url is null");
+            Logger.i(LOG_TAG, "mem url is null");
             // 取本地缓存
             serverUrl = UrlCache.getCachedUrl(context, appId);
             if (!TextUtils.isEmpty(serverUrl)) {
                 return serverUrl;
             }
-            LogUtil.i(LOG_TAG, "sp url is null");
+            Logger.i(LOG_TAG, "sp url is null");
             // 从云控获取
             serverUrl = fetchCloudUrl();
             if (serverUrl != null) {
-                LogUtil.i(LOG_TAG, "cloud url is:" + serverUrl);
+                Logger.i(LOG_TAG, "cloud url is:" + serverUrl);
             } else {
-                LogUtil.e(LOG_TAG, "cloud url is null");
+                Logger.e(LOG_TAG, "cloud url is null");
             }
         }
         return serverUrl;
@@ -128,13 +128,13 @@ public class CloudUrlProvider {
         // produced no URL.
         serverUrl = null;
         UrlCache.clearUrl(context, appId);
-        LogUtil.w(LOG_TAG, "force update cloudurl");
+        Logger.w(LOG_TAG, "force update cloudurl");
         return getServerUrl() != null;
     }
 
     public void init(Context ctx, String appId) {
         if (ctx == null) {
-            LogUtil.e(LOG_TAG, "context is null");
+            Logger.e(LOG_TAG, "context is null");
             throw new IllegalArgumentException("Parameters invalid,any of parameters cannot be null.");
         }
         this.context = ctx.getApplicationContext();

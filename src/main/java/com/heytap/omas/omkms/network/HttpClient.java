@@ -10,7 +10,7 @@ import com.heytap.omas.omkms.exception.AuthenticationException;
 import com.heytap.omas.omkms.exception.NetIOException;
 import com.heytap.omas.omkms.network.request.BaseOmkmsRequest;
 import com.heytap.omas.omkms.utils.JsonUtil2;
-import com.heytap.omas.omkms.utils.LogUtil;
+import app.util6.Logger;
 import com.heytap.omas.proto.Omkms3;
 
 import java.io.IOException;
@@ -72,7 +72,7 @@ public class HttpClient {
     public static Response netCall(@Nullable final Context ctx, @NonNull final BaseOmkmsRequest httpRequest)
             throws NetIOException, AuthenticationException {
         String requestContent = JsonUtil2.toJson(httpRequest.getPack(), Omkms3.Pack.class);
-        LogUtil.i(TAG, "netCall: request content:" + requestContent);
+        Logger.i(TAG, "netCall: request content:" + requestContent);
         RequestBody body = RequestBody.create(
                 MediaType.j(MEDIA_TYPE), requestContent.getBytes());
         Request request = new Request.Builder()
@@ -83,13 +83,13 @@ public class HttpClient {
 
         Call call = mOkHttpClient.newCall(request);
         try {
-            LogUtil.d(TAG, "netCall start");
+            Logger.d(TAG, "netCall start");
             // Blocks the calling thread until the response arrives or a timeout expires.
             Response response = call.execute();
-            LogUtil.d(TAG, "netCall end");
+            Logger.d(TAG, "netCall end");
             return response;
         } catch (IOException e) {
-            LogUtil.e(TAG, "netCall: " + NETWORK_ACCESS_ON_FAILURE_MESSAGE + "," + e);
+            Logger.e(TAG, "netCall: " + NETWORK_ACCESS_ON_FAILURE_MESSAGE + "," + e);
             if (e.getMessage() != null) {
                 // Only host-resolution failures reset the cached URL; the refresh runs on this
                 // thread and may wait up to 3000 ms before the exception below is thrown.

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * @Description 这个LiveData只在版本增加时才会触发对应的OB;set或者post都会使版本递增
  */
-class UnStickyLiveData<T> : LiveData<T>() {
+open class UnStickyLiveData<T> : LiveData<T>() {
     companion object {
         const val INITIAL_VERSION = -1
     }

@@ -1,7 +1,7 @@
 package com.jalrovik.base.api.service
 
 import core.Holder
-import log.Logger
+import app.util6.Logger
 import mapping.ClassMapping
 import java.util.concurrent.ConcurrentHashMap
 

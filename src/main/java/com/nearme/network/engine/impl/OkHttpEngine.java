@@ -14,7 +14,7 @@ import app.network.NetworkConverter;
 import app.network.adapter.OkHttpAdapter;
 import common.AppInfo;
 import common.DebugFlags;
-import common.Logger;
+import app.util6.Logger;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -314,7 +314,7 @@ public class OkHttpEngine implements NetworkEngine {
         if (req.getRetryHandler() == null) {
             throw exception;
         }
-        req.getRetryHandler().a(req, exception);
+        req.getRetryHandler().handleFailure(req, exception);
     }
 
     @Override
@@ -332,29 +332,29 @@ public class OkHttpEngine implements NetworkEngine {
         for (Map.Entry<String, String> entry : req.getRequestHeader().entrySet()) {
             // Header entries with an empty key or value are dropped.
             if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue()))
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
         }
         NetRequestBody requestBody = req.getRequestBody();
         // The gzip wrapper and the Content-Encoding header are applied together. Only codes 1 and
         // 2 below send the body.
         if (req.getRequestBody() != null && req.isNeedGzip()) {
-            builder.a("Content-Encoding", "gzip");
+            builder.addHeader("Content-Encoding", "gzip");
             requestBody = new GzipRequestBody(req.getRequestBody());
         }
         // The codes handled here are the ones isSupportedMethod accepts: 0, 1, 2 and 4.
         if (req.getMethod() == 0) {
-            builder.g();
+            builder.get();
         } else {
             if (req.getMethod() == 4) {
-                builder.m();
+                builder.head();
                 return builder;
             }
             if (req.getMethod() == 1) {
-                builder.r(NetworkConverter.toRequestBody(requestBody));
+                builder.post(NetworkConverter.toRequestBody(requestBody));
                 return builder;
             }
             if (req.getMethod() == 2) {
-                builder.s(NetworkConverter.toRequestBody(requestBody));
+                builder.put(NetworkConverter.toRequestBody(requestBody));
             }
         }
         return builder;
@@ -381,9 +381,9 @@ public class OkHttpEngine implements NetworkEngine {
                         OkHttpClient client = clients.get(type);
                         if (client != null) {
                             if (cancelCalls) {
-                                client.dispatcher().b();
+                                client.dispatcher().cancelAll();
                             }
-                            client.connectionPool().b();
+                            client.connectionPool().evictAll();
                         }
                     }
                     clients.clear();

@@ -2,7 +2,7 @@ package com.oplus.accesscard.api.search
 
 import android.content.Context
 import android.content.pm.PackageManager
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.AppScope
 import com.oplus.accesscard.utils.ServiceLocator
 import kotlinx.coroutines.Job

@@ -6,8 +6,8 @@ import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.google.gson.Gson
-import com.oplus.accesscard.utils.AppLogger
-import com.oplus.accesscard.utils.DigestUtils
+import app.util6.Logger as AppLogger
+import app.util6.HashUtils2
 import java.io.Serializable
 import java.util.Objects
 
@@ -73,7 +73,7 @@ data class  CardInfo(
     val sha256Info:String?
         get() {
             // hash 信息
-            return DigestUtils.sha256(
+            return HashUtils2.sha256Utf8(
                 encryptType.toString() + parameterIndex + this.uid + this.sak + this.atqa
             ).also {
                 AppLogger.d("sha256", it.toString())

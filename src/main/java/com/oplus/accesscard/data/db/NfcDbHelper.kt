@@ -9,9 +9,10 @@ import com.oplus.accesscard.data.db.dao.AccessCardDataBase
 import com.oplus.accesscard.data.db.dao.CardCoverDao
 import com.oplus.accesscard.data.db.dao.CardInfoDao
 import com.oplus.accesscard.data.utils.CardInfoCipher
-import com.oplus.accesscard.utils.AppLogger
-import com.oplus.accesscard.utils.DigestUtils
-import com.oplus.accesscard.utils.RandomUtils
+import com.oplus.accesscard.data.utils.toJson
+import app.util6.Logger as AppLogger
+import app.util6.HashUtils2
+import app.util6.RandomUtils
 import com.oplus.accesscard.utils.SpUtils
 import com.oplus.accesscard.utils.createSingleLowPriorityDispatcher
 import kotlinx.coroutines.CoroutineDispatcher
@@ -107,7 +108,7 @@ class NfcDbHelper(var context: Context?) {
 
         fun hashUid(uid: String): String {
             // Returns an empty string when the digest gives null.
-            return DigestUtils.hash(uid, getOrCreateSalt()) ?:""
+            return HashUtils2.sha256WithSalt(uid, getOrCreateSalt()) ?:""
         }
     }
 
@@ -213,7 +214,7 @@ class NfcDbHelper(var context: Context?) {
     }
 
     suspend fun insert(cardInfo: CardInfo): Long? {
-        AppLogger.e(TAG, "insert data ${com.oplus.accesscard.data.utils.toJson(cardInfo)}")
+        AppLogger.e(TAG, "insert data ${cardInfo.toJson()}")
         val cardInfoV2 = CardInfoCipher.encryptCardInfo(cardInfo);
         // Ids are filled before storing, so each new row has a nonId and, when a uid is present, a
         // uidHash.
@@ -223,7 +224,7 @@ class NfcDbHelper(var context: Context?) {
                 val ret = cardInfoDao?.insertCard(cardInfoV2)
                 // Reloads so cachedCards reflects the insert.
                 queryAllDesc()
-                AppLogger.i(TAG, "insert data ${com.oplus.accesscard.data.utils.toJson(cardInfoV2)}")
+                AppLogger.i(TAG, "insert data ${cardInfoV2.toJson()}")
                 AppLogger.e(TAG, "insert data $ret")
                 ret
             } catch (e: Throwable) {
@@ -235,7 +236,7 @@ class NfcDbHelper(var context: Context?) {
 
     private fun fillIds(cardInfoV2: CardInfo) {
         if (TextUtils.isEmpty(cardInfoV2.nonId)) {
-            cardInfoV2.nonId = RandomUtils.randomId();
+            cardInfoV2.nonId = RandomUtils.randomUuid();
         }
         if (TextUtils.isEmpty(cardInfoV2.uidHash)) {
             cardInfoV2.uidHash = cardInfoV2.uid?.let { hashUid(it) }
@@ -243,7 +244,7 @@ class NfcDbHelper(var context: Context?) {
     }
 
     suspend fun insertAll(cardInfo: List<CardInfo>): List<Long> {
-        AppLogger.e(TAG, "insertAll data ${com.oplus.accesscard.data.utils.toJson(cardInfo)}")
+        AppLogger.e(TAG, "insertAll data ${cardInfo.toJson()}")
 
         val poList = arrayListOf<CardInfo>()
         cardInfo.forEach {
@@ -255,7 +256,7 @@ class NfcDbHelper(var context: Context?) {
             try {
                 val ret = cardInfoDao?.insertAllCards(poList)
                 queryAllDesc()
-                AppLogger.i(TAG, "insertAll data ${ com.oplus.accesscard.data.utils.toJson(ret)}")
+                AppLogger.i(TAG, "insertAll data ${ret.toJson()}")
                 ret
             } catch (e: Throwable) {
                 AppLogger.e(TAG, "insertAll failed ${e.message}")

@@ -4,7 +4,7 @@ import accesscard.api.CardDao
 import android.annotation.SuppressLint
 import android.content.Context
 import com.oplus.accesscard.data.db.CardInfo
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.CardUtils
 
 /**
@@ -37,47 +37,47 @@ object CardDbManager : CardDao {
         dbClass?.newInstance()
     }
 
-    override suspend fun clearAndInsertCardList(dbVersion: Int, cardInfo: List<CardInfo>): Boolean {
+    override suspend fun clearAndInsert(dbVersion: Int, cardInfo: List<CardInfo>): Boolean {
         return costTime("clearAndInsertCardList") {
             // With no instance, writes return false, counts return 0, queries return null and
             // getValue returns its default.
-            cardDbManager?.clearAndInsertCardList(dbVersion, cardInfo) ?: false
+            cardDbManager?.clearAndInsert(dbVersion, cardInfo) ?: false
         }
     }
 
-    override suspend fun updateCurSwipeCard(id: Long): Boolean {
+    override suspend fun deleteById(id: Long): Boolean {
         return costTime("updateCurSwipeCard") {
-            cardDbManager?.updateCurSwipeCard(id) ?: false
+            cardDbManager?.deleteById(id) ?: false
         }
     }
 
-    override suspend fun queryAllCardInfo(): List<CardInfo>? {
+    override suspend fun queryAll(): List<CardInfo>? {
         return costTime("queryNfcCardList") {
-            cardDbManager?.queryAllCardInfo()
+            cardDbManager?.queryAll()
         }
     }
 
-    override suspend fun getAddedCardNum(): Int {
+    override suspend fun queryDbVersion(): Int {
         return costTime("getAddedCardNum") {
-            cardDbManager?.getAddedCardNum() ?: 0
+            cardDbManager?.queryDbVersion() ?: 0
         }
     }
 
-    override suspend fun update(cardInfo: CardInfo): Boolean {
+    override suspend fun updateCard(cardInfo: CardInfo): Boolean {
         return costTime("updateNfcCard") {
-            cardDbManager?.update(cardInfo) ?: false
+            cardDbManager?.updateCard(cardInfo) ?: false
         }
     }
 
-    override suspend fun insert(cardInfo: CardInfo): Long? {
+    override suspend fun insertCard(cardInfo: CardInfo): Long? {
         return costTime("insertNfcCard") {
-            cardDbManager?.insert(cardInfo)
+            cardDbManager?.insertCard(cardInfo)
         }
     }
 
-    override suspend fun delete(cardInfo: CardInfo): Boolean {
+    override suspend fun deleteCard(cardInfo: CardInfo): Boolean {
         return costTime("deleteNfcCard") {
-            cardDbManager?.delete(cardInfo) ?: false
+            cardDbManager?.deleteCard(cardInfo) ?: false
         }
     }
 
@@ -93,9 +93,9 @@ object CardDbManager : CardDao {
         }
     }
 
-    override suspend fun getValue(key: String, default: String): String {
+    override suspend fun getValue(key: String, def: String): String {
         return costTime("getValue") {
-            cardDbManager?.getValue(key, default) ?: default
+            cardDbManager?.getValue(key, def) ?: def
         }
     }
 

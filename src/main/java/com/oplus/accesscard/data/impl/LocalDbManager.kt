@@ -27,7 +27,7 @@ class LocalDbManager : CardDao {
      * The stored version is set to the caller's dbVersion rather than incremented, and only after
      * the clear-and-insert succeeded.
      */
-    override suspend fun clearAndInsert(dbVersion: Int, cardInfo: MutableList<CardInfo>): Boolean {
+    override suspend fun clearAndInsert(dbVersion: Int, cardInfo: List<CardInfo>): Boolean {
         return dbHelper.clearAndInsertCardList(cardInfo)
             .also {
                 if (it) {
@@ -44,11 +44,11 @@ class LocalDbManager : CardDao {
         }
     }
 
-    override suspend fun queryAll(): MutableList<CardInfo> {
+    override suspend fun queryAll(): List<CardInfo>? {
         return dbHelper.queryAllDesc()
     }
 
-    override suspend fun queryDbVersion(): Int? {
+    override suspend fun queryDbVersion(): Int {
         return dbHelper.getAddedCardNum()
     }
 
@@ -82,7 +82,7 @@ class LocalDbManager : CardDao {
     /**
      * Unlike the single-card writes, this leaves the operations version unchanged.
      */
-    override suspend fun insertCards(cardInfo: MutableList<CardInfo>): MutableList<Long?> {
+    override suspend fun insertCards(cardInfo: List<CardInfo>): List<Long?> {
         return dbHelper.insertAll(cardInfo)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.oplus.accesscard.base.AppContextHolder
 import com.oplus.accesscard.data.db.CardInfo
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.SpUtils
 import crypto.keystore.KeystoreUtil
 import java.io.IOException
@@ -89,7 +89,7 @@ object CardInfoCipher {
         val applicationContext = AppContextHolder.getAppContext()
         val keyAlias = loadOrCreateKeyAlias(applicationContext)
         // Runs on every call for the alias before it is handed out for encryption.
-        KeystoreUtil.ensureKeyExists(applicationContext, keyAlias)
+        KeystoreUtil.ensureKey(applicationContext, keyAlias)
         return keyAlias
     }
 

@@ -2,7 +2,7 @@ package com.oplus.accesscard.data.utils
 
 import android.content.Context
 import com.oplus.accesscard.data.impl.CardDbManager
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.SpUtils
 import kotlinx.coroutines.runBlocking
 

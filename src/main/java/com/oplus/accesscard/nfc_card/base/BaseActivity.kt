@@ -30,12 +30,11 @@ import com.oplus.accesscard.nfc_card.utils.ApiLevels
 import com.oplus.accesscard.nfc_card.utils.LargeScreenUtils
 import com.oplus.accesscard.nfc_card.utils.LogUtil
 import com.oplus.accesscard.nfc_card.utils.NfcFoldingSettings
-import com.oplus.accesscard.nfc_card.utils.StatusBarUtils
 import com.oplus.accesscard.nfc_card.utils.SystemBarUtil
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.SpUtils
-import activitystack.ActivityStackManager
-import launcher.launchActivity
+import com.oplus.accesscard.nfc_card.utils.ActivityStack
+import card.nfc.launchActivity
 import accesscard.ux.CardUxDelegate
 
 open class BaseActivity : AppCompatActivity() {
@@ -65,7 +64,7 @@ open class BaseActivity : AppCompatActivity() {
 
     fun setupWindowInsets() {
         val decorView = window.decorView
-        if (ApiLevels.isInsetsApiSupported()) {
+        if (ApiLevels.isApi30OrLater) {
             // One-shot listener. It applies navigation bar insets, ignoring their visibility, on
             // the first dispatch. It then removes itself and returns CONSUMED, so child views
             // never see that event.
@@ -190,7 +189,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityStackManager.getInstance().addActivity(this)
+        ActivityStack.push(this)
         super.onCreate(savedInstanceState)
         AppLogger.d(TAG, "onCreate")
         setTheme(com.oplus.common.R.style.DarkForceStyle)
@@ -303,7 +302,7 @@ open class BaseActivity : AppCompatActivity() {
      * Height comes from StatusBarUtils; the view stretches the status bar drawable to full width.
      */
     fun createStatusBarView(): View {
-        val statusBarHeight = StatusBarUtils.getStatusBarHeight(baseContext)
+        val statusBarHeight = com.oplus.accesscard.utils.SystemBarUtil.getStatusBarHeight(baseContext)
         return ImageView(baseContext).also {
             it.background = getDrawable(com.support.appcompat.R.drawable.coui_statusbar_bg)
             it.scaleType = ImageView.ScaleType.FIT_XY

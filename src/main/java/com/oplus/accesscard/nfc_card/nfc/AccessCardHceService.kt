@@ -32,7 +32,7 @@ class AccessCardHceService : HostApduService() {
         Log.w(TAG, "dks start")
         // In the access card app's own package the process is kept; any other package schedules an
         // exit.
-        if (applicationContext.packageName == AccessCardConstants.getAppPackage()) {
+        if (applicationContext.packageName == AccessCardConstants.APP_PACKAGE) {
             Log.w(TAG, "dks stop cos pkg is accesscard")
             return
         }

@@ -3,7 +3,7 @@ package com.oplus.accesscard.nfc_card.nfc
 import android.content.Context
 import com.oplus.accesscard.data.db.CardInfo
 import com.oplus.accesscard.data.impl.CardDbManager
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.card_capability.hce.HceSetMethodHelper
 import com.oplus.card_capability.hce.NfcReadWriteManager
 import java.util.concurrent.ExecutorService
@@ -57,7 +57,7 @@ object AccessCardWriteHelper {
     /**
      * 在单线程池中异步写卡并更新数据库
      */
-    fun updateCurNfcCard(context: Context?, cardInfo: CardInfo?) {
+    fun writeCardAsync(context: Context?, cardInfo: CardInfo?) {
         cardInfo?.let { info -> executor.execute { writeCardAndUpdate(context, info, info) } }
     }
 
@@ -67,7 +67,7 @@ object AccessCardWriteHelper {
             return
         }
         // Skips the write when this uid matches the id last set through HceSetMethodHelper.
-        if (HceSetMethodHelper.getLastId() == cardInfo?.uid) {
+        if (HceSetMethodHelper.lastNfcId == cardInfo?.uid) {
             AppLogger.log(TAG, "两次写卡成功 ${cardInfo?.cardName} 相同")
             return
         }
@@ -81,7 +81,7 @@ object AccessCardWriteHelper {
         } else {
             resetWriteState()
         }
-        val write = NfcReadWriteManager.getInstance().removeCard(context, cardInfo)
+        val write = NfcReadWriteManager.instance.removeCard(context, cardInfo)
         AppLogger.log(TAG, "写卡 ${cardInfo?.cardName} write=$write")
         if (write) {
             resetWriteState()

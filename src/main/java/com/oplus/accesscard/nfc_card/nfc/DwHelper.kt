@@ -17,8 +17,8 @@ import com.oplus.accesscard.nfc_card.utils.AccessCardConstants
 import com.oplus.accesscard.nfc_card.utils.AppStateUtil
 import com.oplus.accesscard.nfc_card.utils.postToMainThreadDelayed
 import com.oplus.accesscard.utils.AppExecutors
-import com.oplus.accesscard.utils.AppLogger
-import com.oplus.accesscard.utils.PackageUtils
+import app.util6.Logger as AppLogger
+import app.util6.PackageUtils
 import com.oplus.accesscard.utils.ToastUtil
 import card.nfc.ActivityLauncher
 import org.json.JSONObject
@@ -273,27 +273,27 @@ object DwHelper {
         val packageName = context?.packageName
 
         // 构建 QuickInfoSystemDto 对象
-        var action = AccessCardConstants.swipingLaunchAction
+        var action = AccessCardConstants.SWIPING_LAUNCH_ACTION
         var openFrom = "accesscard"
         // Inside the wallet package, the wallet open action is sent instead of the swipe-launch
         // action.
-        if (AccessCardConstants.walletPackage == packageName) {
-            action = AccessCardConstants.walletOpenAction
+        if (AccessCardConstants.WALLET_PACKAGE == packageName) {
+            action = AccessCardConstants.WALLET_OPEN_ACTION
             openFrom = "wallet"
         }
 
         val quickInfoSystemDto = QuickInfoSystemDto(
-            packageName = packageName,
+            pkgName = packageName,
             type = "action",
-            action = action,
-            openFrom = openFrom
+            link = action,
+            tag = openFrom
         )
 
         try {
             val intent = Intent().apply {
                 setAction(ACTION_DW_OPEN)
                 setPackage("com.oplus.zenralix.settings")
-                putExtra("setUpAppJson", toJson(quickInfoSystemDto))
+                putExtra("setUpAppJson", quickInfoSystemDto.toJson())
                 // NEW_TASK is needed because the context may not be an activity.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

@@ -10,7 +10,7 @@ import android.nfc.NfcAdapter
 import android.nfc.cardemulation.CardEmulation
 import android.util.Log
 import com.oplus.accesscard.nfc_card.utils.LogUtil
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.card_capability.hce.NfcManager
 
 /**
@@ -178,8 +178,8 @@ object NfcBusinessUtil {
                     context,
                     defaultAdapter,
                     if (open) "enable" else "disable",
-                    arrayOf<Class<*>>(),
-                    arrayOf<Any>()
+                    arrayOf<Class<*>?>(),
+                    arrayOf<Any?>()
                 )
                 if (reflectResult != null) {
                     result = reflectResult as Boolean

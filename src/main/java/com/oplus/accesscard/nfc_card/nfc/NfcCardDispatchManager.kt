@@ -6,7 +6,7 @@ import android.content.Intent
 import android.nfc.NfcAdapter
 import android.text.TextUtils
 import com.oplus.accesscard.base.AppContextHolder
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import java.lang.ref.WeakReference
 
 /**
@@ -84,7 +84,7 @@ class NfcCardDispatchManager {
         // Timestamped key for this init; start and stop register their tasks under the same key.
         observerKey = "NfcDispatchManager${System.currentTimeMillis()}"
         AppLogger.debug(TAG, "initNfcData, setObservable")
-        TaskObserveManager.getLazyInstance().execute(
+        TaskObserveManager.instance.execute(
             observerKey,
             ForegroundAdapterFetchTask(
                 WeakReference(this),
@@ -106,7 +106,7 @@ class NfcCardDispatchManager {
             AppLogger.debug(TAG, "startNfcDispatch failed, just return")
             return
         }
-        TaskObserveManager.getLazyInstance().addObserver(
+        TaskObserveManager.instance.addObserver(
             observerKey,
             ForegroundEnableTask(
                 WeakReference(this),
@@ -123,7 +123,7 @@ class NfcCardDispatchManager {
             AppLogger.debug(TAG, "stopNfcDispatch failed, just return")
             return
         }
-        TaskObserveManager.getLazyInstance().addObserver(
+        TaskObserveManager.instance.addObserver(
             observerKey,
             ForegroundDisableTask(
                 WeakReference(this),

@@ -3,7 +3,7 @@ package com.oplus.accesscard.nfc_card.nfc
 import android.content.Context
 import android.os.Bundle
 import com.oplus.accesscard.data.impl.CardDbManager
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.SpUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +56,7 @@ object NfcInit {
             // A null context skips the query. Any exception leaves hasCard false, which counts as
             // "no cards".
             context?.let {
-                hasCard = CardDbManager.instance.queryAll()?.isNotEmpty() ?: false
+                hasCard = CardDbManager.queryAll()?.isNotEmpty() ?: false
             }
         } catch (e: Exception) {
             AppLogger.error(TAG, "Unexpected error in checkCardRecords: ${e.stackTraceToString()}")

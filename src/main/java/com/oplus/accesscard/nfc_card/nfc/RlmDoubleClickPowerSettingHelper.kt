@@ -9,11 +9,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.oplus.accesscard.nfc_card.utils.PackageNameProvider
+import com.oplus.accesscard.nfc_card.utils.AccessCardConstants
 import com.oplus.accesscard.nfc_card.utils.SettingsWrapper
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.DevicesUtils
-import com.oplus.accesscard.utils.FeatureSwitchChecker
+import accesscard.nfc.FeatureOption
 
 private val TAG = RlmDoubleClickPowerSettingHelper::class.java.simpleName
 
@@ -25,7 +25,7 @@ object RlmDoubleClickPowerSettingHelper {
      * AOSP fallback is skipped and false is kept for the process.
      */
     private val APP_FEATURE_RLM_SMART_POWER: Boolean by lazy {
-        var featureSupport = FeatureSwitchChecker.isFeatureEnabled(
+        var featureSupport = FeatureOption.hasFeature(
             "oplus.software.check_smart_button_open"
         )
         // The system-feature fallback is consulted only on AOSP builds whose feature switch is
@@ -62,7 +62,7 @@ object RlmDoubleClickPowerSettingHelper {
 
     private var appContext: Context? = null
 
-    private fun prepareSettings() {
+    fun prepareSettings() {
         // 目前无需预先设置
     }
 
@@ -76,8 +76,8 @@ object RlmDoubleClickPowerSettingHelper {
     fun getPressScenes(): String {
         // Wallet and access card both map to scene "12". Any other package gets "-1".
         return when (appContext?.packageName) {
-            PackageNameProvider.getWalletPackageName() -> "12"
-            PackageNameProvider.getAccessCardPackageName() -> "12"
+            AccessCardConstants.WALLET_PACKAGE -> "12"
+            AccessCardConstants.APP_PACKAGE -> "12"
             else -> "-1"
         }
     }

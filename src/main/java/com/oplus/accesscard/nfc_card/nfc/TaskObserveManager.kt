@@ -2,7 +2,7 @@ package com.oplus.accesscard.nfc_card.nfc
 
 import android.os.Handler
 import android.os.Looper
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import java.util.Vector
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors

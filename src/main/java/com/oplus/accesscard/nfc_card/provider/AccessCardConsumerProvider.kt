@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.util.Log
 import com.oplus.accesscard.data.utils.toJson
 import com.oplus.accesscard.nfc_card.receiver.AccessCardConsumerHelper
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 
 /**
  * Only call() does any work here; the query, insert, delete, update and getType methods log and

@@ -10,8 +10,8 @@ import com.oplus.accesscard.nfc_card.nfc.NfcBusinessUtil
 import com.oplus.accesscard.nfc_card.utils.AppLifecycleMonitor
 import com.oplus.accesscard.nfc_card.utils.AppStateUtil
 import com.oplus.accesscard.utils.AppExecutors
-import com.oplus.accesscard.utils.AppLogger
-import com.oplus.accesscard.utils.getString4
+import com.oplus.accesscard.utils.SpUtils
+import app.util6.Logger as AppLogger
 import com.oplus.card_capability.hce.NfcReadWriteManager
 import accesscard.nfc.FeatureOption
 import kotlinx.coroutines.CoroutineScope
@@ -49,7 +49,7 @@ object AccessCardConsumerHelper {
      * 记录 RF 场触发统计
      */
     private fun recordFieldTriggerStat(isOnDetected: Boolean){
-        CoroutineScope(Dispatchers.a()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val all: List<CardInfo>? = CardDbManager.queryAll()
             // Falls back to "" when there are no cards, no card marked curSwipeCard, or its nonId
             // is null.
@@ -119,8 +119,8 @@ object AccessCardConsumerHelper {
         // With a null context the card check is skipped, but the RF-on stat below is still
         // recorded.
         if (context != null) {
-            CoroutineScope(Dispatchers.a()).launch {
-                val list: MutableList<CardInfo>? = CardDbManager.queryAll()
+            CoroutineScope(Dispatchers.IO).launch {
+                val list: List<CardInfo>? = CardDbManager.queryAll()
                 if (list.isNullOrEmpty()) {
                     AppLogger.log(TAG, "checkHasNfcCard(): NO")
                     checkHasNfcCardAlways(context)
@@ -130,7 +130,7 @@ object AccessCardConsumerHelper {
                         if (it.curSwipeCard) {
                             // A stored hash equal to this card's sha256Info means it is already
                             // the written card, so removeCard is skipped.
-                            val cardSha256Info: String = getString4(context, "sp_card_info", "")
+                            val cardSha256Info: String = SpUtils.getString4(context, "sp_card_info", "") ?: ""
                             if (cardSha256Info == it.sha256Info) {
                                 AppLogger.log(TAG, "same card return")
                                 // Moves to the next card only; the screen and usage steps below
@@ -138,13 +138,13 @@ object AccessCardConsumerHelper {
                                 return@forEach
                             }
                             val removeCard: Boolean =
-                                NfcReadWriteManager.getInstance().removeCard(context, it)
+                                NfcReadWriteManager.instance.removeCard(context, it)
                             AppLogger.log(TAG, "set default card write:$removeCard")
                         }
                     }
                     // Runs only when at least one card exists, after every curSwipeCard entry has
                     // been processed.
-                    CoroutineScope(Dispatchers.e()).launch {
+                    CoroutineScope(Dispatchers.Main).launch {
                         AppStateUtil.lightUpScreen(context)
                         processCardUsage(context)
                     }
@@ -160,6 +160,6 @@ object AccessCardConsumerHelper {
     }
 
     private fun checkHasNfcCardAlways(context: Context) {
-        NfcReadWriteManager.getInstance().isSupported(context)
+        NfcReadWriteManager.instance.isSupported(context)
     }
 }

@@ -3,7 +3,7 @@ package com.oplus.accesscard.nfc_card.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 
 /**
  * Forwards RF field broadcasts with isFromReceiver=true, letting the helper ignore them when the

@@ -12,7 +12,7 @@ import com.oplus.accesscard.nfc_card.nfc.AccessCardHceService
 import com.oplus.accesscard.nfc_card.nfc.NfcBusinessUtil
 import com.oplus.accesscard.nfc_card.utils.AccessCardConstants
 import com.oplus.accesscard.nfc_card.utils.SettingsWrapper
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.AppScope
 import com.oplus.accesscard.utils.SpUtils
 import com.oplus.accesscard.utils.createSingleLowPriorityDispatcher
@@ -85,14 +85,14 @@ class AccessCardDefAppReceiver : BroadcastReceiver() {
             if (isNfcDefaultPaymentApp) {
                 SpUtils.putBoolean(context, "set_access_card_as_default_app", true)
                 setCardInfo(context)
-            } else if (NfcBusinessUtil.isNfcDefaultPaymentAppByPkgName(context, AccessCardConstants.walletPackage)) {
+            } else if (NfcBusinessUtil.isNfcDefaultPaymentAppByPkgName(context, AccessCardConstants.WALLET_PACKAGE)) {
                 AppLogger.info(TAG, "default app is wallet return")
                 Handler(Looper.getMainLooper()).postDelayed({
                     launchDealDefaultPayChangedInternal(context)
                 }, 200L)
             } else {
                 AppLogger.info(TAG, "not default app, set random")
-                NfcReadWriteManager.getLazyInstance().isSupported(context)
+                NfcReadWriteManager.instance.isSupported(context)
             }
         }
 
@@ -117,7 +117,7 @@ class AccessCardDefAppReceiver : BroadcastReceiver() {
             // removeCard.
             cardInfoList?.forEach { cardInfo ->
                 if (cardInfo.curSwipeCard) {
-                    val write = NfcReadWriteManager.getLazyInstance().removeCard(context, cardInfo)
+                    val write = NfcReadWriteManager.instance.removeCard(context, cardInfo)
                     AppLogger.info(TAG, "set default card write:$write")
                 }
             }

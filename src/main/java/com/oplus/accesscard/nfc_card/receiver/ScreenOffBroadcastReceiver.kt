@@ -9,7 +9,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import java.lang.ref.WeakReference
 
 /**

@@ -8,7 +8,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.oplus.accesscard.nfc_card.receiver.ScreenOffBroadcastReceiver
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import java.lang.ref.WeakReference
 
 /**
@@ -66,7 +66,7 @@ object AppLifecycleMonitor {
             // The first started activity clears the flag; the process observer below writes the
             // same flag.
             if (startedCounter == 0) {
-                ScreenOffBroadcastReceiver.isHandlingScreenOff = false
+                ScreenOffBroadcastReceiver.setHandlingScreenOff(false)
             }
             startedCounter++
             AppLogger.info(TAG, "onActivityStarted ${activity.javaClass.simpleName}, startedCounter=$startedCounter")
@@ -75,7 +75,7 @@ object AppLifecycleMonitor {
             AppLogger.debug(TAG, "onActivityStopped ${activity.javaClass.simpleName}, ${activity.isFinishing}")
             startedCounter--
             if (startedCounter <= 0) {
-                ScreenOffBroadcastReceiver.isHandlingScreenOff = true
+                ScreenOffBroadcastReceiver.setHandlingScreenOff(true)
             }
             AppLogger.info(TAG, "onActivityStopped ${activity.javaClass.simpleName}, startedCounter=$startedCounter")
         }
@@ -92,7 +92,7 @@ object AppLifecycleMonitor {
             super.onStart(owner)
             startedCount++
             AppLogger.warn(TAG, "app is to foreground. =>onStart")
-            ScreenOffBroadcastReceiver.isHandlingScreenOff = false
+            ScreenOffBroadcastReceiver.setHandlingScreenOff(false)
         }
         override fun onPause(owner: LifecycleOwner) {
             AppLogger.debug(TAG, "onPause---应用切换至后台---")
@@ -108,7 +108,7 @@ object AppLifecycleMonitor {
             // ProcessLifecycleOwner dispatches stop after a short delay, so this usually runs
             // after the per-activity write above.
             if (!isForeground()) {
-                ScreenOffBroadcastReceiver.isHandlingScreenOff = true
+                ScreenOffBroadcastReceiver.setHandlingScreenOff(true)
             }
         }
     }

@@ -11,6 +11,8 @@ import com.oplus.accesscard.base.AppContextHolder
  * 显示相关工具，提供 px/dp 互转、View 的宽度/边距设置等。
  */
 object DisplayUtils {
+    val instance: DisplayUtils
+        get() = this
 
     /** dp → px（使用全局应用 Context）。 */
     fun dpToPx(dpValue: Float): Int {
@@ -34,7 +36,7 @@ object DisplayUtils {
         val wm = context.applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // On R and above, system bar insets are subtracted even while the bars are hidden. Older
         // versions use the raw display width.
-        return if (ApiLevels.isAtLeastR()) {
+        return if (ApiLevels.isApi30OrLater) {
             val windowMetric = wm.currentWindowMetrics
             val insets = windowMetric.windowInsets.getInsetsIgnoringVisibility(
                 WindowInsets.Type.systemBars()

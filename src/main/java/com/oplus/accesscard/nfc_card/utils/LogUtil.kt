@@ -1,9 +1,13 @@
 package com.oplus.accesscard.nfc_card.utils
 
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 
 class LogUtil {
     companion object {
+        /** The callers' instance form of these static logs. */
+        val instance: Companion
+            get() = this
+
         @JvmStatic
         fun logDebug(tag: String, msg: String) {
             AppLogger.instance.debug(tag, msg)

@@ -7,6 +7,8 @@ import com.coui.appcompat.floatingactionbutton.COUIFloatingButton
 import com.oplus.access_card.R
 
 object LottieAnimUtils {
+    val instance: LottieAnimUtils
+        get() = this
 
     fun playLottieAnimation(
         view: LottieAnimationView?,
@@ -30,8 +32,8 @@ object LottieAnimUtils {
                 it.setMaxFrame(maxFrame)
             }
 
-            it.A(loop)
-            it.C()
+            it.loop(loop)
+            it.playAnimation()
         }
     }
 

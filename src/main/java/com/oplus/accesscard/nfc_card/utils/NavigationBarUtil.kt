@@ -102,7 +102,7 @@ object NavigationBarUtil {
                     or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
         }
         // isNavigationBarContrastEnforced exists only from API 29.
-        if (ApiLevels.isApi29OrLater()) {
+        if (ApiLevels.isApi29OrLater) {
             activity.window.isNavigationBarContrastEnforced = false
         }
 
@@ -114,7 +114,7 @@ object NavigationBarUtil {
      */
     fun isGestureNavigation(context: Context): Boolean {
         val resolver = context.contentResolver
-        return if (ApiLevels.isApi31OrLater()) {
+        return if (ApiLevels.isApi31OrLater) {
             // From API 31, navigation_mode 2 means gesture. A missing key reads as 0, which counts
             // as button navigation. Below 31, hide_navigationbar_enable values 2 and 3 are treated
             // as gesture.
@@ -130,7 +130,7 @@ object NavigationBarUtil {
      */
     fun isButtonNavigation(context: Context): Boolean {
         val resolver = context.contentResolver
-        return if (ApiLevels.isApi31OrLater()) {
+        return if (ApiLevels.isApi31OrLater) {
             Settings.Secure.getInt(resolver, NAVIGATION_MODE_KEY, 0) == NAVIGATION_MODE_BUTTON_CODE
         } else {
             // Below API 31, only 0 (or a missing key) counts as button navigation. A value of 1 is
@@ -145,7 +145,7 @@ object NavigationBarUtil {
     fun setNavigationBarColor(activity: Activity, color: Int) {
         val window = activity.window
         // When the check fails, the window is left unchanged.
-        if (ApiLevels.isCompatSupported()) {
+        if (ApiLevels.isCompatSupported) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.navigationBarColor = color
         }

@@ -5,7 +5,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import launcher.launch
+import card.nfc.launch
 import accesscard.ux.CardUxDelegate
 import com.oplus.access_card.R
 import com.oplus.accesscard.data.db.CardInfo
@@ -134,6 +134,6 @@ object NfcCardNavigator {
             addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         }
 
-        context.launch(intent, options = optionsBundle)
+        context?.launch(intent, options = optionsBundle)
     }
 }

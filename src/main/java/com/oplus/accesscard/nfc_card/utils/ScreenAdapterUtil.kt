@@ -135,7 +135,7 @@ object ScreenAdapterUtil {
             return
         }
         // LiveData<Status>
-        val uiStatusLiveData = a_2.i(baseActivity)
+        val uiStatusLiveData = a_2.i(baseActivity ?: context)
             .s()
         val statusObserver = Observer<UIConfig.Status> { status ->
             dispatchFoldStatus(onFold, onUnFold, status)

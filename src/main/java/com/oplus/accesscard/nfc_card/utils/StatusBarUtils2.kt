@@ -6,9 +6,9 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.view.WindowManager
-import colorutil.ColorUtils
+import color.ColorUtils
 import com.oplus.access_card.R
-import darkmode.DarkModeUtil
+import app.util6.DarkModeUtil
 import kotlin.jvm.JvmStatic
 import osinfo.OsVersionHelper
 
@@ -36,7 +36,7 @@ object StatusBarUtils2 {
             return
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        decorView.systemUiVisibility = if (DarkModeUtil.isNightMode(mActivity)) {
+        decorView.systemUiVisibility = if (DarkModeUtil.isSystemDarkMode(mActivity)) {
             // Night mode clears both light flags so bar icons draw light on the dark background.
             systemUiVisibility and (View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR).inv()
         } else {
@@ -64,7 +64,7 @@ object StatusBarUtils2 {
             return
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        decorView.systemUiVisibility = if (DarkModeUtil.isNightMode(mActivity)) {
+        decorView.systemUiVisibility = if (DarkModeUtil.isSystemDarkMode(mActivity)) {
             systemUiVisibility and (View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR).inv()
         } else {
             if (!statusWhiteFlag) {
@@ -104,7 +104,7 @@ object StatusBarUtils2 {
             return
         }
         dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        systemUiVisibility = if (DarkModeUtil.isNightMode(dialog.context)) {
+        systemUiVisibility = if (DarkModeUtil.isSystemDarkMode(dialog.context)) {
             systemUiVisibility?.and(
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             )?.and(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv())
@@ -131,7 +131,7 @@ object StatusBarUtils2 {
         var systemUiVisibility = decorView.systemUiVisibility
         // There is no OS version check here, so these flags apply on every version.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        decorView.systemUiVisibility = if (DarkModeUtil.isNightMode(mActivity)) {
+        decorView.systemUiVisibility = if (DarkModeUtil.isSystemDarkMode(mActivity)) {
             systemUiVisibility and (View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR).inv()
         } else {
             // is_status_white is not consulted, so day mode never requests dark status icons.

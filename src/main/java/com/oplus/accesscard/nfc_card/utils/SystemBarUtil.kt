@@ -35,7 +35,7 @@ object SystemBarUtil {
     fun needsFitSystemWindows(): Boolean {
         // With no application context yet, this returns false, so callers skip all inset handling
         // rather than fail.
-        if (!ApiLevels.isApi31OrLater()) return false
+        if (!ApiLevels.isApi31OrLater) return false
         val ctx = AppContextHolder.appContext ?: return false
         return NavigationBarUtil.isGestureNavigation(ctx)
     }
@@ -71,18 +71,18 @@ object SystemBarUtil {
     fun setStatusBarLightMode(window: Window, lightMode: Boolean) {
         // If no branch below matches, the flags are written back unchanged. Only
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS may have been added.
-        if (!ApiLevels.isCompatSupported()) return
+        if (!ApiLevels.isCompatSupported) return
         val decor = window.decorView
         var flags = decor.systemUiVisibility
-        if (ApiLevels.isLegacySupported()) {
+        if (ApiLevels.isLegacySupported) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         }
-        if (ApiLevels.isFallbackSupported()) {
+        if (ApiLevels.isFallbackSupported) {
             // Clearing uses an and with inv() so that every other systemUiVisibility bit keeps its
             // value.
             flags = if (lightMode) flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             else flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-        } else if (ApiLevels.isBaseSupported()) {
+        } else if (ApiLevels.isBaseSupported) {
             flags = if (lightMode) flags or BASE_LIGHT_MODE_FLAG
             else flags and BASE_LIGHT_MODE_FLAG.inv()
         }

@@ -1,6 +1,6 @@
 package com.oplus.account.netrequest.intercepter;
 
-import utils.Logger;
+import app.util6.Logger;
 
 import android.text.TextUtils;
 

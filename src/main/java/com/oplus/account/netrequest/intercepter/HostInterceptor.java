@@ -1,6 +1,6 @@
 package com.oplus.account.netrequest.intercepter;
 
-import common.Logger;
+import app.util6.Logger;
 import hostconfig.HostConfigManager;
 
 import android.text.TextUtils;

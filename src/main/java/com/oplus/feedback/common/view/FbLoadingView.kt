@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.customer.feedback.sdk.AppResources
+import com.customer.feedback.sdk.R
 
 class FbLoadingView(context: Context?, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
 
@@ -20,23 +20,23 @@ class FbLoadingView(context: Context?, attrs: AttributeSet?) : RelativeLayout(co
     init {
         // Inflating with this as root attaches the layout, so the findViewById calls below resolve
         // inside it.
-        View.inflate(context, AppResources.layout.fb_loading_view, this)
+        View.inflate(context, R.layout.fb_loading_view, this)
 
-        loadingContainer = findViewById(AppResources.ResourceIds.rl_loading)
-        progressBar = findViewById(AppResources.ResourceIds.pb_loading)
-        val textView = findViewById<TextView>(AppResources.ResourceIds.tv_loading)
+        loadingContainer = findViewById(R.id.rl_loading)
+        progressBar = findViewById(R.id.pb_loading)
+        val textView = findViewById<TextView>(R.id.tv_loading)
 
         applyLoadingStyle()
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
     fun applyLoadingStyle() {
-        val progressDrawable = context.getDrawable(AppResources.drawable.fb_progress_anim)
+        val progressDrawable = context.getDrawable(R.drawable.fb_progress_anim)
         // Read the old bounds before swapping drawables so the new drawable keeps the same size.
         // An empty Rect is used when no drawable was set.
         val bounds = progressBar?.indeterminateDrawable?.bounds
 
-        loadingContainer?.setBackgroundColor(context.getColor(AppResources.color.fb_loading_container_background_color))
+        loadingContainer?.setBackgroundColor(context.getColor(R.color.fb_loading_container_background_color))
 
         progressBar?.indeterminateDrawable = progressDrawable
         progressBar?.indeterminateDrawable?.bounds = bounds ?: Rect()

@@ -22,11 +22,9 @@ class AddCardRequest(private val reqDto: AddCardReqDto) : OsPostRequest() {
     override fun getUrl() = ServiceLocator.m2Service.serverUrl + "os-api/card/pack/add"
     override fun getRequestBody(): NetRequestBody = ProtoBody(reqDto, this)
     override fun getResponseDtoClass() = AddCardRspDto::class.java
-    override val cacheKey: String
-        get() = "AgreementSignRequest" + System.currentTimeMillis()
+    override fun getCacheKey(): String = "AgreementSignRequest" + System.currentTimeMillis()
 
-    override val cacheType: Int
-        get() = 0
+    override fun getCacheType(): Int = 0
 
 
     /**

@@ -21,10 +21,8 @@ class CheckBoardingCardRequest(private val reqDto: CheckBoardingCardReqDto, ) : 
      * The timestamp suffix gives each read a fresh key, so a check result is never reused for a
      * different boarding pass.
      */
-    override val cacheKey: String
-        get() = "os-api/card/pack/check" + System.currentTimeMillis()
-    override val cacheType: Int
-        get() = 0
+    override fun getCacheKey(): String = "os-api/card/pack/check" + System.currentTimeMillis()
+    override fun getCacheType(): Int = 0
 
 
 }

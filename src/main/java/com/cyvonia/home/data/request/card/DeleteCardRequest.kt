@@ -26,11 +26,9 @@ class DeleteCardRequest(private val reqDto: DeleteCardReqDto, private val subTyp
     override fun getUrl() = ServiceLocator.m2Service.serverUrl + "os-api/card/pack/delete"
     override fun getRequestBody(): NetRequestBody = ProtoBody(reqDto, this)
     override fun getResponseDtoClass() = DeleteCardRspDto::class.java
-    override val cacheKey: String
-        get() = "os-api/card/pack/delete" + System.currentTimeMillis()
+    override fun getCacheKey(): String = "os-api/card/pack/delete" + System.currentTimeMillis()
 
-    override val cacheType: Int
-        get() = 0
+    override fun getCacheType(): Int = 0
 
     override fun needTicket(): Boolean  =true
 

@@ -16,11 +16,9 @@ class GetCardDetailRequest(private val reqDto: CardDetailReqDto) : OsPostRequest
     override fun getRequestBody(): NetRequestBody = ProtoBody(reqDto, this)
     override fun getResponseDtoClass() = CardDetailRspDto::class.java
 
-    override val cacheKey: String
-        get() = "os-api/card/pack/query-card-detail" + System.currentTimeMillis()
+    override fun getCacheKey(): String = "os-api/card/pack/query-card-detail" + System.currentTimeMillis()
 
-    override val cacheType: Int
-        get() = 0
+    override fun getCacheType(): Int = 0
 
     override fun needTicket(): Boolean  =true
 

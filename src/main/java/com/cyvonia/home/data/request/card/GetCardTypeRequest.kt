@@ -17,8 +17,6 @@ class GetCardTypeRequest : OsPostRequest() {
      * The key is fixed, without a timestamp. The body is always an EmptyDto, so every call maps to
      * the same entry.
      */
-    override val cacheKey: String
-        get() = "os-api/card/pack/query-type-config"
-    override val cacheType: Int
-        get() = 0
+    override fun getCacheKey(): String = "os-api/card/pack/query-type-config"
+    override fun getCacheType(): Int = 0
 }

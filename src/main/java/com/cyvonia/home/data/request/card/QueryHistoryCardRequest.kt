@@ -19,11 +19,9 @@ class QueryHistoryCardRequest(private val reqDto: QueryHistoryCardReqDto) : OsPo
      * The timestamp suffix keeps every page query on its own key, so pages never share a cached
      * entry.
      */
-    override val cacheKey: String
-        get() = "os-api/card/pack/page-card-query" + System.currentTimeMillis()
+    override fun getCacheKey(): String = "os-api/card/pack/page-card-query" + System.currentTimeMillis()
 
-    override val cacheType: Int
-        get() = 0
+    override fun getCacheType(): Int = 0
 
     override fun needTicket(): Boolean  =true
 

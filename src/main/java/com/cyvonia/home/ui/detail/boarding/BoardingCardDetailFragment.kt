@@ -29,7 +29,7 @@ import media.toMediaInfo
 import app.event.QrCodeGenerator
 import account.session.ServiceLocator
 import statistics.event.StatEvents
-import ui.throttleClick
+import ui.util.setThrottledClickListener as throttleClick
 import app.util6.CommonUtils
 import app.util6.Logger
 

@@ -11,7 +11,7 @@ import com.cyvonia.home.ui.detail.BaseCardPackFragment
 import com.cyvonia.home.ui.detail.CustomCardDetailActivity
 import com.cyvonia.home.viewmodel.BoardingPassCardVm
 import statistics.event.StatEvents
-import util.setSafeClickListener
+import ui.util.setSafeClickListener
 
 /**
  * 登机牌卡包：展示登机牌卡面，点击卡面跳转卡详情，点击码图预览大图

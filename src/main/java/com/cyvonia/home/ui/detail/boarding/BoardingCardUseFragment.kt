@@ -18,7 +18,7 @@ import app.util6.Logger
 import card.router.CardNavigator
 import account.session.ServiceLocator
 import statistics.event.StatEvents
-import ui.throttleClick
+import ui.util.setThrottledClickListener as throttleClick
 import java.net.URLEncoder
 
 @Router(path = "/card/page/boarding/page")

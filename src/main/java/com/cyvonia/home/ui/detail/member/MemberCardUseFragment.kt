@@ -18,7 +18,7 @@ import com.cyvonia.home.ui.detail.CustomCardDetailActivity
 import com.cyvonia.home.viewmodel.MemberCardVm
 import config.ServerConfig
 import eventbus.EventBus
-import ext.onClick
+import ui.util.setSafeClickListener as onClick
 import app.util6.Logger
 import network.NetworkChecker
 import card.router.CardNavigator
@@ -33,13 +33,10 @@ class MemberCardUseFragment : BaseCardDetailFragment<FrgUseMemberBinding, Member
      * Shared with the host activity, so other fragments of that activity see the same card state.
      */
     private val viewModel: MemberCardVm by activityViewModels()
-    override val cardViewModel: MemberCardVm
-        get() = viewModel
+    override fun getCardViewModel(): MemberCardVm = viewModel
 
-    override val cardView: CustomCardView
-        get() = binding.cardView
-    override val loadStatusView: LoadStatusView
-        get() = binding.loadStatusView
+    override fun getCardView(): CustomCardView = binding.cardView
+    override fun getLoadStatusView(): LoadStatusView = binding.loadStatusView
 
     override fun reportMenuAction(type: String) {
         // customCardId is sent as an empty string when no card is loaded.
@@ -72,7 +69,7 @@ class MemberCardUseFragment : BaseCardDetailFragment<FrgUseMemberBinding, Member
                 if (barcodeType == null) {
                     return@setClickCodeImageCallback
                 }
-                BarCodePreviewAct.launch(
+                BarCodePreviewAct.start(
                     activity,
                     BarCodeResult(
                         barcodeType,
@@ -108,11 +105,9 @@ class MemberCardUseFragment : BaseCardDetailFragment<FrgUseMemberBinding, Member
         }
     }
 
-    override val deleteDialogTitle: String
-        @Deprecated("unuse") get() = ""
+    override fun getDeleteDialogTitle(): String = ""
 
-    override val faqUrl: String
-        get() = ServerConfig.current().h5BaseUrl() + "wallet/faq/cardHolder"
+    override fun getFaqUrl(): String = ServerConfig.current().h5BaseUrl() + "wallet/faq/cardHolder"
 
     override fun createBinding(): FrgUseMemberBinding =
         FrgUseMemberBinding.inflate(layoutInflater)
@@ -195,7 +190,6 @@ class MemberCardUseFragment : BaseCardDetailFragment<FrgUseMemberBinding, Member
         }
     }
 
-    override val toolbarTitle: String
-        get() = getString(R.string.member_page_title)
+    override fun getToolbarTitle(): String = getString(R.string.member_page_title)
 
 }

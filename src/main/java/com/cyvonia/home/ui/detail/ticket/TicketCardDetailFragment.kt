@@ -23,8 +23,7 @@ class TicketCardDetailFragment : BaseCardDetailFragment<FrgDetailTicketBinding, 
      */
     private val viewModel: TicketCardVm by activityViewModels()
 
-    override val cardViewModel: TicketCardVm
-        get() = viewModel
+    override fun getCardViewModel(): TicketCardVm = viewModel
 
     override fun createBinding(): FrgDetailTicketBinding =
         FrgDetailTicketBinding.inflate(layoutInflater)

@@ -22,9 +22,8 @@ class TicketCardPackFragment : BaseCardPackFragment<FrgCardPackTicketBinding, Ti
         return FrgCardPackTicketBinding.inflate(layoutInflater)
     }
 
-    override fun getCardView(): CustomCardView {
-        return binding.vCardFace
-    }
+    override val cardView: CustomCardView
+        get() = binding.vCardFace
 
     companion object {
         @JvmStatic

@@ -26,32 +26,28 @@ class CustomPreviewCardFragment : BaseCustomPreviewCardFragment<FrgEditBoardingP
         return FrgEditBoardingPreviewBinding.inflate(layoutInflater)
     }
 
-    override fun getViewModel(): BoardingPassCardVm {
-        return viewModelLazy.value
-    }
+    override val viewModel: BoardingPassCardVm
+        get() = viewModelLazy.value
 
-    override fun getResultFragment(): Fragment {
-        val successCardFragment = CustomSuccessCardFragment()
-        // Hands this fragment's arguments to the success page so it starts from the same inputs.
-        successCardFragment.arguments = this.arguments
-        return successCardFragment
-    }
+    override val resultFragment: Fragment
+        get() {
+            val successCardFragment = CustomSuccessCardFragment()
+            // Hands this fragment's arguments to the success page so it starts from the same inputs.
+            successCardFragment.arguments = this.arguments
+            return successCardFragment
+        }
 
-    override fun getPreviewCardView(): CustomCardView {
-        return binding.cardView
-    }
+    override val previewCardView: CustomCardView
+        get() = binding.cardView
 
-    override fun getEditButton(): COUIButton {
-        return binding.editButton
-    }
+    override val editButton: COUIButton
+        get() = binding.editButton
 
-    override fun getAddButton(): COUIButton {
-        return binding.addButton
-    }
+    override val addButton: COUIButton
+        get() = binding.addButton
 
-    override fun getLoadStatusView(): LoadStatusView {
-        return binding.loadStatusView
-    }
+    override val loadStatusView: LoadStatusView
+        get() = binding.loadStatusView
 
     override fun onResume() {
         // Both events fire on every resume, so returning to this page logs them again.

@@ -35,17 +35,14 @@ class CustomSuccessCardFragment : BaseCustomSuccessCardFragment<FrgEditBoardingS
         return FrgEditBoardingSuccessBinding.inflate(layoutInflater)
     }
 
-    override fun getCardView(): CustomCardView {
-        return binding.cardView
-    }
+    override val cardView: CustomCardView
+        get() = binding.cardView
 
-    override fun getUseButton(): COUIButton {
-        return binding.opButton
-    }
+    override val useButton: COUIButton
+        get() = binding.opButton
 
-    override fun getViewModel(): BoardingPassCardVm {
-        return viewModelLazy.value
-    }
+    override val viewModel: BoardingPassCardVm
+        get() = viewModelLazy.value
 
     override fun init() {
         super.init()

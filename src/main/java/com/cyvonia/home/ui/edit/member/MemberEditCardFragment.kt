@@ -37,7 +37,7 @@ import com.cyvonia.home.databinding.FrgEditMemberPageListBinding
 import com.cyvonia.home.ui.edit.BaseCustomEditCardFragment
 import com.cyvonia.home.viewmodel.MemberCardVm
 import com.cyvonia.network.core.CommOsNetworkError
-import app.event.AppEventBus
+import eventbus.EventBus as AppEventBus
 import app.image.ImageRequestFactory
 import app.json.BaseCardDto
 import app.util2.AppUtils
@@ -63,7 +63,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
      * Scoped to the activity, so the cached detail and recognition results are shared with the
      * preview and success fragments that replace this one in the same activity.
      */
-    private val viewModel: MemberCardVm by activityViewModels()
+    override val viewModel: MemberCardVm by activityViewModels()
 
     // 条码录入页返回结果
     private val activityLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
@@ -81,7 +81,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
     /**
      * Modes other than "add" and "modify" get an empty title.
      */
-    override val pageTitle: String
+    override val toolbarTitle: String
         get() = when (editMode) {
             "add" -> getString(R.string.custom_edit_title_member)
             "modify" -> getString(R.string.custom_edit_title_modify_member)
@@ -222,7 +222,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
                             viewModel.setCardMedia(MediaDto(defaultImageId, defaultImageUrl))
                             Logger.d(TAG, "initCardView: defaultImageId=$defaultImageId, defaultImageUrl=$defaultImageUrl")
                             dto = dto.copy(addType = dtoAddType, cardMedia = viewModel.getCardMedia(), coverFilePath = coverFilePath)
-                            viewModel.setCachedDetail(dto)
+                            viewModel.cachedDetail = (dto)
                         }
                         val basicVo: MemberCardVo? = viewModel.toCardVo(safeLevel, cardId)
                         if (null != basicVo) {
@@ -245,7 +245,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
             }
         }
         dto = dto.copy(addType = dtoAddType, cardMedia = defaultImageId, coverFilePath = coverFilePath)
-        viewModel.setCachedDetail(dto)
+        viewModel.cachedDetail = (dto)
         val basicVo: MemberCardVo? = viewModel.toCardVo(safeLevel, cardId)
         if (null != basicVo) {
             listBinding!!.cardView.setBaseVo(basicVo)
@@ -476,7 +476,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
             content = ""
             contentType = ""
         }
-        viewModel.setCachedDetail(
+        viewModel.cachedDetail = (
             cardDto.copy(
                 cardName = listBinding!!.cardName2.editText,
                 cardNumber = listBinding!!.cardNumber2.editText,
@@ -507,7 +507,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         // This runs on the ThreadExecutor. extraInfo is added last, so its keys override base keys
         // of the same name.
         ThreadExecutor.getInstance().execute {
-            val aiResult = viewModel.getAiRecognitionResult2()
+            val aiResult = viewModel.getAIRecognitionResult()
             val isFallBack = aiResult?.isFallBack ?: 0
             val expModelGroupId = aiResult?.result?.expModelGroupId.orEmpty()
             val analysisId = aiResult?.result?.analysisId.orEmpty()
@@ -535,7 +535,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         if (coverImage != null) {
             val memberDto = viewModel.getCachedDetail() as? MemberCardDto ?: MemberCardDto()
             viewModel.setCardNumber(memberDto.coverFilePath)
-            viewModel.setCachedDetail(
+            viewModel.cachedDetail = (
                 memberDto.copy(cardMedia = coverImage, coverFilePath = null, bgColor = viewModel.getBgColor())
             )
             // Before the session is ready (the initial upload during intent parsing), the media is
@@ -555,7 +555,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
     private fun onCardMediaChanged(coverImage: MediaDto?) {
         if (coverImage != null) {
             val memberDto = viewModel.getCachedDetail() as? MemberCardDto ?: MemberCardDto()
-            viewModel.setCachedDetail(memberDto.copy(coverMedia = coverImage, coverMediaPath = null))
+            viewModel.cachedDetail = (memberDto.copy(coverMedia = coverImage, coverMediaPath = null))
             viewModel.setRecognized(false)
             refreshCardView()
         }
@@ -572,7 +572,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
             viewModel.setCardMedia(MediaDto(defaultImageId, defaultImageUrl))
             Logger.d(TAG, "cardDefaultImage: defaultImageId=$defaultImageId, defaultImageUrl=$defaultImageUrl")
             val memberDto = viewModel.getCachedDetail() as? MemberCardDto ?: MemberCardDto()
-            viewModel.setCachedDetail(memberDto.copy(cardMedia = viewModel.getCardMedia()))
+            viewModel.cachedDetail = (memberDto.copy(cardMedia = viewModel.getCardMedia()))
         }
         val basicVo: MemberCardVo? = viewModel.toCardVo(safeLevel, cardId)
         if (null != basicVo) {
@@ -736,9 +736,9 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
 
     private fun createSuccessFragment(): Fragment {
         // Unlike the click reports, the model ids are passed as-is and may be null in the bundle.
-        val isFallBack = viewModel.getAiRecognitionResult2()?.isFallBack ?: 0
-        val analysisId = viewModel.getAiRecognitionResult2()?.result?.analysisId
-        val expModelGroupId = viewModel.getAiRecognitionResult2()?.result?.expModelGroupId
+        val isFallBack = viewModel.getAIRecognitionResult()?.isFallBack ?: 0
+        val analysisId = viewModel.getAIRecognitionResult()?.result?.analysisId
+        val expModelGroupId = viewModel.getAIRecognitionResult()?.result?.expModelGroupId
         val flowIdNew = ServiceLocator.configService.getFlowId()
         val groupId = ServiceLocator.configService.getExperimentInfo().groupId
         val fragment = MemberSuccessCardFragment()
@@ -766,7 +766,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
                     memberCard.cardMedia?.let { cardMedia ->
                         preloadCoverImage(AppUtils.getAppContext(), cardMedia)
                     }
-                    viewModel.setCachedDetail(memberCard.copy(cardMedia = null, coverFilePath = viewModel.getCardNumber()))
+                    viewModel.cachedDetail = (memberCard.copy(cardMedia = null, coverFilePath = viewModel.getCardNumber()))
                 }
             }
         }
@@ -825,10 +825,6 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         }
     }
 
-    override fun createViewModel(): MemberCardVm {
-        return viewModel
-    }
-
     // 有未保存的修改时，返回前弹出确认框
     private val mBaseOnBackPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         // Input is flushed before the original and cached cards are compared, so unsent edits
@@ -843,9 +839,9 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
                         // 收集埋点参数
                         val callback: () -> Map<String, String> = {
                             buildMap {
-                                val isFallBack = viewModel.getAiRecognitionResult2()?.isFallBack ?: 0
-                                val expModelGroupId = viewModel.getAiRecognitionResult2()?.result?.expModelGroupId.orEmpty()
-                                val analysisId = viewModel.getAiRecognitionResult2()?.result?.analysisId.orEmpty()
+                                val isFallBack = viewModel.getAIRecognitionResult()?.isFallBack ?: 0
+                                val expModelGroupId = viewModel.getAIRecognitionResult()?.result?.expModelGroupId.orEmpty()
+                                val analysisId = viewModel.getAIRecognitionResult()?.result?.analysisId.orEmpty()
                                 val flowIdNew = ServiceLocator.configService.getFlowId()
                                 val groupId = ServiceLocator.configService.getExperimentInfo().groupId
                                 put("triggerPage", "addMembershipCardEdit")
@@ -929,9 +925,9 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
             "CAMERA" -> "2"
             else -> ""
         }
-        val isFallBack = viewModel.getAiRecognitionResult2()?.isFallBack ?: 0
-        val expModelGroupId = viewModel.getAiRecognitionResult2()?.result?.expModelGroupId ?: ""
-        val analysisId = viewModel.getAiRecognitionResult2()?.result?.analysisId ?: ""
+        val isFallBack = viewModel.getAIRecognitionResult()?.isFallBack ?: 0
+        val expModelGroupId = viewModel.getAIRecognitionResult()?.result?.expModelGroupId ?: ""
+        val analysisId = viewModel.getAIRecognitionResult()?.result?.analysisId ?: ""
         val flowIdNew = ServiceLocator.configService.getFlowId()
         val groupId = ServiceLocator.configService.getExperimentInfo().groupId
 

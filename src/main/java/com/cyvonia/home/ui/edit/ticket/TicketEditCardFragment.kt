@@ -29,7 +29,7 @@ class TicketEditCardFragment :
      */
     private val ticketViewModel by activityViewModels<TicketCardVm>()
 
-    override fun getViewModel(): TicketCardVm = ticketViewModel
+    override val viewModel: TicketCardVm get() = ticketViewModel
 
     override fun createBinding(): FrgEditTicketPageBinding =
         FrgEditTicketPageBinding.inflate(layoutInflater)
@@ -40,7 +40,7 @@ class TicketEditCardFragment :
     /**
      * An unknown edit mode leaves the title empty.
      */
-    override fun getToolbarTitle(): String = when (editMode) {
+    override val toolbarTitle: String get() = when (editMode) {
         "add" -> getString(R.string.custom_edit_title_ticket)
         "modify" -> getString(R.string.custom_edit_title_modify_ticket)
         else -> ""
@@ -66,7 +66,7 @@ class TicketEditCardFragment :
     override fun flushInput() {
         var originContent = ""
         var originContentType = ""
-        (getViewModel().cachedOrOriginCardDetail as? TicketCardDto)?.let { dto ->
+        (viewModel.cachedOrOriginCardDetail as? TicketCardDto)?.let { dto ->
             originContent = dto.content
             originContentType = dto.contentType ?: "256"
         }
@@ -86,7 +86,7 @@ class TicketEditCardFragment :
         val localTime = binding.eventTime.selectedTime
         // This reads cardDetail rather than the cached detail, so clearing the date falls back to
         // the loaded value.
-        val originDateTime = (getViewModel().cardDetail as? TicketCardDto)?.eventDateTime ?: 0L
+        val originDateTime = (viewModel.cardDetail as? TicketCardDto)?.eventDateTime ?: 0L
         // Date and time together give their combined instant; a date alone gives local midnight in
         // the device time zone. With no date, the stored time is kept, even if a time is picked.
         val epochMillis = when {
@@ -100,7 +100,7 @@ class TicketEditCardFragment :
             else -> originDateTime
         }
 
-        getViewModel().setCachedDetail(
+        viewModel.cachedDetail = (
             TicketCardDto(
                 eventName = binding.eventName.editText,
                 eventDateTime = epochMillis,
@@ -135,11 +135,11 @@ class TicketEditCardFragment :
         }
         binding.remark.removeBoxBackground()
         // 注册状态栏上返回按钮事件
-        mToolbar?.setNavigationOnClickListener {
-            track("close")
+        toolbar?.setNavigationOnClickListener {
+            trackAction("close")
             // "1" marks leaving through the toolbar and "2" a system back; the value is reported
             // as exittype on exit.
-            setCardType("1")
+            cardType = "1"
             // Disable the callback first; otherwise onBackPressed would route straight back into
             // backPressedCallback instead of leaving.
             backPressedCallback.isEnabled = false
@@ -178,7 +178,7 @@ class TicketEditCardFragment :
     }
 
     // 统一埋点
-    override fun track(type: String) {
+    override fun trackAction(type: String) {
         StatEvents.reportClick(
             "904000",
             "pageClick_addEventTickets",
@@ -191,7 +191,7 @@ class TicketEditCardFragment :
     }
 
     private fun buildSubmitResults(): String {
-        val dto = getViewModel().cachedOrOriginCardDetail as? TicketCardDto
+        val dto = viewModel.cachedOrOriginCardDetail as? TicketCardDto
         val activityName = dto?.eventName ?: ""
         val activityDate = CommonCardConvertor.formatDate(dto?.eventDateTime ?: 0L)
         val time = CommonCardConvertor.formatTime(dto?.eventDateTime ?: 0L)
@@ -203,7 +203,7 @@ class TicketEditCardFragment :
 
     override fun onResume() {
         super.onResume()
-        val ticketVo = getViewModel().cachedOrOriginCardVo as? TicketCardVo
+        val ticketVo = viewModel.cachedOrOriginCardVo as? TicketCardVo
         StatEvents.reportPageView(
             "904000",
             "pageView_addEventTickets",
@@ -244,7 +244,7 @@ class TicketEditCardFragment :
     private val backPressedCallback: OnBackPressedCallback =
         object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                setCardType("2")
+                cardType = "2"
                 // Disabled before re-dispatching so this callback is not called again for the same
                 // back press.
                 isEnabled = false

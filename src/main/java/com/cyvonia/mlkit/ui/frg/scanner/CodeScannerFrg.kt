@@ -17,7 +17,7 @@ import com.cyvonia.mlkit.databinding.CoverCodeScannerBinding
 import com.cyvonia.mlkit.helper.BitmapHelper
 import com.cyvonia.mlkit.helper.MultiAngleBarcodeScanner
 import com.cyvonia.mlkit.helper.parseBarcode
-import extensions.debounceClick
+import ui.util.setDebouncedClickListener as debounceClick
 
 /**
  * Barcode camera page. Frames are recognized automatically or on a manual photo, and gallery

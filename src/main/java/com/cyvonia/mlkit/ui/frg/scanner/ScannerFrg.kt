@@ -7,7 +7,7 @@ import app.event.ComponentRouter
 import ui.view2.ViewCallback
 import card.router.CardNavigator
 import account.session.ServiceLocator
-import ui.setDebouncedClickListener
+import ui.util.setDebouncedClickListener
 import app.util6.CustomToast
 import app.util6.Logger
 import com.google.mlkit.vision.barcode.BarcodeScanner

@@ -35,9 +35,9 @@ import tooltip.TooltipConfig
 import tooltip.TooltipPopup
 import app.util6.DisplayUtil
 import app.util6.Logger
-import viewext.setDebouncedClickListener
-import viewext.setRippleForeground
-import viewext.setThrottledClickListener
+import ui.util.setDebouncedClickListener
+import ui.util.setRippleForeground
+import ui.util.setThrottledClickListener
 
 import kotlin.math.abs
 

@@ -11,7 +11,7 @@ import com.cyvonia.basic.thread.ThreadExecutor
 import com.cyvonia.mlkit.R
 import com.cyvonia.mlkit.helper.BitmapHelper
 import com.cyvonia.mlkit.helper.MultiAngleBarcodeScanner
-import extensions.debounceClick
+import ui.util.setDebouncedClickListener as debounceClick
 
 /**
  * 条形码相册选择页面

@@ -25,7 +25,7 @@ import com.pririvan.image.loadImage
 import app.util6.CustomToast
 import app.util6.Logger
 import ui.view2.ViewCallback
-import ui.util.singleClick
+import ui.util.setSafeClickListener as singleClick
 import java.io.Serializable
 
 /**

@@ -24,9 +24,9 @@ import app.util6.DisplayUtil
 import app.event.AnalyticsReporter
 import auth.isCorrectionFlow
 import account.session.ServiceLocator
-import ui.setClickListener
-import ui.setRippleForeground
-import ui.setSafeClickListener
+import ui.util.setClickListener
+import ui.util.setRippleForeground
+import ui.util.setSafeClickListener
 
 import com.google.mlkit.vision.common.InputImage
 import com.cyvonia.api.barcode.IMlkitService

@@ -7,7 +7,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import com.oplus.accesscard.data.db.CardInfo
 import com.oplus.accesscard.data.impl.CardDbManager
-import com.oplus.accesscard.data.utils.gson
+import com.oplus.accesscard.data.utils.JsonUtils.gson
 import com.oplus.accesscard.data.utils.toJson
 import accesscard.api.CardDao
 
@@ -49,19 +49,19 @@ internal class RemoteDbManager : CardDao {
      * The default is sent to the provider and also returned locally, so a missing key and a failed
      * call look the same.
      */
-    override suspend fun getValue(key: String, defaultValue: String): String {
+    override suspend fun getValue(key: String, def: String): String {
 
         return context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()
         )?.call("getValue", null, Bundle().apply {
             putString("spKey", key)
-            putString("spDefault", defaultValue)
+            putString("spDefault", def)
         })?.getString(
-                "result", defaultValue
-        ) ?: defaultValue
+                "result", def
+        ) ?: def
     }
 
-    override suspend fun queryAllCardInfo(): List<CardInfo>? {
+    override suspend fun queryAll(): List<CardInfo>? {
 
         val bundle = context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()
@@ -80,13 +80,13 @@ internal class RemoteDbManager : CardDao {
         )
     }
 
-    override suspend fun getAddedCardNum(): Int {
+    override suspend fun queryDbVersion(): Int {
 
         // A null list counts as zero cards.
-        return queryAllCardInfo()?.size ?: 0
+        return queryAll()?.size ?: 0
     }
 
-    override suspend fun insertCard(cardInfo: CardInfo): Long {
+    override suspend fun insertCard(cardInfo: CardInfo): Long? {
 
         val bundle = context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()
@@ -111,7 +111,7 @@ internal class RemoteDbManager : CardDao {
         )?.getBoolean("result", false) ?: false
     }
 
-    override suspend fun clearAndInsert(dbVersion: Int, cardInfoList: MutableList<CardInfo>): Boolean {
+    override suspend fun clearAndInsert(dbVersion: Int, cardInfoList: List<CardInfo>): Boolean {
 
         return context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()
@@ -179,7 +179,7 @@ internal class RemoteDbManager : CardDao {
         return Uri.parse(builder.toString())
     }
 
-    override suspend fun updateCurSwipeCard(cardId: Long): Boolean {
+    override suspend fun deleteById(cardId: Long): Boolean {
 
         val bundle = context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()

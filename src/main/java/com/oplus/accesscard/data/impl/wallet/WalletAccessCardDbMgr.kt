@@ -11,8 +11,8 @@ import com.oplus.accesscard.data.utils.DBOperationsVersionMgr
 import com.oplus.accesscard.data.utils.LoadingUiHelper
 import com.oplus.accesscard.data.utils.toJson
 import com.oplus.accesscard.utils.AppExecutors
-import com.oplus.accesscard.utils.AppLogger
-import com.oplus.accesscard.utils.PackageUtils
+import app.util6.Logger as AppLogger
+import app.util6.PackageUtils
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -20,13 +20,13 @@ import kotlinx.coroutines.runBlocking
  * 访问卡应用安装后，写操作在更新钱包本地数据库后同步到远程访问卡数据库
  */
 class WalletAccessCardDbMgr : CardDao {
-    private var context: Context? = CardDbManager.instance.context
+    private var context: Context? = CardDbManager.context
     private val tag = WalletAccessCardDbMgr::class.java.simpleName
 
     private val localDbManager = LocalDbManager()
     private val remoteDbManager = RemoteDbManager()
 
-    private fun isAccessCardInstalled() = PackageUtils.isAppInstalled("com.oplus.accesscard")
+    private fun isAccessCardInstalled() = PackageUtils.isPackageInstalled("com.oplus.accesscard")
 
     companion object {
         //是否已通过历史数据添加过卡片
@@ -49,7 +49,7 @@ class WalletAccessCardDbMgr : CardDao {
     }
 
     private fun notifyRemoteCall(method: String, num: Int) {
-        CardDbCallbacks.instance?.countCallback?.invoke(method, num)
+        CardDbCallbacks.getInstance()?.countCallback?.invoke(method, num)
     }
 
     /**
@@ -63,7 +63,7 @@ class WalletAccessCardDbMgr : CardDao {
         // The result callback returning true for (method, 3) marks a foreground task; only then is
         // a loading prompt shown.
         val isFrontTask =
-            CardDbCallbacks.instance?.resultCallback?.invoke(method, 3) == true
+            CardDbCallbacks.getInstance()?.resultCallback?.invoke(method, 3) == true
         AppLogger.d(
             tag,
             "startLoading method=$method isFrontTask=$isFrontTask isShowLoading=$isShowLoading"
@@ -107,8 +107,9 @@ class WalletAccessCardDbMgr : CardDao {
         return result
     }
 
-    override suspend fun getValue(key: String, defaultValue: String): String? {
-        var result: String? = defaultValue
+    override suspend fun getValue(key: String, def: String): String {
+        val defaultValue = def
+        var result: String = defaultValue
         if (!isAccessCardInstalled()) {
             result = localDbManager.getValue(key, defaultValue)
         } else {
@@ -128,9 +129,9 @@ class WalletAccessCardDbMgr : CardDao {
     /**
      * 查询全部卡片
      */
-    override suspend fun queryAllCardInfo(): MutableList<CardInfo> {
+    override suspend fun queryAll(): List<CardInfo> {
         val tempResultList: MutableList<CardInfo> = mutableListOf()
-        var localLocalList = localDbManager.queryAllCardInfo()
+        var localLocalList = localDbManager.queryAll()
         //如果本地有则返回本地，否则从系统访问卡同步
         if (!localLocalList.isNullOrEmpty()) {
             tempResultList.addAll(localLocalList)
@@ -162,7 +163,7 @@ class WalletAccessCardDbMgr : CardDao {
             return cardList
         }
 
-        var localAccessCardList = localDbManager.queryAllCardInfo()
+        var localAccessCardList = localDbManager.queryAll()
         Log.i(tag, "syncSystemAccessCardsInWalletLocal mLoadAccessCardDataSuccess=${mLoadAccessCardDataSuccess}")
         // Once any remote list has been loaded, even an empty one, later calls skip the remote
         // query for the life of this object.
@@ -174,7 +175,7 @@ class WalletAccessCardDbMgr : CardDao {
         // never overwritten.
         if (localAccessCardList.isNullOrEmpty()) {
             val remoteAccessCardList = handleRemote("queryNfcCardList"){
-                remoteDbManager.queryAllCardInfo()
+                remoteDbManager.queryAll()
             }
             Log.i(tag, "syncSystemAccessCardsInWalletLocal remoteAccessCardList.size=${remoteAccessCardList?.size}")
             remoteAccessCardList?.let {
@@ -240,7 +241,7 @@ class WalletAccessCardDbMgr : CardDao {
     }
 
     private suspend fun fullUpdateToRemote(dbOperationsVersionByWallet: Int) {
-        val localCardList = localDbManager.queryAllCardInfo()
+        val localCardList = localDbManager.queryAll()
         // A wallet version of 0 means no version was recorded yet, so the remote list is left
         // alone rather than cleared.
         if (dbOperationsVersionByWallet > 0) {
@@ -266,62 +267,62 @@ class WalletAccessCardDbMgr : CardDao {
     override suspend fun queryDbVersion() = localDbManager.queryDbVersion()
 
 
-    override suspend fun insert(cardInfo: CardInfo): Long {
+    override suspend fun insertCard(cardInfo: CardInfo): Long? {
         // The remote cards are imported first, so a fresh wallet does not push a list holding only
         // this card and wipe the remote cards.
         syncSystemAccessCardsInWalletLocal()
-        val id = localDbManager.insert(cardInfo)
+        val id = localDbManager.insertCard(cardInfo)
         Log.w(tag, "insert = $id")
 
         //更新数据到远程访问卡数据库
         updateData2SysAccessInWallet {
-            remoteDbManager.insert(cardInfo)
+            remoteDbManager.insertCard(cardInfo)
         }
         setValue(hasAddAccessCardByHistoryKey,"1")
         // Fired on every insert, whatever id came back; update and delete only notify on success.
-        CardDbCallbacks.instance?.cardCallback?.invoke("insertNfcCard", cardInfo)
+        CardDbCallbacks.getInstance()?.cardCallback?.invoke("insertNfcCard", cardInfo)
         return id
     }
 
-    override suspend fun update(cardInfo: CardInfo): Boolean {
+    override suspend fun updateCard(cardInfo: CardInfo): Boolean {
         syncSystemAccessCardsInWalletLocal()
-        val updateSucc = localDbManager.update(cardInfo)
+        val updateSucc = localDbManager.updateCard(cardInfo)
         Log.w(tag, "update = $updateSucc")
         //更新数据到远程访问卡数据库
         updateData2SysAccessInWallet {
-            remoteDbManager.update(cardInfo)
+            remoteDbManager.updateCard(cardInfo)
         }
 
         if (updateSucc) {
-            CardDbCallbacks.instance?.cardCallback?.invoke("updateNfcCard", cardInfo)
+            CardDbCallbacks.getInstance()?.cardCallback?.invoke("updateNfcCard", cardInfo)
         }
         return updateSucc
     }
 
-    override suspend fun delete(cardInfo: CardInfo): Boolean {
+    override suspend fun deleteCard(cardInfo: CardInfo): Boolean {
         syncSystemAccessCardsInWalletLocal()
-        val deleteSucc = localDbManager.delete(cardInfo)
+        val deleteSucc = localDbManager.deleteCard(cardInfo)
         Log.w(tag, "delete = $deleteSucc")
         //更新数据到远程访问卡数据库
         updateData2SysAccessInWallet {
-            remoteDbManager.delete(cardInfo)
+            remoteDbManager.deleteCard(cardInfo)
         }
         if (deleteSucc) {
-            CardDbCallbacks.instance?.cardCallback?.invoke("deleteNfcCard", cardInfo)
+            CardDbCallbacks.getInstance()?.cardCallback?.invoke("deleteNfcCard", cardInfo)
         }
         return deleteSucc
     }
 
-    override suspend fun updateCurSwipeCard(id: Long): Boolean {
+    override suspend fun deleteById(id: Long): Boolean {
 
         // Unlike insert, update and delete, this neither imports remote cards first nor fires a
         // card callback.
-        val updateSucc = localDbManager.updateCurSwipeCard(id)
+        val updateSucc = localDbManager.deleteById(id)
         Log.w(tag, "updateCurSwipeCard = $updateSucc")
 
         //更新数据到远程访问卡数据库
         updateData2SysAccessInWallet {
-            remoteDbManager.updateCurSwipeCard(id)
+            remoteDbManager.deleteById(id)
         }
         return updateSucc
     }
@@ -338,7 +339,7 @@ class WalletAccessCardDbMgr : CardDao {
 
        // Runs on a background thread so queryAllCardInfo returns the local list without waiting
        // for the remote calls.
-       AppExecutors.cachedExecutor.execute {
+       AppExecutors.getCachedExecutor().execute {
             runBlocking {
                 val dBVersionBySystemAccessCard =
                     handleRemote("queryDBVersion"){
@@ -395,7 +396,7 @@ class WalletAccessCardDbMgr : CardDao {
         }
         AppLogger.d(
             tag,
-            "handleRemote method=$method num=$remoteFlag result=${toJson(requestData)}"
+            "handleRemote method=$method num=$remoteFlag result=${requestData.toJson()}"
         )
         return requestData
     }

@@ -28,6 +28,9 @@ class NFCCardView : FrameLayout {
     // 是否按宽高比计算高度
     var useAspectRatio = false
 
+    /** Set by the card faces for an encrypted card (encryptType 2). */
+    var isEncrypted = false
+
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -74,7 +77,7 @@ class NFCCardView : FrameLayout {
         // drawableRes and their own tint, others keep the tip icon with a translucent tint.
         if (cardType <= 200) {
             cardIcon = ContextCompat.getDrawable(context, drawableRes)
-            colorRes = CardStyle.helper.getIconTintColor(cardType)
+            colorRes = CardStyle.getCardTint(cardType)
         }
         binding.jalreTecIcon.setImageDrawable(cardIcon)
         ImageViewCompat.setImageTintList(

@@ -13,8 +13,8 @@ import com.coui.appcompat.dialog.COUIAlertDialogBuilder
 import com.oplus.access_card.R
 import com.oplus.accesscard.nfc_card.nfc.DwHelper
 import com.oplus.accesscard.nfc_card.nfc.RlmDoubleClickPowerSettingHelper
-import com.oplus.accesscard.utils.AppLogger
-import com.oplus.accesscard.utils.PackageUtils
+import app.util6.Logger as AppLogger
+import app.util6.PackageUtil
 import com.oplus.accesscard.utils.ToastUtil
 
 /**
@@ -57,12 +57,12 @@ class DwSetupGuideObserver(
         if (dwSwitch) {
             tvGuideDesc.text = context.getString(
                 R.string.nfc_double_setting_desc_on,
-                PackageUtils.getAppName(context.packageName)
+                PackageUtil.getAppLabel(context, context.packageName)
             )
         } else {
             tvGuideDesc.text = context.getString(
                 R.string.nfc_double_setting_desc_off,
-                PackageUtils.getAppName(context.packageName)
+                PackageUtil.getAppLabel(context, context.packageName)
             )
         }
         return inflate
@@ -136,7 +136,7 @@ class DwSetupGuideObserver(
             val dwInfo = DwHelper.getDwSelectionState(context)
 
             // switchStateLiveData is true only when a dialog was shown.
-            if (it && !dwInfo.first) {
+            if (it == true && !dwInfo.first) {
                 showGuideDialog(dwInfo.second) {
                     DwHelper.setUpAsDwQuicklyApp(context)
                 }

@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import cardicon.CardTypeIcons
+import card3.CardTipIcons
 import com.oplus.access_card.R
 import com.oplus.accesscard.data.db.CardInfo
 import com.oplus.accesscard.nfc_card.card.widget.NFCCardView
-import com.oplus.accesscard.nfc_card.utils.DensityUtil
-import viewext.bindClick
+import com.oplus.accesscard.nfc_card.utils.DisplayUtils
+import ui.util.setSafeClickListener as bindClick
 
 /**
  * Binds card rows; the click listener receives the CardInfo of the row that was tapped.
@@ -44,11 +44,11 @@ class NFCCardListAdapter(val context: Context, private val itemClickListener: It
         }
         // Falls back to icon_loc_tip when tipIcons has no entry for the card type.
         cardView?.bindCard(
-            CardTypeIcons.tipIcons[cardInfo.cardType] ?: R.drawable.icon_loc_tip,
+            CardTipIcons.TIP_ICON_MAP[cardInfo.cardType] ?: R.drawable.icon_loc_tip,
             cardInfo.cardName,
             cardInfo.encryptType
         )
-        cardView?.updateCardName(cardInfo.showCardName, cardInfo.encryptType)
+        cardView?.updateVisibility(cardInfo.showCardName, cardInfo.encryptType)
         cardView?.setCardTipVisible(cardInfo.curSwipeCard)
         val layoutParams = cardView?.layoutParams as? ConstraintLayout.LayoutParams
         // With no width set, the width from the layout file is kept.
@@ -59,7 +59,7 @@ class NFCCardListAdapter(val context: Context, private val itemClickListener: It
             // Margins are reset on every bind because holders are recycled; a holder first used at
             // position 0 would otherwise keep its 12dp margin.
             if (position == 0) {
-                it.topMargin = DensityUtil.dp2px(context, 12f)
+                it.topMargin = DisplayUtils.dpToPxWithContext(context, 12f)
                 cardView?.layoutParams = it
             } else {
                 it.topMargin = 0

@@ -19,9 +19,9 @@ import com.oplus.accesscard.nfc_card.card.ui.modle.CardListViewModel
 import com.oplus.accesscard.nfc_card.dcs.UserActionStatistics
 import com.oplus.accesscard.nfc_card.utils.LottieAnimUtils
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.nfc_card.card.ui.adapter.NFCCardListAdapter
-import viewext.bindClick
+import ui.util.setSafeClickListener as bindClick
 
 class NFCCardListFragment : BaseFragment() {
     /**
@@ -137,7 +137,7 @@ class NFCCardListFragment : BaseFragment() {
         viewModel.isEmpty.observe(viewLifecycleOwner) {
             // When not empty, only the empty view is hidden; the list, button and menu item are
             // shown by the cards observer.
-            if (it) {
+            if (it == true) {
                 adapter?.updateCardInfos(mutableListOf())
                 emptyView?.visibility = View.VISIBLE
                 recyclerView?.visibility = View.GONE

@@ -12,7 +12,7 @@ import com.coui.component.responsiveui.layoutgrid.MarginType
 import com.coui.component.responsiveui.window.LayoutGridWindowSize
 import com.oplus.access_card.R
 import com.oplus.accesscard.nfc_card.base.BaseFragment
-import views.click
+import ui.util.setSafeClickListener
 
 open class NFCCardMonitorFragment : BaseFragment() {
 
@@ -77,7 +77,7 @@ open class NFCCardMonitorFragment : BaseFragment() {
         mResponsiveUIModel = ResponsiveUIModel(requireContext(), getLayoutGridWindowSize())
             .chooseMargin(MarginType.MARGIN_LARGE)
         percentContainer?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
-        helpView?.click {
+        helpView?.setSafeClickListener {
             val paramMap = HashMap<String, String>()
             paramMap["moduleType"] = "addAccessCard"
             paramMap["buttonType"] = "help"
@@ -99,9 +99,9 @@ open class NFCCardMonitorFragment : BaseFragment() {
     }
 
     fun cancelAnimation(animation: LottieAnimationView?) {
-        if (animation?.y() == true) {
-            animation.m()
-            animation.D()
+        if (animation?.isAnimating == true) {
+            animation.cancelAnimation()
+            animation.removeAllAnimatorListeners()
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.oplus.accesscard.data.db.CardInfo
 import com.oplus.accesscard.data.impl.CardDbManager
 import com.oplus.accesscard.utils.AppExecutors
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import kotlinx.coroutines.launch
 
 class CardCheckViewModel : CardReadViewModel() {

@@ -14,8 +14,8 @@ import androidx.lifecycle.viewModelScope
 import com.oplus.access_card.R
 import com.oplus.accesscard.data.db.CardInfo
 import com.oplus.accesscard.data.impl.CardDbManager
-import com.oplus.accesscard.utils.AppLogger
-import com.oplus.accesscard.utils.RandomUtils
+import app.util6.Logger as AppLogger
+import app.util6.RandomUtils
 import com.oplus.accesscard.utils.SpUtils
 import com.oplus.card_capability.hce.NfcReadWriteManager
 import java.util.Locale
@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
  * Drives one card read on a two-thread pool, with one task reading the tag and another posting
  * progress; results reach the UI only through LiveData.
  */
-class CardReadViewModel : ViewModel() {
+open class CardReadViewModel : ViewModel() {
 
     private val logTag = "CardReadViewModel"
 
@@ -130,7 +130,7 @@ class CardReadViewModel : ViewModel() {
                     cardInfo.createTime=createTime?:System.currentTimeMillis()
 
                     if (TextUtils.isEmpty(cardInfo.nonId)){
-                        cardInfo.nonId = RandomUtils.getRandomId()
+                        cardInfo.nonId = RandomUtils.randomUuid()
                         }
                     AppLogger.d(
                         logTag,
@@ -167,7 +167,7 @@ class CardReadViewModel : ViewModel() {
                     AppLogger.i(logTag, "insertCardInfo update cache size："+cardInfoVec?.size)
 
                     val flagCard= withContext(Dispatchers.IO) {
-                        NfcReadWriteManager.getLazyInstance().removeCard(ctx, cardInfo)
+                        NfcReadWriteManager.instance.removeCard(ctx, cardInfo)
                     }
                     AppLogger.i(logTag, "insertCardInfo write=$flagCard")
                     progressLiveData.postValue(ProgressBean(100f, 100))
@@ -181,7 +181,7 @@ class CardReadViewModel : ViewModel() {
      * it 2 and retries, and a second failure makes it 3 and stops: at most two attempts.
      */
     private fun readMifareWithRetry(ctx: Context, cardInfo: CardInfo?,tag: Tag?) {
-        val readMifareResult = NfcReadWriteManager.getLazyInstance().writeCardInfo(ctx, cardInfo,tag)
+        val readMifareResult = NfcReadWriteManager.instance.writeCardInfo(ctx, cardInfo,tag)
         AppLogger.i(logTag, "checkSynCardData cardInfo=$cardInfo")
         // Encrypted means encryptType 2, and it is posted only on a successful read.
         val encryptType = cardInfo?.encryptType==2

@@ -11,8 +11,7 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.platform.account.oauth.web.AppResources;
-
+import com.platform.account.oauth.web.R;
 /**
  * Typed view references for the ac_oauth_web_activity_oauth_web layout; its root must be a
  * FrameLayout.
@@ -37,7 +36,7 @@ public final class AcOauthWebActivityOauthWebBinding implements ViewBinding {
 
     @NonNull
     public static AcOauthWebActivityOauthWebBinding bind(@NonNull View view) {
-        int id = AppResources.ResourceIds.fragment_container_view;
+        int id = R.id.fragment_container_view;
         FragmentContainerView findChildViewById = ViewBindings.findChildViewById(view, id);
         // A missing child fails fast instead of yielding a binding with a null field.
         if (findChildViewById != null) {
@@ -60,7 +59,7 @@ public final class AcOauthWebActivityOauthWebBinding implements ViewBinding {
     public static AcOauthWebActivityOauthWebBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // Inflated without attaching so bind gets the layout's own root; viewGroup must be
         // non-null when z is true.
-        View inflate = layoutInflater.inflate(AppResources.layout.ac_oauth_web_activity_oauth_web, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.ac_oauth_web_activity_oauth_web, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.platform.account.oauth.web.AppResources;
+import com.platform.account.oauth.web.R;
 import com.platform.account.oauth.web.ui.NetStatusErrorView;
 
 /**
@@ -52,16 +52,16 @@ public final class AcOauthWebFragmentOauthWebBinding implements ViewBinding {
     public static AcOauthWebFragmentOauthWebBinding bind(@NonNull View view) {
         // id is reassigned before each lookup, so the exception below names the first missing view
         // in the order container, net_dorraro_view, toolbar, toolbar_divider.
-        int id = AppResources.ResourceIds.container;
+        int id = R.id.container;
         RelativeLayout container = ViewBindings.findChildViewById(view, id);
         if (container != null) {
-            id = AppResources.ResourceIds.net_dorraro_view;
+            id = R.id.net_dorraro_view;
             NetStatusErrorView netStatusView = ViewBindings.findChildViewById(view, id);
             if (netStatusView != null) {
-                id = AppResources.ResourceIds.toolbar;
+                id = R.id.toolbar;
                 Toolbar toolbar = ViewBindings.findChildViewById(view, id);
                 if (toolbar != null) {
-                    id = AppResources.ResourceIds.toolbar_divider;
+                    id = R.id.toolbar_divider;
                     View toolbarDivider = ViewBindings.findChildViewById(view, id);
                     if (toolbarDivider != null) {
                         // Throws ClassCastException if the root is not a LinearLayout.
@@ -83,7 +83,7 @@ public final class AcOauthWebFragmentOauthWebBinding implements ViewBinding {
     public static AcOauthWebFragmentOauthWebBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // Inflated without attaching so the view passed to bind is the layout root, not the
         // parent; viewGroup must be non-null when z is true.
-        View inflate = layoutInflater.inflate(AppResources.layout.ac_oauth_web_fragment_oauth_web, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.ac_oauth_web_fragment_oauth_web, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

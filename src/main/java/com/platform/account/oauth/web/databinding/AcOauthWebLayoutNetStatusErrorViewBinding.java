@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.platform.account.oauth.web.AppResources;
-
+import com.platform.account.oauth.web.R;
 /**
  * Typed view references for the ac_oauth_web_layout_net_dorraro_error_view layout; the root must be
  * a RelativeLayout and all six children are required.
@@ -63,22 +62,22 @@ public final class AcOauthWebLayoutNetStatusErrorViewBinding implements ViewBind
         // Lookups run in a fixed order (empty_layout, error_loading_progress_anim,
         // error_loading_tip, error_loading_view, error_operate, status_img) and id is updated
         // before each, so only the first missing view is reported even when several are absent.
-        int id = AppResources.ResourceIds.empty_layout;
+        int id = R.id.empty_layout;
         LinearLayout emptyLayout = ViewBindings.findChildViewById(view, id);
         if (emptyLayout != null) {
-            id = AppResources.ResourceIds.error_loading_progress_anim;
+            id = R.id.error_loading_progress_anim;
             ImageView errorLoadingProgressAnim = ViewBindings.findChildViewById(view, id);
             if (errorLoadingProgressAnim != null) {
-                id = AppResources.ResourceIds.error_loading_tip;
+                id = R.id.error_loading_tip;
                 TextView errorLoadingTip = ViewBindings.findChildViewById(view, id);
                 if (errorLoadingTip != null) {
-                    id = AppResources.ResourceIds.error_loading_view;
+                    id = R.id.error_loading_view;
                     LinearLayout errorLoadingView = ViewBindings.findChildViewById(view, id);
                     if (errorLoadingView != null) {
-                        id = AppResources.ResourceIds.error_operate;
+                        id = R.id.error_operate;
                         TextView errorOperate = ViewBindings.findChildViewById(view, id);
                         if (errorOperate != null) {
-                            id = AppResources.ResourceIds.status_img;
+                            id = R.id.status_img;
                             ImageView statusImg = ViewBindings.findChildViewById(view, id);
                             if (statusImg != null) {
                                 // The root is cast unchecked; a layout whose root is not a
@@ -105,7 +104,7 @@ public final class AcOauthWebLayoutNetStatusErrorViewBinding implements ViewBind
     public static AcOauthWebLayoutNetStatusErrorViewBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // attachToParent is false so bind receives the inflated root itself; it is added
         // afterwards only when z is true, which then requires a non-null viewGroup.
-        View inflate = layoutInflater.inflate(AppResources.layout.ac_oauth_web_layout_net_dorraro_error_view, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.ac_oauth_web_layout_net_dorraro_error_view, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

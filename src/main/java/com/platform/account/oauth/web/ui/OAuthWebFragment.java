@@ -28,7 +28,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.platform.account.oauth.web.AppResources;
+import com.platform.account.oauth.web.R;
 import com.platform.account.oauth.web.executor.OAuthSetTitleExecutor;
 import com.platform.account.oauth.web.executor.OauthOpenWebViewExecutor;
 import com.platform.account.oauth.web.util.AcDeeplinkHelper;
@@ -78,9 +78,9 @@ public class OAuthWebFragment extends Fragment {
     }
 
     private void initToolbar(View root) {
-        mToolbar = root.findViewById(AppResources.ResourceIds.toolbar);
-        mToolbar.setTitleTextColor(requireActivity().getResources().getColor(AppResources.color.web_sdk_black));
-        mToolbar.setNavigationContentDescription(AppResources.string.safe_verification_cancel);
+        mToolbar = root.findViewById(R.id.toolbar);
+        mToolbar.setTitleTextColor(requireActivity().getResources().getColor(R.color.web_sdk_black));
+        mToolbar.setNavigationContentDescription(R.string.safe_verification_cancel);
         mToolbar.setNavigationOnClickListener(v -> {
             checkWebViewBack();
         });
@@ -95,9 +95,9 @@ public class OAuthWebFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.ac_oauth_web_fragment_oauth_web, container, false);
-        ViewGroup webRootView = view.findViewById(AppResources.ResourceIds.container);
-        mErrorView = view.findViewById(AppResources.ResourceIds.net_dorraro_view);
+        View view = inflater.inflate(R.layout.ac_oauth_web_fragment_oauth_web, container, false);
+        ViewGroup webRootView = view.findViewById(R.id.container);
+        mErrorView = view.findViewById(R.id.net_dorraro_view);
         mErrorView.setOnClickListener(new RetryClickListener() {
             @Override
             public void onRetryClick(View v) {

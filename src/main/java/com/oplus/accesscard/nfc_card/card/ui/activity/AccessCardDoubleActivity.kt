@@ -10,8 +10,8 @@ import com.oplus.accesscard.nfc_card.dcs.UserActionStatistics
 import com.oplus.accesscard.nfc_card.utils.AccessCardConstants
 import com.oplus.accesscard.nfc_card.utils.LogUtil
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
-import com.oplus.accesscard.utils.AppLogger
-import com.oplus.accesscard.utils.PackageUtils
+import app.util6.Logger as AppLogger
+import app.util6.PackageUtils
 import com.oplus.card_capability.hce.HceSetMethodHelper
 
 /**
@@ -36,10 +36,10 @@ class AccessCardDoubleActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         AppLogger.logInfo(TAG, "onCreate")
         // 若海外版钱包支持则跳转钱包策略
-        if (PackageUtils.isPackageInstalled(AccessCardConstants.walletPackage) && isOverseaWalletSupported(this)) {
+        if (PackageUtils.isPackageInstalled(AccessCardConstants.WALLET_PACKAGE) && isOverseaWalletSupported(this)) {
             try {
-                Intent(AccessCardConstants.walletOpenAction).apply {
-                    `package` = AccessCardConstants.walletPackage
+                Intent(AccessCardConstants.WALLET_OPEN_ACTION).apply {
+                    `package` = AccessCardConstants.WALLET_PACKAGE
                     startActivity(this)
                 }
             } catch (e: Exception) {
@@ -54,7 +54,7 @@ class AccessCardDoubleActivity : AppCompatActivity() {
         // Only an empty result acts here, opening the card list page. A false value is ignored and
         // the cards observer handles navigation.
         viewModel.isEmpty.observe(this) {
-            if (it) {
+            if (it == true) {
                 NfcCardNavigator.openCardList(this).apply {
                     UserActionStatistics.countAppStart("app_event_from_2")
                 }

@@ -10,8 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import card.nfc.launch
 import com.oplus.accesscard.base.AppContextHolder
 import com.oplus.accesscard.nfc_card.nfc.NfcBusinessUtil
-import com.oplus.accesscard.utils.AppLogger
-import com.oplus.accesscard.utils.IntentExtras
+import app.util6.Logger as AppLogger
 
 class AccessCardRouterActivity : AppCompatActivity() {
     companion object {
@@ -58,8 +57,7 @@ class AccessCardRouterActivity : AppCompatActivity() {
     }
 
     fun hasNfcTag(intent: Intent): Boolean {
-        var tag = IntentExtras.getParcelableExtra(intent,
-            android.nfc.NfcAdapter.EXTRA_TAG)
+        var tag = intent.getParcelableExtra<android.os.Parcelable>(android.nfc.NfcAdapter.EXTRA_TAG)
         // The check is by type, so a missing or non-Tag extra counts as no tag.
         if (tag is Tag) {
             AppLogger.logDebug(TAG, "tag: $tag")
@@ -71,8 +69,7 @@ class AccessCardRouterActivity : AppCompatActivity() {
     fun jumpToDetectedCard(activity: Activity, intent: Intent): Boolean {
         try {
             if (hasNfcTag(intent)) {
-                var tag = IntentExtras.getParcelableExtra(intent,
-                    android.nfc.NfcAdapter.EXTRA_TAG)
+                var tag = intent.getParcelableExtra<android.os.Parcelable>(android.nfc.NfcAdapter.EXTRA_TAG)
                 // This shadows the incoming intent. Only the tag extra is copied to the new one.
                 var intent = Intent(activity, CardDetectedActivity::class.java)
                 intent.putExtra(NfcAdapter.EXTRA_TAG, tag)

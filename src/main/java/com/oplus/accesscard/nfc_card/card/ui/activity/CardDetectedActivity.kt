@@ -13,10 +13,10 @@ import com.oplus.accesscard.nfc_card.card.observer.BackPressedCallbackObserver
 import com.oplus.accesscard.nfc_card.dcs.UserActionStatistics
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
 import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import accesscard.ux.CardUxDelegate
 import app.analytics2.Analytics
-import clickext.setClickAction
+import ui.util.setClickListener as setClickAction
 import java.util.HashMap
 import java.util.Stack
 

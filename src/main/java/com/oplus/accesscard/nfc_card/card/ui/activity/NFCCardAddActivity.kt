@@ -24,7 +24,7 @@ import com.oplus.accesscard.nfc_card.card.ui.fragment.CardStickFragment
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
 import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
 import com.oplus.accesscard.utils.AppExecutors
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.SpUtils
 import com.oplus.accesscard.utils.ToastUtil
 import com.oplus.nfc_card.card.ui.fragment.NFCCardMonitorFragment
@@ -36,6 +36,7 @@ import kotlinx.coroutines.launch
  * one was shown in onPause.
  */
 class NFCCardAddActivity : BaseActivity(), CardActionCallback, Toolbar.OnMenuItemClickListener {
+    private val logTag = TAG
 
     private lateinit var mBinding: NfcCardCommonWithAppbarActivityBinding
     private var stickFragment: CardStickFragment? = null
@@ -114,7 +115,7 @@ class NFCCardAddActivity : BaseActivity(), CardActionCallback, Toolbar.OnMenuIte
     }
 
     private fun handleBackPressWhileReading() {
-        AppExecutors.serialExecutor.execute {
+        AppExecutors.getInstance().serialExecutor.execute {
             showReadingToast()
         }
     }
@@ -251,13 +252,13 @@ class NFCCardAddActivity : BaseActivity(), CardActionCallback, Toolbar.OnMenuIte
 
         MainScope().launch {
             // Reads the type saved in onPause, or -1 when nothing has been stored.
-            currentType = SpUtils.getInt(applicationContext, CURRENT_ADD_FRAGMENT_KEY, -1)
-
-        }
-        if (currentType > -1) {
-            switchFragment(currentType)
-        } else {
-            stickCard()
+            currentType = SpUtils.getInt4(applicationContext, CURRENT_ADD_FRAGMENT_KEY, -1)
+            // Tested here, after the read, so a saved page is restored.
+            if (currentType > -1) {
+                switchFragment(currentType)
+            } else {
+                stickCard()
+            }
         }
     }
 

@@ -16,7 +16,7 @@ import com.oplus.accesscard.nfc_card.card.ui.fragment.CardAddSuccessFragment
 import com.oplus.accesscard.nfc_card.card.ui.fragment.CardSettingsFragment
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
 import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import app.analytics2.Analytics
 
 class NFCCardInfoSettingActivity : BaseActivity() {

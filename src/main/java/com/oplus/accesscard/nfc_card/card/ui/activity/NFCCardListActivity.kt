@@ -14,7 +14,7 @@ import com.oplus.accesscard.nfc_card.utils.ActivityStack
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
 import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
 import com.oplus.accesscard.nfc_card.widget.ClickInterceptor
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.KeyguardHelper
 import com.oplus.nfc_card.card.ui.fragment.NFCCardListFragment
 
@@ -30,12 +30,12 @@ class NFCCardListActivity : BaseActivity(), ScreenOffBroadcastReceiver.FinishCal
 
 		// While the keyguard is locked, clicks are held until the keyguard is dismissed. The
 		// dismiss result is then passed to the callback.
-		binding.ciCtl.init(1, object : ClickInterceptor {
+		binding.ciCtl.addInterceptor(1, object : ClickInterceptor {
 			override fun shouldIntercept(): Boolean =
-				KeyguardHelper.isKeyguardLocked(AppContextHolder.getContext())
+				KeyguardHelper.isKeyguardLocked(AppContextHolder.getAppContext())
 
 			override fun intercept(callback: (Boolean) -> Unit) {
-				KeyguardHelper.dismissKeyguard(this@NFCCardListActivity) { callback(it) }
+				KeyguardHelper.dismissKeyguard3(this@NFCCardListActivity) { callback(it) }
 			}
 		})
 
@@ -83,7 +83,7 @@ class NFCCardListActivity : BaseActivity(), ScreenOffBroadcastReceiver.FinishCal
 		}
 
 		// 显示用户声明
-		noticeUserAgree(object : COUIUserStatementDialog.g() {
+		noticeUserAgree(object : COUIUserStatementDialog.g {
 			// a() dismisses the dialog and closes the activity, so nothing is shown without
 			// agreement.
 			override fun a() {
@@ -116,7 +116,7 @@ class NFCCardListActivity : BaseActivity(), ScreenOffBroadcastReceiver.FinishCal
 	override fun onFinish() {
 		// Only finishes when this activity is on top of ActivityStack. If another screen is in
 		// front, a screen-off leaves this one open.
-		if (ActivityStack.top is NFCCardListActivity) {
+		if (ActivityStack.getTop() is NFCCardListActivity) {
 			AppLogger.w(TAG, "handleScreenOffReceiver")
 			finish()
 		}

@@ -17,7 +17,7 @@ import com.oplus.accesscard.nfc_card.card.ui.modle.CardSettingViewModel
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
 import com.oplus.accesscard.nfc_card.utils.NfcFoldingSettings
 import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
-import viewclick.bindClick
+import ui.util.setSafeClickListener as bindClick
 import com.coui.appcompat.toolbar.COUIToolbar
 
 /**

@@ -16,7 +16,7 @@ import com.oplus.accesscard.nfc_card.nfc.NfcBusinessUtil
 import com.oplus.accesscard.nfc_card.receiver.ScreenOffBroadcastReceiver
 import com.oplus.accesscard.nfc_card.utils.ActivityStack
 import com.oplus.accesscard.nfc_card.widget.ClickInterceptor
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.KeyguardHelper
 
 /**

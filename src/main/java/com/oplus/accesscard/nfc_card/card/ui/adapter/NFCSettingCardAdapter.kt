@@ -27,7 +27,6 @@ class NFCSettingCardAdapter(
     var listViewType = 0
     private val retrieveViewType = -1
     var selectedCover: Int? = null
-        private set
     private var selectedHolder: NFCCardListHolder? = null
     var displayList: List<Int> = coverList
     var selectListener: ((Int) -> Unit)? = null

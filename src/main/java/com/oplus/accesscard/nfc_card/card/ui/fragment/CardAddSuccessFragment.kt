@@ -19,8 +19,8 @@ import com.oplus.accesscard.nfc_card.card.widget.NFCCardView
 import com.oplus.accesscard.nfc_card.dcs.UserActionStatistics
 import com.oplus.accesscard.nfc_card.settings.ui.DwSetupGuideObserver
 import com.oplus.accesscard.nfc_card.utils.NfcFoldingSettings
-import com.oplus.accesscard.utils.AppLogger
-import viewclick.setSingleClickListener
+import app.util6.Logger as AppLogger
+import ui.util.setSafeClickListener as setSingleClickListener
 import accesscard.ux.CardUxDelegate
 import app.analytics2.Analytics
 

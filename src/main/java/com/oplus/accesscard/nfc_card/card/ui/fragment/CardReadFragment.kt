@@ -19,10 +19,10 @@ import com.oplus.accesscard.nfc_card.dcs.UserActionStatistics
 import com.oplus.accesscard.nfc_card.utils.LogUtil
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
 import com.oplus.accesscard.nfc_card.utils.postToMainThreadDelayed
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.nfc_card.card.ui.fragment.NFCCardMonitorFragment
 import com.oplus.nfc_card.card.ui.modle.CardCheckViewModel
-import com.oplus.nfc_card.card.ui.modle.CompleteProgressBean
+import com.oplus.nfc_card.card.ui.modle.ProgressBean
 import app.accesscard.CardActionCallback
 import app.analytics2.Analytics
 import java.lang.ref.WeakReference
@@ -43,8 +43,7 @@ class CardReadFragment : NFCCardMonitorFragment(), CompletableProgress {
 
     var isStatsReported: Boolean = false
 
-    override val logTag: String
-        get() = TAG
+    override fun getLogTag(): String = TAG
 
     private fun handleExistCard(cardInfo: CardInfo) {
         LogUtil.logWarning(TAG, "hasExistCard ==" + cardInfo)
@@ -96,9 +95,9 @@ class CardReadFragment : NFCCardMonitorFragment(), CompletableProgress {
         cardInfo: CardInfo? = null,
         tag: Tag? = null,
     ) {
-        getAnimationView()?.apply {
+        animationView?.apply {
             setCacheComposition(false)
-            setImageAssetsFolder("images")
+            imageAssetsFolder = "images"
             setAnimation("nfc_entrance_identify_entering_new.json")
         }
         if (context != null) {
@@ -108,9 +107,9 @@ class CardReadFragment : NFCCardMonitorFragment(), CompletableProgress {
 
     override fun initView(v: View?) {
         super.initView(v)
-        animationView2 = getAnimationView()
-        progressText = getProgressView()
-        getSubTitleView()?.text = getString(R.string.nc_check_sub)
+        animationView2 = animationView
+        progressText = progressView
+        subTitleView?.text = getString(R.string.nc_check_sub)
         // The animation stays hidden until the first updateProgressView call makes it visible.
         animationView2?.visibility = View.INVISIBLE
         // The view's parent must be a ConstraintLayout, or this cast throws.
@@ -121,7 +120,7 @@ class CardReadFragment : NFCCardMonitorFragment(), CompletableProgress {
         }
         setupProgressTimer()
 
-        viewModel.cardInfo2.observe(this) { cardInfo ->
+        viewModel.cardInfo.observe(this) { cardInfo ->
             val callback = activity as? CardActionCallback
             callback?.onCardUpdated(cardInfo!!)
         }
@@ -134,20 +133,20 @@ class CardReadFragment : NFCCardMonitorFragment(), CompletableProgress {
 
         viewModel.invalidCard.observe(this) { }
 
-        viewModel.progress.observe(this) { progressBean: CompleteProgressBean ->
+        viewModel.progressData.observe(this) { progressBean: ProgressBean ->
             LogUtil.logWarning(TAG, "viewModel.progress.observe setProgress:" + progressBean + ".progress")
             // Completion runs before the update check. Once it is complete, later reports are
             // skipped, so the displayed value cannot fall back below 100.
-            if (progressBean.progressValue >= 100f) {
+            if (progressBean.progress >= 100f) {
                 complete()
             }
 
             if (!isCompleted) {
-                updateProgress(progressBean.progressValue, progressBean.totalValue)
+                updateProgress(progressBean.progress, progressBean.total)
             }
         }
 
-        viewModel.cardInfo.observe(
+        viewModel.cardInfoData.observe(
             this
         ) { cardInfo: CardInfo? ->
             val act = activity as NFCCardAddActivity
@@ -264,7 +263,7 @@ class CardReadFragment : NFCCardMonitorFragment(), CompletableProgress {
         // The page is tracked once per fragment instance, because start() does not reset this
         // flag.
         if (!isStatsReported) {
-            val mapParams: MutableMap<String, String> = HashMap()
+            val mapParams: HashMap<String, String> = HashMap()
             mapParams["pageId"] = "11007"
             Analytics.trackPage("backgroundView_addingAccessCard", mapParams)
             isStatsReported = true
@@ -287,17 +286,17 @@ class CardReadFragment : NFCCardMonitorFragment(), CompletableProgress {
 
 
     override fun onLayoutUpdated() {
-        val colCount = responsiveUIModel.columnCount()
+        val colCount = mResponsiveUIModel.columnCount()
 
         // 更新动画视图的宽高
-        val animView = getAnimationView()
+        val animView = animationView
         val animViewParams = animView?.layoutParams as ViewGroup.LayoutParams
 
         // Keep the 328:202 aspect ratio of the animation
-        animViewParams.width = responsiveUIModel.width(0, 3)
+        animViewParams.width = mResponsiveUIModel.width(0, 3)
         // Integer arithmetic truncates, e.g. a width of 656 gives a height of 404.
         animViewParams.height = animViewParams.width * 202 / 328
-        getAnimationView()?.requestLayout()
+        animationView?.requestLayout()
         AppLogger.logDebug(
             "NFCCardMonitorFragment",
             "colCount: " + colCount + ", : " + animViewParams.width + ", height:  " + animViewParams.height

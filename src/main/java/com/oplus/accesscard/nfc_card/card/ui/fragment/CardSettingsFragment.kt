@@ -29,7 +29,7 @@ import com.oplus.accesscard.nfc_card.utils.LogUtil
 import com.oplus.accesscard.nfc_card.utils.NfcFoldingSettings
 import accesscard.ux.CardCoverDelegate
 import app.analytics2.Analytics
-import click.bindClick
+import ui.util.setSafeClickListener as bindClick
 
 class CardSettingsFragment : BaseFragment() {
     private var nextButton: COUIButton? = null

@@ -28,10 +28,10 @@ import com.oplus.accesscard.nfc_card.utils.DisplayUtils
 import com.oplus.accesscard.nfc_card.utils.LogUtil
 import com.oplus.accesscard.nfc_card.utils.LottieAnimUtils
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.ToastUtil
 import com.oplus.nfc_card.card.ui.fragment.NFCCardMonitorFragment
-import darkmode.DarkModeUtil
+import app.util6.DarkModeUtil
 
 /**
  * 支持置标的界面
@@ -61,19 +61,19 @@ internal class CardStickFragment : NFCCardMonitorFragment() {
         Log.d(TAG, "onViewCreated")
         init()
         viewModel.queryStickCard(context)
-        viewModel.cardInfo.observe(
+        viewModel.cardInfoLive.observe(
             viewLifecycleOwner
         ) { cardInfo -> this@CardStickFragment.handleExistCard(cardInfo!!) }
 
-        viewModel.limitMessage.observe(
+        viewModel.getLimitMessage.observe(
             viewLifecycleOwner
         ) { msg -> this@CardStickFragment.showTitleDialog(msg) }
 
-        viewModel.errorMessage.observe(
+        viewModel.errorMessageLive.observe(
             viewLifecycleOwner
         ) { msg -> this@CardStickFragment.showTitleDialog(msg) }
 
-        viewModel.stickCardFlag.observe(
+        viewModel.stickCardFlagLive.observe(
             viewLifecycleOwner
         ) {
             // Tags are accepted only after the NFC check succeeds or reports that parsing is
@@ -102,7 +102,7 @@ internal class CardStickFragment : NFCCardMonitorFragment() {
     }
 
     private fun handleExistCard(cardInfo: CardInfo) {
-        LogUtil.instance.logWarning(logTag, "hasExistCard ==${cardInfo}")
+        LogUtil.instance.logWarning(getLogTag(), "hasExistCard ==${cardInfo}")
         showExistCard(cardInfo)
     }
 
@@ -120,7 +120,7 @@ internal class CardStickFragment : NFCCardMonitorFragment() {
                 refreshCardView()
                 cardView?.apply {
                     setCardBgColorType(cardInfo.bgColorType)
-                    val id = CardTipIcons.tipIconMap[cardInfo.cardType]
+                    val id = CardTipIcons.TIP_ICON_MAP[cardInfo.cardType]
                     if (id != null) {
                         bindCard(
                             id,
@@ -213,7 +213,7 @@ internal class CardStickFragment : NFCCardMonitorFragment() {
         val builder = COUIAlertDialogBuilder(context)
         builder.setTitle(title)
         builder.setNegativeButton(getString(R.string.nc_stick_known)) { dialog: DialogInterface, _: Int ->
-            AppLogger.instance.logDebug(logTag, "got it click")
+            AppLogger.instance.logDebug(getLogTag(), "got it click")
             knownDialog?.dismiss()
             activity?.finish()
         }
@@ -223,8 +223,7 @@ internal class CardStickFragment : NFCCardMonitorFragment() {
         knownDialog = builder.show()
     }
 
-    override val logTag: String
-        get() = TAG
+    override fun getLogTag(): String = TAG
 
     override fun onLayoutUpdated() {
         // Requires the animation view's layout params to be MarginLayoutParams.
@@ -246,7 +245,7 @@ internal class CardStickFragment : NFCCardMonitorFragment() {
         var darkRawPath = "entrance_identifying_black.json"
         val lightRawPath = "entrance_identifying_light.json"
         // The dark animation is used only in dark mode. Otherwise the light file is played.
-        if (!DarkModeUtil.isDarkMode(context)) {
+        if (!DarkModeUtil.isSystemDarkMode(context)) {
             darkRawPath = lightRawPath
         }
         LottieAnimUtils.instance.playLottieAnimation(
@@ -287,7 +286,7 @@ internal class CardStickFragment : NFCCardMonitorFragment() {
             cardView?.apply {
                 this.setCardBgColorType(cardInfo.bgColorType)
                 //获取对应图标
-                val id = CardTipIcons.tipIconMap[cardInfo.cardType]
+                val id = CardTipIcons.TIP_ICON_MAP[cardInfo.cardType]
                 if (id != null) {
                     bindCard(
                         id,
@@ -323,7 +322,7 @@ internal class CardStickFragment : NFCCardMonitorFragment() {
         // Re-queries the stick card each time the fragment becomes visible again.
         if (!hidden) {
             activity?.apply {
-                AppLogger.instance.logDebug(logTag, "onHiddenChanged stick card")
+                AppLogger.instance.logDebug(getLogTag(), "onHiddenChanged stick card")
                 viewModel.queryStickCard(this)
             }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import click.setOnThrottledClickListener
+import ui.util.setThrottledClickListener as setOnThrottledClickListener
 import app.jalretec.JalreTecAnimHelper
 import app.systembar.TranslucentBarUtil
 import tooltip.AppConfig
@@ -33,7 +33,7 @@ import com.oplus.accesscard.nfc_card.card.ui.activity.NFCCardSelectCoverActivity
 import com.oplus.accesscard.nfc_card.card.ui.modle.CardSwipingViewModel
 import com.oplus.accesscard.nfc_card.card.widget.CardFrameListController
 import com.oplus.accesscard.nfc_card.card.widget.CardFrameViewHolder
-import com.oplus.accesscard.nfc_card.card.widget.ConsumeRippleAnimView
+import com.cyvonia.nfccard.ui.widget.ConsumeRippleAnimView
 import com.oplus.accesscard.nfc_card.card.widget.NFCCardView
 import com.oplus.accesscard.nfc_card.card.widget.NfcConsumeCardsFrame
 import com.oplus.accesscard.nfc_card.nfc.NfcBusinessUtil
@@ -43,7 +43,7 @@ import com.oplus.accesscard.nfc_card.utils.AccessCardConstants
 import com.oplus.accesscard.nfc_card.utils.DarkModeUtils
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
 import com.oplus.accesscard.nfc_card.utils.ScreenAdapterUtil
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.SpUtils
 import accesscard.ux.CardCoverDelegate
 import java.lang.ref.WeakReference
@@ -355,7 +355,7 @@ class CardSwipingFragment : BaseFragment() {
         // the flag and calls this again.
         if (isTransitioning) return
         val isCoverRetrieve =
-            (context?.packageName == AccessCardConstants.appPackage && CardCoverDelegate.hasCustomBgColor(
+            (context?.packageName == AccessCardConstants.APP_PACKAGE && CardCoverDelegate.hasCustomBgColor(
                 crdInfo
             ))
         if (isCoverRetrieve) {

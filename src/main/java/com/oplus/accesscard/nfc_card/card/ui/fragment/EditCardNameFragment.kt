@@ -7,7 +7,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatEditText
-import clicks.setOnSingleClickListener
+import ui.util.setSafeClickListener as setOnSingleClickListener
 import color.ColorUtils
 import com.coui.appcompat.cardview.COUICardView
 import com.coui.appcompat.chip.COUIChip

@@ -25,7 +25,7 @@ import com.oplus.accesscard.nfc_card.utils.AccessCardConstants
 import com.oplus.accesscard.nfc_card.utils.LogUtil
 import com.oplus.accesscard.nfc_card.utils.LottieAnimUtils
 import com.oplus.accesscard.nfc_card.utils.NfcFoldingSettings
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.ToastUtil
 import accesscard.ux.CardCoverDelegate
 import accesscard.ux.CardUxDelegate
@@ -82,8 +82,8 @@ class NFCCardDetailFragment : BaseFragment() {
         floatButton?.setFloatingButtonClickListener {
             // The click animation plays first; the card UX is launched from its callback with the
             // bundle it supplies.
-            LottieAnimUtils.playClickAnim(floatButton, requireActivity()) { bundle ->
-                CardUxDelegate.launchCardUx(context, cardInfo, bundle)
+            LottieAnimUtils.runFloatButtonTask(floatButton, requireActivity()) { bundle ->
+                CardUxDelegate.goToSwipeCardButtonInCardDetailsAct(context, cardInfo, bundle)
             }
         }
 
@@ -213,7 +213,7 @@ class NFCCardDetailFragment : BaseFragment() {
      * visibility unchanged.
      */
     private fun refreshRetrieveCv(crdInfo: CardInfo?) {
-        val isCoverRetrieve = context?.packageName == AccessCardConstants.getAppPackage() && CardCoverDelegate.hasCustomBgColor(crdInfo)
+        val isCoverRetrieve = context?.packageName == AccessCardConstants.APP_PACKAGE && CardCoverDelegate.hasCustomBgColor(crdInfo)
         if (isCoverRetrieve) {
             recoveryObserver?.existRemovableWallet?.observeForever {
                 if (it) {

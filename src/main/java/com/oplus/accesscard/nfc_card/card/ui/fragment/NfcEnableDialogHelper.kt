@@ -9,7 +9,7 @@ import com.oplus.accesscard.nfc_card.card.ui.activity.NFCCardAddActivity
 import com.oplus.accesscard.nfc_card.card.ui.activity.NFCCardSwipingActivity
 import com.oplus.accesscard.nfc_card.nfc.NfcBusinessUtil
 import com.oplus.accesscard.nfc_card.nfc.NfcDefaultSettingHelper
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.SpUtils
 
 /**

@@ -19,7 +19,7 @@ import com.oplus.accesscard.nfc_card.removable.RecoveryObserver
 import com.oplus.accesscard.nfc_card.utils.AccessCardConstants
 import com.oplus.accesscard.nfc_card.utils.NfcFoldingSettings
 import com.oplus.accesscard.utils.ToastUtil
-import viewext.bindClick
+import ui.util.setSafeClickListener as bindClick
 
 /**
  * 选择卡片封面
@@ -64,7 +64,7 @@ class SelectCardCoverFragment : BaseFragment() {
             context?.resources?.getDimension(R.dimen.len_8) ?: 0f,
             context?.resources?.getDimension(R.dimen.len_10) ?: 0f,
             context?.resources?.getDimension(R.dimen.len_2)?.toInt() ?: 0,
-            CardCoverDelegate.coverResList
+            CardCoverDelegate.getCoverResList()
 
         )
 
@@ -125,15 +125,15 @@ class SelectCardCoverFragment : BaseFragment() {
     }
 
     private fun refreshRetrieveCard(crdInfo: CardInfo?) {
-        // Only inside AccessCardConstants.appPackage can the grid gain the retrieve entry.
+        // Only inside AccessCardConstants.APP_PACKAGE can the grid gain the retrieve entry.
         // Elsewhere the retrieve card is hidden.
-        if (requireContext().packageName == AccessCardConstants.appPackage) {
+        if (requireContext().packageName == AccessCardConstants.APP_PACKAGE) {
             recoveryObserver?.existRemovableWallet?.observeForever(Observer { exist ->
                 if (exist) {
                     // The cover list is copied so CardCoverDelegate.coverResList is never changed.
                     // For example, three covers give four entries, with -1 last.
                     val coverList = mutableListOf<Int>()
-                    coverList.addAll(CardCoverDelegate.coverResList)
+                    coverList.addAll(CardCoverDelegate.getCoverResList())
                     coverList.add(-1)
                     cardAdapter?.replaceCoverList(coverList)
                 }
@@ -143,7 +143,7 @@ class SelectCardCoverFragment : BaseFragment() {
         }
         // Inside the app package, a card with a custom background color selects the fixed value
         // 204 instead of its stored bgColorType.
-        if (requireContext().packageName == AccessCardConstants.appPackage &&
+        if (requireContext().packageName == AccessCardConstants.APP_PACKAGE &&
             CardCoverDelegate.hasCustomBgColor(crdInfo)
         ) {
             cardAdapter?.selectedCover = 204

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.oplus.accesscard.data.db.CardInfo
 import com.oplus.accesscard.data.impl.CardDbManager
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.card_capability.hce.NfcReadWriteManager
 import kotlinx.coroutines.launch
 
@@ -42,7 +42,7 @@ class CardDetailViewModel : ViewModel() {
             // Counted after the delete, so it reflects only the remaining cards.
             cardCount = cards?.size ?: -1
             if(cards?.isEmpty() == true) {
-                val isWrite = NfcReadWriteManager.getLazyInstance().isSupported(ctx)
+                val isWrite = NfcReadWriteManager.instance.isSupported(ctx)
                 AppLogger.d(tag, "deleteCard, writeRandom card write=$isWrite")
             }
             // Posted last, so observers reacting to the result see cardCount already updated.

@@ -15,7 +15,7 @@ import com.oplus.accesscard.data.impl.CardDbManager
 import com.oplus.accesscard.nfc_card.card.ui.activity.NFCCardAddActivity
 import com.oplus.accesscard.nfc_card.utils.LogUtil
 import com.oplus.accesscard.utils.AppExecutors
-import com.oplus.accesscard.utils.AppLogger
+import app.util6.Logger as AppLogger
 import com.oplus.card_capability.hce.NfcReadWriteManager
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -29,7 +29,7 @@ class CardStickViewModel : ViewModel() {
 
     // Posted true once the stored card count is below the limit
     private val stickCardFlag: MutableLiveData<Boolean> = MutableLiveData()
-    private val stickCardFlagLive: LiveData<Boolean> = stickCardFlag
+    val stickCardFlagLive: LiveData<Boolean> = stickCardFlag
 
     private val autoIdentifyTimeout: MutableLiveData<Boolean> = MutableLiveData()
     private val autoIdentifyTimeoutLive: LiveData<Boolean> = autoIdentifyTimeout
@@ -37,10 +37,10 @@ class CardStickViewModel : ViewModel() {
     private val limitMessage: MutableLiveData<String> = MutableLiveData()
 
     private val errorMessage: MutableLiveData<String> = MutableLiveData()
-    private val errorMessageLive: LiveData<String> = errorMessage
+    val errorMessageLive: LiveData<String> = errorMessage
 
     private val cardInfoData: MutableLiveData<CardInfo?> = MutableLiveData()
-    private val cardInfoLive: LiveData<CardInfo?> = cardInfoData
+    val cardInfoLive: LiveData<CardInfo?> = cardInfoData
 
     val getLimitMessage: LiveData<String>
         get() = limitMessage
@@ -86,7 +86,7 @@ class CardStickViewModel : ViewModel() {
         // A null tag returns with no message. A tag that does not read as a CardInfo posts the
         // unsupported-card error.
         tag ?: return
-        val cardInfo = NfcReadWriteManager.getInstance()
+        val cardInfo = NfcReadWriteManager.instance
                 .readCardFromTag(act, tag) as? CardInfo
         if (cardInfo == null) {
             AppLogger.log(TAG, "canReadCard false, not a valid CardInfo")
@@ -120,7 +120,7 @@ class CardStickViewModel : ViewModel() {
         if (ctx == null) {
             return
         }
-        AppExecutors.getInstance().execute {
+        AppExecutors.getCachedExecutor().execute {
             // The lookup runs on an executor thread after a fixed 1 s pause, which is why results
             // go out through postValue.
             Thread.sleep(1000)

@@ -1,0 +1,74 @@
+#!/usr/bin/env bash
+# Joins the AARs into the build and makes the resource table with Debian's aapt:
+# - each AAR's classes go into target/classes, its res (mended for aapt v1) into target/aar-res;
+# - aapt links src/main/res with them, writes target/resources.ap_ and the R classes
+#   (the manifest's package, each AAR's package, and each R package the code imports and no file
+#   defines) into target/generated-sources/r;
+# - Robolectric's test_config.properties points at the table and the manifest.
+set -euo pipefail
+root=$(cd "$(dirname "$0")/.." && pwd)
+out=${1:-$root/target}
+aar=$out/aar
+res=$out/aar-res
+gen=$out/generated-sources/r
+mkdir -p "$out/classes" "$res" "$gen" "$out/test-classes"
+framework=/usr/share/android-framework-res/framework-res.apk
+
+packages=()
+stamp=$out/aar.stamp
+for f in "$aar"/*.aar; do
+    name=$(basename "$f" .aar)
+    dir=$res/$name
+    packages+=("$(unzip -p "$f" AndroidManifest.xml | grep -o 'package="[^"]*"' | head -1 | cut -d'"' -f2)")
+    if [ -f "$stamp" ] && [ "$stamp" -nt "$f" ]; then continue; fi
+    rm -rf "$dir" && mkdir -p "$dir"
+    unzip -qo "$f" 'classes.jar' 'res/*' -d "$dir" 2>/dev/null || true
+    if [ -f "$dir/classes.jar" ]; then
+        unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$out/classes"
+    fi
+    if [ -d "$dir/res" ]; then
+        python3 "$root/build/aapt2to1.py" "$dir/res"
+    fi
+done
+touch "$stamp"
+
+# R packages the code imports that no file of the build defines.
+src=$out/src-build
+[ -d "$src" ] || src=$root/src/main/java
+own=$(grep -rhoE '^import [a-zA-Z0-9_.]+\.R(\.[a-z]+)?;?\s*$' "$root/src/main/java" "$root/stubs" 2>/dev/null \
+    | sed -E 's/^import //; s/;?\s*$//; s/\.R(\.[a-z]+)?$//' | sort -u)
+for p in $own; do
+    d=${p//.//}
+    if [ ! -f "$root/src/main/java/$d/R.java" ] && [ ! -f "$root/src/main/java/$d/R.kt" ] \
+        && [ ! -f "$root/stubs/$d/R.java" ]; then
+        packages+=("$p")
+    fi
+done
+# Packages whose files use their own R without importing it, and hold no R.java.
+for f in $(grep -rlE '(^|[^.a-zA-Z0-9_])R\.[a-z]+\.' "$root/src/main/java" --include='*.java' --include='*.kt'); do
+    grep -qE '^import [a-zA-Z0-9_.]+\.R(;|\s*$)' "$f" && continue
+    p=$(grep -m1 -oE '^package [a-zA-Z0-9_.]+' "$f" | cut -d' ' -f2)
+    d=${p//.//}
+    [ -n "$p" ] && [ ! -f "$root/src/main/java/$d/R.java" ] && [ ! -f "$root/src/main/java/$d/R.kt" ] && packages+=("$p")
+done
+manifest=$root/src/main/AndroidManifest.xml
+main=$(grep -o 'package="[^"]*"' "$manifest" | head -1 | cut -d'"' -f2)
+extra=$(printf '%s\n' "${packages[@]}" | grep -v "^$main\$" | sort -u | paste -sd:)
+
+resdirs=(-S "$root/src/main/res")
+for d in "$res"/*/res; do [ -d "$d" ] && resdirs+=(-S "$d"); done
+rm -rf "$gen" && mkdir -p "$gen"
+aapt package -f -m --non-constant-id --auto-add-overlay -J "$gen" -M "$manifest" \
+    "${resdirs[@]}" -I "$framework" -F "$out/resources.ap_" --extra-packages "$extra" >"$out/aapt.log" 2>&1 \
+    || { cat "$out/aapt.log" >&2; exit 1; }
+
+mkdir -p "$out/test-classes/com/android/tools"
+# aapt drops android:lStar (newer than its framework); androidx reads ColorStateListItem_android_lStar:
+# it gets the index of the library's own lStar in the same styleable, which no resource sets either.
+find "$gen" -name R.java -exec sed -i -E 's/^(\s*public static int )([A-Za-z0-9_]+)_lStar( ?= ?[0-9]+;)/&\n\1\2_android_lStar\3/' {} +
+
+cat >"$out/test-classes/com/android/tools/test_config.properties" <<EOF
+android_resource_apk=$out/resources.ap_
+android_merged_manifest=$manifest
+android_custom_package=$main
+EOF

@@ -1,0 +1,163 @@
+package common;
+
+import android.content.Context;
+
+import app.addon.ClientInfo;
+
+/**
+ * The network layer's one record of the app: id, version, context, debug switches, and the
+ * ClientInfo (NetworkConfigImpl or WebNetworkConfig) that holds the cipher name, AES key, public
+ * key and session ticket.
+ */
+public final class AppInfo {
+
+    private static final AppInfo INSTANCE = new AppInfo();
+
+    private static volatile String appId = "";
+    private static volatile String appVersion = "";
+    private static volatile Context context;
+    private static volatile boolean debug;
+    private static volatile boolean debugEnv;
+    private static volatile boolean needHttpDns = true;
+    private static volatile boolean needPublicDns = true;
+    private static volatile boolean deserializeWithJson;
+    private static volatile ClientInfo clientInfo;
+
+    private AppInfo() {
+    }
+
+    public static AppInfo getInstance() {
+        return INSTANCE;
+    }
+
+    public static void init(Context ctx) {
+        if (ctx != null) {
+            context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        }
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static void setContext(Context ctx) {
+        init(ctx);
+    }
+
+    public static String getAppId() {
+        return appId;
+    }
+
+    public static void setAppId(String id) {
+        appId = id == null ? "" : id;
+    }
+
+    public static String getAppVersion() {
+        return appVersion;
+    }
+
+    public static void setAppVersion(String version) {
+        appVersion = version == null ? "" : version;
+    }
+
+    public static void setVersion(String version) {
+        setAppVersion(version);
+    }
+
+    public static boolean isDebug() {
+        return debug;
+    }
+
+    public static void setDebug(boolean value) {
+        debug = value;
+    }
+
+    /** Request JSON copies and detailed logs are kept only in debug. */
+    public static boolean isEnabled() {
+        return debug;
+    }
+
+    public static boolean isTestEnvironment() {
+        return debugEnv;
+    }
+
+    public static void setDebugEnv(boolean value) {
+        debugEnv = value;
+    }
+
+    public static boolean isNeedHttpDns() {
+        return needHttpDns;
+    }
+
+    public static void setNeedHttpDns(boolean need) {
+        needHttpDns = need;
+    }
+
+    public static boolean isPublicDnsEnabled() {
+        return needPublicDns;
+    }
+
+    public static void setNeedPublicDns(boolean need) {
+        needPublicDns = need;
+    }
+
+    public static boolean isDeserializeWithJson() {
+        return deserializeWithJson;
+    }
+
+    public static void setDeserializeWithJson(boolean enable) {
+        deserializeWithJson = enable;
+    }
+
+    public static ClientInfo getConfig() {
+        return clientInfo;
+    }
+
+    public static void setClientInfo(ClientInfo info) {
+        clientInfo = info;
+    }
+
+    public static void setNetworkConfig(ClientInfo info) {
+        clientInfo = info;
+    }
+
+    /** The cipher the client encrypts with ("CLOUD_GCM_CIPHER" for the TEE-derived key). */
+    public String getCipherType() {
+        ClientInfo info = clientInfo;
+        return info == null ? "" : info.getName();
+    }
+
+    public String getAesKey() {
+        ClientInfo info = clientInfo;
+        return info == null ? "" : info.getKey();
+    }
+
+    public String getCipherKey() {
+        return getAesKey();
+    }
+
+    public String getPublicKey() {
+        ClientInfo info = clientInfo;
+        return info == null ? "" : info.getValue();
+    }
+
+    public String getSessionTicket() {
+        ClientInfo info = clientInfo;
+        return info == null ? "" : info.getRegion();
+    }
+
+    public void setSessionTicket(String ticket) {
+        ClientInfo info = clientInfo;
+        if (info != null) {
+            info.setId(ticket);
+        }
+    }
+
+    /** Drops the current key so the next request makes a new one. */
+    public void reload() {
+        ClientInfo info = clientInfo;
+        if (info != null) {
+            info.reset();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package eventbus
+
+import observable.ListenerHolder
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The app's event bus: one [ListenerHolder] channel a key, made on first use. Every accessor
+ * returns the same bus and every channel getter the same channel for a key. A getter called with
+ * a type argument, or [type], gives the channel as that value type.
+ */
+@Suppress("UNCHECKED_CAST")
+object EventBus {
+    private val channels = ConcurrentHashMap<String, ListenerHolder<Any?>>()
+
+    @JvmStatic
+    fun get(): EventBus = this
+
+    @JvmStatic
+    fun getDefault(): EventBus = this
+
+    @JvmStatic
+    fun getInstance(): EventBus = this
+
+    @JvmStatic
+    fun getBus(): EventBus = this
+
+    @JvmStatic
+    fun instance(): EventBus = this
+
+    @JvmStatic
+    fun events(): EventBus = this
+
+    @JvmStatic
+    fun newInstance(): EventBus = this
+
+    fun channel(key: String): ListenerHolder<Any?> = channels.getOrPut(key) { ListenerHolder() }
+
+    fun <T> channel(key: String, type: Class<T>? = null): ListenerHolder<T> =
+        channel(key) as ListenerHolder<T>
+
+    fun with(key: String): ListenerHolder<Any?> = channel(key)
+
+    fun <T> with(key: String, type: Class<T>? = null): ListenerHolder<T> = channel(key, type)
+
+    fun getChannel(key: String): ListenerHolder<Any?> = channel(key)
+
+    fun <T> getChannel(key: String, type: Class<T>? = null): ListenerHolder<T> = channel(key, type)
+
+    fun simpleChannel(key: String): ListenerHolder<Any?> = channel(key)
+
+    fun <T> listener(key: String): ListenerHolder<T> = channel(key) as ListenerHolder<T>
+
+    fun <T> event(key: String): ListenerHolder<T> = listener(key)
+}

@@ -1,0 +1,23 @@
+package jsapi;
+
+import app.webview2.BaseJsApiExecutor;
+
+import com.jalrovik.jsbridge.FragmentWebManager;
+import com.jalrovik.jsbridge.JsCallback;
+import com.jalrovik.webview.jsmethod.JSCommondMethod;
+import com.nearme.annotation.JsApi;
+
+import org.json.JSONObject;
+
+/**
+ * Bridge entry for useNativeInputResource with id 77. It only forwards to JSCommondMethod.
+ */
+@JsApi(clz = "", methodId = 77, methodName = "useNativeInputResource")
+public class UseNativeInputResourceHandler extends BaseJsApiExecutor {
+    @Override
+    public void executeInner(JSONObject jsonObject, FragmentWebManager fragmentWebManager, JsCallback jsCallback) {
+        JSCommondMethod commondMethod = new JSCommondMethod();
+        commondMethod.setFragmentWebManager(fragmentWebManager);
+        commondMethod.useNativeInputResource(jsonObject, jsCallback);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the COUI UI kit's COUISwitch (OEM library, not served): AppCompat's switch.
+package com.coui.appcompat.couiswitch
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.SwitchCompat
+
+open class COUISwitch @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    SwitchCompat(context, attrs, defStyleAttr)

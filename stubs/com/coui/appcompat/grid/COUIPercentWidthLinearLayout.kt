@@ -1,0 +1,9 @@
+// Stand-in for the COUI UI kit's COUIPercentWidthLinearLayout (OEM library, not served): a plain LinearLayout.
+package com.coui.appcompat.grid
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+
+open class COUIPercentWidthLinearLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    LinearLayout(context, attrs, defStyleAttr)

@@ -1,0 +1,9 @@
+// Stand-in for the COUI UI kit's COUICompProgressIndicator (OEM library, not served): a plain ProgressBar.
+package com.coui.appcompat.progressbar
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ProgressBar
+
+open class COUICompProgressIndicator @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    ProgressBar(context, attrs, defStyleAttr)
