@@ -15,7 +15,7 @@ mkdir -p "$out/classes" "$res" "$gen" "$out/test-classes"
 framework=/usr/share/android-framework-res/framework-res.apk
 
 packages=()
-stamp=$out/aar.stamp
+stamp=$out/aar-classes.stamp
 for f in "$aar"/*.aar; do
     name=$(basename "$f" .aar)
     dir=$res/$name
@@ -24,7 +24,7 @@ for f in "$aar"/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -qo "$f" 'classes.jar' 'res/*' -d "$dir" 2>/dev/null || true
     if [ -f "$dir/classes.jar" ]; then
-        unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$out/classes"
+        unzip -qo "$dir/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$out/classes"
     fi
     if [ -d "$dir/res" ]; then
         python3 "$root/build/aapt2to1.py" "$dir/res"
@@ -59,7 +59,7 @@ resdirs=(-S "$root/src/main/res")
 for d in "$res"/*/res; do [ -d "$d" ] && resdirs+=(-S "$d"); done
 rm -rf "$gen" && mkdir -p "$gen"
 aapt package -f -m --non-constant-id --auto-add-overlay -J "$gen" -M "$manifest" \
-    "${resdirs[@]}" -I "$framework" -F "$out/resources.ap_" --extra-packages "$extra" >"$out/aapt.log" 2>&1 \
+    "${resdirs[@]}" -A "$root/src/main/assets" -I "$framework" -F "$out/resources.ap_" --extra-packages "$extra" >"$out/aapt.log" 2>&1 \
     || { cat "$out/aapt.log" >&2; exit 1; }
 
 mkdir -p "$out/test-classes/com/android/tools"

@@ -278,7 +278,7 @@ object CtaDlgHelper {
     private fun onAgreeClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         Log.d(CtaDlgHelper.TAG, "showCtaDlg setCtaPassed")
-        ServiceLocator.getCtaService().setCtaPassed()
+        ServiceLocator.getCtaService().dismiss()
         EventBus.get().with("event_cta_result_0617").post(true)
         NoticeTracker.trackClick("agreeContinue", "1")
     }

@@ -36,7 +36,7 @@ internal class GetDeviceInfoExecutor : JsMethod {
         val deviceInfo = JSONObject()
         return try {
             // identifiers are only reported when allowed, otherwise left empty
-            if (ServiceLocator.eService.isDeviceInfoAllowed()) {
+            if (ServiceLocator.eService.isCtaShowing()) {
                 deviceInfo.put("imei", DeviceUtils.getImei(AppUtils.getAppContext()))
                 deviceInfo.put("uuid", DeviceUtils.getImei(AppUtils.getAppContext()))
                 deviceInfo.put(

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 import permissionui.RequestHandler;
-import permissionstore.PermissionChecker;
+import prefs.PermissionChecker;
 
 /**
  * 权限工具类，核心：

@@ -9,6 +9,7 @@ object ToolbarIconRouter {
     /**
      * 定义路由组：工具栏图标 -> 路由路径集合
      */
+    @get:JvmName("routeGroupsValue")
     private val routeGroups by lazy {
         mapOf(
             // 添加卡片
@@ -26,6 +27,7 @@ object ToolbarIconRouter {
         )
     }
     // 路径到图标映射的缓存
+    @get:JvmName("pathIconsValue")
     private val pathIcons by lazy { buildPathIcons() }
 
     // 构建路径到图标的映射

@@ -101,12 +101,12 @@ interface AccountService {
     ) : BaseAccountState<T> {
         val statusCode get() = code
         val message get() = msg
-        override fun getPayload(): T? = data
+        override val payload get() = data
     }
 
     /** A login result as its callers read it: only the payload. */
     interface BaseAccountState<T> {
-        fun getPayload(): T?
+        val payload: T?
     }
 
     object ErrorCodes {
@@ -143,7 +143,10 @@ interface AccountService {
         val deviceId:String,
         val idc: String?,
         val ssoid: String
-    )
+    ) {
+        val accessTokenValue get() = accessToken
+        val ssoidValue get() = ssoid
+    }
 
     companion object CONSTANTS {
         const val EVENT_TOKEN_UPDATE = "event_token_update"

@@ -3,7 +3,7 @@ package app.addon;
 import com.jalrovik.common.proguard.annotations.DoNotProGuard;
 
 import okhttp3.Response;
-import okhttp3.p_2;
+import okhttp3.Dns;
 
 @DoNotProGuard
 public abstract class HttpDnsAddon implements Addon {
@@ -24,7 +24,7 @@ public abstract class HttpDnsAddon implements Addon {
 
     public abstract void setConfig(Response config);
 
-    public abstract p_2 getResolver();
+    public abstract Dns getResolver();
 
     public abstract void refresh();
 

@@ -5,7 +5,7 @@ import com.didi.drouter.annotation.Service
 import com.cyvonia.cardpack.receiver.ScreenOffBroadcastReceiver
 import zenralix.ZenraLixSettingsHelper
 
-@Service(function = DwPowerCallback::class)
+@Service(function = [DwPowerCallback::class])
 class CardPackBridgeService : DwPowerCallback {
 
     override fun init() {

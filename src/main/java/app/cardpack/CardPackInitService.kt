@@ -7,7 +7,7 @@ import com.didi.drouter.annotation.Service
 /**
  * 卡包初始化服务
  */
-@Service(function = MediaSource::class)
+@Service(function = [MediaSource::class])
 class CardPackInitService : MediaSource {
     private val TAG = "CardPackInitService"
     override fun getSourceId(): String {

@@ -14,10 +14,20 @@ object AppConfig {
     private val configService = ServiceLocator.regionConfig
 
     fun getAppId(): String = configService.getAppKey()
-    fun getChannelMap(): SparseArray<String> = configService.regionNames
+    fun getChannelMap(): SparseArray<String> = configService.getRegionNames()
     fun getAppKey(): String = configService.getAppSecret()
     fun getWhiteList(): List<String> = configService.getSupportedRegions()
     fun getAppSecret(): String = configService.getServerUrl()
     fun getAppName(): String = configService.getRegionCode()
     fun getServerUrl(): String = configService.getEnvironment()
+
+    // Property forms of the getters above, as some callers read them.
+    val appId: String
+        @JvmName("appIdValue") get() = getAppId()
+    val appKey: String
+        @JvmName("appKeyValue") get() = getAppKey()
+    val appSecret: String
+        @JvmName("appSecretValue") get() = getAppSecret()
+    val appName: String
+        @JvmName("appNameValue") get() = getAppName()
 }

@@ -1,12 +1,11 @@
 package app.jobs;
 
-import app.markers.Marker;
-
 import com.jalrovik.common.proguard.annotations.DoNotProGuard;
+import com.nearme.transaction.ISchedulers;
 
 /**
  * Kept by name through shrinking; declares no members of its own.
  */
 @DoNotProGuard
-public interface KeepMarker extends Marker {
+public interface KeepMarker extends ISchedulers {
 }

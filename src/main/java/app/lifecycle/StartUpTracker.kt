@@ -3,7 +3,7 @@ package app.lifecycle
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
-import app.util2.AppConfig
+import app.util6.AppContextProvider as AppConfig
 
 /**
  * Process-wide start sources: main is set on cold start, sub on each buildInfoMap call. Getters

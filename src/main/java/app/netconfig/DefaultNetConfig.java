@@ -12,7 +12,7 @@ import com.nearme.transaction.ResultCallback;
 
 import com.nearme.network.request.IRequest;
 
-import permission.PermissionChecker;
+import prefs.PermissionChecker;
 
 public class DefaultNetConfig implements NetConfig {
     public static final String CONFIG_KEY = "cmm_pnrc_240422";

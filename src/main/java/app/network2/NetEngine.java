@@ -20,7 +20,7 @@ import com.nearme.network.internal.RequestListener;
 import com.nearme.network.request.IRequest;
 import com.nearme.transaction.BaseTransaction;
 
-import app.listener.ListenerHolder;
+import dispatch.ListenerHolder;
 import com.nearme.transaction.ResultCallback;
 
 import java.util.HashMap;

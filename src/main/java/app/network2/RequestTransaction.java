@@ -8,7 +8,7 @@ import com.nearme.transaction.BaseTransaction;
 
 import app.network5.RequestExecutor;
 
-import app.http.NetworkEngine;
+import core.NetworkEngine;
 
 public class RequestTransaction<T> extends BaseTransaction<T> {
 

@@ -17,8 +17,8 @@ import network.response.CommonResponse;
 import network.response.ErrorResp;
 
 /**
- * Runs an IRequest, optionally serving a cached response first. Success goes to A(); failures go
- * to a FailureListener target or to x().
+ * Runs an IRequest, optionally serving a cached response first. Success goes to notifyResult();
+ * failures go to a FailureListener target or to notifyFailure().
  */
 public abstract class BaseNetTransaction<T> extends BaseTransaction<T>{
     private static final String TAG = "BaseNetTransaction";
@@ -45,7 +45,7 @@ public abstract class BaseNetTransaction<T> extends BaseTransaction<T>{
 
     @SuppressWarnings("unchecked")
     @Override
-    public T D() {
+    public T execute() {
         IRequest req = getRequest();
         // With no request nothing is delivered, since deliverResult ignores null.
         if (null == req) {
@@ -130,12 +130,12 @@ public abstract class BaseNetTransaction<T> extends BaseTransaction<T>{
 
     @SuppressWarnings("unchecked")
     protected void deliverError(ErrorResp errorResp) {
-        Reference<?> target = t();
+        Reference<?> target = getListenerRef();
         if (target != null && target.get() != null && target.get() instanceof FailureListener) {
-            if (!u()) {
+            if (!isCanceled()) {
                 FailureListener listener = (FailureListener) target.get();
                 if (listener != null) {
-                    listener.onFailure(q(), j(), errorResp);
+                    listener.onFailure(getWhat(), getSerialId(), errorResp);
                 }
             }
         } else {
@@ -146,7 +146,7 @@ public abstract class BaseNetTransaction<T> extends BaseTransaction<T>{
             } catch (Exception e) {
                 statusCode = 0;
             }
-            x(statusCode, errorResp.msg);
+            notifyFailure(statusCode, errorResp.msg);
         }
     }
 
@@ -177,7 +177,7 @@ public abstract class BaseNetTransaction<T> extends BaseTransaction<T>{
         // 2 marks data from the cache, 1 data from the network.
         int callbackType = fromCache ? 2 : 1;
 
-        A(response.getData(), callbackType);
+        notifyResult((T) response.getData(), callbackType);
     }
 
     protected <E> E request4(IRequest req) throws BaseDALException {

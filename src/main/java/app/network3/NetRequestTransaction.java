@@ -11,7 +11,7 @@ public class NetRequestTransaction<T> extends BaseNetTransaction<T>{
     private NetCommonResponse callback;
     
     /**
-     * Every instance uses target id 1000 and high priority. A null request makes D() deliver
+     * Every instance uses target id 1000 and high priority. A null request makes execute() deliver
      * nothing.
      */
     public NetRequestTransaction(IRequest request) {

@@ -8,8 +8,8 @@ import app.util2.AppUtils;
 import app.util2.Factory;
 
 import com.nearme.transaction.ResultCallback;
-import transaction.TagProvider;
-import transaction.TransactionManager;
+import dispatch.ListenerHolder;
+import com.nearme.transaction.ITransactionManager;
 
 import com.nearme.network.INetRequestEngine;
 import com.nearme.network.request.IRequest;
@@ -47,8 +47,8 @@ public class TransactionExecutor {
             "scheduler");
     }
 
-    private static TransactionManager getTransactionManager() {
-        return (TransactionManager) ComponentManager.getInstance(AppUtils.getAppContext()).getComponent(
+    private static ITransactionManager getTransactionManager() {
+        return (ITransactionManager) ComponentManager.getInstance(AppUtils.getAppContext()).getComponent(
             "transaction");
     }
 
@@ -68,20 +68,20 @@ public class TransactionExecutor {
     /**
      * Provider and callback are optional; a null one is simply not set on the transaction.
      */
-    public <T> void executeTransaction(BaseTransaction tran, TagProvider provider, ResultCallback<T> callback) {
+    public <T> void executeTransaction(BaseTransaction tran, ListenerHolder provider, ResultCallback<T> callback) {
         if (provider != null) {
-            tran.L(provider.getTag());
+            tran.setTag(provider.getTag());
         }
 
         if (null != callback) {
-            tran.H(callback);
+            tran.setListener(callback);
         }
 
         dispatch(tran);
     }
 
     public void dispatch(BaseTransaction tran) {
-        TransactionManager manager = getTransactionManager();
+        ITransactionManager manager = getTransactionManager();
         manager.startTransaction(tran, getScheduler().defaultScheduler());
 
     }

@@ -1,7 +1,7 @@
 package app.network4
 
 import app.addon.ClientInfo
-import config.AppConfig
+import app.event.AppConfig
 import app.storage.SharedPrefsHelper
 import app.util2.ByteCodec
 import app.util6.AesUtils
@@ -122,7 +122,7 @@ object NetworkConfigImpl : ClientInfo {
             }
 
             val s = ElnoLinTeeAgent.getCipherMaterial3(
-                ServiceLocator.getRegionConfig().deriveKey())
+                ServiceLocator.getRegionConfig().getPublicKey())
 
             val key = ByteCodec.encode(s)
             Logger.debug(TAG, "getAesKeyV2")
@@ -166,7 +166,7 @@ object NetworkConfigImpl : ClientInfo {
 
         // This key is derived with the app secret, unlike getAesKeyV2, which calls deriveKey()
         // without arguments.
-        val s = ServiceLocator.getRegionConfig().deriveKey(RegionConfig.getAppSecret())
+        val s = ServiceLocator.getRegionConfig().getPublicKey(RegionConfig.getAppSecret())
 
         val payId = ElnoLinTeeAgent.getCipherMaterial3(s)
         val b64Key = ByteCodec.encode(payId)

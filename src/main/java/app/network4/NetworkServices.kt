@@ -1,10 +1,12 @@
 package app.network4
 
+import app.component2.ComponentManager
+import app.elnolin.ElnoLinAesCipher
 import app.util2.AppUtils
-import cloud.crypto.CloudEncryptHelper
+import core.instance.ServiceHolder
 
-import b8.b_2
-import b8.f
+import dispatch.ListenerHolder
+import com.nearme.transaction.ResultCallback
 
 import com.nearme.network.INetRequestEngine
 import com.nearme.transaction.BaseTransaction
@@ -17,16 +19,16 @@ object NetworkServices {
     fun getNetEngine(): INetRequestEngine {
         // The service is looked up on every call. The cast throws ClassCastException if the name
         // maps to another type.
-        return p7.a_2.r(AppUtils.getAppContext())
-            .a("netengine") as INetRequestEngine
+        return ComponentManager.getInstance(AppUtils.getAppContext())
+            .getComponent("netengine") as INetRequestEngine
     }
 
     fun getScheduler(): ISchedulers {
-        return p7.a_2.r(AppUtils.getAppContext()).a("scheduler") as ISchedulers
+        return ComponentManager.getInstance(AppUtils.getAppContext()).getComponent("scheduler") as ISchedulers
     }
 
     fun getTransactionManager(): ITransactionManager {
-        return p7.a_2.r(AppUtils.getAppContext()).a("transaction") as ITransactionManager
+        return ComponentManager.getInstance(AppUtils.getAppContext()).getComponent("transaction") as ITransactionManager
     }
 
     fun isEnabled(): Boolean {
@@ -35,30 +37,30 @@ object NetworkServices {
 
     /**
      * This runs on first access to NetworkServices. Because isEnabled() always returns true,
-     * CloudEncryptHelper is always registered.
+     * the TEE cipher is always installed as the network encryptor.
      */
     init {
         if (isEnabled()) {
-            t7.a_2.b(CloudEncryptHelper())
+            ServiceHolder.setInstance(ElnoLinAesCipher())
         }
     }
 
     fun <T> execute(
         transaction: BaseTransaction<T>,
-        tag: b_2?,
-        listener: f<T>?) {
+        tag: ListenerHolder?,
+        listener: ResultCallback<T>?) {
         // The tag and listener are applied before the transaction is handed off, so both are set
         // before it is scheduled.
         tag?.let {
-            transaction.L(tag.getTag())
+            transaction.setTag(tag.getTag())
         }
         listener?.let {
-            transaction.H(it)
+            transaction.setListener(it)
         }
         executeDefault(transaction)
     }
 
     fun <T> executeDefault(transaction: BaseTransaction<T>?) {
-        getTransactionManager().c(transaction, CoWorkerProvider())
+        getTransactionManager().startTransaction(transaction, CoWorkerProvider())
     }
 }

@@ -2,7 +2,7 @@ package app.network5;
 
 import android.content.Context;
 
-import com.nearme.network.cache.c_2;
+import com.nearme.network.cache.NetworkCache;
 import com.nearme.network.exception.AesCipherException;
 
 import java.util.Map;
@@ -35,11 +35,11 @@ public class ClientConfig {
      * Wraps the "offline" cache from the factory. Every method forwards to that same Cache object,
      * and holdSecs is passed on as the TTL.
      */
-    private static c_2 createOfflineCache(final CacheManagerInner factory) {
+    private static NetworkCache createOfflineCache(final CacheManagerInner factory) {
         final Cache cache = factory.getCacheWithDefaults(OFFLINE_CACHE);
-        return new c_2() {
+        return new NetworkCache() {
             @Override
-            public <K> void c(K key, K value, int holdSecs) {
+            public <K> void update(K key, K value, int holdSecs) {
                 cache.putWithTtl(key, value, holdSecs);
             }
 
@@ -90,7 +90,7 @@ public class ClientConfig {
         debugEnabled = config.debugEnabled;
         serializer = config.serializer;
         ClientConfig.encryptor = config.encryptor;
-        // Cache options win over the c_2 cache when both are present.
+        // Cache options win over the NetworkCache cache when both are present.
         if (config.cacheOptions != null) {
             cache = new NetworkClient(config.context, config.cacheOptions);
         } else {
@@ -125,7 +125,7 @@ public class ClientConfig {
         private Logger logger;
         private Encryptor encryptor;
         private Serializer serializer;
-        private c_2 cache;
+        private NetworkCache cache;
         private CacheManagerInner cacheFactory;
         private Context context;
         private NetworkClient.CacheProvider cacheOptions;

@@ -2,7 +2,7 @@ package app.network5;
 
 import common.AppInfo;
 import netinit.NetworkInitializer;
-import httpengine.NetworkEngine;
+import core.NetworkEngine;
 import httpengine.NetworkEngineFactory;
 
 import app.addon.AddonRegistry;
@@ -135,7 +135,7 @@ public class NetworkClient implements CacheFactory {
      * 添加请求拦截器。
      */
     public void addRequestInterceptor(RequestListener interceptor) {
-        httpEngine.addInterceptor(interceptor);
+        httpEngine.addListener(interceptor);
     }
 
     /**
@@ -143,16 +143,16 @@ public class NetworkClient implements CacheFactory {
      */
     public void addInterceptors(List<RequestListener> interceptors) {
         if (interceptors != null) {
-            httpEngine.addInterceptors(interceptors);
+            httpEngine.addListeners(interceptors);
         }
     }
 
     public void addInterceptor(RequestListener requestListener) {
-        httpEngine.addInterceptor(requestListener);
+        httpEngine.addListener(requestListener);
     }
 
     public void cancelAll() {
-        httpEngine.cancelAll();
+        httpEngine.clearAllConnections();
     }
 
     public NetworkResponse execute(NetRequestBase request) throws BaseDALException {

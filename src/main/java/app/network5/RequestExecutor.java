@@ -1,10 +1,10 @@
 package app.network5;
 
 import common.AppInfo;
-import netcore.DebugFlags;
+import common.DebugFlags;
 import app.util6.Logger;
 import netcore.ResponseUtils;
-import httpengine.NetworkEngine;
+import core.NetworkEngine;
 
 import android.text.TextUtils;
 

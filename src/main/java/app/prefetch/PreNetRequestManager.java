@@ -9,7 +9,7 @@ import app.util6.Logger;
 import com.nearme.transaction.ResultCallback;
 import app.netconfig.NetConfigProvider;
 import app.statistic.StatisticHelper;
-import app.storage.PermissionChecker;
+import prefs.PermissionChecker;
 import app.util2.AppUtils;
 
 import com.nearme.network.json.JsonGetRequest;

@@ -4,7 +4,7 @@ import android.content.Context
 import eventbus.EventBus
 import app.component2.ComponentManager
 import app.event.ComponentRouter
-import app.info.AppInfo
+import common.AppInfo
 import app.info.NetworkRegistry
 import network.request.HeaderInterceptor
 import network.request.UrlRewriter
@@ -38,7 +38,7 @@ object NetworkInitializer {
         AppInfo.setDebug(true)
         AppInfo.setVersion(AppUtils.getVersionName(ctx))
         AppInfo.setContext(ctx)
-        val debugEnv = EnvDelegate.instance.isEnabled
+        val debugEnv = EnvDelegate.instance.isEnabled()
         Log2.info(TAG, "initNetCommponent debugEnv==$debugEnv")
         AppInfo.setDebugEnv(debugEnv)
         AppInfo.setNetworkConfig(NetworkConfigImpl)
@@ -56,7 +56,7 @@ object NetworkInitializer {
         netEngine.registerRequestInterceptor(UrlRewriter())
         netEngine.setAppId(ComponentRouter.getAppVersion())
         // Full request and response bodies are logged only in the debug environment.
-        val level = if (EnvDelegate.instance.isEnabled) HttpLogLevel.BODY else HttpLogLevel.NONE
+        val level = if (EnvDelegate.instance.isEnabled()) HttpLogLevel.BODY else HttpLogLevel.NONE
         netEngine.registerNetworkInterceptor(NetworkLogInterceptor().withLevel(level))
 
         // Posted last, so listeners see an engine with all interceptors and the app id already
@@ -73,8 +73,8 @@ object NetworkInitializer {
     private fun initNativeLogPaths() {
         System.setProperty("NEARME_LOG_PATH_ANDROID", WalletStorage.getDogFile().absolutePath)
         // Inverse of the debug flag: "false" when the debug environment is on.
-        System.setProperty("HTTPS_CHECK", (!EnvDelegate.instance.isEnabled).toString())
-        System.setProperty("DEBUGGABLE", EnvDelegate.instance.isEnabled.toString())
+        System.setProperty("HTTPS_CHECK", (!EnvDelegate.instance.isEnabled()).toString())
+        System.setProperty("DEBUGGABLE", EnvDelegate.instance.isEnabled().toString())
         System.setProperty("NEARME_STAT_PATH_ANDROID", WalletStorage.getStatDir().absolutePath)
     }
 }

@@ -52,7 +52,7 @@ class StartUpReporter {
 
         map[LANDING_PAGE_URL_KEY] = activity?.intent?.getStringExtra("mediaUrl").orEmpty()
         map["ctaStatus"] = if (FeatureFlags.isEnabled()) "1" else "0"
-        if (EnvDelegate.instance.isEnabled) {
+        if (EnvDelegate.instance.isEnabled()) {
             Log2.debug(TAG, map.toJsonString())
         }
         // With a null activity the notifPermission key is left out of the event entirely.

@@ -106,6 +106,12 @@ object Logger {
     @JvmStatic
     fun log(tag: String?, msg: Any?, keep: Boolean) = debug(tag, msg)
 
+    /** A throwable logged with its stack trace, under [tag] when given. */
+    @JvmStatic
+    fun log(tag: String? = DEFAULT_TAG, msg: Any? = null, error: Throwable?) {
+        if (error == null) debug(tag, msg) else logWithThrowable(tag, text(msg), error)
+    }
+
     /** The message is built only when it is written. */
     @JvmStatic
     fun log(tag: String?, msg: () -> String) = debug(tag, msg())

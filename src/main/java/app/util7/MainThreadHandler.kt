@@ -1,5 +1,6 @@
 package app.util7
 
+import app.util6.Logger
 import android.os.Handler
 import android.os.Looper
 import android.os.Message

@@ -1,5 +1,6 @@
 package app.util7
 
+import app.util6.Logger
 import android.content.Context
 import java.io.File
 

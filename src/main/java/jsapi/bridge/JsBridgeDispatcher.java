@@ -2,10 +2,10 @@ package jsapi.bridge;
 
 import agreement.AgreementChecker;
 import jsapi.spec.JsMethodSpec;
-import config.PermissionChecker;
-import logging.AppInfo;
+import prefs.PermissionChecker;
+import common.AppInfo;
 import app.util6.Logger;
-import plugin.DeviceInfo2;
+import plugin.PluginRouter;
 
 import app.statistic.StatisticReporter;
 import app.util2.AppUtils;
@@ -225,7 +225,7 @@ public class JsBridgeDispatcher {
     public final int resolveNativeMethodId(String message) {
         JsMethodSpec methodInfo = JsApiRegistry.findMethodInfo(className, methodName);
         if (methodInfo == null) {
-            int checkMethodId = DeviceInfo2.getInstance().getMethodId(message);
+            int checkMethodId = PluginRouter.getInstance().getMethodId(message);
             isJumpPlugin = checkMethodId > 0;
             return checkMethodId;
         }
@@ -238,7 +238,7 @@ public class JsBridgeDispatcher {
      */
     public final int resolvePluginMethodId(String message) {
         // 走插件逻辑
-        int jsMethodId = DeviceInfo2.getInstance().getMethodId(message);
+        int jsMethodId = PluginRouter.getInstance().getMethodId(message);
         if (jsMethodId <= 0) {
             JsMethodInfo jsMethodInfo = JsApiLookup.getInstance().getApiInfo(methodName);
             if (jsMethodInfo != null) {
@@ -417,7 +417,7 @@ public class JsBridgeDispatcher {
             return true;
         }
         // Not native and no plugin either: answered with 14006.
-        if (!DeviceInfo2.getInstance().hasPlugin(message)) {
+        if (!PluginRouter.getInstance().hasPlugin(message)) {
             Logger.debug(TAG, methodInfo + NULL_SUFFIX);
             // 插件也不存在时报错
             reportMethodError(fragmentWebManager, url, 14006);
@@ -434,7 +434,7 @@ public class JsBridgeDispatcher {
         // 插件调用
         JsThreadPool.execute(() -> {
             try {
-                DeviceInfo2.getInstance().invokePlugin(fragmentWebManager, message, url, callback);
+                PluginRouter.getInstance().invokePlugin(fragmentWebManager, message, url, callback);
             } catch (Exception e) {
                 handleError(url, methodName, params, callback, e);
             }
@@ -442,7 +442,7 @@ public class JsBridgeDispatcher {
     }
 
     public final boolean isPriorityPlugin(String methodName) {
-        boolean isExecutePlugin = DeviceInfo2.getInstance().isPriorityPlugin(methodName);
+        boolean isExecutePlugin = PluginRouter.getInstance().isPriorityPlugin(methodName);
         Logger.debug(TAG, "mMethodName=" + methodName + " isPriorityExecutePlugin=" + isExecutePlugin);
         return isExecutePlugin;
     }
@@ -496,7 +496,7 @@ public class JsBridgeDispatcher {
                 params = parseParams(message, url, methodName);
             }
         }
-        if (AppInfo.isDebugLogEnabled()) {
+        if (AppInfo.isDebug()) {
             Logger.debug("jsbridge", "CallJsCallback " + "mClassName==" + className + ",mMethodName==" + methodName + ",mPort==" + port + ",mParams==" + params);
         }
 
@@ -517,7 +517,7 @@ public class JsBridgeDispatcher {
             return false;
         }
 
-        boolean isAllowed = AgreementChecker.getInstance().isAllowed(url, methodId);
+        boolean isAllowed = AgreementChecker.getInstance().isAgreed(url, methodId);
         if (!isAllowed) {
             // 检查所有权限都通过了才执行
             String methodInfo = className + "$" + methodName;

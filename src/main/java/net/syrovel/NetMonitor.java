@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import okhttp3.Handshake;
-import okhttp3.z_2;
+import okhttp3.Request;
 
 /**
  * 网络请求监控模块，用于记录和上报网络请求的详细信息
@@ -65,14 +65,14 @@ public class NetMonitor {
     // 采样标记
     public static int sampleState = flagUnset;
     // 带监控的请求缓存关系表
-    public static ConcurrentHashMap<z_2, NetRequestBase> monitoredRequests
-            = new ConcurrentHashMap<z_2, NetRequestBase>();
+    public static ConcurrentHashMap<Request, NetRequestBase> monitoredRequests
+            = new ConcurrentHashMap<Request, NetRequestBase>();
 
     /**
      * 跟踪请求
      *
      */
-    public static void track(z_2 call, NetRequestBase request) {
+    public static void track(Request call, NetRequestBase request) {
         // Requests that opt out never enter the map, so records and extras are never kept for
         // them.
         if (!shouldMonitor(request)) {
@@ -118,7 +118,7 @@ public class NetMonitor {
      * 判断是否监控请求调用
      *
      */
-    public static boolean isMonitoredCall(okhttp3.e_2 call) {
+    public static boolean isMonitoredCall(okhttp3.Call call) {
         return call != null && isMonitored(call.request());
     }
 
@@ -126,7 +126,7 @@ public class NetMonitor {
      * 判断是否是被监控的请求
      *
      */
-    public static boolean isMonitored(z_2 request) {
+    public static boolean isMonitored(Request request) {
         if (request != null) {
             if (monitoredRequests != null && monitoredRequests.containsKey(request)) {
                 try {
@@ -164,7 +164,7 @@ public class NetMonitor {
      * 添加扩展属性
      *
      */
-    public static void putExtra(z_2 call, String name, Object value) {
+    public static void putExtra(Request call, String name, Object value) {
         NetRequestBase request = getExtendedRequest(call);
         if (request != null && request.getExtras() != null) {
             // Empty names and null values are dropped, as are calls that are not tracked.
@@ -210,7 +210,7 @@ public class NetMonitor {
      * 不在跟踪请求
      *
      */
-    public static void untrack(z_2 call) {
+    public static void untrack(Request call) {
         if (call == null) {
             return;
         }
@@ -302,7 +302,7 @@ public class NetMonitor {
      * 获取监听记录，没有则新建
      *
      */
-    public static RequestRecord getOrCreateRecord(z_2 call) {
+    public static RequestRecord getOrCreateRecord(Request call) {
         RequestRecord record = getRecord(call);
         // For an untracked call the new record is returned but not stored, so the next call
         // creates a fresh one.
@@ -371,7 +371,7 @@ public class NetMonitor {
      * 获取HTTPDNS的IP
      *
      */
-    public static String getHttpDnsIp(z_2 call) {
+    public static String getHttpDnsIp(Request call) {
         NetRequestBase request = getExtendedRequest(call);
         if (request != null && request.getExtras() != null
                 && request.getExtras().get(KEY_HTTP_DNS_IP) != null) {
@@ -388,7 +388,7 @@ public class NetMonitor {
      * 获取扩展请求
      *
      */
-    public static NetRequestBase getExtendedRequest(z_2 call) {
+    public static NetRequestBase getExtendedRequest(Request call) {
         return monitoredRequests.containsKey(call) ? monitoredRequests.get(call) : null;
     }
 
@@ -396,7 +396,7 @@ public class NetMonitor {
      * 获取请求URL
      *
      */
-    public static String getRequestUrl(z_2 call) {
+    public static String getRequestUrl(Request call) {
         NetRequestBase request = getExtendedRequest(call);
         if (request != null) {
             try {
@@ -415,7 +415,7 @@ public class NetMonitor {
      * HTTPUrl转域名
      *
      */
-    public static String getRequestHost(z_2 call) {
+    public static String getRequestHost(Request call) {
         if (call != null && call.q() != null) {
             String url = call.q().toString();
             String fullUrl = getFullUrl(call);
@@ -432,7 +432,7 @@ public class NetMonitor {
      * 获取原始请求URL
      *
      */
-    public static String getFullUrl(z_2 call) {
+    public static String getFullUrl(Request call) {
         if (call != null && call.q() != null) {
             String url = call.q().toString();
             String requestUrl = getRequestUrl(call);
@@ -451,7 +451,7 @@ public class NetMonitor {
      * 获取请求URI路径
      *
      */
-    public static String getPathString(z_2 call) {
+    public static String getPathString(Request call) {
         if (call != null && call.q() != null && call.q().L() != null) {
             if (call.q().L().size() > 0) {
                 StringBuilder str = new StringBuilder();
@@ -471,7 +471,7 @@ public class NetMonitor {
      * 获取扩展属性
      *
      */
-    public static Object getExtra(z_2 call, String name) {
+    public static Object getExtra(Request call, String name) {
         NetRequestBase request = getExtendedRequest(call);
         if (request != null && request.getExtras() != null) {
             if (!TextUtils.isEmpty(name)) {
@@ -485,7 +485,7 @@ public class NetMonitor {
      * 获取请求监听记录
      *
      */
-    public static RequestRecord getRecord(z_2 call) {
+    public static RequestRecord getRecord(Request call) {
         try {
             Object item = getExtra(call, KEY_MONITOR_ITEM);
             if (item != null) {
@@ -502,7 +502,7 @@ public class NetMonitor {
      * 获取原始请求重试次数
      *
      */
-    public static int getRetryCount(z_2 call) {
+    public static int getRetryCount(Request call) {
         NetRequestBase request = getExtendedRequest(call);
         if (request != null && request.getExtras() != null
                 && request.getExtras().get(KEY_RETRY_COUNT) != null) {
@@ -520,7 +520,7 @@ public class NetMonitor {
      * 获取请求流水号
      *
      */
-    public static long getRequestSeqOf(z_2 call) {
+    public static long getRequestSeqOf(Request call) {
         NetRequestBase request = getExtendedRequest(call);
         if (request != null && request.getExtras() != null
                 && request.getExtra(KEY_CLIENT_REQUEST_SEQ) != null) {

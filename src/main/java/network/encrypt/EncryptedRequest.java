@@ -2,8 +2,8 @@ package network.encrypt;
 
 import common.AppInfo;
 import netutil.BytesDecoder;
-import netutil.DebugFlags;
-import netutil.ResponseHeaders;
+import common.DebugFlags;
+import netcore.ResponseUtils;
 
 import android.text.TextUtils;
 
@@ -54,7 +54,7 @@ public class EncryptedRequest<T> extends BaseRequest<T> {
                     data = ClientConfig.getEncryptor().decrypt(data, new ClientConfig.CacheKey(encryptKey, publicKey));
                     BytesDecoder.report(getUrl(), "decrypt", true, "", "first");
                 }else{
-                    String ticket = ResponseHeaders.get(networkResponse, "X-Session-Ticket");
+                    String ticket = ResponseUtils.getHeader(networkResponse, "X-Session-Ticket");
                     if (!TextUtils.isEmpty(encryptKey) && !TextUtils.isEmpty(ticket)) {
                         // a cached key from an earlier decrypt takes precedence
                         if (networkResponse.headers.containsKey("X-Cache-Key")) {

@@ -154,24 +154,36 @@ class StatEvents {
          * Reports with the fixed type tag "pageview". Category, eventId and info are forwarded to
          * AnalyticsReporter as given.
          */
-        fun trackPageView(category: String, eventId: String, info: MutableMap<String, String>) {
-            AnalyticsReporter.reportCategoryEvent(category, eventId, "pageview", info)
+        fun trackPageView(category: String, eventId: String, info: Map<String, String>) {
+            AnalyticsReporter.trackCategoryEvent(category, eventId, "pageview", info)
         }
 
 
         /**
          * Same as trackPageView, but tagged "click".
          */
-        fun trackClick(category: String, eventId: String, info: MutableMap<String, String>) {
-            AnalyticsReporter.reportCategoryEvent(category, eventId, "click", info)
+        fun trackClick(category: String, eventId: String, info: Map<String, String>) {
+            AnalyticsReporter.trackCategoryEvent(category, eventId, "click", info)
         }
 
 
         /**
          * Same as trackPageView, but tagged "other" for events that are neither views nor clicks.
          */
-        fun trackOther(category: String, eventId: String, info: MutableMap<String, String>) {
-            AnalyticsReporter.reportCategoryEvent(category, eventId, "other", info)
+        fun trackOther(category: String, eventId: String, info: Map<String, String>) {
+            AnalyticsReporter.trackCategoryEvent(category, eventId, "other", info)
         }
+
+        // The view, click and exit forms the pages call under other names.
+        fun trackView(category: String, eventId: String, info: Map<String, String>) = trackPageView(category, eventId, info)
+        fun reportView(category: String, eventId: String, info: Map<String, String>) = trackPageView(category, eventId, info)
+        fun reportPageView(category: String, eventId: String, info: Map<String, String>) = trackPageView(category, eventId, info)
+        fun reportClick(category: String, eventId: String, info: Map<String, String>) = trackClick(category, eventId, info)
+        fun trackPageClick(category: String, eventId: String, info: Map<String, String>) = trackClick(category, eventId, info)
+        fun trackExit(category: String, eventId: String, info: Map<String, String>) = trackOther(category, eventId, info)
+        fun trackPageExit(category: String, eventId: String, info: Map<String, String>) = trackOther(category, eventId, info)
+        fun reportExit(category: String, eventId: String, info: Map<String, String>) = trackOther(category, eventId, info)
+        fun reportEvent(category: String, eventId: String, info: Map<String, String>) = trackOther(category, eventId, info)
+        fun report(category: String, eventId: String, info: Map<String, String>) = trackOther(category, eventId, info)
     }
 }

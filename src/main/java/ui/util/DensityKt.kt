@@ -1,7 +1,7 @@
 package ui.util
 
 import app.ui.ViewUtil
-import app.util2.AppConfig
+import app.util6.AppContextProvider as AppConfig
 
 
 /**

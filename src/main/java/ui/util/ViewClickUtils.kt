@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import androidx.annotation.IdRes
 import androidx.core.view.doOnLayout
-import app.drawable.GradientBackground
+import app.ui.background.GradientBackground
 import app.util6.KeyguardHelper
 import kotlin.math.roundToInt
 

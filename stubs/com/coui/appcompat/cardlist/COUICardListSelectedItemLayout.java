@@ -17,4 +17,15 @@ public class COUICardListSelectedItemLayout extends LinearLayout {
     public COUICardListSelectedItemLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    private int positionInGroup;
+
+    /** The row's place in its card group (the kit rounds the group's corners by it); only kept here. */
+    public int getPositionInGroup() {
+        return positionInGroup;
+    }
+
+    public void setPositionInGroup(int positionInGroup) {
+        this.positionInGroup = positionInGroup;
+    }
 }

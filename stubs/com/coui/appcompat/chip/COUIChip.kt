@@ -6,4 +6,22 @@ import android.util.AttributeSet
 import com.google.android.material.chip.Chip
 
 open class COUIChip @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-    Chip(context, attrs, defStyleAttr)
+    Chip(context, attrs, defStyleAttr) {
+    /** The background while checked; other states keep the current one. */
+    fun setCheckedBackgroundColor(color: Int) {
+        val other = chipBackgroundColor?.defaultColor ?: 0
+        chipBackgroundColor = android.content.res.ColorStateList(
+            arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()), intArrayOf(color, other)
+        )
+    }
+
+    /** The text colour while checked; other states keep the current one. */
+    fun setCheckedTextColor(color: Int) {
+        val other = textColors.defaultColor
+        setTextColor(
+            android.content.res.ColorStateList(
+                arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()), intArrayOf(color, other)
+            )
+        )
+    }
+}

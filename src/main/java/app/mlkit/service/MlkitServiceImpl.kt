@@ -19,7 +19,7 @@ import com.cyvonia.mlkit.ui.frg.PhotoPreviewFrg
 import com.cyvonia.mlkit.ui.frg.scanner.ScannerFrg
 import com.cyvonia.mlkit.ui.frg.select.SelectPhotoFrg
 
-@Service(function = IMlkitService::class)
+@Service(function = [IMlkitService::class])
 class MlkitServiceImpl : IMlkitService {
     override fun createScannerFragment(config: IMlkitService.ScannerConfig): Fragment = ScannerFrg.newInstance(config)
 

@@ -1,8 +1,8 @@
 package app.net.encrypted;
 
 import common.AppInfo;
-import app.netutil.BytesDecoder;
-import app.netutil.HeaderUtils;
+import netutil.BytesDecoder;
+import netcore.ResponseUtils;
 
 import android.text.TextUtils;
 
@@ -64,7 +64,7 @@ public class EncryptedJsonRequest extends BaseRequest<JsonResult> {
                 BytesDecoder.report(getUrl(), "decrypt", true, "", "first");
             } else {
                 // 只有服务器返回了Session-Ticket header时才解密数据
-                String ticket = HeaderUtils.getHeader(response, "X-Session-Ticket");
+                String ticket = ResponseUtils.getHeader(response, "X-Session-Ticket");
 
                 if (!TextUtils.isEmpty(encryptKey) && !TextUtils.isEmpty(ticket)) {
                     // A key already stored under X-Cache-Key takes precedence, so a response

@@ -164,7 +164,7 @@ object HeaderHelper {
             // nw is only sent when eService is enabled. If that lookup throws, ocs falls back to
             // the unencoded text, so it no longer matches what a successful pass would send.
             try {
-                if(ServiceLocator.eService.isEnabled()) {
+                if(ServiceLocator.eService.isCtaShowing()) {
                     header[nw_key] = getNetworkType().toString()
                 }
             } catch (e: Throwable) {
@@ -207,7 +207,7 @@ object HeaderHelper {
             // concatenation is the hvsg passed to the OCS signer.
             var sign = ""
             var paramHv = encryptWithSdkId(timestamp)
-            if (ServiceLocator.eService.isEnabled()) {
+            if (ServiceLocator.eService.isCtaShowing()) {
                 var oaid =
                     StdidUtils.getOuid() ?: ""
                 val duid =
@@ -782,7 +782,7 @@ object HeaderHelper {
             // The request's area code wins, and the M2 service value is used only when it is
             // empty.
             if(TextUtils.isEmpty(areaCode)){
-                areaCode = ServiceLocator.getM2Service().areaCode
+                areaCode = ServiceLocator.getM2Service().getRegionCode()
             }
             Logger.info(tag, "areaCode: $areaCode")
             val signature = ByteCodec.encode(

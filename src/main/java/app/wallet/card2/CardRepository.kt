@@ -88,6 +88,11 @@ interface CardRepository {
     fun getCommonCardTypes():List<CommonCardTypeDto>
 
     /**
+     * 保存卡片模版列表（卡片类型请求的结果，JSON）
+     */
+    fun saveCardTypeList(jsonList: String)
+
+    /**
      * 保存卡片排序
      * @param jsonList
      */
@@ -106,6 +111,11 @@ interface CardRepository {
      * 获取当前用户ID
      */
     fun getCurrentUserId(): String
+
+    /**
+     * 当前添加流程的 flowId（会员卡添加页生成并缓存）
+     */
+    fun getFlowId(): String
 
     /**
      *  提交AI能力采样图片

@@ -77,7 +77,7 @@ class WalletLocalDataSource {
         var commonCards: List<CommonCard>
         try {
             val cards = mCardInfoDao.allCards
-            commonCards = CardDataConverter.getInstance().toCommonCardList(cards)
+            commonCards = CardDataConverter.instance.convertEncryptedCardInfoPos(cards)
             Logger.debug(tag, "getDbCardsData cards.size" + cards.size)
             Logger.debug(tag, "getDbCardsData result.size" + commonCards.size)
         } catch (sqlException: SQLiteException) {
@@ -134,9 +134,10 @@ class WalletLocalDataSource {
 
     fun saveOrdersLiveData(orderList: List<CardOrder>): LiveData<Boolean> {
         val booleanLiveData = MutableLiveData<Boolean>()
-        // Saving runs on ThreadExecutor, so this returns before the orders are written.
+        // Saving runs on ThreadExecutor, so this returns before the orders are written; the
+        // result is posted once they are.
         ThreadExecutor.getInstance().execute {
-            saveOrders(orderList)
+            booleanLiveData.postValue(saveOrders(orderList))
         }
         return booleanLiveData
     }
@@ -186,7 +187,7 @@ class WalletLocalDataSource {
         try {
             // 数据库更新
             mCardInfoDao.deleteAll()
-            val docCardList = CardDataConverter.getInstance().toCardEntities(dupCardList)
+            val docCardList = CardDataConverter.instance.toEncryptedCardInfoPos(dupCardList)
             val surplusLength = mCardInfoDao.insertAll(docCardList)
             Logger.debug(tag, "insertCardAll： $surplusLength")
             // The cache and the change event update only after the insert succeeds. Any exception

@@ -20,7 +20,7 @@ class JsBridgeMgr : JsBridgeModule, BridgeModule {
         const val TAG = "MyJsBridgeMgr"
 
         @JvmStatic
-        fun invokeTokenCallback(jsCallback: JsCallback?, response: AccountService.Response2) {
+        fun invokeTokenCallback(jsCallback: JsCallback?, response: AccountService.Response2<*>) {
             if (response.payload != null) {
                 val result = JSONObject()
                 val token = response.payload as AccountService.UserToken?

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import agreement.AgreementChecker;
 import common.AppInfo;
 import app.util6.Logger;
-import config.PermissionChecker;
+import prefs.PermissionChecker;
 import jsapi.bridge.JsApiConfig;
 import jsapi.bridge.JsBridgeDispatcher;
 import plugin.PluginRouter;
@@ -509,7 +509,7 @@ public class JsCallDispatcher {
                     this.params = parseParams(message, tag, this.methodName);
                 }
             }
-            if (AppInfo.isDebugEnabled()) {
+            if (AppInfo.isDebug()) {
                 Logger.debug("jsbridge", "CallJsCallback " + "mClassName==" + this.className + ",mMethodName==" + this.methodName + ",mPort==" + this.port + ",mParams==" + this.params);
             }
             new StatisticReporter().reportLoadEnd(tag, this.methodName, this.params.toString());

@@ -15,7 +15,7 @@ import app.addon.AddonRegistry;
 import app.jsbridge3.JsWhiteListManager;
 import app.util2.AppUtils;
 import app.util6.Logger;
-import storage.PermissionChecker;
+import prefs.PermissionChecker;
 
 import java.lang.reflect.Type;
 import java.net.URI;

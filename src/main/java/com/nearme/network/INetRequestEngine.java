@@ -1,6 +1,6 @@
 package com.nearme.network;
 
-import callback.ListenerHolder;
+import dispatch.ListenerHolder;
 import com.nearme.transaction.ResultCallback;
 
 import com.nearme.network.exception.BaseDALException;

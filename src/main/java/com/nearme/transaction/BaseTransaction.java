@@ -8,8 +8,8 @@ import dispatch.TransactionScheduler;
 
 import java.lang.ref.WeakReference;
 
-import tasks.Cancelable;
-import tasks.DeviceInfo2;
+import scheduler.Cancelable;
+import scheduler.DeviceInfo2;
 
 /**
  * A cancellable unit of work with a priority. It is scheduled through

@@ -24,6 +24,10 @@ public final class StandInAccountApp implements AccountClient {
     public static final int CODE_NOT_LOGGED_IN = -3001;
     public static final int CODE_SESSION_EXPIRED = 4043;
 
+    public static final String PACKAGE_NAME = "com.platform.usercenter.standin";
+    /** The stand-in account app's version; a test may lower it to an outdated one. */
+    private static int versionCode = 900000;
+
     static final StandInAccountApp INSTANCE = new StandInAccountApp();
     static final List<ILogoutCallback> logoutCallbacks = new ArrayList<>();
 
@@ -63,6 +67,14 @@ public final class StandInAccountApp implements AccountClient {
         for (ILogoutCallback callback : callbacks) {
             callback.onLogout();
         }
+    }
+
+    public static synchronized int versionCode() {
+        return versionCode;
+    }
+
+    public static synchronized void setVersionCode(int code) {
+        versionCode = code;
     }
 
     public static synchronized AcAccountToken currentToken() {

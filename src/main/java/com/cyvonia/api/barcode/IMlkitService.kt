@@ -60,7 +60,7 @@ interface IMlkitService {
         var isTakePhoto: Boolean = true,
         var isFlashlight: Boolean = false,
         var targetResolution: TargetResolution? = null,
-        var experimentGroup: ExperimentGroup = ExperimentGroup.defaultGroup(),
+        var experimentGroup: ExperimentGroup = ExperimentGroup.createDefault(),
     ) : Serializable
 
     /**
@@ -70,7 +70,7 @@ interface IMlkitService {
     data class SelectConfig(
         var type: Int = 2,
         var imageUriPath: String? = null,
-        var experimentGroup: ExperimentGroup = ExperimentGroup.defaultGroup(),
+        var experimentGroup: ExperimentGroup = ExperimentGroup.createDefault(),
     ) : Serializable
 
     data class TargetResolution(var width: Int, var height: Int) : Serializable

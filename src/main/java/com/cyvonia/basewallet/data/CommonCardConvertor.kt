@@ -13,7 +13,7 @@ import com.cyvonia.basewallet.data.dto.PaymentDto
 import com.cyvonia.basewallet.data.dto.TicketCardDto
 import com.cyvonia.basic.util.JsonUtil
 import app.json.JsonModel
-import regex.findRegexOrDefault
+import app.util5.findRegexOrDefault
 import app.util6.Logger
 import app.util6.PackageUtils
 import app.util6.toJsonString
@@ -166,7 +166,7 @@ object CommonCardConvertor {
         val list = mutableListOf<BaseCardVo>()
         // PAYMENT cards are dropped, so the result can be shorter than the input. Dispatch is on
         // subTypeName, and a null subtype reaches the else branch with type "".
-        cards.filter { it.cardTypeName != "PAYMENT" }.forEach { card ->
+        cards.filter { it.typeName != "PAYMENT" }.forEach { card ->
             list.add(
                 when (card.subTypeName) {
                     "SHOPEE" -> {
@@ -187,11 +187,7 @@ object CommonCardConvertor {
                         }
                         // String.toBoolean() is true only for "true", ignoring case, so any other
                         // result leaves whetherNeedInstall false.
-                        val whetherNeedInstall = findRegexOrDefault(
-                            card.ext?.get("whetherNeedInstall"),
-                            "true|false",
-                            "false"
-                        ).toBoolean()
+                        val whetherNeedInstall = card.ext?.get("whetherNeedInstall").findRegexOrDefault("true|false", "false").toBoolean()
                         // Each pkgName entry is cut to start at its first "com", so "x:com.a.b"
                         // becomes "com.a.b". Entries with no "com" are kept unchanged, including
                         // any spaces. When install is needed but pkgName is missing, the list is
@@ -215,35 +211,35 @@ object CommonCardConvertor {
                                 ?: applist?.getOrNull(0)
 
                         ShopeePayCardVo(
-                            type = card.subTypeName ?: "",
-                            cardId = card.cardIdValue ?: "",
-                            appName = card.subTypeShowName ?: "",
-                            bgResId = getCardBgResId(
+                            card.subTypeName ?: "",
+                            card.cardId ?: "",
+                            card.subTypeShowName ?: "",
+                            getCardBgResId(
                                 card.subTypeName ?: "",
                             ),
-                            iconResId = getCardIconResId(
+                            getCardIconResId(
                                 card.subTypeName ?: "",
                             ),
-                            deactivateStatus = card.deactivateStatus ?: "",
-                            deactivateText = card.deactivateText ?: "",
-                            expanded = accountActivate,
-                            safeLevel = card.safeLevel ?: "",
-                            subTypeName = card.subTypeName ?: "",
-                            maskId = if (accountActivate) {
+                            card.deactivateStatus ?: "",
+                            card.deactivateText ?: "",
+                            accountActivate,
+                            card.safeLevel ?: "",
+                            card.subTypeName ?: "",
+                            if (accountActivate) {
                                 // An active account with no parsed detail shows an empty mask id.
                                 payment?.maskId ?: ""
                             } else {
                                 // This needs the application context from AppContextHolder to be
                                 // set before conversion.
-                                AppContextHolder.getContext().getString(R.string.bw_star_mask)
+                                AppContextHolder.getAppContext().getString(R.string.bw_star_mask)
                             },
-                            phone = "",
-                            paymentKey = "",
-                            kyc = payment?.kyc ?: false,
-                            packageName = packageName ?: "",
-                            needInstall = whetherNeedInstall,
+                            "",
+                            "",
+                            payment?.kyc ?: false,
+                            packageName ?: "",
+                            whetherNeedInstall,
 
-                            funcList = card.funList?.map {
+                            card.funList?.map {
                             PayFuncVo(
                                 title = it.title ?: "",
                                 showName = it.showName ?: "",
@@ -255,7 +251,7 @@ object CommonCardConvertor {
                                 sort = it.sort
                                 )
                             } ?: emptyList(),
-                            coins = payment?.coins ?: "",
+                            payment?.coins ?: "",
                             )
                     }
 
@@ -271,11 +267,7 @@ object CommonCardConvertor {
                         } catch (e: Exception) {
                             null
                         }
-                        val whetherNeedInstall = findRegexOrDefault(
-                            card.ext?.get("whetherNeedInstall"),
-                            "true|false",
-                            "false"
-                        ).toBoolean()
+                        val whetherNeedInstall = card.ext?.get("whetherNeedInstall").findRegexOrDefault("true|false", "false").toBoolean()
                         val applist = if (whetherNeedInstall) {
                             card.ext?.get("pkgName")?.split(",")
                                 ?.mapNotNull { pkg ->
@@ -292,31 +284,31 @@ object CommonCardConvertor {
                                 ?: applist?.getOrNull(0)
 
                         GoPayCardVo(
-                            type = card.subTypeName ?: "",
-                            cardId = card.cardIdValue ?: "",
-                            appName = card.subTypeShowName ?: "",
-                            bgResId = getCardBgResId(
+                            card.subTypeName ?: "",
+                            card.cardId ?: "",
+                            card.subTypeShowName ?: "",
+                            getCardBgResId(
                                 card.subTypeName ?: "",
                             ),
-                            iconResId = getCardIconResId(
+                            getCardIconResId(
                                 card.subTypeName ?: "",
                             ),
-                            deactivateStatus = card.deactivateStatus ?: "",
-                            deactivateText = card.deactivateText ?: "",
-                            expanded = accountActivate,
-                            safeLevel = card.safeLevel ?: "",
-                            subTypeName = card.subTypeName ?: "",
-                            maskId = if (accountActivate) {
+                            card.deactivateStatus ?: "",
+                            card.deactivateText ?: "",
+                            accountActivate,
+                            card.safeLevel ?: "",
+                            card.subTypeName ?: "",
+                            if (accountActivate) {
                                 payment?.maskId ?: ""
                             } else {
-                                AppContextHolder.getContext().getString(R.string.bw_star_mask)
+                                AppContextHolder.getAppContext().getString(R.string.bw_star_mask)
                             },
-                            phone = "",
-                            paymentKey = "",
-                            kyc = payment?.kyc ?: false,
-                            packageName = packageName ?: "",
-                            needInstall = whetherNeedInstall,
-                            funcList = card.funList?.map {
+                            "",
+                            "",
+                            payment?.kyc ?: false,
+                            packageName ?: "",
+                            whetherNeedInstall,
+                            card.funList?.map {
                                 PayFuncVo(
                                     title = it.title ?: "",
                                     showName = it.showName ?: "",
@@ -328,7 +320,7 @@ object CommonCardConvertor {
                                     sort = it.sort,
                                 )
                             } ?: emptyList(),
-                            coins = payment?.coins ?: "",
+                            payment?.coins ?: "",
                             "",
                             "",
                             ""
@@ -339,47 +331,47 @@ object CommonCardConvertor {
                         // Unlike the pay cards, membership, boarding and ticket cards take
                         // deactivateStatus from card.status and are always expanded. A null detail
                         // leaves every text field "" and the media and bgColor null.
-                        val dto: MemberCardDto? = card.detail?.let { JsonModel.fromJson(it, MemberCardDto::class.java) }
+                        val dto: MemberCardDto? = card.detail?.let { JsonModel.JsonCodec.fromJson2(it, MemberCardDto::class.java) }
                         MemberCardVo(
-                            type = card.subTypeName ?: "",
-                            cardId = card.cardIdValue ?: "",
-                            appName = card.subTypeShowName ?: "",
-                            bgResId = getCardBgResId(
+                            card.subTypeName ?: "",
+                            card.cardId ?: "",
+                            card.subTypeShowName ?: "",
+                            getCardBgResId(
                                 card.subTypeName ?: "",
                             ),
-                            iconResId = getCardIconResId(
+                            getCardIconResId(
                                 card.subTypeName ?: "",
                             ),
-                            deactivateStatus = card.status ?: "",
-                            content = dto?.content ?: "",
-                            contentType = dto?.contentType ?: "",
-                            safeLevel = card.safeLevel ?: "",
-                            expanded = true,
-                            cardName = dto?.cardName ?: "",
-                            cardNumber = dto?.cardNumber ?: "",
-                            remark = dto?.remark ?: "",
-                            addType = dto?.addType ?: "",
-                            cardMedia = dto?.cardMedia,
-                            codeMedia = dto?.codeMedia,
-                            coverFilePath = dto?.coverFilePath ?: "",
-                            codeFilePath = dto?.codeFilePath ?: "",
-                            bgColor = dto?.bgColor,
+                            card.status ?: "",
+                            dto?.content ?: "",
+                            dto?.contentType ?: "",
+                            card.safeLevel ?: "",
+                            true,
+                            dto?.cardName ?: "",
+                            dto?.cardNumber ?: "",
+                            dto?.remark ?: "",
+                            dto?.addType ?: "",
+                            dto?.cardMedia,
+                            dto?.codeMedia,
+                            dto?.coverFilePath ?: "",
+                            dto?.codeFilePath ?: "",
+                            dto?.bgColor,
                         )
                     }
 
                     "ACCESS" -> {
                         val vo = AccessCardVo(
-                            type = card.subTypeName ?: "",
-                            cardId = card.cardIdValue ?: "",
-                            appName = card.subTypeShowName ?: "",
-                            bgResId = getCardBgResId(
+                            card.subTypeName ?: "",
+                            card.cardId ?: "",
+                            card.subTypeShowName ?: "",
+                            getCardBgResId(
                                 card.subTypeName ?: "",
                             ),
-                            iconResId = getCardIconResId(
+                            getCardIconResId(
                                 card.subTypeName ?: "",
                             ),
-                            bgUrlCopy = card.bgUrlCopy ?: "",
-                            detailCopy = ""
+                            card.bgUrl ?: "",
+                            ""
                         )
                         // This reads the JSON that toCommonCard stored under ext["ACCESS"]. When
                         // the key is absent, an empty string is handed to the parser instead of
@@ -390,65 +382,65 @@ object CommonCardConvertor {
 
                     "BOARDING_PASSES" -> {
                         val dto = card.detail?.let {
-                            JsonModel.fromJson(it, BoardingPassDto::class.java)
+                            JsonModel.JsonCodec.fromJson2(it, BoardingPassDto::class.java)
                         }
                         BoardingPassCardVo(
-                            type = card.subTypeName ?: "",
-                            cardId = card.cardIdValue ?: "",
-                            appName = card.subTypeShowName ?: "",
-                            bgResId = getCardBgResId(
+                            card.subTypeName ?: "",
+                            card.cardId ?: "",
+                            card.subTypeShowName ?: "",
+                            getCardBgResId(
                                 card.subTypeName ?: "",
                             ),
-                            iconResId = getCardIconResId(
+                            getCardIconResId(
                                 card.subTypeName ?: "",
                             ),
-                            deactivateStatus = card.status ?: "",
-                            content = dto?.content ?: "",
-                            contentType = dto?.contentType ?: "",
-                            safeLevel = card.safeLevel ?: "",
-                            expanded = true,
-                            airlineName = dto?.airlineName ?: "",
-                            flightNumber = dto?.flightNumber ?: "",
-                            departurePoint = dto?.departurePoint ?: "",
-                            destination = dto?.destination ?: "",
-                            passengerName = dto?.passengerName ?: "",
-                            seatNumber = dto?.seatNumber ?: "",
-                            departureDate = dto?.departureDate ?: 0,
-                            airlineNameShow = dto?.airlineNameShow ?: "",
-                            departurePointShow = dto?.departurePointShow ?: "",
-                            destinationShow = dto?.destinationShow ?: "",
-                            group = dto?.group ?: "",
-                            julianDate = dto?.julianDate ?: "",
-                            boardingTime = dto?.boardingTime ?: "",
-                            airlineMedia = dto?.cardMedia,
+                            card.status ?: "",
+                            dto?.content ?: "",
+                            dto?.contentType ?: "",
+                            card.safeLevel ?: "",
+                            true,
+                            dto?.airlineName ?: "",
+                            dto?.flightNumber ?: "",
+                            dto?.departurePoint ?: "",
+                            dto?.destination ?: "",
+                            dto?.passengerName ?: "",
+                            dto?.seatNumber ?: "",
+                            dto?.departureDate ?: 0,
+                            dto?.airlineNameShow ?: "",
+                            dto?.departurePointShow ?: "",
+                            dto?.destinationShow ?: "",
+                            dto?.group ?: "",
+                            dto?.julianDate ?: "",
+                            dto?.boardingTime ?: "",
+                            dto?.cardMedia,
                         )
                     }
 
                     "EVENT_TICKETS" -> {
                         val dto = card.detail?.let {
-                            JsonModel.fromJson(it, TicketCardDto::class.java)
+                            JsonModel.JsonCodec.fromJson2(it, TicketCardDto::class.java)
                         }
                         TicketCardVo(
-                            type = card.subTypeName ?: "",
-                            cardId = card.cardIdValue ?: "",
-                            appName = card.subTypeShowName ?: "",
-                            bgResId = getCardBgResId(
+                            card.subTypeName ?: "",
+                            card.cardId ?: "",
+                            card.subTypeShowName ?: "",
+                            getCardBgResId(
                                 card.subTypeName ?: "",
                             ),
-                            iconResId = getCardIconResId(
+                            getCardIconResId(
                                 card.subTypeName ?: "",
                             ),
-                            deactivateStatus = card.status ?: "",
-                            content = dto?.content ?: "",
-                            contentType = dto?.contentType ?: "",
-                            safeLevel = card.safeLevel ?: "",
-                            expanded = true,
-                            eventName = dto?.eventName ?: "",
-                            eventDateTime = dto?.eventDateTime ?: 0,
-                            section = dto?.section ?: "",
-                            row = dto?.row ?: "",
-                            seat = dto?.seat ?: "",
-                            remark = dto?.remark ?: "",
+                            card.status ?: "",
+                            dto?.content ?: "",
+                            dto?.contentType ?: "",
+                            card.safeLevel ?: "",
+                            true,
+                            dto?.eventName ?: "",
+                            dto?.eventDateTime ?: 0,
+                            dto?.section ?: "",
+                            dto?.row ?: "",
+                            dto?.seat ?: "",
+                            dto?.remark ?: "",
                         )
                     }
 
@@ -457,16 +449,16 @@ object CommonCardConvertor {
                         // This catches any subtype without its own branch. It gets the access-card
                         // drawables from the lookups below.
                         BaseCardVo(
-                            type = card.subTypeName ?: "",
-                            cardId = card.cardIdValue ?: "",
-                            appName = card.subTypeShowName ?: "",
-                            bgResId = getCardBgResId(
+                            card.subTypeName ?: "",
+                            card.cardId ?: "",
+                            card.subTypeShowName ?: "",
+                            getCardBgResId(
                                 card.subTypeName ?: "",
                             ),
-                            iconResId = getCardIconResId(
+                            getCardIconResId(
                                 card.subTypeName ?: "",
                             ),
-                            deactivateStatus = card.deactivateStatus ?: "",
+                            card.deactivateStatus ?: "",
                         )
                     }
 
@@ -502,11 +494,11 @@ object CommonCardConvertor {
             "parseNfcCardInfoDto2CommonCardDto nonId=${card.nonId}"
         )
         return CommonCard(
-            cardIdValue = card.nonId.toString(),
-            cardName = card.cardName,
-            bgUrlCopy = card.bgUrl,
-            createdAt = card.createTime ?: 0,
-            cardTypeName = "KEY",
+            cardId = card.nonId.toString(),
+            subTypeShowName = card.cardName,
+            bgUrl = card.bgUrl,
+            addTime = card.createTime ?: 0,
+            typeName = "KEY",
             subTypeName = "ACCESS",
             ext = HashMap<String, String>().apply {
                 put(

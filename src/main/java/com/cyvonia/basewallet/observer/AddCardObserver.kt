@@ -70,7 +70,7 @@ class AddCardObserver(
      * @param position 卡列表位置
      */
     private fun checkSafeLevelAndAdd(card: CardSubItemVo, position: Int, isPayCard: Boolean = false) {
-        val safeLevel = card.getSafeLevel()
+        val safeLevel = card.safeLevel
         val isSafeLevel = SecurityCheck.isSafeLevel(safeLevel)
         // A low safety level blocks only when the keyguard is not secure. With a secure keyguard
         // the card is dispatched directly.
@@ -103,7 +103,7 @@ class AddCardObserver(
         // failure. Only SHOPEE and GOPAY are accepted after that.
         AccountFacade.observeAccountStatus().observe(frg, Observer { resource ->
             if (resource.isSuccess() && resource.getData() == true) {
-                when (card.getSubType()) {
+                when (card.subType) {
                     "SHOPEE" -> showAddPayDisclaimer(card, position)
                     "GOPAY" -> navigateByType(card, position)
                     else -> {
@@ -164,7 +164,7 @@ class AddCardObserver(
     private fun downloadPartnerApp(card: CardSubItemVo, position: Int) {
         startDownload(card, position)
         with(card) {
-            ServiceLocator.getPayCardApi()?.addInstallInterceptor(frg.lifecycle, getPkgName(),
+            ServiceLocator.getPayCardApi()?.addInstallInterceptor(frg.lifecycle, pkgName,
                 object : DownloadListener {
                     override fun onDownloadUpdated(downloadInfo: OapsDownloadInfo) {
                         // Updates that arrive after the fragment is no longer active are dropped,
@@ -250,7 +250,7 @@ class AddCardObserver(
         // Without a context no dialog is shown and the listener is not called.
         frg.context?.let { context ->
             // 如果已添加该卡，则直接导航到相应页面
-            if (card.getAdded()) {
+            if (card.added) {
                 // An already-added card skips the disclaimer. This return leaves
                 // showAddPayDisclaimer, not just the let block.
                 navigateByType(card, position)
@@ -304,11 +304,11 @@ class AddCardObserver(
             val binding = ViewAddPayCardDisclaimerBinding.inflate(
                 LayoutInflater.from(context), null, false
             )
-            binding.tvTitle.text = context.getString(R.string.bw_connect_partner, card.getTitle())
+            binding.tvTitle.text = context.getString(R.string.bw_connect_partner, card.title)
             // Falls back to 0 when the API is absent; setImageResource(0) leaves the icon empty.
-            val icon = ServiceLocator.getPayCardApi()?.getPartnerCode(card.getPartner()) ?: 0
+            val icon = ServiceLocator.getPayCardApi()?.getPartnerCode(card.partner) ?: 0
             binding.ivPartnerIcon.setImageResource(icon)
-            binding.tvMsg.text = context.getString(R.string.bw_add_pay_card_disclaimer_msg, card.getTitle())
+            binding.tvMsg.text = context.getString(R.string.bw_add_pay_card_disclaimer_msg, card.title)
             alertBuilder.setView(binding.root)
             // Positive 按钮：用户阅读完毕后进入添加流程
             alertBuilder.setPositiveButton(R.string.bw_add_pay_card_understood_disclaimer) { _, _ ->
@@ -346,7 +346,7 @@ class AddCardObserver(
                                 .sendPageView("902000",
                                     "pageView_popupDisclaimer",
                                     mapOf("moduleType" to "disclaimer",
-                                        "bindCard" to card.getTitle()))
+                                        "bindCard" to card.title))
                         }
                     }
                 }
@@ -431,7 +431,7 @@ class AddCardObserver(
      */
     private fun navigateByType(card: CardSubItemVo, position: Int) {
         // Any other subtype matches no branch: nothing is opened and the listener is not called.
-        when (card.getSubType()) {
+        when (card.subType) {
             "SHOPEE", "GOPAY" -> {
                 handleCardStatus(card, position)
             }
@@ -443,9 +443,9 @@ class AddCardObserver(
                 val cardToAdd = String.format(
                     "/card/add/custom?reqLogin=%s&typeName=%s&subTypeName=%s&safeLevel=%s",
                     true,
-                    card.getType(),
-                    card.getSubType(),
-                    card.getSafeLevel()
+                    card.type,
+                    card.subType,
+                    card.safeLevel
                 )
                 CardNavigator.open(frg.context, cardToAdd)
                 finishAddFlow()
@@ -455,9 +455,9 @@ class AddCardObserver(
                 val cardToAdd = String.format(
                     "/card/add/custom?reqLogin=%s&typeName=%s&subTypeName=%s&safeLevel=%s",
                     true,
-                    card.getType(),
-                    card.getSubType(),
-                    card.getSafeLevel()
+                    card.type,
+                    card.subType,
+                    card.safeLevel
                 )
                 CardNavigator.open(frg.context, cardToAdd)
                 finishAddFlow()
@@ -475,9 +475,9 @@ class AddCardObserver(
                 val cardToAdd = String.format(
                     "/analysis/ticketMembership?reqLogin=%s&typeName=%s&subTypeName=%s&safeLevel=%s&idType=%s",
                     true,
-                    card.getType(),
-                    card.getSubType(),
-                    card.getSafeLevel(),
+                    card.type,
+                    card.subType,
+                    card.safeLevel,
                     "3"
                 )
                 CardNavigator.open(frg.context, cardToAdd)
@@ -491,20 +491,20 @@ class AddCardObserver(
      */
     private fun handleCardStatus(card: CardSubItemVo, position: Int) {
         // A status value other than 3, 1 or 4 does nothing and never calls finishAddFlow.
-        when (card.getStatus()) {
+        when (card.status) {
             3 -> {
                 with(card) {
-                    when (getSubType()) {
+                    when (subType) {
                         "SHOPEE" -> {
                             // With no activity, with no pay-card API, or when observeCardState
                             // returns null, finishAddFlow is never reached.
                             val activity = frg.activity ?: return
                             ServiceLocator.getPayCardApi()?.apply {
-                                observeCardState(activity, frg.lifecycle, getPartner())?.let {
+                                observeCardState(activity, frg.lifecycle, partner)?.let {
                                     it.observe(frg, { it ->
                                         if (it.isSuccessful()) {
                                             it.getPayUrlList()?.let { list ->
-                                                openPayUrls(activity, frg.activity?.window, list, frg.lifecycle, getPartner())
+                                                openPayUrls(activity, frg.activity?.window, list, frg.lifecycle, partner)
                                             }
                                         }
                                         // Runs after every emission, whether or not it succeeded.
@@ -517,7 +517,7 @@ class AddCardObserver(
                         "GOPAY" -> {
                             // finishAddFlow runs only when an activity is present.
                             frg.activity?.let {
-                                ServiceLocator.getPayCardApi()?.startCardBinding(it, getPartner())
+                                ServiceLocator.getPayCardApi()?.startCardBinding(it, partner)
                                 finishAddFlow()
                             }
                         }
@@ -532,12 +532,12 @@ class AddCardObserver(
 
             1 -> {
                 ServiceLocator.getPayCardApi()?.apply {
-                    downloadPayCardApp(frg.context, card.getPkgName())
+                    downloadPayCardApp(frg.context, card.pkgName)
                 }
                 // Only an installed == true report reaches the listener. If the monitor is null,
                 // no package is watched.
                 appInstallMonitor?.watchPackage(
-                    card.getPkgName()
+                    card.pkgName
                 ) { installed: Boolean ->
                     if (installed) {
                         notifyCardInstalled(card, position)
@@ -551,7 +551,7 @@ class AddCardObserver(
                 // For example, subtype GOPAY opens "/cardPack/main?cardType=GOPAY".
                 ServiceLocator.getRouterService().openDeepLink(
                     frg.context,
-                    "/cardPack/main?cardType=" + card.getSubType()
+                    "/cardPack/main?cardType=" + card.subType
                 )
                 finishAddFlow()
             }
@@ -567,7 +567,7 @@ class AddCardObserver(
         // again. Paths that return early without calling one leave it intercepting.
         interceptableView?.setInterceptingTouchEvents(true)
         // 检查卡片子类型是否为访问卡
-        val isAccessCard = card.getSubType() == "ACCESS"
+        val isAccessCard = card.subType == "ACCESS"
         // ACCESS cards skip the login and safety-level checks entirely.
         if (isAccessCard) {
             navigateByType(card, position)

@@ -39,7 +39,7 @@ class TilingCardVpAdapter(
 
         // Unlike the two services above, the default card service is never null, so it is always
         // asked.
-        fragment = ServiceLocator.getDefaultCardService().createCardFragment(originMap)
+        fragment = ServiceLocator.getDefaultCardService().createFragmentFromParams(originMap)
         if (fragment != null) {
             return fragment
         }

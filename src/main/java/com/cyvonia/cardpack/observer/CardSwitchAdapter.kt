@@ -41,8 +41,8 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
         val sl = ServiceLocator
         val nService = sl.getNfcCardService()
         // 1、先使用外部的服务绑定视图
-        nService?.bindFaceView(cardType, params, faceView)
-            ?: sl.getFService().bindFaceView(cardType, params, faceView)
+        nService?.bindFaceView(cardType, params?.toMutableMap(), faceView)
+            ?: sl.getFaceRouterService().handleFaceView(cardType, params, faceView)
             // 2、占位绑定
             ?: bindPlaceHolder(vo, faceView)
             // 引导卡绑定
@@ -68,8 +68,8 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
         val sl = ServiceLocator
         val nfcService = sl.getNfcCardService()
         // 1、先使用外部的服务创建卡券
-        return nfcService?.createCardFragment(cardType, params, tradeNo)
-            ?: sl.getFService().createCardFragment(cardType, params, tradeNo)
+        return nfcService?.createCardFragment(cardType, params?.toMutableMap(), tradeNo)
+            ?: sl.getFaceRouterService().createFaceFragment(cardType, params, tradeNo)
             // 2、再创建特定纯视图卡券
             ?: createPlaceHolderFragment(vo, position)
             ?: createGuideFragment(vo, position)
@@ -87,8 +87,8 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
         val nService = sl.getNfcCardService()
         // The view type is a layout id. It must pick the same branch as createFragment for the
         // same item.
-        return nService?.queryCardStatus(cardType, params)
-            ?: sl.getFService().queryCardStatus(cardType, params)
+        return nService?.queryCardStatus(cardType, params?.toMutableMap())
+            ?: sl.getFaceRouterService().getFaceResultCode(cardType, params)
             ?: placeHolderLayoutId(vo)
             ?: guideLayoutId(vo)
             ?: unSupportLayoutId(vo)
@@ -106,8 +106,8 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
         // new id on every call. For example, a UUID's 36 characters minus its 4 dashes gives 32
         // hex characters.
         val cardItemVo = items.getOrNull(position) ?: return randomId()
-        val rbaService = ServiceLocator.getRbAService()
-        return rbaService.resolveItemId(cardItemVo.otherMap) ?: cardItemVo.tradeId ?: randomId()
+        val rbaService = ServiceLocator.getSdkBridgeService()
+        return rbaService.getCardId(cardItemVo.otherMap) ?: cardItemVo.tradeId ?: randomId()
     }
 
     private fun bindPlaceHolder(cardVo: CardItemVo?, faceView: View?): Boolean? {

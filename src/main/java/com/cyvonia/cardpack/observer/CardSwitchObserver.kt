@@ -297,14 +297,15 @@ class CardSwitchObserver(
         }
     }
 
-    private fun onLoadStatusChanged(error: CommOsNetworkError) {
+    private fun onLoadStatusChanged(error: CommOsNetworkError?) {
+        error ?: return
         mBinding.apply {
             // While the skeleton shimmer is still running, showStatusView is used instead of
             // showStatus. The skeleton is hidden in both cases.
-            if (cvScanning.isShimmerRunning) {
-                lsv.showStatusView(error.codeStr, error.msgStr)
+            if (cvScanning.isShimmerRunning()) {
+                lsv.showStatusView(error.code, error.msg)
             } else {
-                lsv.showStatus(error.codeStr, error.msgStr)
+                lsv.showStatus(error.code, error.msg)
             }
         }
         hideCvScanSkeleton()
@@ -471,7 +472,7 @@ class CardSwitchObserver(
     }
 
     private fun checkKeyguard(activity: FragmentActivity) {
-        ServiceLocator.getP2Service().check(activity,
+        ServiceLocator.getP2Service().requestPermission(activity,
             { onKeyguardSuccess() },
             { onKeyguardFailure() }
         )

@@ -13,10 +13,9 @@ class DefaultSwitchFragment : BaseFragment<FrgDefaultSwitchBinding>(), CardFaceL
     /**
      * Skips the base layout and shows only this binding's root.
      */
-    override val isBaseLayoutEnabled = false
+    override fun isBaseLayoutEnabled() = false
 
-    override val faceView: View
-        get() = binding.vCardFace
+    override fun getFaceView(): View = binding.vCardFace
 
     /**
      * Nothing is loaded asynchronously, so the callback runs at once.

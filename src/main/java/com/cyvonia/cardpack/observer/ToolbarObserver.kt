@@ -142,7 +142,7 @@ class ToolbarObserver(
             if (!isOpenedByIntent()) {
                 setNavigationIcon(BaseRes.drawable.ic_comm_back)
                 setNavigationOnClickListener {
-                    mFragment.finishPage()
+                    mFragment.finishActivity()
                     notifyCardPackExit("1")
                     EventTracker.trackOther(
                         "902000", "pageExit_quickCardPack", mapOf("exittype" to "1")
@@ -154,11 +154,11 @@ class ToolbarObserver(
 
         mBinding.csl.addModeListener { mode ->
             val (bgColor, topMenuVisible) = when (mode) {
-                // List mode paints the toolbar with the color resource mFragment.pageIndex and
+                // List mode paints the toolbar with the color resource mFragment.getPageIndex() and
                 // hides every menu item, the overflow button included. Stack mode makes the
                 // toolbar transparent and shows the items again.
                 CardSwitchLayout.Mode.ListMode ->
-                    Pair(mFragment.resources.getColor(mFragment.pageIndex, null), false)
+                    Pair(mFragment.resources.getColor(mFragment.getPageIndex(), null), false)
 
                 CardSwitchLayout.Mode.StackMode ->
                     Pair(Color.TRANSPARENT, true)

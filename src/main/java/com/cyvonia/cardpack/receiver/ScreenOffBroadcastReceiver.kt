@@ -119,7 +119,7 @@ class ScreenOffBroadcastReceiver(activity: AppCompatActivity) : BroadcastReceive
 
         activityRef?.get()?.unregisterReceiver(this)
 
-        activityRef?.get()?.getLifecycle()?.removeObserver(this)
+        activityRef?.get()?.lifecycle?.removeObserver(this)
     }
 
     override fun onReceive(context: Context, intent: Intent) {

@@ -70,7 +70,7 @@ class CardPackRepository {
             }
 
             override fun shouldFetchRemote2(remote1: OsNetCommonResponse<CardRspDto>): Boolean {
-                var rspDto = remote1.data?.topicList?.firstOrNull {
+                var rspDto = remote1.getData()?.topicList?.firstOrNull {
                     // toString turns a missing "type" into "null", so a topic without a type never
                     // matches.
                     it.displayType == "CARD_PACK" && it.otherMap?.get("type").toString() == "TILING"
@@ -135,11 +135,11 @@ class CardPackRepository {
         // one, local cards are used, or a "no content" failure. On failure, local cards are used,
         // otherwise the response's error message and code.
         if (remote1.isSuccess) {
-            var rspDto = remote1.data?.topicList?.firstOrNull {
+            var rspDto = remote1.getData()?.topicList?.firstOrNull {
                 it.displayType == "CARD_PACK" && it.otherMap?.get("type").toString() == "TILING"
             }
             // Runs on every successful response, whether or not a tiling topic exists.
-            updateNfcCardEntryFlag(remote1.data)
+            updateNfcCardEntryFlag(remote1.getData())
             if (rspDto == null) {
                 if (!local.isNullOrEmpty()) {
                     val cardVoList = buildLocalCardList(local)
@@ -150,7 +150,7 @@ class CardPackRepository {
                     )
                 }
             }
-            val cardVoList = buildTilingCardList(rspDto, remote2?.data)
+            val cardVoList = buildTilingCardList(rspDto, remote2?.getData())
             return Resource.success(cardVoList)
         } else {
             if (!local.isNullOrEmpty()) {
@@ -207,7 +207,7 @@ class CardPackRepository {
         val tilingVo = CardVo()
         tilingVo.itemVoList = cardItemList
         tilingVo.displayType = "CARD_PACK"
-        val itemExtraMap = hashMapOf<String, Any?>()
+        val itemExtraMap = hashMapOf<String, Any>()
         itemExtraMap["type"] = "TILING"
         tilingVo.otherMap = itemExtraMap
         return CardListVo(true, true, mutableListOf(tilingVo))

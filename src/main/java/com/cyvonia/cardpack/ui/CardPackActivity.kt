@@ -85,7 +85,7 @@ class CardPackActivity : BaseActivity<ActCardPackBinding>() {
     }
 
     fun setVerifyIdentityVisible(isVisible: Boolean) {
-        binding.flVerifyIdentity.setExternalVisible(isVisible)
+        binding.flVerifyIdentity.externalVisible = isVisible
     }
 
     override fun onBackPressed() {
@@ -102,7 +102,7 @@ class CardPackActivity : BaseActivity<ActCardPackBinding>() {
         super.onCreate(savedInstanceState)
         Log.d(TAG, "onCreate")
         // 首先检查CTA功能协议是否已同意
-        val ctaPass = ServiceLocator.getEService().isCtaPassed()
+        val ctaPass = ServiceLocator.getEService().isCtaShowing()
         Log.d(TAG, "CardPackActivity ctaPass: $ctaPass")
         // 同意后
         if (ctaPass) {
@@ -113,12 +113,12 @@ class CardPackActivity : BaseActivity<ActCardPackBinding>() {
             ServiceLocator.getEService().showCtaDialog(this, true)
             // Until agreement nothing is added. The card pack appears only when the result event
             // carries true, and the observer ends with this activity's lifecycle.
-            EventBus.get().with("event_cta_result_0617").observe(this) { agreed ->
+            EventBus.get().with<Boolean>("event_cta_result_0617").observe(this) { agreed ->
                 if (agreed) showCardPack()
             }
         }
         lifecycle.addObserver(screenOffReceiver)
-        binding.flVerifyIdentity.getVerifyLv().observe(this) { verifyLv ->
+        binding.flVerifyIdentity.getVerifyState().observe(this) { verifyLv ->
             Logger.d(TAG, "verifyLv: $verifyLv")
             if (verifyLv) EventBus.get().with("event_try_again").post(Unit)
         }

@@ -30,13 +30,11 @@ class CardPackFragment : BaseFragment<FrgCardPackBinding>() {
         return false
     }
 
-    fun getPageIndex() = backgroundColor
+    fun getPageIndex() = getBackgroundColor()
 
-    override val shouldShowHeader: Boolean
-        get() = true
+    override fun isTitleEnabled(): Boolean = true
 
-    override val titleResId: Int
-        get() = R.string.cyvonia_app_name
+    override fun getEmptyText(): Int = R.string.cyvonia_app_name
 
     override fun createBinding(): FrgCardPackBinding {
         return FrgCardPackBinding.inflate(layoutInflater)

@@ -76,7 +76,7 @@ class CardPackVM : BaseViewModel() {
                     // maps do not reach observers.
                     val itemVoList = CardListResultVo(
                         isFirstLoading,
-                        vm.copyItems(data),
+                        vm.copyItems(data).toMutableList(),
                         nonId,
                     )
                     vm.lastItemListString = vm.copyItems(data).toString()

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.DarkModeUtil
-import common.TAG
 import app.util6.Logger
 import app.util6.PackageUtils
 import app.wallet.vo.CardGroupVo
@@ -23,10 +22,13 @@ import com.support.appcompat.R as AppResources
 import statistics.event.StatEvents
 import ui.util.setThrottledClickListener
 
+private const val TAG = "AddCardSubItemAdapter"
+
 /**
  * Nested list of the cards in one group. Button state, tips visibility and statistics depend on
  * the card type: "PAYMENT" cards follow status, while key access and passes follow addMore.
  */
+
 class AddCardSubItemAdapter(
     var clickCallBack: AddCardGroupAdapter.CardClickCallback? = null,
 ) : RecyclerView.Adapter<AddCardSubItemAdapter.SubItemViewHolder>() {

@@ -101,8 +101,8 @@ class CardDataConverter {
             }
             CommonCard(
                 po.cardId, po.ssoId, po.openId, po.refId, po.region, po.sort,
-                po.addTimeAlt, po.typeName, po.subTypeName, po.subTypeTitle,
-                po.subTypeShowName, po.icon, po.darkIcon, po.status,po.statusText,po.safeLevel, po.bgUrlAlt,
+                po.addTime, po.typeName, po.subTypeName, po.subTypeTitle,
+                po.subTypeShowName, po.icon, po.darkIcon, po.status,po.statusText,po.safeLevel, po.bgUrl,
                 po.ext, po.detail, funs
             )
         }
@@ -122,7 +122,7 @@ class CardDataConverter {
             }
             CommonCard(
                 po.cardId, po.ssoId, po.openId, po.refId, po.region, po.sort,
-                po.addTimeAlias, po.typeName, po.subTypeName, po.subTypeTitle,
+                po.addTime, po.typeName, po.subTypeName, po.subTypeTitle,
                 po.subTypeShowName, po.icon, po.darkIcon, po.deactivateStatus,
                 po.deactivateText, po.safeLevel, po.bgUrl,
                 po.ext, po.detail, funs,po.status
@@ -205,23 +205,23 @@ class CardDataConverter {
             // strings and a missing icon resource becomes -1.
             result.add(
                 CardSubItemVo(
-                    typeName = typeName ?: "",
+                    type = typeName ?: "",
                     subType = subTypeName ?: "",
-                    subTypeName = subTypeName ?: "",
-                    subTypeShowName = subTypeShowName,
-                    iconIntRes = iconIntRes ?: -1,
-                    lightModeIcon = cardType.icon ?: "",
-                    darkModeIcon = cardType.darkIcon ?: "",
-                    description = cardType.description ?: "",
-                    errorMsg = desc,
-                    priority = 0,
+                    partner = subTypeName ?: "",
+                    title = subTypeShowName,
+                    logoResId = iconIntRes ?: -1,
+                    icon = cardType.icon ?: "",
+                    iconDark = cardType.darkIcon ?: "",
+                    subtitle = cardType.description ?: "",
+                    tips = desc,
+                    progress = 0,
                     safeLevel = cardType.safeLevel ?: "",
-                    holderVisibility = usableFinal,
-                    whetherChecked = alreadyAdded,
+                    addMore = usableFinal,
+                    added = alreadyAdded,
                     pkgName = targetPackage ?: "",
-                    isClick = isClick,
-                    title = CardTypeLabels.getSubTypeTitle(subTypeName),
-                    tips = CardTypeLabels.getSubTypeDescription(subTypeName)
+                    status = isClick,
+                    titleResId = CardTypeLabels.getSubTypeTitle(subTypeName),
+                    subtitleResId = CardTypeLabels.getSubTypeDescription(subTypeName)
                 )
             )
         }
@@ -242,9 +242,9 @@ class CardDataConverter {
             if (!filtered.isNullOrEmpty()) {
                 result.add(
                     CardGroupVo(
-                        type = group.typeShowName ?: "",
-                        cardList  = filtered,
-                        tips  = CardTypeLabels.getCardTypeName(group.typeName)
+                        groupName = group.typeShowName ?: "",
+                        cards = filtered,
+                        groupNameResId = CardTypeLabels.getCardTypeName(group.typeName)
                     )
                 )
             }
@@ -263,13 +263,13 @@ class CardDataConverter {
                 Gson().toJson(it, object : TypeToken<List<CardFunctionDto>>() {}.type)
             } ?: ""
             result.add(CardInfoPo(
-                cardId =  card.cardIdValue,
+                cardId =  card.cardId,
                 ssoId =  card.ssoId,
                 openId =  card.openId,
                 refId =  card.refId,
                 region =  card.region,
                 sort =  card.sort,
-                addTimeAlt = card.addTimeCopy,
+                addTime = card.addTime,
                 typeName =  card.typeName,
                 subTypeName =  card.subTypeName,
                 subTypeTitle =  card.subTypeTitle,
@@ -279,7 +279,7 @@ class CardDataConverter {
                 status = card.deactivateStatus,
                 statusText =  card.deactivateText,
                 safeLevel  =  card.safeLevel,
-                bgUrlAlt =  card.bgUrlCopy,
+                bgUrl =  card.bgUrl,
                 ext =  card.ext,
                 detail =  card.detail,
                 funList =  funListJson
@@ -297,13 +297,13 @@ class CardDataConverter {
             // deactivationTime is set to the time of this conversion for every card, whatever its
             // status.
             result.add(CardInfoPoEncrypted(
-                cardId =  card.cardIdValue,
+                cardId =  card.cardId,
                 ssoId =  card.ssoId,
                 openId =  card.openId,
                 refId =  card.refId,
                 region =  card.region,
                 sort =  card.sort,
-                addTimeAlias = card.addTimeCopy,
+                addTime = card.addTime,
                 typeName =  card.typeName,
                 subTypeName =  card.subTypeName,
                 subTypeTitle =  card.subTypeTitle,
@@ -313,11 +313,11 @@ class CardDataConverter {
                 deactivateStatus = card.deactivateStatus,
                 deactivateText =  card.deactivateText,
                 safeLevel  =  card.safeLevel,
-                bgUrl =  card.bgUrlCopy,
+                bgUrl =  card.bgUrl,
                 ext =  card.ext,
                 detail =  card.detail,
                 funList =  funListJson,
-                deactivationTime = System.currentTimeMillis(),
+                updateTime = System.currentTimeMillis(),
                 status = card.status,
             ))
         }

@@ -9,13 +9,14 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import app.card3.CardInfoPoEncrypted
 import app.storage.SharedPrefsHelper
 import app.util6.AppContextProvider
-import app.util6.KeystoreUtil
+import crypto.keystore.KeystoreUtil
 import app.util6.Logger
 import app.util6.SettingsWrapper
 import cards.CardDao
 import net.sqlcipher.database.SQLiteDatabase
 import net.sqlcipher.database.SQLiteDatabaseHook
 import net.sqlcipher.database.SupportFactory
+import java.security.KeyStore
 import java.util.UUID
 
 /**
@@ -142,7 +143,7 @@ abstract class CardInfoEncryptedDB : RoomDatabase() {
         }
 
         fun deleteKeyAlias(context: Context) {
-            KeystoreUtil.deleteKey(context, KEY_ALIAS)
+            KeyStore.getInstance(KeystoreUtil.ANDROID_KEYSTORE).apply { load(null) }.deleteEntry(KEY_ALIAS)
         }
 
         /**
@@ -203,6 +204,7 @@ abstract class CardInfoEncryptedDB : RoomDatabase() {
             // The random UUID string is the database passphrase, and only its Keystore-encrypted
             // form is stored, with the IV first and the ciphertext second.
             val uuid = UUID.randomUUID().toString()
+            KeystoreUtil.ensureKey(context, KEY_ALIAS)
             val encrypted = KeystoreUtil.encrypt(KEY_ALIAS, uuid)
             SharedPrefsHelper.putString(context, SP_KEY_UUID_IV, encrypted.first)
             SharedPrefsHelper.putString(context, SP_KEY_UUID_ENCRYPT, encrypted.second)

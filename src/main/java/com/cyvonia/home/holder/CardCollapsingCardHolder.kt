@@ -37,7 +37,7 @@ import ui.util.findActivity as findHostActivity
 import ui.util.setSafeClickListener
 import app.event.SecurityCheck
 import account.session.ServiceLocator
-import theme.DarkModeHelper
+import app.ui.DarkModeUtil
 import app.util6.KeyguardHelper
 import app.util6.Logger
 
@@ -144,7 +144,7 @@ class CardCollapsingCardHolder(parent: ViewGroup, val pageId: String) :
             val darkGuideUrl = data.otherMap?.get("darkGuideUrl") as? String
             // The dark URL is used only if non-empty and dark mode is on; otherwise guideUrl,
             // which may be null, is loaded.
-            val imgUrl = if (darkGuideUrl.isNullOrEmpty() || !DarkModeHelper.isDarkMode(itemView.context)) {
+            val imgUrl = if (darkGuideUrl.isNullOrEmpty() || !DarkModeUtil.isDarkMode(itemView.context)) {
                 guideUrl
             } else {
                 darkGuideUrl
@@ -210,7 +210,7 @@ class CardCollapsingCardHolder(parent: ViewGroup, val pageId: String) :
     private fun bindPicState(cardList: List<BaseCardVo>, data: CardVo) {
         val picUrl = data.picUrl
         val nightPicUrl = data.nightPicUrl
-        val imgUrl = if (nightPicUrl.isNullOrEmpty() || !DarkModeHelper.isDarkMode(itemView.context)) {
+        val imgUrl = if (nightPicUrl.isNullOrEmpty() || !DarkModeUtil.isDarkMode(itemView.context)) {
             picUrl
         } else {
             nightPicUrl
@@ -340,7 +340,7 @@ class CardCollapsingCardHolder(parent: ViewGroup, val pageId: String) :
             val newCardView = CardViewPool.instance().obtain(itemView.context, card)
 
             if (card is BasePayCardVo) {
-                if (!card.isValid()) {
+                if (!card.isValid) {
                     (newCardView as? BasePayCardFaceView)?.setInvalid(card.statusTxt, true)
                 }
             }

@@ -9,6 +9,7 @@ import app.event.LoginFacade
 import com.cyvonia.baseui.base.BaseFragment
 import com.cyvonia.baseui.base.BaseObserver
 import com.cyvonia.basic.thread.ThreadExecutor
+import com.cyvonia.home.repository.ExperimentGroupRepository
 
 class ExperimentGroupObserver(frg: BaseFragment<*>) : BaseObserver() {
 
@@ -33,7 +34,7 @@ class ExperimentGroupObserver(frg: BaseFragment<*>) : BaseObserver() {
         private fun subscribeTokenUpdate(observer: ExperimentGroupObserver) {
             // The subscription uses the fragment as lifecycle owner, so events are tied to that
             // fragment.
-            EventBus.get().with("event_token_update")
+            EventBus.get().with<AccountService.UserToken>("event_token_update")
                 .observe(observer.fragment) {
                     onTokenUpdate(observer, it)
                 }
@@ -70,7 +71,7 @@ class ExperimentGroupObserver(frg: BaseFragment<*>) : BaseObserver() {
 
     fun updateExperimentGroupData() {
         Logger.debug(TAG, "updateExperimentGroupData start")
-        ServiceLocator.experimentGroupRepository().refresh()
+        ExperimentGroupRepository().cacheExperimentGroup(LoginFacade.getUserInfo()?.ssoid ?: "")
     }
 
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import account.session.NetworkEvents
 import account.session.ServiceLocator
-import session.TokenEvents
+import account.session.AccountService
 import app.event.LoginFacade
 import eventbus.EventBus
 import app.util2.NetworkUtils
@@ -372,7 +372,7 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
 
         /*** token 更新后强制刷新 **/
         EventBus.getInstance().channel("event_token_update")
-            .observe(fragment) { event: TokenEvents.UserToken ->
+            .observe(fragment) { event: AccountService.UserToken ->
                 Logger.info(TAG, "receive token update")
                 Logger.debug(TAG, "t:" + LoginFacade.getUserInfo())
                 fetchData(true)
@@ -402,15 +402,15 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
      */
     private fun refreshCollapsingCard() {
         // Only the first COLLAPSING_CARD item is refreshed.
-        val vo = listAdapter?.getData()?.find { it.getDisplayType() == "COLLAPSING_CARD" }
+        val vo = listAdapter?.getData()?.find { it.displayType == "COLLAPSING_CARD" }
 
         vo?.let {
             val index = listAdapter?.getData()?.indexOf(it)
             viewModel.loadCardList().observe(fragment) { list ->
-                it.setItemVoList(list?.map { baseCardVo ->
+                it.itemVoList = (list?.map { baseCardVo ->
                     CardItemVo(
                         otherMap = hashMapOf(
-                            "card_type_250707" to baseCardVo.getType(), "card_data_250707" to baseCardVo
+                            "card_type_250707" to baseCardVo.type, "card_data_250707" to baseCardVo
                         )
                     )
                 } ?: ArrayList())
@@ -424,7 +424,7 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
     private fun scrollToFreeMarketing() {
         listAdapter?.apply {
             // Find FREE_MARKETING card index in adapter data
-            val marketingIndex = getData().indexOfFirst { it.getDisplayType() == "FREE_MARKETING" }
+            val marketingIndex = getData().indexOfFirst { it.displayType == "FREE_MARKETING" }
             if (marketingIndex < 0) return
             // RecyclerView position = header offset + data index
             val position = marketingIndex + headerCount
@@ -440,7 +440,7 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
      */
     private fun requestPrerequisites(activity: FragmentActivity) {
 
-        ServiceLocator.p2Service.checkPrerequisites(activity, {
+        ServiceLocator.p2Service.requestPermission(activity, {
         }) {
         }
     }

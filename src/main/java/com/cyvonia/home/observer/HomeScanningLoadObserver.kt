@@ -123,7 +123,7 @@ class HomeScanningLoadObserver(
 
         val shimmerColor = ctx.getColor(com.support.appcompat.R.color.coui_color_container12)
         val backgroundColor = ctx.getColor(com.support.appcompat.R.color.coui_color_container8)
-        val isDark = DarkModeUtil.helper.isDarkMode(ctx)
+        val isDark = DarkModeUtil.isDarkMode(ctx)
         val gradient = if (isDark) {
             intArrayOf(0x00FFFFFF, 0x1AFFFFFF, 0x00FFFFFF)
         } else {

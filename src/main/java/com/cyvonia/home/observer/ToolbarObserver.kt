@@ -73,7 +73,7 @@ class ToolbarObserver(
 
                     val iconView = menuItem.actionView?.findViewById<NetworkImageView>(R.id.ivMenuItem)
                     // 优先使用支持深色模式的URL
-                    val url = DarkModeUtil.helper.pickUrl(cardItemVo.picUrl, cardItemVo.nightPicUrl)
+                    val url = DarkModeUtil.pickIcon(cardItemVo.picUrl, cardItemVo.nightPicUrl)
                     if (url == null) {
                         // 当URL为null时，使用本地资源
                         val id = cardItemVo.otherMap?.get("picUrl") as? Int

@@ -82,7 +82,7 @@ public class CardRepository {
             Logger.debug(TAG,"getCardList req remoteLiveData");
             // The user id is captured when the request is made, not when the response arrives. It
             // is an empty string when no user is logged in.
-            String remoteSid = LoginFacade.INSTANCE.getUserInfo() != null?LoginFacade.INSTANCE.getUserInfo().getUserId():"";
+            String remoteSid = LoginFacade.INSTANCE.getUserInfo() != null?LoginFacade.INSTANCE.getUserInfo().getSsoid():"";
             // LiveData requires observeForever on the main thread, so a non-zero forceRemote must
             // be requested from there.
             networkLiveData.observeForever(response-> onRemoteResponse(remoteSid,resultData,needInvalid,response));
@@ -209,8 +209,8 @@ public class CardRepository {
         List<CardOrderPo> cardCatalog = localDataSource.getCardCatalog();
         for(CommonCard commonCard: resultList1){
             for(CardOrderPo cardOrderPo:cardCatalog) {
-                if(commonCard.getCardId().equals(cardOrderPo.getCardIdAlias())){
-                    commonCard.setSort(cardOrderPo.getSortAlias());
+                if(commonCard.getCardId().equals(cardOrderPo.getCardId())){
+                    commonCard.setSort(cardOrderPo.getSort());
                     break;
                 }
             }
@@ -250,7 +250,7 @@ public class CardRepository {
             Iterator<CommonCard> iterator = resultList.iterator();
             while(iterator.hasNext()) {
                 CommonCard commonCardDto = iterator.next();
-                if ("PAYMENT".equals(commonCardDto.getCardType())
+                if ("PAYMENT".equals(commonCardDto.getTypeName())
                         && commonCardDto.getDeactivateStatus().equals("OFF")) {
                     Logger.debug(TAG,"remove ");
                     iterator.remove();
@@ -264,7 +264,7 @@ public class CardRepository {
         // sorts 0(add 100), 0(add 200), 2, 1 give 1, 2, 0(add 200), 0(add 100).
         Collections.sort(resultList, (o1, o2) -> {
             if (o1.getSort() == 0 && o2.getSort() == 0) {
-                return Long.compare(o2.getAddTimeCopy(), o1.getAddTimeCopy());
+                return Long.compare(o2.getAddTime(), o1.getAddTime());
             } else if (o1.getSort() != 0 && o2.getSort() != 0) {
                 return o1.getSort() - o2.getSort();
             } else {

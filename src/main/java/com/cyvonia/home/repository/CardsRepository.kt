@@ -116,7 +116,7 @@ class CardsRepository {
     }
 
     fun analyzeCustomCard(reqDto: CustomCardAnalysisReqDto): LiveData<Resource<CustomCardAnalysisRspDto>> {
-        Logger.debug(TAG, "analysis reqDto: " + toJsonString(reqDto))
+        Logger.debug(TAG, "analysis reqDto: " + (reqDto).toJsonString())
         val result = MutableLiveData<Resource<CustomCardAnalysisRspDto>>()
         val request = CustomCardAnalysisRequest(reqDto)
         val osLiveData = NetworkApi.requestLiveData(request)
@@ -162,10 +162,10 @@ class CardsRepository {
         val request = GetCardTypeRequest()
         // A result that is not an OsNetCommonResponse throws ClassCastException here instead of
         // being treated as a failure.
-        val response = NetworkApi.requestSuspend(request) as OsNetCommonResponse
-        Logger.debug(TAG, "getCardGroupData: " + toJsonString(response))
+        val response = NetworkApi.requestSuspend(request) as OsNetCommonResponse<*>
+        Logger.debug(TAG, "getCardGroupData: " + (response).toJsonString())
         if (response.isSuccess) {
-            val rspDto = response.data as CardTypeRspDto?
+            val rspDto = response.getData() as CardTypeRspDto?
             cacheCardTypes(rspDto)
             // Hand the flattened card type list and the limits to the card repository
             val typeList = ArrayList<CardTypeDto>()
@@ -179,7 +179,7 @@ class CardsRepository {
             val cardRepository = ServiceLocator.getCardRepository()
             cardRepository.saveCardTypeList(JsonUtil.toJson3(typeList))
             // A null response body stores limits of 0 and 0.
-            cardRepository.setCardLimit(
+            cardRepository.saveCardLimit(
                 CardLimitDto(
                     rspDto?.totalLimitCount ?: 0,
                     rspDto?.totalUserCount ?: 0
@@ -196,7 +196,7 @@ class CardsRepository {
         // Always refetches before the lookup. If the fetch fails, getCardType answers from
         // whatever the card repository held before.
         fetchAndCacheCardTypeData()
-        return ServiceLocator.getCardRepository().getCardType(subTypeName)
+        return ServiceLocator.getCardRepository().findCommonCardType(subTypeName)
     }
 
     /**
@@ -209,7 +209,7 @@ class CardsRepository {
         )
         if (json.isNullOrBlank()) return null
         return try {
-            JsonUtil.getGson().fromJson(json, object : TypeToken<CardTypeRspDto>() {}.type)
+            JsonUtil.getGson().fromJson<CardTypeRspDto>(json, object : TypeToken<CardTypeRspDto>() {}.type)
         } catch (e: Exception) {
             null
         }
@@ -245,15 +245,14 @@ class CardsRepository {
         val serviceExt = hashMapOf("iconIntRes" to R.drawable.ic_offline_type_access.toString())
 
         val cardType = CardTypeDto(
-            uuid = "ID",
-            id = "KEY",
-            cardType = "ACCESS",
-            configName = configName,
-            defaultText = description,
-            state = 5,
-            defaultCardIcon = "",
-            nfcReady = nfcReady,
-            serviceExt = serviceExt
+            typeName = "KEY",
+            subTypeName = "ACCESS",
+            subTypeShowName = configName,
+            description = description,
+            limit = 5,
+            icon = "",
+            userCount = nfcReady,
+            ext = serviceExt
         )
         val list = ArrayList<CardTypeDto>().apply { add(cardType) }
         // The group name is a fixed literal, while the type's title and message come from string
@@ -269,7 +268,7 @@ class CardsRepository {
         val result = MutableLiveData<Resource<List<BaseCardVo>>>()
         val paymentService = ServiceLocator.getCardRepository()
         val type = if (onlyNet) 1 else 2 // 1: 仅网络数据
-        val resource = paymentService.queryCards(type)
+        val resource = paymentService.getCardList(type)
         // Whatever queryCards emits is converted and re-posted; every emission is passed on with
         // success set to true.
         resource.observeForever { res -> handleCardsDataResponse(result, res) }
@@ -283,18 +282,18 @@ class CardsRepository {
          * Only the first converted card is delivered; an empty conversion result gives success
          * with null data.
          */
-        private fun handleCardDetailResponse(result: MutableLiveData<Resource<CommonCard>>, response: OsNetCommonResponse) {
+        private fun handleCardDetailResponse(result: MutableLiveData<Resource<CommonCard>>, response: OsNetCommonResponse<*>) {
             Logger.debug(TAG, "boarding query: add card: " + JsonUtil.toJson3(response))
             if (response.isSuccess) {
-                (response.data as CardDetailRspDto?)?.let { rspDto ->
+                (response.getData() as CardDetailRspDto?)?.let { rspDto ->
                     rspDto.cardDetail?.let { details ->
-                        val convertedCard = CardDataConverter.getInstance().convertCardDetails(details).getOrNull(0)
+                        val convertedCard = CardDataConverter.instance.convertCardDetails(details).getOrNull(0)
                         result.postValue(
                             Resource(
-                                success = true,
+                                isSuccess = true,
                                 data = convertedCard,
-                                msg = response.errorResp?.msg,
-                                code = response.errorResp?.code
+                                errorMsg = response.errorResp?.msg,
+                                errorCode = response.errorResp?.code
                             )
                         )
                     }
@@ -304,10 +303,10 @@ class CardsRepository {
                 // be null.
                 result.postValue(
                     Resource(
-                        success = false,
+                        isSuccess = false,
                         data = null,
-                        msg = response.errorResp?.msg,
-                        code = response.errorResp?.code
+                        errorMsg = response.errorResp?.msg,
+                        errorCode = response.errorResp?.code
                     )
                 )
             }
@@ -315,73 +314,73 @@ class CardsRepository {
 
         private fun handleQueryHistoryCardResponse(
             result: MutableLiveData<Resource<QueryHistoryCardRspDto>>,
-            response: OsNetCommonResponse
+            response: OsNetCommonResponse<*>
         ) {
             Logger.debug(TAG, "queryHistoryCard: $response")
             if (response.isSuccess) {
                 result.postValue(
                     Resource(
-                        success = true,
-                        data = response.data as QueryHistoryCardRspDto?,
-                        msg = response.errorResp?.code
+                        isSuccess = true,
+                        data = response.getData() as QueryHistoryCardRspDto?,
+                        errorCode = response.errorResp?.code
                     )
                 )
             } else {
                 result.postValue(
                     Resource(
-                        success = false,
+                        isSuccess = false,
                         data = null,
-                        msg = response.errorResp?.msg,
-                        code = response.errorResp?.code
+                        errorMsg = response.errorResp?.msg,
+                        errorCode = response.errorResp?.code
                     )
                 )
             }
         }
 
-        private fun handleUpdateCardResponse(result: MutableLiveData<Resource<Boolean>>, response: OsNetCommonResponse) {
+        private fun handleUpdateCardResponse(result: MutableLiveData<Resource<Boolean>>, response: OsNetCommonResponse<*>) {
             Logger.debug(TAG, "update card: $response")
             if (response.isSuccess) {
                 // The server's result is passed on as given and may be null on success; the
                 // failure branch below always sends false.
-                val updateResult = (response.data as UpdateCardRspDto?)?.result
+                val updateResult = (response.getData() as UpdateCardRspDto?)?.result
                 result.postValue(
                     Resource(
-                        success = true,
+                        isSuccess = true,
                         data = updateResult,
-                        msg = response.errorResp?.msg,
-                        code = response.errorResp?.code
+                        errorMsg = response.errorResp?.msg,
+                        errorCode = response.errorResp?.code
                     )
                 )
             } else {
                 result.postValue(
                     Resource(
-                        success = false,
+                        isSuccess = false,
                         data = false,
-                        msg = response.errorResp?.msg,
-                        code = response.errorResp?.code
+                        errorMsg = response.errorResp?.msg,
+                        errorCode = response.errorResp?.code
                     )
                 )
             }
         }
 
-        private fun handleAddCardResponse(result: MutableLiveData<Resource<AddCardRspDto>>, response: OsNetCommonResponse) {
+        private fun handleAddCardResponse(result: MutableLiveData<Resource<AddCardRspDto>>, response: OsNetCommonResponse<*>) {
             Logger.debug(TAG, "add card: " + JsonUtil.toJson3(response))
             if (response.isSuccess) {
                 result.postValue(
                     Resource(
-                        success = true,
-                        data = response.data as AddCardRspDto?,
-                        msg = response.errorResp?.msg,
-                        code = response.errorResp?.code
+                        isSuccess = true,
+                        data = response.getData() as AddCardRspDto?,
+                        errorMsg = response.errorResp?.msg,
+                        errorCode = response.errorResp?.code
                     )
                 )
             } else {
                 result.postValue(
                     Resource(
-                        success = false,
+                        isSuccess = false,
                         data = null,
-                        msg = response.errorResp?.msg,
-                        code = response.errorResp?.code
+                        errorMsg = response.errorResp?.msg,
+                        errorCode = response.errorResp?.code
                     )
                 )
             }
@@ -389,24 +388,24 @@ class CardsRepository {
 
         private fun handleAnalysisResponse(
             result: MutableLiveData<Resource<CustomCardAnalysisRspDto>>,
-            response: OsNetCommonResponse
+            response: OsNetCommonResponse<*>
         ) {
             Logger.debug(TAG, "analysis: $response")
             if (response.isSuccess) {
                 result.postValue(
                     Resource(
-                        success = true,
-                        data = response.data as CustomCardAnalysisRspDto?,
-                        msg = response.errorResp?.code
+                        isSuccess = true,
+                        data = response.getData() as CustomCardAnalysisRspDto?,
+                        errorCode = response.errorResp?.code
                     )
                 )
             } else {
                 result.postValue(
                     Resource(
-                        success = false,
+                        isSuccess = false,
                         data = null,
-                        msg = response.errorResp?.msg,
-                        code = response.errorResp?.code
+                        errorMsg = response.errorResp?.msg,
+                        errorCode = response.errorResp?.code
                     )
                 )
             }
@@ -414,48 +413,48 @@ class CardsRepository {
 
         private fun handleCheckBoardingCardResponse(
             result: MutableLiveData<Resource<Boolean>>,
-            response: OsNetCommonResponse
+            response: OsNetCommonResponse<*>
         ) {
             Logger.debug(TAG, "checkBoardingCardAddable: $response")
             if (response.isSuccess) {
                 result.postValue(
                     Resource(
-                        success = true,
-                        data = (response.data as CheckBoardingCardRspDto?)?.result,
-                        msg = response.errorResp?.code
+                        isSuccess = true,
+                        data = (response.getData() as CheckBoardingCardRspDto?)?.result,
+                        errorCode = response.errorResp?.code
                     )
                 )
             } else {
                 result.postValue(
                     Resource(
-                        success = false,
+                        isSuccess = false,
                         data = null,
-                        msg = response.errorResp?.msg,
-                        code = response.errorResp?.code
+                        errorMsg = response.errorResp?.msg,
+                        errorCode = response.errorResp?.code
                     )
                 )
             }
         }
 
-        private fun handleDeleteCardResponse(result: MutableLiveData<Resource<Boolean>>, response: OsNetCommonResponse) {
+        private fun handleDeleteCardResponse(result: MutableLiveData<Resource<Boolean>>, response: OsNetCommonResponse<*>) {
             Logger.debug(TAG, "delete card: $response")
             if (response.isSuccess) {
-                val deleteResult = (response.data as DeleteCardRspDto?)?.result
+                val deleteResult = (response.getData() as DeleteCardRspDto?)?.result
                 result.postValue(
                     Resource(
-                        success = true,
+                        isSuccess = true,
                         data = deleteResult,
-                        msg = response.errorResp?.msg,
-                        code = response.errorResp?.code
+                        errorMsg = response.errorResp?.msg,
+                        errorCode = response.errorResp?.code
                     )
                 )
             } else {
                 result.postValue(
                     Resource(
-                        success = false,
+                        isSuccess = false,
                         data = false,
-                        msg = response.errorResp?.msg,
-                        code = response.errorResp?.code
+                        errorMsg = response.errorResp?.msg,
+                        errorCode = response.errorResp?.code
                     )
                 )
             }
@@ -468,12 +467,12 @@ class CardsRepository {
         private fun handleCardGroupResponse(
             repo: CardsRepository,
             result: MutableLiveData<Resource<List<CardGroupVo>>>,
-            response: OsNetCommonResponse
+            response: OsNetCommonResponse<*>
         ) {
             Logger.debug(TAG, "getCardGroupData: $response")
             var cardTypeRsp: CardTypeRspDto? = null
             if (response.isSuccess) {
-                cardTypeRsp = response.data as CardTypeRspDto?
+                cardTypeRsp = response.getData() as CardTypeRspDto?
                 repo.cacheCardTypes(cardTypeRsp)
 
                 // Hand the flattened card type list and the limits to the card repository
@@ -485,7 +484,7 @@ class CardsRepository {
                 }
                 val cardRepository = ServiceLocator.getCardRepository()
                 cardRepository.saveCardTypeList(JsonUtil.toJson3(typeList))
-                cardRepository.setCardLimit(
+                cardRepository.saveCardLimit(
                     CardLimitDto(
                         cardTypeRsp?.totalLimitCount ?: 0,
                         cardTypeRsp?.totalUserCount ?: 0
@@ -504,10 +503,10 @@ class CardsRepository {
                 } else if (cardTypeRsp == null) {
                     result.postValue(
                         Resource(
-                            success = false,
+                            isSuccess = false,
                             data = ArrayList<CardGroupVo>(),
-                            msg = response.errorResp?.msg,
-                            code = response.errorResp?.code
+                            errorMsg = response.errorResp?.msg,
+                            errorCode = response.errorResp?.code
                         )
                     )
                 }
@@ -520,22 +519,22 @@ class CardsRepository {
             if (cardGroups.isNullOrEmpty()) {
                 result.postValue(
                     Resource(
-                        success = false,
+                        isSuccess = false,
                         data = ArrayList<CardGroupVo>(),
-                        msg = response.errorResp?.msg,
-                        code = response.errorResp?.code
+                        errorMsg = response.errorResp?.msg,
+                        errorCode = response.errorResp?.code
                     )
                 )
             } else {
                 // The errorResp msg and code of a failed request are still attached when fallback
                 // data is shown.
-                val groups = CardDataConverter.getInstance().convertCardTypeGroups(cardGroups)
+                val groups = CardDataConverter.instance.convertCardTypeGroups(cardGroups)
                 result.postValue(
                     Resource(
-                        success = true,
+                        isSuccess = true,
                         data = groups,
-                        msg = response.errorResp?.msg,
-                        code = response.errorResp?.code
+                        errorMsg = response.errorResp?.msg,
+                        errorCode = response.errorResp?.code
                     )
                 )
             }
@@ -548,15 +547,15 @@ class CardsRepository {
             // A null data list is passed through as null data rather than as an empty list.
             val responseList = response.data as List<*>?
             val cardVos = responseList?.let {
-                CardDataConverter.getInstance().toBaseCardVos(it)
+                CardDataConverter.instance.toBaseCardVos(it)
             }
             Logger.debug(TAG, "getCardsData: $cardVos")
             result.postValue(
                 Resource(
-                    success = true,
+                    isSuccess = true,
                     data = cardVos,
-                    msg = "",
-                    code = "",
+                    errorMsg = "",
+                    errorCode = "",
                     accountUntrusted = response.accountUntrusted
                 )
             )

@@ -4,7 +4,6 @@ import account.session.AccountService
 import account.session.ServiceLocator
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import base.AppGlobals
 import card.CardMapper
 import com.google.gson.reflect.TypeToken
 import com.cyvonia.api.basecard.data.BaseCardVo
@@ -54,7 +53,7 @@ class HomeRepository {
      */
     fun preloadDbData(autoRefresh: Boolean) {
         Logger.info(TAG, "preloadDbData start")
-        val remote2 = ServiceLocator.commonCardService.getCardList2(0)
+        val remote2 = ServiceLocator.commonCardService.getCardList(0)
         ThreadExecutor.getDefaultExecutor().execute {
             // The observer below posts only if cachedHomeData is already set. A card list emitted
             // before this read finishes posts nothing.
@@ -74,7 +73,7 @@ class HomeRepository {
                     cachedResource =
                         transferCardRspDto2Vo(
                             OsNetCommonResponse.createSuccess(
-                                cachedHomeData,
+                                cachedHomeData!!,
                                 ""
                             ), OsNetCommonResponse.createSuccess(
                                 cachedBaseCards!!.toList(),
@@ -109,7 +108,7 @@ class HomeRepository {
                     ThreadExecutor.getDefaultExecutor().execute {
                         SharedPrefsHelper.setValue(
                             HOME_DATA_KEY,
-                            toJsonString(responseValue!!.getData())
+                            (responseValue!!.getData()).toJsonString()
                         )
                     }
                 } else if (cachedHomeData == null) {
@@ -126,7 +125,7 @@ class HomeRepository {
     fun loadBaseCards(forceRemote:Boolean = false): LiveData<List<BaseCardVo>> {
         val result = MutableLiveData<List<BaseCardVo>>()
         val remoteCards =
-            ServiceLocator.commonCardService.getCardList2(if (forceRemote) 1 else 0)
+            ServiceLocator.commonCardService.getCardList(if (forceRemote) 1 else 0)
         remoteCards.observeForever { bcr ->
             if (bcr.data != null) {
                 val base = CommonCardConvertor.toCardVos(bcr.data!!)
@@ -169,7 +168,7 @@ class HomeRepository {
         onlyNet: Boolean,
         private val repository: HomeRepository
     ) :
-        DualRemoteResource<CardRspDto, List<BaseCardVo>, List<CardVo>>(onlyNet) {
+        DualRemoteResource<Resource<List<CardVo>>, CardRspDto, List<BaseCardVo>>(onlyNet) {
         override fun loadRemote1(): LiveData<OsNetCommonResponse<CardRspDto>> {
             val remote1 = MutableLiveData<OsNetCommonResponse<CardRspDto>>()
             ThreadExecutor.getDefaultExecutor().execute {
@@ -190,7 +189,7 @@ class HomeRepository {
         override fun loadRemote2(): LiveData<OsNetCommonResponse<List<BaseCardVo>>> {
             val result = MutableLiveData<OsNetCommonResponse<List<BaseCardVo>>>()
             val remoteCards =
-                ServiceLocator.commonCardService.getCardList2(0)
+                ServiceLocator.commonCardService.getCardList(0)
             remoteCards.observeForever { bcr ->
                 val base: List<BaseCardVo>? = if (bcr.data == null) {
                     emptyList()
@@ -228,7 +227,7 @@ class HomeRepository {
         override fun shouldFetchRemote2(remote1: OsNetCommonResponse<CardRspDto>): Boolean {
             // otherMap?.get("type").toString() turns a missing type into "null", which never
             // matches "COLLAPSING". The same holds for every collapsing lookup in this file.
-            val collapsingCard = remote1.data?.topicList?.firstOrNull {
+            val collapsingCard = remote1.getData()?.topicList?.firstOrNull {
                 it.displayType == "CARD_PACK" && it.otherMap?.get("type").toString() == "COLLAPSING"
             }
             val result = collapsingCard != null
@@ -245,7 +244,7 @@ class HomeRepository {
 
         fun fetchRemoteCards(result: MutableLiveData<OsNetCommonResponse<List<BaseCardVo>>>) {
             val remoteCards =
-                ServiceLocator.commonCardService.getCardList2(1)
+                ServiceLocator.commonCardService.getCardList(1)
             remoteCards.observeForever { bcr ->
                 val codeNew: List<BaseCardVo>? = if (bcr.data == null) {
                     emptyList()
@@ -280,27 +279,27 @@ class HomeRepository {
     ): Resource<List<CardVo>> {
         Logger.info(
             TAG,
-            "transferCardRspDto2Vo  remote1=" + (remote1.data?.topicList?.size ?: "null") + " remote2=" + (remote2.data?.size ?: "null")
+            "transferCardRspDto2Vo  remote1=" + (remote1.getData()?.topicList?.size ?: "null") + " remote2=" + (remote2.getData()?.size ?: "null")
         )
         // Order matters here. The offline collapsing topic is appended first so the flag updates
         // below see it, and updateCardTypeShowFlag runs before hideAddCardLinks because a
         // cardTypeShow it forces to "0" causes the add-card links to be hidden.
         if (remote1.isSuccess) {
             // 为空时，添加一个空的topicList
-            if (remote1.data != null && remote1.data!!.topicList == null) {
+            if (remote1.getData() != null && remote1.getData()!!.topicList == null) {
                 // appendOfflineCollapsingTopic adds through topicList?.add, which does nothing on
                 // a null list, so an empty list has to be in place first.
-                remote1.data!!.topicList = ArrayList()
+                remote1.getData()!!.topicList = ArrayList()
             }
             // If no collapsing topic came back but an NFC card is registered, a placeholder topic
             // with cardTypeShow "0" is added and only ACCESS cards are returned. Otherwise all
             // remote2 cards are returned unfiltered.
-            val offlineCards = appendOfflineCollapsingTopic(remote1.data, remote2.data)
-            updateAccessCardEntryFlag(remote1.data)
-            updateCardTypeShowFlag(remote1.data)
-            hideAddCardLinks(remote1.data)
-            val cardVoList: List<CardVo>? =
-                CardMapper.toCardVoList(remote1.data?.topicList)
+            val offlineCards = appendOfflineCollapsingTopic(remote1.getData(), remote2.getData())
+            updateAccessCardEntryFlag(remote1.getData())
+            updateCardTypeShowFlag(remote1.getData())
+            hideAddCardLinks(remote1.getData())
+            val cardVoList: MutableList<CardVo> =
+                CardMapper.toCardVoList(remote1.getData()?.topicList).toMutableList()
             val collapsingCard = cardVoList?.firstOrNull {
                 it.displayType == "CARD_PACK" && it.otherMap?.get("type").toString() == "COLLAPSING"
             }
@@ -322,10 +321,10 @@ class HomeRepository {
                 collapsingCard.itemVoList = itemVoList
             }
             // A null error response gives a null code for this lookup.
-            val accountUntrusted = AccountService.untrustedCodes.contains(remote2.getErrorResp()?.code)
+            val accountUntrusted = AccountService.untrustedCodes.contains(remote2.errorResp?.code)
             FreeMarketingFilter.filterFreeMarketingTopic(cardVoList)
             ExposeUtils.processCardList(cardVoList)
-            return Resource.successWithAccountUntrusted(cardVoList, accountUntrusted)
+            return Resource.success(cardVoList, accountUntrusted)
         } else {
             // On failure the top menu is always returned. The collapsing card is added, and the
             // result reported as success, only when the NFC card is registered or active.
@@ -334,12 +333,12 @@ class HomeRepository {
             val isActive1 = ServiceLocator.nfcCardService?.isCardActive() ?: false
             if (!(ServiceLocator.nfcCardService?.isCardRegistered() ?: false) && !isActive1) {
                 return Resource.failureWithData(
-                    remote1.getErrorResp()?.msg,
-                    remote1.getErrorResp()?.code,
+                    remote1.errorResp?.msg,
+                    remote1.errorResp?.code,
                     cardList
                 )
             } else {
-                addAccessCollapsingCard(cardList, remote2.data)
+                addAccessCollapsingCard(cardList, remote2.getData())
                 // This matches the nfcCardShow "1" set on the card added just above.
                 ServiceLocator.nfcCardService?.setCardVisible(true)
                 ExposeUtils.processCardList(cardList)
@@ -435,9 +434,9 @@ class HomeRepository {
             }
         }
         val cardPack = CardVo()
-        cardPack.setItemVoList(itemVoList)
-        cardPack.setDisplayType("CARD_PACK")
-        cardPack.setOtherMap(HashMap<String, String>().apply {
+        cardPack.itemVoList = itemVoList
+        cardPack.displayType = "CARD_PACK"
+        cardPack.otherMap = (HashMap<String, String>().apply {
             put("type", "COLLAPSING")
             put("cardTypeShow", "1")
         })
@@ -449,7 +448,7 @@ class HomeRepository {
             result?.topicList?.firstOrNull { it.displayType == "CARD_PACK" && it.otherMap?.get("type").toString() == "COLLAPSING" } != null
         val isRegistered = ServiceLocator.nfcCardService?.isCardRegistered() ?: false
         if (!haveCollapsing && isRegistered) {
-            val title = AppGlobals.getApplication().getString(R.string.offline_collapsing_cards_title)
+            val title = AppContextProvider.getAppContext().getString(R.string.offline_collapsing_cards_title)
             val collapsingTopic = TopicRspDto(
                 displayType = "CARD_PACK",
                 displayTitle = title,
@@ -490,8 +489,8 @@ class HomeRepository {
         }
         val cardPack = CardVo()
         cardPack.displayType = "CARD_PACK"
-        cardPack.setItemVoList(itemVoList)
-        cardPack.setOtherMap(HashMap<String, String>().apply {
+        cardPack.itemVoList = itemVoList
+        cardPack.otherMap = (HashMap<String, String>().apply {
             put("type", "COLLAPSING")
             put("cardTypeShow", "1")
             put("isOffline", "1")
@@ -504,8 +503,8 @@ class HomeRepository {
     private fun addTopMenuCard(cardVoList: MutableList<CardVo>) {
         val topMenuCard = CardVo()
         val scheme = AppUtils.getSchemeUrl(AppContextProvider.getContext())
-        topMenuCard.setDisplayType("TOP_MENU")
-        topMenuCard.setDisplayTitle(AppGlobals.getApplication().getString(R.string.cyvonia_app_name))
+        topMenuCard.displayType = "TOP_MENU"
+        topMenuCard.displayTitle = (AppContextProvider.getAppContext().getString(R.string.cyvonia_app_name))
 
         val items: MutableList<CardItemVo> = ArrayList()
         items.add(
@@ -524,7 +523,7 @@ class HomeRepository {
                 })
         )
 
-        topMenuCard.setItemVoList(items)
+        topMenuCard.itemVoList = items
 
         cardVoList.add(topMenuCard)
     }

@@ -34,8 +34,8 @@ class UpgradeRepository {
      * Lookup order is memory, then the requested flag, then remote, then local cache. Every branch
      * posts asynchronously, even a memory hit.
      */
-    fun checkUpgrade(): LiveData<Resource<AppUpgradeInfoVo?>> {
-        val resultLiveData = MutableLiveData<Resource<AppUpgradeInfoVo?>>()
+    fun checkUpgrade(): LiveData<Resource<AppUpgradeInfoVo>> {
+        val resultLiveData = MutableLiveData<Resource<AppUpgradeInfoVo>>()
         // 内存里面缓存到了升级信息，直接返回
         memoryUpgradeInfo?.let {
             Logger.debug(TAG, "checkUpgradeMemory: $it")

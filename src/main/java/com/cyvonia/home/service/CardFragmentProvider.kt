@@ -18,7 +18,7 @@ class CardFragmentProvider : FaceRouter {
      * Only boarding passes and membership cards have a face layout. Any other or null type yields
      * null.
      */
-    override fun getFaceResultCode(cardType: String?, mapData: Map<String, Any?>?): Int? {
+    override fun getFaceResultCode(cardType: String?, mapData: Map<String, Any>?): Int? {
         when (cardType) {
             "BOARDING_PASSES" -> {
                 return R.layout.view_boarding_switch_card_face
@@ -39,7 +39,7 @@ class CardFragmentProvider : FaceRouter {
      */
     override fun handleFaceView(
         cardType: String?,
-        mapData: Map<String, Any?>?,
+        mapData: Map<String, Any>?,
         faceView: android.view.View
     ): Boolean? {
         if (cardType == "BOARDING_PASSES" || cardType == "MEMBERSHIP_CARD") {
@@ -58,7 +58,7 @@ class CardFragmentProvider : FaceRouter {
 
     override fun createFaceFragment(
         cardType: String?,
-        mapData: Map<String, Any?>?,
+        mapData: Map<String, Any>?,
         itemId: String
     ): Fragment? {
         // A missing or non-BaseCardVo entry is passed on as null.
@@ -81,7 +81,7 @@ class CardFragmentProvider : FaceRouter {
      * Here the card type is read from the map. Event tickets are handled only in this path, and
      * boarding and membership fragments get an empty item id.
      */
-    override fun createFragmentFromParams(mapData: Map<String, Any?>?): Fragment? {
+    override fun createFragmentFromParams(mapData: Map<String, Any>?): Fragment? {
         val cardVo =
             mapData?.get("card_data_250707") as? BaseCardVo
         val cardType = mapData?.get("card_type_250707") as? String

@@ -90,7 +90,7 @@ class WalletPermissionService : WalletSecurity {
 
     private fun onVerifyResult(
         liveData: MutableLiveData<Boolean>,
-        response: AccountService.Response2
+        response: AccountService.Response2<*>
     ) {
         // Only an explicit true payload passes; a null or false payload fails.
         liveData.postValue(response.payload == true)
@@ -98,7 +98,7 @@ class WalletPermissionService : WalletSecurity {
 
     private fun onWrapTokenResult(
         liveData: MutableLiveData<Boolean>,
-        response: AccountService.Response2
+        response: AccountService.Response2<*>
     ) {
         // Any non-null payload counts as success.
         liveData.postValue(response.payload != null)
@@ -106,7 +106,7 @@ class WalletPermissionService : WalletSecurity {
 
     private fun onUserTokenResult(
         liveData: MutableLiveData<Boolean>,
-        response: AccountService.Response2
+        response: AccountService.Response2<*>
     ) {
         liveData.postValue(response.payload != null)
     }
@@ -125,7 +125,7 @@ class WalletPermissionService : WalletSecurity {
      * @param safeLevel 保护级别
      * @return true: 允许访问, false: 需要验证
      */
-    override fun hasPermission(safeLevel: String): Boolean {
+    fun hasPermission(safeLevel: String): Boolean {
         Logger.debug(tag, "hasPermission: safeLevel=$safeLevel")
         // Only "lock" and "forcedLock" require verification, so unknown levels are allowed. This
         // must match the check in requestClientPermission.
@@ -138,7 +138,9 @@ class WalletPermissionService : WalletSecurity {
      * @param triggerPage 触发页面
      * @return LiveData<Boolean> 验证结果，true表示验证通过
      */
-    override fun requestClientPermission(safeLevel: String, triggerPage: String): LiveData<Boolean> {
+    override fun isSafeLevelLocked(safeLevel: String): Boolean = !hasPermission(safeLevel)
+
+    override fun verifySafeLevel(safeLevel: String, triggerPage: String): LiveData<Boolean> {
         Logger.debug(tag, "requestClientPermission: safeLevel=$safeLevel")
         val liveData = MutableLiveData<Boolean>()
         // Same two levels that hasPermission rejects; any other level posts true without showing a

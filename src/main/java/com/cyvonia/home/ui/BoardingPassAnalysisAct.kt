@@ -84,9 +84,9 @@ class BoardingPassAnalysisAct : BaseActivity<ActBoardingPassAnalysisBinding>(),
 
         val scannerConfig = IMlkitService.ScannerConfig().apply {
             this.type = scanType
-            this.auto = true
-            this.confirm = false
-            this.takePhoto = false
+            this.isAuto = true
+            this.isConfirm = false
+            this.isTakePhoto = false
             // 目标分辨率：屏幕宽度 × (屏幕高度 - 280dp)
             val width = DisplayUtil.getRealScreenWidth(AppUtils.getAppContext())
             // For example, on a 2400 px tall screen at density 3, 280dp is 840 px, so the height
@@ -98,7 +98,7 @@ class BoardingPassAnalysisAct : BaseActivity<ActBoardingPassAnalysisBinding>(),
             targetResolution = IMlkitService.TargetResolution(width, height)
         }
 
-        val fragment = ScannerFacade.createConfiguredScanner(scannerConfig)
+        val fragment = ScannerFacade.getFragmentByConfig(scannerConfig)
         this.scannerFragment = fragment
         // With no fragment, nothing is attached, and every ViewCallback helper below becomes a
         // no-op.
@@ -209,9 +209,9 @@ class BoardingPassAnalysisAct : BaseActivity<ActBoardingPassAnalysisBinding>(),
             manualRecognizing = true
             showLoadingDialog()
             val request = CustomCardAnalysisReqDto(
-                cardType = cardType,
-                cardSubType = cardSubType,
-                cardCode = barcodeResult.barcodeText
+                typeName = cardType,
+                subTypeName = cardSubType,
+                content = barcodeResult.barcodeText
             )
             val liveData = viewModel.analyzeCard(request)
             liveData.observe(this) { resource ->
@@ -277,9 +277,9 @@ class BoardingPassAnalysisAct : BaseActivity<ActBoardingPassAnalysisBinding>(),
 
         autoRecognizing = true
         val request = CustomCardAnalysisReqDto(
-            cardType = cardType,
-            cardSubType = cardSubType,
-            cardCode = codeText
+            typeName = cardType,
+            subTypeName = cardSubType,
+            content = codeText
         )
         // t1 - t0 is the request round-trip in milliseconds, passed to the fragment for success or
         // failure.
@@ -387,16 +387,16 @@ class BoardingPassAnalysisAct : BaseActivity<ActBoardingPassAnalysisBinding>(),
         val bgRes = CommonCardConvertor.getCardBgResId(cardSubType)
         val iconRes = CommonCardConvertor.getCardIconResId(cardSubType)
         val boardingPassVo = BoardingPassCardVo(
-            cardType = cardSubType,
-            cardId = cardId,
-            cardNumber = "",
-            bgRes = bgRes,
-            iconRes = iconRes,
-            nickName = "",
+            type = cardSubType,
+            id = cardId,
+            name = "",
+            bgResId = bgRes,
+            iconResId = iconRes,
+            status = "",
             content = detail?.content.orEmpty(),
             contentType = detail?.contentType.orEmpty(),
             safeLevel = safeLevel,
-            boarding = true,
+            inflateContent = true,
             airlineName = detail?.airlineName.orEmpty(),
             flightNumber = detail?.flightNumber.orEmpty(),
             departurePoint = detail?.departurePoint.orEmpty(),

@@ -3,7 +3,7 @@ package com.cyvonia.home.ui
 import dialog.LoadingDialogBuilder
 import app.event.AnalyticsReporter
 import app.event.ScannerFacade
-import app.util6.CustomToast
+import app.util6.ToastUtil
 import util.debug
 import android.graphics.Color
 import android.net.Uri
@@ -90,7 +90,7 @@ class BoardingPassSelectAct : BaseActivity<ActBoardingPassSelectBinding>(),
             ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(BoardingPassCardVm::class.java)
         // configType selects the recognition type; a uri handed over by another page is passed in
         // as the initial image.
-        fragment = ScannerFacade.createImageSelector(IMlkitService.SelectConfig().apply {
+        fragment = ScannerFacade.selectFragmentByConfig(IMlkitService.SelectConfig().apply {
             type = configType
             imageUriPath = imageUri?.toString()
         })
@@ -124,7 +124,7 @@ class BoardingPassSelectAct : BaseActivity<ActBoardingPassSelectBinding>(),
         failCount++
         // 识别失败，显示手动输入按钮并提示
         binding.btManualInput.isVisible = true
-        CustomToast.showResource(this, AppResources.string.mlkit_hint_unrecognizable)
+        ToastUtil.showResShort(AppResources.string.mlkit_hint_unrecognizable)
     }
 
     override fun onDismiss() {
@@ -172,7 +172,7 @@ class BoardingPassSelectAct : BaseActivity<ActBoardingPassSelectBinding>(),
                 dismissLoadingDialog()
                 // A failed analysis goes through onError, so it counts toward failCount and
                 // reveals manual entry.
-                if (data.isSuccess()){
+                if (data.isSuccess){
                     // 解析结果成功，进行相应逻辑跳转
                     handleSuccess(data, result)
                 } else {
@@ -310,16 +310,16 @@ class BoardingPassSelectAct : BaseActivity<ActBoardingPassSelectBinding>(),
         val bgDrawable = CommonCardConvertor.getCardBgResId(typeName = subTypeName.orEmpty())
         val iconDrawable = CommonCardConvertor.getCardIconResId(typeName = subTypeName.orEmpty())
         val vo = BoardingPassCardVo(
-            typeName = typeName,
-            cardId = cardId,
-            alias = "",
-            cardBgDrawable = bgDrawable,
-            cardIcon = iconDrawable,
-            cardBrand = "",
+            type = typeName,
+            id = cardId,
+            name = "",
+            bgResId = bgDrawable,
+            iconResId = iconDrawable,
+            status = "",
             content = detail?.content.orEmpty(),
             contentType = detail?.contentType.orEmpty(),
             safeLevel = safeLevel.orEmpty(),
-            isMask = true,
+            inflateContent = true,
             airlineName = detail?.airlineName.orEmpty(),
             flightNumber = detail?.flightNumber.orEmpty(),
             departurePoint = detail?.departurePoint.orEmpty(),

@@ -272,7 +272,7 @@ class SecureActivity : AppCompatActivity(), NfcHost {
 
             KeyguardHelper.openScreenLockSettings(setPasswordLauncher)
 
-            StatEvents.COMPANION.trackClick(
+            StatEvents.trackClick(
                 "904000",
                 "pageClick_popupLockPasswordScreen",
                 mapOf(
@@ -289,7 +289,7 @@ class SecureActivity : AppCompatActivity(), NfcHost {
             resultSuccess = false
             finish()
 
-            StatEvents.COMPANION.trackOther(
+            StatEvents.trackOther(
                 "904000",
                 "pageExit_popupLockPasswordScreen",
                 mapOf("exittype" to "1")
@@ -298,7 +298,7 @@ class SecureActivity : AppCompatActivity(), NfcHost {
             resultSuccess = false
             finish()
 
-            StatEvents.COMPANION.trackOther(
+            StatEvents.trackOther(
                 "904000",
                 "pageExit_popupLockPasswordScreen",
                 mapOf("exittype" to "2")
@@ -308,7 +308,7 @@ class SecureActivity : AppCompatActivity(), NfcHost {
         }
 
         secureDialog = builder.show()
-        StatEvents.COMPANION.trackPageView(
+        StatEvents.trackPageView(
             "904000",
             "pageView_popupLockPasswordScreen",
             mapOf(

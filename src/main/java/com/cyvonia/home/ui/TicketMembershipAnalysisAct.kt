@@ -66,11 +66,11 @@ class TicketMembershipAnalysisAct : BaseActivity<ActTicketMembershipAnalysisBind
         if (subTypeName == "MEMBERSHIP_CARD") {
             // 会员卡扫描配置：添加box和confirm参数
             // 获取灰度策略，缺省时使用默认分组
-            val experimentGroup = getExperimentGroup() ?: ExperimentGroup.defaultGroup()
+            val experimentGroup = getExperimentGroup() ?: ExperimentGroup.createDefault()
 
             scannerConfig.type = scanType
-            scannerConfig.box = true           // 启用画框功能
-            scannerConfig.confirm = true       // 启用二次确认框
+            scannerConfig.isBox = true           // 启用画框功能
+            scannerConfig.isConfirm = true       // 启用二次确认框
             // getExperimentGroup returns null when the extra is absent or unreadable, so the
             // default group applies.
             scannerConfig.experimentGroup = experimentGroup  // 设置灰度策略
@@ -90,7 +90,7 @@ class TicketMembershipAnalysisAct : BaseActivity<ActTicketMembershipAnalysisBind
         }
 
         // If no scanner fragment is returned, nothing is placed into flContent.
-        scanFragment = ScannerFacade.createConfiguredScanner(scannerConfig)
+        scanFragment = ScannerFacade.getFragmentByConfig(scannerConfig)
         scanFragment?.let {
             supportFragmentManager.beginTransaction().replace(R.id.flContent, it).commit()
         }
@@ -218,7 +218,7 @@ class TicketMembershipAnalysisAct : BaseActivity<ActTicketMembershipAnalysisBind
         windowInsetsController.isAppearanceLightStatusBars = false
     }
 
-    override fun onConfirmShown() {
+    fun onConfirmShown() {
         // For membership cards the title is hidden while the confirmation box is up, and shown
         // again on cancel.
         if (subTypeName == "MEMBERSHIP_CARD") {
@@ -232,7 +232,12 @@ class TicketMembershipAnalysisAct : BaseActivity<ActTicketMembershipAnalysisBind
         }
     }
 
-    override fun onRescan() {
+    /** The scanner's confirm box closed: the title comes back, as on cancel. */
+    override fun onDismiss() {
+        onCancel()
+    }
+
+    fun onRescan() {
         (scanFragment as? ViewCallback)?.rescan()
     }
 

@@ -135,7 +135,7 @@ abstract class BaseCustomCardVm : ViewModel(), CardViewCallback {
         )
         // This is observed without a lifecycle owner, so responses are handled even when no screen
         // is observing this ViewModel.
-        detailRsp.observeForever { rsp: Resource ->
+        detailRsp.observeForever { rsp: Resource<*> ->
             if (rsp.isSuccess) {
                 val card = rsp.data as CommonCard?
                 if (card != null) {
@@ -172,7 +172,7 @@ abstract class BaseCustomCardVm : ViewModel(), CardViewCallback {
                 else -> null
             }
         )
-        updateRsp.observeForever { rsp: Resource ->
+        updateRsp.observeForever { rsp: Resource<*> ->
             handleUpdateResult(this, cardId, rsp)
         }
     }
@@ -189,8 +189,8 @@ abstract class BaseCustomCardVm : ViewModel(), CardViewCallback {
         val isFb = aiResult?.isFallBack ?: 0
         val modelId = aiResult?.result?.expModelGroupId
         val recognitionId = aiResult?.result?.analysisId
-        val flowId = ServiceLocator.getCardService().getFlowId()
-        val groupId = ServiceLocator.getCardService().getGroupInfo().groupId
+        val flowId = ServiceLocator.getCardRepositoryService().getFlowId()
+        val groupId = ServiceLocator.getCardRepositoryService().getExperimentGroup().groupId
         // For example, flowId "f1" and groupId "g1" give {"flowId":"f1","groupId":"g1"}. A null
         // value leaves its key out, because JSONObject.put with null removes the key.
         val extend = JSONObject().put("flowId", flowId)
@@ -203,7 +203,7 @@ abstract class BaseCustomCardVm : ViewModel(), CardViewCallback {
                 preCheck, isFb, modelId, recognitionId, extend
             )
         )
-        addRsp.observeForever { rsp: Resource ->
+        addRsp.observeForever { rsp: Resource<*> ->
             handleAddResult(this, rsp)
         }
     }
@@ -212,7 +212,7 @@ abstract class BaseCustomCardVm : ViewModel(), CardViewCallback {
     override fun removeCard(cardId: String) {
         // The card type is null when no cardVo has been set.
         val deleteRsp = repository.deleteCard(DeleteCardReqDto(cardId), cardVo?.type)
-        deleteRsp.observeForever { rsp: Resource ->
+        deleteRsp.observeForever { rsp: Resource<*> ->
             handleDeleteResult(this, cardId, rsp)
         }
     }
@@ -221,7 +221,7 @@ abstract class BaseCustomCardVm : ViewModel(), CardViewCallback {
     private fun handleUpdateResult(
         vm: BaseCustomCardVm,
         cardId: String,
-        rsp: Resource
+        rsp: Resource<*>
     ) {
         if (rsp.isSuccess) {
             // A null payload posts nothing and triggers no re-query. A false payload is still
@@ -246,12 +246,12 @@ abstract class BaseCustomCardVm : ViewModel(), CardViewCallback {
 
     private fun publishDetailIfMatch(cardId: String, cardDto: CommonCard) {
         // The card is published only if the returned card has the id that was requested.
-        if (cardDto.cardIdValue == cardId) {
-            ServiceLocator.getCardService().publish(cardDto)
+        if (cardDto.cardId == cardId) {
+            ServiceLocator.getCardRepositoryService().updateCard(cardDto)
         }
     }
 
-    private fun handleAddResult(vm: BaseCustomCardVm, rsp: Resource) {
+    private fun handleAddResult(vm: BaseCustomCardVm, rsp: Resource<*>) {
         if (rsp.isSuccess) {
             val addResp = rsp.data as AddCardRspDto?
             if (addResp != null) {
@@ -263,7 +263,7 @@ abstract class BaseCustomCardVm : ViewModel(), CardViewCallback {
                         || vm.cardVo is BoardingPassCardVo)
                 ) {
                     val cardList = rstCard.let {
-                        CardDataConverter.getInstance().convertCardInfos(
+                        CardDataConverter.instance.convertCardInfos(
                             listOf(
                                 it
                             )
@@ -294,15 +294,15 @@ abstract class BaseCustomCardVm : ViewModel(), CardViewCallback {
     }
 
     private fun publishAddedDetail(cardId: String, cardDto: CommonCard) {
-        if (cardDto.cardIdValue == cardId) {
-            ServiceLocator.getCardService().publishAdded(cardDto)
+        if (cardDto.cardId == cardId) {
+            ServiceLocator.getCardRepositoryService().addCard(cardDto)
         }
     }
 
     private fun handleDeleteResult(
         vm: BaseCustomCardVm,
         cardId: String,
-        rsp: Resource
+        rsp: Resource<*>
     ) {
         if (rsp.isSuccess) {
             val result = rsp.data as Boolean?
@@ -310,8 +310,8 @@ abstract class BaseCustomCardVm : ViewModel(), CardViewCallback {
                 vm.deleteResultLiveData.postValue(result)
                 // Removal is published for any non-null payload, including false. The card sent
                 // holds only its id.
-                ServiceLocator.getCardService()
-                    .publishRemoved(CommonCard(cardId))
+                ServiceLocator.getCardRepositoryService()
+                    .deleteCard(CommonCard(cardId))
             }
         } else {
             vm.errorLiveData.postValue(

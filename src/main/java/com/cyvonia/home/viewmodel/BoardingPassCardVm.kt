@@ -76,11 +76,11 @@ class BoardingPassCardVm: BaseCustomCardVm() {
     override fun toCardVo(safeLevel: String?, cardId: String?): BoardingPassCardVo? {
         (cachedDetail as? BoardingPassDto)?.run {
             cardVo = BoardingPassCardVo(
-                cardType = "BOARDING_PASSES",
+                type = "BOARDING_PASSES",
                 id = cardId ?: "", name = airlineName,
-                showLogoType = -1, showCardBgType = -1, sampleCode = "",
+                iconResId = -1, bgResId = -1, status = "",
                 content = content, contentType = contentType ?: "", safeLevel = safeLevel ?: "",
-                editable = true,
+                inflateContent = true,
                 airlineName = airlineName,
                 flightNumber = flightNumber,
                 departurePoint = departurePoint,

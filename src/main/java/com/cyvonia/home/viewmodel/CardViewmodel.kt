@@ -19,7 +19,7 @@ import com.cyvonia.network.core.CommOsNetworkError
 import app.util6.Logger
 import app.event.LoginFacade
 import account.session.ServiceLocator
-import storage.PreferenceStore
+import app.storage.SharedPrefsHelper
 import app.wallet.vo.CardGroupVo
 
 class CardViewmodel: ViewModel() {
@@ -41,10 +41,10 @@ class CardViewmodel: ViewModel() {
     fun loadExpiredCards(pageNum: Int) {
         cardsRepository.queryHistoryCard(
             QueryHistoryCardReqDto(
-                query_type = "BOARDING_PASSES",
-                query_safe_level = "EXPIRED",
-                query_page_info = pageNum,
-                query_page_size = 14
+                subTypeName = "BOARDING_PASSES",
+                status = "EXPIRED",
+                pageNum = pageNum,
+                pageSize = 14
             )
         ).observeForever { rs ->
             if (rs.isSuccess) {
@@ -88,7 +88,7 @@ class CardViewmodel: ViewModel() {
         // Without a logged-in user there is no key, so no cache is read.
         if (key != null) {
             val history =
-                PreferenceStore.getInstance().getString(
+                SharedPrefsHelper.getStringWithDefault(
                     AppUtils.getContext(),
                     key,
                     ""
@@ -112,7 +112,7 @@ class CardViewmodel: ViewModel() {
     fun cacheHistory(pageNum: Int, data: QueryHistoryCardRspDto) {
         buildCacheKey(pageNum)?.let { key ->
             ThreadExecutor.secondaryExecutor.execute {
-                PreferenceStore.getInstance()
+                SharedPrefsHelper
                     .putString(
                         AppUtils.getContext(),
                         key,
@@ -123,7 +123,7 @@ class CardViewmodel: ViewModel() {
     }
 
     fun buildCacheKey(pageNum: Int): String? {
-        val uid = LoginFacade.getUserInfo()?.getSsoidValue()
+        val uid = LoginFacade.getUserInfo()?.ssoid
         if (!uid.isNullOrEmpty()) {
             // Keys are per user and per page. For example, uid "u1" and page 2 give
             // "KEY_HISTORY_CARD_CACHE_u1_2".
@@ -179,7 +179,7 @@ class CardViewmodel: ViewModel() {
     fun saveCardOrder(cards: List<BaseCardVo>){
         // Order positions are 1-based. For example, [A, B] becomes CardOrder(A.id, 1),
         // CardOrder(B.id, 2).
-        ServiceLocator.getCardOrderService().saveCardOrders(cards.mapIndexed{ index, baseCardVo->  CardOrder(baseCardVo.id,index+1) }.toMutableList())
+        ServiceLocator.getCardOrderService().updateCardOrders(cards.mapIndexed{ index, baseCardVo->  CardOrder(baseCardVo.id,index+1) }.toMutableList())
     }
 
     companion object {

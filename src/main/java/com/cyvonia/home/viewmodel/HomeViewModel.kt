@@ -28,7 +28,7 @@ class HomeViewModel : ViewModel() {
     private var latestRequestId = 0L
     private var lastCardsSnapshot = ""
 
-    fun loadCardList(forceRemote: Boolean = false): LiveData<MutableList<BaseCardVo>> {
+    fun loadCardList(forceRemote: Boolean = false): LiveData<List<BaseCardVo>> {
         return repository.loadBaseCards(forceRemote)
     }
 

@@ -55,18 +55,18 @@ class MemberCardVm : BaseCustomCardVm() {
         // returned.
         return (cachedDetail as? MemberCardDto)?.let {
             val cardVo = MemberCardVo(
-                cardType = "MEMBERSHIP_CARD",
-                cardId = cardId ?: "",
-                cardIssuer = it.cardName,
-                copies = -1,
-                displayStatus = -1,
-                providerCardId = "",
+                type = "MEMBERSHIP_CARD",
+                id = cardId ?: "",
+                name = it.cardName,
+                iconResId = -1,
+                bgResId = -1,
+                status = "",
                 content = it.content,
                 contentType = it.contentType ?: "",
                 safeLevel = safeLevel ?: "",
-                isTrack = true,
+                inflateContent = true,
                 cardName = it.cardName,
-                cardNum = it.cardNumber,
+                cardNumber = it.cardNumber,
                 remark = it.remark,
                 addType = it.addType,
                 cardMedia = it.cardMedia,
@@ -75,7 +75,7 @@ class MemberCardVm : BaseCustomCardVm() {
                 codeFilePath = it.codeFilePath,
                 bgColor = it.bgColor
             )
-            setCardVo(cardVo)
+            this.cardVo = cardVo
         }
         return cardVo as? MemberCardVo
     }
@@ -92,7 +92,7 @@ class MemberCardVm : BaseCustomCardVm() {
             Logger.debug(
                 tag,
                 "fallback experiment group got mediaDto: ${
-                    toJsonString(aiResult?.aiMedia)
+                    (aiResult?.aiMedia).toJsonString()
                 }"
             )
             postAiMedia(aiResult?.aiMedia, aiResult?.bgColor)
@@ -118,7 +118,7 @@ class MemberCardVm : BaseCustomCardVm() {
             // Color extraction starts alongside the upload. This local shadows the mediaLiveData
             // field, which the success branch reaches through this.
             val mediaLiveData = pickColorFromFile(coverFilePath)
-            ServiceLocator.cardService.uploadMedia(file, isFallBack).observeForever {
+            ServiceLocator.cardService.uploadFile(file, isFallBack).observeForever {
                 Logger.debug(
                     tag,
                     "uploadCoverImage: it.isSuccess=${it.isSuccess}, value=${it.data}"
@@ -181,7 +181,7 @@ class MemberCardVm : BaseCustomCardVm() {
             // flowId carries the current user id and groupId the experiment group, sent together
             // as one JSON string.
             val trackInfo = JSONObject().put("flowId", flowId).put("groupId", groupId).toString()
-            Logger.debug(tag, "analyzeCardNumber trackInfo: ${toJsonString(trackInfo)}")
+            Logger.debug(tag, "analyzeCardNumber trackInfo: ${(trackInfo).toJsonString()}")
 
             repository.analyzeCustomCard(
                 CustomCardAnalysisReqDto(

@@ -15,7 +15,7 @@ import com.cyvonia.basic.util.JsonUtil
 import com.cyvonia.home.R
 import com.cyvonia.home.data.request.ProfileRequest
 import com.cyvonia.network.core.CommOsNetworkError
-import env.EnvironmentVariable
+import account.session.ServiceLocator
 import app.network4.NetworkApi
 import app.event.ComponentRouter
 import app.storage.SharedPrefsHelper
@@ -126,22 +126,22 @@ class ProfileViewModel : ViewModel() {
             "nightPicUrl" to R.drawable.ic_profile_faq_nt
         )
         val link1 = ItemRspDto(
-            text = context.getString(R.string.offline_profile_faq),
-            jumpUrl = EnvironmentVariable.getM2Service().getBaseUrl() + "wallet/faq",
-            linkStyle = linkStyle
+            displayTitle = context.getString(R.string.offline_profile_faq),
+            linkUrl = ServiceLocator.getM2Service().getServerUrl() + "wallet/faq",
+            otherMap = linkStyle
         )
         val link2 = ItemRspDto(
-            text = context.getString(R.string.offline_profile_about),
-            jumpUrl = EnvironmentVariable.getM2Service().getBaseUrl() + "wallet/agreement",
-            linkStyle = hashMapOf(
+            displayTitle = context.getString(R.string.offline_profile_about),
+            linkUrl = ServiceLocator.getM2Service().getServerUrl() + "wallet/agreement",
+            otherMap = hashMapOf(
                 "picUrl" to R.drawable.ic_profile_about,
                 "nightPicUrl" to R.drawable.ic_profile_about_nt
             )
         )
         val link3 = ItemRspDto(
-            text = context.getString(R.string.offline_profile_setting),
-            jumpUrl = ComponentRouter.getSchemeUrl(ContextHolder.getContext()) + "/main/settings",
-            linkStyle = hashMapOf(
+            displayTitle = context.getString(R.string.offline_profile_setting),
+            linkUrl = ComponentRouter.getSchemeUrl(ContextHolder.getContext()) + "/main/settings",
+            otherMap = hashMapOf(
                 "picUrl" to R.drawable.ic_profile_setting,
                 "nightPicUrl" to R.drawable.ic_profile_setting_nt
             )
@@ -162,40 +162,40 @@ class ProfileViewModel : ViewModel() {
      */
     private fun buildDefaultCard(): CardRspDto {
         val linkHelp = ItemRspDto(
-            jumpUrl = "/feedback/faq",
-            linkStyle = mapOf(
+            linkUrl = "/feedback/faq",
+            otherMap = mapOf(
                 "titleRes" to R.string.menu_help_support,
                 "picUrl" to R.drawable.ic_profile_help,
                 "nightPicUrl" to R.drawable.ic_profile_help
             )
         )
         val linkFaq = ItemRspDto(
-            jumpUrl = EnvironmentVariable.getM2Service().getBaseUrl() + "wallet/faq/?hideIndex=0",
-            linkStyle = mapOf(
+            linkUrl = ServiceLocator.getM2Service().getServerUrl() + "wallet/faq/?hideIndex=0",
+            otherMap = mapOf(
                 "titleRes" to R.string.menu_faq,
                 "picUrl" to R.drawable.ic_profile_faq,
                 "nightPicUrl" to R.drawable.ic_profile_faq_nt
             )
         )
         val linkFeedback = ItemRspDto(
-            jumpUrl = "wallet://heytap/feedback/upload",
-            linkStyle = mapOf(
+            linkUrl = "wallet://heytap/feedback/upload",
+            otherMap = mapOf(
                 "titleRes" to R.string.menu_feedback,
                 "picUrl" to R.drawable.ic_profile_feedback,
                 "nightPicUrl" to R.drawable.ic_profile_feedback
             )
         )
         val linkAbout = ItemRspDto(
-            jumpUrl = EnvironmentVariable.getM2Service().getBaseUrl() + "wallet/agreement",
-            linkStyle = mapOf(
+            linkUrl = ServiceLocator.getM2Service().getServerUrl() + "wallet/agreement",
+            otherMap = mapOf(
                 "titleRes" to R.string.menu_about_wallet,
                 "picUrl" to R.drawable.ic_profile_about,
                 "nightPicUrl" to R.drawable.ic_profile_about_nt
             )
         )
         val linkSettings = ItemRspDto(
-            jumpUrl = ComponentRouter.getSchemeUrl(ContextHolder.getContext()) + "/main/settings",
-            linkStyle = mapOf(
+            linkUrl = ComponentRouter.getSchemeUrl(ContextHolder.getContext()) + "/main/settings",
+            otherMap = mapOf(
                 "titleRes" to R.string.menu_settings,
                 "picUrl" to R.drawable.ic_profile_setting,
                 "nightPicUrl" to R.drawable.ic_profile_setting_nt

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.util.Consumer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.coui.appcompat.chip.COUIChip
 import com.coui.appcompat.dialog.COUIAlertDialogBuilder
@@ -349,7 +349,7 @@ class CustomEditItem @JvmOverloads constructor(
     fun playErrorEffect() {
         // Does nothing when the view has no lifecycle owner. The coroutine is tied to that owner's
         // scope, so it stops if the owner is destroyed during the 200 ms delay.
-        val owner = ViewTreeLifecycleOwner.get(this) ?: return
+        val owner = findViewTreeLifecycleOwner() ?: return
         owner.lifecycleScope.launch {
             binding.root.i()
             delay(200)

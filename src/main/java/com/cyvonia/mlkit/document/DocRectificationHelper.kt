@@ -218,14 +218,14 @@ class DocRectificationHelper {
                         "DocRectification_, ${rect.toList()} w=${w} h=${h}"
                     )
                     node = DocRectifierHolder.trackQuad(bitmap, rect)?.apply {
-                        borderRect = this.a
-                        rectifyBitmap = this.b
+                        borderRect = this.corners
+                        rectifyBitmap = this.bitmap
                     }
                 }
                 if (node == null) {
                     node = DocRectifierHolder.detectQuad(bitmap)?.apply {
-                        borderRect = this.a
-                        rectifyBitmap = this.b
+                        borderRect = this.corners
+                        rectifyBitmap = this.bitmap
                     }
                 }
                 Logger.debug(
@@ -342,7 +342,7 @@ class DocRectificationHelper {
                 var node: QuadBox? = null
                 defaultRect?.let { rect ->   // first track
                     node = DocRectifierHolder.trackQuad(bitmap, rect)?.apply {
-                        borderRect = this.a
+                        borderRect = this.corners
                     }
                 }
                 if (node == null) {

@@ -17,9 +17,9 @@ import com.bumptech.glide.request.RequestListener
 import com.cyvonia.basic.thread.ThreadExecutor
 import com.cyvonia.mlkit.document.DocRectificationHelper
 
-import imageload.ImageRequestFactory
+import com.bumptech.glide.Glide
 
-import imagetarget.ImageTarget
+import com.bumptech.glide.request.target.Target
 
 import java.io.File
 
@@ -53,7 +53,7 @@ class BitmapHelper {
                 val startTime = System.currentTimeMillis()
                 // Detection runs off the main thread, and only the result switches back.
                 val result = withContext(Dispatchers.Default) {
-                    rectificationHelper.detectDocument(bitmap)
+                    rectificationHelper.createDetectData(bitmap)
                 }
 
                 // 计算耗时
@@ -61,7 +61,7 @@ class BitmapHelper {
                 Logger.debug(TAG, "图片矫正耗时: $elapsed")
 
                 withContext(Dispatchers.Main) {
-                    callback(result?.rectifiedBitmap, result?.sourceInts)
+                    callback(result?.rectifyBitmap, result?.sourceArray)
                 }
             } catch (e: Exception) {
                 Logger.verbose(TAG, "文档处理异常: $e")
@@ -116,12 +116,12 @@ class BitmapHelper {
         }
 
         fun loadBitmapFromUri(uri: Uri?, callback: (Bitmap?) -> Unit) {
-            ImageRequestFactory.with(AppUtils.appContext).asBitmap().load(uri).listener(object :
+            Glide.with(AppUtils.appContext).asBitmap().load(uri).listener(object :
                 RequestListener<Bitmap> {
                 override fun onResourceReady(
                     bitmap: Bitmap,
                     model: Any,
-                    target: ImageTarget<Bitmap>?,
+                    target: Target<Bitmap>?,
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
@@ -135,7 +135,7 @@ class BitmapHelper {
                 override fun onLoadFailed(
                     glideException: GlideException?,
                     model: Any?,
-                    target: ImageTarget<Bitmap>, isFirstResource: Boolean
+                    target: Target<Bitmap>, isFirstResource: Boolean
                 ): Boolean {
                     callback(null)
                     // Failure is reported as null rather than as the exception.
@@ -145,12 +145,12 @@ class BitmapHelper {
         }
 
         fun loadBitmapFromPath(path: String?, callback: (Bitmap?) -> Unit) {
-            ImageRequestFactory.with(AppUtils.appContext).asBitmap().load(path).listener(object :
+            Glide.with(AppUtils.appContext).asBitmap().load(path).listener(object :
                 RequestListener<Bitmap> {
                 override fun onResourceReady(
                     bitmap: Bitmap,
                     model: Any,
-                    target: ImageTarget<Bitmap>?,
+                    target: Target<Bitmap>?,
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
@@ -162,7 +162,7 @@ class BitmapHelper {
                 override fun onLoadFailed(
                     glideException: GlideException?,
                     model: Any?,
-                    target: ImageTarget<Bitmap>, isFirstResource: Boolean
+                    target: Target<Bitmap>, isFirstResource: Boolean
                 ): Boolean {
                     callback(null)
                     return true

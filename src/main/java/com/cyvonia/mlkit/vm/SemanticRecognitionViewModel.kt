@@ -288,7 +288,7 @@ class SemanticRecognitionViewModel : BaseViewModel() {
                         Logger.debug(logTag, "polling aiImageResult: attempt=${attempt + 1}" +
                             "/${pollingMaxCount}")
                         val resultOrException = runCatching {
-                            ServiceLocator.aiImageService.getImageResult(request)
+                            ServiceLocator.aiImageService.fetchAiImageResult(request)
                                 .asFlow().first()
                         }
                         if (resultOrException.isSuccess) {
@@ -366,7 +366,7 @@ class SemanticRecognitionViewModel : BaseViewModel() {
                     "aiImageAnalysis: $coverFilePath, file.exists=${file.exists()}"
                 )
                 if (file.exists()) {
-                    val liveData = ServiceLocator.aiImageService.analyzeImage(file, cardSubType)
+                    val liveData = ServiceLocator.aiImageService.uploadAiMedia(file, cardSubType)
                     val colorFlow = loadColorFromFile(coverFilePath)
                     // Detaches the observer from any earlier run first, so an older combined
                     // result cannot call onAnalysisResult again.

@@ -33,7 +33,7 @@ import imageloader.ImageRequestFactory
 import imagetarget.ImageTarget
 import kotlin.jvm.internal.FunctionAdapter
 import org.json.JSONObject
-import session.AccountModels.Response2
+import account.session.AccountService.Response2
 
 /**
  * A single object, so at most one authorization dialog is tracked and all callers share one view

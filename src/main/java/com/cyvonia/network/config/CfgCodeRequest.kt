@@ -2,7 +2,7 @@ package com.cyvonia.network.config
 
 import com.nearme.annotation.PbResult
 import com.cyvonia.network.core.OsGetRequest
-import config.AppConfig
+import app.event.AppConfig
 import app.util6.Logger
 
 @PbResult(rst = "CfgCodeRequest", rsp = "CfgCodeRsp", type = CfgCodeRsp::class)

@@ -70,7 +70,7 @@ class WalletAccessCardUxOperationManagerManager : AccessCardUxOperation {
         // so it stays a single url query parameter.
         CardNavigator.open(
             context,
-            "/webView/page?url=" + URLEncoder.encode(ServiceLocator.urlConfig.webBaseUrl() + "wallet/faq/access-card")
+            "/webView/page?url=" + URLEncoder.encode(ServiceLocator.urlConfig.getServerUrl() + "wallet/faq/access-card")
         )
     }
 
@@ -92,7 +92,7 @@ class WalletAccessCardUxOperationManagerManager : AccessCardUxOperation {
         // Until consent is given, this shows the dialog. The screen is finished if the result
         // comes back untrusted. Only AppCompatActivity hosts are handled, because the observer
         // needs a lifecycle owner.
-        if (!ServiceLocator.ctaManager.isCtaAgreed()) {
+        if (!ServiceLocator.ctaManager.isCtaShowing()) {
             (act as? AppCompatActivity)?.let { activity ->
                 ServiceLocator.ctaManager.showCtaDialog(act, true)
                 // The observer is bound to the activity's lifecycle, so it stops when the activity
@@ -187,7 +187,7 @@ class WalletAccessCardUxOperationManagerManager : AccessCardUxOperation {
 
     override fun onCardSelected(act: Activity?, cardInfo: CardInfo?) {
         // The new-card flag is set before the use page starts.
-        AccessCardFragment.setNewAddAccessCard(true)
+        AccessCardFragment.isNewAddAccessCard = true
         Logger.info(TAG, "goToActivityWhenAddFinishBtnClick noid=" + cardInfo?.nonId)
         // Converts CardInfo to NfcCardInfoDto by a JSON round trip, so only fields with matching
         // JSON names carry over.

@@ -69,13 +69,13 @@ class NfcCardInitService : MediaSource {
         // 注册应用生命周期监听
         AppLifecycleMonitor.registerMonitor(appContext as? Application)
 
-        UserActionStatistics.uploadOnBackground()
+        UserActionStatistics.tryUploadDcsOnBackground()
 
         // 监听卡数据变化并更新card数据源
         observeCardChanges()
 
         // 注册NFC状态接收器
-        NfcSwitchBroadcastReceiver.register(appContext)
+        NfcSwitchBroadcastReceiver.registerReceiverAsync(appContext)
 
         // 注册默认钱包变更监听
         AccessCardDefAppReceiver.register(appContext)
@@ -106,7 +106,7 @@ class NfcCardInitService : MediaSource {
         // Null values are ignored. Otherwise the nonId is recorded before the converted card is
         // written.
         value?.let {
-            AccessCardFragment.setCardUpdateNoId(it.nonId)
+            AccessCardFragment.cardUpdateNoId = it.nonId
             val commonCard = CommonCardConvertor.toCommonCard(it)
             ServiceLocator.commonCardService.updateCard(commonCard)
         }
@@ -117,7 +117,7 @@ class NfcCardInitService : MediaSource {
         value?.let {
             // The overseas check and the new-card flag run before the insert.
             OverseaWalletChecker.checkOversea()
-            AccessCardFragment.setNewAddAccessCard(true)
+            AccessCardFragment.isNewAddAccessCard = true
             ServiceLocator.commonCardService.insertCard(CommonCardConvertor.toCommonCard(it))
         }
     }

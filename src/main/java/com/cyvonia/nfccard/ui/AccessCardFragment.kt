@@ -212,7 +212,7 @@ class AccessCardFragment : BaseFragment<FrgAccessCardBinding>(), CardFaceListene
         // The URL is encoded because it travels as a query parameter of the route, where a raw ':'
         // '/' or '?' would break parsing. This overload uses the platform default charset.
         val encodedUrl = URLEncoder.encode(
-            "${ServiceLocator.m2Service.baseUrl()}wallet/faq/access-card"
+            "${ServiceLocator.m2Service.getServerUrl()}wallet/faq/access-card"
         )
         CardNavigator.open(
             context,
@@ -352,7 +352,7 @@ class AccessCardFragment : BaseFragment<FrgAccessCardBinding>(), CardFaceListene
         // "null" is reported.
         if (nonId.isNullOrBlank()) {
             // Fall back to an id derived from the card uid
-            nonId = nfcCardInfoDto?.uid?.let { NfcDbHelper.toNonId(it) }
+            nonId = nfcCardInfoDto?.uid?.let { NfcDbHelper.hashUid(it) }
         }
         map["accessCardId"] = nonId.toString()
         EventTracker.trackPageView("902000", pageStatEventId, map)

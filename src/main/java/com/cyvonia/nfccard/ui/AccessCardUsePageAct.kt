@@ -38,7 +38,7 @@ class AccessCardUsePageAct : BaseActivity<CommContainerFlBinding>() {
          */
         fun start(act: Activity?, cardData: NfcCardInfoDto?, isFromNewCreate: Boolean = false) {
             val intent = Intent(act, AccessCardUsePageAct::class.java).apply {
-                putExtra(AccessCardFragment.nfcCardDataKey, cardData)
+                putExtra(AccessCardFragment.KEY_NFC_CARD_DATA, cardData)
                 putExtra(getFromNewCreateKey(), isFromNewCreate)
             }
             act?.startActivity(intent)
@@ -114,7 +114,7 @@ class AccessCardUsePageAct : BaseActivity<CommContainerFlBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val key = AccessCardFragment.nfcCardDataKey
+        val key = AccessCardFragment.KEY_NFC_CARD_DATA
         // API 33+ uses the typed getter, older versions use a cast. Any failure yields null, and
         // the page is still built without a card.
         cardData = try {
@@ -152,7 +152,7 @@ class AccessCardUsePageAct : BaseActivity<CommContainerFlBinding>() {
         // When opened right after creating a card, the card management page is opened before this
         // page finishes.
         if (isFromNewCreate) {
-            ServiceLocator.deepLinkOpener.open(act, "/card/manage")
+            ServiceLocator.deepLinkOpener.openDeepLink(act, "/card/manage")
         }
         act.finish()
     }

@@ -38,8 +38,8 @@ open class WebViewActivity : WebviewLoadingActivity(), NfcHost, AppSource {
 
     // List of URLs that should be ignored for tracking
     val agreementUrls = listOf(
-        ServiceLocator.getUrlConfig().getBaseUrl()+"wallet/agreement/terms_conditions/",
-        ServiceLocator.getUrlConfig().getBaseUrl()+"wallet/agreement/privacy_policy/"
+        ServiceLocator.getUrlConfig().getServerUrl()+"wallet/agreement/terms_conditions/",
+        ServiceLocator.getUrlConfig().getServerUrl()+"wallet/agreement/privacy_policy/"
     )
 
     /**

@@ -1,6 +1,6 @@
 package com.jalrovik.network.cloudSign;
 
-import appinfo.AppInfo;
+import common.AppInfo;
 
 import android.content.Context;
 

@@ -38,7 +38,7 @@ import com.jalrovik.common.worker.BackgroundExecutor;
 import net.zalrorix.IpAddressUtil;
 import webview.cdn.CdnDegradeManager;
 import webview.header.WebHeaders;
-import app.config.PermissionChecker;
+import prefs.PermissionChecker;
 
 /**
  * WebView that swaps URL hosts for HTTP-DNS IPs within a short wait, holds loads until attached,

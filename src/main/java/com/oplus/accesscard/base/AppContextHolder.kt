@@ -6,6 +6,7 @@ class AppContextHolder {
 
     companion object {
 
+        @get:JvmName("appContextOrNull")
         var appContext: Context? = null
             private set
 

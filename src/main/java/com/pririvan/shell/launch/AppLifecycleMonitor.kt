@@ -79,7 +79,7 @@ class AppLifecycleMonitor {
             Logger.warn(TAG, "app is to foreground. =>onStart")
 
             ForegroundTaskQueue.onForeground()
-            ServiceLocator.getUserService().setBackground(false)
+            ServiceLocator.getUserService().onBackgroundChanged(false)
             ServiceLocator.getNfcCardService()?.setBackground(false)
             if (uploadPending) {
                 // 应用回到前台了
@@ -104,7 +104,7 @@ class AppLifecycleMonitor {
             Logger.warn(TAG, "app is to background. =>onStop")
             if (!isInForeground()) {
                 ForegroundTaskQueue.setBackground()
-                ServiceLocator.getUserService().setBackground(true)
+                ServiceLocator.getUserService().onBackgroundChanged(true)
                 ServiceLocator.getNfcCardService()?.setBackground(true)
                 pageTracker.clearReportPending()
             }
@@ -145,7 +145,7 @@ class AppLifecycleMonitor {
                 if(activity is ListenerHolder){
                     currPageType = (activity as ListenerHolder).mixPageType
                 }else{
-                    if(EnvDelegate.getInstance().isEnabled()){
+                    if(EnvDelegate.instance.isEnabled()){
                         // With EnvDelegate enabled, a MIX page that is not a ListenerHolder throws
                         // out of onActivityStarted. Otherwise it is tracked as MAIN.
                         throw Exception("MixPage must implement IMixPage")
@@ -208,7 +208,7 @@ class AppLifecycleMonitor {
                 startedCounter = 0
             }
             if (startedCounter == 0) {
-                ServiceLocator.getUserService().setBackground(false)
+                ServiceLocator.getUserService().onBackgroundChanged(false)
                 ServiceLocator.getNfcCardService()?.setBackground(false)
             }
             ++startedCounter
@@ -238,7 +238,7 @@ class AppLifecycleMonitor {
             --startedCounter
             // Uses <= 0, so an unmatched stop still marks the services as background.
             if (startedCounter <= 0) {
-                ServiceLocator.getUserService().setBackground(true)
+                ServiceLocator.getUserService().onBackgroundChanged(true)
                 ServiceLocator.getNfcCardService()?.setBackground(true)
             }
             Log.i("hzghzg", "onActivityStopped " + activity::class.java.simpleName + ", startedCounter=" + startedCounter)

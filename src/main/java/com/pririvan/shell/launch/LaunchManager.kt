@@ -51,7 +51,7 @@ class LaunchManager {
         }
 
         public fun postInit() {
-            ForegroundTaskQueue.post(runnable = {runDeferredInit()})//进入页面再加载
+            ForegroundTaskQueue.post(task = {runDeferredInit()})//进入页面再加载
         }
 
         private fun runDeferredInit() {

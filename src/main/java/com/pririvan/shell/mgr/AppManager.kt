@@ -110,7 +110,7 @@ object AppManager {
             if (getActivityCount() == 1
                   && act is NfcHost == false
                   && isBackHomeEnabled()
-                  && ServiceLocator.getEService().isEnabled()
+                  && ServiceLocator.getEService().isCtaShowing()
                   && !neglectNfcService
             ) {
                   backToHomeIfNeeded(act)
@@ -118,7 +118,7 @@ object AppManager {
             activityStack.remove(act)
             // Checked after removal; this reports that the stack has emptied.
             if (getActivityCount() == 0) {
-                StartUpReporter.onAllActivitiesFinished()
+                StartUpReporter.markFirstStart()
             }
       }
 

@@ -72,7 +72,7 @@ object AppRegionManager {
         } else {
             // 尚无缓存服务域时，记录登录用户的服务域
             val userToken = LoginFacade.getUserInfo()
-            val countryValue = userToken?.getCountryValue()
+            val countryValue = userToken?.country
             // Without a login country nothing is cached or stored, so a fallback region returned
             // here never fires a change event.
             if (!countryValue.isNullOrEmpty()) {
@@ -88,7 +88,7 @@ object AppRegionManager {
      */
     private fun resolveRegionInner(): String {
         val userToken = LoginFacade.getUserInfo()
-        val userRegion = userToken?.getCountryValue()
+        val userRegion = userToken?.country
         if (!userRegion.isNullOrEmpty()) {
             Logger.debug(TAG, "getAppServiceRegionInner: userRegion = $userRegion")
             return userRegion
@@ -124,7 +124,7 @@ object AppRegionManager {
             .channel("EVENT_APP_SERVICE_REGION_CHANGED")
             .post(region)
         // The change event is always posted; the dialog is shown only in the foreground.
-        if (ForegroundTaskQueue.instance.isForeground()) {
+        if (ForegroundTaskQueue.isForeground()) {
             showServeCountryChangedDlg()
         }
     }

@@ -8,7 +8,7 @@ import Y2.ImageLoader;
 
 import V2.ServiceLocator;
 
-import x2.PermissionChecker;
+import prefs.PermissionChecker;
 
 import android.text.TextUtils;
 import android.view.MenuItem;

@@ -24,7 +24,7 @@ import com.cyvonia.basic.thread.ThreadExecutor
 import com.pririvan.image.ImageConfig
 import com.pririvan.image.ImageLoaderUtil
 import com.pririvan.image.loadImage
-import media.toMediaInfo
+import app.media2.toMediaInfo
 import app.event.QrCodeGenerator
 import app.ui.DarkModeUtil
 import app.util6.DisplayUtil
@@ -183,9 +183,9 @@ class MemberCardView @JvmOverloads constructor(
     ) {
         Logger.debug(logTag, "loadCardCoverImage: cardImageId=${cardMedia.mediaId}")
         cardBinding.cardCoverImage.loadImage(
-            source = cardMedia.toMediaInfo(),
+            mediaSource = cardMedia.toMediaInfo(),
             scaleType = ImageConfig.ScaleType.FIT_CENTER,
-            requestListener = object : RequestListener<Drawable> {
+            listener = object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,

@@ -44,14 +44,14 @@ class NewUserGuideCardHolder(parent: ViewGroup, private val pageId: String) :
 
         binding.guidePic.loadImage(
             url = actualUrl,
-            placeholderRes = AppResources.drawable.ic_placeholder_placeholder,
-            errorRes = R.drawable.ic_loading_fail_card,
+            placeholder = AppResources.drawable.ic_placeholder_placeholder,
+            error = R.drawable.ic_loading_fail_card,
             scaleType = ImageConfig.ScaleType.FIT_CENTER
         )
 
         val addCardClick: (View) -> Unit = {
             val deepLink = "/card/add?add_startup_page_250807=CARD_PACK"
-            ServiceLocator.deepLinkOpener().openDeepLinkPath(parentView.context, deepLink)
+            ServiceLocator.deepLinkOpener().openDeepLink(parentView.context, deepLink)
             CardEvents.reportCardClick(pageId, data.displayType ?: "", "cardOnboarding")
         }
 

@@ -16,7 +16,7 @@ class GetCardRequest : OsPostRequest() {
 
     override fun getUrl(): String {
         // The path has no leading slash, so the base URL must end with one.
-        return ServiceLocator.getHostConfig().getBaseUrl() + "os-api/page/card/front"
+        return ServiceLocator.getHostConfig().getServerUrl() + "os-api/page/card/front"
 
     }
 

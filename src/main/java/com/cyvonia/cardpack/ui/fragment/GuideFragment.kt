@@ -55,9 +55,9 @@ class GuideFragment : AbsNeedSkeletonFragment<FrgCardPackGuideBinding>(), CardFa
             val msgView = faceView.findViewById<TextView>(com.cyvonia.cardpack.R.id.tvMsg)
             // This throws if faceView has no ivGuide view. The tvMsg view must be present too.
             ivGuide!!.loadImage(
-                imgUrl = url,
-                placeholderId = com.cyvonia.basewallet.R.drawable.ic_placeholder_placeholder,
-                errorId = R.drawable.ic_loading_fail_card
+                url = url,
+                placeholder = com.cyvonia.basewallet.R.drawable.ic_placeholder_placeholder,
+                error = R.drawable.ic_loading_fail_card
             )
             msgView.text = uiCard.displayTitle
             return true
@@ -181,7 +181,7 @@ class GuideFragment : AbsNeedSkeletonFragment<FrgCardPackGuideBinding>(), CardFa
                 )
 
                 // 监听身份验证结果
-                flVerifyIdentity.getVerifyLiveData().observe(this@GuideFragment) {
+                flVerifyIdentity.getVerifyState().observe(this@GuideFragment) {
                     Logger.debug(TAG, "verifyLv: $it")
                     // Only a successful verification broadcasts a retry.
                     if (it) {
@@ -201,10 +201,9 @@ class GuideFragment : AbsNeedSkeletonFragment<FrgCardPackGuideBinding>(), CardFa
         }
     }
 
-    override val faceView: View
-        get() {
-            return binding.vCardFace.root
-        }
+    override fun getFaceView(): View {
+        return binding.vCardFace.root
+    }
 
     override fun isBaseLayoutEnabled(): Boolean {
         return visibleState
@@ -217,7 +216,7 @@ class GuideFragment : AbsNeedSkeletonFragment<FrgCardPackGuideBinding>(), CardFa
             // Visibility is inverted here: while this fragment is hidden, the activity's own
             // verify view is shown instead, and the reverse. This runs only when the host is
             // CardPackActivity.
-            this@GuideFragment.binding.flVerifyIdentity.setExternalVisible(!hidden)
+            this@GuideFragment.binding.flVerifyIdentity.externalVisible = !hidden
             setVerifyIdentityVisible(hidden)
         }
     }

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestListener
 import com.cyvonia.baseui.card.data.vo.CardItemVo
 import com.cyvonia.cardpack.databinding.FrgCardPackNewUserGuideBinding
 import com.cyvonia.cardpack.ui.CardPackActivity
-import image.ImageTarget
+import com.bumptech.glide.request.target.Target
 import ui.util.setClickListener
 import eventbus.EventBus
 import account.session.ServiceLocator
@@ -34,7 +34,7 @@ class NewUserGuideFragment : AbsNeedSkeletonFragment<FrgCardPackNewUserGuideBind
     companion object {
         @JvmStatic
         fun newInstance(cardVo: CardItemVo?, position: Int): NewUserGuideFragment {
-            return AbsNeedSkeletonFragment.newInstance(NewUserGuideFragment(), cardVo, position)
+            return AbsNeedSkeletonFragment.attachArguments(NewUserGuideFragment(), cardVo, position)
         }
 
         /**
@@ -120,14 +120,14 @@ class NewUserGuideFragment : AbsNeedSkeletonFragment<FrgCardPackNewUserGuideBind
                     picUrl
                 }
             } else picUrl
-            val cardBind = getBinding().vCardFace
+            val cardBind = binding.vCardFace
             Glide.with(requireContext())
                 .load(realPicUrl)
-                .b2(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable,
                         model: Any,
-                        target: ImageTarget<Drawable>?,
+                        target: Target<Drawable>?,
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
@@ -138,15 +138,15 @@ class NewUserGuideFragment : AbsNeedSkeletonFragment<FrgCardPackNewUserGuideBind
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: ImageTarget<Drawable>,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         refreshSkeleton()
                         return false
                     }
                 })
-                .V0(WalletR.drawable.ic_placeholder_placeholder)
-                .L(BaseUiR.drawable.ic_loading_fail_card)
+                .placeholder(WalletR.drawable.ic_placeholder_placeholder)
+                .error(BaseUiR.drawable.ic_loading_fail_card)
                 .into(cardBind.guidePic)
             cardBind.title.text = cardVo.displayTitle
             // Tapping the whole face and tapping the add button open the same add-card deep link
@@ -155,7 +155,7 @@ class NewUserGuideFragment : AbsNeedSkeletonFragment<FrgCardPackNewUserGuideBind
             cardBind.btnAdd.setClickListener { view -> onAddCardClicked(this, view) }
             // With this fragment as lifecycle owner, a true value posts "event_try_again". A false
             // value is only logged.
-            getBinding().flVerifyIdentity.getVerifyLiveData().observe(this) { verifyLv ->
+            binding.flVerifyIdentity.getVerifyState().observe(this) { verifyLv ->
                 onVerifyLevelChanged(
                     this, verifyLv
                 )
@@ -187,7 +187,7 @@ class NewUserGuideFragment : AbsNeedSkeletonFragment<FrgCardPackNewUserGuideBind
     }
 
     override fun getFaceView(): View {
-        return getBinding().vCardFace.root
+        return binding.vCardFace.root
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -196,7 +196,7 @@ class NewUserGuideFragment : AbsNeedSkeletonFragment<FrgCardPackNewUserGuideBind
         // This applies only inside CardPackActivity. The fragment's verify-identity view and the
         // activity's verify-identity view are always given opposite visibility.
         if (activity is CardPackActivity) {
-            getBinding().flVerifyIdentity.setExternalVisible(hidden.not())
+            binding.flVerifyIdentity.externalVisible = hidden.not()
             (activity as CardPackActivity).setVerifyIdentityVisible(hidden)
         }
     }

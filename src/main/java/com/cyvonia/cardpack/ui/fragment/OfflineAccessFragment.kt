@@ -65,11 +65,11 @@ class OfflineAccessFragment : BaseFragment<FrgCardOfflineAccessBinding>(), CardF
 
     override fun init() {
         super.init()
-        val cardBind = getBinding().vCardFace
+        val cardBind = binding.vCardFace
         cardBind.ivGuide.setClickListener { view -> onAddCardClicked(this, view) }
         cardBind.btnAdd.setClickListener { view -> onAddCardClicked(this, view) }
         // A true value posts "event_try_again"; a false value is only logged.
-        getBinding().flVerifyIdentity.getVerifyLiveData().observe(this) { verifyLv ->
+        binding.flVerifyIdentity.getVerifyState().observe(this) { verifyLv ->
             onVerifyLevelChanged(
                 this, verifyLv
             )
@@ -90,7 +90,7 @@ class OfflineAccessFragment : BaseFragment<FrgCardOfflineAccessBinding>(), CardF
     }
 
     override fun getFaceView(): View {
-        return getBinding().vCardFace.root
+        return binding.vCardFace.root
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -99,7 +99,7 @@ class OfflineAccessFragment : BaseFragment<FrgCardOfflineAccessBinding>(), CardF
         // Only inside CardPackActivity, this view and the activity's view always get opposite
         // visibility.
         if (activity is CardPackActivity) {
-            getBinding().flVerifyIdentity.setExternalVisible(hidden.not())
+            binding.flVerifyIdentity.externalVisible = hidden.not()
             (activity as CardPackActivity).setVerifyIdentityVisible(hidden)
         }
     }

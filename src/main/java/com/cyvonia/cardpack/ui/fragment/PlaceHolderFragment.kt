@@ -27,7 +27,7 @@ import com.cyvonia.cardpack.databinding.FrgCardPackPlaceHoldertBinding
 import com.cyvonia.cardpack.ui.CardPackActivity
 import com.pririvan.image.loadImage
 import cardface.CardFaceListener
-import imaging.ImageTarget
+import com.bumptech.glide.request.target.Target
 import com.cyvonia.basewallet.R as AppResources
 import com.cyvonia.baseui.R as BaseRes
 
@@ -156,30 +156,30 @@ class PlaceHolderFragment : AbsNeedSkeletonFragment<FrgCardPackPlaceHoldertBindi
             // Otherwise picUrl is loaded.
             Glide.with(requireContext())
                 .load(if (it.nightPicUrl.isNullOrEmpty() || !DarkModeUtil.helper.isDarkMode(context)) it.picUrl else it.nightPicUrl)
-                .b2(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     // Both outcomes refresh the skeleton, so a failed load does not leave it
                     // waiting. Returning false lets Glide still apply the loaded or error
                     // drawable.
-                    override fun onResourceReady(resource: Drawable, model: Any, target: ImageTarget<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         refreshSkeleton()
                         return false
                     }
 
-                    override fun onLoadFailed(e: GlideException?, model: Any?, target: ImageTarget<Drawable>, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                         refreshSkeleton()
                         return false
                     }
                 })
-                .V0(AppResources.drawable.ic_placeholder_placeholder)
-                .L(BaseRes.drawable.ic_loading_fail_card)
-                .into(bind.vCardFace)
-            TouchScaleHelper.getInstance().press(bind.vCardFace)
+                .placeholder(AppResources.drawable.ic_placeholder_placeholder)
+                .error(BaseRes.drawable.ic_loading_fail_card)
+                .into(binding.vCardFace)
+            TouchScaleHelper.getInstance().press(binding.vCardFace)
 
             bindClickListener(it)
 
             // Observed with the fragment as lifecycle owner. Only a true value posts the try-again
             // event.
-            bind.flVerifyIdentity.verifyLiveData().observe(this, Observer { verifyLv ->
+            binding.flVerifyIdentity.getVerifyState().observe(this, Observer { verifyLv ->
                 Logger.debug(TAG, "verifyLv: $verifyLv")
                 if (verifyLv) {
                     AppEventBus.get().with("event_try_again").post(Unit)
@@ -189,12 +189,12 @@ class PlaceHolderFragment : AbsNeedSkeletonFragment<FrgCardPackPlaceHoldertBindi
     }
 
     private fun bindClickListener(cardVo: CardItemVo) {
-        bind.vCardFace.setOnSingleClick {
+        binding.vCardFace.setOnSingleClick {
             // Only these two display titles react to a click, and any other title does nothing.
             // Both pass position 0.
             when (cardVo.displayTitle) {
                 "ACCESS" -> {
-                    mAddCardObserver.addNfcCard(buildSubItem(cardVo), 0)
+                    mAddCardObserver.addPayCard(buildSubItem(cardVo), 0)
                 }
 
                 "SHOPEE" -> {
@@ -326,7 +326,7 @@ class PlaceHolderFragment : AbsNeedSkeletonFragment<FrgCardPackPlaceHoldertBindi
     }
 
     override fun getFaceView(): View {
-        return bind.vCardFace
+        return binding.vCardFace
     }
 
     override fun isBaseLayoutEnabled(): Boolean {
@@ -342,7 +342,7 @@ class PlaceHolderFragment : AbsNeedSkeletonFragment<FrgCardPackPlaceHoldertBindi
         // shows, its own is visible and the activity's is hidden. This only happens when hosted by
         // CardPackActivity.
         if (activity is CardPackActivity) {
-            bind.flVerifyIdentity.setExternalVisible(!hidden)
+            binding.flVerifyIdentity.externalVisible = !hidden
             (activity as CardPackActivity).setVerifyIdentityVisible(hidden)
         }
     }
@@ -365,7 +365,7 @@ class PlaceHolderFragment : AbsNeedSkeletonFragment<FrgCardPackPlaceHoldertBindi
     companion object {
         @JvmStatic
         fun newInstance(cardVo: CardItemVo?, index: Int): PlaceHolderFragment =
-            AbsNeedSkeletonFragment.withCardArguments(PlaceHolderFragment(), cardVo, index)
+            AbsNeedSkeletonFragment.attachArguments(PlaceHolderFragment(), cardVo, index)
 
         //创建新片 占位片
         fun onCreate(cardVo: CardItemVo, view: View): Boolean? {

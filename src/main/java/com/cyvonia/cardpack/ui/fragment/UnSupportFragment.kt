@@ -16,7 +16,7 @@ import com.cyvonia.cardpack.R
 import com.cyvonia.cardpack.databinding.FrgCardPackUnsupportBinding
 import com.pririvan.image.loadImage
 import cardface.CardFaceListener
-import imaging.ImageTarget
+import com.bumptech.glide.request.target.Target
 import java.util.HashMap
 import com.cyvonia.baseui.R as BaseRes
 import com.cyvonia.basewallet.R as AppResources
@@ -50,22 +50,22 @@ class UnSupportFragment : AbsNeedSkeletonFragment<FrgCardPackUnsupportBinding>()
             // The result goes into the ImageView inside the included face layout.
             Glide.with(requireContext())
                 .load(if (it.nightPicUrl.isNullOrEmpty() || !DarkModeUtil.helper.isDarkMode(context)) it.picUrl else it.nightPicUrl)
-                .b2(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     // The skeleton refreshes on success and on failure. Returning false leaves
                     // Glide to set the loaded or error drawable.
-                    override fun onResourceReady(resource: Drawable, model: Any, target: ImageTarget<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         refreshSkeleton()
                         return false
                     }
 
-                    override fun onLoadFailed(e: GlideException?, model: Any?, target: ImageTarget<Drawable>, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                         refreshSkeleton()
                         return false
                     }
                 })
-                .V0(AppResources.drawable.ic_placeholder_placeholder)
-                .L(BaseRes.drawable.ic_loading_fail_card)
-                .into(bind.vCardFace.ivCardFace)
+                .placeholder(AppResources.drawable.ic_placeholder_placeholder)
+                .error(BaseRes.drawable.ic_loading_fail_card)
+                .into(binding.vCardFace.ivCardFace)
 
             // 添加卡片展示埋点
             val params = HashMap<String, String>().apply {
@@ -89,7 +89,7 @@ class UnSupportFragment : AbsNeedSkeletonFragment<FrgCardPackUnsupportBinding>()
 
     override fun getFaceView(): View {
         // Returns the included layout's root, not the inner ImageView that receives the image.
-        return bind.vCardFace.root
+        return binding.vCardFace.root
     }
 
     override fun isBaseLayoutEnabled(): Boolean {
@@ -109,7 +109,7 @@ class UnSupportFragment : AbsNeedSkeletonFragment<FrgCardPackUnsupportBinding>()
     companion object {
         @JvmStatic
         fun newInstance(cardVo: CardItemVo?, index: Int): UnSupportFragment =
-            AbsNeedSkeletonFragment.withCardArguments(UnSupportFragment(), cardVo, index)
+            AbsNeedSkeletonFragment.attachArguments(UnSupportFragment(), cardVo, index)
 
         fun onCreate(cardVo: CardItemVo, root: View): Boolean? {
             // The face is looked up by id under root. If it is absent, nothing loads and true is

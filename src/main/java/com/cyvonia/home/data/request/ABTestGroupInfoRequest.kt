@@ -10,7 +10,7 @@ import com.cyvonia.network.core.OsPostRequest
 
 @PbResult(rst = "ABTestGroupInfoRequest", rsp = "ABTestGroupInfoRspDto", type = ABTestGroupInfoRspDto::class)
 class ABTestGroupInfoRequest(private val reqDto: ABTestGroupInfoReqDto) : OsPostRequest() {
-    override fun getUrl() = ServiceLocator.m2Service.serverUrl + "os-api/abtest/group-info"
+    override fun getUrl() = ServiceLocator.m2Service.getServerUrl() + "os-api/abtest/group-info"
     override fun getRequestBody(): NetRequestBody = ProtoBody(reqDto, this)
     override fun getResponseDtoClass() = ABTestGroupInfoRspDto::class.java
     /**

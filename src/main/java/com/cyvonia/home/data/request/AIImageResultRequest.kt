@@ -32,7 +32,7 @@ class AIImageResultRequest(private val reqDto: AIImageResultReqDto) : OsPostRequ
     }
 
     override fun getUrl(): String {
-        return ServiceLocator.m2Service.getAppSecret() + "wallet-card/ai/image/result"
+        return ServiceLocator.m2Service.getServerUrl() + "wallet-card/ai/image/result"
     }
 
     override fun getRequestBody(): NetRequestBody {

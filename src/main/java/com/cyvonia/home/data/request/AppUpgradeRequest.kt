@@ -14,7 +14,7 @@ class AppUpgradeRequest : OsGetRequest() {
 
 
     override fun getUrl(): String {
-        return ServiceLocator.m2Service.serverUrl + "os-api/config/version"
+        return ServiceLocator.m2Service.getServerUrl() + "os-api/config/version"
     }
 
 

@@ -11,7 +11,7 @@ import com.cyvonia.network.core.OsPostRequest
 @PbResult(rst = "AgreementSignRequest", rsp = "BoardingPassAnalysisRsp", type = CustomCardAnalysisRspDto::class)
 class CustomCardAnalysisRequest(val req: CustomCardAnalysisReqDto) : OsPostRequest() {
     override fun getUrl(): String =
-        ServiceLocator.m2Service.serverUrl + "os-api/card/pack/analysis-card"
+        ServiceLocator.m2Service.getServerUrl() + "os-api/card/pack/analysis-card"
 
     override fun getRequestBody(): NetRequestBody = ProtoBody(req, this)
 

@@ -10,7 +10,7 @@ import com.cyvonia.network.core.OsPostRequest
 
 @PbResult(rst = "GetCardRequest", rsp = "CardRspDto", type = CardRspDto::class)
 class GetCardRequest : OsPostRequest() {
-    override fun getUrl(): String = ServiceLocator.m2Service.serverUrl + "os-api/page/major/front"
+    override fun getUrl(): String = ServiceLocator.m2Service.getServerUrl() + "os-api/page/major/front"
     override fun getRequestBody(): NetRequestBody = ProtoBody(EmptyDto())
     override fun getResponseDtoClass(): Class<CardRspDto> = CardRspDto::class.java
     /**

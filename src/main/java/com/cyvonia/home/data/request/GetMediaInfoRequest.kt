@@ -12,7 +12,7 @@ import com.cyvonia.network.core.OsPostRequest
 class GetMediaInfoRequest(val req: MediaRequestDto): OsPostRequest() {
 
     override fun getUrl(): String =
-        ServiceLocator.m2Service.serverUrl + "wallet-card/media/batch-get"
+        ServiceLocator.m2Service.getServerUrl() + "wallet-card/media/batch-get"
 
     override fun getRequestBody(): NetRequestBody = ProtoBody(req, this)
 

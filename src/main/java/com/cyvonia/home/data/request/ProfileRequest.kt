@@ -10,7 +10,7 @@ import com.cyvonia.network.core.OsPostRequest
 
 @PbResult(rst = "ProfileRequest", rsp = "CardRspDto", type = CardRspDto::class)
 class ProfileRequest : OsPostRequest() {
-    override fun getUrl(): String = ServiceLocator.m2Service.serverUrl + "os-api/page/mine"
+    override fun getUrl(): String = ServiceLocator.m2Service.getServerUrl() + "os-api/page/mine"
     override fun getRequestBody(): NetRequestBody = ProtoBody(EmptyDto())
     override fun getResponseDtoClass(): Class<CardRspDto> = CardRspDto::class.java
     /**

@@ -16,10 +16,6 @@ abstract class FreeCardRenderer {
         @Volatile
         private var suppressed = false
 
-        fun suppress() {
-            suppressed = true
-        }
-
         fun clearSuppression() {
             suppressed = false
         }

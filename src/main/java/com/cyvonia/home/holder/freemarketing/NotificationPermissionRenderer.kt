@@ -24,7 +24,7 @@ object NotificationPermissionRenderer : FreeCardRenderer() {
 
         // The result arrives later through these callbacks, so onRemove may run after the list has
         // changed.
-        ServiceLocator.getPermissionService().requestNotificationPermission(activity, onGranted = {
+        ServiceLocator.getPermissionService().requestPermission(activity, onGranted = {
             onPermissionGranted(onRemove)
         }, onDenied = {
             onPermissionDenied(activity, context)

@@ -2,7 +2,7 @@ package com.cyvonia.home.ui.add
 
 import eventbus.EventBus
 import account.session.ServiceLocator
-import service.NetworkMonitor
+import account.session.NetworkEvents
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import androidx.core.util.Consumer
 import androidx.lifecycle.ViewModelProvider
@@ -194,7 +194,7 @@ class AddCardFragment : BaseFragment<FrgEmptyFramlayoutBinding>() {
                 proceedWithCard() // 刷新卡列表
             }
         }
-        EventBus.getInstance().with<NetworkMonitor.NetStatus>("event_net_dorraro").observe(this) { netStatus ->
+        EventBus.getInstance().with<NetworkEvents.NetworkStatusEvent>("event_net_dorraro").observe(this) { netStatus ->
             if (netStatus.isOnline) {
                 proceedWithCard() // 刷新卡列表
             }
@@ -271,7 +271,7 @@ class AddCardFragment : BaseFragment<FrgEmptyFramlayoutBinding>() {
     }
 
     fun checkCardAddable(consumer: Consumer<Boolean>) {
-        val ds = ServiceLocator.ybD2Service.getCardLimit()
+        val ds = ServiceLocator.getCardRepositoryService().cardLimit
         ds.observe(this) { cardCountDto ->
             cardCountDto?.let {
                 logD(

@@ -335,7 +335,7 @@ class AddMemberFragment : BaseFragment<FrgAddCustomMemberBinding>() {
                 val context = context
                 if (context != null) {
                     val experimentGroup = ServiceLocator.experimentService.getExperimentGroup()
-                    ScannerFacade.pickImageWithExperiment(
+                    ScannerFacade.launchAiCamera(
                         context,
                         uri,
                         openCardInfoRecognitionLauncher,

@@ -89,7 +89,7 @@ abstract class BaseCardDetailFragment<VB : ViewBinding, VM : BaseCustomCardVm> :
             if (card != viewModel.cardDto) {
                 viewModel.cardDto = card
                 val vo =
-                    CardDataConverter.getInstance()
+                    CardDataConverter.instance
                         .toBaseCardVos(arrayListOf<CommonCard>(card))
                         .getOrNull(0)
                 if (vo is BaseCustomCardVo) {
@@ -232,7 +232,7 @@ abstract class BaseCardDetailFragment<VB : ViewBinding, VM : BaseCustomCardVm> :
                 if (cardDto != null) {
                     getCardViewModel().cardDto = cardDto
                     val vo =
-                        CardDataConverter.getInstance()
+                        CardDataConverter.instance
                             .toBaseCardVos(arrayListOf<CommonCard>(cardDto)).getOrNull(0)
                     if (vo is BaseCustomCardVo) {
                         getCardViewModel().cardVo = vo
@@ -255,12 +255,12 @@ abstract class BaseCardDetailFragment<VB : ViewBinding, VM : BaseCustomCardVm> :
             }
         } else if (getCardViewModel().cardDto == null) {
             if (id != null) {
-                ServiceLocator.cardRepository.observeCard(id)
+                ServiceLocator.cardRepository.getCard(id)
                     .observe(this) { card ->
                         if (card != null) {
                             getCardViewModel().cardDto = card
                             val vo =
-                                CardDataConverter.getInstance()
+                                CardDataConverter.instance
                                     .toBaseCardVos(
                                         arrayListOf<CommonCard>(
                                             card
@@ -340,7 +340,7 @@ abstract class BaseCardDetailFragment<VB : ViewBinding, VM : BaseCustomCardVm> :
         i.putExtra("typeName", "PASSES")
         i.putExtra("subTypeName", getCardViewModel().cardVo?.type.toString())
         i.putExtra("editMod", "modify")
-        i.putExtra("cardId", getCardViewModel().cardDto?.cardIdValue.toString())
+        i.putExtra("cardId", getCardViewModel().cardDto?.cardId.toString())
         i.putExtra("detailDto", URLEncoder.encode(getCardViewModel().cardDto?.detail))
         // Passes the id-type and add-type extras from this page's intent on unchanged.
         i.putExtra("args_card_id_type", activity?.intent?.getStringExtra("args_card_id_type"))

@@ -31,7 +31,7 @@ abstract class BaseCardPackFragment<VB : ViewBinding, VM : BaseCustomCardVm> : B
 
     override fun dismiss() {
         val m2Service = ServiceLocator.m2Service
-        val url = "${m2Service.baseUrl}wallet/faq/cardHolder"
+        val url = "${m2Service.getServerUrl()}wallet/faq/cardHolder"
         CardNavigator.open(context, url)
     }
 
@@ -146,7 +146,7 @@ abstract class BaseCardPackFragment<VB : ViewBinding, VM : BaseCustomCardVm> : B
             fragment: BaseCardPackFragment<*, *>,
             card: CommonCard
         ) {
-            CardDataConverter.Companion.lazyInstance.toBaseCardVos(arrayListOf(card)).getOrNull(0)?.let {
+            CardDataConverter.instance.toBaseCardVos(arrayListOf(card)).getOrNull(0)?.let {
                 // The converted card is applied only if it is a custom card with this card's id,
                 // so a stray detail result cannot replace the face.
                 if (it is BaseCustomCardVo && it.id == cardVo.id) {

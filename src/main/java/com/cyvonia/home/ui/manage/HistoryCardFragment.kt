@@ -56,7 +56,7 @@ class HistoryCardFragment : BaseFragment<FrgArchivedCardBinding>() {
      * later adapter calls do nothing.
      */
     private fun initRecyclerView() {
-        binding.srl.Z {
+        binding.srl.setOnLoadMoreListener {
             loadNextPage()
         }
         context?.let { ctx ->
@@ -68,7 +68,7 @@ class HistoryCardFragment : BaseFragment<FrgArchivedCardBinding>() {
     }
 
     private fun observeViewModel() {
-        viewModel.historyCardLiveData.observe(this) { info ->
+        viewModel.historyCard.observe(this) { info ->
             Logger.d(TAG, "fetchMoreData: queryHistoryCardLiveData=$info")
             // Falls back to 0 when no BOARDING_PASSES entry is present.
             val expiredCardLimit = info.extInfoList?.firstOrNull {
@@ -104,13 +104,13 @@ class HistoryCardFragment : BaseFragment<FrgArchivedCardBinding>() {
                             -1
                         )
                     ) {
-                        binding.srl.N()
-                        binding.srl.H(false)
+                        binding.srl.finishLoadMore()
+                        binding.srl.setEnableLoadMore(false)
                     } else {
-                        binding.srl.a(true)
+                        binding.srl.setNoMoreData(true)
                     }
                 } else {
-                    binding.srl.N()
+                    binding.srl.finishLoadMore()
                 }
                 // Empty only when page 1 is also the last page and holds no cards, e.g. page 1 of
                 // 1 with nothing in it.
@@ -145,7 +145,7 @@ class HistoryCardFragment : BaseFragment<FrgArchivedCardBinding>() {
             resetAndReload()
         }
 
-        viewModel.errorLiveData.observe(viewLifecycleOwner) { errorLiveData ->
+        viewModel.errorEvent.observe(viewLifecycleOwner) { errorLiveData ->
             Logger.d(TAG, "fetchMoreData: errorLiveData=${errorLiveData.msgStr}")
             binding.lsv.showStatusView(errorLiveData.codeStr, errorLiveData.msgStr)
         }
@@ -157,7 +157,7 @@ class HistoryCardFragment : BaseFragment<FrgArchivedCardBinding>() {
     private fun resetAndReload() {
         binding.lsv.showLoading()
         adapter?.clearData()
-        binding.srl.m()
+        binding.srl.setNoMoreData(false)
         viewModel.setPage(1)
         loadNextPage()
     }
@@ -167,15 +167,15 @@ class HistoryCardFragment : BaseFragment<FrgArchivedCardBinding>() {
      * next page to fetch.
      */
     fun loadNextPage() {
-        Logger.d(TAG, "fetchMoreData: currentPage=${viewModel.page}")
-        viewModel.loadExpiredCards(viewModel.page)
-        viewModel.setPage(viewModel.page + 1)
+        Logger.d(TAG, "fetchMoreData: currentPage=${viewModel.getPage()}")
+        viewModel.loadExpiredCards(viewModel.getPage())
+        viewModel.setPage(viewModel.getPage() + 1)
     }
 
     fun buildCardVos(cards: List<CardInfoDto>): List<HistoryCardVo> {
         val list = mutableListOf<HistoryCardVo>()
         val cardInfoList =
-            CardDataConverter.createInstance().convertCardInfos(cards)
+            CardDataConverter.instance.convertCardInfos(cards)
 
         val commCardInfos = CommonCardConvertor.toCardVos(cardInfoList)
         for (vo in commCardInfos) {
@@ -184,7 +184,7 @@ class HistoryCardFragment : BaseFragment<FrgArchivedCardBinding>() {
                 is BoardingPassCardVo -> {
                     val formatDate = CommonCardConvertor.formatDateTime(vo.departureDate, "MMM dd, yyyy")
                     // Null when no converted card has a matching id.
-                    val cardInfoDto = cardInfoList.firstOrNull { it.cardIdValue == vo.id }
+                    val cardInfoDto = cardInfoList.firstOrNull { it.cardId == vo.id }
                     list += HistoryCardVo.createCardItem(
                         R.drawable.icon_archived_boarding_card,
                         vo.airlineNameShow,

@@ -16,14 +16,13 @@ import com.cyvonia.home.viewmodel.ProfileViewModel
 import com.cyvonia.home.widget.WeItemDecoration
 import app.card.CardAdapter2
 import app.util2.AppUtils
-import global.AppGlobals
 import app.util6.AppContextProvider
 import app.util6.DisplayUtil
 import statistics.event.StatEvents
 import eventbus.EventBus
-import service.NetworkMonitor
+import account.session.NetworkEvents
 import account.session.ServiceLocator
-import service.TokenManager
+import account.session.AccountService
 
 /** Personal-center page listing the service cards. */
 @Router(host = ".*", path = "/profile/page", scheme = ".*")
@@ -47,7 +46,7 @@ class ProfileActivity : BaseActivity<ActProfileBinding>() {
         loadData()
         // Create and destroy a WebView once the main thread goes idle
         Looper.getMainLooper().queue.addIdleHandler {
-            WebView(AppGlobals.getContext()).destroy()
+            WebView(AppContextProvider.getAppContext()).destroy()
             // Returning false unregisters the handler, so the WebView is created and destroyed
             // only on the first idle pass.
             false
@@ -105,13 +104,13 @@ class ProfileActivity : BaseActivity<ActProfileBinding>() {
             if (!isFinishing) loadData()
         }
         // Only a switch to online triggers a reload; going offline keeps the current content.
-        EventBus.getDefault().channel<NetworkMonitor.NetworkStatus>("event_net_dorraro").observe(this) { event ->
+        EventBus.getDefault().channel<NetworkEvents.NetworkStatusEvent>("event_net_dorraro").observe(this) { event ->
             if (event.isOnline && !isFinishing) loadData()
         }
         EventBus.getDefault().channel<Unit>("event_timezone_date_time_changed").observe(this) {
             if (!isFinishing) loadData()
         }
-        EventBus.getDefault().channel<TokenManager.TokenUpdate>("event_token_update").observe(this) {
+        EventBus.getDefault().channel<AccountService.UserToken>("event_token_update").observe(this) {
             if (!isFinishing) {
                 // The status view is cleared before the reload shows its loading state.
                 binding.lsv.reset()

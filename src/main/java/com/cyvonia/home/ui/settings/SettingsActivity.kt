@@ -36,7 +36,7 @@ class SettingsActivity : BaseActivity<ActSettingsBinding>() {
         val tb = AppContextProvider.getAppContext()?.resources
             ?.getDimension(BaseRes.dimen.len_12)?.toInt() ?: 0
         binding.rvContent.addItemDecoration(SpaceItemDecoration(lr).apply {
-            firstSpace = tb
+            setFirstSpace(tb)
         })
     }
 

@@ -19,7 +19,7 @@ import com.cyvonia.network.core.OsPostRequest
  */
 class AgreementGetRequest : OsPostRequest() {
     override val url: String
-        get() = ServiceLocator.m2Service.serverUrl + "os-api/user/wrap/agreement/get"
+        get() = ServiceLocator.m2Service.getServerUrl() + "os-api/user/wrap/agreement/get"
 
     /**
      * The millisecond suffix gives calls made in different milliseconds distinct keys.

@@ -19,7 +19,7 @@ import com.cyvonia.network.core.OsPostRequest
 class AgreementSignRequest(val req: AgreementSignReq) :
     OsPostRequest() {
     override val url: String
-        get() = ServiceLocator.m2Service.serverUrl + "os-api/user/wrap/agreement/sign"
+        get() = ServiceLocator.m2Service.getServerUrl() + "os-api/user/wrap/agreement/sign"
 
     /**
      * The millisecond suffix gives calls made in different milliseconds distinct keys.

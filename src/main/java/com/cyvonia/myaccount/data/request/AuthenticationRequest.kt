@@ -24,7 +24,7 @@ class AuthenticationRequest (
 ) : OsPostRequest() {
 
     override val url: String
-        get() = ServiceLocator.m2Service.cdnUrl + "os-plat-api/wrap-user/authentication"
+        get() = ServiceLocator.m2Service.getCdnUrl() + "os-plat-api/wrap-user/authentication"
 
     override val cacheKey: String
         get() = "AuthenticationRequest" + System.currentTimeMillis()

@@ -19,7 +19,7 @@ import com.cyvonia.network.core.OsPostRequest
  */
 class TrustedDeviceRequest : OsPostRequest() {
     override val url: String
-        get() = ServiceLocator.m2Service.serverUrl + "os-api/user/trusted/device"
+        get() = ServiceLocator.m2Service.getServerUrl() + "os-api/user/trusted/device"
 
     /**
      * The millisecond suffix gives calls made in different milliseconds distinct keys.

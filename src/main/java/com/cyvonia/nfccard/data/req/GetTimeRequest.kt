@@ -19,7 +19,7 @@ import com.cyvonia.nfccard.data.dto.GetTimeRspDto
  */
 class GetTimeRequest : OsPostRequest() {
     override val url: String
-        get() = "${ServiceLocator.urlConfig.apiBaseUrl()}os-api/common/get-time"
+        get() = "${ServiceLocator.urlConfig.getServerUrl()}os-api/common/get-time"
 
     override fun getRequestBody(): NetRequestBody {
         return ProtoBody(EmptyDto())

@@ -51,9 +51,9 @@ class RegisterIdRequest(registerId: String) : OsPostRequest() {
         // A missing or empty stored path falls back to the built-in report path. Either path is
         // appended to the base URL.
         return if (url?.isNotEmpty() == true) {
-            ServiceLocator.getM2Service().getBaseUrl() + url
+            ServiceLocator.getM2Service().getServerUrl() + url
         } else {
-            ServiceLocator.getM2Service().getBaseUrl() + "ziyan/regid/report-oversea"
+            ServiceLocator.getM2Service().getServerUrl() + "ziyan/regid/report-oversea"
         }
     }
 }

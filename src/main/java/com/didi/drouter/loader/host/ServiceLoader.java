@@ -33,6 +33,7 @@ public class ServiceLoader extends MetaLoader {
         service("app.source.MediaSource", "com.cyvonia.nfccard.service.NfcCardInitService", "", 0, 0, data);
         service("app.source.MediaSource", "webview.service.WebViewInitService", "", 0, 0, data);
         service("app.upgrade2.UpgradeRepository2", "com.cyvonia.home.service.UpgradeService", "", 0, 0, data);
+        service("app.wallet.card2.CardRepository", "com.cyvonia.home.repository.CardRepositoryService", "", 0, 0, data);
         service("app.wallet.card2.WalletSecurity", "com.cyvonia.home.service.WalletPermissionService", "", 0, 0, data);
         service("card.router.DeepLinkOpener", "app.deeplink.DeepLinkService", "", 0, 0, data);
         service("com.cyvonia.api.INfcCardService", "com.cyvonia.nfccard.service.NfcCardService", "", 0, 0, data);

@@ -128,8 +128,8 @@ public class OkHttpEngine implements NetworkEngine {
             builder.cache(new Cache(AppUtils.getAppContext().getCacheDir(), 10 * 1024 * 1024));
             // NFC clients never retry on connection failure. All other types do.
             builder.retryOnConnectionFailure(clientType != ClientType.NFC);
-            if (AddonRegistry.getHttpDns() != null && AddonRegistry.getHttpDns().getDns() != null) {
-                builder.dns(AddonRegistry.getHttpDns().getDns());
+            if (AddonRegistry.getHttpDns() != null && AddonRegistry.getHttpDns().getResolver() != null) {
+                builder.dns(AddonRegistry.getHttpDns().getResolver());
             }
             // This global flag is re-read on every client build. Any HTTPS_CHECK value other than
             // "true" (case-insensitive) turns it off.
@@ -176,7 +176,7 @@ public class OkHttpEngine implements NetworkEngine {
             // refreshes.
             if ((now - lastCleanup >= updateIntervalMs) && lastCleanupTime.compareAndSet(lastCleanup, now)) {
                 if (AddonRegistry.getHttpDns() != null) {
-                    AddonRegistry.getHttpDns().refreshCache();
+                    AddonRegistry.getHttpDns().refresh();
                 }
             }
         } catch (Exception e) {
@@ -407,7 +407,7 @@ public class OkHttpEngine implements NetworkEngine {
 
     public final void reportResponse(Response response) {
         if (AddonRegistry.getHttpDns() != null) {
-            AddonRegistry.getHttpDns().onResponse(response);
+            AddonRegistry.getHttpDns().setConfig(response);
         }
     }
 

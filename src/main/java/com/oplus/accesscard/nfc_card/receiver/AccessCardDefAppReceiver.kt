@@ -17,6 +17,8 @@ import com.oplus.accesscard.utils.AppScope
 import com.oplus.accesscard.utils.SpUtils
 import com.oplus.accesscard.utils.createSingleLowPriorityDispatcher
 import com.oplus.card_capability.hce.NfcReadWriteManager
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 
@@ -47,6 +49,20 @@ class AccessCardDefAppReceiver : BroadcastReceiver() {
 
         fun getDispatcher(): CoroutineDispatcher {
             return singleThreadDispatcher
+        }
+
+        /**
+         * Listens for the NFC service's default-payment broadcast while the app runs; a receiver
+         * in the manifest alone no longer gets this implicit broadcast.
+         */
+        fun register(context: Context?) {
+            context ?: return
+            ContextCompat.registerReceiver(
+                context.applicationContext,
+                AccessCardDefAppReceiver(),
+                IntentFilter(ACTION_DEFAULT_PAY_CHANGED),
+                ContextCompat.RECEIVER_EXPORTED
+            )
         }
 
         fun dealDefaultPayChanged(context: Context?) {

@@ -19,7 +19,7 @@ class AddCardRequest(private val reqDto: AddCardReqDto) : OsPostRequest() {
         Logger.debug(TAG, "init: subTypeName:${reqDto.subTypeName}")
     }
 
-    override fun getUrl() = ServiceLocator.m2Service.serverUrl + "os-api/card/pack/add"
+    override fun getUrl() = ServiceLocator.m2Service.getServerUrl() + "os-api/card/pack/add"
     override fun getRequestBody(): NetRequestBody = ProtoBody(reqDto, this)
     override fun getResponseDtoClass() = AddCardRspDto::class.java
     override fun getCacheKey(): String = "AgreementSignRequest" + System.currentTimeMillis()

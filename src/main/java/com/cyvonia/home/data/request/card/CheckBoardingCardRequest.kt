@@ -14,7 +14,7 @@ class CheckBoardingCardRequest(private val reqDto: CheckBoardingCardReqDto, ) : 
     /**
      * Unlike add and delete, this request has no ticket override.
      */
-    override fun getUrl() = ServiceLocator.m2Service.serverUrl + "os-api/card/pack/check"
+    override fun getUrl() = ServiceLocator.m2Service.getServerUrl() + "os-api/card/pack/check"
     override fun getRequestBody(): NetRequestBody = ProtoBody(reqDto, this)
     override fun getResponseDtoClass() = CheckBoardingCardRspDto::class.java
     /**

@@ -23,7 +23,7 @@ class DeleteCardRequest(private val reqDto: DeleteCardReqDto, private val subTyp
         Logger.debug(TAG, "init: subTypeName:${subTypeName}")
     }
 
-    override fun getUrl() = ServiceLocator.m2Service.serverUrl + "os-api/card/pack/delete"
+    override fun getUrl() = ServiceLocator.m2Service.getServerUrl() + "os-api/card/pack/delete"
     override fun getRequestBody(): NetRequestBody = ProtoBody(reqDto, this)
     override fun getResponseDtoClass() = DeleteCardRspDto::class.java
     override fun getCacheKey(): String = "os-api/card/pack/delete" + System.currentTimeMillis()

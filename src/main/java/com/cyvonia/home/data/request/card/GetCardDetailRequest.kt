@@ -12,7 +12,7 @@ import com.cyvonia.network.core.OsPostRequest
 
 @PbResult(rst = "GetCardDetailRequest", rsp = "CardDetailRspDto", type = CardDetailRspDto::class)
 class GetCardDetailRequest(private val reqDto: CardDetailReqDto) : OsPostRequest() {
-    override fun getUrl() = ServiceLocator.m2Service.serverUrl + "os-api/card/pack/query-card-detail"
+    override fun getUrl() = ServiceLocator.m2Service.getServerUrl() + "os-api/card/pack/query-card-detail"
     override fun getRequestBody(): NetRequestBody = ProtoBody(reqDto, this)
     override fun getResponseDtoClass() = CardDetailRspDto::class.java
 

@@ -10,7 +10,7 @@ import com.cyvonia.network.core.OsPostRequest
 
 @PbResult(rst = "GetCardTypeRequest", rsp = "CardTypeRspDto", type = CardTypeRspDto::class)
 class GetCardTypeRequest : OsPostRequest() {
-    override fun getUrl() = ServiceLocator.m2Service.serverUrl + "os-api/card/pack/query-type-config"
+    override fun getUrl() = ServiceLocator.m2Service.getServerUrl() + "os-api/card/pack/query-type-config"
     override fun getRequestBody(): NetRequestBody = ProtoBody(EmptyDto())
     override fun getResponseDtoClass() = CardTypeRspDto::class.java
     /**

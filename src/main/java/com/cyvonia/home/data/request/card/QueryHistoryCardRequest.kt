@@ -11,7 +11,7 @@ import com.cyvonia.network.core.OsPostRequest
 @PbResult(rst = "QueryHistoryCardRequest", rsp = "QueryHistoryCardRspDto", type = QueryHistoryCardRspDto::class)
 class QueryHistoryCardRequest(private val reqDto: QueryHistoryCardReqDto) : OsPostRequest() {
 
-    override fun getUrl() = ServiceLocator.m2Service.serverUrl + "os-api/card/pack/page-card-query"
+    override fun getUrl() = ServiceLocator.m2Service.getServerUrl() + "os-api/card/pack/page-card-query"
     override fun getRequestBody(): NetRequestBody = ProtoBody(reqDto, this)
     override fun getResponseDtoClass() = QueryHistoryCardRspDto::class.java
 

@@ -32,7 +32,7 @@ class UpdateCardRequest(
 
     override fun getUrl(): String {
         // The path is appended directly, so the base URL must end with a slash.
-        return "${ServiceLocator.serverConfig.getBaseUrl()}os-api/card/pack/update"
+        return "${ServiceLocator.serverConfig.getServerUrl()}os-api/card/pack/update"
     }
 
     override fun getRequestBody(): NetRequestBody {

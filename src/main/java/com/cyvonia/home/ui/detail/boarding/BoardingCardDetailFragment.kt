@@ -313,7 +313,7 @@ class BoardingCardDetailFragment :
     }
 
     override fun getFaqUrl(): String {
-        return ServiceLocator.m2Service.getDomain() + "wallet/faq/cardHolder"
+        return ServiceLocator.m2Service.getServerUrl() + "wallet/faq/cardHolder"
     }
 
     fun trackCardView(vo: BoardingPassCardVo?) {

@@ -98,7 +98,7 @@ class BoardingCardUseFragment : BaseCardDetailFragment<FrgUseBoardingBinding, Bo
     override fun getToolbarTitle(): String = getString(R.string.boarding_page_title)
 
     override fun getFaqUrl(): String =
-        ServiceLocator.getM2Service().getBaseUrl() + "wallet/faq/cardHolder"
+        ServiceLocator.getM2Service().getServerUrl() + "wallet/faq/cardHolder"
 
     override fun setupToolbarMenu() {
         toolbar?.let { bar ->

@@ -74,7 +74,7 @@ class MemberCardDetailFragment : BaseCardDetailFragment<FrgDetailMemberBinding, 
     /**
      * The path has no leading slash, so the base URL must end with one.
      */
-    override fun getFaqUrl(): String = ServiceLocator.getM2Service().getBaseUrl() + "wallet/faq/cardHolder"
+    override fun getFaqUrl(): String = ServiceLocator.getM2Service().getServerUrl() + "wallet/faq/cardHolder"
 
     override fun getDeleteDialogTitle(): String =
         getString(R.string.custom_delete_dialog_title_member)

@@ -12,7 +12,7 @@ import com.cyvonia.home.ui.BarCodePreviewAct
 import com.cyvonia.home.ui.detail.BaseCardPackFragment
 import com.cyvonia.home.ui.detail.CustomCardDetailActivity
 import com.cyvonia.home.viewmodel.MemberCardVm
-import statistics.StatReporter
+import statistics.event.StatEvents as StatReporter
 import util.clickWithInterval
 
 class MemberCardPackFragment :

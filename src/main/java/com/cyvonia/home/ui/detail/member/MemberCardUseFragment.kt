@@ -16,11 +16,11 @@ import com.cyvonia.home.ui.BarCodePreviewAct
 import com.cyvonia.home.ui.detail.BaseCardDetailFragment
 import com.cyvonia.home.ui.detail.CustomCardDetailActivity
 import com.cyvonia.home.viewmodel.MemberCardVm
-import config.ServerConfig
+import account.session.ServiceLocator
 import eventbus.EventBus
 import ui.util.setSafeClickListener as onClick
 import app.util6.Logger
-import network.NetworkChecker
+import app.util2.NetworkUtils
 import card.router.CardNavigator
 import statistics.event.StatEvents
 
@@ -91,7 +91,7 @@ class MemberCardUseFragment : BaseCardDetailFragment<FrgUseMemberBinding, Member
                     cardView.visibility = View.GONE
                     // The status type sent to loadStatusView depends only on whether the network
                     // is available when the cover fails.
-                    val errorType = if (NetworkChecker.isAvailable(requireContext())) {
+                    val errorType = if (NetworkUtils.isNetworkAvailable(requireContext())) {
                         "5"
                     } else {
                         "3"
@@ -107,7 +107,7 @@ class MemberCardUseFragment : BaseCardDetailFragment<FrgUseMemberBinding, Member
 
     override fun getDeleteDialogTitle(): String = ""
 
-    override fun getFaqUrl(): String = ServerConfig.current().h5BaseUrl() + "wallet/faq/cardHolder"
+    override fun getFaqUrl(): String = ServiceLocator.getM2Service().getServerUrl() + "wallet/faq/cardHolder"
 
     override fun createBinding(): FrgUseMemberBinding =
         FrgUseMemberBinding.inflate(layoutInflater)

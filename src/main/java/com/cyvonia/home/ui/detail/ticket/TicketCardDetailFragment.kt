@@ -57,7 +57,7 @@ class TicketCardDetailFragment : BaseCardDetailFragment<FrgDetailTicketBinding, 
 
     override fun getFaqUrl(): String {
         // The path is appended with no separator, so the base URL must end with a slash.
-        return "${ServiceLocator.m2Service.getBaseUrl()}wallet/faq/cardHolder"
+        return "${ServiceLocator.m2Service.getServerUrl()}wallet/faq/cardHolder"
     }
 
     override fun renderCard(vo: BaseCustomCardVo) {

@@ -38,12 +38,12 @@ import com.cyvonia.home.ui.edit.BaseCustomEditCardFragment
 import com.cyvonia.home.viewmodel.MemberCardVm
 import com.cyvonia.network.core.CommOsNetworkError
 import eventbus.EventBus as AppEventBus
-import app.image.ImageRequestFactory
+import com.bumptech.glide.Glide
 import app.json.BaseCardDto
 import app.util2.AppUtils
 import app.util6.Logger
 import app.util6.ToastUtil
-import app.wallet.card2.isExperimentGroup
+import app.wallet.card2.isSemanticRecognition
 import account.session.ServiceLocator
 import card.router.CardNavigator
 import media.MediaSource
@@ -129,7 +129,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         )
         // The AI result is used only in the experiment group when the model did not fall back;
         // isFallBack is 1 for a fallback. A null AI result counts as no fallback.
-        val semanticRecognition = isExperimentGroup(ServiceLocator.configService.getExperimentInfo())
+        val semanticRecognition = ServiceLocator.getCardRepositoryService().getExperimentGroup().isSemanticRecognition()
         val isFallBack = aiRecognitionResult?.isFallBack == 1
         initCardView(addType, textRecognitionResult, aiRecognitionResult, semanticRecognition, isFallBack)
         viewModel.setAiResult(aiRecognitionResult)
@@ -142,7 +142,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
                     // The text result's barcode list is replaced with the single AI barcode only
                     // when codeType maps to a known format and the code is not blank. If there is
                     // no text result, nothing is replaced, but setTextResult still receives null.
-                    val format = BarCodeResult.formatMap[barCodeResult.codeType]
+                    val format = BarCodeResult.getFormatMap()[barCodeResult.codeType]
                     val code = barCodeResult.code
                     if (format != null && !code.isBlank()) {
                         textRecognitionResult?.barCodeList = arrayListOf(BarCodeResult.create(format, code))
@@ -167,7 +167,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         }
         // These lines are reached only from the inflation callback, so listBinding is already
         // bound.
-        listBinding!!.barCodeEntry.activityResultLauncher = activityLauncher
+        listBinding!!.barCodeEntry.setActivityResultLauncher(activityLauncher)
         listBinding!!.barCodeEntry.clickAddBarCodeCall = ::onAddBarCodeClick
         listBinding!!.barCodeEntry.clickViewBarCodeCall = ::onViewBarCodeClick
         listBinding!!.remark2.removeBoxBackground()
@@ -214,7 +214,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
             // left unchanged.
             if (dtoAddType == "MANUAL") {
                 if (viewModel.getCardMedia() == null) {
-                    val defaultImageIdDto = ServiceLocator.configService.getCardTypeDto("MEMBERSHIP_CARD")
+                    val defaultImageIdDto = ServiceLocator.getCardRepositoryService().findCommonCardType("MEMBERSHIP_CARD")
                     if (defaultImageIdDto != null) {
                         val defaultImageId = defaultImageIdDto.ext?.get("defaultImageId")
                         val defaultImageUrl = defaultImageIdDto.ext?.get("defaultImageUrl")
@@ -349,7 +349,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
             // into view, and validation stops there.
             if (item.validate(Function<String, Boolean> { input -> input!!.isEmpty() })) {
                 item.focusEditText()
-                smoothScrollToView(binding.sv, item)
+                binding.sv.smoothScrollToView(item)
                 return false
             }
         }
@@ -489,7 +489,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
 
     private fun onViewBarCodeClick() {
         clearInputFocus()
-        scrollToView(binding.sv, listBinding!!.barCodeEntry)
+        binding.sv.scrollToView(listBinding!!.barCodeEntry)
         reportPageClick(mapOf(
             "moduleType" to "barcodeScannerModule",
             "buttonType" to "preview"))
@@ -497,7 +497,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
 
     private fun onAddBarCodeClick() {
         clearInputFocus()
-        scrollToView(binding.sv, listBinding!!.barCodeEntry)
+        binding.sv.scrollToView(listBinding!!.barCodeEntry)
         reportPageClick(mapOf(
             "moduleType" to "barcodeScannerModule",
             "buttonType" to "add"))
@@ -511,8 +511,8 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
             val isFallBack = aiResult?.isFallBack ?: 0
             val expModelGroupId = aiResult?.result?.expModelGroupId.orEmpty()
             val analysisId = aiResult?.result?.analysisId.orEmpty()
-            val flowIdNew = ServiceLocator.configService.getFlowId()
-            val groupId = ServiceLocator.configService.getExperimentInfo().groupId
+            val flowIdNew = ServiceLocator.getCardRepositoryService().getFlowId()
+            val groupId = ServiceLocator.getCardRepositoryService().getExperimentGroup().groupId
             val params = mapOf(
                 "flowId" to flowIdNew,
                 "groupId" to groupId,
@@ -588,7 +588,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
     fun preloadCoverImage(context: Context, mediaDto: MediaDto) {
         if (!TextUtils.isEmpty(mediaDto.material) && !TextUtils.isEmpty(mediaDto.iv)) {
             val model = MediaSource(mediaDto.mediaId, mediaDto.mediaUrl!!, mediaDto.material!!, mediaDto.iv!!)
-            ImageRequestFactory.with(context).loadModel(model).listener(object : RequestListener<Drawable> {
+            Glide.with(context).load(model).listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
@@ -613,7 +613,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
             return
         }
         if (!TextUtils.isEmpty(mediaDto.mediaUrl)) {
-            ImageRequestFactory.with(context).loadUrl(mediaDto.mediaUrl).listener(object : RequestListener<Drawable> {
+            Glide.with(context).load(mediaDto.mediaUrl).listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
@@ -687,7 +687,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
     }
 
     // 导致卡片编辑失败的场景较多（包括：系统自定义错误码、通用网络层定义错误码），需要按错误码分别提示
-    private fun handleSubmitError(error: CommOsNetworkError?) {
+    override fun handleSubmitError(error: CommOsNetworkError?) {
         // Errors that arrive before the session is ready are dropped without hiding the loading
         // state. A null error or code hides loading and shows nothing.
         if (!viewModel.getSessionReady()) return
@@ -739,8 +739,8 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         val isFallBack = viewModel.getAIRecognitionResult()?.isFallBack ?: 0
         val analysisId = viewModel.getAIRecognitionResult()?.result?.analysisId
         val expModelGroupId = viewModel.getAIRecognitionResult()?.result?.expModelGroupId
-        val flowIdNew = ServiceLocator.configService.getFlowId()
-        val groupId = ServiceLocator.configService.getExperimentInfo().groupId
+        val flowIdNew = ServiceLocator.getCardRepositoryService().getFlowId()
+        val groupId = ServiceLocator.getCardRepositoryService().getExperimentGroup().groupId
         val fragment = MemberSuccessCardFragment()
         fragment.arguments = bundleOf(
             "flowId" to flowIdNew,
@@ -842,8 +842,8 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
                                 val isFallBack = viewModel.getAIRecognitionResult()?.isFallBack ?: 0
                                 val expModelGroupId = viewModel.getAIRecognitionResult()?.result?.expModelGroupId.orEmpty()
                                 val analysisId = viewModel.getAIRecognitionResult()?.result?.analysisId.orEmpty()
-                                val flowIdNew = ServiceLocator.configService.getFlowId()
-                                val groupId = ServiceLocator.configService.getExperimentInfo().groupId
+                                val flowIdNew = ServiceLocator.getCardRepositoryService().getFlowId()
+                                val groupId = ServiceLocator.getCardRepositoryService().getExperimentGroup().groupId
                                 put("triggerPage", "addMembershipCardEdit")
                                 put("flowId", flowIdNew)
                                 put("groupId", groupId)
@@ -928,8 +928,8 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         val isFallBack = viewModel.getAIRecognitionResult()?.isFallBack ?: 0
         val expModelGroupId = viewModel.getAIRecognitionResult()?.result?.expModelGroupId ?: ""
         val analysisId = viewModel.getAIRecognitionResult()?.result?.analysisId ?: ""
-        val flowIdNew = ServiceLocator.configService.getFlowId()
-        val groupId = ServiceLocator.configService.getExperimentInfo().groupId
+        val flowIdNew = ServiceLocator.getCardRepositoryService().getFlowId()
+        val groupId = ServiceLocator.getCardRepositoryService().getExperimentGroup().groupId
 
         StatEvents.trackPageView(
             "902000", "backgroundView_addMembershipCardEdit", mapOf(

@@ -56,7 +56,7 @@ class TicketEditCardFragment :
         for (item in mandatory) {
             if (item.validate { it.isEmpty() }) {
                 item.focusEditText()
-                scrollToView(binding.sv, item)
+                binding.sv.scrollToView(item)
                 return false
             }
         }
@@ -141,11 +141,11 @@ class TicketEditCardFragment :
             // as exittype on exit.
             cardType = "1"
             // Disable the callback first; otherwise onBackPressed would route straight back into
-            // backPressedCallback instead of leaving.
-            backPressedCallback.isEnabled = false
+            // exitBackCallback instead of leaving.
+            exitBackCallback.isEnabled = false
             requireActivity().onBackPressed()
         }
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, exitBackCallback)
     }
 
     override fun hasUnsavedChanges(originDetail: BaseCardDto?, collectedDetail: BaseCardDto?): Boolean {
@@ -227,7 +227,7 @@ class TicketEditCardFragment :
     override fun setInterruptFlag(interrupt: Boolean) {
         if (interrupt) {
             // An interrupted exit re-arms the callback, so the next back press is tracked again.
-            backPressedCallback.isEnabled = true
+            exitBackCallback.isEnabled = true
         } else {
             StatEvents.reportExit("904000", "pageExit_addEventTickets", mapOf("exittype" to cardType))
         }
@@ -241,7 +241,7 @@ class TicketEditCardFragment :
         binding.barCodeEntry.handleActivityResult(it)
     }
 
-    private val backPressedCallback: OnBackPressedCallback =
+    private val exitBackCallback: OnBackPressedCallback =
         object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 cardType = "2"

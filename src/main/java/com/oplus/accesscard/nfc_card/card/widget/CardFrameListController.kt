@@ -18,7 +18,7 @@ import com.coui.responsiveui.config.UIConfig
 import com.oplus.access_card.R
 import com.oplus.accesscard.data.utils.toJson
 import com.oplus.accesscard.nfc_card.utils.LogUtil
-import viewclick.ViewClickBinder
+import ui.util.ViewClickUtils as ViewClickBinder
 import kotlin.math.abs
 import kotlin.math.cos
 
@@ -513,7 +513,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
      * ignores the click.
      */
     fun bindClickListener(cardView: View, cardKey: String?) {
-        ViewClickBinder.bind(cardView) { view ->
+        ViewClickBinder.setDebouncedClickListener(cardView) { view ->
             if (curCardId == null) {
                 curCardId = getCurrentCardId()
             }

@@ -55,9 +55,9 @@ class CardDetectedActivity : BaseActivity() {
 
 
     private fun refreshUI(card: CardInfo?) {
-        mBinding.detectCard.setEncrypted(false)
+        mBinding.detectCard.isEncrypted = false
         mBinding.detectCard.setCardBgColorType(204)
-        mBinding.detectCard.setTip(R.drawable.icon_loc_tip, "", 0)
+        mBinding.detectCard.bindCard(R.drawable.icon_loc_tip, "", 0)
         mBinding.detectCard.updateVisibility(false, 0)
         // When observeTip returns null, the texts and click actions stay as the layout defines
         // them.
@@ -116,7 +116,7 @@ class CardDetectedActivity : BaseActivity() {
         // updateCardWidth runs.
         mBinding = NfcAccessCardDetectedBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
-        updateCardWidth()
+        initResponsiveLayout()
         val toolbar: COUIToolbar = mBinding.toolbar
         toolbar.setTitle(R.string.nfc_ac_add_card_title)
         toolbar.setNavigationIcon(com.support.appcompat.R.drawable.coui_back_arrow)

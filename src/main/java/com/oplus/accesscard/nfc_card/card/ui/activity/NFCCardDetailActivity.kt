@@ -57,7 +57,7 @@ class NFCCardDetailActivity : BaseActivity() {
                     map["buttonType"] = "remove"
                     map["displayName"] = "\u79fb\u9664"
                     // Empty string when the fragment has no card info or no display name.
-                    map["showName"] = detailFragment?.getCardInfo()?.showCardName?.toString() ?: ""
+                    map["showName"] = detailFragment?.cardInfo?.showCardName?.toString() ?: ""
                     Analytics.trackPageClick("accessCardDetails", map)
                     detailFragment?.showDeleteDialog()
                 }

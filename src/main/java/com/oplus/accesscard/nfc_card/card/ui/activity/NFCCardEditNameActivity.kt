@@ -19,7 +19,7 @@ import com.oplus.accesscard.nfc_card.card.ui.modle.CardSettingViewModel
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
 import com.oplus.accesscard.nfc_card.utils.NfcFoldingSettings
 import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
-import h8.clickTint
+import ui.util.setSafeClickListener as clickTint
 import app.analytics2.Analytics
 
 /**
@@ -44,12 +44,12 @@ class NFCCardEditNameActivity : BaseActivity() {
             // The button is enabled for any non-empty text, but whitespace-only input is rejected
             // here and nothing is saved.
             if (editFragment.getInputText()?.isBlank() == false) {
-                cardInfo?.setCardName(editFragment.getInputText())
+                cardInfo?.cardName = editFragment.getInputText()
                 val data = HashMap<String, String>().apply {
                     put("moduleType", "editCardName")
                     put("buttonType", "save")
                     put("displayName", "保存")
-                    put("cardName", "${cardInfo?.getCardName().orEmpty()}")
+                    put("cardName", "${cardInfo?.cardName.orEmpty()}")
                 }
                 Analytics.trackPageClick("editCardNamePage", data)
                 // If cardInfo is null, nothing is saved and the screen stays open, because it
@@ -58,14 +58,14 @@ class NFCCardEditNameActivity : BaseActivity() {
             }
         }
         // Any emitted update result closes the screen, whatever its value.
-        vm.getUpdateResult().observe(this) {
+        vm.updateResult.observe(this) {
             NfcCardNavigator.closeActivity(this)
         }
-        editFragment.setNameListener {
+        editFragment.nameListener = {
             binding.nextSave.isEnabled = it.isNotEmpty()
         }
-        editFragment.setChipListener { index, item ->
-            cardInfo?.setCardType(index)
+        editFragment.chipListener = { index, item ->
+            cardInfo?.cardType = index
         }
     }
 

@@ -14,7 +14,7 @@ import com.oplus.accesscard.nfc_card.nfc.DwHelper
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
 import com.oplus.accesscard.nfc_card.utils.NfcFoldingSettings
 import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
-import h8.clickTint
+import ui.util.setSafeClickListener as clickTint
 
 /**
  * FAQ list with expandable groups and an optional entry that opens the settings app.

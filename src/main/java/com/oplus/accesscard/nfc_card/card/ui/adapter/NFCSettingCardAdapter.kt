@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import click.ViewClickBinder
+import ui.util.ViewClickUtils as ViewClickBinder
 import com.oplus.access_card.R
 import com.oplus.access_card.databinding.NfcRetrieveItemBinding
 import com.oplus.access_card.databinding.NfcSettingCardItemBinding
@@ -107,7 +107,7 @@ class NFCSettingCardAdapter(
                 applyBorder(holder.coverLayout, holder.isSelected)
             }
             is NFCCardRetrieveHolder -> {
-                ViewClickBinder.bindClick(holder.retrieveLayout) {
+                ViewClickBinder.setDebouncedClickListener(holder.retrieveLayout) {
                     selectListener?.invoke(-1)
                 }
             }

@@ -45,10 +45,10 @@ class CardAddSuccessFragment : BaseFragment() {
     private fun updateCardView() {
         cardView?.let { cardView ->
             cardInfo?.let { cardInfo ->
-                cardView.isEncrypted = cardInfo.getEncryptType() == 2
-                cardView.setCardBgColorType(cardInfo.getBgColorType())
-                cardView.setCardContent(R.drawable.icon_loc_tip, cardInfo.getCardName(), cardInfo.getEncryptType())
-                infoLayout?.visibility = if (this.cardInfo?.getEncryptType() == 2) View.VISIBLE else View.GONE
+                cardView.isEncrypted = cardInfo.encryptType == 2
+                cardView.setCardBgColorType(cardInfo.bgColorType)
+                cardView.bindCard(R.drawable.icon_loc_tip, cardInfo.cardName, cardInfo.encryptType)
+                infoLayout?.visibility = if (this.cardInfo?.encryptType == 2) View.VISIBLE else View.GONE
             }
         }
     }
@@ -96,7 +96,7 @@ class CardAddSuccessFragment : BaseFragment() {
                     put("displayName", "完成")
                 }
             )
-            AppLogger.d(getLogTag(), "initView nonId=${cardInfo?.getNonId()}")
+            AppLogger.d(getLogTag(), "initView nonId=${cardInfo?.nonId}")
             CardUxDelegate.onCardSelected(activity, cardInfo)
         }
         UserActionStatistics.countEvent("process_card_success")
@@ -159,9 +159,9 @@ class CardAddSuccessFragment : BaseFragment() {
                 // uid.
                 put(
                     "accessCardId", (
-                        cardInfo?.getNonId()
+                        cardInfo?.nonId
                             ?.takeUnless { it.isBlank() }
-                            ?: cardInfo?.getUid()?.let { NfcDbHelper.getNonIdByUid(it) }
+                            ?: cardInfo?.uid?.let { NfcDbHelper.hashUid(it) }
                             ?: ""
                         )
                 )

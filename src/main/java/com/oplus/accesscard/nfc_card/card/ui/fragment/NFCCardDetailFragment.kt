@@ -31,7 +31,7 @@ import accesscard.ux.CardCoverDelegate
 import accesscard.ux.CardUxDelegate
 import app.analytics2.Analytics
 import card3.CardTipIcons
-import viewext.clicks
+import ui.util.setSafeClickListener as clicks
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import task.TaskQueue
@@ -90,15 +90,15 @@ class NFCCardDetailFragment : BaseFragment() {
         // Each emission replaces cardInfo and redraws. The visibility line runs after
         // refreshCardView, so CardUxDelegate.isEnabled() decides the button's final state,
         // overriding the VISIBLE set there.
-        viewModel.getCardInfo().observe(viewLifecycleOwner, { cardInfo ->
+        viewModel.cardInfo.observe(viewLifecycleOwner, { cardInfo ->
             this.cardInfo = cardInfo
             refreshCardView()
             floatButton?.visibility = if (CardUxDelegate.isEnabled()) View.VISIBLE else View.GONE
         })
 
         // Fires after each delete result so the UX layer receives the new card count.
-        viewModel.getDeleteResult().observe(viewLifecycleOwner, {
-            CardUxDelegate.onCardListChanged(activity, viewModel.getCardCount())
+        viewModel.deleteResult.observe(viewLifecycleOwner, {
+            CardUxDelegate.onCardListChanged(activity, viewModel.cardCount)
         })
 
         view?.findViewById<View>(R.id.faqCtl)?.let {
@@ -263,7 +263,7 @@ class NFCCardDetailFragment : BaseFragment() {
                 it.setCardBgColorType(lastCardInfo.bgColorType)
                 // bindCard runs only for card types that have an entry in the tip icon map. Other
                 // types keep whatever was bound before.
-                CardTipIcons.getTipIconMap()[lastCardInfo.cardType]?.let { iconId ->
+                CardTipIcons.TIP_ICON_MAP[lastCardInfo.cardType]?.let { iconId ->
                     it.bindCard(
                         iconId,
                         lastCardInfo.cardName,
@@ -309,7 +309,7 @@ class NFCCardDetailFragment : BaseFragment() {
                                     "buttonType" to "deletion",
                                     // Fall back to the id derived from the uid when nonId is missing or blank
                                     "accessCardId" to (cardInfo?.nonId?.takeUnless { id -> id.isBlank() }
-                                        ?: cardInfo?.uid?.let { uid -> NfcDbHelper.accessCardId(uid) } ?: ""),
+                                        ?: cardInfo?.uid?.let { uid -> NfcDbHelper.hashUid(uid) } ?: ""),
                                     "displayName" to "删除"
                                 )
                             )

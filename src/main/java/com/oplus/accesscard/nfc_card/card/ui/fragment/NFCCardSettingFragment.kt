@@ -15,7 +15,7 @@ import com.oplus.accesscard.nfc_card.nfc.RlmDoubleClickPowerSettingHelper
 import com.oplus.accesscard.nfc_card.removable.RecoveryObserver
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
 import com.oplus.accesscard.utils.ToastUtil
-import h8.ViewClickBinder
+import ui.util.ViewClickUtils as ViewClickBinder
 
 class NFCCardSettingFragment : BaseFragment() {
     private var doublePressGroup: Group? = null
@@ -46,11 +46,11 @@ class NFCCardSettingFragment : BaseFragment() {
         moreFuncView = view?.findViewById(R.id.ctlMoreFunc)
         cardView = view?.findViewById(R.id.cv3)
 
-        faqView?.let { ViewClickBinder.bindClick(it) {
+        faqView?.let { ViewClickBinder.setDebouncedClickListener(it) {
             NfcCardNavigator.openFaq(context)
         } }
         versionView?.text = getVersionName(context).toString()
-        moreFuncView?.let { ViewClickBinder.bindClick(it) {
+        moreFuncView?.let { ViewClickBinder.setDebouncedClickListener(it) {
             if (recoveryObserver?.isRecoveryNeeded() == true) {
                 showSuccessTip()
             } else {
@@ -88,7 +88,7 @@ class NFCCardSettingFragment : BaseFragment() {
             isSupportSmartPower = isSupport
             if (isSupport) {
                 doublePressView2?.let {
-                    ViewClickBinder.bindClick(it) {
+                    ViewClickBinder.setDebouncedClickListener(it) {
                         // A missing switch counts as off, so a tap then enables the setting; the
                         // switch is set to the new value after the stored setting is updated.
                         val isChecked = smartPowerSwitch?.isChecked ?: false
@@ -106,7 +106,7 @@ class NFCCardSettingFragment : BaseFragment() {
             doublePressView?.visibility = if (isShow) View.VISIBLE else View.GONE
             if (isShow) {
                 doublePressView?.let {
-                    ViewClickBinder.bindClick(it) {
+                    ViewClickBinder.setDebouncedClickListener(it) {
                         DwHelper.goToDwSettingsApp(activity)
                     }
                 }

@@ -1,0 +1,8 @@
+package dispatch;
+
+/**
+ * Something that carries a tag (a page or a transaction); transactions started for it share it.
+ */
+public interface ListenerHolder {
+    String getTag();
+}

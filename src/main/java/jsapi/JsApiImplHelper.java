@@ -1,0 +1,7 @@
+package jsapi;
+
+/**
+ * Implementation behind one JS bridge key, kept by JsApiImplProxy.
+ */
+public interface JsApiImplHelper {
+}
