@@ -11,6 +11,8 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import dalvik.system.DexFile;
 
@@ -36,6 +38,9 @@ public final class DexClassScanner {
             if (Thread.interrupted()) {
                 throw new InterruptedException("scan interrupted");
             }
+            if (!holdsDex(path)) {
+                continue;
+            }
             DexFile dexFile = new DexFile(path);
             try {
                 Enumeration<String> entries = dexFile.entries();
@@ -50,5 +55,24 @@ public final class DexClassScanner {
             }
         }
         return classNames;
+    }
+
+    /**
+     * Whether the code file is an archive with dex entries; one that cannot be read as such holds
+     * no classes to list.
+     */
+    private static boolean holdsDex(String path) {
+        try (ZipFile zip = new ZipFile(path)) {
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                String name = entries.nextElement().getName();
+                if (name.startsWith("classes") && name.endsWith(".dex")) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -10,7 +10,7 @@ interface ComponentLookup : ComponentHost {
      * context.
      */
     override fun getComponent(type: String?): Component? {
-        return ComponentFactory.getInstance(AppUtils.appContext()).getComponent(type)
+        return ComponentFactory.getInstance(AppUtils.getAppContext()).getComponent(type)
     }
 
     override fun onComponentRegistered(iComponent: Component?) {

@@ -261,42 +261,42 @@ public class ComponentManager implements ComponentProvider, ComponentHost, Netwo
     public void d(String str, String str2) {
         // Each log method does nothing while no log component is available.
         if (getLogComponent() != null) {
-            getLogComponent().d(str, str2);
+            getLogComponent().logDebug(str, str2);
         }
     }
 
     @Override
     public void i(String str, String str2) {
         if (getLogComponent() != null) {
-            getLogComponent().i(str, str2);
+            getLogComponent().logInfo(str, str2, false);
         }
     }
 
     @Override
     public void w(String str, String str2) {
         if (getLogComponent() != null) {
-            getLogComponent().w(str, str2);
+            getLogComponent().logWarn(str, str2, false);
         }
     }
 
     @Override
     public void errorLog(String str, String str2, boolean z) {
         if (getLogComponent() != null) {
-            getLogComponent().errorLog(str, str2, z);
+            getLogComponent().logError(str, str2, z);
         }
     }
 
     @Override
     public void infoLog(String str, String str2, boolean z) {
         if (getLogComponent() != null) {
-            getLogComponent().infoLog(str, str2, z);
+            getLogComponent().logInfo(str, str2, z);
         }
     }
 
     @Override
     public void warnLog(String str, String str2, boolean z) {
         if (getLogComponent() != null) {
-            getLogComponent().warnLog(str, str2, z);
+            getLogComponent().logWarn(str, str2, z);
         }
     }
 

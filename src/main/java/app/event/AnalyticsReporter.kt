@@ -73,10 +73,25 @@ object AnalyticsReporter {
     }
 
     fun start() {
-        analyticsService.start()
+        analyticsService.flushAll()
     }
 
     fun stop() {
-        analyticsService.stop()
+        analyticsService.clearPendingEvents()
     }
+
+    // The names the callers use for the entry points above.
+    fun flush() {
+        analyticsService.flush()
+    }
+
+    fun reportEvent(eventId: String, type: String, info: Map<String, String>) = trackEvent(eventId, type, info)
+
+    fun recordEvent(eventId: String, type: String, info: Map<String, String>) = trackEvent(eventId, type, info)
+
+    fun reportCategoryEvent(category: String, eventId: String, type: String, info: Map<String, String>) =
+        trackCategoryEvent(category, eventId, type, info)
+
+    fun reportCategoryEventDefPageId(category: String, eventId: String, type: String, info: Map<String, String>) =
+        trackCategoryEvent(category, eventId, type, info)
 }

@@ -207,7 +207,7 @@ class ForwardOuterHelper {
                 intent: Intent,
                 forwardOuterTips: Boolean
         ): Boolean {
-            return try {
+            try {
                 val ctx = AppUtils.getAppContext() ?: return false
 
                 val resolveInfo =

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 
 import app.util6.AppContextProvider
 
-import b8.f
+import com.nearme.transaction.ResultCallback
 
 import com.nearme.network.request.IRequest
 import com.cyvonia.network.core.CommonOsTransaction
@@ -59,18 +59,18 @@ object NetworkApi {
     }
 
     /**
-     * This adapts callback interface f to a suspended coroutine: a is the failure path and b is
-     * the success path.
+     * This adapts ResultCallback to a suspended coroutine: onTransactionFailed is the failure
+     * path and onTransactionSuccess the success path.
      */
     class ContinuationCallback<T>(
         private val continuation: CancellableContinuation<OsNetCommonResponse<T>>
-    ) : f<T> {
+    ) : ResultCallback<T> {
 
         /**
          * code and errorResponse are turned into strings, so null values appear as "null" in the
          * ErrorResponse.
          */
-        override fun a(type: Int, id: Int, code: Any?, errorResponse: Any?) {
+        override fun onTransactionFailed(type: Int, id: Int, code: Any?, errorResponse: Any?) {
             continuation.resumeWith(
                 kotlin.Result.success(
                     OsNetCommonResponse.createFail(
@@ -80,7 +80,7 @@ object NetworkApi {
             )
         }
 
-        override fun b(type: Int, id: Int, code: Any?, result: T) {
+        override fun onTransactionSuccess(type: Int, id: Int, code: Any?, result: T) {
             continuation.resumeWith(
                 kotlin.Result.success(
                     OsNetCommonResponse.createSuccess(
@@ -93,13 +93,13 @@ object NetworkApi {
     }
 
     class LiveDataCallback<T>(private val data: MutableLiveData<OsNetCommonResponse<T>>) :
-        f<T> {
+        ResultCallback<T> {
 
         /**
          * postValue may run from any thread. If several posts arrive before the main thread
          * dispatches, only the last one is delivered.
          */
-        override fun a(type: Int, id: Int, code: Any?, errorResponse: Any?) {
+        override fun onTransactionFailed(type: Int, id: Int, code: Any?, errorResponse: Any?) {
             data.postValue(
                 OsNetCommonResponse.createFail(
                     ErrorResponse(
@@ -110,7 +110,7 @@ object NetworkApi {
             )
         }
 
-        override fun b(type: Int, id: Int, code: Any?, result: T) {
+        override fun onTransactionSuccess(type: Int, id: Int, code: Any?, result: T) {
             data.postValue(OsNetCommonResponse.createSuccess(result, code.toString()))
         }
     }

@@ -56,7 +56,7 @@ public class RemoteConfigLoader {
         // An empty config for any group ends the whole pass, so groups after it are not applied.
         // Malformed JSON only skips that group.
         for (String group : groups) {
-            String configStr = AddonRegistry.getCloudConfig().get(group);
+            String configStr = AddonRegistry.getCloudConfig().getConfig(group);
             if (TextUtils.isEmpty(configStr)) {
                 return;
             }

@@ -388,7 +388,7 @@ public abstract class StatEventManager implements StatService, Component {
 
     public void setSampleListener(ConfigStore configStore) {
         // This store supplies the sampling rules used by every later filter call.
-        dispatcher.setStore(configStore);
+        dispatcher.setConfigStore(configStore);
     }
 
     public void flushDispatcher() {

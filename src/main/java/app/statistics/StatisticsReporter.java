@@ -233,7 +233,7 @@ public class StatisticsReporter extends StatEventManager {
             // none is registered.
             EventLogger statisticsHelper = (EventLogger) ServiceLocator.getInstance().getService("STATISTIC");
             if (statisticsHelper != null) {
-                statisticsHelper.logEvent(moduleType, eventCode, map, true);
+                statisticsHelper.onStatistic(moduleType, eventCode, map, true);
             } else {
                 StatisticHelper.getInstance().reportWithFlag(moduleType, eventCode, map, true);
             }

@@ -3,7 +3,6 @@ package app.storage
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
-import app.util2.AppUtils
 import app.util6.AppContextProvider
 import prefs.PermissionChecker
 
@@ -80,7 +79,7 @@ object SharedPrefsHelper {
     }
 
     fun <T> getValue(key: String, def: T): T {
-        val context = AppUtils.getAppContext()
+        val context = AppContextProvider.getContext()
         if (context == null) {
             Log.d(TAG, "getValue cxt is null,return def")
             return def
@@ -158,7 +157,7 @@ object SharedPrefsHelper {
      * Unsupported value types and sets with non-String elements are ignored without logging.
      */
     fun setValue(key: String, value: Any) {
-        val context = AppUtils.getAppContext()
+        val context = AppContextProvider.getContext()
         if(context == null) {
             Log.d(TAG, "setValue cxt is null,can not setValue")
             return

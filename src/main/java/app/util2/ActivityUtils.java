@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import app.util6.AppContextProvider;
-
 /**
  * Context and activity checks. A context is usable unless it is null or an activity (also one
  * wrapped in a ContextWrapper) that is finishing or destroyed.
@@ -16,8 +14,16 @@ public final class ActivityUtils {
     private ActivityUtils() {
     }
 
+    /**
+     * The running application, read from the process's ActivityThread; null before it exists.
+     */
     public static Application getApplication() {
-        return (Application) AppContextProvider.INSTANCE.getAppContext().getApplicationContext();
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     public static Context getApplicationContext() {

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jalrovik.common.worker.BackgroundExecutor;
+import app.util6.ProcessNameCache;
 
 import java.util.Iterator;
 import java.util.List;
@@ -37,7 +38,7 @@ public final class AppUtils {
             }
         }
 
-        String processName = ProcessUtils.getProcessName(context);
+        String processName = ProcessNameCache.getProcessName(context);
         if (processName == null) {
             return false;
         }
@@ -123,7 +124,7 @@ public final class AppUtils {
             }
         }
 
-        String processName = ProcessUtils.getProcessName(context);
+        String processName = ProcessNameCache.getProcessName(context);
         processNameCache = processName;
         return processName;
     }

@@ -88,6 +88,11 @@ public class RomUtils {
         return true;
     }
 
+    /** The known ROMs colour the status bar themselves, so the app leaves its default colour. */
+    public static boolean isImmersiveRom(Context context) {
+        return isKnownRom(context);
+    }
+
     /**
      * Always the exact negation of isKnownRom.
      */

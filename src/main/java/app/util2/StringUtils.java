@@ -71,6 +71,10 @@ public class StringUtils {
         return bytesToHex(array);
     }
 
+    public static boolean isEmpty(final CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
     public static boolean isBlank(final String s) {
         if (s == null) {
             return true;

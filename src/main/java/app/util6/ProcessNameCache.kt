@@ -48,6 +48,7 @@ class ProcessNameCache {
         }
 
         /** Same as [getCurrentProcessName], under the name its callers use. */
+        @JvmStatic
         fun getProcessName(context: Context): String = getCurrentProcessName(context)
 
         /**

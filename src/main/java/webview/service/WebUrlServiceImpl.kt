@@ -6,7 +6,7 @@ import com.didi.drouter.annotation.Service
 import urlutil.AddIdHelper
 import urlutil.FinUrlRules
 
-@Service(function = WebNavigator::class)
+@Service(function = [WebNavigator::class])
 class WebUrlServiceImpl : WebNavigator {
     /**
      * Null input goes straight to AddIdHelper.addId.

@@ -9,6 +9,14 @@ public final class SystemProperties {
         return android.os.SystemProperties.get(key);
     }
 
+    public static String get(String key, String def) {
+        return android.os.SystemProperties.get(key, def);
+    }
+
+    public static void set(String key, String value) {
+        android.os.SystemProperties.set(key, value);
+    }
+
     public static boolean getBoolean(String key, boolean def) {
         return android.os.SystemProperties.getBoolean(key, def);
     }

@@ -508,7 +508,7 @@ object HeaderHelper {
      * A null bigKey throws inside the try, so it yields "" rather than propagating.
      */
     fun encryptWithSdkId(bigKey: String?): String {
-        val randomId: String = RandomIdHelper.getId()
+        val randomId: String = RandomIdHelper.getRandomId()
 
         return try {
             "Ox_Ox${
@@ -559,7 +559,7 @@ object HeaderHelper {
     fun getDeviceId(): String {
         var hid = DeviceUtils.getDeviceId(AppContextProvider.instance.context)
         idSource = one
-        if ("000000000000000" === hid) {
+        if ("000000000000000" == hid) {
             hid = AppContextProvider.instance.context?.let { DeviceInfoUtil.getAndroidId(it) }
             idSource = two
             if (TextUtils.isEmpty(hid)) {

@@ -87,7 +87,7 @@ class PlatApplication : Application(), ComponentLookup {
     companion object {
 
         private fun refreshHome() {
-            HomeRepository.getAccessor().preloadDbData(false)
+            HomeRepository.instance.preloadDbData(false)
         }
 
         private fun initNetworkAndCta(application: PlatApplication) {
@@ -130,18 +130,18 @@ class PlatApplication : Application(), ComponentLookup {
             // preload and temp dir cleanup below still run.
             if (NetworkServices.isEnabled()) {
                 val attestationType = ElnoLinInitParam.CloudRemoteAttestationType.FIRST_TIME
-                // Init is called twice, both times with FIRST_TIME: first with resolveAppKey(),
-                // then with withAppSecret(...).
+                // Init is called twice, both times with FIRST_TIME: first with the default area's
+                // public key, then with the key of DefaultsApiConfig's area.
                 ElnoLinTeeAgent.init(
                     application,
                     ElnoLinInitParam(
-                        ServiceLocator.getApiConfig().resolveAppKey(),
+                        ServiceLocator.getApiConfig().getPublicKey(),
                         attestationType
                     )
                 )
                 ElnoLinTeeAgent.init(
                     application, ElnoLinInitParam(
-                        ServiceLocator.getApiConfig().withAppSecret(DefaultsApiConfig.getAppSecret()),
+                        ServiceLocator.getApiConfig().getPublicKey(DefaultsApiConfig.getAppSecret()),
                         attestationType
                     )
                 )

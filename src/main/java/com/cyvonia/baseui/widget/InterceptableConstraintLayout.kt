@@ -16,17 +16,16 @@ class InterceptableConstraintLayout @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr), TouchInterceptor {
     private var interceptingTouchEvents = false
 
-    override val isInterceptingTouchEvents: Boolean
-        get() = interceptingTouchEvents
+    override fun isInterceptingTouchEvents(): Boolean = interceptingTouchEvents
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         // While intercepting, children never receive the gesture; this layout takes it for itself.
-        return isInterceptingTouchEvents || super.onInterceptTouchEvent(ev)
+        return isInterceptingTouchEvents() || super.onInterceptTouchEvent(ev)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // Returning true consumes the events, so they do not fall through to the parent.
-        return isInterceptingTouchEvents || super.onTouchEvent(event)
+        return isInterceptingTouchEvents() || super.onTouchEvent(event)
     }
 
     override fun setInterceptingTouchEvents(intercept: Boolean) {

@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
 import androidx.annotation.MainThread
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.cyvonia.baseui.R as BaseRes
 import com.cyvonia.baseui.databinding.ViewLoadStatusBinding
 import dialog.LoadingDialogBuilder
@@ -341,12 +341,12 @@ class LoadStatusView @JvmOverloads constructor(
         // Observers are only registered if a view tree lifecycle owner is found at attach time.
         // Otherwise no events are observed.
         if (observeNetStatus || observeTimezoneDateTimeChange) {
-            val lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+            val lifecycleOwner = findViewTreeLifecycleOwner()
             if (lifecycleOwner != null) {
                 if (observeNetStatus) {
                     EventBus.get().channel<NetworkStatusEvent>("event_net_dorraro")
                         .observe(lifecycleOwner) { event ->
-                            if (event.online && hideAfterNetConnected) {
+                            if (event.connected && hideAfterNetConnected) {
                                 // Hides the panel whatever it is showing, but only when online and
                                 // if configured to do so.
                                 reset()

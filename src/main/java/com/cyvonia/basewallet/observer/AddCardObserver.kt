@@ -14,10 +14,10 @@ import app.util2.AppUtils
 import app.event.AccountFacade
 import app.event.LoginFacade
 import app.event.SecurityCheck
-import oaps.DownloadListener
+import app.alnero.DownloadListener2
 import app.alnero.DownloadStatus
 import app.alnero.OapsDownloadInfo
-import ext.isFragmentActive
+import app.util5.isFragmentActive
 import app.util6.DisplayUtil
 import app.util6.KeyguardHelper
 import app.util6.ToastUtil
@@ -71,14 +71,14 @@ class AddCardObserver(
      */
     private fun checkSafeLevelAndAdd(card: CardSubItemVo, position: Int, isPayCard: Boolean = false) {
         val safeLevel = card.safeLevel
-        val isSafeLevel = SecurityCheck.isSafeLevel(safeLevel)
+        val isSafeLevel = SecurityCheck.isSafeLogoEnable(safeLevel)
         // A low safety level blocks only when the keyguard is not secure. With a secure keyguard
         // the card is dispatched directly.
         if (isSafeLevel.not()) {
             if (KeyguardHelper.isKeyguardSecure(AppUtils.getAppContext()).not()) {
                 // Observed with the fragment as owner, so the result is dropped once the fragment
                 // is destroyed.
-                SecurityCheck.observeSafeLevel(safeLevel, "addPage").observe(frg, Observer {
+                SecurityCheck.onSafeLogence(safeLevel, "addPage").observe(frg, Observer {
                     if (it) {
                         dispatchAddCard(isPayCard, card, position)
                     } else {
@@ -101,8 +101,8 @@ class AddCardObserver(
     private fun checkTrustDevice(card: CardSubItemVo, position: Int) {
         // Only a successful result whose data is exactly true continues. A null result counts as
         // failure. Only SHOPEE and GOPAY are accepted after that.
-        AccountFacade.observeAccountStatus().observe(frg, Observer { resource ->
-            if (resource.isSuccess() && resource.getData() == true) {
+        AccountFacade.onObserverLoginState().observe(frg, Observer { resource ->
+            if (resource.isSuccess && resource.data == true) {
                 when (card.subType) {
                     "SHOPEE" -> showAddPayDisclaimer(card, position)
                     "GOPAY" -> navigateByType(card, position)
@@ -123,15 +123,15 @@ class AddCardObserver(
      * @param position 卡片位置
      */
     private fun fetchTrustDeviceState(card: CardSubItemVo, position: Int) {
-        val accountId = AccountFacade.getAccountId()
+        val accountId = AccountFacade.getIdToken()
         // A null or empty account id means the account has to log in first. Without an activity,
         // the method returns and the listener is never called.
         if (accountId.isNullOrEmpty()) {
             val activity = frg.getActivity() ?: return
-            val wrapAccountToken = AccountFacade.observeLoginState(activity)
+            val wrapAccountToken = AccountFacade.observerAccountLogin(activity)
             wrapAccountToken.observe(frg,
                 Observer { token ->
-                    val wrapAccountId = token.getPayload() // 外围服务账号id
+                    val wrapAccountId = token.payload // 外围服务账号id
                     if (wrapAccountId.isNullOrEmpty().not()) { // 账号登录成功，检查可信设备
                         // The callback ignores the captured card and position and uses the ones
                         // the listener passes back.
@@ -165,12 +165,12 @@ class AddCardObserver(
         startDownload(card, position)
         with(card) {
             ServiceLocator.getPayCardApi()?.addInstallInterceptor(frg.lifecycle, pkgName,
-                object : DownloadListener {
+                object : DownloadListener2 {
                     override fun onDownloadUpdated(downloadInfo: OapsDownloadInfo) {
                         // Updates that arrive after the fragment is no longer active are dropped,
                         // so the listener is not called for a gone screen.
-                        if (isFragmentActive(frg)) {
-                            when (downloadInfo.getStatusValue()) {
+                        if (frg.isFragmentActive()) {
+                            when (downloadInfo.status) {
                                 DownloadStatus.Uninitialized -> {
                                     Log.d(TAG, "Oaps Download UNINITIALIZED")
                                 }
@@ -180,7 +180,7 @@ class AddCardObserver(
                                     updateDownloadProgress(
                                         card,
                                         position,
-                                        downloadInfo.getPercentValue()
+                                        downloadInfo.percent
                                     )
                                 }
 
@@ -210,7 +210,7 @@ class AddCardObserver(
                                     Log.d(TAG, "Oaps Download FAILED")
                                 }
 
-                                DownloadStatus.Update -> {
+                                DownloadStatus.Update2 -> {
                                     Log.d(TAG, "Oaps Download UPDATE")
                                 }
 
@@ -502,8 +502,8 @@ class AddCardObserver(
                             ServiceLocator.getPayCardApi()?.apply {
                                 observeCardState(activity, frg.lifecycle, partner)?.let {
                                     it.observe(frg, { it ->
-                                        if (it.isSuccessful()) {
-                                            it.getPayUrlList()?.let { list ->
+                                        if (it.success) {
+                                            it.payUrlVos?.let { list ->
                                                 openPayUrls(activity, frg.activity?.window, list, frg.lifecycle, partner)
                                             }
                                         }
@@ -583,7 +583,7 @@ class AddCardObserver(
         frg.activity?.let {
             val wrapAccountState = LoginFacade.observeLoginResult(it)
             wrapAccountState.observe(frg, Observer<AccountService.BaseAccountState<AccountService.UserToken>> { state ->
-                val token = state.getPayload()?.getAccessTokenValue()
+                val token = state.payload?.accessToken
                 // A null payload or a null access token counts as a failed login, and no callback
                 // is passed on.
                 if (token != null) { // 主账户登录成功，检查安全等级

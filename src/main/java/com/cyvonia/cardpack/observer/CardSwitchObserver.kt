@@ -29,7 +29,7 @@ import app.event.LoginFacade
 import account.session.AccountService
 import account.session.NetworkEvents
 import account.session.ServiceLocator
-import analytics3.EventTracker
+import app.analytics3.EventTracker
 import com.coui.appcompat.toolbar.COUIToolbar
 import com.cyvonia.api.basecard.data.BaseCardVo
 import com.cyvonia.baseui.R as BaseRes
@@ -127,7 +127,7 @@ class CardSwitchObserver(
         // the page was paused.
         checkKeyguardLocked()
 
-        EventTracker.instance.apply {
+        EventTracker.apply {
             trackPageView(
                 "902000", "backgroundView_quickCardPack",
                 mapOf("pageId" to "10004")
@@ -165,7 +165,7 @@ class CardSwitchObserver(
                     else -> ""
                 }
 
-                EventTracker.instance.trackPageView(
+                EventTracker.trackPageView(
                     "901000", "backgroundView_doubleTapLockScreenHomePage",
                     mapOf(
                         "pageId" to "10005",
@@ -258,7 +258,7 @@ class CardSwitchObserver(
             }
             mBinding.csl.isVisible = true
 
-            EventTracker.instance.trackPageView(
+            EventTracker.trackPageView(
                 "901000",
                 "pageView_doubleTapCardSelectPage",
                 mapOf("moduleType" to "DoubleTapCardSelectP")
@@ -518,7 +518,7 @@ class CardSwitchObserver(
     }
 
     private fun onUnlockClick(v: View, activity: FragmentActivity) {
-        EventTracker.instance.trackClick(
+        EventTracker.trackClick(
             "901000", "pageClick_doubleTapLockScreenHomePage",
             mapOf(
                 "moduleType" to "DoubleTapLockScreenHomePage",
@@ -533,7 +533,7 @@ class CardSwitchObserver(
     private fun hideLockedMask() {
         mBinding.lockedMask.root.isGone = true
         mToolbar?.isVisible = true
-        EventTracker.instance.trackOther(
+        EventTracker.trackOther(
             "901000",
             "pageExit_doubleTapLockScreenHomePage",
             mapOf("exittype" to "2")
@@ -582,7 +582,7 @@ class CardSwitchObserver(
                 else -> "0"
             }
 
-            EventTracker.instance.trackClick(
+            EventTracker.trackClick(
                 "901000", "pageClick_doubleTapCardSelectPage",
                 mapOf(
                     "moduleType" to "DoubleTapCardSelectP",

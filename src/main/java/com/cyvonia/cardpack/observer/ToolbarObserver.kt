@@ -47,7 +47,7 @@ import app.storage.SharedPrefsHelper
 import app.event.AnalyticsReporter
 import account.session.ServiceLocator
 import card.router.CardNavigator
-import analytics3.EventTracker
+import app.analytics3.EventTracker
 import zenralix.ToolbarIconRouter
 import ui.util.ViewClickUtils
 

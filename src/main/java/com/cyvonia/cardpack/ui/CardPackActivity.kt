@@ -1,6 +1,6 @@
 package com.cyvonia.cardpack.ui
 
-import analytics3.EventTracker
+import app.analytics3.EventTracker
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log

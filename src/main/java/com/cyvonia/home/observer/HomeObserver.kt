@@ -279,12 +279,12 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
             // Errors replace the page only when there is nothing to show. An already filled list
             // stays as it is.
             if (listAdapter == null || listAdapter?.getData().isNullOrEmpty()) {
-                Logger.debug(TAG, "lsv.endLoading ${error.getCodeStr()}, ${error.getMsgStr()}")
+                Logger.debug(TAG, "lsv.endLoading ${error.code}, ${error.msg}")
                 /**
                  * 关闭 Loading 状态
                  */
                 loadingStatusObserver?.endLoading(
-                    error.getCodeStr(), error.getMsgStr(), ensure = scanningLoadObserver?.isAnimating() == true
+                    error.code, error.msg, ensure = scanningLoadObserver?.isAnimating() == true
                 )
                 /** 清理布局背景 */
                 binding.root.background = null

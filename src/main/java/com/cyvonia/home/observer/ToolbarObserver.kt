@@ -94,7 +94,7 @@ class ToolbarObserver(
     }
 
     private fun onMenuItemClick(cardItemVo: CardItemVo, cardVo: CardVo, view: View) {
-        CardNavigator.openRouter(frg.context, cardItemVo.linkUrl)
+        CardNavigator.open(frg.context, cardItemVo.linkUrl)
         // A null displayType is tracked as an empty string.
         CardEvents.trackClick(pageId, cardVo.displayType ?: "", cardItemVo.displayTitle)
     }

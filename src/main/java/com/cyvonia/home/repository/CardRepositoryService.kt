@@ -20,6 +20,7 @@ import com.cyvonia.api.dto.MediaDto
 import com.cyvonia.api.wallet.CardLimitDto
 import com.cyvonia.api.wallet.ExperimentGroup
 import com.cyvonia.basic.util.JsonUtil
+import com.cyvonia.home.data.dto.AIImageResultListRspDto
 import com.cyvonia.home.data.dto.AIImageResultReqDto
 import com.cyvonia.home.data.request.AIImageResultRequest
 import com.didi.drouter.annotation.Service
@@ -130,9 +131,10 @@ class CardRepositoryService : CardRepositoryApi {
 
     override fun fetchAiImageResult(dto: AIImageResultDto): LiveData<Resource<AIImageResultListDto>> {
         val result = MutableLiveData<Resource<AIImageResultListDto>>()
-        NetworkApi.requestLiveData(AIImageResultRequest(AIImageResultReqDto(dto.mediaIdList))).observeForever { rsp ->
+        NetworkApi.requestLiveData<AIImageResultListRspDto>(AIImageResultRequest(AIImageResultReqDto(dto.mediaIdList)))
+            .observeForever { rsp ->
             if (rsp.isSuccess) {
-                val list = rsp.data?.resultList?.map {
+                val list = rsp.getData()?.resultList?.map {
                     AIResultDto(
                         it.analysisId, it.mediaId, it.status, it.errorReason, it.model, it.expModelGroupId,
                         it.result?.let { json -> JsonUtil.fromJson<AIResultDto.Result>(json) }, it.promptId

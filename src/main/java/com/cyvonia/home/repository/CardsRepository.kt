@@ -62,7 +62,7 @@ class CardsRepository {
     fun getCardDetail(reqDto: CardDetailReqDto): LiveData<Resource<CommonCard>> {
         val result = MutableLiveData<Resource<CommonCard>>()
         val request = GetCardDetailRequest(reqDto)
-        val osLiveData = NetworkApi.requestLiveData(request)
+        val osLiveData = NetworkApi.requestLiveData<Any>(request)
         osLiveData.observeForever { response ->
             handleCardDetailResponse(result, response)
         }
@@ -72,7 +72,7 @@ class CardsRepository {
     fun queryHistoryCard(reqDto: QueryHistoryCardReqDto): LiveData<Resource<QueryHistoryCardRspDto>> {
         val result = MutableLiveData<Resource<QueryHistoryCardRspDto>>()
         val request = QueryHistoryCardRequest(reqDto)
-        val osLiveData = NetworkApi.requestLiveData(request)
+        val osLiveData = NetworkApi.requestLiveData<Any>(request)
         osLiveData.observeForever { response ->
             handleQueryHistoryCardResponse(result, response)
         }
@@ -92,7 +92,7 @@ class CardsRepository {
     fun updateCard(reqDto: UpdateCardReqDto, subTypeName: String?): LiveData<Resource<Boolean>> {
         val result = MutableLiveData<Resource<Boolean>>()
         val request = UpdateCardRequest(reqDto, subTypeName)
-        val osLiveData = NetworkApi.requestLiveData(request)
+        val osLiveData = NetworkApi.requestLiveData<Any>(request)
         osLiveData.observeForever { response ->
             handleUpdateCardResponse(
                 result,
@@ -105,7 +105,7 @@ class CardsRepository {
     fun addCard(reqDto: AddCardReqDto): LiveData<Resource<AddCardRspDto>> {
         val result = MutableLiveData<Resource<AddCardRspDto>>()
         val request = AddCardRequest(reqDto)
-        val osLiveData = NetworkApi.requestLiveData(request)
+        val osLiveData = NetworkApi.requestLiveData<Any>(request)
         osLiveData.observeForever { response ->
             handleAddCardResponse(
                 result,
@@ -119,7 +119,7 @@ class CardsRepository {
         Logger.debug(TAG, "analysis reqDto: " + (reqDto).toJsonString())
         val result = MutableLiveData<Resource<CustomCardAnalysisRspDto>>()
         val request = CustomCardAnalysisRequest(reqDto)
-        val osLiveData = NetworkApi.requestLiveData(request)
+        val osLiveData = NetworkApi.requestLiveData<Any>(request)
         osLiveData.observeForever { response ->
             handleAnalysisResponse(
                 result,
@@ -132,7 +132,7 @@ class CardsRepository {
     fun checkBoardingCardAddable(reqDto: CheckBoardingCardReqDto): LiveData<Resource<Boolean>> {
         val result = MutableLiveData<Resource<Boolean>>()
         val request = CheckBoardingCardRequest(reqDto)
-        val osLiveData = NetworkApi.requestLiveData(request)
+        val osLiveData = NetworkApi.requestLiveData<Any>(request)
         osLiveData.observeForever { response ->
             handleCheckBoardingCardResponse(
                 result,
@@ -145,7 +145,7 @@ class CardsRepository {
     fun deleteCard(reqDto: DeleteCardReqDto, subTypeName: String?): LiveData<Resource<Boolean>> {
         val result = MutableLiveData<Resource<Boolean>>()
         val request = DeleteCardRequest(reqDto, subTypeName)
-        val osLiveData = NetworkApi.requestLiveData(request)
+        val osLiveData = NetworkApi.requestLiveData<Any>(request)
         osLiveData.observeForever { response ->
             handleDeleteCardResponse(
                 result,
@@ -162,7 +162,7 @@ class CardsRepository {
         val request = GetCardTypeRequest()
         // A result that is not an OsNetCommonResponse throws ClassCastException here instead of
         // being treated as a failure.
-        val response = NetworkApi.requestSuspend(request) as OsNetCommonResponse<*>
+        val response = NetworkApi.requestSuspend<Any>(request)
         Logger.debug(TAG, "getCardGroupData: " + (response).toJsonString())
         if (response.isSuccess) {
             val rspDto = response.getData() as CardTypeRspDto?
@@ -218,7 +218,7 @@ class CardsRepository {
     fun getCardTypeGroups(): LiveData<Resource<List<CardGroupVo>>> {
         val result = MutableLiveData<Resource<List<CardGroupVo>>>()
         val request = GetCardTypeRequest()
-        val osLiveData = NetworkApi.requestLiveData(request)
+        val osLiveData = NetworkApi.requestLiveData<Any>(request)
         // The handlers live in the companion object, so this repository is passed in for caching
         // and for the offline fallback.
         osLiveData.observeForever { response ->
@@ -545,7 +545,7 @@ class CardsRepository {
             response: Resource<*>
         ) {
             // A null data list is passed through as null data rather than as an empty list.
-            val responseList = response.data as List<*>?
+            val responseList = response.data as List<CommonCard>?
             val cardVos = responseList?.let {
                 CardDataConverter.instance.toBaseCardVos(it)
             }

@@ -27,13 +27,13 @@ class ExperimentGroupRepository {
         // runBlocking holds the calling thread until the request finishes, which is why this must
         // run off the main thread.
         val response = runBlocking {
-            NetworkApi.requestSuspend(request)
+            NetworkApi.requestSuspend<ABTestGroupInfoRspDto>(request)
         }
 
         if (response.isSuccess) {
             Logger.debug(TAG, "getExperimentGroupData success response: ${response.toJsonString()}")
             // A success with null data writes nothing, so any earlier cached value stays in place.
-            response.data?.let {
+            response.getData()?.let {
                 // A missing groupId or an unparseable detail is stored as an empty string rather
                 // than skipping the write.
                 val experimentGroupDto = ExperimentGroupDto(

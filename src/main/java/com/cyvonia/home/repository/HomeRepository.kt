@@ -94,7 +94,7 @@ class HomeRepository {
     private fun requestCards(): MutableLiveData<OsNetCommonResponse<CardRspDto>> {
         Logger.debug(TAG, "requestCards start")
         val result = MutableLiveData<OsNetCommonResponse<CardRspDto>>()
-        val source = NetworkApi.requestLiveData(GetCardRequest())
+        val source = NetworkApi.requestLiveData<CardRspDto>(GetCardRequest())
         (source as LiveData<OsNetCommonResponse<CardRspDto>?>).observeForever { responseValue: OsNetCommonResponse<CardRspDto>? ->
             try {
                 Logger.debug(TAG, "source start")

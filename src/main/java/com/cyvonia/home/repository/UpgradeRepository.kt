@@ -12,6 +12,7 @@ import app.util6.PackageUtils
 import com.cyvonia.api.core.Resource
 import com.cyvonia.basic.util.JsonUtil
 import com.cyvonia.home.data.dto.AppUpgradeInfoDto
+import com.cyvonia.home.data.dto.AppUpgradeRspDto
 import com.cyvonia.home.data.request.AppUpgradeRequest
 
 private const val TAG = "UpgradeRepository"
@@ -127,12 +128,12 @@ class UpgradeRepository {
      */
     fun requestRemoteUpgrade(): LiveData<Resource<List<AppUpgradeInfoDto>>> {
         val remoteResultLiveData = MutableLiveData<Resource<List<AppUpgradeInfoDto>>>()
-        val liveData = NetworkApi.requestLiveData(AppUpgradeRequest())
+        val liveData = NetworkApi.requestLiveData<AppUpgradeRspDto>(AppUpgradeRequest())
         liveData.observeForever {
             Logger.debug(TAG, "checkUpgradeRemote: $it")
             if (it.isSuccess) {
                 // A success with no versionInfoList becomes an empty list.
-                remoteResultLiveData.postValue(Resource(true, it.data?.versionInfoList ?: emptyList(), it.errorResp?.msg, it.errorResp?.code))
+                remoteResultLiveData.postValue(Resource(true, it.getData()?.versionInfoList ?: emptyList(), it.errorResp?.msg, it.errorResp?.code))
             } else {
                 remoteResultLiveData.postValue(Resource(false, emptyList(), it.errorResp?.msg, it.errorResp?.code))
             }

@@ -90,25 +90,25 @@ class WalletPermissionService : WalletSecurity {
 
     private fun onVerifyResult(
         liveData: MutableLiveData<Boolean>,
-        response: AccountService.Response2<*>
+        response: AccountService.Response2<*>?
     ) {
         // Only an explicit true payload passes; a null or false payload fails.
-        liveData.postValue(response.payload == true)
+        liveData.postValue(response?.payload == true)
     }
 
     private fun onWrapTokenResult(
         liveData: MutableLiveData<Boolean>,
-        response: AccountService.Response2<*>
+        response: AccountService.Response2<*>?
     ) {
         // Any non-null payload counts as success.
-        liveData.postValue(response.payload != null)
+        liveData.postValue(response?.payload != null)
     }
 
     private fun onUserTokenResult(
         liveData: MutableLiveData<Boolean>,
-        response: AccountService.Response2<*>
+        response: AccountService.Response2<*>?
     ) {
-        liveData.postValue(response.payload != null)
+        liveData.postValue(response?.payload != null)
     }
 
     /**

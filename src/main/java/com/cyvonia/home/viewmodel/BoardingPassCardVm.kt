@@ -26,10 +26,10 @@ class BoardingPassCardVm: BaseCustomCardVm() {
         val ld = MutableLiveData<Resource<CustomCardAnalysisRspDto>>()
         // Each call starts a new request and returns a new LiveData. Values are posted, so the
         // first one reaches observers asynchronously.
-        NetworkApi.request(CustomCardAnalysisRequest(req)).observeForever { rs ->
+        NetworkApi.requestLiveData<CustomCardAnalysisRspDto>(CustomCardAnalysisRequest(req)).observeForever { rs ->
             Logger.debug(tag, "analysis: $rs")
             if (rs.isSuccess) {
-                ld.postValue(Resource(true, rs.data, rs.errorResp?.code))
+                ld.postValue(Resource(true, rs.getData(), errorCode = rs.errorResp?.code))
             } else {
                 ld.postValue(Resource(false, null, rs.errorResp?.msg, rs.errorResp?.code))
             }

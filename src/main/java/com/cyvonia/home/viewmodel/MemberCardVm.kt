@@ -176,8 +176,8 @@ class MemberCardVm : BaseCustomCardVm() {
 
             val isFallBack = aiResult?.isFallBack ?: 0
             val cardService = ServiceLocator.cardService
-            val flowId = cardService.currentUserId
-            val groupId = cardService.experimentGroup.groupId
+            val flowId = cardService.getCurrentUserId()
+            val groupId = cardService.getExperimentGroup().groupId
             // flowId carries the current user id and groupId the experiment group, sent together
             // as one JSON string.
             val trackInfo = JSONObject().put("flowId", flowId).put("groupId", groupId).toString()

@@ -58,7 +58,7 @@ class ProfileViewModel : ViewModel() {
     private fun postCards(result: MutableLiveData<Resource<MutableList<CardVo>>>) {
         val cardRsp = buildDefaultCard()
         val cardList = CardMapper.toCardVoList(cardRsp.topicList)
-        result.postValue(Resource(success = true, data = cardList, errorCode = ""))
+        result.postValue(Resource(isSuccess = true, data = cardList.toMutableList(), errorCode = ""))
     }
 
     /**
@@ -68,16 +68,16 @@ class ProfileViewModel : ViewModel() {
      */
     private fun fetchProfile(result: MutableLiveData<Resource<MutableList<CardVo>>>) {
         val request = ProfileRequest()
-        val networkResult = NetworkApi.requestLiveData(request)
+        val networkResult = NetworkApi.requestLiveData<CardRspDto>(request)
         networkResult.observeForever { data ->
             Logger.debug(tag, "data: $data")
             if (data.isSuccess) {
-                val cardRsp = data.getData<CardRspDto>()
+                val cardRsp = data.getData()
                 // The response is cached before mapping so that a later failed request can fall
                 // back to it.
                 saveProfileCache(cardRsp)
                 val cardList = CardMapper.toCardVoList(cardRsp?.topicList)
-                result.postValue(Resource(success = true, data = cardList, errorCode = data.errorResp?.code))
+                result.postValue(Resource(isSuccess = true, data = cardList.toMutableList(), errorCode = data.errorResp?.code))
             } else {
                 // Fall back to the cached profile, then to the built-in offline card
                 var cardData = getProfileCache()
@@ -86,7 +86,7 @@ class ProfileViewModel : ViewModel() {
                     cardData = cardDto
                 }
                 val cardList = CardMapper.toCardVoList(cardData.topicList)
-                result.postValue(Resource(success = true, data = cardList, errorCode = data.errorResp?.code))
+                result.postValue(Resource(isSuccess = true, data = cardList.toMutableList(), errorCode = data.errorResp?.code))
             }
         }
     }

@@ -87,8 +87,8 @@ class SemanticRecognitionObserver(
 
             is AnalysisOutcome.FallbackOutcome -> {
                 val result = IMlkitService.AIRecognitionResult(
-                    file_path = viewModel.coverFilePath,
-                    fallback = 1,
+                    textPicPath = viewModel.coverFilePath,
+                    isFallBack = 1,
                     aiMedia = outcome.aiMedia,
                     bgColor = viewModel.bgColor
                 )
@@ -102,22 +102,22 @@ class SemanticRecognitionObserver(
     }
 
     private fun setupClickListeners() {
-        binding.nextStepButton.setDebouncedClickListener {
+        binding.btnNextStep.setDebouncedClickListener {
             onRetryClick(it)
         }
-        binding.leaveButton.setDebouncedClickListener {
+        binding.btnLeave.setDebouncedClickListener {
              onCancelClick(it)
         }
     }
 
     private fun onRetryClick(v:View){
         // 重试
-        if (binding.leaveButton.isVisible) {
+        if (binding.btnLeave.isVisible) {
             // 识别失败 - 重新识别（不回退到选择图片页）
             viewModel.rerunAnalysis()
-            binding.warningIcon.isGone = true
-            binding.nextStepButton.isGone = true
-            binding.leaveButton.isGone = true
+            binding.ivWarning.isGone = true
+            binding.btnNextStep.isGone = true
+            binding.btnLeave.isGone = true
             resetProgress()
             // The callbacks are set again because cancelRecognition may have replaced onCompleted.
             // The helper reuses the configuration from startSemanticRecognition and was reset when
@@ -172,8 +172,8 @@ class SemanticRecognitionObserver(
         if (pollingState is AnalysisOutcome.SuccessOutcome) {
             Logger.debug(TAG, "pollingState: ${pollingState.toJsonString()}")
             val result = IMlkitService.AIRecognitionResult(
-                file_path = viewModel.coverFilePath,
-                fallback_info = pollingState.result,
+                textPicPath = viewModel.coverFilePath,
+                result = pollingState.result,
                 aiMedia = pollingState.aiMedia,
                 bgColor = pollingState.bgColor
             )
@@ -188,15 +188,15 @@ class SemanticRecognitionObserver(
             "4000", "4001", "-1001", "0102032001", "0102032004", "0102032007" -> {
                 // 识别失败 - 更新 UI
                 hideProgress()
-                binding.warningIcon.isGone = false
+                binding.ivWarning.isGone = false
                 recognizer?.reset()
                 val title = fragment.getString(string.mlkit_failed_to_add)
                 val msg = fragment.getString(string.mlkit_img_recognition_failed2)
-                binding.recognitionMsg.text = buildTitleSpan(title, msg)
+                binding.tvRecognitionMsg.text = buildTitleSpan(title, msg)
 
-                binding.nextStepButton.text = fragment.getString(string.mlkit_retry)
-                binding.nextStepButton.isGone = false
-                binding.leaveButton.isGone = false
+                binding.btnNextStep.text = fragment.getString(string.mlkit_retry)
+                binding.btnNextStep.isGone = false
+                binding.btnLeave.isGone = false
                 // The failure reasons reported are "1" for retryable failures, "2" for 0102032003
                 // and "3" for -1002.
                 reportParseFailed("1")
@@ -204,37 +204,37 @@ class SemanticRecognitionObserver(
 
             "-1002" -> {
                 hideProgress()
-                binding.warningIcon.isGone = false
+                binding.ivWarning.isGone = false
                 recognizer?.reset()
                 val title = fragment.getString(string.mlkit_failed_to_add)
                 val msg = fragment.getString(string.mlkit_img_recognition_failed)
-                binding.recognitionMsg.text = buildTitleSpan(title, msg)
+                binding.tvRecognitionMsg.text = buildTitleSpan(title, msg)
 
-                binding.nextStepButton.text = fragment.getString(string.mlkit_back)
-                binding.nextStepButton.isGone = false
-                binding.leaveButton.isGone = true
+                binding.btnNextStep.text = fragment.getString(string.mlkit_back)
+                binding.btnNextStep.isGone = false
+                binding.btnLeave.isGone = true
                 reportParseFailed("3")
             }
 
             "0102032003" -> {
                 hideProgress()
-                binding.warningIcon.isGone = false
+                binding.ivWarning.isGone = false
                 recognizer?.reset()
                 val title = fragment.getString(string.mlkit_failed_to_add)
                 val msg = fragment.getString(string.mlkit_edit_page_iamge_error_tips1)
-                binding.recognitionMsg.text = buildTitleSpan(title, msg)
+                binding.tvRecognitionMsg.text = buildTitleSpan(title, msg)
 
-                binding.nextStepButton.text = fragment.getString(string.mlkit_back)
-                binding.nextStepButton.isGone = false
-                binding.leaveButton.isGone = true
+                binding.btnNextStep.text = fragment.getString(string.mlkit_back)
+                binding.btnNextStep.isGone = false
+                binding.btnLeave.isGone = true
                 reportParseFailed("2")
             }
 
             "0102012023" -> {
                 // 走降级
                 val result = IMlkitService.AIRecognitionResult(
-                    file_path = viewModel.coverFilePath,
-                    fallback = 1,
+                    textPicPath = viewModel.coverFilePath,
+                    isFallBack = 1,
                     bgColor = viewModel.bgColor
                 )
                 host.onPhotoRecognized(
@@ -245,16 +245,16 @@ class SemanticRecognitionObserver(
 
             else -> {
                 hideProgress()
-                binding.warningIcon.isGone = false
+                binding.ivWarning.isGone = false
                 recognizer?.reset()
                 // 默认错误
                 val title = fragment.getString(string.mlkit_recognition_failed)
                 val msg = fragment.getString(string.mlkit_recognition_failed_msg)
-                binding.recognitionMsg.text = buildTitleSpan(title, msg)
+                binding.tvRecognitionMsg.text = buildTitleSpan(title, msg)
 
-                binding.nextStepButton.text = fragment.getString(string.mlkit_retry)
-                binding.nextStepButton.isGone = false
-                binding.leaveButton.isGone = false
+                binding.btnNextStep.text = fragment.getString(string.mlkit_retry)
+                binding.btnNextStep.isGone = false
+                binding.btnLeave.isGone = false
                 reportParseFailed("1")
             }
         }
@@ -263,7 +263,7 @@ class SemanticRecognitionObserver(
     fun onVirtualProgressStart(progress: Int) {
         if (!fragment.isAdded) return
         // 动态更新进度
-        binding.recognitionMsg.text =
+        binding.tvRecognitionMsg.text =
             fragment.getString(string.mlkit_recognizing_picture_info, progress.toString())
     }
 
@@ -283,8 +283,8 @@ class SemanticRecognitionObserver(
         if (pollingState !is AnalysisOutcome.SuccessOutcome) {
             viewModel.cancelAll()
             val result = IMlkitService.AIRecognitionResult(
-                file_path = viewModel.coverFilePath,
-                fallback = 1,
+                textPicPath = viewModel.coverFilePath,
+                isFallBack = 1,
                 aiMedia = viewModel.aiMedia,
                 bgColor = viewModel.bgColor
             )
@@ -343,8 +343,8 @@ class SemanticRecognitionObserver(
 
             is AnalysisOutcome.FallbackOutcome -> {
                 val result = IMlkitService.AIRecognitionResult(
-                    file_path = viewModel.coverFilePath,
-                    fallback = 1,
+                    textPicPath = viewModel.coverFilePath,
+                    isFallBack = 1,
                     aiMedia = state.aiMedia,
                     bgColor = viewModel.bgColor
                 )
@@ -378,7 +378,7 @@ class SemanticRecognitionObserver(
     }
 
     fun onRectifiedImageReady(startMs: Long, cardSubType: String, outputPath: String) {
-        binding.confirmButton.setEnabled(true)
+        binding.btConfirm.setEnabled(true)
         val endMs = System.currentTimeMillis()
         val duration = endMs - startMs
         Logger.debug(TAG, "startSemanticRecognition end: ${duration}ms")
@@ -425,7 +425,7 @@ class SemanticRecognitionObserver(
         }
 
         // Disabled until the rectified bitmap is saved; onRectifiedImageReady enables it again.
-        binding.confirmButton.setEnabled(false)
+        binding.btConfirm.setEnabled(false)
         // The timestamp makes each saved file name distinct.
         BitmapHelper.saveBitmapAsync(bitmap, "rotation_${System.currentTimeMillis()}") {
             onRectifiedImageReady(startMs, cardSubType, it)
@@ -572,10 +572,10 @@ class SemanticRecognitionObserver(
         binding.animationView.layoutParams = params
 
         // 更新 warningIcon 尺寸
-        val warningParams = binding.warningIcon.layoutParams
+        val warningParams = binding.ivWarning.layoutParams
         warningParams.width = scaledWidth
         warningParams.height = scaledHeight
-        binding.warningIcon.layoutParams = warningParams
+        binding.ivWarning.layoutParams = warningParams
 
     }
 
@@ -633,11 +633,11 @@ class SemanticRecognitionObserver(
     private fun layoutProgressView() {
         host.reset()
         val offsetY = binding.rectifyView.getScaleFor(binding.rootView)
-        val params = binding.recognitionMsg.layoutParams as MarginLayoutParams
+        val params = binding.tvRecognitionMsg.layoutParams as MarginLayoutParams
         // The top margin is the offset from getScaleFor plus 40dp converted to pixels.
         params.topMargin = offsetY.toInt() + DisplayUtil.dpToPx(AppUtils.getAppContext(), 40f)
-        binding.recognitionMsg.layoutParams = params
-        binding.recognitionMsg.isVisible = true
+        binding.tvRecognitionMsg.layoutParams = params
+        binding.tvRecognitionMsg.isVisible = true
     }
 
     override fun onCreate(owner: LifecycleOwner) {

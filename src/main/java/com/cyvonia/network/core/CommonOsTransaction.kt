@@ -41,7 +41,7 @@ class CommonOsTransaction<T> constructor(
     override fun notifyResult(result: T, resultCode: Any?) {
         // Results are dropped after cancellation or when no listener is set.
         if (!isCanceled && listener != null) {
-            listener?.onSuccess(what, serialId, resultCode, result)
+            listener?.onTransactionSuccess(what, serialId, resultCode, result)
         }
     }
 
@@ -90,7 +90,7 @@ class CommonOsTransaction<T> constructor(
 
     override fun notifyFailure(resultCode: Any?, failedReason: Any?) {
         if (!isCanceled && listener != null) {
-            listener!!.onFailure(what, serialId, resultCode, failedReason)
+            listener!!.onTransactionFailed(what, serialId, resultCode, failedReason)
         }
     }
 

@@ -39,11 +39,9 @@ import card.router.CardNavigator
 class WalletAccessCardUxOperationManagerManager : AccessCardUxOperation {
     val TAG = "WalletAccessCardUxOpera"
 
-    override val isEnabled: Boolean
-        get() = false
+    override fun isEnabled(): Boolean = false
 
-    override val isAutoSwipeEnabled: Boolean
-        get() = false
+    override fun isAutoSwipeEnabled(): Boolean = false
 
     override fun shouldShowTip(context: Context?): Boolean {
         return true
@@ -97,7 +95,7 @@ class WalletAccessCardUxOperationManagerManager : AccessCardUxOperation {
                 ServiceLocator.ctaManager.showCtaDialog(act, true)
                 // The observer is bound to the activity's lifecycle, so it stops when the activity
                 // is destroyed.
-                EventBus.get().with("event_cta_result_0617").observe(activity) { isTrusted ->
+                EventBus.get().with("event_cta_result_0617").observe(activity) { isTrusted: Boolean ->
                     if (!isTrusted) {
                         activity.finish()
                     }
@@ -163,7 +161,7 @@ class WalletAccessCardUxOperationManagerManager : AccessCardUxOperation {
         private fun handleTimeResponse(
             manager: WalletAccessCardUxOperationManagerManager,
             data: MutableLiveData<Long>,
-            response: OsNetCommonResponse,
+            response: OsNetCommonResponse<*>,
         ) {
             // The local clock is the fallback. It is posted when the request fails, or when the
             // DTO or its timestamp is null.
@@ -173,11 +171,11 @@ class WalletAccessCardUxOperationManagerManager : AccessCardUxOperation {
                 "getAccessCardCreateTime=" + response.toJsonString() + " localTime=" + localTime
             )
             if (response.isSuccess) {
-                val dto = response.data as GetTimeRspDto?
+                val dto = response.getData() as GetTimeRspDto?
                 if (dto?.timestamp == null) {
                     data.postValue(localTime)
                 } else {
-                    data.postValue((response.data as GetTimeRspDto?)?.timestamp ?: localTime)
+                    data.postValue((response.getData() as GetTimeRspDto?)?.timestamp ?: localTime)
                 }
             } else {
                 data.postValue(localTime)

@@ -33,7 +33,7 @@ class ChromeWebActivity : AppCompatActivity(), NfcHost {
             url = this
         }
         url?.run {
-            TabWebActivityHelper.launchUrl(context = this@ChromeWebActivity, url = this)
+            TabWebActivityHelper.launchUrl(this@ChromeWebActivity, this)
         }
     }
 

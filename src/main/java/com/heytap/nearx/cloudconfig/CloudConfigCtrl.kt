@@ -52,7 +52,7 @@ import retry.RetryPolicy
 import retry.RetryPolicyImpl
 import utils.AppUtils
 import utils.LogUtils
-import utils.ProcessUtils
+import app.util6.ProcessNameCache as ProcessUtils
 import java.lang.ref.WeakReference
 import java.lang.reflect.Method
 import java.lang.reflect.Type

@@ -86,7 +86,7 @@ public class DeadlockMonitor {
      */
     public final void checkForDeadlocks() {
         try {
-            ThreadPoolDeadlockDetector.DeadlockReport report = detector.checkDeadlock();
+            ThreadPoolDeadlockDetector.DeadlockReport report = detector.performDetection();
 
             if (report.hasIssues()) {
                 detectionCount++;
@@ -158,7 +158,7 @@ public class DeadlockMonitor {
 
     @NonNull
     public ThreadPoolDeadlockDetector.DeadlockReport getDeadlockReport() {
-        return detector.checkDeadlock();
+        return detector.performDetection();
     }
 
     public void setCheckInterval(long intervalMs) {

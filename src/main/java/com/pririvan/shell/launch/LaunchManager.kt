@@ -66,7 +66,7 @@ class LaunchManager {
             prefsHelper.setValue("CHECK_SP_KEY", stamp)
 
             val applicationContext = AppContextProvider.context
-            val defaultStamp: String = prefsHelper.getStringWithDefault(applicationContext, "CHECK_SP_KEY", "")
+            val defaultStamp: String? = prefsHelper.getStringWithDefault(applicationContext, "CHECK_SP_KEY", "")
             // The value just written is read back. A mismatch means the store did not round-trip,
             // so file state is reported. Each pair is "1" or "0" for the mmkv directory, then
             // mmkv.default. For example, "10" means the directory exists but mmkv.default does
@@ -143,7 +143,7 @@ class LaunchManager {
             handler.postDelayed({
                 postInit()
             }, 4 * 1000)
-            ServiceLocator.getLaunchService().initialize()
+            ServiceLocator.getLaunchService().init()
         }
 
         /**

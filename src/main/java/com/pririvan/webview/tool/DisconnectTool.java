@@ -6,7 +6,7 @@ import app.util6.Logger;
 
 import K1.AppUtils;
 import K1.CloseUtils;
-import K1.DigestUtils;
+import app.util2.DigestUtils;
 
 import M2.WebManager;
 import M2.WebPrefs;

@@ -1,6 +1,6 @@
 package com.cyvonia.basewallet.ui.widget
 
-import interceptor.BytesDecoder
+import com.oplus.accesscard.nfc_card.widget.ClickInterceptor
 import android.content.Context
 import android.os.SystemClock
 import android.util.AttributeSet
@@ -25,7 +25,7 @@ class ClickInterceptConstraintLayout @JvmOverloads constructor(
      * Keyed by priority, so adding with a priority already in use replaces the earlier
      * interceptor.
      */
-    private val interceptors = mutableMapOf<Int, BytesDecoder>()
+    private val interceptors = mutableMapOf<Int, ClickInterceptor>()
 
     /** Tap time-out: if touch is held longer than this, treat as long press and skip */
     private val tapTimeout = ViewConfiguration.getTapTimeout().toLong()
@@ -39,11 +39,11 @@ class ClickInterceptConstraintLayout @JvmOverloads constructor(
     private var downY = 0f
     private var downTime = 0L
 
-    fun addInterceptor(priority: Int, interceptor: BytesDecoder) {
+    fun addInterceptor(priority: Int, interceptor: ClickInterceptor) {
         interceptors[priority] = interceptor
     }
 
-    fun addTopInterceptor(interceptor: BytesDecoder) {
+    fun addTopInterceptor(interceptor: ClickInterceptor) {
         // Int.MAX_VALUE sorts last in ascending order, so this interceptor is asked after all
         // others; a second call replaces the first.
         addInterceptor(Int.MAX_VALUE, interceptor)
@@ -53,17 +53,17 @@ class ClickInterceptConstraintLayout @JvmOverloads constructor(
         interceptors.remove(priority)
     }
 
-    private fun getRestrictedInterceptorsByPriority(): List<Pair<Int, BytesDecoder>> {
-        // Only interceptors reporting isRestricted() take part, run in ascending priority, e.g. 1,
+    private fun getRestrictedInterceptorsByPriority(): List<Pair<Int, ClickInterceptor>> {
+        // Only interceptors reporting shouldIntercept() take part, run in ascending priority, e.g. 1,
         // then 5, then Int.MAX_VALUE.
-        return interceptors.filter { it.value.isRestricted() }
+        return interceptors.filter { it.value.shouldIntercept() }
             .entries
             .map { it.key to it.value }
             .sortedBy { it.first }
     }
 
     private fun runInterceptors(
-        interceptors: List<Pair<Int, BytesDecoder>>,
+        interceptors: List<Pair<Int, ClickInterceptor>>,
         index: Int,
         callback: (Boolean) -> Unit
     ) {
@@ -175,7 +175,7 @@ class ClickInterceptConstraintLayout @JvmOverloads constructor(
     }
 
     private fun hasActiveInterceptors(): Boolean {
-        return interceptors.values.any { it.isRestricted() }
+        return interceptors.values.any { it.shouldIntercept() }
     }
 
     private fun isPointInView(x: Float, y: Float, view: View): Boolean {

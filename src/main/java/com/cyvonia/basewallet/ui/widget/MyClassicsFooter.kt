@@ -3,7 +3,7 @@ package com.cyvonia.basewallet.ui.widget
 import android.content.Context
 import android.util.AttributeSet
 import com.cyvonia.basewallet.R
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smart.refresh.footer.ClassicsFooter
 
 /**
  * 无限加载footer

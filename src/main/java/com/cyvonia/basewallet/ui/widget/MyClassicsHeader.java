@@ -1,8 +1,8 @@
 package com.cyvonia.basewallet.ui.widget;
 
-import refresh.RefreshLayoutApi;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import graphics.ArrowIconDrawable;
+import com.scwang.smart.refresh.classics.ArrowDrawable;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
-import com.scwang.smartrefresh.layout.R;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.header.classics.R;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import app.util6.Logger;
 
@@ -39,20 +39,20 @@ public class MyClassicsHeader extends ClassicsHeader {
     // 加载自定义View
     inflate(context, com.cyvonia.basewallet.R.layout.my_classics_header, this);
     loadingProgress = findViewById(com.cyvonia.basewallet.R.id.pbLoading);
-    // The inherited field e is repointed at the custom ivArrow, so later uses of e act on the
+    // The inherited arrow view is repointed at the custom ivArrow, so later uses of it act on the
     // custom arrow.
-    e = findViewById(com.cyvonia.basewallet.R.id.ivArrow);
+    mArrowView = findViewById(com.cyvonia.basewallet.R.id.ivArrow);
 
     // 加载自定义图标
-    ArrowIconDrawable drawable = new ArrowIconDrawable();
-    drawable.setArrowColor(getResources().getColor(com.cyvonia.basewallet.R.color.bw_color_D9000000));
-    e.setImageDrawable(drawable);
+    ArrowDrawable drawable = new ArrowDrawable();
+    drawable.setColor(getResources().getColor(com.cyvonia.basewallet.R.color.bw_color_D9000000));
+    mArrowView.setImageDrawable(drawable);
   }
   //</editor-fold>
 
   // 截断停止刷新图标动画
   @Override
-  public int g(@NonNull RefreshLayoutApi refreshLayout, boolean success) {
+  public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
     // This guard lets the method run even if the custom layout has no pbLoading.
     if (loadingProgress != null) {
       loadingProgress.setVisibility(GONE);
@@ -61,9 +61,9 @@ public class MyClassicsHeader extends ClassicsHeader {
   }
 
   @Override
-  public void i(@NonNull RefreshLayoutApi refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+  public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
     Logger.debug("MyClassicsHeader", "onStateChanged: " + newState);
-    View arrow = e;
+    View arrow = mArrowView;
     ProgressBar progress = loadingProgress;
     switch (newState) {
       case None: {
@@ -98,7 +98,7 @@ public class MyClassicsHeader extends ClassicsHeader {
   }
 
   @Override
-  public void n(@NonNull RefreshLayoutApi refreshLayout, int headerHeight, int maxDragHeight) {
+  public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int headerHeight, int maxDragHeight) {
     // 空实现，不执行父类的处理
   }
 }

@@ -175,7 +175,7 @@ class AddBoardingFragment : BaseFragment<FrgAddCustomMemberBinding>() {
         error?.let {
             // This code gets its own message, and any other error gets the generic loading-failure
             // text. A null error shows nothing.
-            val errInfo = if ("0102012014" == it.codeStr) {
+            val errInfo = if ("0102012014" == it.code) {
                 getString(R.string.add_payment_card_tips4)
             } else {
                 LoadingErrorText.getLoadingFailedMessage(requireContext())

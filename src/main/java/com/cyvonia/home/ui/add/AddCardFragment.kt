@@ -186,7 +186,7 @@ class AddCardFragment : BaseFragment<FrgEmptyFramlayoutBinding>() {
             addCardBinding.interceptableRootCtl.setInterceptingTouchEvents(false)
             setButtonsEnabled(true)
             adapter.replaceGroups(mutableListOf())
-            loadingObserver?.endLoading(error.codeStr, error.msgStr)
+            loadingObserver?.endLoading(error.code, error.msg)
         }
         EventBus.getInstance().with<Unit>("event_try_again").observe(this) {
             // Retry refreshes only while this page is resumed.

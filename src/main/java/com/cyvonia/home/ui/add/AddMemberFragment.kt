@@ -129,7 +129,7 @@ class AddMemberFragment : BaseFragment<FrgAddCustomMemberBinding>() {
             if (error != null) {
                 // This one error code gets its own tip. Every other error shows the generic
                 // loading-failed text.
-                val message = if (error.codeStr == "0102012014") {
+                val message = if (error.code == "0102012014") {
                     getString(R.string.add_payment_card_tips4)
                 } else {
                     LoadingErrorText.getLoadingFailedMessage(requireContext())

@@ -253,8 +253,8 @@ abstract class BaseCustomEditCardFragment<VB : ViewBinding, VM : BaseCustomCardV
         }
 
         // 后台更新结果观察 (统一处理加载状态和关闭页面)
-        viewModel.updateResultLiveData.observe(this) { success: Boolean ->
-            if (success)
+        viewModel.updateResultLiveData.observe(this) { success: Boolean? ->
+            if (success == true)
                 // On success the activity finishes. In both cases loading is hidden.
                 activity?.finish()
             hideLoading()
@@ -334,8 +334,8 @@ abstract class BaseCustomEditCardFragment<VB : ViewBinding, VM : BaseCustomCardV
         hideLoading()
 
         // 特殊处理需要拦截的错误码，命中时不显示错误提示
-        val code = error.codeStr
-        val msg = error.msgStr
+        val code = error.code
+        val msg = error.msg
         // The toast is suppressed only when both the code equals NetTransaction.errorCode() and
         // the message is "-5002". Either one differing still shows a toast.
         if (code != NetTransaction.errorCode().toString() || msg != "-5002") {
@@ -466,7 +466,7 @@ abstract class BaseCustomEditCardFragment<VB : ViewBinding, VM : BaseCustomCardV
         const val MODE_MODIFY = "modify"
         const val MODE_ADD = "add"
         /**
-         * These codes are matched as strings against error.codeStr.
+         * These codes are matched as strings against error.code.
          */
         const val CODE_NON_COMPLIANCE = "0102012017"
         const val CODE_SUBMIT_FAIL = "0102012018"

@@ -101,7 +101,7 @@ abstract class BaseCustomPreviewCardFragment<VB : ViewBinding, VM : BaseCustomCa
             // must ignore it.
             if(it == null) return@observe
             loadStatusView.reset()
-            val errorCode = it.codeStr
+            val errorCode = it.code
             // Only these two codes get specific text; any other code shows the generic
             // load-failure message.
             val errorMsg = when(errorCode) {

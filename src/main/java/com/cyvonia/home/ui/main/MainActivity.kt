@@ -27,6 +27,9 @@ class MainActivity : BaseActivity<CommContainerFlBinding>() {
         return CommContainerFlBinding.inflate(layoutInflater)
     }
 
+    /** The hosted fragment draws its own toolbar. */
+    override fun isBaseLayoutEnabled(): Boolean = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Logger.debug(TAG, "onCreate")

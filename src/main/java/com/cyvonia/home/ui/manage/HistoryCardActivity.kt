@@ -14,6 +14,9 @@ class HistoryCardActivity : BaseActivity<CommContainerFlBinding>() {
         return CommContainerFlBinding.inflate(layoutInflater)
     }
 
+    /** The hosted fragment draws its own toolbar. */
+    override fun isBaseLayoutEnabled(): Boolean = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (supportFragmentManager.findFragmentById(R.id.commFlContainer) == null) {

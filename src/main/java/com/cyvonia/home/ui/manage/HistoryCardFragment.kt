@@ -146,8 +146,8 @@ class HistoryCardFragment : BaseFragment<FrgArchivedCardBinding>() {
         }
 
         viewModel.errorEvent.observe(viewLifecycleOwner) { errorLiveData ->
-            Logger.d(TAG, "fetchMoreData: errorLiveData=${errorLiveData.msgStr}")
-            binding.lsv.showStatusView(errorLiveData.codeStr, errorLiveData.msgStr)
+            Logger.d(TAG, "fetchMoreData: errorLiveData=${errorLiveData.msg}")
+            binding.lsv.showStatusView(errorLiveData.code, errorLiveData.msg)
         }
     }
 

@@ -102,7 +102,7 @@ class ManageCardFragment : BaseFragment<FrgManageCardsBinding>() {
         }
         viewModel.errorEvent.observe(viewLifecycleOwner) { error ->
             if (adapter.cards.isEmpty()) {
-                binding.loadStatusView.showStatus(error.getCodeStr(), error.getMsgStr())
+                binding.loadStatusView.showStatus(error.code, error.msg)
             }
         }
         viewModel.accountUntrusted.observe(viewLifecycleOwner) { untrusted ->

@@ -96,7 +96,7 @@ class ProfileActivity : BaseActivity<ActProfileBinding>() {
         }
 
         viewModel.errorState.observe(this) { error ->
-            binding.lsv.showStatus(error.codeStr, error.msgStr)
+            binding.lsv.showStatus(error.code, error.msg)
         }
 
         EventBus.getDefault().channel<Unit>("event_try_again").observe(this) {

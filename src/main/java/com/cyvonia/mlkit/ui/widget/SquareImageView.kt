@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 
 /** 正方形Imageview，支持圆角 */
-internal class SquareImageView @JvmOverloads constructor(
+class SquareImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

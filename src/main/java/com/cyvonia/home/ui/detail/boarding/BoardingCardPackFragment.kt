@@ -47,7 +47,7 @@ class BoardingCardPackFragment : BaseCardPackFragment<FrgCardPackBoardingBinding
      */
     private fun openCardDetail() {
         // Without card data nothing opens and no click is reported.
-        val cardVo = viewModel.getCardVo() ?: return
+        val cardVo = viewModel.cardVo ?: return
         val intent = Intent(context, CustomCardDetailActivity::class.java).apply {
             putExtra("typeName", "PASSES")
             putExtra("subTypeName", cardVo.type)
@@ -91,7 +91,7 @@ class BoardingCardPackFragment : BaseCardPackFragment<FrgCardPackBoardingBinding
     override fun onResume() {
         super.onResume()
         // 卡片数据存在且有 id 时上报页面曝光
-        viewModel.getCardVo()?.let {
+        viewModel.cardVo?.let {
             // This runs on every resume, so each return to this page reports another view. Cards
             // with a null id report none.
             if (it.id != null) {

@@ -46,14 +46,14 @@ class BoardingCardUseFragment : BaseCardDetailFragment<FrgUseBoardingBinding, Bo
                 "moduleType" to moduleType,
                 "buttonType" to buttonType,
                 "idType" to idType,
-                "customCardId" to (getCardViewModel().getCardVo()?.id
+                "customCardId" to (getCardViewModel().cardVo?.id
                     ?: ""),
             )
         )
     }
 
     private fun updateOnStatus(status: String) {
-        val boardingPassCardVo = getCardViewModel().getCardVo() as? BoardingPassCardVo
+        val boardingPassCardVo = getCardViewModel().cardVo as? BoardingPassCardVo
         // A resume before the card has loaded cannot be tracked yet, so it is remembered in
         // resultTag and reported on the next card update instead.
         if (status == "STATUS_RESUME" && boardingPassCardVo != null) {
@@ -181,7 +181,7 @@ class BoardingCardUseFragment : BaseCardDetailFragment<FrgUseBoardingBinding, Bo
 
     fun openCardDetail() {
         // Does nothing until the view model holds a card.
-        getCardViewModel().getCardVo()?.let {
+        getCardViewModel().cardVo?.let {
             val intent = Intent(context, CustomCardDetailActivity::class.java)
             intent.putExtra("typeName", "BOARDING_PASSES")
             intent.putExtra("subTypeName", it.type)
@@ -191,7 +191,7 @@ class BoardingCardUseFragment : BaseCardDetailFragment<FrgUseBoardingBinding, Bo
             // Only expired cards pass the card DTO along, as URL-encoded JSON, so the receiver has
             // to decode it before parsing.
             if (it.status == "EXPIRED") {
-                getCardViewModel().getCardDto()?.let {
+                getCardViewModel().cardDto?.let {
                     intent.putExtra("cardDto", URLEncoder.encode(JsonUtil.toJson(it)))
                 }
             }

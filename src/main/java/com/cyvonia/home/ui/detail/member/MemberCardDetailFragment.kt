@@ -83,7 +83,7 @@ class MemberCardDetailFragment : BaseCardDetailFragment<FrgDetailMemberBinding, 
 
     override fun reportMenuAction(type: String) {
         // With no card loaded the event is still sent, with an empty customCardId.
-        val cardId: String = getCardViewModel().getCardVo()?.id ?: ""
+        val cardId: String = getCardViewModel().cardVo?.id ?: ""
         StatEvents.trackClick(
             pageId = "904000",
             eventId = "pageClick_customCardDetails",
@@ -118,7 +118,7 @@ class MemberCardDetailFragment : BaseCardDetailFragment<FrgDetailMemberBinding, 
     }
 
     override fun reportDeleteDialogOption(buttonType: String) {
-        val cardId: String = getCardViewModel().getCardVo()?.id ?: ""
+        val cardId: String = getCardViewModel().cardVo?.id ?: ""
         StatEvents.trackClick(
             pageId = "904000",
             eventId = "pageClick_popupDeleteSecondaryConfirmation",
@@ -131,7 +131,7 @@ class MemberCardDetailFragment : BaseCardDetailFragment<FrgDetailMemberBinding, 
     }
 
     private fun reportViewBarcodeClick() {
-        val cardId: String = getCardViewModel().getCardVo()?.id ?: ""
+        val cardId: String = getCardViewModel().cardVo?.id ?: ""
         StatEvents.trackClick(
             pageId = "904000",
             eventId = "pageClick_customCardDetails",

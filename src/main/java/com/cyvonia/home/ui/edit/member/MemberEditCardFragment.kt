@@ -132,11 +132,11 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         val semanticRecognition = ServiceLocator.getCardRepositoryService().getExperimentGroup().isSemanticRecognition()
         val isFallBack = aiRecognitionResult?.isFallBack == 1
         initCardView(addType, textRecognitionResult, aiRecognitionResult, semanticRecognition, isFallBack)
-        viewModel.setAiResult(aiRecognitionResult)
+        viewModel.aiResult = aiRecognitionResult
         // 实验组，并且大模型识别未降级
         if (semanticRecognition && !isFallBack) {
             if (aiRecognitionResult != null) {
-                viewModel.setOcrText(addType)
+                viewModel.ocrText = addType
                 val barCodeResult = aiRecognitionResult.result?.result
                 if (barCodeResult != null) {
                     // The text result's barcode list is replaced with the single AI barcode only
@@ -146,7 +146,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
                     val code = barCodeResult.code
                     if (format != null && !code.isBlank()) {
                         textRecognitionResult?.barCodeList = arrayListOf(BarCodeResult.create(format, code))
-                        viewModel.setTextResult(textRecognitionResult)
+                        viewModel.textResult = textRecognitionResult
                     }
                 }
                 viewModel.postAiMedia(aiRecognitionResult.aiMedia, aiRecognitionResult.bgColor)
@@ -155,12 +155,12 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         } else {
             // 非实验组，或者大模型识别降级，使用文字识别结果
             if (textRecognitionResult != null) {
-                viewModel.setOcrText(addType)
-                viewModel.setTextResult(textRecognitionResult)
+                viewModel.ocrText = addType
+                viewModel.textResult = textRecognitionResult
                 // The session is marked not ready before the initial cover upload. The upload's
                 // success (onCoverImageChanged) then only caches the media, and its failure
                 // (handleSubmitError) is ignored, so neither triggers a submit.
-                viewModel.setSessionReady(false)
+                viewModel.sessionReady = false
                 viewModel.uploadCoverImage(textRecognitionResult.textPicPath)
                 viewModel.analyzeCardNumber(textRecognitionResult)
             }
@@ -198,7 +198,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         // In modify mode the cached addType, cover path and media are kept as they are. In add
         // mode addType defaults to "MANUAL", and the cover path comes from the AI or text result,
         // or is empty when there is none.
-        var dto = viewModel.getCachedDetail() as? MemberCardDto ?: MemberCardDto()
+        var dto = viewModel.cachedDetail as? MemberCardDto ?: MemberCardDto()
         var dtoAddType = dto.addType
         var coverFilePath = dto.coverFilePath
         var defaultImageId: MediaDto? = dto.cardMedia
@@ -213,15 +213,15 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
             // defaultImageId and defaultImageUrl must be non-empty, otherwise the cached detail is
             // left unchanged.
             if (dtoAddType == "MANUAL") {
-                if (viewModel.getCardMedia() == null) {
+                if (viewModel.cardMedia == null) {
                     val defaultImageIdDto = ServiceLocator.getCardRepositoryService().findCommonCardType("MEMBERSHIP_CARD")
                     if (defaultImageIdDto != null) {
                         val defaultImageId = defaultImageIdDto.ext?.get("defaultImageId")
                         val defaultImageUrl = defaultImageIdDto.ext?.get("defaultImageUrl")
                         if (!defaultImageId.isNullOrEmpty() && !defaultImageUrl.isNullOrEmpty()) {
-                            viewModel.setCardMedia(MediaDto(defaultImageId, defaultImageUrl))
+                            viewModel.cardMedia = MediaDto(defaultImageId, defaultImageUrl)
                             Logger.d(TAG, "initCardView: defaultImageId=$defaultImageId, defaultImageUrl=$defaultImageUrl")
-                            dto = dto.copy(addType = dtoAddType, cardMedia = viewModel.getCardMedia(), coverFilePath = coverFilePath)
+                            dto = dto.copy(addType = dtoAddType, cardMedia = viewModel.cardMedia, coverFilePath = coverFilePath)
                             viewModel.cachedDetail = (dto)
                         }
                         val basicVo: MemberCardVo? = viewModel.toCardVo(safeLevel, cardId)
@@ -240,7 +240,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
                 } else {
                     // Media that already exists is reused, so re-entering this method does not
                     // reset it to the default.
-                    defaultImageId = viewModel.getCardMedia()
+                    defaultImageId = viewModel.cardMedia
                 }
             }
         }
@@ -307,12 +307,12 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
      */
     fun saveCardIfNeeded() {
         if (editMode == "add") {
-            val cardDto = viewModel.getCachedDetail()
+            val cardDto = viewModel.cachedDetail
             if (cardDto != null) {
                 viewModel.addCardDefault(cardDto)
             }
-        } else if (editMode == "modify" && !cardId.isNullOrEmpty() && viewModel.getCachedDetail() != null) {
-            viewModel.modifyCard(cardId!!, viewModel.getCachedDetail()!!)
+        } else if (editMode == "modify" && !cardId.isNullOrEmpty() && viewModel.cachedDetail != null) {
+            viewModel.modifyCard(cardId!!, viewModel.cachedDetail!!)
         }
     }
 
@@ -321,7 +321,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
      * "membershipCardName=,membershipCardId=,remarks=".
      */
     private fun buildIdentificationResults(): String {
-        val cardDto = viewModel.getCachedDetail() as? MemberCardDto
+        val cardDto = viewModel.cachedDetail as? MemberCardDto
         val cardName = cardDto?.cardName.orEmpty()
         val cardNumber = cardDto?.cardNumber.orEmpty()
         val remark = cardDto?.remark.orEmpty()
@@ -381,12 +381,12 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
      * stop early.
      */
     fun refreshCardView() {
-        val memberDto = viewModel.getCachedDetail() as? MemberCardDto
+        val memberDto = viewModel.cachedDetail as? MemberCardDto
         showLoading()
         if (memberDto?.coverFilePath.isNullOrEmpty()) {
             saveCardIfNeeded()
         }
-        viewModel.setSessionReady(true)
+        viewModel.sessionReady = true
         if (!memberDto?.coverFilePath.isNullOrEmpty()) {
             // 有本地封面图时上传封面
             viewModel.uploadCoverImage(memberDto?.coverFilePath)
@@ -465,7 +465,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
      * and empty strings when it does not. Removing a barcode therefore clears it from the draft.
      */
     private fun saveCardDraft() {
-        val cardDto = viewModel.getCachedDetail() as? MemberCardDto ?: MemberCardDto()
+        val cardDto = viewModel.cachedDetail as? MemberCardDto ?: MemberCardDto()
         var content = cardDto.content
         var contentType = cardDto.contentType ?: "256"
         listBinding!!.barCodeEntry.barCodeResult?.let {
@@ -533,17 +533,17 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
      */
     private fun onCoverImageChanged(coverImage: MediaDto?) {
         if (coverImage != null) {
-            val memberDto = viewModel.getCachedDetail() as? MemberCardDto ?: MemberCardDto()
-            viewModel.setCardNumber(memberDto.coverFilePath)
+            val memberDto = viewModel.cachedDetail as? MemberCardDto ?: MemberCardDto()
+            viewModel.cardNumber = memberDto.coverFilePath
             viewModel.cachedDetail = (
-                memberDto.copy(cardMedia = coverImage, coverFilePath = null, bgColor = viewModel.getBgColor())
+                memberDto.copy(cardMedia = coverImage, coverFilePath = null, bgColor = viewModel.bgColor)
             )
             // Before the session is ready (the initial upload during intent parsing), the media is
             // only cached and nothing is submitted.
-            if (!viewModel.getSessionReady()) {
+            if (!viewModel.sessionReady) {
                 return
             }
-            viewModel.setUploadingCover(false)
+            viewModel.uploadingCover = false
             refreshCardView()
         }
     }
@@ -554,9 +554,9 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
      */
     private fun onCardMediaChanged(coverImage: MediaDto?) {
         if (coverImage != null) {
-            val memberDto = viewModel.getCachedDetail() as? MemberCardDto ?: MemberCardDto()
-            viewModel.cachedDetail = (memberDto.copy(coverMedia = coverImage, coverMediaPath = null))
-            viewModel.setRecognized(false)
+            val memberDto = viewModel.cachedDetail as? MemberCardDto ?: MemberCardDto()
+            viewModel.cachedDetail = (memberDto.copy(cardMedia = coverImage, coverFilePath = null))
+            viewModel.recognized = false
             refreshCardView()
         }
     }
@@ -569,10 +569,10 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         val defaultImageId = dto?.ext?.get("defaultImageId")
         val defaultImageUrl = dto?.ext?.get("defaultImageUrl")
         if (!defaultImageId.isNullOrEmpty() && !defaultImageUrl.isNullOrEmpty()) {
-            viewModel.setCardMedia(MediaDto(defaultImageId, defaultImageUrl))
+            viewModel.cardMedia = MediaDto(defaultImageId, defaultImageUrl)
             Logger.d(TAG, "cardDefaultImage: defaultImageId=$defaultImageId, defaultImageUrl=$defaultImageUrl")
-            val memberDto = viewModel.getCachedDetail() as? MemberCardDto ?: MemberCardDto()
-            viewModel.cachedDetail = (memberDto.copy(cardMedia = viewModel.getCardMedia()))
+            val memberDto = viewModel.cachedDetail as? MemberCardDto ?: MemberCardDto()
+            viewModel.cachedDetail = (memberDto.copy(cardMedia = viewModel.cardMedia))
         }
         val basicVo: MemberCardVo? = viewModel.toCardVo(safeLevel, cardId)
         if (null != basicVo) {
@@ -690,9 +690,9 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
     override fun handleSubmitError(error: CommOsNetworkError?) {
         // Errors that arrive before the session is ready are dropped without hiding the loading
         // state. A null error or code hides loading and shows nothing.
-        if (!viewModel.getSessionReady()) return
+        if (!viewModel.sessionReady) return
         hideLoading()
-        val code = error?.codeStr ?: return
+        val code = error?.code ?: return
         // Branches are matched in order, so a fallbackErrorCode equal to a later literal takes the
         // first branch.
         when (code) {
@@ -754,19 +754,19 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
 
     private fun showSuccessPage(cardId: String) {
         hideLoading()
-        val memberCard = viewModel.getCachedDetail() as? MemberCardDto ?: MemberCardDto()
+        val memberCard = viewModel.cachedDetail as? MemberCardDto ?: MemberCardDto()
         // For recognized, non-manual cards with a recorded local cover path, the uploaded media is
         // preloaded through the app context, which outlives this fragment. The cached detail then
         // drops the media and points back to the local path.
         if (memberCard.addType != "MANUAL") {
             val cardType = memberCard.addType
             if (!cardType.isNullOrEmpty()) {
-                val cardNumber = viewModel.getCardNumber()
+                val cardNumber = viewModel.cardNumber
                 if (!cardNumber.isNullOrEmpty()) {
                     memberCard.cardMedia?.let { cardMedia ->
                         preloadCoverImage(AppUtils.getAppContext(), cardMedia)
                     }
-                    viewModel.cachedDetail = (memberCard.copy(cardMedia = null, coverFilePath = viewModel.getCardNumber()))
+                    viewModel.cachedDetail = (memberCard.copy(cardMedia = null, coverFilePath = viewModel.cardNumber))
                 }
             }
         }
@@ -798,7 +798,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
             var useOcrBarcode = false
             // Barcodes whose text equals the card number are preferred, and each match is passed
             // to showBarCode in list order.
-            val textResult = viewModel.getTextResult()
+            val textResult = viewModel.textResult
             textResult?.barCodeList?.let { barCodeList ->
                 for (barCode in barCodeList) {
                     if (cardDto.cardNumber == barCode.barcodeText) {
@@ -812,7 +812,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
             // Otherwise a barcode is shown only when exactly one entry has format 256; zero or
             // several show nothing.
             if (!useOcrBarcode) {
-                viewModel.getTextResult()?.barCodeList?.let { barCodeList ->
+                viewModel.textResult?.barCodeList?.let { barCodeList ->
                     val list = barCodeList.filter { item -> item.barcodeFormat == 256 }
                     if (list.size == 1) {
                         val barCode = list[0]
@@ -833,7 +833,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
             runOrQueue {
                 flushInput()
                 // 数据有改变，才提示保存卡片
-                val isChange = hasUnsavedChanges(viewModel.getCardDetail(), viewModel.getCachedDetail())
+                val isChange = hasUnsavedChanges(viewModel.cardDetail, viewModel.cachedDetail)
                 if (isChange) {
                     if (context != null) {
                         // 收集埋点参数
@@ -910,7 +910,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
 
     override fun onResume() {
         super.onResume()
-        val cardDto = viewModel.getCachedDetail() as? MemberCardDto
+        val cardDto = viewModel.cachedDetail as? MemberCardDto
         // 页面曝光
         val addType = activity?.intent?.getStringExtra("addType")
         val processSource = when (editMode) {

@@ -412,9 +412,9 @@ class TextScannerFrg : ScannerFrg(), RecognitionPage {
         }
     }
 
-    override fun getFragment(): TextScannerFrg = this
+    override val fragment: TextScannerFrg get() = this
 
-    override fun getViewHolder(): RecognitionViews = RecognitionViews(
+    override val viewHolder: RecognitionViews get() = RecognitionViews(
         scannerBinding.btnNextStep,
         scannerBinding.btnLeave,
         scannerBinding.ivWarningSemanticRecognitionFailed,

@@ -463,7 +463,7 @@ class TextSelectPhotoFrg : SelectPhotoFrg(), RecognitionPage {
         }
     }
 
-    override fun getViewHolder(): RecognitionViews {
+    override val viewHolder: RecognitionViews get() {
         return RecognitionViews(
             binding.btnNextStep,
             binding.btnLeave,

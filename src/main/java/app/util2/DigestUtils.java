@@ -1,0 +1,44 @@
+package app.util2;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * MD5 digests as lower-case hex, and bytes as hex.
+ */
+public final class DigestUtils {
+    private static final char[] HEX = "0123456789abcdef".toCharArray();
+
+    private DigestUtils() {
+    }
+
+    /** The MD5 of the string's UTF-8 bytes; null for a null string. */
+    public static String md5HexOfString(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            return bytesToHex(digest.digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    public static String md5Hex(String text) {
+        return md5HexOfString(text);
+    }
+
+    public static String bytesToHex(byte[] bytes) {
+        if (bytes == null) {
+            return null;
+        }
+        char[] out = new char[bytes.length * 2];
+        for (int i = 0; i < bytes.length; i++) {
+            out[2 * i] = HEX[(bytes[i] >> 4) & 0x0f];
+            out[2 * i + 1] = HEX[bytes[i] & 0x0f];
+        }
+        return new String(out);
+    }
+}

@@ -1,0 +1,34 @@
+package util;
+
+import app.util6.Logger;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Watches the caches' lock: counts lock timeouts in a row and logs when a success ends a run of
+ * them.
+ */
+public final class ThemeDetector {
+
+    private static final ThemeDetector INSTANCE = new ThemeDetector();
+    private final AtomicInteger failuresInRow = new AtomicInteger();
+
+    public static ThemeDetector getInstance() {
+        return INSTANCE;
+    }
+
+    public void onSuccess(String what) {
+        int failures = failuresInRow.getAndSet(0);
+        if (failures > 0) {
+            Logger.debug("ThemeDetector", what + " after " + failures + " lock timeouts");
+        }
+    }
+
+    public void onFailure(String what) {
+        Logger.warn("ThemeDetector", what + " (" + failuresInRow.incrementAndGet() + " in a row)");
+    }
+
+    public int getFailuresInRow() {
+        return failuresInRow.get();
+    }
+}
