@@ -16,10 +16,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The app's pools: the instance side is TaskThreadPoolManager's (one CPU, IO, DB, stat, H5 and MSP
- * pool and a scheduler), the static side hands tasks to them. RES tasks run on the H5 pool.
+ * The app's pools: the one TaskThreadPoolManager (a CPU, IO, DB, stat, H5 and MSP pool and a
+ * scheduler) behind the instance side, the static side hands tasks to it. RES tasks run on the H5 pool.
  */
-public class ThreadPools extends TaskThreadPoolManager {
+public class ThreadPools {
     public static final String POOL_NAME = "ThreadPools";
 
     private static volatile ThreadPools instance;
@@ -42,26 +42,60 @@ public class ThreadPools extends TaskThreadPoolManager {
         return instance;
     }
 
+    private final TaskThreadPoolManager pools = new TaskThreadPoolManager();
+
+    public TaskThreadPoolManager getPools() {
+        return pools;
+    }
+
     // ---- instance side: the names BackgroundExecutor calls, on TaskThreadPoolManager's pools ----
 
+    public ScheduledFuture<?> scheduleIo(Runnable task, long delay, TimeUnit unit) {
+        return pools.scheduleIo(task, delay, unit);
+    }
+
+    public ScheduledFuture<?> scheduleIoAtFixedRate(Runnable task, long initialDelay, long period, TimeUnit unit) {
+        return pools.scheduleIoAtFixedRate(task, initialDelay, period, unit);
+    }
+
+    public ScheduledFuture<?> scheduleDb(Runnable task, long delay, TimeUnit unit) {
+        return pools.scheduleDb(task, delay, unit);
+    }
+
+    public ScheduledFuture<?> scheduleCpu(Runnable task, long delay, TimeUnit unit) {
+        return pools.scheduleCpu(task, delay, unit);
+    }
+
+    public ScheduledFuture<?> scheduleCpuAtFixedRate(Runnable task, long initialDelay, long period, TimeUnit unit) {
+        return pools.scheduleCpuAtFixedRate(task, initialDelay, period, unit);
+    }
+
+    public ScheduledFuture<?> scheduleStat(Runnable task, long delay, TimeUnit unit) {
+        return pools.scheduleStat(task, delay, unit);
+    }
+
+    public ScheduledFuture<?> scheduleStatAtFixedRate(Runnable task, long initialDelay, long period, TimeUnit unit) {
+        return pools.scheduleStatAtFixedRate(task, initialDelay, period, unit);
+    }
+
     public ScheduledFuture<?> scheduleRes(Runnable task, long delay, TimeUnit unit) {
-        return scheduleH5(task, delay, unit);
+        return pools.scheduleH5(task, delay, unit);
     }
 
     public ScheduledFuture<?> scheduleResAtFixedRate(Runnable task, long initialDelay, long period, TimeUnit unit) {
-        return scheduleH5AtFixedRate(task, initialDelay, period, unit);
+        return pools.scheduleH5AtFixedRate(task, initialDelay, period, unit);
     }
 
     public ScheduledFuture<?> schedule(Runnable task, long delayMs) {
-        return scheduleIoMillis(task, delayMs);
+        return pools.scheduleIoMillis(task, delayMs);
     }
 
     public boolean cancel(ScheduledFuture<?> future) {
-        return cancelTask(future);
+        return pools.cancelTask(future);
     }
 
     public boolean cancelWithInterrupt(ScheduledFuture<?> future, boolean mayInterruptIfRunning) {
-        return cancelTaskFuture(future, mayInterruptIfRunning);
+        return pools.cancelTaskFuture(future, mayInterruptIfRunning);
     }
 
     // ---- static side ----
@@ -71,11 +105,11 @@ public class ThreadPools extends TaskThreadPoolManager {
     }
 
     public static ExecutorService getIoExecutor() {
-        return getInstance().ioExecutor;
+        return getInstance().pools.ioExecutor;
     }
 
     public static ExecutorService getCpuExecutor() {
-        return getInstance().cpuExecutor;
+        return getInstance().pools.cpuExecutor;
     }
 
     /** The general pool: the legacy cached pool when it is switched on, else the IO pool. */
@@ -84,7 +118,7 @@ public class ThreadPools extends TaskThreadPoolManager {
             if (legacyExecutor == null) {
                 synchronized (ThreadPools.class) {
                     if (legacyExecutor == null) {
-                        legacyExecutor = Executors.newCachedThreadPool(new NamedThreadFactory("Legacy-Task"));
+                        legacyExecutor = Executors.newCachedThreadPool(new TaskThreadPoolManager.NamedThreadFactory("Legacy-Task"));
                     }
                 }
             }
@@ -98,14 +132,14 @@ public class ThreadPools extends TaskThreadPoolManager {
     }
 
     public static ScheduledExecutorService getScheduledExecutor() {
-        return getInstance().scheduler;
+        return getInstance().pools.scheduler;
     }
 
     public static ExecutorService getSerialExecutor() {
         if (serialExecutor == null) {
             synchronized (ThreadPools.class) {
                 if (serialExecutor == null) {
-                    serialExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory("Serial-Task"));
+                    serialExecutor = Executors.newSingleThreadExecutor(new TaskThreadPoolManager.NamedThreadFactory("Serial-Task"));
                 }
             }
         }
@@ -145,31 +179,31 @@ public class ThreadPools extends TaskThreadPoolManager {
     }
 
     public static boolean isPoolRunning() {
-        return instance != null && !instance.ioExecutor.isShutdown();
+        return instance != null && !instance.pools.ioExecutor.isShutdown();
     }
 
     public static void runOnIo(Runnable task) {
-        execute(getInstance().ioExecutor, task);
+        execute(getInstance().pools.ioExecutor, task);
     }
 
     public static void runOnDb(Runnable task) {
-        execute(getInstance().dbExecutor, task);
+        execute(getInstance().pools.dbExecutor, task);
     }
 
     public static void runOnCpu(Runnable task) {
-        execute(getInstance().cpuExecutor, task);
+        execute(getInstance().pools.cpuExecutor, task);
     }
 
     public static void runOnRes(Runnable task) {
-        execute(getInstance().h5Executor, task);
+        execute(getInstance().pools.h5Executor, task);
     }
 
     public static void runOnStat(Runnable task) {
-        execute(getInstance().statExecutor, task);
+        execute(getInstance().pools.statExecutor, task);
     }
 
     public static void runOnMsp(Runnable task) {
-        execute(getInstance().mspExecutor, task);
+        execute(getInstance().pools.mspExecutor, task);
     }
 
     public static void executeRaw(Runnable task) {
@@ -177,11 +211,11 @@ public class ThreadPools extends TaskThreadPoolManager {
     }
 
     public static void scheduleRaw(Runnable task, long delayMs) {
-        getInstance().scheduleIoMillis(task, delayMs);
+        getInstance().pools.scheduleIoMillis(task, delayMs);
     }
 
     public static void scheduleRaw2(Runnable task, long delayMs) {
-        getInstance().scheduleDelayedOn(task, delayMs, TimeUnit.MILLISECONDS, getInstance().cpuExecutor);
+        getInstance().pools.scheduleDelayedOn(task, delayMs, TimeUnit.MILLISECONDS, getInstance().pools.cpuExecutor);
     }
 
     public static void executeNow(Runnable task) {
@@ -208,7 +242,7 @@ public class ThreadPools extends TaskThreadPoolManager {
         if (instance == null) {
             return 0;
         }
-        ThreadPools p = instance;
+        TaskThreadPoolManager p = instance.pools;
         return p.cpuExecutor.getActiveCount() + p.ioExecutor.getActiveCount() + p.dbExecutor.getActiveCount()
                 + p.statExecutor.getActiveCount() + p.h5Executor.getActiveCount() + p.mspExecutor.getActiveCount();
     }

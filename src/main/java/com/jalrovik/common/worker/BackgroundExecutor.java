@@ -156,7 +156,7 @@ public class BackgroundExecutor {
         Runnable wrappedTask = wrapTaskForDeadlockDetection(task, "IO");
         if (isCoroutineDispatchEnabled()) {
             // 使用协程调度
-            CoroutineTaskDispatcher.runOnIOThread2(wrappedTask);
+            CoroutineTaskDispatcher.runOnIOThread(wrappedTask);
         } else {
             ThreadPools.runOnIo(wrappedTask);
         }
@@ -169,7 +169,7 @@ public class BackgroundExecutor {
     public static Object scheduleIoDelayed(Runnable task, long delayMs) {
         Runnable wrappedTask = wrapTaskForDeadlockDetection(task, "IO");
         if (isCoroutineDispatchEnabled()) {
-            return CoroutineTaskDispatcher.runOnIoPoolDelay2(wrappedTask, delayMs);
+            return CoroutineTaskDispatcher.runOnIoPoolDelay(wrappedTask, delayMs);
         } else {
             return ThreadPools.getInstance().scheduleIo(wrappedTask, delayMs, TimeUnit.MILLISECONDS);
         }
@@ -178,7 +178,7 @@ public class BackgroundExecutor {
     public static Object scheduleIoFixedRate(Runnable task, long delayMs, long periodMs) {
         Runnable wrappedTask = wrapTaskForDeadlockDetection(task, "IO");
         if (isCoroutineDispatchEnabled()) {
-            return CoroutineTaskDispatcher.runOnIoPoolAtFixedRate2(wrappedTask, delayMs, periodMs, TimeUnit.MILLISECONDS);
+            return CoroutineTaskDispatcher.runOnIoPoolAtFixedRate(wrappedTask, delayMs, periodMs, TimeUnit.MILLISECONDS);
         } else {
             return ThreadPools.getInstance().scheduleIoAtFixedRate(wrappedTask, delayMs, periodMs, TimeUnit.MILLISECONDS);
         }
@@ -189,7 +189,7 @@ public class BackgroundExecutor {
         // records and reports for the task.
         Runnable wrappedTask = wrapTaskForDeadlockDetection(task, "DB");
         if (isCoroutineDispatchEnabled()) {
-            CoroutineTaskDispatcher.runOnDBThread2(wrappedTask);
+            CoroutineTaskDispatcher.runOnDBThread(wrappedTask);
         } else {
             ThreadPools.runOnDb(wrappedTask);
         }
@@ -198,7 +198,7 @@ public class BackgroundExecutor {
     public static Object scheduleDbDelayed(Runnable task, long delayMs) {
         Runnable wrappedTask = wrapTaskForDeadlockDetection(task, "DB");
         if (isCoroutineDispatchEnabled()) {
-            return CoroutineTaskDispatcher.runOnDbPoolDelay2(wrappedTask, delayMs);
+            return CoroutineTaskDispatcher.runOnDbPoolDelay(wrappedTask, delayMs);
         } else {
             return ThreadPools.getInstance().scheduleDb(wrappedTask, delayMs, TimeUnit.MILLISECONDS);
         }
@@ -207,7 +207,7 @@ public class BackgroundExecutor {
     public static void executeCpu(Runnable task) {
         Runnable wrappedTask = wrapTaskForDeadlockDetection(task, "CPU");
         if (isCoroutineDispatchEnabled()) {
-            CoroutineTaskDispatcher.runOnWorkThread2(wrappedTask);
+            CoroutineTaskDispatcher.runOnWorkThread(wrappedTask);
         } else {
             ThreadPools.runOnCpu(wrappedTask);
         }
@@ -216,7 +216,7 @@ public class BackgroundExecutor {
     public static Object scheduleCpuDelayed(Runnable task, long delayMs) {
         Runnable wrappedTask = wrapTaskForDeadlockDetection(task, "CPU");
         if (isCoroutineDispatchEnabled()) {
-            return CoroutineTaskDispatcher.runOnCpuPoolDelay2(wrappedTask, delayMs);
+            return CoroutineTaskDispatcher.runOnCpuPoolDelay(wrappedTask, delayMs);
         } else {
             return ThreadPools.getInstance().scheduleCpu(wrappedTask, delayMs, TimeUnit.MILLISECONDS);
         }
@@ -225,7 +225,7 @@ public class BackgroundExecutor {
     public static Object scheduleCpuFixedRate(Runnable task, long delayMs, long periodMs) {
         Runnable wrappedTask = wrapTaskForDeadlockDetection(task, "CPU");
         if (isCoroutineDispatchEnabled()) {
-            return CoroutineTaskDispatcher.runOnCpuPoolAtFixedRate2(wrappedTask, delayMs, periodMs, TimeUnit.MILLISECONDS);
+            return CoroutineTaskDispatcher.runOnCpuPoolAtFixedRate(wrappedTask, delayMs, periodMs, TimeUnit.MILLISECONDS);
         } else {
             return ThreadPools.getInstance().scheduleCpuAtFixedRate(wrappedTask, delayMs, periodMs, TimeUnit.MILLISECONDS);
         }
@@ -234,7 +234,7 @@ public class BackgroundExecutor {
     public static void executeRes(Runnable task) {
         Runnable wrappedTask = wrapTaskForDeadlockDetection(task, "RES");
         if (isCoroutineDispatchEnabled()) {
-            CoroutineTaskDispatcher.runOnResThread2(wrappedTask);
+            CoroutineTaskDispatcher.runOnResThread(wrappedTask);
         } else {
             ThreadPools.runOnRes(wrappedTask);
         }
@@ -243,7 +243,7 @@ public class BackgroundExecutor {
     public static Object scheduleResDelayed(Runnable task, long delayMs) {
         Runnable wrappedTask = wrapTaskForDeadlockDetection(task, "RES");
         if (isCoroutineDispatchEnabled()) {
-            return CoroutineTaskDispatcher.runOnResPoolDelay2(wrappedTask, delayMs);
+            return CoroutineTaskDispatcher.runOnResPoolDelay(wrappedTask, delayMs);
         } else {
             return ThreadPools.getInstance().scheduleRes(wrappedTask, delayMs, TimeUnit.MILLISECONDS);
         }
@@ -252,7 +252,7 @@ public class BackgroundExecutor {
     public static Object scheduleResFixedRate(Runnable task, long delayMs, long periodMs) {
         Runnable wrappedTask = wrapTaskForDeadlockDetection(task, "RES");
         if (isCoroutineDispatchEnabled()) {
-            return CoroutineTaskDispatcher.runOnResPoolAtFixedRate2(wrappedTask, delayMs, periodMs, TimeUnit.MILLISECONDS);
+            return CoroutineTaskDispatcher.runOnResPoolAtFixedRate(wrappedTask, delayMs, periodMs, TimeUnit.MILLISECONDS);
         } else {
             return ThreadPools.getInstance().scheduleResAtFixedRate(wrappedTask, delayMs, periodMs, TimeUnit.MILLISECONDS);
         }
@@ -261,7 +261,7 @@ public class BackgroundExecutor {
     public static void executeStat(Runnable task) {
         Runnable wrappedTask = wrapTaskForDeadlockDetection(task, "STAT");
         if (isCoroutineDispatchEnabled()) {
-            CoroutineTaskDispatcher.runOnStatThread2(wrappedTask);
+            CoroutineTaskDispatcher.runOnStatThread(wrappedTask);
         } else {
             ThreadPools.runOnStat(wrappedTask);
         }
@@ -270,7 +270,7 @@ public class BackgroundExecutor {
     public static Object scheduleStatDelayed(Runnable task, long delayMs) {
         Runnable wrappedTask = wrapTaskForDeadlockDetection(task, "STAT");
         if (isCoroutineDispatchEnabled()) {
-            return CoroutineTaskDispatcher.runOnStatPoolDelay2(wrappedTask, delayMs);
+            return CoroutineTaskDispatcher.runOnStatPoolDelay(wrappedTask, delayMs);
         } else {
             return ThreadPools.getInstance().scheduleStat(wrappedTask, delayMs, TimeUnit.MILLISECONDS);
         }
@@ -279,7 +279,7 @@ public class BackgroundExecutor {
     public static Object scheduleStatFixedRate(Runnable task, long delayMs, long periodMs) {
         Runnable wrappedTask = wrapTaskForDeadlockDetection(task, "STAT");
         if (isCoroutineDispatchEnabled()) {
-            return CoroutineTaskDispatcher.runOnStatPoolAtFixedRate2(wrappedTask, delayMs, periodMs, TimeUnit.MILLISECONDS);
+            return CoroutineTaskDispatcher.runOnStatPoolAtFixedRate(wrappedTask, delayMs, periodMs, TimeUnit.MILLISECONDS);
         } else {
             return ThreadPools.getInstance().scheduleStatAtFixedRate(wrappedTask, delayMs, periodMs, TimeUnit.MILLISECONDS);
         }

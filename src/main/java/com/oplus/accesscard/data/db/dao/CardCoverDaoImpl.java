@@ -272,7 +272,7 @@ public final class CardCoverDaoImpl
   }
   
   @Override
-  public void insertAll(List<CardCoverPo> covers)
+  public void insertAllCovers(List<CardCoverPo> covers)
   {
     this.__db.assertNotSuspendingTransaction();
     // All rows are written in one transaction. If any insert throws, endTransaction rolls back the
