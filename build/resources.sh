@@ -35,8 +35,8 @@ touch "$stamp"
 # R packages the code imports that no file of the build defines.
 src=$out/src-build
 [ -d "$src" ] || src=$root/src/main/java
-own=$(grep -rhoE '^import [a-zA-Z0-9_.]+\.R(\.[a-z]+)?;?\s*$' "$root/src/main/java" "$root/stubs" 2>/dev/null \
-    | sed -E 's/^import //; s/;?\s*$//; s/\.R(\.[a-z]+)?$//' | sort -u)
+own=$(grep -rhoE '^import [a-zA-Z0-9_.]+\.R(\.[a-z]+)?( as [A-Za-z0-9_]+)?;?\s*$' "$root/src/main/java" "$root/stubs" 2>/dev/null \
+    | sed -E 's/^import //; s/;?\s*$//; s/ as [A-Za-z0-9_]+$//; s/\.R(\.[a-z]+)?$//' | sort -u)
 for p in $own; do
     d=${p//.//}
     if [ ! -f "$root/src/main/java/$d/R.java" ] && [ ! -f "$root/src/main/java/$d/R.kt" ] \

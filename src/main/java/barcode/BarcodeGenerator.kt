@@ -8,7 +8,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.pdf417.encoder.Compaction
-import matrix.BarcodeMatrix
+import com.google.zxing.common.BitMatrix as BarcodeMatrix
 import java.util.Hashtable
 
 object BarcodeGenerator {

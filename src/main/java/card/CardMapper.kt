@@ -16,7 +16,7 @@ object CardMapper {
     fun toCardItemVos(itemDtoList: List<ItemRspDto>?): List<CardItemVo>? {
         return itemDtoList?.map {
             CardItemVo(
-                    orderNum = it.orderNum,
+                    numNo = it.orderNum,
                     title = it.title,
                     displayTitle = it.displayTitle,
                     picUrl = it.picUrl,
@@ -37,7 +37,7 @@ object CardMapper {
                 tradeId = topicRspDto.tradeId,
                 displayTitle = topicRspDto.displayTitle,
                 secondTitle = topicRspDto.secondTitle,
-                itemData = cardItemVos,
+                itemVoList = cardItemVos,
                 nightPicUrl = topicRspDto.nightPicUrl,
                 otherMap = topicRspDto.otherMap,
                 functionId = topicRspDto.functionId
@@ -59,7 +59,7 @@ object CardMapper {
                     tradeId = it.tradeId,
                     displayTitle = it.displayTitle,
                     secondTitle = it.secondTitle,
-                    itemData = cardItemVos,
+                    itemVoList = cardItemVos,
                     nightPicUrl = it.nightPicUrl,
                     otherMap = it.otherMap,
                     functionId = it.functionId

@@ -29,7 +29,7 @@ class CardFaceInflater(
     fun hasFace(itemId: String): Boolean = faceViews.containsKey(itemId)
 
     fun createAll(onEachCreated: ((position: Int, itemId: String, view: View) -> Unit)? = null) {
-        for (position in 0 until adapter.itemCount) {
+        for (position in 0 until adapter.getItemCount()) {
             createFace(position, onEachCreated)
         }
     }

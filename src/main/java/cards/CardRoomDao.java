@@ -107,10 +107,9 @@ public final class CardRoomDao implements CardDao {
                     statement.bindString(6, value.getRegion());
                 }
                 statement.bindLong(7, value.getSort());
-                // The `addTime` column is written from getAddTimeAlias and read back into the same
-                // constructor slot, so the column name and the property name differ. Renaming
-                // either side has to keep this pairing.
-                statement.bindLong(8, value.getAddTimeAlias());
+                // The `addTime` column is written from getAddTime and read back into the same
+                // constructor slot.
+                statement.bindLong(8, value.getAddTime());
                 if (value.getTypeName() == null) {
                     statement.bindNull(9);
                 } else {
@@ -163,7 +162,7 @@ public final class CardRoomDao implements CardDao {
                 }
                 // ext is a Map and is stored as text through the converter. The string mapToString
                 // returns is stored as is, and a null from it stores NULL.
-                final String _tmp = __converters.mapToString(value.getExt());
+                final String _tmp = __converters.fromStringMap(value.getExt());
                 if (_tmp == null) {
                     statement.bindNull(19);
                 } else {
@@ -248,7 +247,7 @@ public final class CardRoomDao implements CardDao {
                     statement.bindString(6, value.getRegion());
                 }
                 statement.bindLong(7, value.getSort());
-                statement.bindLong(8, value.getAddTimeAlias());
+                statement.bindLong(8, value.getAddTime());
                 if (value.getTypeName() == null) {
                     statement.bindNull(9);
                 } else {
@@ -299,7 +298,7 @@ public final class CardRoomDao implements CardDao {
                 } else {
                     statement.bindString(18, value.getBgUrl());
                 }
-                final String _tmp = __converters.mapToString(value.getExt());
+                final String _tmp = __converters.fromStringMap(value.getExt());
                 if (_tmp == null) {
                     statement.bindNull(19);
                 } else {
@@ -731,7 +730,7 @@ public final class CardRoomDao implements CardDao {
                         // The converter runs even when the column is NULL. What a missing ext
                         // becomes in the entity, null or some default, is decided by stringToMap
                         // and not here.
-                        _tmpExt = __converters.stringToMap(_tmp);
+                        _tmpExt = __converters.toStringMap(_tmp);
                         final String _tmpDetail;
                         if (_cursor.isNull(_cursorIndexOfDetail)) {
                             _tmpDetail = null;
@@ -925,7 +924,7 @@ public final class CardRoomDao implements CardDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfExt);
                         }
-                        _tmpExt = __converters.stringToMap(_tmp);
+                        _tmpExt = __converters.toStringMap(_tmp);
                         final String _tmpDetail;
                         if (_cursor.isNull(_cursorIndexOfDetail)) {
                             _tmpDetail = null;
@@ -1106,7 +1105,7 @@ public final class CardRoomDao implements CardDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfExt);
                         }
-                        _tmpExt = __converters.stringToMap(_tmp);
+                        _tmpExt = __converters.toStringMap(_tmp);
                         final String _tmpDetail;
                         if (_cursor.isNull(_cursorIndexOfDetail)) {
                             _tmpDetail = null;
@@ -1287,7 +1286,7 @@ public final class CardRoomDao implements CardDao {
                 } else {
                     _tmp = _cursor.getString(_cursorIndexOfExt);
                 }
-                _tmpExt = __converters.stringToMap(_tmp);
+                _tmpExt = __converters.toStringMap(_tmp);
                 final String _tmpDetail;
                 if (_cursor.isNull(_cursorIndexOfDetail)) {
                     _tmpDetail = null;
@@ -1461,7 +1460,7 @@ public final class CardRoomDao implements CardDao {
                 } else {
                     _tmp = _cursor.getString(_cursorIndexOfExt);
                 }
-                _tmpExt = __converters.stringToMap(_tmp);
+                _tmpExt = __converters.toStringMap(_tmp);
                 final String _tmpDetail;
                 if (_cursor.isNull(_cursorIndexOfDetail)) {
                     _tmpDetail = null;

@@ -15,6 +15,8 @@ public final class AppInfo {
 
     private static volatile String appId = "";
     private static volatile String appVersion = "";
+    private static volatile String appKey = "";
+    private static volatile ServerConfig serverConfig;
     private static volatile Context context;
     private static volatile boolean debug;
     private static volatile boolean debugEnv;
@@ -22,6 +24,8 @@ public final class AppInfo {
     private static volatile boolean needPublicDns = true;
     private static volatile boolean deserializeWithJson;
     private static volatile ClientInfo clientInfo;
+    private static volatile int sampleRate = Integer.parseInt(net.syrovel.MonitorCodes.SAMPLE_RATE_DEFAULT);
+    private static volatile int reportSwitch = 1;
 
     private AppInfo() {
     }
@@ -52,6 +56,36 @@ public final class AppInfo {
         appId = id == null ? "" : id;
     }
 
+    public static String getAppKey() {
+        return appKey;
+    }
+
+    public static void setAppKey(String key) {
+        appKey = key == null ? "" : key;
+    }
+
+    /** Where the network layer's own services (configx) are reached; null until set. */
+    public static ServerConfig getServerConfig() {
+        return serverConfig;
+    }
+
+    public static void setServerConfig(ServerConfig config) {
+        serverConfig = config;
+    }
+
+    /** A base URL with its trailing slash, e.g. "https://host/". */
+    public static final class ServerConfig {
+        private final String baseUrl;
+
+        public ServerConfig(String baseUrl) {
+            this.baseUrl = baseUrl;
+        }
+
+        public String getBaseUrl() {
+            return baseUrl;
+        }
+    }
+
     public static String getAppVersion() {
         return appVersion;
     }
@@ -75,6 +109,16 @@ public final class AppInfo {
     /** Request JSON copies and detailed logs are kept only in debug. */
     public static boolean isEnabled() {
         return debug;
+    }
+
+    /** Percent of processes whose request monitoring is reported (NetMonitor.isSampled). */
+    public static int getSampleRate() {
+        return sampleRate;
+    }
+
+    /** 1: request monitoring records are sent to the stats component. */
+    public static int getReportSwitch() {
+        return reportSwitch;
     }
 
     public static boolean isTestEnvironment() {

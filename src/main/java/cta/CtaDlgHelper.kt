@@ -81,10 +81,10 @@ object CtaDlgHelper {
                         // The passed flag is stored before true is posted, so code reacting to the
                         // event already finds it set.
                         ServiceLocator.getCtaService()
-                            .setCtaPassed()
+                            .dismiss()
                         EventBus.get().with("event_cta_result_0617")
                             .post(true)
-                        NoticeTracker.trackClick(
+                        NoticeTracker.trackPopupClick(
                             "agreeContinue",
                             "5"
                         )
@@ -117,7 +117,7 @@ object CtaDlgHelper {
             ) { b: Boolean -> this.dismissStatementDialog(statementDialog, b) }
 
         // Source "5" marks the statement dialog in tracking; showCtaDialog uses "1".
-        NoticeTracker.trackExposure("5")
+        NoticeTracker.trackPageView("5")
 
         // This is set only after a dialog was actually shown; the early returns leave the previous
         // reference in place.
@@ -143,10 +143,10 @@ object CtaDlgHelper {
         val builder = FINUINearAlertDialog.Builder(context)
 
         // 设置对话框标题
-        builder.setTitle(DiversityCtaLinksProvider.getCtaTermSpan(context))
+        builder.setTitle(DiversityCtaLinksProvider.getCtaTermLink(context))
 
         // 设置对话框消息
-        builder.setMessage(DiversityCtaLinksProvider.getCtaPrivacySpan(context))
+        builder.setMessage(DiversityCtaLinksProvider.getCtaPrivacyLink(context))
 
         // 设置消息回调：启用文本链接点击功能
         val weakReference = WeakReference(context)
@@ -167,7 +167,7 @@ object CtaDlgHelper {
         )
 
         // 设置否定按钮：退出应用
-        val exitText = DiversityCtaLinksProvider.getCtaExitSpan(context)
+        val exitText = context.getString(R.string.cta_not_agree)
         // Exit dismisses the dialog and finishes the host when it is an Activity; the CTA is not
         // marked as passed.
         builder.setNegativeButton(exitText) { dialog, which ->
@@ -190,7 +190,7 @@ object CtaDlgHelper {
                 dialog
             ) { event: Boolean -> this.dismissAlertDialog(dialog, event) }
 
-        NoticeTracker.trackExposure("1")
+        NoticeTracker.trackPageView("1")
 
         // This is the same Context captured before the builder calls, stored only after the dialog
         // is shown.
@@ -227,11 +227,11 @@ object CtaDlgHelper {
         // 创建带点击效果的协议内容
         val spannableContent = SpanHelper.buildAgreementSpan(
             context = context,
-            raw = fullContent,
-            word1 = userAgreement,
-            onClick1 = { openUserAgreement(context) },
-            word2 = privacyPolicy,
-            onClick2 = { openPrivacyPolicy(context) }
+            agreeStatement = fullContent,
+            userCondition = userAgreement,
+            userConditionListener = { openUserAgreement(context) },
+            userPrivacy = privacyPolicy,
+            userPrivacyListener = { openPrivacyPolicy(context) }
         )
 
         statementView.findViewById<TextView>(R.id.agreement).apply {
@@ -248,9 +248,9 @@ object CtaDlgHelper {
     private fun openUserAgreement(context: Context) {
         CardNavigator.open(
             context,
-            DiversityCtaLinksProvider.getAccountPrivacyLinkText()
+            DiversityCtaLinksProvider.getHeytapAccountAuthLink()
         )
-        NoticeTracker.trackClick("userAgreement", "5")
+        NoticeTracker.trackPopupClick("userAgreement", "5")
     }
 
     /**
@@ -259,9 +259,9 @@ object CtaDlgHelper {
     private fun openPrivacyPolicy(context: Context) {
         CardNavigator.open(
             context,
-            DiversityCtaLinksProvider.getAccountUseLinkText()
+            DiversityCtaLinksProvider.getAccountUseLink()
         )
-        NoticeTracker.trackClick("privacyPolicy", "5")
+        NoticeTracker.trackPopupClick("privacyPolicy", "5")
     }
 
     /**
@@ -280,7 +280,7 @@ object CtaDlgHelper {
         Log.d(CtaDlgHelper.TAG, "showCtaDlg setCtaPassed")
         ServiceLocator.getCtaService().dismiss()
         EventBus.get().with("event_cta_result_0617").post(true)
-        NoticeTracker.trackClick("agreeContinue", "1")
+        NoticeTracker.trackPopupClick("agreeContinue", "1")
     }
 
     /**

@@ -10,7 +10,7 @@ import app.util2.NetworkUtils;
 
 import dnsconfig.CacheManager;
 
-import dnsrecord.IpRecordData;
+import org.minidns.record.InternetAddressRR;
 
 import net.zalrorix.DnsCache;
 import net.zalrorix.IpAddressUtil;
@@ -52,13 +52,13 @@ public class FallbackDns implements Dns {
         }
 
         @Override // org.minidns.source.NetworkDataSource
-        public DnsMessage k(DnsMessage dnsMessage, InetAddress inetAddress, int i) throws IOException {
-            return super.k(dnsMessage, inetAddress, i);
+        public DnsMessage queryUdp(DnsMessage dnsMessage, InetAddress inetAddress, int i) throws IOException {
+            return super.queryUdp(dnsMessage, inetAddress, i);
         }
 
         @Override // org.minidns.source.NetworkDataSource
-        public DnsMessage l(DnsMessage dnsMessage, InetAddress inetAddress, int i) throws IOException {
-            return super.l(dnsMessage, inetAddress, i);
+        public DnsMessage queryTcp(DnsMessage dnsMessage, InetAddress inetAddress, int i) throws IOException {
+            return super.queryTcp(dnsMessage, inetAddress, i);
         }
     }
 
@@ -209,20 +209,20 @@ public class FallbackDns implements Dns {
         PublicDnsSource publicDnsSource = new PublicDnsSource();
         for (DomainServer next : CacheManager.getServers()) {
             // Each query gets a fresh random message id.
-            DnsMessage.Builder builder = DnsMessage.builder().w(new Question(str, Record.TYPE.A)).setId(new SecureRandom().nextInt()).Q(true).setOpcode(DnsMessage.OPCODE.QUERY).setResponseCode(DnsMessage.RESPONSE_CODE.NO_ERROR).L(false);
+            DnsMessage.Builder builder = DnsMessage.builder().setQuestion(new Question(str, Record.TYPE.A)).setId(new SecureRandom().nextInt()).setRecursionDesired(true).setOpcode(DnsMessage.OPCODE.QUERY).setResponseCode(DnsMessage.RESPONSE_CODE.NO_ERROR).setQrFlag(false);
             long jCurrentTimeMillis = System.currentTimeMillis();
             try {
-                DnsMessage dnsMessageA = publicDnsSource.query(builder.x(), InetAddress.getByName(next.getAddress()), next.getPort()).c;
-                if (dnsMessageA != null && dnsMessageA.l.size() > 0) {
+                DnsMessage dnsMessageA = publicDnsSource.query(builder.build(), InetAddress.getByName(next.getAddress()), next.getPort()).response;
+                if (dnsMessageA != null && dnsMessageA.answerSection.size() > 0) {
                     List<WeightedCache.CacheEntry> arrayList2 = new ArrayList<>();
-                    for (Record next2 : dnsMessageA.l) {
-                        // Only A records carried as IpRecordData are used. Other records in the
+                    for (Record next2 : dnsMessageA.answerSection) {
+                        // Only A records carried as InternetAddressRR are used. Other records in the
                         // answer are ignored.
-                        if (next2.d().a() == Record.TYPE.A && (next2.d() instanceof IpRecordData)) {
-                            byte[] bBytes = ((IpRecordData) next2.d()).getIp();
+                        if (next2.getPayload().getType() == Record.TYPE.A && (next2.getPayload() instanceof InternetAddressRR)) {
+                            byte[] bBytes = ((InternetAddressRR) next2.getPayload()).getIp();
                             arrayList.add(InetAddress.getByAddress(str, bBytes));
                             arrayList2.add(new WeightedCache.CacheEntry(str, bBytes));
-                            Logger.debug("DNS", "public lookup ,dns=" + next.getDesc() + " host=" + str + " ip=" + next2.d().toString() + " ts=" + (System.currentTimeMillis() - jCurrentTimeMillis));
+                            Logger.debug("DNS", "public lookup ,dns=" + next.getDesc() + " host=" + str + " ip=" + next2.getPayload().toString() + " ts=" + (System.currentTimeMillis() - jCurrentTimeMillis));
                         }
                     }
                     DnsCache.putCache(str, new WeightedCache(str, arrayList2, next));

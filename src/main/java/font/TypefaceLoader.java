@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Map;
 
-import model.FontKey;
+import com.airbnb.lottie.model.MutablePair;
 
 import app.util6.Logger;
 
@@ -19,8 +19,8 @@ import app.util6.Logger;
  */
 public class TypefaceLoader {
 
-    public final FontKey<String> stringKey;
-    public final Map<FontKey<String>, Typeface> typefaceByKey = new HashMap<>();
+    public final MutablePair<String> stringKey;
+    public final Map<MutablePair<String>, Typeface> typefaceByKey = new HashMap<>();
     public final Map<String, Typeface> typefaceCache = new HashMap<>();
     public String fontExtension;
     @Nullable
@@ -28,7 +28,7 @@ public class TypefaceLoader {
     public final AssetManager assets;
 
     public TypefaceLoader(Drawable.Callback callback, @Nullable com.airbnb.lottie.FontAssetDelegate delegate) {
-        this.stringKey = new FontKey<>();
+        this.stringKey = new MutablePair<>();
         this.fontExtension = ".ttf";
         this.delegate = delegate;
         if (!(callback instanceof View)) {

@@ -20,4 +20,15 @@ object FontScaleUtil {
         val sizeSp = textView.textSize / (metrics.density * fontScale)
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeSp * maxScale * metrics.density)
     }
+
+    /**
+     * A size in pixels that already carries the system font scale, brought down so that scale
+     * counts at most as much as the scale of the given level.
+     */
+    @JvmStatic
+    fun getScaledSize(sizePx: Int, fontScale: Float, level: Int): Float {
+        val maxScale = MAX_SCALES[level.coerceIn(0, MAX_SCALES.size - 1)]
+        if (fontScale <= maxScale || fontScale <= 0f) return sizePx.toFloat()
+        return sizePx / fontScale * maxScale
+    }
 }

@@ -11,12 +11,12 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 
-import common.BarcodeMatrix;
-import common.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.Map;
 
-import decoder.Decoder;
+import com.google.zxing.maxicode.decoder.Decoder;
 
 public final class MaxiCodeReader implements Reader {
 
@@ -27,9 +27,9 @@ public final class MaxiCodeReader implements Reader {
     public final Decoder decoder = new Decoder();
 
     // Samples the module grid inside the enclosing rectangle; odd rows are shifted by half a module.
-    private static BarcodeMatrix extractBitMatrix(BarcodeMatrix image)
+    private static BitMatrix extractBitMatrix(BitMatrix image)
             throws NotFoundException {
-        int[] enclosingRectangle = image.getBounds();
+        int[] enclosingRectangle = image.getEnclosingRectangle();
         // A null rectangle is reported as not found rather than sampled.
         if (enclosingRectangle == null) {
             throw NotFoundException.getNotFoundInstance();
@@ -40,7 +40,7 @@ public final class MaxiCodeReader implements Reader {
         int width = enclosingRectangle[2];
         int height = enclosingRectangle[3];
 
-        BarcodeMatrix bits = new BarcodeMatrix(COLS, ROWS);
+        BitMatrix bits = new BitMatrix(COLS, ROWS);
         for (int y = 0; y < ROWS; y++) {
             // Samples the middle of each row band. With height 66, row y maps to (66y + 33) / 33,
             // so y = 0 reads image row top + 1 and y = 32 reads top + 65. The min keeps the index

@@ -1,6 +1,6 @@
 package serialization;
 
-import util.DebugFlags;
+import common.DebugFlags;
 import app.util6.Logger;
 import codec.Codec;
 import codec.SchemaRegistry;
@@ -9,9 +9,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
 import com.google.gson.Gson;
 
-import io.protostuff.E_2;
+import io.protostuff.ProtostuffIOUtil;
 import io.protostuff.LinkedBuffer;
-import io.protostuff.runtime.D_2;
+import io.protostuff.runtime.RuntimeEnv;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -47,11 +47,11 @@ public class ProtostuffCodec implements Codec {
   }
 
   public ProtostuffCodec() {
-    // Turns on the runtime's static "d" switch when the system property asks for it.
+    // Turns on the runtime's static MORPH_NON_FINAL_POJOS switch when the system property asks for it.
     try {
       // The switch stays off unless the property equals "true", ignoring case.
       if (Boolean.parseBoolean(System.getProperty(PROPERTY_KEY, "false"))) {
-        Field field = D_2.class.getField("d");
+        Field field = RuntimeEnv.class.getField("MORPH_NON_FINAL_POJOS");
         field.setAccessible(true);
         field.set(null, Boolean.TRUE);
       }
@@ -89,7 +89,7 @@ public class ProtostuffCodec implements Codec {
     }
     try {
       // Returns the same t instance that was passed in; any Throwable is wrapped.
-      E_2.g(bytes, t, SchemaRegistry.getSchema(cls));
+      ProtostuffIOUtil.mergeFrom(bytes, t, SchemaRegistry.getSchema(cls));
       return t;
     } catch (Throwable th) {
       throw new IllegalStateException(th);
@@ -104,7 +104,7 @@ public class ProtostuffCodec implements Codec {
     // throws.
     LinkedBuffer buffer = LinkedBuffer.allocate(512);
     try {
-      return E_2.o(t, SchemaRegistry.getSchema(cls), buffer);
+      return ProtostuffIOUtil.toByteArray(t, SchemaRegistry.getSchema(cls), buffer);
     } catch (Exception e) {
       throw new IllegalStateException(e);
     } finally {

@@ -10,7 +10,7 @@ object StatInterceptHelper {
     fun shouldIntercept(eventId: String): Boolean {
         // When the env flag is enabled, nothing is intercepted. An exception in the filter also
         // lets the event through.
-        val isOpen = EnvDelegate.getInstance().isEnabled()
+        val isOpen = EnvDelegate.instance.isEnabled()
         if (isOpen) {
             return false
         }

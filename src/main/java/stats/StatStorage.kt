@@ -1,6 +1,6 @@
 package stats
 
-import app.util2.AppInitializer
+import app.util2.DeviceUtils
 import app.util2.AppUtils
 import java.io.File
 
@@ -11,6 +11,6 @@ class StatStorage {
         /**
          * Resolves the .stat directory under app storage. The File is not created here.
          */
-        fun getStatFile(): File = File(AppInitializer.getStorageDir(AppUtils.getAppContext(), false), STAT_DIR_NAME)
+        fun getStatFile(): File = File(DeviceUtils.getStorageDir(AppUtils.getAppContext(), false), STAT_DIR_NAME)
     }
 }

@@ -96,15 +96,15 @@ object FinUrlRules {
      * 加载CustomTabs与bwWhite的host白名单列表
      */
     fun loadWhiteLists() {
-        var tabsWhite = SharedPrefsHelper[AppUtils.getAppContext(),
-                TABS_WHITE_KEY, ""];
+        var tabsWhite = SharedPrefsHelper.getStringWithDefault(AppUtils.getAppContext(),
+                TABS_WHITE_KEY, "");
         val finUrls = (tabsWhite ?: "").split(",")
         if (finUrls.isNotEmpty()) {
             tabsWhiteList.clear()
             tabsWhiteList.addAll(finUrls)
         }
-        var bwWhite = SharedPrefsHelper[AppUtils.getAppContext(),
-                BW_WHITE_KEY, ""];
+        var bwWhite = SharedPrefsHelper.getStringWithDefault(AppUtils.getAppContext(),
+                BW_WHITE_KEY, "");
             val bwFinUrls = (bwWhite ?: "").split(",")
         if (bwFinUrls.isNotEmpty()) {
             bwWhiteList.clear()

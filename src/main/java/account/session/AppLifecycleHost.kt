@@ -29,6 +29,20 @@ interface AppLifecycleHost {
 
     fun getUserConfig(): UserConfig
 
+    fun getAndroidId(context: Context?): String
+
+    fun getRelease(): String
+
+    fun getDeviceName(): String
+
+    fun getScheme(context: Context?): String
+
+    fun getHost(context: Context?): String
+
+    val isDebug: Boolean
+
+    val isInit: Boolean
+
     /**
      * The generated toString of this data class prints every field, secrets included.
      */

@@ -140,72 +140,72 @@ object OAuthRepository {
             ERROR_OPENID_ONLY -> Log2.debug(TAG, "授权范围中只有openid时，会走静默授权，静默授权时为登录返回的错误码")
             ERROR_H5_OPERATION -> {
                 Log2.debug(TAG, "oauth授权请求，H5报操作失败")
-                ToastUtil.instance.showResShort(R.string.ac_fail_support)
+                ToastUtil.showResShort(R.string.ac_fail_support)
             }
 
             ERROR_H5_FAILED -> {
                 Log2.debug(TAG, "oauth授权请求，H5报操作失败")
-                ToastUtil.instance.showResShort(R.string.ac_fail_support)
+                ToastUtil.showResShort(R.string.ac_fail_support)
             }
 
             ERROR_EMPTY_RESPONSE -> {
                 Log2.debug(TAG, "oauth授权请求，H5没有返回数据，或者返回错误的数据")
-                ToastUtil.instance.showResShort(R.string.ac_fail_support)
+                ToastUtil.showResShort(R.string.ac_fail_support)
             }
 
             ERROR_STATE_MISMATCH -> {
                 Log2.debug(TAG, "oauth授权请求，服务端返回的state错误")
-                ToastUtil.instance.showResShort(R.string.ac_fail_support)
+                ToastUtil.showResShort(R.string.ac_fail_support)
             }
 
             ERROR_GET_URL -> {
                 Log2.debug(TAG, "oauth授权获取url失败")
-                ToastUtil.instance.showResShort(R.string.ac_fail_support)
+                ToastUtil.showResShort(R.string.ac_fail_support)
             }
 
             ERROR_APP_INFO -> {
                 Log2.debug(TAG, "授权获取appinfo失败")
-                ToastUtil.instance.showResShort(R.string.ac_fail_support)
+                ToastUtil.showResShort(R.string.ac_fail_support)
             }
 
             ERROR_REQUEST_PARAMS -> {
                 Log2.debug(TAG, "授权获取请求参数失败")
-                ToastUtil.instance.showResShort(R.string.ac_fail_support)
+                ToastUtil.showResShort(R.string.ac_fail_support)
             }
 
             ERROR_JUMP_INTENT -> {
                 Log2.debug(TAG, "跳转Intent失败")
-                ToastUtil.instance.showResShort(R.string.ac_fail_support)
+                ToastUtil.showResShort(R.string.ac_fail_support)
             }
 
             ERROR_ENV_UNSAFE -> {
                 Log2.debug(TAG, "环境不安全，appId, 业务pkgName和业务的包签名不匹配，或者风控检测环境不安全")
-                ToastUtil.instance.showResShort(R.string.ac_fail_support)
+                ToastUtil.showResShort(R.string.ac_fail_support)
             }
 
             ERROR_AUTH_FAILED -> {
                 Log2.debug(TAG, "用户或应用身份验证失败")
-                ToastUtil.instance.showResShort(R.string.ac_fail_support)
+                ToastUtil.showResShort(R.string.ac_fail_support)
             }
 
             ERROR_UNKNOWN_APP -> {
                 Log2.debug(TAG, "未知的应用，检查appid和环境是否正确")
-                ToastUtil.instance.showResShort(R.string.ac_fail_support)
+                ToastUtil.showResShort(R.string.ac_fail_support)
             }
 
             ERROR_SCOPE_INVALID -> {
                 Log2.debug(TAG, "请求的授权范围无效、未知或格式不正确、或没有对应的授权权限（需要取开平申请）")
-                ToastUtil.instance.showResShort(R.string.ac_fail_support)
+                ToastUtil.showResShort(R.string.ac_fail_support)
             }
 
             ERROR_PARAMS_INVALID -> {
                 Log2.debug(TAG, "参数错误")
-                ToastUtil.instance.showResShort(R.string.ac_fail_support)
+                ToastUtil.showResShort(R.string.ac_fail_support)
             }
 
             ERROR_SYSTEM -> {
                 Log2.debug(TAG, "系统异常")
-                ToastUtil.instance.showResShort(R.string.ac_fail_support)
+                ToastUtil.showResShort(R.string.ac_fail_support)
             }
 
             else -> DeviceInfo2.handleError(code, msg)

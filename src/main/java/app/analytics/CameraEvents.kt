@@ -73,7 +73,7 @@ class CameraEvents {
          * @param groupId 组ID
          */
         fun reportOpenCameraClick(type: String, flowId: String, groupId: String) {
-            val map: MutableMap<String, String?> = HashMap()
+            val map: MutableMap<String, String> = HashMap()
             map["moduleType"] = "openCamera"
             map["buttonType"] = type
             map[KEY_FLOW_ID] = flowId
@@ -93,7 +93,7 @@ class CameraEvents {
          * @param type 退出类型
          */
         fun reportOpenCameraExit(type: String) {
-            val map: MutableMap<String, String?> = HashMap()
+            val map: MutableMap<String, String> = HashMap()
             // Exit reports carry only the lowercase exittype key, with no flow or group id.
             map["exittype"] = type
             // Exit uses the "other" event type, not "click" or "pageview".
@@ -118,7 +118,7 @@ class CameraEvents {
             flowId: String,
             groupId: String
         ) {
-            val map: MutableMap<String, String?> = HashMap()
+            val map: MutableMap<String, String> = HashMap()
             map["moduleType"] = "openCamera"
             // Unlike the click report, the view report sends idType and identificationSource but
             // no buttonType.
@@ -154,7 +154,7 @@ class CameraEvents {
             groupId: String,
             ext: Map<String, String>? = null
         ) {
-            val map: MutableMap<String, String?> = HashMap()
+            val map: MutableMap<String, String> = HashMap()
             map["moduleType"] = "scanResults"
             // Numbers are sent as decimal strings, e.g. a duration of 1500 becomes "1500".
             map["identificationDuration"] = duration.toString()
@@ -197,7 +197,7 @@ class CameraEvents {
             groupId: String,
             ext: Map<String, String>? = null
         ) {
-            val map: MutableMap<String, String?> = HashMap()
+            val map: MutableMap<String, String> = HashMap()
             // Failure shares the success page id and moduleType; consumers tell them apart by
             // failureReason and the -1 placeholders.
             map["moduleType"] = "scanResults"

@@ -14,7 +14,7 @@ public class TraceCompat {
     @RequiresApi(api = 29)
     public static void asyncTraceBegin(long traceTag, String methodName, int cookie) throws UnSupportedApiVersionException {
         // An async end pairs with its begin only when the tag, name and cookie all match.
-        if (!sdk.AndroidVersion.isAtLeastQ()) {
+        if (!version.AndroidVersion.isAtLeastQ()) {
             throw new UnSupportedApiVersionException();
         } else {
             Trace.asyncTraceBegin(traceTag, methodName, cookie);
@@ -23,7 +23,7 @@ public class TraceCompat {
 
     @RequiresApi(api = 29)
     public static void asyncTraceEnd(long traceTag, String methodName, int cookie) throws UnSupportedApiVersionException {
-        if (!sdk.AndroidVersion.isAtLeastQ()) {
+        if (!version.AndroidVersion.isAtLeastQ()) {
             throw new UnSupportedApiVersionException();
         } else {
             Trace.asyncTraceEnd(traceTag, methodName, cookie);
@@ -33,7 +33,7 @@ public class TraceCompat {
     @RequiresApi(api = 29)
     public static void traceBegin(long traceTag, String methodName) throws UnSupportedApiVersionException {
         // Unlike the async variants, these two throw with a message.
-        if (!sdk.AndroidVersion.isAtLeastQ()) {
+        if (!version.AndroidVersion.isAtLeastQ()) {
             throw new UnSupportedApiVersionException("not supported before Q");
         } else {
             Trace.traceBegin(traceTag, methodName);
@@ -42,7 +42,7 @@ public class TraceCompat {
 
     @RequiresApi(api = 29)
     public static void traceEnd(long traceTag) throws UnSupportedApiVersionException {
-        if (!sdk.AndroidVersion.isAtLeastQ()) {
+        if (!version.AndroidVersion.isAtLeastQ()) {
             throw new UnSupportedApiVersionException("not supported before Q");
         } else {
             Trace.traceEnd(traceTag);

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.internal.ShowFirstParty;
 
-import app.pm.PackageInfoProvider;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -26,7 +26,7 @@ public class PackageSignatureUtils {
     @Nullable
     public static byte[] getSha1Signature(@NonNull Context context, @NonNull String str) throws PackageManager.NameNotFoundException {
         // Flag 64 is GET_SIGNATURES, which fills packageInfo.signatures.
-        PackageInfo packageInfo = PackageInfoProvider.getInstance(context).getPackageInfo(str, 64);
+        PackageInfo packageInfo = Wrappers.packageManager(context).getPackageInfo(str, 64);
         Signature[] signatureArr = packageInfo.signatures;
         // Returns null for a package with no signers or several signers, so the digest always
         // covers exactly one certificate.

@@ -233,7 +233,7 @@ public class ComponentManager implements ComponentProvider, ComponentHost, Netwo
     }
 
     @Override
-    public com.nearme.network.cache.c_2 getCache() {
+    public com.nearme.network.cache.NetworkCache getCache() {
         return NetEngine.wrapCache(getCacheComponent());
     }
 
@@ -327,7 +327,7 @@ public class ComponentManager implements ComponentProvider, ComponentHost, Netwo
         if (getStatComponent() == null) {
             return true;
         }
-        getStatComponent().onEvent(str, str2, "", z, map);
+        getStatComponent().logEvent(str, str2, "", z, map);
         return true;
     }
 

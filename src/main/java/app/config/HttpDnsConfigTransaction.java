@@ -2,7 +2,7 @@ package app.config;
 
 import android.text.TextUtils;
 
-import base.AppInfo;
+import common.AppInfo;
 import app.util6.Logger;
 
 import com.nearme.transaction.BaseTransaction;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 配置获取请求
  */
-public class HttpDnsConfigTransaction extends com.nearme.transaction.a_2<ConfigResponse> {
+public class HttpDnsConfigTransaction extends com.nearme.transaction.NetworkTransaction<ConfigResponse> {
 
     public static final String HTTPDNS_TAG = "httpdns";
     public static final String CONFIG_PATH = "configx/v1/net";
@@ -33,7 +33,7 @@ public class HttpDnsConfigTransaction extends com.nearme.transaction.a_2<ConfigR
     public HttpDnsConfigTransaction(NetworkClient client, ResultCallback<ConfigResponse> callback) {
         super(0, BaseTransaction.Priority.HIGH);
         this.netClient = client;
-        this.H(callback);
+        this.setListener(callback);
         int netCode = NetStateManager.getInstance().getNetTypeCode();
         List<String> hostRoutes = new ArrayList<>();
         hostRoutes.addAll(HostRouteProvider.getHostRoutes());
@@ -41,7 +41,7 @@ public class HttpDnsConfigTransaction extends com.nearme.transaction.a_2<ConfigR
     }
 
     @Override
-    public NetworkClient Q() {
+    public NetworkClient getClient() {
         return netClient;
     }
 
@@ -65,11 +65,11 @@ public class HttpDnsConfigTransaction extends com.nearme.transaction.a_2<ConfigR
      * null.
      */
     @Override
-    public ConfigResponse D() {
+    public ConfigResponse execute() {
         ConfigResponse response = null;
         boolean ok = false;
         try {
-            response = Q().sendRequest(request2);
+            response = getClient().sendRequest(request2);
             if (response != null) {
                 ok = true;
             }
@@ -79,9 +79,9 @@ public class HttpDnsConfigTransaction extends com.nearme.transaction.a_2<ConfigR
         }
         // notify result
         if (ok) {
-            A(response, 0);
+            notifyResult(response, 0);
         } else {
-            x(0, "");
+            notifyFailure(0, "");
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import base.DebugFlags;
+import common.DebugFlags;
 import app.util6.Logger;
 
 import com.jalrovik.common.proguard.annotations.DoNotProGuard;
@@ -13,7 +13,7 @@ import com.nearme.transaction.BaseTransaction;
 import model.ConfigResponse;
 import app.network5.NetworkClient;
 import com.nearme.transaction.ResultCallback;
-import task.TransactionScheduler;
+import dispatch.TransactionScheduler;
 import app.util2.AppUtils;
 
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class RemoteConfig {
     public synchronized static void scheduleFetch() {
         BaseTransaction baseTransaction = new BaseTransaction() {
             @Override
-            public Object D() {
+            public Object execute() {
                 RemoteConfig.reloadConfig();
                 return null;
             }
@@ -360,13 +360,13 @@ public class RemoteConfig {
     public ResultCallback<ConfigResponse> callback = new ResultCallback<ConfigResponse>() {
 
         @Override
-        public void onFailure(int transationID, int errorCode, Object errorMsg, Object headers) {
+        public void onTransactionFailed(int transationID, int errorCode, Object errorMsg, Object headers) {
             Logger.info(TAG, "RemoteConfig updateRemoteConfig fail");
             setUpdating(false);
         }
 
         @Override
-        public void onSuccess(int transationID, int totalCost, Object transationType, ConfigResponse result) {
+        public void onTransactionSuccess(int transationID, int totalCost, Object transationType, ConfigResponse result) {
             Logger.info(TAG, "RemoteConfig updateRemoteConfig succ");
             // The response is applied before updating is cleared, so a new request cannot start
             // midway through applying it.

@@ -12,7 +12,7 @@ object ComponentRouter {
      * The component is handed over as Any?, so null is also accepted and forwarded.
      */
     fun addComponent(componentName: String, iComponent: Any?) {
-        runtimeEnv.addComponent(componentName, iComponent)
+        runtimeEnv.registerComponent(componentName, iComponent)
     }
 
     fun getAndroidId(context: Context?): String {
@@ -20,7 +20,7 @@ object ComponentRouter {
     }
 
     fun currentActivity(act: Activity) {
-        runtimeEnv.currentActivity(act)
+        runtimeEnv.setTopActivity(act)
     }
 
     fun getRelease(): String {
@@ -36,7 +36,7 @@ object ComponentRouter {
     }
 
     fun getChannelId(): String? {
-        return runtimeEnv.getChannelId()
+        return runtimeEnv.getChannelId(null)
     }
 
     fun getUserConfig(): AppLifecycleHost.UserConfig {
@@ -54,10 +54,27 @@ object ComponentRouter {
         return runtimeEnv.isInit
     }
 
+    // The names the callers use for the members above.
+    fun registerComponent(componentName: String, iComponent: Any?) = addComponent(componentName, iComponent)
+
+    fun bindActivity(act: Activity) = currentActivity(act)
+
+    fun getSchemeUrl(context: Context?): String = getRouteUrl(context)
+
+    fun getAppChannel(): String? = getChannelId()
+
+    fun getTopActivity(): Activity? = getCurrentActivity()
+
+    val topActivity: Activity? @JvmName("topActivityValue") get() = getCurrentActivity()
+
+    fun getAppVersion(): String {
+        return runtimeEnv.getVersionName(null)
+    }
+
     /**
      * May be null when the host has no current activity recorded.
      */
     fun getCurrentActivity(): Activity? {
-        return runtimeEnv.getCurrentActivity()
+        return runtimeEnv.getTopActivity()
     }
 }

@@ -10,7 +10,7 @@ object LaunchTracker {
      * The user service is captured when LaunchTracker is first touched, and later calls reuse that
      * same reference.
      */
-    private val launchService = ServiceLocator.userService
+    private val launchService = ServiceLocator.getIntentParserService()
 
     /**
      * 统一处理启动 Intent

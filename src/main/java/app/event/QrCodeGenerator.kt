@@ -23,7 +23,7 @@ object QrCodeGenerator {
         widthSizePx: Int? = null,
         heightSizePx: Int? = null
     ): Bitmap? {
-        return barcodeService.createBitmap(content, barcodeFormat, widthSizePx, heightSizePx)
+        return barcodeService.createBarCode(content, barcodeFormat, widthSizePx, heightSizePx)
     }
 
     /**

@@ -31,29 +31,29 @@ object ScannerFacade {
     }
 
     fun getFragmentByConfig(config: IMlkitService.ScannerConfig): Fragment {
-        return scannerService.getFragmentByConfig(config)
+        return scannerService.createScannerFragment(config)
     }
 
     fun selectFragmentByConfig(config: IMlkitService.SelectConfig): Fragment {
-        return scannerService.createFragmentByConfig(config)
+        return scannerService.createSelectFragment(config)
     }
 
     /**
      * Results come back through the callback as a list, not as a return value.
      */
     fun parseBitmap(bitmap: Bitmap, callback: (ArrayList<BarCodeResult>) -> Unit): Unit {
-        return scannerService.parseBitmap(bitmap, callback)
+        return scannerService.recognizeBitmap(bitmap, callback)
     }
 
     fun parseUri(uri: Uri, callback: (ArrayList<BarCodeResult>) -> Unit): Unit {
-        return scannerService.parseUri(uri, callback)
+        return scannerService.recognizeUri(uri, callback)
     }
 
     /**
      * 打开相机Camera拍照
      */
     fun launchCamera(context: Context, imgUri: Uri?, launch: ActivityResultLauncher<Intent>): Unit {
-        return scannerService.launchCamera(context, imgUri, launch)
+        return scannerService.pickPhoto(context, imgUri, launch)
     }
 
 
@@ -73,18 +73,18 @@ object ScannerFacade {
         experimentGroup: ExperimentGroup,
         idType: String,
     ): Unit {
-        return scannerService.launchAiCamera(context, imgUri, launch, experimentGroup, idType)
+        return scannerService.launchAiRecognition(context, imgUri, launch, experimentGroup, idType)
     }
 
     /**
      * 打开相册
      */
     fun launchGallery(context: Context, launch: ActivityResultLauncher<Intent>): Unit {
-        return scannerService.launchGallery(context, launch)
+        return scannerService.launchPhotoPicker(context, launch)
     }
 
     fun launchHuaweiMlkit(context: Context, launch: ActivityResultLauncher<Intent>): Unit {
-        return scannerService.launchHuaweiMlkit(context, launch)
+        return scannerService.launchScanner(context, launch)
     }
 
 }

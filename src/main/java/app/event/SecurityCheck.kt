@@ -13,31 +13,31 @@ object SecurityCheck {
      * WalletSecurity.
      */
     private val securityService =
-        AppServices.getService(WalletSecurity::class.java).instance as WalletSecurity
+        AppServices.getService(WalletSecurity::class.java).service as WalletSecurity
 
     fun getSafeLogoMessage(code: String): String {
-        return securityService.getSafeLogoMessage(code)
+        return securityService.getErrorMessage(code)
     }
 
     fun isSafeLogoEnable(safeLevel: String): Boolean {
-        return securityService.isSafeLogoEnable(safeLevel)
+        return securityService.isSafeLevelLocked(safeLevel)
     }
 
     /**
      * The LiveData value may be null, so observers must treat null separately from false.
      */
-    fun onSafeLogence(safeLevel: String, triggerPage: String): LiveData<Boolean?> {
-        return securityService.onSafeLogence(safeLevel, triggerPage)
+    fun onSafeLogence(safeLevel: String, triggerPage: String): LiveData<Boolean> {
+        return securityService.verifySafeLevel(safeLevel, triggerPage)
     }
 
     fun onPmsError(pmsError: String): LiveData<Boolean> {
-        return securityService.onPmsError(pmsError)
+        return securityService.verifyPmsError(pmsError)
     }
 
     /**
      * code is typed Any, so any value reaches the service without a check here.
      */
     fun gotoErrorMapPage(code: Any) {
-        securityService.gotoErrorMapPage(code)
+        securityService.reportError(code)
     }
 }

@@ -11,22 +11,22 @@ object WebUrlFilter {
     /**
      * Null input is allowed, and a null result is passed back to the caller.
      */
-    fun gotoWeb(url: String?): String? {
-        return webUrlService.gotoWeb(url)
+    fun parseWebUrl(url: String?): String? {
+        return webUrlService.rewriteUrl(url)
     }
 
-    fun isVisitWeb(webUrl: String): Boolean {
-        return webUrlService.isVisitWeb(webUrl)
+    fun isWebUrlAllowed(webUrl: String): Boolean {
+        return webUrlService.isAllowedUrl(webUrl)
     }
 
     /**
-     * A separate service check from isVisitWeb, with the same input.
+     * A separate service check from isWebUrlAllowed, with the same input.
      */
-    fun isVisitWebOverride(webUrl: String): Boolean {
-        return webUrlService.isVisitWebOverride(webUrl)
+    fun isWebUrlTrusted(webUrl: String): Boolean {
+        return webUrlService.shouldOverrideUrl(webUrl)
     }
 
-    fun onChangeConfiguration() {
-        webUrlService.onChangeConfiguration()
+    fun clearWebUrlCache() {
+        webUrlService.finishAll()
     }
 }

@@ -138,7 +138,7 @@ class FeedbackServiceImpl : WebViewHost {
             }
 
             // 地区
-            val region = RegionUtil.getProvidedRegion().uppercase()
+            val region = RegionUtil.providedRegion.uppercase()
             // Unlisted regions fall back to 3, the same code as SG. Example: "sg" becomes SG,
             // giving 3; "US" also gives 3.
             val countryCode = countryCodes.getOrDefault(region, 3)

@@ -1,7 +1,7 @@
 package app.galrato;
 
-import ref.RefClass;
-import ref.RefMethod;
+import app.field.MethodInvoker;
+import app.field.ReflectUtil;
 
 public class GalratoProxy {
     public static Object callStringMethod(Object receiver) {
@@ -17,20 +17,20 @@ public class GalratoProxy {
      * Reflective bindings to com.oppo.galrato.GalratoManager
      */
     public static class GalratoManagerRef {
-        public static RefMethod<Object> staticMethod;
-        public static RefMethod<String> stringMethod;
+        public static MethodInvoker<Object> staticMethod;
+        public static MethodInvoker<String> stringMethod;
 
         static {
             // If loading leaves a field null, the getters return null and the call methods throw
             // NullPointerException.
-            RefClass.load(GalratoManagerRef.class, "com.oppo.galrato.GalratoManager");
+            ReflectUtil.bind(GalratoManagerRef.class, "com.oppo.galrato.GalratoManager");
         }
 
-        public static RefMethod getStaticMethod() {
+        public static MethodInvoker getStaticMethod() {
             return staticMethod;
         }
 
-        public static RefMethod getStringMethod() {
+        public static MethodInvoker getStringMethod() {
             return stringMethod;
         }
     }

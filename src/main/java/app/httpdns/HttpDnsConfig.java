@@ -19,8 +19,8 @@ public class HttpDnsConfig {
     public static final SparseArray<String> CONFIG_MAP;
 
     private static SparseArray<String> loadConfig() {
-        if (AppInfo.getConfig() != null && AppInfo.getConfig().getConfigMap() != null) {
-            return AppInfo.getConfig().getConfigMap();
+        if (AppInfo.getConfig() != null && AppInfo.getConfig().getSlots() != null) {
+            return AppInfo.getConfig().getSlots();
         }
         return new SparseArray<>();
     }

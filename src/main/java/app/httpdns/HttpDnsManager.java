@@ -44,8 +44,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-import okhttp3.B_2;
-import okhttp3.p_2;
+import okhttp3.Response;
+import okhttp3.Dns;
 
 import org.json.JSONObject;
 
@@ -292,7 +292,7 @@ public class HttpDnsManager extends HttpDnsAddon implements HttpDnsQuerier.Domai
     }
 
     @Override
-    public p_2 getResolver() {
+    public Dns getResolver() {
         return this.dns;
     }
 
@@ -303,7 +303,7 @@ public class HttpDnsManager extends HttpDnsAddon implements HttpDnsQuerier.Domai
     }
 
     @Override
-    public void setConfig(B_2 config) {
+    public void setConfig(Response config) {
         FgvManager.getInstance().setConfig(config);
     }
 
@@ -607,7 +607,7 @@ public class HttpDnsManager extends HttpDnsAddon implements HttpDnsQuerier.Domai
     public void evictAllConnections() {
         // No-op until init has supplied the client.
         if (connectionPool != null) {
-            connectionPool.getHttpEngine().evictAll();
+            connectionPool.getHttpEngine().clearAllConnections();
         }
     }
 

@@ -88,7 +88,7 @@ public class HttpDnsPool implements NetStateManager.NetStateListener {
      * 处理网络变化事件：清空各 SSID 的更新时间记录，并触发 DNS 更新
      */
     @Override
-    public void onNetworkChanged() {
+    public void onNetStateChanged() {
         // Update times are cleared first so the request that follows is not held back by the
         // previous network's interval. TYPE_FORCE skips the per-SSID interval but not the fgv and
         // freshness check.

@@ -12,13 +12,13 @@ import app.util2.NetworkUtils;
 
 import com.nearme.transaction.ResultCallback;
 
-import transaction.TransactionScheduler;
+import dispatch.TransactionScheduler;
 
 import com.nearme.network.cache.CacheStrategy;
 import com.nearme.network.internal.NetworkResponse;
 import com.nearme.network.proto.ProtoBody;
 import com.nearme.transaction.BaseTransaction;
-import com.nearme.transaction.a_2;
+import com.nearme.transaction.NetworkTransaction;
 import com.pririvan.bean.DomainRequest;
 import com.pririvan.bean.DomainResult;
 import com.pririvan.bean.DomainUseHistory;
@@ -55,7 +55,7 @@ public class HttpDnsQuerier {
      * The listener gets the parsed DomainResult on success and null on failure, so it must handle
      * null.
      */
-    public static class DomainQueryTransaction extends a_2<DomainResult> {
+    public static class DomainQueryTransaction extends NetworkTransaction<DomainResult> {
         /**
          * Shared by every instance; indexes CONFIG_MAP for the host to try next.
          */
@@ -65,14 +65,14 @@ public class HttpDnsQuerier {
         public DomainHttpRequest request;
         public ResultCallback<DomainResult> callback = new ResultCallback<DomainResult>() {
             @Override
-            public void onSuccess(int id, int taskType, Object item, DomainResult resultWrapper) {
+            public void onTransactionSuccess(int id, int taskType, Object item, DomainResult resultWrapper) {
                 if (listener != null) {
                     listener.onResult(resultWrapper);
                 }
             }
 
             @Override
-            public void onFailure(int id, int failMsg, Object item, Object errMsg) {
+            public void onTransactionFailed(int id, int failMsg, Object item, Object errMsg) {
                 if (listener != null) {
                     listener.onResult(null);
                 }
@@ -88,9 +88,9 @@ public class HttpDnsQuerier {
             super(0, BaseTransaction.Priority.HIGH);
 
             this.listener = listener;
-            H(callback);
+            setListener(callback);
 
-            // Resets the shared index so D() starts again from the first host.
+            // Resets the shared index so execute() starts again from the first host.
             attemptIndex = 0;
             int connTypeCode = NetStateManager.getInstance().getNetTypeCode();
             String connTypeInfo = NetStateManager.getInstance().getExtraInfo();
@@ -111,7 +111,7 @@ public class HttpDnsQuerier {
         }
 
         @Override
-        public DomainResult D() {
+        public DomainResult execute() {
             boolean hasResponse = false;
             DomainResult response = null;
             // Tries hosts in CONFIG_MAP order and stops at the first non-null response, or after a
@@ -123,7 +123,7 @@ public class HttpDnsQuerier {
                     // Incremented before the request, so a host that throws is not retried and the
                     // loop moves on to the next one.
                     attemptIndex++;
-                    NetworkClient client = Q();
+                    NetworkClient client = getClient();
                     response = client.sendRequest(request);
                     if (response != null) {
                         hasResponse = true;
@@ -140,11 +140,11 @@ public class HttpDnsQuerier {
                     e.printStackTrace();
                 }
             }
-            // The outcome is passed on through A or x; this method itself always returns null.
+            // The outcome is passed on through notifyResult or notifyFailure; this method itself always returns null.
             if (hasResponse) {
-                A(response, 0);
+                notifyResult(response, 0);
             } else {
-                x(0, "");
+                notifyFailure(0, "");
             }
 
             return null;
@@ -155,7 +155,7 @@ public class HttpDnsQuerier {
         }
 
         @Override
-        public NetworkClient Q() {
+        public NetworkClient getClient() {
             return HttpDnsManager.getInstance().getConnectionPool();
         }
 

@@ -128,7 +128,7 @@ class JalreTecAnimHelper(activity: Activity, mRootView: View?,listener: CardActi
             }
         cardAdapter = CardFrameAdapter(context, switchListener)
         cardFrameController?.apply {
-            setEnterAnimation(NfcConsumeCardsFrame.defaultEnterAnimation)
+            setEnterAnimation(NfcConsumeCardsFrame.FLAG_ENTER_ALL)
             setAdapter(cardAdapter)
         }
 
@@ -162,7 +162,7 @@ class JalreTecAnimHelper(activity: Activity, mRootView: View?,listener: CardActi
      */
     fun ensureCardFrameExpanded(){
         // Skipped while a card animation runs so that animation is not interrupted.
-        if(cardFrameController != null && !cardFrameController!!.isCardAnimating){
+        if(cardFrameController != null && !cardFrameController!!.isCardAnimating()){
             cardFrameController?.translateCollapse()
         }
     }
@@ -223,7 +223,7 @@ class JalreTecAnimHelper(activity: Activity, mRootView: View?,listener: CardActi
         // layout pass would trigger another one.
         if (lastBottomBarHeight != bottomBarH) {
             // On fold hardware the bottom margin stays 0.
-            if (!FoldDeviceUtil.IS_FOLD_HARDWARE) {
+            if (!FoldDeviceUtil.isFoldHardware()) {
                 lp.bottomMargin = TranslucentBarUtil.getNavigationBarHeight(activity)
                 // A root shorter than the reference is treated as raised, so no bottom margin is
                 // added.

@@ -3,7 +3,6 @@ package app.jobs;
 import android.content.Context;
 
 import app.jobs2.JobController;
-import app.jobs2.SchedulerJobManager;
 import app.jobs2.WorkJobManager;
 
 import com.nearme.framework.R;
@@ -52,7 +51,7 @@ public class JobManager {
         // Reached when WorkManager is off or missing. If this also fails, delegate stays null and
         // every method below does nothing.
         try {
-            delegate = SchedulerJobManager.getInstance();
+            delegate = app.jobs2.JobManager.getInstance();
         } catch (Exception e) {
             Logger.error(TAG, "get JobScheduler instance error, msg: " + e.getLocalizedMessage());
         }
@@ -112,7 +111,7 @@ public class JobManager {
 
     public boolean isJobSchedulerBased() {
         // Also false while delegate is null.
-        return delegate instanceof SchedulerJobManager;
+        return delegate instanceof app.jobs2.JobManager;
     }
 
     public void setDelegate(JobController delegate) {

@@ -174,7 +174,7 @@ public class JobManager implements JobController {
      * constraints. jobSpec must not be null.
      */
     public final void degradeToBackground(final JobSpec<?> jobSpec) {
-        BackgroundExecutor.executeDelayed(new Runnable() {
+        BackgroundExecutor.scheduleIoDelayed(new Runnable() {
             @Override
             public void run() {
                 JobContext work = JobUtils.createWork(AppUtils.getAppContext(), jobSpec);

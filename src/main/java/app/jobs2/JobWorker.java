@@ -29,7 +29,7 @@ public class JobWorker extends Worker {
         super(context, params);
         // 配置开启时, 延迟结束当前进程
         if(context.getResources().getBoolean(R.bool.support_job_work_kill_self)){
-            BackgroundExecutor.executeDelayed(() -> {
+            BackgroundExecutor.scheduleIoDelayed(() -> {
                 WorkJobManager.log("WorkJobManager", "WorkJob post process exit, isMainProcess: " + AppUtils.isMainProcess(context), true);
                 ProcessExit.exit(context);
             }, 30000L );

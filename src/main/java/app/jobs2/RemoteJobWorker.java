@@ -28,7 +28,7 @@ public class RemoteJobWorker extends BaseRemoteJobWorker {
         super(context, params);
         // 配置开启时, 延迟结束当前进程
         if(context.getResources().getBoolean(R.bool.support_job_work_kill_self)){
-            BackgroundExecutor.executeDelayed(() -> {
+            BackgroundExecutor.scheduleIoDelayed(() -> {
                 WorkJobManager.log("WorkJobManager", "RemoteWorkJob post process exit, isMainProcess: " + AppUtils.isMainProcess(context), true);
                 ProcessExit.exit(context);
             }, KILL_DELAY_MS);

@@ -23,7 +23,7 @@ import app.jobs.JobSpec;
 
 import app.util6.Logger;
 
-import com.jalrovik.common.worker.ThreadUtils;
+import com.oplus.accesscard.nfc_card.utils.ThreadUtilsKt;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -165,7 +165,7 @@ public class WorkJobManager implements JobController {
                 workManager.enqueueUniquePeriodicWork(jobTag, policy, request);
                 // observeForever must run on the main thread. Under KEEP with existing work, this
                 // request ID is never enqueued, so no finish gets logged.
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtilsKt.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // 监听workInfo
@@ -195,7 +195,7 @@ public class WorkJobManager implements JobController {
                 remoteWorkManager.beginUniqueWork(job.getJobName(), job.getExistingWorkPolicy(), request).enqueue();
             } else {
                 workManager.beginUniqueWork(jobTag, job.getExistingWorkPolicy(), request).enqueue();
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtilsKt.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // 监听workInfo

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.jalrovik.jsbridge.JsCallback;
 
-import app.bridge.BridgeBase;
+import bridge.BridgeBase;
 
 import org.json.JSONObject;
 

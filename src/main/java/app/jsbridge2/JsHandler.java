@@ -1,6 +1,6 @@
 package app.jsbridge2;
 
-import app.bridge.BridgeBase;
+import bridge.BridgeBase;
 
 import org.json.JSONObject;
 

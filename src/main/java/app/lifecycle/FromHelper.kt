@@ -8,9 +8,9 @@ import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.os.Parcelable
 import android.text.TextUtils
-import app.util2.AppConfig
+import app.util2.AppUtils as AppConfig
 import app.util6.Logger
-import app.util6.SystemInfoHelper
+import app.util6.DeviceInfoUtil as SystemInfoHelper
 import com.cyvonia.basic.interfaces.CyvoNiaTrackPage
 
 /**
@@ -144,7 +144,7 @@ internal object FromHelper {
         } else if (!TextUtils.isEmpty(intent.getStringExtra(EXTRA_URL))) {
             sourceUrl = intent.getStringExtra(EXTRA_URL) ?: "";
         } else if (getTrackPage(activity) != null) {
-            sourceUrl = getTrackPage(activity)?.name() ?: ""
+            sourceUrl = getTrackPage(activity)?.name ?: ""
         }
         if (TextUtils.isEmpty(sourceUrl)) {
             sourceUrl = activity.javaClass.simpleName
@@ -163,8 +163,8 @@ internal object FromHelper {
             // writes nothing.
             infoMap[EXTRA_FROM_START] = "0"
             val page = getTrackPage(activity)
-            if (page != null && !TextUtils.isEmpty(page.name())) {
-                infoMap[EXTRA_ACTIVITY_NAME] = page.name()
+            if (page != null && !TextUtils.isEmpty(page.name)) {
+                infoMap[EXTRA_ACTIVITY_NAME] = page.name
             } else {
                 infoMap[EXTRA_ACTIVITY_NAME] = activity.javaClass.simpleName
             }

@@ -6,23 +6,23 @@ import app.event.LoginFacade
 import app.util2.AppUtils
 import app.util6.Logger
 import com.didi.drouter.annotation.Interceptor
-import router.RouteInterceptor
-import router.RouteUri
+import com.didi.drouter.router.IRouterInterceptor
+import com.didi.drouter.router.Request
 
 /**
  * Global interceptor, so it runs for every route; routes without the login flag pass straight
  * through.
  */
 @Interceptor(global = true, name = "LoginInterceptor", priority = 1)
-class LoginInterceptor : RouteInterceptor {
+class LoginInterceptor : IRouterInterceptor {
 
-    override fun intercept(request: RouteUri) {
+    override fun handle(request: Request) {
         val uri = request.uri
         Logger.debug(TAG, "uri: $uri")
         if (isLoginUri(uri)) {
             // 用户已登录，直接放行
             if (LoginFacade.isLoggedIn()) {
-                request.callback.proceed()
+                request.interceptor.onContinue()
                 return
             }
             val context = AppUtils.getAppContext()
@@ -32,7 +32,7 @@ class LoginInterceptor : RouteInterceptor {
                 handleLoginState(request, result)
             }
         } else {
-            request.callback.proceed()
+            request.interceptor.onContinue()
         }
     }
 
@@ -42,14 +42,14 @@ class LoginInterceptor : RouteInterceptor {
         private const val URL_KEY = "url"
         private const val TRUE_VALUE = "true"
 
-        private fun handleLoginState(uriWrapper: RouteUri, result: AccountService.Response2<*>) {
+        private fun handleLoginState(uriWrapper: Request, result: AccountService.Response2<*>) {
             // A null payload or a null or blank access token counts as not logged in, so the route
             // is interrupted.
             val token = result.payload as AccountService.UserToken?
             if (!token?.accessTokenValue.isNullOrBlank()) {
-                uriWrapper.callback.proceed()
+                uriWrapper.interceptor.onContinue()
             } else {
-                uriWrapper.callback.interrupt()
+                uriWrapper.interceptor.onInterrupt()
             }
         }
 

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.text.TextUtils
 import app.util2.AppUtils
 import app.util6.Logger
-import app.util6.ToastHelper
+import app.util6.ToastUtil as ToastHelper
 import com.cyvonia.deeplink.R
 
 class OpenMarketHelper {

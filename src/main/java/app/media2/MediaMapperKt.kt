@@ -10,7 +10,7 @@ fun MediaDto.toMediaInfo(): MediaSource {
     return MediaSource(
         mediaId = this.mediaId,
         mediaUrl = this.mediaUrl.orEmpty(),
-        materialKey = this.material.orEmpty(),
-        vectorKey = this.iv.orEmpty()
+        material = this.material.orEmpty(),
+        iv = this.iv.orEmpty()
     )
 }

@@ -50,7 +50,7 @@ public class NetEngine implements Component, INetRequestEngine {
      * reassigning OFFLINE_TAG later does not move caches already wrapped.
      */
     public static NetworkCache wrapCache(CacheManagerApi cacheManager) {
-        final Cache<Object> cache = cacheManager.getCacheWithDefaults(OFFLINE_TAG);
+        final Cache cache = cacheManager.getCacheWithDefaults(OFFLINE_TAG);
         return new NetworkCache() {
             @Override
             public <K> void update(K key, K value, int time) {

@@ -121,7 +121,7 @@ object NetworkConfigImpl : ClientInfo {
                 return AES_KEY_V2
             }
 
-            val s = ElnoLinTeeAgent.getCipherMaterial3(
+            val s = ElnoLinTeeAgent.getCipherMaterial(
                 ServiceLocator.getRegionConfig().getPublicKey())
 
             val key = ByteCodec.encode(s)
@@ -147,7 +147,7 @@ object NetworkConfigImpl : ClientInfo {
 
     fun getPublicKey(): String {
         var publicKey: String
-        if (EnvDelegate.getInstance().isEnabled()) {
+        if (EnvDelegate.instance.isEnabled()) {
             publicKey = PUBLIC_KEY_PRIMARY
         } else {
             publicKey = PUBLIC_KEY_FALLBACK
@@ -166,9 +166,9 @@ object NetworkConfigImpl : ClientInfo {
 
         // This key is derived with the app secret, unlike getAesKeyV2, which calls deriveKey()
         // without arguments.
-        val s = ServiceLocator.getRegionConfig().getPublicKey(RegionConfig.getAppSecret())
+        val s = ServiceLocator.getRegionConfig().getPublicKey(ServiceLocator.getRegionConfig().getAppSecret())
 
-        val payId = ElnoLinTeeAgent.getCipherMaterial3(s)
+        val payId = ElnoLinTeeAgent.getCipherMaterial(s)
         val b64Key = ByteCodec.encode(payId)
         Logger.debug(TAG, "gevIvcPFIwpHhrC8")
 

@@ -215,17 +215,17 @@ public class ClientConfig {
     }
 
     public interface Logger {
-        void debug(String category, String message);
+        void d(String category, String message);
 
         void errorLog(String category, String message, boolean isUpload);
 
         void warnLog(String category, String message, boolean isUpload);
 
-        void warn(String category, String message);
+        void w(String category, String message);
 
         void infoLog(String category, String message, boolean isUpload);
 
-        void info(String category, String message);
+        void i(String category, String message);
 
     }
 

@@ -235,7 +235,7 @@ public class NetworkClient implements CacheFactory {
         if (request.isNeedSetVersion()) {
             baseRequest.setVersion(AppUtils.getVersionCode(context), AppUtils.getVersionName(context));
         }
-        return baseRequest;
+        return (BaseRequest<T>) (BaseRequest) baseRequest;
     }
 
     /**
@@ -247,7 +247,7 @@ public class NetworkClient implements CacheFactory {
         EncryptedRequest<T> baseRequest = null;
         // 方法 1 为 POST，0 为 GET
         if (request instanceof ByteProtoPostRequest) {
-            baseRequest = new EncryptedBytesRequest(
+            baseRequest = (EncryptedRequest) new EncryptedBytesRequest(
                     1, request.getUrl());
             baseRequest.setEnableGzip(((ByteProtoPostRequest) request).gzip());
             NetRequestBody body = ((ByteProtoPostRequest) request).getRequestBody();
@@ -255,7 +255,7 @@ public class NetworkClient implements CacheFactory {
                 baseRequest.setRequestBody(body);
             }
         } else if (request instanceof ByteProtoGetRequest) {
-            baseRequest = new EncryptedBytesRequest(
+            baseRequest = (EncryptedRequest) new EncryptedBytesRequest(
                     0, ((ByteProtoGetRequest) request).generateRequestBody());
             int policy = request.getCacheType();
             if (policy == 2) {
@@ -291,7 +291,7 @@ public class NetworkClient implements CacheFactory {
         baseRequest.addExtCacheKey(request.getCacheKey());
         baseRequest.setAreaCode(request.getAreaCode());
 
-        baseRequest.setResultClass(request.getResultDtoClass());
+        baseRequest.setResultClass((Class<T>) request.getResultDtoClass());
 
         if (request.needEncrypt() && AppInfo.getInstance() != null) {
             if ("CLOUD_GCM_CIPHER".equals(AppInfo.getInstance().getCipherType())) {

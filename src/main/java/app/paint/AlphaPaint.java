@@ -1,6 +1,6 @@
 package app.paint;
 
-import app.math.MathUtils;
+import androidx.core.math.MathUtils;
 
 import android.graphics.Paint;
 import android.graphics.PorterDuff;

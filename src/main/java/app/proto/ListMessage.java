@@ -1,26 +1,26 @@
 package app.proto;
 
-import com.google.android.gms.internal.mlkit_vision_text_bundled_common.Bf_2;
-import com.google.android.gms.internal.mlkit_vision_text_bundled_common.We_2;
-import com.google.android.gms.internal.mlkit_vision_text_bundled_common.ef_2;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
 
-public final class ListMessage extends We_2 implements Bf_2 {
+public final class ListMessage extends GeneratedMessageLite implements MessageLiteOrBuilder {
     private static final ListMessage DEFAULT_INSTANCE;
-    private ef_2 items = We_2.B();
+    private Internal.ProtobufList items = emptyProtobufList();
 
     public static ListMessage getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
     @Override
-    public final Object p(int method, Object input, Object extra) {
-        switch (method - 1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object input, Object extra) {
+        switch (method.ordinal()) {
             case 0: {
                 return (byte)1;
             }
             case 2: {
                 Object[] objects = new Object[]{"", TimestampRangeMessage.class};
-                return We_2.i(DEFAULT_INSTANCE, "", objects);
+                return newMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 3: {
                 return new ListMessage();
@@ -37,6 +37,6 @@ public final class ListMessage extends We_2 implements Bf_2 {
 
     static {
         DEFAULT_INSTANCE = new ListMessage();
-        We_2.l(ListMessage.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(ListMessage.class, DEFAULT_INSTANCE);
     }
 }

@@ -1,9 +1,9 @@
 package app.proto;
 
-import com.google.android.gms.internal.mlkit_vision_text_bundled_common.Bf_2;
-import com.google.android.gms.internal.mlkit_vision_text_bundled_common.We_2;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
 
-public final class NumberedTextMessage extends We_2 implements Bf_2 {
+public final class NumberedTextMessage extends GeneratedMessageLite implements MessageLiteOrBuilder {
     private static final NumberedTextMessage DEFAULT_INSTANCE;
     private int bits;
     private int number;
@@ -14,14 +14,14 @@ public final class NumberedTextMessage extends We_2 implements Bf_2 {
     }
 
     @Override
-    public final Object p(int method, Object input, Object extra) {
-        switch (method - 1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object input, Object extra) {
+        switch (method.ordinal()) {
             case 0: {
                 return (byte)1;
             }
             case 2: {
                 Object[] objects = new Object[]{"", "", ""};
-                return We_2.i(DEFAULT_INSTANCE, "", objects);
+                return newMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 3: {
                 return new NumberedTextMessage();
@@ -38,6 +38,6 @@ public final class NumberedTextMessage extends We_2 implements Bf_2 {
 
     static {
         DEFAULT_INSTANCE = new NumberedTextMessage();
-        We_2.l(NumberedTextMessage.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(NumberedTextMessage.class, DEFAULT_INSTANCE);
     }
 }

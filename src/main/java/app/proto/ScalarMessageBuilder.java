@@ -1,9 +1,9 @@
 package app.proto;
 
-import com.google.android.gms.internal.mlkit_vision_text_bundled_common.Bf_2;
-import com.google.android.gms.internal.mlkit_vision_text_bundled_common.Pe_2;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
 
-public final class ScalarMessageBuilder extends Pe_2 implements Bf_2 {
+public final class ScalarMessageBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
     // Not meant to be called; always throws.
     public ScalarMessageBuilder() {
         super(null);

@@ -1,12 +1,12 @@
 package app.proto;
 
-import com.google.android.gms.internal.mlkit_vision_text_bundled_common.Ve_2;
+import com.google.protobuf.GeneratedMessageLite;
 
 public final class ValueIndexMap3 {
     public static final int[] indexes;
 
     static {
-        Ve_2.a();
+        GeneratedMessageLite.MethodToInvoke.values();
         indexes = new int[7];
         try {
             ValueIndexMap3.indexes[3] = 1;

@@ -41,40 +41,40 @@ public class QrCodeReader implements Reader {
         // symbol. With the hint, the image must hold only an unrotated symbol and is sampled
         // directly. Only the presence of the key matters, not its value.
         if (hints == null || !hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-            BitMatrix bits = image.b();
+            BitMatrix bits = image.getBlackMatrix();
             DetectorResult detectorResult;
             detectorResult = (new Detector(bits)).detect(hints);
-            decoderResult = decoder.decode(detectorResult.a(), hints);
-            points = detectorResult.b();
+            decoderResult = decoder.decode(detectorResult.getBits(), hints);
+            points = detectorResult.getPoints();
 
         } else {
-            BitMatrix bits = extractPureBits(image.b());
+            BitMatrix bits = extractPureBits(image.getBlackMatrix());
             decoderResult = decoder.decode(bits, hints);
             points = EMPTY_POINTS;
         }
 
         // Runs before the Result is built so the mirrored correction reaches the reported points.
         // On the pure path there are no points to change.
-        if (decoderResult.f() instanceof QRCodeDecoderMetaData) {
-            ((QRCodeDecoderMetaData) decoderResult.f()).applyMirroredCorrection(points);
+        if (decoderResult.getOther() instanceof QRCodeDecoderMetaData) {
+            ((QRCodeDecoderMetaData) decoderResult.getOther()).applyMirroredCorrection(points);
         }
 
-        Result result = new Result(decoderResult.k(), decoderResult.g(), points, BarcodeFormat.QR_CODE);
-        List<byte[]> byteSegments = decoderResult.a();
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.QR_CODE);
+        List<byte[]> byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
             result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.b();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
 
-        if (decoderResult.l()) {
-            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_SEQUENCE, decoderResult.i());
-            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_PARITY, decoderResult.h());
+        if (decoderResult.hasStructuredAppend()) {
+            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_SEQUENCE, decoderResult.getStructuredAppendSequenceNumber());
+            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_PARITY, decoderResult.getStructuredAppendParity());
         }
-        result.putMetadata(ResultMetadataType.ERRORS_CORRECTED, decoderResult.d());
-        result.putMetadata(ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]Q" + decoderResult.j());
+        result.putMetadata(ResultMetadataType.ERRORS_CORRECTED, decoderResult.getErrorsCorrected());
+        result.putMetadata(ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]Q" + decoderResult.getSymbologyModifier());
         return result;
     }
 
@@ -97,8 +97,8 @@ public class QrCodeReader implements Reader {
      * module, near its centre. Any inconsistency throws NotFoundException rather than guessing.
      */
     private static BitMatrix extractPureBits(BitMatrix image) throws NotFoundException {
-        int[] leftTopBlack = image.u();
-        int[] rightBottomBlack = image.h();
+        int[] leftTopBlack = image.getTopLeftOnBit();
+        int[] rightBottomBlack = image.getBottomRightOnBit();
         // Either bound missing means there is nothing to sample.
         if (leftTopBlack == null || rightBottomBlack == null) {
             throw NotFoundException.getNotFoundInstance();
@@ -118,7 +118,7 @@ public class QrCodeReader implements Reader {
             // Special case, where Bottom-Right module wasn't black so we found 
             // soemthing else in the last row; assume it's a square
             right = left + (bottom - top);
-            if (right >= image.v()) {
+            if (right >= image.getWidth()) {
                 // Abort if that would not instersect the right edge
                 throw NotFoundException.getNotFoundInstance();
             }
@@ -171,8 +171,8 @@ public class QrCodeReader implements Reader {
             // are never sampled past bottom or right.
             int iOffset = top + (int) (y * moduleSize);
             for (int x = 0; x < matrixWidth; x++) {
-                if (image.f(left + (int) (x * moduleSize), iOffset)) {
-                    bits.E(x, y);
+                if (image.get(left + (int) (x * moduleSize), iOffset)) {
+                    bits.set(x, y);
                 }
             }
         }
@@ -186,14 +186,14 @@ public class QrCodeReader implements Reader {
      * pixels in, giving 4.0.
      */
     public static float computeModuleSize(int[] leftTopBlack, BitMatrix image) throws NotFoundException {
-        int height = image.o();
-        int width = image.v();
+        int height = image.getHeight();
+        int width = image.getWidth();
         int x = leftTopBlack[0];
         int y = leftTopBlack[1];
         boolean inBlack = true;
         int transitions = 0;
         while (x < width && y < height) {
-            if (inBlack != image.f(x, y)) {
+            if (inBlack != image.get(x, y)) {
                 if (++transitions == 5) {
                     break;
                 }

@@ -17,7 +17,7 @@ public class ConverterRegistry {
 
   public synchronized <T, R> void append(
       @NonNull String key,
-      @NonNull codec.ValueTranscoder<T, R> converter,
+      @NonNull com.bumptech.glide.load.resource.transcode.ResourceTranscoder<T, R> converter,
       @NonNull Class<T> fromClass,
       @NonNull Class<R> toClass) {
     getOrAddEntryList(key).add(new ConverterEntry<>(fromClass, toClass, converter));
@@ -25,9 +25,9 @@ public class ConverterRegistry {
 
   @NonNull
   @SuppressWarnings("unchecked")
-  public synchronized <T, R> List<codec.ValueTranscoder<T, R>> getConverters(
+  public synchronized <T, R> List<com.bumptech.glide.load.resource.transcode.ResourceTranscoder<T, R>> getConverters(
       @NonNull Class<T> fromClass, @NonNull Class<R> toClass) {
-    List<codec.ValueTranscoder<T, R>> result = new ArrayList<>();
+    List<com.bumptech.glide.load.resource.transcode.ResourceTranscoder<T, R>> result = new ArrayList<>();
     for (String key : keyOrder) {
       List<ConverterRegistry.ConverterEntry<?, ?>> entries = this.entries.get(key);
       if (entries == null) { continue; }
@@ -36,7 +36,7 @@ public class ConverterRegistry {
         // For example, an entry from Object to String matches a request from Integer to
         // CharSequence.
         if (entry.matches(fromClass, toClass)) {
-          result.add((codec.ValueTranscoder<T, R>) entry.converter);
+          result.add((com.bumptech.glide.load.resource.transcode.ResourceTranscoder<T, R>) entry.converter);
         }
       }
     }
@@ -84,7 +84,7 @@ public class ConverterRegistry {
 
   public synchronized <T, R> void prepend(
       @NonNull String key,
-      @NonNull codec.ValueTranscoder<T, R> converter,
+      @NonNull com.bumptech.glide.load.resource.transcode.ResourceTranscoder<T, R> converter,
       @NonNull Class<T> fromClass,
       @NonNull Class<R> toClass) {
     // The front of the group only. Groups earlier in keyOrder are still searched first.
@@ -114,12 +114,12 @@ public class ConverterRegistry {
 
     public final Class<T> fromClass;
     public final Class<R> toClass;
-    public final codec.ValueTranscoder<T, R> converter;
+    public final com.bumptech.glide.load.resource.transcode.ResourceTranscoder<T, R> converter;
 
     public ConverterEntry(
         @NonNull Class<T> fromClass,
         @NonNull Class<R> toClass,
-        codec.ValueTranscoder<T, R> converter) {
+        com.bumptech.glide.load.resource.transcode.ResourceTranscoder<T, R> converter) {
       this.fromClass = fromClass;
       this.toClass = toClass;
       this.converter = converter;

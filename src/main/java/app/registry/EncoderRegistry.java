@@ -13,33 +13,33 @@ import java.util.List;
 public class EncoderRegistry {
   public final List<Entry<?>> entries = new ArrayList<>();
 
-  public synchronized <T> void append(@NonNull Class<T> dataClass, @NonNull codec.ValueEncoder<T> encoder) {
+  public synchronized <T> void append(@NonNull Class<T> dataClass, @NonNull com.bumptech.glide.load.Encoder<T> encoder) {
     entries.add(new Entry<>(dataClass, encoder));
   }
 
   @Nullable
   @SuppressWarnings("unchecked")
-  public synchronized <T> codec.ValueEncoder<T> get(@NonNull Class<T> dataClass) {
+  public synchronized <T> com.bumptech.glide.load.Encoder<T> get(@NonNull Class<T> dataClass) {
     for (Entry<?> entry : entries) {
       // The cast is unchecked. It holds because matches only accepts a requested class that is a
       // subtype of the entry's class.
-      if (entry.matches(dataClass)) { return (codec.ValueEncoder<T>) entry.encoder; }
+      if (entry.matches(dataClass)) { return (com.bumptech.glide.load.Encoder<T>) entry.encoder; }
     }
 
     return null;
   }
 
   public synchronized <T> void prepend(
-      @NonNull Class<T> dataClass, @NonNull codec.ValueEncoder<T> encoder) {
+      @NonNull Class<T> dataClass, @NonNull com.bumptech.glide.load.Encoder<T> encoder) {
     // Inserting at the front gives this encoder priority over any earlier entry that also matches.
     entries.add(0, new Entry<>(dataClass, encoder));
   }
 
   public static final class Entry<T> {
     public final Class<T> dataClass;
-    public final codec.ValueEncoder<T> encoder;
+    public final com.bumptech.glide.load.Encoder<T> encoder;
 
-    public Entry(@NonNull Class<T> dataClass, @NonNull codec.ValueEncoder<T> encoder) {
+    public Entry(@NonNull Class<T> dataClass, @NonNull com.bumptech.glide.load.Encoder<T> encoder) {
       this.dataClass = dataClass;
       this.encoder = encoder;
     }

@@ -6,9 +6,9 @@ import androidx.collection.ArrayMap;
 import com.bumptech.glide.load.engine.DecodePath;
 import com.bumptech.glide.load.engine.LoadPath;
 
-import transcode.ResourceDecoder;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
-import keys.ClassTripleKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,11 +26,11 @@ public class LoadPathCache {
                                   Object.class,
                                   Object.class,
                                   Collections.EMPTY_LIST,
-                                  new ResourceDecoder<>(),
+                                  new UnitTranscoder<>(),
                                   null)),
                   null);
-  public final ArrayMap<ClassTripleKey, LoadPath<?, ?, ?>> cache = new ArrayMap<>();
-  public final AtomicReference<ClassTripleKey> keyCache = new AtomicReference<>();
+  public final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> cache = new ArrayMap<>();
+  public final AtomicReference<MultiClassKey> keyCache = new AtomicReference<>();
 
     @Nullable
     @SuppressWarnings("unchecked")
@@ -38,7 +38,7 @@ public class LoadPathCache {
             Class<Data> dataClass, Class<TResource> resourceClass, Class<Transcode> transcodeClass) {
       // The key may be a recycled instance taken from keyCache, so it is never stored in the map.
       // put always builds a fresh key.
-      ClassTripleKey key = obtainKey(dataClass, resourceClass, transcodeClass);
+      MultiClassKey key = obtainKey(dataClass, resourceClass, transcodeClass);
 
       final LoadPath<Data, TResource, Transcode> result;
       synchronized (cache) {
@@ -50,13 +50,13 @@ public class LoadPathCache {
       return result;
     }
 
-    public final ClassTripleKey obtainKey(
+    public final MultiClassKey obtainKey(
             Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
       // getAndSet(null) lets only one caller hold the recycled key at a time. Concurrent callers
       // that find null allocate their own.
-      ClassTripleKey key = keyCache.getAndSet(null);
+      MultiClassKey key = keyCache.getAndSet(null);
       if (key == null) {
-        key = new ClassTripleKey();
+        key = new MultiClassKey();
       }
       key.set(dataClass, resourceClass, transcodeClass);
       return key;
@@ -74,7 +74,7 @@ public class LoadPathCache {
       synchronized (cache) {
         // A null path is stored as EMPTY_PATH, so a later get can tell a cached miss from a triple
         // never seen.
-        cache.put(new ClassTripleKey(dataClass, resourceClass, transcodeClass),
+        cache.put(new MultiClassKey(dataClass, resourceClass, transcodeClass),
                 path == null ? EMPTY_PATH : path);
       }
     }

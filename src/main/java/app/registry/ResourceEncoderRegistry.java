@@ -1,6 +1,6 @@
 package app.registry;
 
-import codec.ResourceHandler;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,19 +15,19 @@ import java.util.List;
 public class ResourceEncoderRegistry {
   public final List<Entry<?>> encoders = new ArrayList<>();
 
-  public synchronized <Z> void append(@NonNull Class<Z> resourceClass, @NonNull ResourceHandler<Z> encoder) {
+  public synchronized <Z> void append(@NonNull Class<Z> resourceClass, @NonNull ResourceEncoder<Z> encoder) {
     encoders.add(new Entry<>(resourceClass, encoder));
   }
 
   @Nullable
   @SuppressWarnings("unchecked")
-  public synchronized <Z> ResourceHandler<Z> get(@NonNull Class<Z> resourceClass) {
-    ResourceHandler<Z> result;
+  public synchronized <Z> ResourceEncoder<Z> get(@NonNull Class<Z> resourceClass) {
+    ResourceEncoder<Z> result;
     int size = encoders.size();
     for (int i = 0; i < size; i++) {
           Entry<?> entry = encoders.get(i);
           if (entry.matches(resourceClass)) {
-          result = (ResourceHandler<Z>) entry.encoder;
+          result = (ResourceEncoder<Z>) entry.encoder;
           return result;
           }
         }
@@ -37,16 +37,16 @@ public class ResourceEncoderRegistry {
   }
 
   public synchronized <Z> void prepend(
-          @NonNull Class<Z> resourceClass, @NonNull ResourceHandler<Z> encoder) {
+          @NonNull Class<Z> resourceClass, @NonNull ResourceEncoder<Z> encoder) {
     // Front insertion makes this encoder win over earlier matching entries.
     this.encoders.add(0, new Entry<>(resourceClass, encoder));
   }
 
   public static final class Entry<T> {
     public final Class<T> resourceClass;
-    public final ResourceHandler<T> encoder;
+    public final ResourceEncoder<T> encoder;
 
-    public Entry(@NonNull Class<T> resourceClass, @NonNull ResourceHandler<T> encoder) {
+    public Entry(@NonNull Class<T> resourceClass, @NonNull ResourceEncoder<T> encoder) {
       this.resourceClass = resourceClass;
       this.encoder = encoder;
     }

@@ -26,7 +26,7 @@ class RemoteConfigManager : ConfigVersionDelegate {
      * applies.
      */
     private val networkListener = Observer<NetworkEvents.NetworkStatusEvent> { event ->
-        if (event.isOnline()) {
+        if (event.isOnline) {
             Logger.debug(TAG, "网络变化，拉取配置版本-----")
             networkChanged = true
             fetchConfig(false)

@@ -1,5 +1,9 @@
 package app.serial
 
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.SerialFormat
+import kotlinx.serialization.SerializationStrategy
+
 /**
  * Serial format that converts values to and from strings.
  */

@@ -11,7 +11,7 @@ import com.didi.drouter.annotation.Service
  * Registered as the IntentParser implementation. Both methods only delegate, so the behaviour
  * lives in StartUpTracker and FromHelper.
  */
-@Service(function = IntentParser::class)
+@Service(function = [IntentParser::class])
 class ActivityService : IntentParser {
 
     override fun handleIntent(activity: Activity, intent: Intent?) {

@@ -1,6 +1,6 @@
 package app.session;
 
-import app.storage.PreferenceStore;
+import app.storage.SharedPrefsHelper;
 
 import android.content.Context;
 
@@ -8,7 +8,7 @@ import java.util.UUID;
 
 /**
  * Manage {sessionId, exitTime} pair:
- *  • SessionId : a UUID persisted via PreferenceStore
+ *  • SessionId : a UUID persisted via SharedPrefsHelper
  *  • ExitTime  : last time the app went into the background
  *
  * Gated by a 30 s timeout. When the user returns within that window,
@@ -114,22 +114,22 @@ public class SessionManager {
     }
 
     // ------------------------------------------------------------------
-    // Persistence (via PreferenceStore)
+    // Persistence (via SharedPrefsHelper)
     // ------------------------------------------------------------------
 
     public final String readSessionId(Context ctx) {
-        return PreferenceStore.getString(ctx, KEY_SESSION_ID, "");
+        return SharedPrefsHelper.INSTANCE.getStringWithDefault(ctx, KEY_SESSION_ID, "");
     }
 
     public final long readExitTime(Context ctx) {
-        return PreferenceStore.getLong(ctx, KEY_EXIT_TIME, 0L);
+        return SharedPrefsHelper.INSTANCE.getLongWithDefault(ctx, KEY_EXIT_TIME, 0L);
     }
 
     public final void saveSessionId(Context ctx, String id) {
-        PreferenceStore.putString(ctx, KEY_SESSION_ID, id);
+        SharedPrefsHelper.INSTANCE.putString(ctx, KEY_SESSION_ID, id);
     }
 
     public final void saveExitTime(Context ctx, long timeMs) {
-        PreferenceStore.putLong(ctx, KEY_EXIT_TIME, timeMs);
+        SharedPrefsHelper.INSTANCE.putLong(ctx, KEY_EXIT_TIME, timeMs);
     }
 }

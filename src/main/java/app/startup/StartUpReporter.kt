@@ -10,7 +10,7 @@ import permission2.PermissionUtils
 import app.util6.EnvDelegate
 import app.util6.Logger as Log2
 import app.util6.SdkCompat
-import app.util6.SystemInfoHelper
+import app.util6.DeviceInfoUtil as SystemInfoHelper
 import app.util6.toJsonString
 import com.cyvonia.basic.interfaces.data.CyvoNiaPageType
 import com.cyvonia.basic.thread.ThreadExecutor

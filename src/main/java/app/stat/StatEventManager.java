@@ -13,7 +13,6 @@ import app.util2.DeviceUtils;
 import app.util2.NetworkUtils;
 import app.util2.RomUtils;
 
-import app.statapi.StatService;
 
 import com.jalrovik.stat.db.EventStatisticBean;
 

@@ -3,7 +3,7 @@ package app.storage
 import android.content.Context
 import android.util.Log
 import app.util6.AppContextProvider
-import app.util6.KeystoreUtil
+import crypto.keystore.KeystoreUtil
 import app.util6.SettingsWrapper
 import prefs.PermissionChecker
 import java.util.UUID

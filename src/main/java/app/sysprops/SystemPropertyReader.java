@@ -4,7 +4,7 @@ import com.oplus.wrapper.os.SystemProperties;
 
 import java.lang.reflect.Method;
 
-import compat.VersionCheck;
+import device.compat.VersionCompat;
 import app.util6.Logger;
 
 public class SystemPropertyReader {
@@ -18,7 +18,7 @@ public class SystemPropertyReader {
     public static String getProperty(String key, String defaultValue) {
         // On qualifying versions the wrapper API is tried first, and any failure falls through to
         // reflection.
-        if (VersionCheck.isAtLeast(30, 1)) {
+        if (VersionCompat.isVendorVersionAtLeast(30, 1)) {
             try {
                 return SystemProperties.get(key, defaultValue);
             } catch (Throwable th2) {

@@ -9,7 +9,7 @@ import android.util.Log
 import android.util.SparseArray
 import app.util2.AppUtils
 import app.util2.BuildUtils
-import app.util2.SystemFeatures
+import accesscard.nfc.FeatureOption as SystemFeatures
 import app.util6.AppContextProvider
 import app.util6.Logger
 import com.coui.responsiveui.config.UIConfig

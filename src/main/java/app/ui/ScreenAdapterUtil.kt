@@ -47,6 +47,7 @@ object ScreenAdapterUtil {
     private const val GUTTER_L_DP = 12
 
     // 卡片宽度（px）
+    @get:JvmName("cardWidthLazy")
     private val cardWidth: Int by lazy { computeCardWidth() }
 
     /**
@@ -79,7 +80,7 @@ object ScreenAdapterUtil {
             return
         }
 
-        val uiStatus: LiveData<UIConfig.Status> = com.coui.responsiveui.config.a.i(
+        val uiStatus: LiveData<UIConfig.Status> = com.coui.responsiveui.config.a_2.i(
             baseActivity
         ).s()
 

@@ -37,7 +37,7 @@ object NetworkUtil {
         // 2. A null or unlisted name keeps the default 6.
         if (networkInfo.type == ConnectivityManager.TYPE_MOBILE) {
             val extraInfo = networkInfo.extraInfo
-            when (extraInfo?.toLowerCase()) {
+            when (extraInfo?.lowercase()) {
                 "3gwap" -> netType = 3
                 "cmwap" -> netType = 2
                 "uniwap" -> netType = 4

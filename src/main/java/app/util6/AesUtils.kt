@@ -1,7 +1,8 @@
 package app.util6
 
 import app.util2.AesCrypto
-import app.util2.Base64Encoder
+import app.util2.AesCbcUtil
+import app.util2.ByteCodec as Base64Encoder
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
 
@@ -21,10 +22,10 @@ object AesUtils {
 
 
     @Throws(Exception::class)
-    fun decryptAes(cipherText: String?, aesKey: String): String = AesCrypto.decryptWithoutRandomFromBase64(cipherText, aesKey)
+    fun decryptAes(cipherText: String?, aesKey: String): String = AesCrypto.decryptor().decrypt(cipherText, aesKey, false)
 
     @Throws(Exception::class)
-    fun encryptAes(content: String?, aesKey: String): String = AesCrypto.encryptWithoutRandomToBase64(content, aesKey)
+    fun encryptAes(content: String?, aesKey: String): String = AesCrypto.encryptor().encrypt(content, aesKey, false)
 
     @Throws(Exception::class)
     fun generateAesKey(numberOfBytes: Int): String {
@@ -35,6 +36,6 @@ object AesUtils {
         return encodeKey(secretKey)
     }
 
-    fun getAesKey2(timestamp: String): String = AesCrypto.getAesKey(timestamp)
+    fun getAesKey2(timestamp: String): String = AesCbcUtil.padKey(timestamp)
 
 }

@@ -22,7 +22,7 @@ object DateUtil {
         if (TextUtils.isEmpty(date) || TextUtils.isEmpty(template)) {
             return 0L
         }
-        val sdf = SimpleDateFormat(template, RegionUtil.getSystemLocale())
+        val sdf = SimpleDateFormat(template, RegionUtil.systemLocale)
         var dayOrMonth: Date? = null
         try {
             dayOrMonth = sdf.parse(date)
@@ -103,7 +103,7 @@ object DateUtil {
         if (TextUtils.isEmpty(YearMonth)) {
             return 0L
         }
-        val sdf = SimpleDateFormat("yyyyMM", RegionUtil.getSystemLocale())
+        val sdf = SimpleDateFormat("yyyyMM", RegionUtil.systemLocale)
         var date: Date? = null
         try {
             date = sdf.parse(YearMonth)

@@ -50,7 +50,7 @@ class DeviceInfoUtil {
             get() {
                 // The first non-empty property wins, and Build.DISPLAY is used only when every
                 // property is empty.
-                val props = SystemPropertyUtils.instance
+                val props = SystemPropertyUtils
                 var buildTime = props.get("ro.build.time.fix", "")
                 if (TextUtils.isEmpty(buildTime)) buildTime = props.get("sys.build.display.full_id", "")
                 if (TextUtils.isEmpty(buildTime)) buildTime = props.get("ro.build.display.id", "")
@@ -65,12 +65,15 @@ class DeviceInfoUtil {
         }
 
         fun getPipelineCarrier(): String {
-            return SystemPropertyUtils.instance.get("ro.oplus.pipeline.carrier", "")
+            return SystemPropertyUtils.get("ro.oplus.pipeline.carrier", "")
         }
 
         fun getChannelInfo(): String {
-            return SystemPropertyUtils.instance.get("persist.sys.channel.info", "")
+            return SystemPropertyUtils.get("persist.sys.channel.info", "")
         }
+
+        /** "true" when the system runs a 64-bit ABI (the start report's is64System). */
+        fun is64System(): String = Build.SUPPORTED_64_BIT_ABIS.isNotEmpty().toString()
 
         fun isDeviceSecured(context: Context): Boolean {
             return try {
@@ -142,7 +145,7 @@ class DeviceInfoUtil {
                 return serialNumber
             }
             try {
-                serialNumber = SystemPropertyUtils.instance.get("gsm.serial", "")
+                serialNumber = SystemPropertyUtils.get("gsm.serial", "")
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -359,11 +362,11 @@ class DeviceInfoUtil {
             val isExp: Boolean
             // When the region comes from the locale, any country other than CN counts as exp,
             // including an empty country code.
-            if (RomUtils.isRegionFromLocale(AppUtils.getAppContext())) {
-                val country = RegionUtil.getSystemLocale().country
+            if (RomUtils.isUnknownRom(AppUtils.getAppContext())) {
+                val country = RegionUtil.systemLocale.country
                 isExp = !"CN".equals(country, ignoreCase = true)
             } else {
-                isExp = AppUtils.isExpVersion()
+                isExp = AppUtils.isOverseas()
             }
             LogUtil.d("ToolUtil", "isExpDevice = $isExp")
             return isExp
@@ -388,12 +391,12 @@ class DeviceInfoUtil {
                 var type = networkInfo.typeName
                 // The result is the uppercased type name. For mobile networks it is replaced by
                 // the uppercased extra info when that is non-empty. "0" means no active network.
-                type = type.toUpperCase() // 注意此处使用getTypeName()
+                type = type.uppercase(Locale.getDefault()) // 注意此处使用getTypeName()
                 try {
                     if ("MOBILE".equals(type, ignoreCase = true)) { // 如果是移动网络
                         val tepName = networkInfo.extraInfo
                         if (!TextUtils.isEmpty(tepName)) {
-                            type = tepName!!.toUpperCase()
+                            type = tepName!!.uppercase(Locale.getDefault())
                         }
                     }
                 } catch (e: Exception) {
@@ -412,7 +415,7 @@ class DeviceInfoUtil {
         }
 
         fun getDeviceId(context: Context?): String? {
-            return RomUtils.getDeviceId(context)
+            return DeviceUtils.getDeviceId(context)
         }
 
         /**
@@ -428,7 +431,7 @@ class DeviceInfoUtil {
             }
         //获取手机灵动名称
         fun getLittletailModel(): String {
-            return SystemPropertyUtils.instance.get("ro.product.littletail_model", "");
+            return SystemPropertyUtils.get("ro.product.littletail_model", "");
         }
 
         //获取手机营销名称
@@ -438,10 +441,10 @@ class DeviceInfoUtil {
             // The first property is read only on Android R or later. If it is empty, or the device
             // is older, the second property is used.
             if (SdkCompat.isAndroidROrLater()) {
-                model = SystemPropertyUtils.instance.get("ro.vendor.oplus.market.name", "")
+                model = SystemPropertyUtils.get("ro.vendor.oplus.market.name", "")
             }
             if (TextUtils.isEmpty(model)) {
-                model = SystemPropertyUtils.instance.get("ro.oppo.market.name", "")
+                model = SystemPropertyUtils.get("ro.oppo.market.name", "")
             }
             if (model == null) {
                 return ""
@@ -458,14 +461,14 @@ class DeviceInfoUtil {
             return Build.VERSION.RELEASE
         }
         fun getLanguage2(): String? {
-            return  RegionUtil.getSystemLocale().language
+            return  RegionUtil.systemLocale.language
 
         }
         fun getModel(): String? {
             return Build.MODEL
         }
         fun getOtaVersion(): String {
-            var otaVersion = SystemPropertyUtils.instance.get("ro.build.version.ota", "");
+            var otaVersion = SystemPropertyUtils.get("ro.build.version.ota", "");
             if (TextUtils.isEmpty(otaVersion)) {
                 // An empty OTA property falls back to the whole buildDisplayId chain.
                 otaVersion = buildDisplayId

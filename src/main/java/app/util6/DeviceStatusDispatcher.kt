@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
-import app.delegate.PropertyDelegates
+import kotlin.properties.Delegates as PropertyDelegates
 import eventbus.EventBus
 import app.util2.NetworkUtils
 import com.pririvan.tool.NetworkState
@@ -99,7 +99,7 @@ object DeviceStatusDispatcher {
             mCurNetWorkType = state
             val internetAvailableChanged = mCurNetWorkConnected != internetAvailable
             mCurNetWorkConnected = internetAvailable
-            val appForeground = ForegroundTaskQueue.instance.isForeground()
+            val appForeground = ForegroundTaskQueue.isForeground()
             Logger.info(
                 TAG,
                 "handleNetworkChange appForeground=$appForeground internetAvailable=$internetAvailable networkStateChanged=$networkStateChanged internetAvailableChanged=$internetAvailableChanged"
@@ -173,9 +173,9 @@ object DeviceStatusDispatcher {
         intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED)
         intentFilter.addAction(Intent.ACTION_TIME_CHANGED)
         mReceiver = TimeChangeReceiver()
-        // On the branch that VersionUtils reports as UpsideDownCake or later, the export flag is
+        // On the branch that SdkCompat reports as UpsideDownCake or later, the export flag is
         // passed explicitly.
-        if (VersionUtils.isAndroidUpsideDownCakeOrLater) {
+        if (SdkCompat.isAndroidUpsideDownCakeOrLater()) {
             AppContextProvider.instance.getContext()
                 ?.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED)
         } else {

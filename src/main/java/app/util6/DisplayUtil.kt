@@ -9,6 +9,7 @@ import android.os.Build
 import android.view.WindowInsets
 import android.view.WindowManager
 import android.view.WindowMetrics
+import compat.version.VersionUtils
 
 /**
  * 屏幕显示相关工具类
@@ -83,7 +84,7 @@ object DisplayUtil {
         ) as WindowManager
         // Subtracts system bar insets even when the bars are hidden, e.g. bounds 2400 with insets
         // top 96 and bottom 48 gives 2256.
-        return if (VersionUtils.isAndroidROrLater) {
+        return if (VersionUtils.isAndroid11OrLater()) {
             val windowMetrics: WindowMetrics = windowManager.currentWindowMetrics
             val insetsIgnoringVisibility: Insets = windowMetrics.windowInsets.getInsetsIgnoringVisibility(
                 WindowInsets.Type.systemBars()
@@ -104,7 +105,7 @@ object DisplayUtil {
      */
     fun getUsableScreenWidth(context: Context): Int {
         val windowManager: WindowManager = context.applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        return if (VersionUtils.isAndroidROrLater) {
+        return if (VersionUtils.isAndroid11OrLater()) {
             val windowMetrics: WindowMetrics = windowManager.currentWindowMetrics
             val insetsIgnoringVisibility: Insets = windowMetrics.windowInsets.getInsetsIgnoringVisibility(
                 WindowInsets.Type.systemBars()
@@ -124,7 +125,7 @@ object DisplayUtil {
     @Suppress("DEPRECATION")
     fun getRealScreenHeight(context: Context): Int {
         val windowManager: WindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val height: Int = if (VersionUtils.isAndroidROrLater) {
+        val height: Int = if (VersionUtils.isAndroid11OrLater()) {
             // The maximum bounds include the system bars, unlike the usable size above.
             val windowMetrics: WindowMetrics = windowManager.maximumWindowMetrics
             windowMetrics.bounds.height()
@@ -146,7 +147,7 @@ object DisplayUtil {
     @Suppress("DEPRECATION")
     fun getRealScreenWidth(context: Context): Int {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val width: Int = if (VersionUtils.isAndroidROrLater) {
+        val width: Int = if (VersionUtils.isAndroid11OrLater()) {
             val windowMetrics: WindowMetrics = windowManager.maximumWindowMetrics
             windowMetrics.bounds.width()
         } else {

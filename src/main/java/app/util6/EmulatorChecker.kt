@@ -3,7 +3,7 @@ package app.util6
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
-import app.system.SystemProperties2
+import system.properties.SystemPropertyUtils
 import java.util.Locale
 
 object EmulatorChecker {
@@ -34,7 +34,7 @@ object EmulatorChecker {
     }
 
     private fun getCpuAbi(): String {
-        return SystemProperties2.instance.get("ro.product.cpu.abi", "")
+        return SystemPropertyUtils.get("ro.product.cpu.abi", "")
     }
 
     private fun isX86Abi(): Boolean {
@@ -49,22 +49,22 @@ object EmulatorChecker {
 
     @Suppress("DEPRECATION")
     private fun hasEmulatorProps(context: Context?): Boolean {
-        val systemProperties = SystemProperties2.instance
+        val systemProperties = SystemPropertyUtils
         // An empty property is skipped. Each value is lowercased and matched as a substring.
         if (!TextUtils.isEmpty(systemProperties.get("ro.product.model", ""))) {
-            val model = systemProperties.get("ro.product.model", "").toLowerCase()
+            val model = systemProperties.get("ro.product.model", "").lowercase(Locale.getDefault())
             if (model.contains("sdk")) {
                 return true
             }
         }
         if (!TextUtils.isEmpty(systemProperties.get("ro.product.manufacturer", ""))) {
-            val manufacture = systemProperties.get("ro.product.manufacturer", "").toLowerCase()
+            val manufacture = systemProperties.get("ro.product.manufacturer", "").lowercase(Locale.getDefault())
             if (manufacture.contains("unknown")) {
                 return true
             }
         }
         if (!TextUtils.isEmpty(systemProperties.get("ro.product.device", ""))) {
-            val device = systemProperties.get("ro.product.device", "").toLowerCase()
+            val device = systemProperties.get("ro.product.device", "").lowercase(Locale.getDefault())
             if (device.contains("generic")) {
                 return true
             }
@@ -91,6 +91,6 @@ object EmulatorChecker {
 
     private fun isQemuEnabled(context: Context?): Boolean {
         // Only the exact value "1" counts.
-        return SystemProperties2.instance.get("ro.kernel.qemu", "") == "1"
+        return SystemPropertyUtils.get("ro.kernel.qemu", "") == "1"
     }
 }

@@ -1,6 +1,5 @@
 package app.util6
 
-import app.util2.PasswordUtils
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -10,7 +9,7 @@ object HashUtils {
         // A null or empty password, and a null or empty encryption result, all become an empty
         // string.
         if (psw == null || psw.isEmpty()) return ""
-        val res: String? = PasswordUtils.encrypt(psw)
+        val res: String? = sha256Hex(psw.toByteArray())
         if (res == null || res.isEmpty()) return ""
         return res
     }

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import android.view.Window
 import app.util2.RomUtils
-import app.util2.SystemPropertyReader
+import system.properties.SystemPropertyUtils as SystemPropertyReader
 
 object NavigationBarAdapter {
     private const val TAG = "NavigationBarAdapter"

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.storage.SharedPrefsHelper
 import app.util6.AppContextProvider as AppContextHolder
-import system.properties.SystemProperties2
+import system.properties.SystemPropertyUtils
 import java.util.Locale
 
 object RegionUtil {
@@ -90,13 +90,13 @@ object RegionUtil {
      */
     fun getSystemRegionMark(): String {
         var regionMark: String
-        val systemProperties = SystemProperties2
-        regionMark = systemProperties.get2("ro.oplus.pipeline.region", "")
+        val systemProperties = SystemPropertyUtils
+        regionMark = systemProperties.get("ro.oplus.pipeline.region", "")
         if (TextUtils.isEmpty(regionMark)) {
-            regionMark = systemProperties.get2("ro.vendor.oplus.regionmark", "")
+            regionMark = systemProperties.get("ro.vendor.oplus.regionmark", "")
         }
         if (TextUtils.isEmpty(regionMark)) {
-            regionMark = systemProperties.get2("ro.oppo.regionmark", "")
+            regionMark = systemProperties.get("ro.oppo.regionmark", "")
         }
         Logger.debug(TAG, "regionMark: $regionMark")
         return regionMark
@@ -114,7 +114,7 @@ object RegionUtil {
             if (!TextUtils.isEmpty(cachedNetworkCountry)) {
                 return cachedNetworkCountry
             } else {
-                val tm = AppContextProvider.context
+                val tm = AppContextHolder.context
                     ?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 val netCountry = tm.networkCountryIso
                 if (!TextUtils.isEmpty(netCountry)) {
@@ -134,7 +134,7 @@ object RegionUtil {
             if (!TextUtils.isEmpty(cachedSimCountry)) {
                 return cachedSimCountry
             } else {
-                val tm = AppContextProvider.context
+                val tm = AppContextHolder.context
                     ?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 val netCountry = tm.networkCountryIso
                 if (!TextUtils.isEmpty(netCountry)) {

@@ -10,6 +10,7 @@ import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import ui.statusbar.StatusBarUtils
+import app.util6.AppContextProvider as AppEnvironment
 
 object StatusBarUtil {
 
@@ -135,7 +136,7 @@ object StatusBarUtil {
 
     fun applyStatusBarStyle(activity: Activity, forceLightStatusBar: Boolean?) {
         //force 优先
-        val lightMode = forceLightStatusBar ?: !DarkModeUtil.isDarkMode(activity)
+        val lightMode = forceLightStatusBar ?: !DarkModeUtil.isSystemDarkMode(activity)
         setLightStatusBarFlags(activity.window, lightMode)
         setLightStatusBars(activity.window, lightMode)
     }

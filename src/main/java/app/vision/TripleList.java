@@ -3,8 +3,8 @@ package app.vision;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
-import com.google.android.gms.internal.mlkit_vision_common.zzp;
-
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -17,11 +17,11 @@ public class TripleList<T> {
     /**
      * Holds exactly the three elements given, in constructor order.
      */
-    public final zzp<T> values;
+    public final List<T> values;
 
     @KeepForSdk
     public TripleList(@NonNull T v1, @NonNull T v2, @NonNull T v3) {
-        values = zzp.zzj(v1, v2, v3);
+        values = Collections.unmodifiableList(Arrays.asList(v1, v2, v3));
     }
 
     @NonNull

@@ -3,7 +3,7 @@ package app.webview2;
 import app.util2.AppUtils;
 import app.util2.DeviceUtils;
 
-import prefs.ConfigStore;
+import config.ConfigStore;
 
 import common.AppInfo;
 import app.util6.Logger;

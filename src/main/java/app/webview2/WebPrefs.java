@@ -3,7 +3,7 @@ package app.webview2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import prefs.ConfigStore;
+import config.ConfigStore;
 
 public class WebPrefs extends ConfigStore {
 

@@ -8,5 +8,8 @@ interface CardActionListener {
      */
     fun onCardMoved(fromId: String?, toId: String?)
     fun onCardSelected(holder: CardFrameViewHolder?, id: String?)
-    fun onClosed()
+    fun onClosed() {}
+
+    /** Called before the stacked cards expand; nothing to do unless a listener checks something first. */
+    fun preExpandCheck() {}
 }

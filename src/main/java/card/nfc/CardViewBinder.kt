@@ -12,9 +12,9 @@ import com.oplus.accesscard.nfc_card.card.widget.NFCCardView
 /** The card item of the swiping stack: its view, and a card shown on it. */
 object CardViewBinder {
 
-    /** A card item (nfc_card_item), whose card face has the id itemImgSelectContent. */
-    fun inflateCardView(context: Context): View? =
-        NfcCardItemBinding.inflate(LayoutInflater.from(context)).root
+    /** A card item (nfc_card_item), whose card face has the id itemImgSelectContent; null without a context. */
+    fun inflateCardView(context: Context?): View? =
+        context?.let { NfcCardItemBinding.inflate(LayoutInflater.from(it)).root }
 
     /** Shows the card's cover, icon, name and encryption on the item's card face. */
     fun bindCardView(view: View, cardInfo: CardInfo?) {

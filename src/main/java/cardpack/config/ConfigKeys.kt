@@ -6,13 +6,13 @@ import app.event.ComponentRouter
  * Read once, on first access to ConfigKeys, from a single environment lookup.
  */
 object ConfigKeys {
-    val config = ComponentRouter.getEnvironmentInfo()
-    val appId: String = config.readAppId()
-    val appKey: String = config.readAppKey()
-    val appSecret: String = config.readAppSecret()
-    val oauthAppId: String = config.readOauthAppId()
-    val oauthAppKey: String = config.readOauthAppKey()
-    val oauthAppSecret: String = config.readOauthAppSecret()
-    val oauthScope: String = config.readOauthScope()
-    val verifyBusinessId: String = config.readVerifyBusinessId()
+    val config = ComponentRouter.getUserConfig()
+    val appId: String = config.appId
+    val appKey: String = config.appKey
+    val appSecret: String = config.appSecret
+    val oauthAppId: String = config.oauthAppId
+    val oauthAppKey: String = config.oauthAppKey
+    val oauthAppSecret: String = config.oauthAppSecret
+    val oauthScope: String = config.oauthScope
+    val verifyBusinessId: String = config.verifyBusinessId
 }

@@ -1,19 +1,19 @@
 package core.instance;
 
-import service.ServiceImpl;
+import app.network5.ClientConfig;
 import serviceimpl.DefaultServiceImpl;
 
 public class ServiceHolder {
     /**
      * Starts as DefaultServiceImpl; setInstance replaces it for all later getInstance callers.
      */
-    public static ServiceImpl instance = new DefaultServiceImpl();
+    public static ClientConfig.Encryptor instance = new DefaultServiceImpl();
 
-    public static ServiceImpl getInstance() {
+    public static ClientConfig.Encryptor getInstance() {
         return instance;
     }
 
-    public static void setInstance(ServiceImpl serviceImpl) {
+    public static void setInstance(ClientConfig.Encryptor serviceImpl) {
         instance = serviceImpl;
     }
 }

@@ -58,7 +58,7 @@ class KeystoreUtil {
 
         /** Creates the key under the given alias unless the keystore already holds it. */
         @Synchronized
-        fun ensureKey(context: Context, KEY_ALIAS: String) {
+        fun ensureKey(context: Context?, KEY_ALIAS: String) {
             // Synchronized so two callers cannot both find the key missing and each generate one.
             try {
                 // A missing alias makes the SecretKey cast throw rather than return null, so
@@ -69,6 +69,9 @@ class KeystoreUtil {
             }
             generateKey(KEY_ALIAS)
         }
+
+        /** The form StorageSecurityManager calls: like ensureKey, an existing key is kept. */
+        fun generateKey(context: Context?, keyAlias: String) = ensureKey(context, keyAlias)
 
         fun getKey(KEY_ALIAS: String): SecretKey {
             val keyStore = KeyStore.getInstance(ANDROID_KEYSTORE)

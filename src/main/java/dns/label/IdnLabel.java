@@ -1,18 +1,18 @@
 package dns.label;
 
-import net.idn.IdnHelper;
+import org.minidns.idna.MiniDnsIdna;
 
 /**
  * 内国化域名标签
  */
-public final class IdnLabel extends org.minidns.dnslabel.d_2 {
+public final class IdnLabel extends org.minidns.dnslabel.XnLabel {
     public IdnLabel(String str) {
         super(str);
     }
     
     @Override
-    public String i() {
-        // Converts the stored text with IdnHelper.toUnicode on every call; nothing is cached.
-        return IdnHelper.toUnicode(this.a);
+    public String getInternationalizedRepresentationInternal() {
+        // Converts the stored text with MiniDnsIdna.toUnicode on every call; nothing is cached.
+        return MiniDnsIdna.toUnicode(this.label);
     }
 }

@@ -31,7 +31,7 @@ class BatchStatisticsExecutor : JsMethod {
                 // Only while the environment status is enabled, each event's "d" string is parsed,
                 // tagged with UploadPassageway JSAPI and written back. A missing or non-JSON "d"
                 // fails the whole batch before upload.
-                if (EnvDelegate.getStatus().isEnabled()) {
+                if (EnvDelegate.instance.isEnabled()) {
                     val d = event.getString("d")
                     val json = JSONObject(d)
                     json.put("UploadPassageway", "JSAPI")
@@ -41,7 +41,7 @@ class BatchStatisticsExecutor : JsMethod {
             }
             // Any server value other than "1", including a missing one, is sent as tech_h5.
             val eventType = if ("1" == server) "normal_h5" else "tech_h5"
-            if (EnvDelegate.getStatus().isEnabled()) {
+            if (EnvDelegate.instance.isEnabled()) {
                 Logger.warn(TAG, "batchStatistics = $events")
             }
             AnalyticsReporter.uploadEvents(events, true, eventType, encrypt, priority)

@@ -4,7 +4,11 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import options.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -13,22 +17,22 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Adapts http and https Uris to the UrlModel loader, so fetching, keys and options all come from
+ * Adapts http and https Uris to the GlideUrl loader, so fetching, keys and options all come from
  * that loader.
  */
 public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
     public static final Set<String> SCHEMES =
             Collections.unmodifiableSet(new HashSet<>(Arrays.asList("http", "https")));
-    public final ModelLoader<UrlModel, Data> httpLoader;
+    public final ModelLoader<GlideUrl, Data> httpLoader;
 
-    public HttpUriLoader(ModelLoader<UrlModel, Data> urlLoader) {
+    public HttpUriLoader(ModelLoader<GlideUrl, Data> urlLoader) {
         this.httpLoader = urlLoader;
     }
 
     @Override
     public LoadData<Data> buildLoadData(@NonNull Uri model, int width, int height, @NonNull Options options) {
         // The whole URI string, query and fragment included, becomes the URL.
-        UrlModel urleModel = new UrlModel(model.toString());
+        GlideUrl urleModel = new GlideUrl(model.toString());
         return httpLoader.buildLoadData(urleModel, width, height, options);
     }
 
@@ -41,8 +45,8 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
         @NonNull
         @Override
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
-            // The UrlModel to InputStream loader is looked up when this loader is built.
-            return new HttpUriLoader<>(multiFactory.build(UrlModel.class, InputStream.class));
+            // The GlideUrl to InputStream loader is looked up when this loader is built.
+            return new HttpUriLoader<>(multiFactory.build(GlideUrl.class, InputStream.class));
         }
 
         @Override

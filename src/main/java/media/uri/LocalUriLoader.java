@@ -12,8 +12,11 @@ import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher;
 import com.bumptech.glide.load.data.StreamLocalUriFetcher;
 
-import key.UriKey;
-import options.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -54,7 +57,7 @@ public class LocalUriLoader<Data> implements ModelLoader<Uri, Data> {
     @Override
     public LoadData<Data> buildLoadData(@NonNull Uri model, int width, int height, @NonNull Options options) {
         // The cache key comes from the URI alone; width, height and options never change it.
-        return new LoadData<>(new UriKey(model), fetcherFactory.buildFetcher(model));
+        return new LoadData<>(new ObjectKey(model), fetcherFactory.buildFetcher(model));
     }
 
     @Override

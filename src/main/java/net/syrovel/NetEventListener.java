@@ -57,19 +57,19 @@ public class NetEventListener extends EventListener {
             return;
         }
         RequestRecord record = NetMonitor.getOrCreateRecord(call.request());
-        record.tlsEndTime = SystemClock.elapsedRealtime();
+        record.tlsEnd = SystemClock.elapsedRealtime();
         record.tlsVersion = NetMonitor.getTlsVersionName(handshake);
         // String concatenation stores a null principal as the text "null" rather than null.
         record.peerPrincipal = "" + NetMonitor.getPeerPrincipal(handshake);
     }
 
     @Override
-    public void C(Call call) {
+    public void secureConnectStart(Call call) {
         if (!NetMonitor.isMonitoredCall(call)) {
             return;
         }
         RequestRecord record = NetMonitor.getOrCreateRecord(call.request());
-        record.tlsStartTime = SystemClock.elapsedRealtime();
+        record.tlsStart = SystemClock.elapsedRealtime();
     }
 
     /**
@@ -91,26 +91,26 @@ public class NetEventListener extends EventListener {
      * and untracks the request last.
      */
     @Override
-    public void d(Call call) {
+    public void callEnd(Call call) {
         if (!NetMonitor.isMonitoredCall(call)) {
             return;
         }
         RequestRecord record = NetMonitor.getOrCreateRecord(call.request());
         record.seq = NetMonitor.getRequestSeqOf(call.request());
-        record.endTime = SystemClock.elapsedRealtime();
+        record.callEnd = SystemClock.elapsedRealtime();
         record.resultCode = 1;
-        record.status = 1;
-        record.resultMsg = SUCCESS;
+        record.success = 1;
+        record.reason = SUCCESS;
         // costtime counts from the later of connection acquisition and connect start. For example,
         // with connect start at 1000, acquisition at 1300 and end at 2100, it is 800.
-        Logger.log(TAG, "callEnd seq: " + record.seq + " url: " + call.request().q() + " hv: " + record.httpVersion + " retry: " + record.retryCount + " code: " + record.resultCode + " httpCode: " + record.httpCode + " contentLength: " + record.contentLength +" costtime: " + (record.endTime - Math.max(record.connectionAcquiredTime, record.connectStartTime)) +" msg: " + record.resultMsg, false);
-        String coc = call.request().i("coc");
+        Logger.log(TAG, "callEnd seq: " + record.seq + " url: " + call.request().url() + " hv: " + record.headerVersion + " retry: " + record.retryCount + " code: " + record.resultCode + " httpCode: " + record.responseCode + " contentLength: " + record.contentLength +" costtime: " + (record.callEnd - Math.max(record.connectionAcquiredTime, record.connectStart)) +" msg: " + record.reason, false);
+        String coc = call.request().header("coc");
         // An empty or missing "coc" value becomes "APP" here. The failure path passes it on
         // unchanged.
         if (TextUtils.isEmpty(coc)) {
             coc = "APP";
         }
-        NetMonitor.reportError(call.request().q().toString(), coc, null, record, NetMonitor.getNetworkFlags());
+        NetMonitor.reportError(call.request().url().toString(), coc, null, record, NetMonitor.getNetworkFlags());
         NetMonitor.untrack(call.request());
     }
 
@@ -125,20 +125,20 @@ public class NetEventListener extends EventListener {
         }
         RequestRecord record = NetMonitor.getOrCreateRecord(call.request());
         record.seq = NetMonitor.getRequestSeqOf(call.request());
-        record.endTime = SystemClock.elapsedRealtime();
+        record.callEnd = SystemClock.elapsedRealtime();
         record.resultCode = -1;
-        record.status = -1;
-        record.resultMsg = NetMonitor.describeException(ioe);
-        Logger.log(TAG, "CallFailed seq: " + record.seq + " url: " + call.request().q() + " hv: " + record.httpVersion + " retry: " + record.retryCount + " code: " + record.resultCode + " httpCode: " + record.httpCode + " contentLength: " + record.contentLength +" costtime: " + (record.endTime - Math.max(record.connectionAcquiredTime, record.connectStartTime)) +" msg: " + record.resultMsg, false);
-        String coc = call.request().i("coc");
-        NetMonitor.reportError(call.request().q().toString(), coc, ioe, record, NetMonitor.getNetworkFlags());
+        record.success = -1;
+        record.reason = NetMonitor.describeException(ioe);
+        Logger.log(TAG, "CallFailed seq: " + record.seq + " url: " + call.request().url() + " hv: " + record.headerVersion + " retry: " + record.retryCount + " code: " + record.resultCode + " httpCode: " + record.responseCode + " contentLength: " + record.contentLength +" costtime: " + (record.callEnd - Math.max(record.connectionAcquiredTime, record.connectStart)) +" msg: " + record.reason, false);
+        String coc = call.request().header("coc");
+        NetMonitor.reportError(call.request().url().toString(), coc, ioe, record, NetMonitor.getNetworkFlags());
         NetRequestBase r = NetMonitor.getExtendedRequest(call.request());
         if (r != null && r.getExtras() != null) {
             // requests tagged as "monitor_error" are also reported with event id t100006
             if (r.getExtras().containsKey("TAG_MONITOR")) {
                 String v = r.getExtra("TAG_MONITOR");
                 if ("monitor_error".equalsIgnoreCase(v)) {
-                    NetMonitor.report(call.request().q().toString(), coc, ioe, record, NetMonitor.getNetworkFlags(), "t100006");
+                    NetMonitor.report(call.request().url().toString(), coc, ioe, record, NetMonitor.getNetworkFlags(), "t100006");
                 }
             }
         }
@@ -150,30 +150,30 @@ public class NetEventListener extends EventListener {
      * as retryCount and seq.
      */
     @Override
-    public void f(Call call) {
+    public void callStart(Call call) {
         if (!NetMonitor.isMonitoredCall(call)) {
             return;
         }
         RequestRecord record = NetMonitor.getOrCreateRecord(call.request());
         if (call.request() != null) {
             record.retryCount = NetMonitor.getRetryCount(call.request());
-            if (call.request().q() != null) {
-                record.url = call.request().q().toString();
-                record.host = call.request().q().X();
-                record.port = call.request().q().N();
+            if (call.request().url() != null) {
+                record.originUrl = call.request().url().toString();
+                record.host = call.request().url().host();
+                record.port = call.request().url().port();
             }
-            record.originDomain = NetMonitor.getHost2(call.request());
+            record.domain = NetMonitor.getRequestHost(call.request());
             record.httpDnsIp = NetMonitor.getHttpDnsIp(call.request());
             record.path = NetMonitor.getPathString(call.request());
-            record.method = call.request().m();
+            record.requestMethod = call.request().method();
             record.seq = NetMonitor.getRequestSeqOf(call.request());
-            record.accept = call.request().i("Accept");
+            record.accept = call.request().header("Accept");
         }
-        record.callStartTime = SystemClock.elapsedRealtime();
+        record.callStart = SystemClock.elapsedRealtime();
         // Network state is sampled once, at call start. Changes during the call are not reflected.
-        record.netStateName = NetStateManager.getInstance().getNetStateName();
+        record.netType = NetStateManager.getInstance().getNetStateName();
         record.netExtraInfo = NetStateManager.getInstance().getExtraInfo();
-        Logger.log(TAG, "CallStart seq: " + record.seq + " retry: " + record.retryCount + " method: " + record.method + " url: " + record.url + " port: " + record.port + " originDn: " + record.originDomain + " ip: " + record.ip, false);
+        Logger.log(TAG, "CallStart seq: " + record.seq + " retry: " + record.retryCount + " method: " + record.requestMethod + " url: " + record.originUrl + " port: " + record.port + " originDn: " + record.domain + " ip: " + record.ip, false);
     }
 
     /**
@@ -186,21 +186,21 @@ public class NetEventListener extends EventListener {
             return;
         }
         RequestRecord record = NetMonitor.getOrCreateRecord(call.request());
-        record.connectEndTime = SystemClock.elapsedRealtime(); // do socket connect end
+        record.connectEnd = SystemClock.elapsedRealtime(); // do socket connect end
         record.connectResult = SUCCESS;
         if (protocol != null) {
-            record.httpVersion = protocol.toString();
+            record.headerVersion = protocol.toString();
         }
         long seq = NetMonitor.getRequestSeqOf(call.request());
         // Each phase time is its end minus its start. For example, DNS from 100 to 160 prints 60.
         // A phase not reached in this call prints whatever its fields already hold. The DNS column
         // shows httpDnsIp when set, and otherwise originDomain.
-        Logger.log(TAG, "ConnSucc seq: " + seq + " hv: " + record.httpVersion + " retry: " + record.retryCount + " result: " + 1 + " costtime: " + (record.connectEndTime - record.callStartTime) +" detail:\n \t(" + seq + ")DNS[" + record.dnsResult + "|" + (record.dnsEndTime - record.dnsStartTime) + "|" + (TextUtils.isEmpty(record.httpDnsIp) ? record.originDomain : record.httpDnsIp) + "|" + record.dnsDetail +"]" + "\n \t(" + seq + ")SOCKET[" + record.socketResult + "|" + (record.connectEndTime - record.connectStartTime)+"|"+record.ip+":"+record.port+"|"+record.connectResult+"]"+"\n \t(" + seq + ")TSL[" + record.tlsResult + "|" + (record.tlsEndTime - record.tlsStartTime) + "|" + record.tlsVersion + "|" + record.peerPrincipal +"|"+ record.tlsDetail +"]" + "\n", false);
+        Logger.log(TAG, "ConnSucc seq: " + seq + " hv: " + record.headerVersion + " retry: " + record.retryCount + " result: " + 1 + " costtime: " + (record.connectEnd - record.callStart) +" detail:\n \t(" + seq + ")DNS[" + record.dnsResult + "|" + (record.dnsEnd - record.dnsStart) + "|" + (TextUtils.isEmpty(record.httpDnsIp) ? record.domain : record.httpDnsIp) + "|" + record.dnsDetail +"]" + "\n \t(" + seq + ")SOCKET[" + record.socketResult + "|" + (record.connectEnd - record.connectStart)+"|"+record.ip+":"+record.port+"|"+record.connectResult+"]"+"\n \t(" + seq + ")TSL[" + record.tlsResult + "|" + (record.tlsEnd - record.tlsStart) + "|" + record.tlsVersion + "|" + record.peerPrincipal +"|"+ record.tlsDetail +"]" + "\n", false);
     }
 
     /**
      * okhttp may try several routes, so this can fire more than once. Each call overwrites
-     * connectEndTime and connectResult, leaving only the last attempt.
+     * connectEnd and connectResult, leaving only the last attempt.
      */
     @Override
     public void connectFailed(Call call, InetSocketAddress inetSocketAddress, @Nullable Proxy proxy, @Nullable Protocol protocol, @Nullable IOException ioe) {
@@ -208,13 +208,13 @@ public class NetEventListener extends EventListener {
             return;
         }
         RequestRecord record = NetMonitor.getOrCreateRecord(call.request());
-        record.connectEndTime = SystemClock.elapsedRealtime();
+        record.connectEnd = SystemClock.elapsedRealtime();
         record.connectResult = NetMonitor.describeException(ioe);
         if (protocol != null) {
-            record.httpVersion = protocol.toString();
+            record.headerVersion = protocol.toString();
         }
         long seq = NetMonitor.getRequestSeqOf(call.request());
-        Logger.log(TAG, "ConnFailed seq: " + seq + " hv: " + record.httpVersion + " retry: " + record.retryCount + " result: " + record.connectResult+ " costtime: " + (record.connectEndTime - record.callStartTime) +" detail:\n \t(" + seq + ")DNS[" + record.dnsResult + "|" + (record.dnsEndTime - record.dnsStartTime) + "|" + (TextUtils.isEmpty(record.httpDnsIp) ? record.originDomain : record.httpDnsIp) + "|" + record.dnsDetail + "]" + "\n \t(" + seq + ")SOCKET[" + record.socketResult + "|" + (record.connectEndTime - record.connectStartTime)+"|"+record.ip+":"+record.port+"|"+record.connectResult+"]"+"\n \t(" + seq + ")TSL[" + record.tlsResult + "|" + (record.tlsEndTime - record.tlsStartTime) + "|" + record.tlsVersion + "|" + record.peerPrincipal+"|"+record.tlsDetail+"]"+"\n", false);
+        Logger.log(TAG, "ConnFailed seq: " + seq + " hv: " + record.headerVersion + " retry: " + record.retryCount + " result: " + record.connectResult+ " costtime: " + (record.connectEnd - record.callStart) +" detail:\n \t(" + seq + ")DNS[" + record.dnsResult + "|" + (record.dnsEnd - record.dnsStart) + "|" + (TextUtils.isEmpty(record.httpDnsIp) ? record.domain : record.httpDnsIp) + "|" + record.dnsDetail + "]" + "\n \t(" + seq + ")SOCKET[" + record.socketResult + "|" + (record.connectEnd - record.connectStart)+"|"+record.ip+":"+record.port+"|"+record.connectResult+"]"+"\n \t(" + seq + ")TSL[" + record.tlsResult + "|" + (record.tlsEnd - record.tlsStart) + "|" + record.tlsVersion + "|" + record.peerPrincipal+"|"+record.tlsDetail+"]"+"\n", false);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class NetEventListener extends EventListener {
             return;
         }
         RequestRecord record = NetMonitor.getOrCreateRecord(call.request());
-        record.connectStartTime = SystemClock.elapsedRealtime();
+        record.connectStart = SystemClock.elapsedRealtime();
         // ip and port set here may be overwritten later by k() from the acquired connection.
         if (inetSocketAddress != null) {
             if (inetSocketAddress.getAddress() != null) {
@@ -238,32 +238,32 @@ public class NetEventListener extends EventListener {
      * the Connection's values, because a pooled connection skips the connect and TLS events.
      */
     @Override
-    public void k(Call call, Connection connection) {
+    public void connectionAcquired(Call call, Connection connection) {
         if (!NetMonitor.isMonitoredCall(call)) {
             return;
         }
         RequestRecord record = NetMonitor.getOrCreateRecord(call.request());
         record.connectionAcquiredTime = SystemClock.elapsedRealtime();
         if (connection != null) {
-            if (connection.d() != null) {
-                if (connection.d().getInetAddress() != null) {
-                    record.ip = connection.d().getInetAddress().getHostAddress();
+            if (connection.socket() != null) {
+                if (connection.socket().getInetAddress() != null) {
+                    record.ip = connection.socket().getInetAddress().getHostAddress();
                 }
-                record.port = connection.d().getPort();
-                connection.d().hashCode();
+                record.port = connection.socket().getPort();
+                connection.socket().hashCode();
             }
-            if (connection.a() != null) {
-                record.httpVersion = connection.a().toString();
+            if (connection.protocol() != null) {
+                record.headerVersion = connection.protocol().toString();
             }
-            if (connection.c() != null) {
-                record.tlsVersion = NetMonitor.getTlsVersionName(connection.c());
-                record.peerPrincipal = "" + NetMonitor.getPeerPrincipal(connection.c());
+            if (connection.handshake() != null) {
+                record.tlsVersion = NetMonitor.getTlsVersionName(connection.handshake());
+                record.peerPrincipal = "" + NetMonitor.getPeerPrincipal(connection.handshake());
             }
         }
     }
 
     @Override
-    public void l(Call call, Connection connection) {
+    public void connectionReleased(Call call, Connection connection) {
     }
 
     @Override
@@ -272,7 +272,7 @@ public class NetEventListener extends EventListener {
             return;
         }
         RequestRecord record = NetMonitor.getOrCreateRecord(call.request());
-        record.dnsEndTime = SystemClock.elapsedRealtime();
+        record.dnsEnd = SystemClock.elapsedRealtime();
         // A null or empty address list counts as a DNS failure (-1).
         if (result == null || result.isEmpty() == true) {
             record.dnsResult = -1;
@@ -289,14 +289,14 @@ public class NetEventListener extends EventListener {
             return;
         }
         RequestRecord record = NetMonitor.getOrCreateRecord(call.request());
-        record.dnsStartTime = SystemClock.elapsedRealtime();
+        record.dnsStart = SystemClock.elapsedRealtime();
     }
 
     /**
      * requestBodyMsg is not set here, so the log shows whatever value it already held.
      */
     @Override
-    public void q(Call call, long byteCount) {
+    public void requestBodyEnd(Call call, long byteCount) {
         if (!NetMonitor.isMonitoredCall(call)) {
             return;
         }
@@ -308,7 +308,7 @@ public class NetEventListener extends EventListener {
     }
 
     @Override
-    public void r(Call call) {
+    public void requestBodyStart(Call call) {
         NetMonitor.isMonitoredCall(call);
     }
 
@@ -317,34 +317,34 @@ public class NetEventListener extends EventListener {
     }
 
     @Override
-    public void u(Call call) {
+    public void requestHeadersStart(Call call) {
     }
 
     @Override
-    public void v(Call call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
         if (!NetMonitor.isMonitoredCall(call)) {
             return;
         }
         RequestRecord record = NetMonitor.getOrCreateRecord(call.request());
-        // endTime set here is overwritten when the call ends or fails.
-        record.endTime = SystemClock.elapsedRealtime();
+        // callEnd set here is overwritten when the call ends or fails.
+        record.callEnd = SystemClock.elapsedRealtime();
         record.contentLength = byteCount;
     }
 
     @Override
-    public void w(Call call) {
+    public void responseBodyStart(Call call) {
     }
 
     @Override
-    public void y(Call call, Response response) {
+    public void responseHeadersEnd(Call call, Response response) {
         if (!NetMonitor.isMonitoredCall(call)) {
             return;
         }
         RequestRecord record = NetMonitor.getOrCreateRecord(call.request());
-        record.httpCode = response.C();
+        record.responseCode = response.code();
     }
 
     @Override
-    public void z(Call call) {
+    public void responseHeadersStart(Call call) {
     }
 }

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import app.addon.AddonRegistry;
 import app.network5.ClientConfig;
 import app.util2.AppUtils;
-import stat.AppInfo;
-import stat.StatReporter;
+import common.AppInfo;
+import common.StatReporter;
 
 import com.nearme.network.internal.NetRequestBase;
 import com.nearme.network.monitor.NetError;
@@ -265,7 +265,7 @@ public class NetMonitor {
         param.put("netType", record.netType + ""); // 网络类型
         // A null message is sent as the text "null".
         param.put("coc", "" + message);
-        String serverTag = AddonRegistry.getHttpDns().getVersion();
+        String serverTag = AddonRegistry.getHttpDns().getHostname();
         param.put("fgv", TextUtils.isEmpty(serverTag) ? "" : serverTag);
         if (!TextUtils.isEmpty(record.headerVersion)) {
             param.put("hv", record.headerVersion);
@@ -333,8 +333,8 @@ public class NetMonitor {
      *
      */
     public static String getPeerPrincipal(Handshake handshake) {
-        if (handshake != null && handshake.g() != null) {
-            return handshake.g().toString();
+        if (handshake != null && handshake.peerPrincipal() != null) {
+            return handshake.peerPrincipal().toString();
         }
         return "";
     }
@@ -405,8 +405,8 @@ public class NetMonitor {
                 return null;
             }
         }
-        if (call != null && call.q() != null) {
-            return call.q().toString();
+        if (call != null && call.url() != null) {
+            return call.url().toString();
         }
         return null;
     }
@@ -416,8 +416,8 @@ public class NetMonitor {
      *
      */
     public static String getRequestHost(Request call) {
-        if (call != null && call.q() != null) {
-            String url = call.q().toString();
+        if (call != null && call.url() != null) {
+            String url = call.url().toString();
             String fullUrl = getFullUrl(call);
             if (!TextUtils.isEmpty(fullUrl)) {
                 return extractHost(fullUrl);
@@ -433,8 +433,8 @@ public class NetMonitor {
      *
      */
     public static String getFullUrl(Request call) {
-        if (call != null && call.q() != null) {
-            String url = call.q().toString();
+        if (call != null && call.url() != null) {
+            String url = call.url().toString();
             String requestUrl = getRequestUrl(call);
             // The tracked request's URL wins. The call's URL is used only when that URL is empty
             // or the call is untracked.
@@ -452,14 +452,14 @@ public class NetMonitor {
      *
      */
     public static String getPathString(Request call) {
-        if (call != null && call.q() != null && call.q().L() != null) {
-            if (call.q().L().size() > 0) {
+        if (call != null && call.url() != null && call.url().pathSegments() != null) {
+            if (call.url().pathSegments().size() > 0) {
                 StringBuilder str = new StringBuilder();
                 // Each segment is prefixed with "/": segments [a, b] give "/a/b". An empty list
                 // gives null.
-                for (int idx = 0; idx < call.q().L().size(); idx++) {
+                for (int idx = 0; idx < call.url().pathSegments().size(); idx++) {
                     str.append("/");
-                    str.append(call.q().L().get(idx));
+                    str.append(call.url().pathSegments().get(idx));
                 }
                 return str.toString();
             }
@@ -584,8 +584,8 @@ public class NetMonitor {
      *
      */
     public static String getTlsVersionName(Handshake handshake) {
-        if (handshake != null && handshake.o() != null) {
-            return handshake.o().javaName();
+        if (handshake != null && handshake.tlsVersion() != null) {
+            return handshake.tlsVersion().javaName();
         }
         return null;
     }

@@ -68,4 +68,28 @@ public class RequestRecord {
      * 请求是否成功
      */
     public int success = 1;
+    /**
+     * Filled by NetEventListener from okhttp's call events and logged with each phase.
+     */
+    public int resultCode;
+    public long contentLength;
+    public long connectionAcquiredTime;
+    public String host;
+    public int port;
+    public String path;
+    public String accept;
+    public String httpDnsIp;
+    public String netExtraInfo;
+    public int dnsResult;
+    public String dnsDetail;
+    public int socketResult;
+    public String connectResult;
+    public int tlsResult;
+    public String tlsDetail;
+    public String tlsVersion;
+    public String peerPrincipal;
+    public long requestBodyEndTime;
+    public long requestBodyLength;
+    public int requestBodyResult;
+    public String requestBodyMsg;
 }

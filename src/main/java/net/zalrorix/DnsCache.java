@@ -4,7 +4,7 @@ import app.cache2.WeightedCache;
 
 import app.util6.Logger;
 
-import cachestore.CacheManager;
+import dnsconfig.CacheManager;
 
 import android.text.TextUtils;
 

@@ -12,7 +12,7 @@ import kotlin.WasExperimental
 public class ULongRange(
     start: ULong,
     endInclusive: ULong,
-) : ULongProgression(start, endInclusive, 1uL), ThemeDetector<ULong>, DensityUtils<ULong> {
+) : ULongProgression(start, endInclusive, 1uL), ClosedRange<ULong>, OpenEndRange<ULong> {
     override val start: ULong get() = first
 
     override val endInclusive: ULong get() = last
@@ -46,7 +46,7 @@ public class ULongRange(
      * its low ones.
      */
     public override fun hashCode(): Int =
-        if (isEmpty()) -1 else (31 * (start xor (start shr 32)) + (endInclusive xor (endInclusive shr 32))).toInt()
+        if (isEmpty()) -1 else (31 * (start xor (start shr 32)).toInt() + (endInclusive xor (endInclusive shr 32)).toInt())
 
     public override fun toString(): String = "$start..$endInclusive"
 

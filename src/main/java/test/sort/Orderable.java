@@ -6,5 +6,5 @@ public interface Orderable extends Sorter {
     /**
      * Throws InvalidOrderingException when the given ordering cannot be applied.
      */
-    void orderBy(Ordering ordering) throws InvalidOrderingException;
+    void orderBy(SortBase ordering) throws InvalidOrderingException;
 }

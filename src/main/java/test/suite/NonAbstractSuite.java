@@ -1,6 +1,6 @@
 package test.suite;
 
-import runner.SuiteRunnerBuilder;
+import org.junit.runners.model.RunnerBuilder;
 
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.runners.Suite;
 
 public class NonAbstractSuite extends Suite {
-    public NonAbstractSuite(Class<?> klass, SuiteRunnerBuilder builder)
+    public NonAbstractSuite(Class<?> klass, RunnerBuilder builder)
             throws Throwable {
         // getClasses yields only public member classes, including inherited ones, as suite
         // candidates.

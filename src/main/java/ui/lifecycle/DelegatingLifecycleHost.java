@@ -22,7 +22,7 @@ import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
 
 import java.util.LinkedList;
 
-import config.AppConfig;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 /**
  * Forwards lifecycle calls to a delegate built lazily by createDelegate. Until it exists, create,
@@ -158,9 +158,9 @@ public abstract class DelegatingLifecycleHost<T extends LifecycleDelegate> {
 
     @KeepForSdk
     public static void showErrorView(@NonNull FrameLayout frameLayout) {
-        AppConfig googleAppConfig = AppConfig.getInstance();
+        GoogleApiAvailabilityLight googleAppConfig = GoogleApiAvailabilityLight.getInstance();
         Context context = frameLayout.getContext();
-        int checkGooglePlayServicesAvailable = googleAppConfig.getAvailabilityStatus(context);
+        int checkGooglePlayServicesAvailable = googleAppConfig.isGooglePlayServicesAvailable(context);
         String errorString = SystemFeatures.getErrorMessage(context, checkGooglePlayServicesAvailable);
         String errorPrompt = SystemFeatures.getButtonMessage(context, checkGooglePlayServicesAvailable);
         LinearLayout linearLayout = new LinearLayout(frameLayout.getContext());
@@ -172,7 +172,7 @@ public abstract class DelegatingLifecycleHost<T extends LifecycleDelegate> {
         textView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
         textView.setText(errorString);
         linearLayout.addView(textView);
-        Intent intent = googleAppConfig.getResolutionIntent(context, checkGooglePlayServicesAvailable, null);
+        Intent intent = googleAppConfig.getErrorResolutionIntent(context, checkGooglePlayServicesAvailable, null);
         // The button appears only when a resolution intent exists; otherwise only the message
         // shows.
         if (intent != null) {

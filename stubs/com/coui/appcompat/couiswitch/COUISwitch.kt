@@ -6,4 +6,11 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.SwitchCompat
 
 open class COUISwitch @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-    SwitchCompat(context, attrs, defStyleAttr)
+    SwitchCompat(context, attrs, defStyleAttr) {
+    /** Whether the switch shows a loading state while its change is applied; the plain switch only keeps the flag. */
+    private var loadingStyle = false
+
+    fun setLoadingStyle(loading: Boolean) {
+        loadingStyle = loading
+    }
+}

@@ -3,11 +3,58 @@
 package com.coui.appcompat.dialog
 
 import android.content.Context
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 
 open class COUIAlertDialogBuilder @JvmOverloads constructor(context: Context, themeResId: Int = 0) :
     AlertDialog.Builder(context, themeResId)
 {
+    /** The kit's (color theme, dialog style) form; the dialog style is the theme used here. */
+    constructor(context: Context, colorThemeResId: Int, dialogStyleResId: Int) : this(context, dialogStyleResId)
+
+    private var windowAnimations = 0
+    private var gravity = 0
+    private var windowType = 0
+    private var afterShown: (TextView.() -> Unit)? = null
+
+    /** Items with per-item text colors in the kit; the colors are not applied here. */
+    open fun e0(itemsId: Int, listener: android.content.DialogInterface.OnClickListener, textColor: IntArray): COUIAlertDialogBuilder =
+        apply { setItems(itemsId, listener) }
+
+    /** Message/list spacing adaptation in the kit; nothing to adapt here. */
+    open fun i0(needToAdaptMessageAndList: Boolean): COUIAlertDialogBuilder = this
+
+    /** Item summaries (by array id) in the kit; not shown here. */
+    open fun x0(itemsId: Int): COUIAlertDialogBuilder = this
+
+    /** Item summaries in the kit; not shown here. */
+    open fun y0(summaryItems: Array<CharSequence?>): COUIAlertDialogBuilder = this
+
+    /** Window animation style of the dialog. */
+    open fun D0(windowAnimStyleRes: Int): COUIAlertDialogBuilder = apply { windowAnimations = windowAnimStyleRes }
+
+    /** Window gravity of the dialog. */
+    open fun E0(gravity: Int): COUIAlertDialogBuilder = apply { this.gravity = gravity }
+
+    /** Window type of the dialog. */
+    open fun F0(type: Int): COUIAlertDialogBuilder = apply { windowType = type }
+
+    override fun create(): AlertDialog = super.create().also { dialog ->
+        dialog.window?.let { w ->
+            if (windowAnimations != 0) w.setWindowAnimations(windowAnimations)
+            if (gravity != 0) w.setGravity(gravity)
+            if (windowType != 0) w.setType(windowType)
+        }
+        afterShown?.let { block -> dialog.setOnShowListener { dialog.findViewById<TextView>(android.R.id.message)?.block() } }
+    }
+
+    /** Runs on the message view once the dialog shows (e.g. to make the links in it clickable). */
+    fun setUpdateMsgRelatedAfterShown(block: TextView.() -> Unit): COUIAlertDialogBuilder = apply { afterShown = block }
+
+    /** The kit's positive button by text, with its default-button flag (styling only in the kit). */
+    fun setPositiveButton(text: CharSequence?, listener: android.content.DialogInterface.OnClickListener?, isDefault: Boolean): COUIAlertDialogBuilder =
+        u0(text, listener, isDefault)
+
     /** The kit's positive button by text id; the flag only styles it in the kit. */
     fun s0(textId: Int, listener: android.content.DialogInterface.OnClickListener?, isDefault: Boolean = false): COUIAlertDialogBuilder =
         apply { setPositiveButton(textId, listener) }
@@ -15,6 +62,10 @@ open class COUIAlertDialogBuilder @JvmOverloads constructor(context: Context, th
     /** The kit's positive button by text. */
     fun u0(text: CharSequence?, listener: android.content.DialogInterface.OnClickListener?, isDefault: Boolean = false): COUIAlertDialogBuilder =
         apply { setPositiveButton(text, listener) }
+
+    /** The kit's negative button by text id. */
+    fun k0(textId: Int, listener: android.content.DialogInterface.OnClickListener?, isDefault: Boolean = false): COUIAlertDialogBuilder =
+        apply { setNegativeButton(textId, listener) }
 
     /** The kit's negative button by text. */
     fun m0(text: CharSequence?, listener: android.content.DialogInterface.OnClickListener?, isDefault: Boolean = false): COUIAlertDialogBuilder =

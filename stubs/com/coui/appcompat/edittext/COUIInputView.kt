@@ -7,14 +7,14 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatEditText
 
 open class COUIInputView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-) : LinearLayout(context, attrs) {
+    defStyleAttr: Int = 0,
+) : LinearLayout(context, attrs, defStyleAttr) {
 
-    val editText: AppCompatEditText = AppCompatEditText(context)
+    val editText: COUIEditText = COUIEditText(context)
     val countTextView: TextView = TextView(context)
 
     /** The counter's limit; the caller shows it. */
@@ -24,6 +24,24 @@ open class COUIInputView @JvmOverloads constructor(
         orientation = VERTICAL
         addView(editText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         addView(countTextView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        editText.setPadding(editText.paddingLeft, getEdittextPaddingTop(), editText.paddingRight, editText.paddingBottom)
+    }
+
+    /** The edit text's top padding; subclasses may fix it. */
+    open fun getEdittextPaddingTop(): Int = editText.paddingTop
+
+    /** Shows or hides the character counter. */
+    fun setEnableInputCount(enabled: Boolean) {
+        countTextView.visibility = if (enabled) VISIBLE else GONE
+    }
+
+    fun setHint(hint: CharSequence?) {
+        editText.hint = hint
+    }
+
+    /** Shows the error text on the field (null clears it). */
+    fun showError(error: CharSequence?) {
+        editText.error = error
     }
 
     /** Called with the text after each change. */

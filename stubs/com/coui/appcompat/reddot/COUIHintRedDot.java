@@ -17,4 +17,15 @@ public class COUIHintRedDot extends View {
     public COUIHintRedDot(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    private int pointMode;
+
+    /** The kit's dot style; the plain stand-in only keeps it (its visibility stays the layout's). */
+    public void setPointMode(int mode) {
+        pointMode = mode;
+    }
+
+    public int getPointMode() {
+        return pointMode;
+    }
 }

@@ -4,6 +4,9 @@ package com.coui.appcompat.toolbar;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.appcompat.widget.Toolbar;
 
 public class COUIToolbar extends Toolbar {
@@ -19,7 +22,43 @@ public class COUIToolbar extends Toolbar {
         super(context, attrs, defStyleAttr);
     }
 
+    private boolean titleCenterStyle;
+    private float titleTextSize;
+
     /** The kit centres the title in this style; the plain toolbar keeps its title where it is. */
     public void setIsTitleCenterStyle(boolean centered) {
+        titleCenterStyle = centered;
+    }
+
+    public boolean getIsTitleCenterStyle() {
+        return titleCenterStyle;
+    }
+
+    /** The title's text size in sp (0: the theme's). */
+    public void setTitleTextSize(float sp) {
+        titleTextSize = sp;
+        applyTitleTextSize();
+    }
+
+    public float getTitleTextSize() {
+        return titleTextSize;
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        applyTitleTextSize();
+    }
+
+    private void applyTitleTextSize() {
+        if (titleTextSize <= 0) {
+            return;
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof TextView && ((TextView) child).getText() == getTitle()) {
+                ((TextView) child).setTextSize(titleTextSize);
+            }
+        }
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-class a_2 private constructor(context: Context) {
+class a_2 private constructor(context: Context?) {
     private val status = MutableLiveData(
-        if (context.resources.configuration.smallestScreenWidthDp >= 600) UIConfig.Status.UNFOLD else UIConfig.Status.FOLD
+        if ((context?.resources?.configuration?.smallestScreenWidthDp ?: 0) >= 600) UIConfig.Status.UNFOLD else UIConfig.Status.FOLD
     )
 
     /** The screen's fold state. */
@@ -15,6 +15,6 @@ class a_2 private constructor(context: Context) {
 
     companion object {
         @JvmStatic
-        fun i(context: Context): a_2 = a_2(context)
+        fun i(context: Context?): a_2 = a_2(context)
     }
 }

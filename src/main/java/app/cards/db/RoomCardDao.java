@@ -57,7 +57,7 @@ public final class RoomCardDao implements CardDao {
                     @NonNull CardInfoPo entity) {
                 // Positions 1 to 21 must follow the column list in createQuery one for one.
                 // Reordering either side writes values into the wrong columns without any error.
-                statement.bindLong(1, entity.getAutoIdAlt());
+                statement.bindLong(1, entity.getAutoId());
                 if (entity.getCardId() == null) {
                     statement.bindNull(2);
                 } else {
@@ -84,7 +84,7 @@ public final class RoomCardDao implements CardDao {
                     statement.bindString(6, entity.getRegion());
                 }
                 statement.bindLong(7, entity.getSort());
-                statement.bindLong(8, entity.getAddTimeAlt());
+                statement.bindLong(8, entity.getAddTime());
                 if (entity.getTypeName() == null) {
                     statement.bindNull(9);
                 } else {
@@ -130,15 +130,15 @@ public final class RoomCardDao implements CardDao {
                 } else {
                     statement.bindString(17, entity.getSafeLevel());
                 }
-                if (entity.getBgUrlAlt() == null) {
+                if (entity.getBgUrl() == null) {
                     statement.bindNull(18);
                 } else {
-                    statement.bindString(18, entity.getBgUrlAlt());
+                    statement.bindString(18, entity.getBgUrl());
                 }
                 // The ext map is stored as one text column through RoomConverters, and the read
                 // paths turn it back with stringToMap, so the two conversions must stay inverse. A
                 // null string from mapToString is stored as SQL NULL.
-                final String _tmp = converters.mapToString(entity.getExt());
+                final String _tmp = converters.fromStringMap(entity.getExt());
                 if (_tmp == null) {
                     statement.bindNull(19);
                 } else {
@@ -173,7 +173,7 @@ public final class RoomCardDao implements CardDao {
                     @NonNull CardInfoPo entity) {
                 // Only autoId is bound, so deletion matches on the key alone and ignores every
                 // other field of the entity.
-                statement.bindLong(1, entity.getAutoIdAlt());
+                statement.bindLong(1, entity.getAutoId());
             }
 
             @Override
@@ -195,7 +195,7 @@ public final class RoomCardDao implements CardDao {
             @Override
             public void bind(@NonNull SupportSQLiteStatement statement,
                     @NonNull CardInfoPo entity) {
-                statement.bindLong(1, entity.getAutoIdAlt());
+                statement.bindLong(1, entity.getAutoId());
                 if (entity.getCardId() == null) {
                     statement.bindNull(2);
                 } else {
@@ -222,7 +222,7 @@ public final class RoomCardDao implements CardDao {
                     statement.bindString(6, entity.getRegion());
                 }
                 statement.bindLong(7, entity.getSort());
-                statement.bindLong(8, entity.getAddTimeAlt());
+                statement.bindLong(8, entity.getAddTime());
                 if (entity.getTypeName() == null) {
                     statement.bindNull(9);
                 } else {
@@ -268,14 +268,14 @@ public final class RoomCardDao implements CardDao {
                 } else {
                     statement.bindString(17, entity.getSafeLevel());
                 }
-                if (entity.getBgUrlAlt() == null) {
+                if (entity.getBgUrl() == null) {
                     statement.bindNull(18);
                 } else {
-                    statement.bindString(18, entity.getBgUrlAlt());
+                    statement.bindString(18, entity.getBgUrl());
                 }
                 // This uses the same ext encoding as the insert adapter, so any change to one must
                 // be made to the other.
-                final String _tmp = converters.mapToString(entity.getExt());
+                final String _tmp = converters.fromStringMap(entity.getExt());
                 if (_tmp == null) {
                     statement.bindNull(19);
                 } else {
@@ -293,7 +293,7 @@ public final class RoomCardDao implements CardDao {
                 }
                 // Parameter 22 feeds the WHERE clause with the same autoId that parameter 1 writes
                 // back, so this update never moves a row to a different key.
-                statement.bindLong(22, entity.getAutoIdAlt());
+                statement.bindLong(22, entity.getAutoId());
             }
 
             @Override
@@ -580,7 +580,7 @@ public final class RoomCardDao implements CardDao {
                 final Map<String, String> _tmpExt;
                 // stringToMap receives null for a NULL column, and whatever it returns then
                 // becomes the entity's ext.
-                _tmpExt = this.converters.stringToMap(_tmp);
+                _tmpExt = this.converters.toStringMap(_tmp);
                 final String _tmpDetail;
                 if (_cursor.isNull(_cursorIndexOfDetail)) {
                     _tmpDetail = null;
@@ -786,7 +786,7 @@ public final class RoomCardDao implements CardDao {
                             _tmp = _cursor.getString(_cursorIndexOfExt);
                         }
                         final Map<String, String> _tmpExt;
-                        _tmpExt = RoomCardDao.this.converters.stringToMap(_tmp);
+                        _tmpExt = RoomCardDao.this.converters.toStringMap(_tmp);
                         final String _tmpDetail;
                         if (_cursor.isNull(_cursorIndexOfDetail)) {
                             _tmpDetail = null;
@@ -967,7 +967,7 @@ public final class RoomCardDao implements CardDao {
                             _tmp = _cursor.getString(_cursorIndexOfExt);
                         }
                         final Map<String, String> _tmpExt;
-                        _tmpExt = RoomCardDao.this.converters.stringToMap(_tmp);
+                        _tmpExt = RoomCardDao.this.converters.toStringMap(_tmp);
                         final String _tmpDetail;
                         if (_cursor.isNull(_cursorIndexOfDetail)) {
                             _tmpDetail = null;

@@ -7,7 +7,7 @@ import kotlin.PublishedApi
 
 @PublishedApi
 @SinceKotlin("1.3")
-internal inline fun boxByte(primitive: Byte): java.lang.Byte = java.lang.Byte.valueOf(primitive)
+internal inline fun boxByte(primitive: Byte): java.lang.Byte = java.lang.Byte.valueOf(primitive) as java.lang.Byte
 
 @PublishedApi
 @SinceKotlin("1.3")
@@ -27,7 +27,7 @@ internal inline fun boxLong(primitive: Long): java.lang.Long = java.lang.Long(pr
 
 @PublishedApi
 @SinceKotlin("1.3")
-internal inline fun boxBoolean(primitive: Boolean): java.lang.Boolean = java.lang.Boolean.valueOf(primitive)
+internal inline fun boxBoolean(primitive: Boolean): java.lang.Boolean = java.lang.Boolean.valueOf(primitive) as java.lang.Boolean
 
 @PublishedApi
 @SinceKotlin("1.3")

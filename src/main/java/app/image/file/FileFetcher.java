@@ -1,13 +1,13 @@
 package app.image.file;
 
-import resource.ValueResource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.File;
 
 /**
- * Adds nothing to ValueResource; the File goes straight to it.
+ * Adds nothing to SimpleResource; the File goes straight to it.
  */
-public class FileFetcher extends ValueResource<File> {
+public class FileFetcher extends SimpleResource<File> {
 
     public FileFetcher(File resource) {
         super(resource);

@@ -1,7 +1,7 @@
 package app.image.file;
 
-import decoder.AppConfig;
-import decoder.ValueTranscoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import androidx.annotation.NonNull;
 
@@ -12,15 +12,15 @@ import java.io.File;
 /**
  * Passes the File model through unchanged, wrapping it as its own resource.
  */
-public class FileLoaderFactory implements ValueTranscoder<File, File> {
+public class FileLoaderFactory implements ResourceDecoder<File, File> {
 
     @Override
-    public Resource<File> buildLoadData(@NonNull File model, int width, int height, @NonNull AppConfig options) {
+    public Resource<File> decode(@NonNull File model, int width, int height, @NonNull Options options) {
         return new FileFetcher(model);
     }
 
     @Override
-    public boolean handles(@NonNull File model, @NonNull AppConfig options) {
+    public boolean handles(@NonNull File model, @NonNull Options options) {
         // Accepts every File, whatever the options or whether it exists.
         return true;
     }

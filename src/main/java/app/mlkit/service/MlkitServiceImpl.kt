@@ -23,7 +23,7 @@ import com.cyvonia.mlkit.ui.frg.select.SelectPhotoFrg
 class MlkitServiceImpl : IMlkitService {
     override fun createScannerFragment(config: IMlkitService.ScannerConfig): Fragment = ScannerFrg.newInstance(config)
 
-    override fun createSelectFragment(config: IMlkitService.SelectConfig): Fragment = SelectPhotoFrg.newInstance(config)
+    override fun createSelectFragment(config: IMlkitService.SelectConfig): Fragment = SelectPhotoFrg.create(config)
 
     override fun launchScanner(context: Context, launch: ActivityResultLauncher<Intent>) {
         // Same activity as launchPhotoPicker. Only the mode differs (capture here, album there),

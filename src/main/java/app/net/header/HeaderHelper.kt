@@ -541,7 +541,7 @@ object HeaderHelper {
      */
     fun getLocaleInfo(): String {
         Logger.debug("TAG", "getLocaleInfo: getAppRegion")
-        val systemRegion = RegionUtil.getProvidedRegion()
+        val systemRegion = RegionUtil.providedRegion
         val mainLocale = RegionUtil.getSystemLocale()
         var localeOld =
             "${mainLocale.getLanguage()}-${mainLocale.getCountry()}"

@@ -1,6 +1,6 @@
 package app.serialization.encoding
 
-import app.serial.DeserializationStrategy
+import kotlinx.serialization.DeserializationStrategy
 import serial.descriptor.SerialDescriptor
 
 inline fun <T : Any> Decoder.decodeNullable(deserializer: DeserializationStrategy<T?>, block: () -> T?): T? =

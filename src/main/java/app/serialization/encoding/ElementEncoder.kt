@@ -1,6 +1,6 @@
 package app.serialization.encoding
 
-import app.serial.SerializationStrategy
+import kotlinx.serialization.SerializationStrategy
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.modules.SerializersModule
 import serial.descriptor.SerialDescriptor

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.webkit.WebView
 import androidx.core.net.toUri
-import app.config.ConfigStore
+import config.ConfigStore
 import app.lifecycle.AppModule
 import app.util2.AppUtils
 import app.util6.Logger

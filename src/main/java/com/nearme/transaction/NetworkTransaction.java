@@ -55,7 +55,7 @@ public abstract class NetworkTransaction<T> extends BaseTransaction<T> {
     }
 
     public <E> E requestSyncWithParams(IRequest request, HashMap<String, String> reqParams) throws BaseDALException {
-        return getClient().request(null, request, reqParams);
+        return getClient().sendWithExtraHeaders(null, request, reqParams);
     }
 
 }

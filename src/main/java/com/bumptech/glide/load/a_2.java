@@ -89,7 +89,7 @@ public final class a_2 {
                 try {
                     return parser.getOrientation(finalBuffer, byteArrayPool);
                 } finally {
-                    buffer.BufferUtils.rewind(finalBuffer);
+                    com.bumptech.glide.util.ByteBufferUtil.rewind(finalBuffer);
                 }
             }
         });
@@ -165,7 +165,7 @@ public final class a_2 {
                 try {
                     return parser.getType(finalBuffer);
                 } finally {
-                    buffer.BufferUtils.rewind(finalBuffer);
+                    com.bumptech.glide.util.ByteBufferUtil.rewind(finalBuffer);
                 }
             }
         });

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.WindowManager
 import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
-import app.util2.KeyguardHelper
+import app.util6.KeyguardHelper
 import app.util6.AppContextProvider
 import app.util6.Logger
 
@@ -48,7 +48,7 @@ object KeyGuardHelperExtension {
 
     fun dismissKeyguard4(activity: Activity?) {
         Logger.debug(TAG, "dismissKeyguard() called with: activity = [$activity]")
-        KeyguardHelper.dismissKeyguard2(activity)
+        KeyguardHelper.dismissKeyguard(activity)
     }
 
     fun requestDismissKeyguard2(activity: Activity?) {

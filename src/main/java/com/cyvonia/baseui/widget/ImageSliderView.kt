@@ -239,7 +239,7 @@ class ImageSliderView @JvmOverloads constructor(
             var effectiveUrl = picUrl
             // The night URL is used only when it is non-empty and dark mode is on.
             if (picUrl2 != null && picUrl2.isEmpty() == false) {
-                if (DarkModeUtil.helper.isDarkMode(holder.imageView.context)) {
+                if (DarkModeUtil.isDarkMode(holder.imageView.context)) {
                     effectiveUrl = item.nightPicUrl
                 }
             }

@@ -71,7 +71,7 @@ class LoadingStatusObserver(
         if (ensure) statusView?.showStatusView(code, msg, imgResId, title)
         else statusView?.showStatus(code, msg, imgResId, title)
         // Stored so a status shown before inflation completes is replayed in onInflated.
-        result = Resource.error(msg, code, imgResId)
+        result = Resource.failureWithData(msg, code, imgResId)
         Log2.debug(logTag, "endLoading")
     }
 

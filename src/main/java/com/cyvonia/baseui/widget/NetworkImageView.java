@@ -15,23 +15,23 @@ import androidx.annotation.DrawableRes;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieListener;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.cyvonia.baseui.R;
-import image.ImageLoader;
-import image.ImageRequestBuilder;
 
-import viewtarget.ResourceViewTarget;
-import viewtarget.ViewDrawableTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 import app.util6.Logger;
 
 import target.LoadListener;
 
-import transform.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import transform.ImageTransform;
-import transform.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,9 +125,9 @@ public class NetworkImageView extends LottieAnimationView {
     /**
      * url is recorded before building, so the failure listener can report it.
      */
-    public final ImageRequestBuilder loadUrl(String url) {
+    public final RequestBuilder<Drawable> loadUrl(String url) {
         this.url = url;
-        ImageRequestBuilder<Drawable> request = ImageLoader.with(getContext()).load(url).skipMemoryCache(false)
+        RequestBuilder<Drawable> request = Glide.with(getContext()).load(url).skipMemoryCache(false)
                 .placeholder(getPlaceHolderDrawable()).error(getErrorDrawable());
         if (requestListener != null) {
             request.addListener(requestListener);
@@ -139,8 +139,8 @@ public class NetworkImageView extends LottieAnimationView {
      * This leaves url untouched and uses the placeholder as the error image, so errorResId has no
      * effect on resource loads.
      */
-    public final ImageRequestBuilder loadResource(int i) {
-        ImageRequestBuilder<Drawable> request = ImageLoader.with(getContext()).load(i).dontAnimate()
+    public final RequestBuilder<Drawable> loadResource(int i) {
+        RequestBuilder<Drawable> request = Glide.with(getContext()).load(i).dontAnimate()
                 .skipMemoryCache(false).placeholder(getPlaceHolderDrawable()).error(getPlaceHolderDrawable());
         if (requestListener != null) {
             request.addListener(requestListener);
@@ -151,9 +151,9 @@ public class NetworkImageView extends LottieAnimationView {
     /**
      * This differs from loadUrl only by the disk cache strategy.
      */
-    public final ImageRequestBuilder loadUrlWithCache(String url) {
+    public final RequestBuilder<Drawable> loadUrlWithCache(String url) {
         this.url = url;
-        ImageRequestBuilder<Drawable> request = ImageLoader.with(getContext()).load(url).diskCacheStrategy(h.e)
+        RequestBuilder<Drawable> request = Glide.with(getContext()).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(false).placeholder(getPlaceHolderDrawable()).error(getErrorDrawable());
         if (requestListener != null) {
             request.addListener(requestListener);
@@ -198,12 +198,12 @@ public class NetworkImageView extends LottieAnimationView {
             // Loads only when the context check passes. Otherwise the call returns without loading
             // or notifying anyone.
             if (ActivityUtils.isContextValid(getContext())) {
-                loadResource(i).transform(new l_2(), circleCrop).into(this);
+                loadResource(i).transform(new CenterCrop(), circleCrop).into(this);
             }
         } else if (imgType == 0x240) {
             RoundedCorners roundedCorners = new RoundedCorners(roundPx);
             if (ActivityUtils.isContextValid(getContext())) {
-                loadResource(i).transform(new l_2(), roundedCorners).into(this);
+                loadResource(i).transform(new CenterCrop(), roundedCorners).into(this);
             }
         } else {
             if (ActivityUtils.isContextValid(getContext())) {
@@ -215,7 +215,7 @@ public class NetworkImageView extends LottieAnimationView {
     public void loadUrlWithTransform(String s, int i, boolean z, boolean z2, boolean z3, boolean z4) {
         ImageTransform corner = new ImageTransform(i, z, z2, z3, z4);
         if (ActivityUtils.isContextValid(getContext())) {
-            loadUrlWithCache(s).transform(new l_2(), corner).into(new ViewDrawableTarget(this));
+            loadUrlWithCache(s).transform(new CenterCrop(), corner).into(new DrawableImageViewTarget(this));
         }
     }
 
@@ -231,7 +231,7 @@ public class NetworkImageView extends LottieAnimationView {
         if (imgType == 0x324) {
             CircleCrop circleCrop = new CircleCrop();
             if (ActivityUtils.isContextValid(getContext())) {
-                ImageRequestBuilder request = loadUrlWithCache(s).transform(new l_2(), circleCrop);
+                RequestBuilder<Drawable> request = loadUrlWithCache(s).transform(new CenterCrop(), circleCrop);
                 if (i != -1) {
                     request = request.placeholder(i);
                 }
@@ -243,7 +243,7 @@ public class NetworkImageView extends LottieAnimationView {
         } else if (imgType == 0x240) {
             RoundedCorners roundedCorners = new RoundedCorners(roundPx);
             if (ActivityUtils.isContextValid(getContext())) {
-                ImageRequestBuilder request = loadUrlWithCache(s).transform(new l_2(), roundedCorners);
+                RequestBuilder<Drawable> request = loadUrlWithCache(s).transform(new CenterCrop(), roundedCorners);
                 if (i != -1) {
                     request = request.placeholder(i);
                 }
@@ -257,7 +257,7 @@ public class NetworkImageView extends LottieAnimationView {
                 // scaleType matters only when imgType is neither type. Any value other than
                 // CENTER_CROP loads with fitCenter.
                 if (scaleType == ScaleType.CENTER_CROP) {
-                    ImageRequestBuilder request = loadUrlWithCache(s).centerCrop();
+                    RequestBuilder<Drawable> request = loadUrlWithCache(s).centerCrop();
                     if (i != -1) {
                         request = request.placeholder(i);
                     }
@@ -266,7 +266,7 @@ public class NetworkImageView extends LottieAnimationView {
                     }
                     request.into(new LoadListener(this, maxLoopCount));
                 } else {
-                    ImageRequestBuilder request = loadUrlWithCache(s).fitCenter();
+                    RequestBuilder<Drawable> request = loadUrlWithCache(s).fitCenter();
                     if (i != -1) {
                         request = request.placeholder(i);
                     }
@@ -346,7 +346,7 @@ public class NetworkImageView extends LottieAnimationView {
         super.setScaleType(scaleType);
     }
 
-    public class BitmapTarget extends ResourceViewTarget<Bitmap> {
+    public class BitmapTarget extends ImageViewTarget<Bitmap> {
         public BitmapTarget(ImageView imageView) {
             super(imageView);
         }

@@ -22,7 +22,7 @@ class ScalingFrameLayout @JvmOverloads constructor(
      */
     var scalingEnabled: Boolean = true
     //设计基准宽度
-    private var designWidth = DisplayUtil.dpToPx(context, 328f)
+    private var designWidth = DisplayUtil.dpToPx(context, 328f).toFloat()
     // 当前缩放比例
     private var scale = 1f
 

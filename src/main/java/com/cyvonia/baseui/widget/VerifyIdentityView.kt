@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import eventbus.EventBus
 import ui.util.setThrottledClickListener
 import com.cyvonia.baseui.R
-import net.Response.Response2
+import account.session.AccountService.Response2
 import observable.ListenerHolder
 import app.event.ComponentRouter
 import app.event.LoginFacade
@@ -102,7 +102,7 @@ class VerifyIdentityView @JvmOverloads constructor(
         // The whole view is the click target for verification.
         this.setThrottledClickListener {
             startVerify()
-            IdentityAuthEvents.reportClick(triggerPage.toString())
+            IdentityAuthEvents.trackVerifyNowClick(triggerPage.toString())
         }
 
         val holder: ListenerHolder<Boolean>? =
@@ -145,39 +145,39 @@ class VerifyIdentityView @JvmOverloads constructor(
     private fun startVerify() {
         Logger.debug(TAG, "dealWithVerify")
         // With no top activity, a click does nothing.
-        val topActivity: Activity? = ComponentRouter.getTopActivity()
+        val topActivity: Activity? = ComponentRouter.getCurrentActivity()
 
         if (topActivity != null) {
             if (mLifecycleOwner == null) {
                 Logger.verbose(TAG, "mLifecycleOwner is null")
 
-                var data: LiveData<Response2<Boolean>> =
+                var data: LiveData<Response2<Boolean?>?> =
                     LoginFacade.observeActivityLogin(topActivity)
-                data.observeForever { result: Response2<Boolean> ->
+                data.observeForever { result: Response2<Boolean?>? ->
                     this@VerifyIdentityView.dealWithVerify(result)
                 }
 
             } else {
-                var data: LiveData<Response2<Boolean>> =
+                var data: LiveData<Response2<Boolean?>?> =
                     LoginFacade.observeActivityLogin(topActivity)
-                data.observe(mLifecycleOwner!!) { result: Response2<Boolean> ->
+                data.observe(mLifecycleOwner!!) { result: Response2<Boolean?>? ->
                     this@VerifyIdentityView.dealWithVerify(result)
                 }
             }
         }
     }
 
-    private fun dealWithVerify(result: Response2<Boolean>) {
+    private fun dealWithVerify(result: Response2<Boolean?>?) {
         Logger.debug(TAG, "dealWithVerify result: $result")
 
         // A null or false payload counts as failure. On success the view hides itself through
         // internalVisible.
-        when (result.payload) {
+        when (result?.payload) {
             true -> {
                 updateVisibility(false)
                 verifyState.postValue(true)
                 callback?.invoke(true)
-                IdentityAuthEvents.reportSuccess(triggerPage.toString())
+                IdentityAuthEvents.trackAuthSuccessToast(triggerPage.toString())
             }
 
             else -> {
@@ -197,7 +197,7 @@ class VerifyIdentityView @JvmOverloads constructor(
         }else{
             Logger.debug(TAG, "onExposure")
             beExposured = false
-            IdentityAuthEvents.reportExposure(triggerPage.toString())
+            IdentityAuthEvents.trackAuthPageView(triggerPage.toString())
         }
     }
 

@@ -317,7 +317,7 @@ class AddCardObserver(
                 PopupDisclaimerTracker
                     .sendOther("902000",
                         "pageExit_popupDisclaimer",
-                        mapOf("exittype" to "1"))
+                        mutableMapOf("exittype" to "1"))
             }
             // 当用户主动点击“Cancel”或关闭时执行
             alertBuilder.setOnCancelListener {
@@ -325,7 +325,7 @@ class AddCardObserver(
                 PopupDisclaimerTracker
                     .sendOther("902000",
                         "pageExit_popupDisclaimer",
-                        mapOf("exittype" to "2"))
+                        mutableMapOf("exittype" to "2"))
             }
             alertBuilder.setOnDismissListener {
                 // 当用户未进行有效选择时触发取消逻辑
@@ -345,7 +345,7 @@ class AddCardObserver(
                             PopupDisclaimerTracker
                                 .sendPageView("902000",
                                     "pageView_popupDisclaimer",
-                                    mapOf("moduleType" to "disclaimer",
+                                    mutableMapOf("moduleType" to "disclaimer",
                                         "bindCard" to card.title))
                         }
                     }
@@ -502,7 +502,7 @@ class AddCardObserver(
                             ServiceLocator.getPayCardApi()?.apply {
                                 observeCardState(activity, frg.lifecycle, partner)?.let {
                                     it.observe(frg, { it ->
-                                        if (it.success) {
+                                        if (it?.success == true) {
                                             it.payUrlVos?.let { list ->
                                                 openPayUrls(activity, frg.activity?.window, list, frg.lifecycle, partner)
                                             }
@@ -582,8 +582,8 @@ class AddCardObserver(
         // 登录主账户
         frg.activity?.let {
             val wrapAccountState = LoginFacade.observeLoginResult(it)
-            wrapAccountState.observe(frg, Observer<AccountService.BaseAccountState<AccountService.UserToken>> { state ->
-                val token = state.payload?.accessToken
+            wrapAccountState.observe(frg, Observer<AccountService.Response2<AccountService.UserToken>?> { state ->
+                val token = state?.payload?.accessToken
                 // A null payload or a null access token counts as a failed login, and no callback
                 // is passed on.
                 if (token != null) { // 主账户登录成功，检查安全等级

@@ -26,7 +26,7 @@ class TilingCardVpAdapter(
         var fragment: Fragment? = null
         fragment = ServiceLocator.getNfcCardService()?.createCardFragment(
             cardType,
-            originMap,
+            originMap?.toMutableMap(),
             cardPageId
         )
         if (fragment != null) {

@@ -496,11 +496,11 @@ class CardSwitchObserver(
         (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
             // The skeleton sits 12 dp below the toolbar. For example, a 168 px toolbar at density
             // 3 gives 168 + 36 = 204 px. Without a context, only the toolbar height is used.
-            topMargin = toolbarHeight + (mFragment.context?.let { DisplayUtil.dp2px(it, 12f) } ?: 0)
+            topMargin = toolbarHeight + (mFragment.context?.let { DisplayUtil.dpToPx(it, 12f) } ?: 0)
             view.layoutParams = this
         }
         val bgColor = AppUtils.getAppContext().getColor(R.color.coui_color_container12)
-        val shimmerColor = if (DarkModeUtil.getHelper().isDarkMode(view.context)) {
+        val shimmerColor = if (DarkModeUtil.isDarkMode(view.context)) {
             intArrayOf(0xFFFFFF, 0x1AFFFFFF, 0xFFFFFF)
         } else {
             intArrayOf(0xFFFFFF, 0x59FFFFFF, 0xFFFFFF)

@@ -293,7 +293,7 @@ class ToolbarObserver(
                 anchor.getLocationOnScreen(location)
                 val anchorXEnd = location[0] + anchor.getWidth()
                 val screenWidth = mFragment.requireActivity().window.decorView.width
-                dropDownGravity = Gravity.END
+                setDropDownGravity(Gravity.END)
                 // This is the gap from the anchor's right edge to the screen width, minus a 16dp
                 // margin. For example, with a 1080px screen, an anchor ending at 1000px and 16dp =
                 // 48px at density 3, the offset is 1080 − 1000 − 48 = 32px.
@@ -426,10 +426,10 @@ class ToolbarObserver(
                 val imageView: NetworkImageView? =
                     actionView?.findViewById(Resources2.id.ivMenuItem)
 
-                val picUrl = DarkModeUtil.helper.pickImageUrl(menuVo.picUrl, menuVo.nightPicUrl)
+                val picUrl = DarkModeUtil.pickIcon(menuVo.picUrl, menuVo.nightPicUrl)
                 if (null != picUrl) {
                     val iconId =
-                        ToolbarIconRouter.instance.findIconForPath(menuVo.linkUrl)
+                        ToolbarIconRouter.findIconForPath(menuVo.linkUrl)
                     imageView?.loadUrlSized(picUrl, iconId, iconId)
                 } else {
                     (menuVo.otherMap?.get("picUrl") as? Int)?.let { drawableId ->

@@ -59,9 +59,9 @@ class AddCardGroupAdapter(
     ) {
         val group = groups[position]
         // A string resource id, when set, wins over the plain group name.
-        holder.groupNameView.text = group.groupNameResId2?.let {
+        holder.groupNameView.text = group.groupNameResId?.let {
             holder.itemView.context.getString(it)
-        } ?: group.groupName2
+        } ?: group.groupName
         // A recycled holder keeps its nested adapter, so the layout manager and spacing decoration
         // are set up only once. Adding ItemSpaces on every bind would stack the gaps.
         val adapter = holder.subRecyclerView.adapter as? AddCardSubItemAdapter

@@ -52,8 +52,8 @@ class AddCardSubItemAdapter(
     @SuppressLint("NotifyDataSetChanged")
     fun bindGroup(cardGroupVo: CardGroupVo) {
         // The group name doubles as moduleType in the statistics events, where null is sent as "".
-        moduleType = cardGroupVo.groupName2
-        this.cards = cardGroupVo.cards2
+        moduleType = cardGroupVo.groupName
+        this.cards = cardGroupVo.cards
         notifyDataSetChanged()
     }
 

@@ -81,10 +81,10 @@ class AddMemberAdapter(
             )
         }
         // An id of zero or below leaves the icon view as it is.
-        if (card.iconResId2 > 0) {
-            holder.icon.setImageResource(card.iconResId2)
+        if (card.iconResId > 0) {
+            holder.icon.setImageResource(card.iconResId)
         }
-        holder.title.setText(card.titleResId2)
+        holder.title.setText(card.titleResId)
         // The listener is set again on every bind so that it reports the card now at this
         // position.
         holder.itemView.setDebouncedClickListener {

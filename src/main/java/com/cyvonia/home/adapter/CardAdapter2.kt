@@ -21,10 +21,10 @@ object CardAdapter2:BaseCardAdapter() {
         return super.createCustomHolder(parent, viewType, pageId)
     }
 
-    override fun preprocessCards(data: MutableList<CardVo>) {
+    override fun preprocessCards(data: List<CardVo>) {
         super.preprocessCards(data)
         // 清除数据源中新用户引导卡新数据为空时的卡片
-        val iterator = data.iterator()
+        val iterator = (data as MutableList<CardVo>).iterator()
         while (iterator.hasNext()) {
             val cardVo = iterator.next()
             // Drops USER_GUIDE cards whose itemVoList is null or empty. It runs after super, so

@@ -40,7 +40,7 @@ class HistoryCardAdapter : BaseAdapter<HistoryCardVo>() {
         ItemArchivedCardContentBinding.inflate(LayoutInflater.from(parent.context), parent, false)
       )
 
-      else -> BlankHolder.factory.create(parent)
+      else -> BlankHolder.create(parent)
     }
   }
 
@@ -56,14 +56,13 @@ class HistoryCardAdapter : BaseAdapter<HistoryCardVo>() {
     val list = data.toMutableList()
     if (list.isNotEmpty()) {
       if (!isLoadedMore) {
-        items.clear()
-        items.addAll(list)
+        items = list
         notifyDataSetChanged()
       } else {
         // This is the old size. For example, with 10 items plus 5 more, positions 10 to 14 are
         // inserted and item 9 is refreshed.
         val startIndex = items.size
-        items.addAll(list)
+        items = items + list
         notifyItemRangeInserted(startIndex, list.size)
         if (startIndex > 0) {
           // 刷新新数据之前的最后一项。
@@ -74,7 +73,7 @@ class HistoryCardAdapter : BaseAdapter<HistoryCardVo>() {
   }
 
   fun clearData() {
-    items.clear()
+    items = ArrayList()
     notifyDataSetChanged()
   }
 

@@ -85,7 +85,7 @@ class StackedCardAdapter(
             cardView?.let { view ->
                 cardType?.let { type ->
                     binding.flContainer.removeAllViews()
-                    CardViewPool.instance.recycle(view, type)
+                    CardViewPool.instance().recycle(view, type)
                 }
             }
             cardView = null
@@ -111,10 +111,10 @@ class StackedCardAdapter(
         // This may return the view the holder already shows. The check below then skips re-adding
         // it.
         val cardView =
-            CardViewPool.instance.obtain(holder.itemView.context, vo)
+            CardViewPool.instance().obtain(holder.itemView.context, vo)
 
         // The callback reports the position captured at bind time.
-        cardView.setOnCardLoadFinishListener {
+        cardView.onCardLoadFinishListener = {
             onItemReadyListener?.onItemReady(position)
         }
 

@@ -324,7 +324,7 @@ class CardDataConverter {
         return result
     }
     fun toBaseCardVos(cards: List<CommonCard>): MutableList<BaseCardVo> {
-        return CommonCardConvertor.toCardVos(cards)
+        return CommonCardConvertor.toCardVos(cards).toMutableList()
     }
 
     companion object{

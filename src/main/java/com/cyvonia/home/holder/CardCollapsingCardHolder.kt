@@ -64,7 +64,7 @@ class CardCollapsingCardHolder(parent: ViewGroup, val pageId: String) :
             if (card is BaseCustomCardVo) {
                 // Only the last card gets true, since it is the one card in the stack that no
                 // later card covers.
-                card.setInflateContent(index == finalList.size - 1)
+                card.inflateContent = index == finalList.size - 1
             }
         }
 
@@ -72,13 +72,11 @@ class CardCollapsingCardHolder(parent: ViewGroup, val pageId: String) :
         if (adapter == null) {
             binding.rv.adapter =
                 AggregationAdapter(pageId, data.displayType).apply {
-                    mData.clear()
-                    setNewData(finalList)
+                    replaceData(finalList.toMutableList())
                 }
         } else {
             (adapter as AggregationAdapter).apply {
-                mData.clear()
-                setNewData(finalList)
+                replaceData(finalList.toMutableList())
                 // Only a reused adapter needs this; a newly set adapter binds all items when
                 // attached.
                 notifyDataSetChanged()
@@ -299,7 +297,7 @@ class CardCollapsingCardHolder(parent: ViewGroup, val pageId: String) :
             position: Int,
             viewType: Int
         ) {
-            holder.bindData(position, viewType, null, mData.get(position))
+            holder.bindData(position, viewType, null, items.get(position))
         }
 
         /**
@@ -373,11 +371,11 @@ class CardCollapsingCardHolder(parent: ViewGroup, val pageId: String) :
                     // Cards at a safe level open at once. Below it, a device without a secure
                     // keyguard waits for the verification result and opens only on true; with a
                     // secure keyguard it opens directly.
-                    if (SecurityCheck.isSafeLevel(card.safeLevel)) {
+                    if (!SecurityCheck.isSafeLogoEnable(card.safeLevel)) {
                         openCardPack(card)
                     } else {
-                        if (!KeyguardHelper.isKeyguardSecure(AppUtils.appContext())) {
-                            SecurityCheck.observeSafeLevel(card.safeLevel, "homePgClickPayCard")
+                        if (!KeyguardHelper.isKeyguardSecure(AppUtils.getAppContext())) {
+                            SecurityCheck.onSafeLogence(card.safeLevel, "homePgClickPayCard")
                                 .observeForever(Observer<Boolean> { isSafe ->
                                     // 安全验证
                                     if (isSafe) openCardPack(card)

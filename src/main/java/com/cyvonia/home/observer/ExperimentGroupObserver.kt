@@ -34,7 +34,7 @@ class ExperimentGroupObserver(frg: BaseFragment<*>) : BaseObserver() {
         private fun subscribeTokenUpdate(observer: ExperimentGroupObserver) {
             // The subscription uses the fragment as lifecycle owner, so events are tied to that
             // fragment.
-            EventBus.get().with<AccountService.UserToken>("event_token_update")
+            EventBus.get().channel<AccountService.UserToken>("event_token_update")
                 .observe(observer.fragment) {
                     onTokenUpdate(observer, it)
                 }

@@ -105,7 +105,7 @@ class HomeLoadingStatusObserver(
             loadStatusView?.showStatus(code, msg, imgResId, title)
         }
         // Kept so the post-inflate refresh can show this error if the view did not exist yet.
-        result = Resource.error(msg, code, imgResId)
+        result = Resource.failureWithData(msg, code, imgResId)
         Logger.debug(tag, "endLoading")
     }
 

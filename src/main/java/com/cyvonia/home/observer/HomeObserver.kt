@@ -257,14 +257,14 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
                         ensure = true,
                     )
                     scanningLoadObserver?.endScanning()
-                    listAdapter?.clearFooters()
+                    listAdapter?.removeFooters()
                 } else {
                     loadingStatusObserver?.hideLoading()
                     scanningLoadObserver?.endScanning()
 
                     // The footer is added only when none exists, so repeated updates never stack
                     // footers.
-                    if (listAdapter?.getFooterCount() == 0) {
+                    if (listAdapter?.footerCount == 0) {
                         listAdapter?.addFooterLayout(R.layout.view_footer)
                     }
                 }
@@ -300,7 +300,7 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
         }
 
         /** 监听网络切换状态 */
-        EventBus.getInstance().channel("event_net_dorraro")
+        EventBus.getInstance().channel<NetworkEvents.NetworkStatusEvent>("event_net_dorraro")
             .observe(fragment) { event: NetworkEvents.NetworkStatusEvent ->
                 /* 网络连接后重新加载数据 */
                 if (event.isOnline) {

@@ -497,7 +497,7 @@ class CardsRepository {
                 val nfcService = ServiceLocator.getNfcCardService()
                 // The offline access type is offered only when an NFC card service exists and
                 // reports an active card.
-                val hasNfc = nfcService?.isCardActive ?: false
+                val hasNfc = nfcService?.isCardActive() ?: false
                 if (cardTypeRsp == null && hasNfc) {
                     cardTypeRsp = repo.buildOfflineCardType(AppUtils.getAppContext())
                 } else if (cardTypeRsp == null) {

@@ -5,7 +5,6 @@ import app.util2.AppUtils
 import app.util6.AppContextProvider
 import app.util6.Logger
 import app.storage.SharedPrefsHelper
-import range.unsigned.MathUtils
 import account.session.ServiceLocator
 import com.oplus.accesscard.nfc_card.nfc.DwHelper
 import com.oplus.accesscard.nfc_card.nfc.RlmDoubleClickPowerSettingHelper
@@ -101,7 +100,7 @@ object FreeMarketingFilter {
 
     private fun parseMaxDisplayCount(otherMap: Map<String, Any?>?): Int {
         val raw = otherMap?.get("max_display_count")?.toString()
-        return raw?.toIntOrNull()?.let { MathUtils.atLeast(it, 0) } ?: 0
+        return raw?.toIntOrNull()?.let { it.coerceAtLeast(0) } ?: 0
     }
 
     private fun loadNoShowBizIds(): Set<String> {
@@ -158,7 +157,7 @@ object FreeMarketingFilter {
     private fun isDoubleClickWakeDisabled(): Boolean {
         return try {
             if (RlmDoubleClickPowerSettingHelper.isSmartPowerAvailable()) {
-                if (!RlmDoubleClickPowerSettingHelper.isSmartPowerSupported(true)) {
+                if (!RlmDoubleClickPowerSettingHelper.isSmartPowerAvailable(true)) {
                     Logger.error(TAG, "isDoubleClickWakeEnabled isRlmSmartPower unSupport")
                     false
                 } else {

@@ -18,7 +18,7 @@ import com.cyvonia.basic.thread.ThreadExecutor
 import com.cyvonia.basic.util.JsonUtil
 import com.cyvonia.home.data.request.GetCardRequest
 import com.cyvonia.network.response.OsNetCommonResponse
-import app.util2.AppUtils
+import app.event.ComponentRouter
 import app.event.LoginFacade
 import app.wallet.card2.CommonCard
 import expose.ExposeUtils
@@ -502,7 +502,7 @@ class HomeRepository {
     // 添加最顶部导航菜单（卡片管理和个人中心）
     private fun addTopMenuCard(cardVoList: MutableList<CardVo>) {
         val topMenuCard = CardVo()
-        val scheme = AppUtils.getSchemeUrl(AppContextProvider.getContext())
+        val scheme = ComponentRouter.getSchemeUrl(AppContextProvider.getContext())
         topMenuCard.displayType = "TOP_MENU"
         topMenuCard.displayTitle = (AppContextProvider.getAppContext().getString(R.string.cyvonia_app_name))
 

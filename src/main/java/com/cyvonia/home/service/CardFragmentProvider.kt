@@ -66,7 +66,7 @@ class CardFragmentProvider : FaceRouter {
             mapData?.get("card_data_250707") as? BaseCardVo
         return when (cardType) {
             "BOARDING_PASSES" -> {
-                BoardingCardPackFragment.newInstance(cardType, itemId, cardVo)
+                BoardingCardPackFragment.createFragment(cardType, itemId, cardVo)
             }
 
             "MEMBERSHIP_CARD" -> {
@@ -91,7 +91,7 @@ class CardFragmentProvider : FaceRouter {
             }
 
             "BOARDING_PASSES" -> {
-                BoardingCardPackFragment.newInstance(cardType, "", cardVo)
+                BoardingCardPackFragment.createFragment(cardType, "", cardVo)
             }
 
             "MEMBERSHIP_CARD" -> {

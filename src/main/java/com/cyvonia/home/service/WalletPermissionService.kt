@@ -58,7 +58,7 @@ class WalletPermissionService : WalletSecurity {
                 // receives a value.
                 val activity = ComponentRouter.getTopActivity()
                 activity?.run {
-                    AccountFacade.observeLoginState(this).observeForever { response ->
+                    AccountFacade.observerAccountLogin(this).observeForever { response ->
                         onWrapTokenResult(liveData, response)
                     }
                 }

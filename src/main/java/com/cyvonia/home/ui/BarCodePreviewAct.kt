@@ -9,7 +9,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import app.event.QrCodeGenerator
-import media.toMediaInfo
+import app.media2.toMediaInfo
 import app.ui.ViewUtil
 import com.bumptech.glide.Glide
 import com.cyvonia.api.barcode.BarCodeResult
@@ -95,10 +95,10 @@ class BarCodePreviewAct : BaseActivity<ActBarcodePreviewBinding>() {
     }
 
     fun showBarcodeBitmap(barCodeResult: BarCodeResult) {
-        // The size passed to createQrBitmap is 232dp for matrix formats and 280dp otherwise;
+        // The size passed to createBitmap is 232dp for matrix formats and 280dp otherwise;
         // FIT_XY below stretches linear codes to fill barCodeImage.
         val pixSize = if (isMatrixFormat(barCodeResult)) ViewUtil.dpToPx(this, 232f) else ViewUtil.dpToPx(this, 280f) // 这里控制一维码大小
-        val bitmap = QrCodeGenerator.createQrBitmap(barCodeResult.barcodeText, barCodeResult.barcodeFormat, pixSize)
+        val bitmap = QrCodeGenerator.createBitmap(barCodeResult.barcodeText, barCodeResult.barcodeFormat, pixSize)
         if (isMatrixFormat(barCodeResult)) {
             binding.ivResult.setImageBitmap(bitmap)
         } else {
@@ -121,7 +121,7 @@ class BarCodePreviewAct : BaseActivity<ActBarcodePreviewBinding>() {
         // imageDto takes precedence over barcodePicPath; a null path or missing file leaves
         // ivResult unchanged.
         imageDto?.let { dto ->
-            binding.ivResult.loadImage(mediaInfo = dto.toMediaInfo())
+            binding.ivResult.loadImage(mediaSource = dto.toMediaInfo())
         } ?: run {
             val file = barCodeResult.barcodePicPath?.let { File(it) }
             file?.let {
@@ -140,7 +140,7 @@ class BarCodePreviewAct : BaseActivity<ActBarcodePreviewBinding>() {
         binding.cardNumber.text = barCodeResult.barcodeText
         // Same precedence as in showQrResult.
         imageDto?.let { dto ->
-            binding.barCodeImage.loadImage(mediaInfo = dto.toMediaInfo())
+            binding.barCodeImage.loadImage(mediaSource = dto.toMediaInfo())
         } ?: run {
             val file = barCodeResult.barcodePicPath?.let { File(it) }
             file?.let {

@@ -297,7 +297,7 @@ class BoardingPassAnalysisAct : BaseActivity<ActBoardingPassAnalysisBinding>(),
                 }
             } else {
                 // 识别的时候，以拍照为主
-                Logger.debug(tag, "以拍照为主...")
+                Logger.debug(TAG, "以拍照为主...")
             }
 
             // Runs whether or not the result was used above, so a duplicate barcode is not
@@ -344,7 +344,7 @@ class BoardingPassAnalysisAct : BaseActivity<ActBoardingPassAnalysisBinding>(),
             }
             // The scanned format overrides contentType only when a detail was parsed.
             detail?.contentType = barcodeResult.barcodeFormat.toString()
-            Logger.debug(tag, "重复添加卡: $detail")
+            Logger.debug(TAG, "重复添加卡: $detail")
             val cardId = result.data?.cardId ?: ""
             showRepeatCardDialog(detail, cardId)
         } else {
@@ -361,7 +361,7 @@ class BoardingPassAnalysisAct : BaseActivity<ActBoardingPassAnalysisBinding>(),
                 }
             }
             detail?.contentType = barcodeResult.barcodeFormat.toString()
-            Logger.debug(tag, "新添加卡: $detail")
+            Logger.debug(TAG, "新添加卡: $detail")
             // The detail JSON is URL-encoded because it is carried as a query parameter value.
             val deepLink = String.format(
                 "/card/edit/custom?typeName=%s&subTypeName=%s&safeLevel=%s&detailDto=%s",

@@ -4,7 +4,7 @@ import dialog.LoadingDialogBuilder
 import app.event.AnalyticsReporter
 import app.event.ScannerFacade
 import app.util6.ToastUtil
-import util.debug
+import app.util6.Logger
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -112,7 +112,7 @@ class BoardingPassSelectAct : BaseActivity<ActBoardingPassSelectBinding>(),
      ******************/
     fun getFragmentImageUri(): Uri? {
         // Returns null when the fragment is absent or does not implement ViewCallback.
-        return (fragment as? ViewCallback)?.uri
+        return (fragment as? ViewCallback)?.getUri()
     }
     override fun onCancel() {
         // 隐藏手动输入按钮
@@ -210,7 +210,7 @@ class BoardingPassSelectAct : BaseActivity<ActBoardingPassSelectBinding>(),
             // The barcode format is taken from the scan, not from the server JSON, and only
             // applies when parsing succeeded.
             detail?.contentType = "${result.barcodeFormat}"
-            TAG.debug("重复添加卡: $detail")
+            Logger.debug(TAG, "重复添加卡: $detail")
             showRepeatDialog(detail = detail, cardId = data.data?.cardId.orEmpty())
         } else {
             // 新添加卡
@@ -227,7 +227,7 @@ class BoardingPassSelectAct : BaseActivity<ActBoardingPassSelectBinding>(),
                 }
             }
             detail?.contentType = "${result.barcodeFormat}"
-            TAG.debug("新添加卡: $detail")
+            Logger.debug(TAG, "新添加卡: $detail")
             // Only the detail JSON is URL-encoded because it is the one value that holds reserved
             // characters like quotes and braces.
             val url = String.format(
@@ -307,8 +307,8 @@ class BoardingPassSelectAct : BaseActivity<ActBoardingPassSelectBinding>(),
             return
         }
         val typeName = subTypeName.orEmpty()
-        val bgDrawable = CommonCardConvertor.getCardBgResId(typeName = subTypeName.orEmpty())
-        val iconDrawable = CommonCardConvertor.getCardIconResId(typeName = subTypeName.orEmpty())
+        val bgDrawable = CommonCardConvertor.getCardBgResId(subTypeName.orEmpty())
+        val iconDrawable = CommonCardConvertor.getCardIconResId(subTypeName.orEmpty())
         val vo = BoardingPassCardVo(
             type = typeName,
             id = cardId,

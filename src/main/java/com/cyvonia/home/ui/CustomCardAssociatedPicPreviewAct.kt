@@ -9,7 +9,7 @@ import com.cyvonia.api.dto.MediaDto
 import com.cyvonia.baseui.base.BaseActivity
 import com.cyvonia.home.databinding.ActCustomCardAssociatedPicPreviewBinding
 import com.pririvan.image.loadImage
-import media.toMediaInfo
+import app.media2.toMediaInfo
 
 /**
  * 自定义卡片关联图片大图预览：卡片的码图（由内容和码制生成）或登机牌照片。点击图片关闭。
@@ -26,7 +26,7 @@ class CustomCardAssociatedPicPreviewAct : BaseActivity<ActCustomCardAssociatedPi
         val content = intent.getStringExtra(KEY_CONTENT)
         val contentType = intent.getIntExtra(KEY_CONTENT_TYPE, DEFAULT_CONTENT_TYPE)
         if (media != null) {
-            binding.ivBoardingCard.loadImage(mediaInfo = media.toMediaInfo())
+            binding.ivBoardingCard.loadImage(mediaSource = media.toMediaInfo())
         } else if (!content.isNullOrEmpty()) {
             binding.ivBoardingCard.setImageBitmap(QrCodeGenerator.createBitmap(content, contentType))
         }

@@ -126,7 +126,7 @@ class SecureActivity : AppCompatActivity(), NfcHost {
      */
     private val setPasswordLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            val success = KeyguardHelper.isDeviceSecure4(this@SecureActivity)
+            val success = KeyguardHelper.isDeviceSecure(this@SecureActivity)
             // The settings screen's result code is ignored. Success is whether the device is
             // secure after returning, so backing out of settings after a password was set still
             // counts.
@@ -175,20 +175,20 @@ class SecureActivity : AppCompatActivity(), NfcHost {
 
         // An unsecured device gets the set-password dialog instead of the keyguard prompt. The
         // outcome then comes from setPasswordLauncher or the dialog buttons.
-        if (!KeyguardHelper.isDeviceSecure4(this)) {
+        if (!KeyguardHelper.isDeviceSecure(this)) {
             showSetPasswordDialog()
             return
         }
 
         val title = ""
         val description = ""
-        val userId = ComponentRouter.getDeviceId(this)
+        val userId = ComponentRouter.getAndroidId(this)
         KeyguardHelper.authenticateWithBiometric(
             this,
             userId,
             title,
             description,
-            object : KeyguardHelper.DismissAuthCallback {
+            object : KeyguardHelper.DismissAuthCallback() {
                 // Both callbacks end the activity, and finish sends the result.
                 override fun onSucceeded() {
                     Logger.debug(logTag, "requestKeyguardCheck: onSucceeded")
@@ -217,7 +217,7 @@ class SecureActivity : AppCompatActivity(), NfcHost {
             return
         }
 
-        if (!KeyguardHelper.isDeviceSecure4(this)) {
+        if (!KeyguardHelper.isDeviceSecure(this)) {
             // The show count is persisted, so with maxDialogShows = 1 the prompt appears at most
             // once until the stored value is cleared. Count 0 shows it and stores 1; a later call
             // sees 1 >= 1 and passes without a dialog.
@@ -266,7 +266,7 @@ class SecureActivity : AppCompatActivity(), NfcHost {
 
         val builder = COUIAlertDialogBuilder(this, com.support.dialog.R.style.COUIAlertDialog_Custom)
         builder.setTitle(getString(R.string.dlg_secure_title))
-        builder.W(getString(R.string.dlg_secure_content))
+        builder.setMessage(getString(R.string.dlg_secure_content))
         builder.u0(getString(R.string.dlg_secure_bt_setup_now), { dialog: DialogInterface, which: Int ->
             dialog.dismiss()
 

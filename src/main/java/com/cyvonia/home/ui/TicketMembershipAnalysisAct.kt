@@ -238,7 +238,7 @@ class TicketMembershipAnalysisAct : BaseActivity<ActTicketMembershipAnalysisBind
     }
 
     fun onRescan() {
-        (scanFragment as? ViewCallback)?.rescan()
+        (scanFragment as? ViewCallback)?.onShow()
     }
 
     override fun resultSuccess(

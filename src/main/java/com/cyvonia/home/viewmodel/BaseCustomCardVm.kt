@@ -40,8 +40,8 @@ import app.util6.toJsonString
 abstract class BaseCustomCardVm : ViewModel(), CardViewCallback {
     val repository: CardsRepository = CardsRepository()
 
-    val cardIdLiveData = MutableLiveData<String?>()
-    val detailLiveData = MutableLiveData<CommonCard?>()
+    val cardIdLiveData = MutableLiveData<String>()
+    val detailLiveData = MutableLiveData<CommonCard>()
     val updateResultLiveData = MutableLiveData<Boolean?>()
     val deleteResultLiveData = MutableLiveData<Boolean?>()
     val cardTypeLiveData = MutableLiveData<CommonCardTypeDto?>()
@@ -164,7 +164,7 @@ abstract class BaseCustomCardVm : ViewModel(), CardViewCallback {
     override fun showCardDetail(cardId: String, detail: BaseCardDto, preCheck: Boolean) {
         // Unknown detail types send a null card type.
         val updateRsp = repository.updateCard(
-            UpdateCardReqDto(cardId, JsonModel.codec.encode(detail), preCheck),
+            UpdateCardReqDto(cardId, JsonModel.codec.toJson2(detail), preCheck),
             when (detail) {
                 is BoardingPassDto -> "BOARDING_PASSES"
                 is MemberCardDto -> "MEMBERSHIP_CARD"
@@ -199,7 +199,7 @@ abstract class BaseCustomCardVm : ViewModel(), CardViewCallback {
         val addRsp = repository.addCard(
             AddCardReqDto(
                 "PASSES", cardTypeName(detail),
-                JsonModel.codec.encode(detail),
+                JsonModel.codec.toJson2(detail),
                 preCheck, isFb, modelId, recognitionId, extend
             )
         )

@@ -89,7 +89,7 @@ class CardViewmodel: ViewModel() {
         if (key != null) {
             val history =
                 SharedPrefsHelper.getStringWithDefault(
-                    AppUtils.getContext(),
+                    AppUtils.getAppContext(),
                     key,
                     ""
                 )
@@ -114,7 +114,7 @@ class CardViewmodel: ViewModel() {
             ThreadExecutor.secondaryExecutor.execute {
                 SharedPrefsHelper
                     .putString(
-                        AppUtils.getContext(),
+                        AppUtils.getAppContext(),
                         key,
                         JsonUtil.toJson(data)
                     )

@@ -52,7 +52,7 @@ class HomeViewModel : ViewModel() {
                 // Runs off the observer thread, hence postValue rather than setValue.
                 ThreadExecutor.defaultExecutor().execute {
                     if (rs.isSuccess) {
-                        val originalCards = rs.data ?: mutableListOf<CardVo>()
+                        val originalCards = (rs.data as MutableList<CardVo>?) ?: mutableListOf<CardVo>()
 
                         // Find and separate TOP_MENU card
                         val topMenuCard = originalCards.find { it.displayType == "TOP_MENU" }

@@ -53,7 +53,7 @@ class MemberCardVm : BaseCustomCardVm() {
     override fun toCardVo(safeLevel: String?, cardId: String?): MemberCardVo? {
         // If cachedDetail is not a MemberCardDto, no card is built and the cardVo set earlier is
         // returned.
-        return (cachedDetail as? MemberCardDto)?.let {
+        (cachedDetail as? MemberCardDto)?.let {
             val cardVo = MemberCardVo(
                 type = "MEMBERSHIP_CARD",
                 id = cardId ?: "",
@@ -240,7 +240,7 @@ class MemberCardVm : BaseCustomCardVm() {
     fun checkBoardingCard(): LiveData<Boolean> {
         val resultLiveData = MutableLiveData<Boolean>()
         val reqDto = CheckBoardingCardReqDto("MEMBERSHIP_CARD")
-        repository.checkBoardingCard(reqDto).observeForever {
+        repository.checkBoardingCardAddable(reqDto).observeForever {
             if (it.isSuccess) {
                 it.data?.let { result -> resultLiveData.postValue(result) }
             } else {

@@ -148,10 +148,10 @@ class ProfileViewModel : ViewModel() {
         )
         // The MY_ACCOUNT topic is placed before the LISTVIEW topic, and CardMapper receives them
         // in that order.
-        val title = TopicRspDto(styleType = "MY_ACCOUNT")
+        val title = TopicRspDto(displayType = "MY_ACCOUNT")
         val linkList = TopicRspDto(
-            styleType = "LISTVIEW",
-            itemContent = arrayListOf(link1, link2, link3)
+            displayType = "LISTVIEW",
+            itemData = arrayListOf(link1, link2, link3)
         )
         return CardRspDto(arrayListOf(title, linkList))
     }
@@ -205,16 +205,16 @@ class ProfileViewModel : ViewModel() {
         // feedback, about, settings. That gives 5 entries in that region and 4 elsewhere.
         val linkList = mutableListOf<ItemRspDto>()
         // The help entry is only offered in the "ID" region
-        if (RegionUtil.getProvidedRegion().contentEquals("ID")) {
+        if (RegionUtil.providedRegion.contentEquals("ID")) {
             linkList.add(linkHelp)
         }
         linkList.add(linkFaq)
         linkList.add(linkFeedback)
         linkList.add(linkAbout)
         linkList.add(linkSettings)
-        val title = TopicRspDto(styleType = "MY_ACCOUNT")
-        val linkTopic = TopicRspDto(styleType = "LISTVIEW", itemContent = linkList)
-        val data = CardRspDto(listOf(title, linkTopic))
+        val title = TopicRspDto(displayType = "MY_ACCOUNT")
+        val linkTopic = TopicRspDto(displayType = "LISTVIEW", itemData = linkList)
+        val data = CardRspDto(mutableListOf(title, linkTopic))
         return data
     }
 }

@@ -93,22 +93,22 @@ class BarCodeEntryLayout @JvmOverloads constructor(
         binding.ivAdd.visibility = View.GONE
 
         // 90dp is the fallback image height, kept when no usable bitmap comes back.
-        var resultViewHeight = ViewUtil.dp2px(context, 90F)
+        var resultViewHeight = ViewUtil.dpToPx(context, 90F)
         val containerWidth: Int
         val resultViewWidth: Int
         val padding: Int
         val margin: Int
         // formats 256 and 4096 use the compact preview size
         if (barCodeResult.barcodeFormat != 256 && barCodeResult.barcodeFormat != 4096) {
-            containerWidth = ViewUtil.dp2px(context, 180F)
-            resultViewWidth = ViewUtil.dp2px(context, 120F)
-            padding = ViewUtil.dp2px(context, 6F)
-            margin = ViewUtil.dp2px(context, 4F)
+            containerWidth = ViewUtil.dpToPx(context, 180F)
+            resultViewWidth = ViewUtil.dpToPx(context, 120F)
+            padding = ViewUtil.dpToPx(context, 6F)
+            margin = ViewUtil.dpToPx(context, 4F)
         } else {
-            containerWidth = ViewUtil.dp2px(context, 90F)
-            resultViewWidth = ViewUtil.dp2px(context, 60F)
-            padding = ViewUtil.dp2px(context, 2F)
-            margin = ViewUtil.dp2px(context, 2F)
+            containerWidth = ViewUtil.dpToPx(context, 90F)
+            resultViewWidth = ViewUtil.dpToPx(context, 60F)
+            padding = ViewUtil.dpToPx(context, 2F)
+            margin = ViewUtil.dpToPx(context, 2F)
         }
         // The container takes the 90dp height before it is recomputed below, so only ivResult
         // follows the bitmap's aspect ratio.
@@ -119,7 +119,7 @@ class BarCodeEntryLayout @JvmOverloads constructor(
         // The corner radius reuses the margin value, 4dp or 2dp.
         binding.cvResult.setRadius(margin.toFloat())
 
-        val bitmap = QrCodeGenerator.createQrBitmap(barCodeResult.barcodeText, barCodeResult.barcodeFormat)
+        val bitmap = QrCodeGenerator.createBitmap(barCodeResult.barcodeText, barCodeResult.barcodeFormat)
         Logger.debug(logTag, "bitmap: width = ${bitmap?.width}, height = ${bitmap?.height}")
         if (bitmap != null && bitmap.width > 0 && bitmap.height > 0) {
             // Keeps the bitmap's aspect ratio at a fixed width. For example, a 120dp width and a

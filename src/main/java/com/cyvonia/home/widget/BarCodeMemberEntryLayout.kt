@@ -19,7 +19,7 @@ import com.cyvonia.home.ui.BarCodePreviewAct
 import com.cyvonia.home.ui.ScannerCodeAct
 import com.pririvan.image.loadImage
 import app.util6.Logger
-import media.toMediaInfo
+import app.media2.toMediaInfo
 import app.event.QrCodeGenerator
 import java.io.File
 import java.util.ArrayList
@@ -112,7 +112,7 @@ class BarCodeMemberEntryLayout @JvmOverloads constructor(
         if (image != null) {
             barCodeResult = BarCodeResult(barcodeFormat, barcodeText, "")
             media = image
-            binding.ivResult.loadImage(img = image.toMediaInfo())
+            binding.ivResult.loadImage(mediaSource = image.toMediaInfo())
             Logger.debug(logTag, "showBarCodeFromImageId: imageId=${image.mediaId}")
         } else if (codeFilePath.isNotEmpty()) {
             barCodeResult = BarCodeResult(barcodeFormat, barcodeText, codeFilePath)
@@ -159,7 +159,7 @@ class BarCodeMemberEntryLayout @JvmOverloads constructor(
         if (barCodeResult == null || barCodeResult.barcodeText.isBlank()) return
         this.barCodeResult = barCodeResult
 
-        val bitmap = QrCodeGenerator.createQrBitmap(barCodeResult.barcodeText, barCodeResult.barcodeFormat)
+        val bitmap = QrCodeGenerator.createBitmap(barCodeResult.barcodeText, barCodeResult.barcodeFormat)
         Logger.debug(logTag, "bitmap: width = ${bitmap?.width}, height = ${bitmap?.height}")
 
         binding.ivResult.visibility = View.VISIBLE

@@ -20,7 +20,7 @@ import com.cyvonia.home.R
 import com.cyvonia.home.databinding.ItemCustomEditItemBinding
 import com.support.appcompat.R as AppResources
 import ui.util.setSafeClickListener as setOnSingleClickListener
-import colorutil.ColorUtils
+import color.ColorUtils
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -117,7 +117,7 @@ class CustomEditItem @JvmOverloads constructor(
             binding.textContent.visibility = View.GONE
             binding.textContentTips.visibility = View.GONE
 
-            val editText = binding.editText.getEditText()
+            val editText = binding.editText.editText
             editText.setDefaultStrokeColor(editText.context.getColor(AppResources.color.coui_color_divider))
             editText.setBoxStrokeColor(editText.context.getColor(AppResources.color.coui_color_container_theme_blue))
             editText.setPadding(0, 0, 0, 0)
@@ -192,19 +192,19 @@ class CustomEditItem @JvmOverloads constructor(
     }
 
     fun getEditText(): String {
-        val content = binding.editText.getEditText().couiEditTexttNoEllipsisText?.trim().toString()
+        val content = binding.editText.editText.couiEditTexttNoEllipsisText?.trim().toString()
         return content
     }
 
     fun setEditText(str: String) {
         // Compared against the trimmed current text, so a value that differs only by surrounding
         // spaces is not re-set. Only an actual set moves the hasChanged baseline.
-        if (str != binding.editText.getEditText().text?.trim().toString()) {
-            binding.editText.getEditText().setText(str)
+        if (str != binding.editText.editText.text?.trim().toString()) {
+            binding.editText.editText.setText(str)
             // Caret is moved to the start after setText has been applied, keeping the start of
             // long text visible.
-            binding.editText.getEditText().post {
-                binding.editText.getEditText().setSelection(0)
+            binding.editText.editText.post {
+                binding.editText.editText.setSelection(0)
             }
             originalEditText = str
         }
@@ -294,12 +294,12 @@ class CustomEditItem @JvmOverloads constructor(
     }
 
     fun removeBoxBackground() {
-        binding.editText.getEditText().boxBackgroundMode = 0
+        binding.editText.editText.boxBackgroundMode = 0
     }
 
     fun setMaxCount(maxCount: Int) {
-        binding.editText.setMaxCount(maxCount)
-        binding.editText.getEditText().maxLines = 1
+        binding.editText.maxCount = maxCount
+        binding.editText.editText.maxLines = 1
     }
 
     /**
@@ -319,11 +319,11 @@ class CustomEditItem @JvmOverloads constructor(
         if (editType != TYPE_EDIT || list.isEmpty()) return
         chipItems = list
         val consumer: (String, Int) -> Unit = { item, _ ->
-            val text = binding.editText.getEditText().text
-            binding.editText.getEditText().setText(text?.trim().toString() + item)
+            val text = binding.editText.editText.text
+            binding.editText.editText.setText(text?.trim().toString() + item)
         }
         binding.chipGroup.setItems(list)
-        binding.chipGroup.setOnItemClickListener(consumer)
+        binding.chipGroup.onItemClickListener = consumer
     }
 
     fun createChip(item: String, callback: Consumer<String>): COUIChip {
@@ -338,9 +338,9 @@ class CustomEditItem @JvmOverloads constructor(
         }
         chip.text = text
         chip.setBackgroundColor(chip.resources.getColor(AppResources.color.coui_color_container8, null))
-        chip.checkedBackgroundColor = ColorUtils.getAttrColor(chip.context, AppResources.attr.couiColorPress)
+        chip.setCheckedBackgroundColor(ColorUtils.getAttrColor(chip.context, AppResources.attr.couiColorPress))
         chip.setTextColor(chip.resources.getColor(AppResources.color.coui_color_label_primary, null))
-        chip.checkedTextColor = chip.resources.getColor(AppResources.color.coui_color_label_primary, null)
+        chip.setCheckedTextColor(chip.resources.getColor(AppResources.color.coui_color_label_primary, null))
         chip.setEnabled(true)
         chip.setOnClickListener { callback.accept(item) }
         return chip
@@ -351,19 +351,19 @@ class CustomEditItem @JvmOverloads constructor(
         // scope, so it stops if the owner is destroyed during the 200 ms delay.
         val owner = findViewTreeLifecycleOwner() ?: return
         owner.lifecycleScope.launch {
-            binding.root.i()
+            binding.root.isPressed = true
             delay(200)
-            binding.root.k()
+            binding.root.isPressed = false
         }
     }
 
     fun focusEditText() {
         if (editType == TYPE_EDIT) {
-            binding.editText.getEditText().requestFocus()
-            val text = binding.editText.getEditText().text?.trim()
+            binding.editText.editText.requestFocus()
+            val text = binding.editText.editText.text?.trim()
             // Caret goes after the trimmed text's last char; empty or null text puts it at 0.
             val selectionPosition = text?.length ?: 0
-            binding.editText.getEditText().setSelection(selectionPosition)
+            binding.editText.editText.setSelection(selectionPosition)
             KeyboardHelper.showKeyboard(this@CustomEditItem)
         }
     }
@@ -378,7 +378,7 @@ class CustomEditItem @JvmOverloads constructor(
             val data = getEditText()
             val errorCondition = func.apply(data)
             if (errorCondition) {
-                binding.editText.K(errorTips)
+                binding.editText.showError(errorTips)
             }
             errorCondition
         } else {

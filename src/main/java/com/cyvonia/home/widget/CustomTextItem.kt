@@ -15,6 +15,12 @@ class CustomTextItem @JvmOverloads constructor(
     private val binding = ItemCustomTextItemBinding.inflate(LayoutInflater.from(context), this, true)
     private var content = ""
 
+    var necessary = false
+        set(value) {
+            field = value
+            binding.necessary.isVisible = value
+        }
+
     init {
         val ts = context.obtainStyledAttributes(attributeSet, R.styleable.CustomTextItem, 0, 0)
         val title = ts.getString(R.styleable.CustomTextItem_textTitle).orEmpty()
@@ -28,12 +34,6 @@ class CustomTextItem @JvmOverloads constructor(
     fun setTitle(title: String) {
         binding.title.text = title
     }
-
-    var necessary = false
-        set(value) {
-            field = value
-            binding.necessary.isVisible = value
-        }
 
     val dataContent get() = binding.textContent.text.toString()
 

@@ -76,8 +76,8 @@ class CameraPermissionObserver(
 
     private fun getFlowAndGroup():Pair<String,String>{
         val os = ServiceLocator.userSession
-        val flowId = os.currentUserId
-        val groupId = os.experimentGroup.groupId
+        val flowId = os.getCurrentUserId()
+        val groupId = os.getExperimentGroup().groupId
         return flowId to groupId
     }
 

@@ -183,7 +183,7 @@ class SemanticRecognitionObserver(
 
     fun handleResult(result: CommOsNetworkError?) {
         // A null error has a null code and falls into the default failure branch.
-        val errorCode = result?.codeStr
+        val errorCode = result?.code
         when (errorCode) {
             "4000", "4001", "-1001", "0102032001", "0102032004", "0102032007" -> {
                 // 识别失败 - 更新 UI
@@ -377,7 +377,7 @@ class SemanticRecognitionObserver(
         reportPopupBackExit()
     }
 
-    fun onRectifiedImageReady(startMs: Long, cardSubType: String, outputPath: String) {
+    fun onRectifiedImageReady(startMs: Long, cardSubType: String, outputPath: String?) {
         binding.btConfirm.setEnabled(true)
         val endMs = System.currentTimeMillis()
         val duration = endMs - startMs
@@ -400,16 +400,16 @@ class SemanticRecognitionObserver(
         // 重置进度视图
         resetProgress()
         // 配置虚拟进度
-        val progressConfig = viewModel.getProgressConfig()
+        val progressConfig = viewModel.progressConfig
         // A new helper is built on every start, so the retry path and cancelRecognition act on the
         // latest one.
         recognizer = VirtualProgressHelper.Builder()
             .setTotalDuration(progressConfig.totalDuration)
             .setPhase1Duration(progressConfig.phase1Duration)
-            .setPhase1StartProgress(progressConfig.startProgress)
-            .setPhase1EndProgress(progressConfig.endProgress)
-            .setPhase2EndProgress(progressConfig.finalProgress)
-            .setUpdateInterval(progressConfig.updateInterval)
+            .setPhase1StartProgress(progressConfig.phase1StartProgress)
+            .setPhase1EndProgress(progressConfig.phase1EndProgress)
+            .setPhase2EndProgress(progressConfig.phase2EndProgress)
+            .setUpdateInterval(progressConfig.updateIntervalMs)
             .build()
         recognizer?.apply {
             setOnCompleted { onVirtualProgressComplete() }
@@ -632,9 +632,9 @@ class SemanticRecognitionObserver(
 
     private fun layoutProgressView() {
         host.reset()
-        val offsetY = binding.rectifyView.getScaleFor(binding.rootView)
+        val offsetY = binding.rectifyView.getImageOffsetInRoot(binding.rootView)
         val params = binding.tvRecognitionMsg.layoutParams as MarginLayoutParams
-        // The top margin is the offset from getScaleFor plus 40dp converted to pixels.
+        // The top margin is the offset from getImageOffsetInRoot plus 40dp converted to pixels.
         params.topMargin = offsetY.toInt() + DisplayUtil.dpToPx(AppUtils.getAppContext(), 40f)
         binding.tvRecognitionMsg.layoutParams = params
         binding.tvRecognitionMsg.isVisible = true
@@ -663,7 +663,7 @@ class SemanticRecognitionObserver(
 
     fun isRecognizing(): Boolean {
         // True while phase 1 runs or while completion is in progress.
-        return recognizer?.isPhase1Active() == true || recognizer?.isCompleting() == true
+        return recognizer?.isPhase1Active == true || recognizer?.isCompleting == true
     }
 
 }

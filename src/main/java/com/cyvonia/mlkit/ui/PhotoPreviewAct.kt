@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import app.util6.CustomToast
+import app.util.ToastUtil
 import app.util6.Logger
 import com.cyvonia.api.barcode.IMlkitService
 import com.cyvonia.api.barcode.ScanResultListener
@@ -58,7 +58,11 @@ internal class PhotoPreviewAct : BaseActivity<ActPhotoPreviewBinding>(),ScanResu
      */
     override fun onError() {
         Logger.info(TAG,"resultFail")
-        CustomToast.showResource(this, R.string.scan_recognition_failed)
+        ToastUtil.showToastResId(this, R.string.scan_recognition_failed)
+    }
+
+    /** Scanner-started notice from the fragment; this host has nothing to update. */
+    override fun onDismiss() {
     }
 
     override fun inflateBinding(): ActPhotoPreviewBinding {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import androidx.core.view.WindowCompat
-import app.util6.CustomToast
+import app.util.ToastUtil
 import app.util6.Logger
 import com.cyvonia.api.barcode.IMlkitService
 import com.cyvonia.api.barcode.ScanResultListener
@@ -61,7 +61,7 @@ class SelectPhotoAct : BaseActivity<ActSelectPhotoBinding>(),ScanResultListener{
             putExtra(resultKey,result)
             // The image URI is read from the fragment at result time; it is null once the
             // reference is cleared.
-            putExtra(imgUriKey,currentFragment?.getImageUri())
+            putExtra(imgUriKey,currentFragment?.imageUri)
             putExtra(aiResultKey,aiResult)
         }
         setResult(Activity.RESULT_OK,intent)
@@ -70,7 +70,11 @@ class SelectPhotoAct : BaseActivity<ActSelectPhotoBinding>(),ScanResultListener{
 
     override fun onError() {
         Logger.info(TAG,"resultFail")
-        CustomToast.showResource(this, R.string.scan_recognition_failed)
+        ToastUtil.showToastResId(this, R.string.scan_recognition_failed)
+    }
+
+    /** Scanner-started notice from the fragment; this host has nothing to update. */
+    override fun onDismiss() {
     }
 
     override fun inflateBinding(): ActSelectPhotoBinding {

@@ -10,10 +10,10 @@ import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.Glide
 import account.session.ServiceLocator
 import app.storage.SharedPrefsHelper
-import util.toIntOrDefault
-import util.toLongOrDefault
+import app.util5.toIntOrDefault
+import app.util5.toLongOrDefault
 import app.util6.AppContextProvider
-import common.EntityAdapter
+import util.EntityAdapter
 import app.util6.Logger
 import app.util6.VirtualProgressHelper
 import app.util6.toJsonString
@@ -126,12 +126,12 @@ class SemanticRecognitionViewModel : BaseViewModel() {
                 val targetProgress = nums.getOrNull(4)?.toIntOrNull() ?: 95
                 val holdTime = nums.getOrNull(5)?.toLongOrNull() ?: 50L
                 val config = VirtualProgressHelper.ProgressConfig(
-                    progressVisibleDelayMs = visibleDelay,
-                    progressIncrementIntervalMs = interval,
-                    startProgressThreshold = startThreshold,
-                    progressIncrementStep = step,
-                    progressTargetValue = targetProgress,
-                    progressAnimationSegmentDurationMs = holdTime)
+                    totalDuration = visibleDelay,
+                    phase1Duration = interval,
+                    phase1StartProgress = startThreshold,
+                    phase1EndProgress = step,
+                    phase2EndProgress = targetProgress,
+                    updateIntervalMs = holdTime)
                 Logger.debug(logTag, "parse virtual progress config: "
                     + config.toJsonString())
                 config
@@ -435,7 +435,7 @@ class SemanticRecognitionViewModel : BaseViewModel() {
                 .load(filePath)
                 .submit()
                 .get()
-            val color = EntityAdapter.extractColor(drawable)
+            val color = EntityAdapter.pickColorFromDrawableWithRatio(drawable)
             // For an opaque color, toHexString gives eight digits, so dropping two removes the
             // alpha byte: 0xFF336699 gives "ff336699", then "336699", then "#336699".
             colString = Integer.toHexString(color).substring(2) // Drop the alpha byte

@@ -79,7 +79,7 @@ object MyAccountImpl {
             if (jsonStr.isNullOrBlank()) {
                 return null
             }
-            val ssoid = LoginFacade.getUserInfo()?.ssoidValue
+            val ssoid = LoginFacade.getUserInfo()?.ssoid
             val token = JSONObject(jsonStr).optString(ssoid)
             // A token missing for the current ssoid wipes the whole stored object. The blank token
             // is still returned rather than null.
@@ -96,7 +96,7 @@ object MyAccountImpl {
     private fun saveWrapToken(token: String) {
         // Nothing is stored unless isLoginPending is true.
         if (LoginFacade.isLoginPending()) {
-            val ssoid = LoginFacade.getUserInfo()?.ssoidValue
+            val ssoid = LoginFacade.getUserInfo()?.ssoid
             // A fresh object replaces the stored one, so tokens kept for other ssoids are dropped.
             // A null ssoid stores "{}".
             val newJsonObj = JSONObject()

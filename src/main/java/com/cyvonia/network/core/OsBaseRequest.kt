@@ -15,12 +15,12 @@ abstract class OsBaseRequest<T>: BaseRequest<T> {
      * exact match, and every other region gets the SEA code.
      */
     override fun getAreaCode(): String {
-        return if (EnvDelegate.getInstance().isEnabled) {
-            RegionConfig.DEFAULTS.chinaCode
-        } else if (RegionUtil.getProvidedRegion() == RegionConfig.DEFAULTS.indonesiaCode) {
-            RegionConfig.DEFAULTS.indonesiaCode
+        return if (EnvDelegate.instance.isEnabled()) {
+            RegionConfig.getChinaCode()
+        } else if (RegionUtil.providedRegion == RegionConfig.getIndonesiaCode()) {
+            RegionConfig.getIndonesiaCode()
         } else {
-            RegionConfig.DEFAULTS.seaCode
+            RegionConfig.getSeaCode()
         }
     }
 

@@ -118,7 +118,7 @@ class NfcCardInitService : MediaSource {
             // The overseas check and the new-card flag run before the insert.
             OverseaWalletChecker.checkOversea()
             AccessCardFragment.isNewAddAccessCard = true
-            ServiceLocator.commonCardService.insertCard(CommonCardConvertor.toCommonCard(it))
+            ServiceLocator.commonCardService.addCard(CommonCardConvertor.toCommonCard(it))
         }
     }
 

@@ -359,13 +359,13 @@ class AccessCardFragment : BaseFragment<FrgAccessCardBinding>(), CardFaceListene
     }
 
     private fun pauseCardAnimation() {
-        binding.cra.X()
-        binding.eavSwipeCard.B()
+        binding.cra.pauseRipple()
+        binding.eavSwipeCard.pauseAnimation()
     }
 
     private fun resumeCardAnimation() {
-        binding.cra.Z()
-        binding.eavSwipeCard.L()
+        binding.cra.resumeRipple()
+        binding.eavSwipeCard.resumeAnimation()
     }
 
     fun queryCardInfo() {

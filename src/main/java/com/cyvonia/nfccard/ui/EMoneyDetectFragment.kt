@@ -68,7 +68,7 @@ class EMoneyDetectFragment : BaseFragment<FrgEMoneyDetectBinding>() {
         }
         val pageMap = HashMap<String, String>()
         pageMap["pageId"] = "14000"
-        EventTracker.trackView("902000", "backgroundView_queryEmoneyCardPage", pageMap)
+        EventTracker.trackPageView("902000", "backgroundView_queryEmoneyCardPage", pageMap)
     }
 
     /**
@@ -130,7 +130,7 @@ class EMoneyDetectFragment : BaseFragment<FrgEMoneyDetectBinding>() {
                     if (hasUserSwitched.element) {
                         retStr = "1"
                     }
-                    EventTracker.trackExit("902000", "pageExit_popupNfcEnableGuide", mapOf("exittype" to retStr))
+                    EventTracker.trackOther("902000", "pageExit_popupNfcEnableGuide", mapOf("exittype" to retStr))
                 }
                 // Shows nothing while the activity is finishing or the dialog is already up, so
                 // repeated resumes do not stack dialogs.
@@ -141,7 +141,7 @@ class EMoneyDetectFragment : BaseFragment<FrgEMoneyDetectBinding>() {
                     val onlyMap = HashMap<String, String>()
                     onlyMap["moduleType"] = "nfcEnableGuide"
                     onlyMap["triggerPage"] = "queryEmoneyCardPage"
-                    EventTracker.trackView("902000", "pageView_popupNfcEnableGuide", onlyMap)
+                    EventTracker.trackPageView("902000", "pageView_popupNfcEnableGuide", onlyMap)
                 }
             }
         }
@@ -157,7 +157,7 @@ class EMoneyDetectFragment : BaseFragment<FrgEMoneyDetectBinding>() {
             handleReadResult(status)
         }
         toolbar?.setNavigationOnClickListener {
-            EventTracker.trackExit("902000", "pageExit_queryEmoneyCardPage", mapOf("exittype" to "1"))
+            EventTracker.trackOther("902000", "pageExit_queryEmoneyCardPage", mapOf("exittype" to "1"))
             // The callback is disabled first so the dispatcher skips it and the default back
             // handling runs, instead of the exit being tracked a second time.
             backPressedCallback.isEnabled = false
@@ -169,7 +169,7 @@ class EMoneyDetectFragment : BaseFragment<FrgEMoneyDetectBinding>() {
 
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            EventTracker.trackExit("902000", "pageExit_queryEmoneyCardPage", mapOf("exittype" to "2"))
+            EventTracker.trackOther("902000", "pageExit_queryEmoneyCardPage", mapOf("exittype" to "2"))
             // Turned off before re-dispatching so this same handler does not receive the back
             // press again.
             isEnabled = false
@@ -259,7 +259,7 @@ class EMoneyDetectFragment : BaseFragment<FrgEMoneyDetectBinding>() {
                         } else if (stringId == R.string.e_money_wallet_detect_fail_unsupported) {
                             exitPageName = "pageExit_popupEmoneyOnlySupportsFlazzy"
                         }
-                        EventTracker.trackExit("902000", exitPageName, mapOf("exittype" to retStr))
+                        EventTracker.trackOther("902000", exitPageName, mapOf("exittype" to retStr))
                     }
                     .create()
             }
@@ -286,7 +286,7 @@ class EMoneyDetectFragment : BaseFragment<FrgEMoneyDetectBinding>() {
             }
             val onlyMap = HashMap<String, String>()
             onlyMap["moduleType"] = moduleType
-            EventTracker.trackView("902000", viewPageName, onlyMap)
+            EventTracker.trackPageView("902000", viewPageName, onlyMap)
         }
     }
 

@@ -79,7 +79,7 @@ class PickContactExecutor : JsMethod {
             if (result.resultCode == Activity.RESULT_OK) {
                 val contactUri: Uri? = result.data?.data
                 contactUri?.run {
-                    val activity: Activity = fragmentWebManager.currentActivity
+                    val activity: Activity = fragmentWebManager.activity ?: return@run
                     val contactJson = queryContact(
                         act = activity,
                         contactData = this

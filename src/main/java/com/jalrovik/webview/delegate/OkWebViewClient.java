@@ -8,7 +8,7 @@ import service.ServiceLocator;
 
 import config.ConfigProvider;
 
-import prefs.ConfigStore;
+import config.ConfigStore;
 
 import app.webview2.WebLogger;
 

@@ -18,7 +18,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.coui.appcompat.grid.COUIPercentWidthConstraintLayout;
 import com.coui.appcompat.textview.COUITextView;
 import com.oplus.access_card.R;
-import com.oplus.accesscard.nfc_card.card.widget.ConsumeRippleAnimView;
+import com.cyvonia.nfccard.ui.widget.ConsumeRippleAnimView;
 import com.oplus.accesscard.nfc_card.card.widget.NfcConsumeCardsFrame;
 import com.oplus.accesscard.nfc_card.card.widget.NfcConsumeScrollContainer;
 

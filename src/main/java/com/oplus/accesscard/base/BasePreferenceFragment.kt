@@ -56,20 +56,20 @@ abstract class BasePreferenceFragment : COUIPreferenceFragment() {
         get() = ""
 
     /**
-     * Returns null when the inflated root is not a COUIRecyclerView.
+     * The inflated root must be a COUIRecyclerView (the list is required by PreferenceFragmentCompat).
      */
     override fun onCreateRecyclerView(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         savedInstanceState: Bundle?
-    ): RecyclerView? {
+    ): RecyclerView {
         val view =
             inflater.inflate(R.layout.preference_percent_recyclerview, parent, false)
         val recyclerView = view as? COUIRecyclerView
         recyclerView?.setEnablePointerDownAction(false)
         recyclerView?.setLayoutManager(onCreateLayoutManager())
         DarkModeUtil.applyDarkMode(recyclerView, false)
-        return recyclerView
+        return recyclerView!!
     }
 
 

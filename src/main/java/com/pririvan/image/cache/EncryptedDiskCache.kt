@@ -1,8 +1,8 @@
 package com.pririvan.image.cache
 
 import app.util6.Logger
-import Q.b_2
-import S.a_2
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.cache.DiskCache
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
  * 在写入时加密，在读取时解密
  * 解密后的文件保存在缓存目录中并维护一个内存映射，避免重复解密
  */
-class EncryptedDiskCache(private val delegate: a_2) : a_2 {
+class EncryptedDiskCache(private val delegate: DiskCache) : DiskCache {
 
     companion object {
         private const val TAG = "EncryptedDiskCache"
@@ -20,10 +20,10 @@ class EncryptedDiskCache(private val delegate: a_2) : a_2 {
     // 内存映射：缓存key → 解密后的文件
     private val decryptedFileCache = ConcurrentHashMap<String, File>()
 
-    override fun a(key: b_2): File? {
+    override fun get(key: Key): File? {
         val startTime = System.currentTimeMillis()
         // 从委托缓存获取原始的加密文件
-        val cachedFile = delegate.a(key) ?: return null
+        val cachedFile = delegate.get(key) ?: return null
         val cacheKey = key.toString()
 
         // 检查内存中是否已有解密后的文件
@@ -87,7 +87,7 @@ class EncryptedDiskCache(private val delegate: a_2) : a_2 {
         }
     }
 
-    override fun b(key: b_2) {
+    override fun delete(key: Key) {
         val cacheKey = key.toString()
         // 清除内存映射
         decryptedFileCache[cacheKey]?.let { file ->
@@ -101,15 +101,15 @@ class EncryptedDiskCache(private val delegate: a_2) : a_2 {
             decryptedFileCache.remove(cacheKey)
         }
         // 删除委托缓存中的文件
-        delegate.b(key)
+        delegate.delete(key)
     }
 
-    override fun c(key: b_2, writer: a_2.b_2?) {
+    override fun put(key: Key, writer: DiskCache.Writer?) {
         if (writer == null) {
             // writer为null时,直接传递给委托
-            delegate.c(key, null)
+            delegate.put(key, null)
         } else {
-            delegate.c(key, EncryptingWriter(writer))
+            delegate.put(key, EncryptingWriter(writer))
         }
     }
 
@@ -139,20 +139,20 @@ class EncryptedDiskCache(private val delegate: a_2) : a_2 {
     /**
      * 加密写入器包装
      */
-    private class EncryptingWriter(private val writer: a_2.b_2) : a_2.b_2 {
+    private class EncryptingWriter(private val writer: DiskCache.Writer) : DiskCache.Writer {
 
         /**
          * The wrapped writer writes plain bytes to a temp file in the target's directory. The
          * target then receives the encrypted bytes, and only when the writer succeeded.
          */
-        override fun a(file: File): Boolean {
+        override fun write(file: File): Boolean {
             val startTime = System.currentTimeMillis()
             // 先写入临时文件
             val tempFile = File.createTempFile("glide_temp_", null, file.parentFile)
 
             return try {
                 val writeStartTime = System.currentTimeMillis()
-                val success = writer.a(tempFile)
+                val success = writer.write(tempFile)
                 val writeTime = System.currentTimeMillis() - writeStartTime
 
                 if (success && tempFile.exists()) {

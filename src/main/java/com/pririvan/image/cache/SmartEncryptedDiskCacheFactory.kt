@@ -1,10 +1,10 @@
 package com.pririvan.image.cache
 
 import app.util6.Logger
-import Q.b_2
-import S.a_2
-import S.e_2
-import V.h
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.cache.DiskCache
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper
+import com.bumptech.glide.load.model.GlideUrl
 import android.content.Context
 import android.net.Uri
 import media.MediaSource
@@ -21,7 +21,7 @@ class SmartEncryptedDiskCacheFactory(
     private val context: Context,
     private val cacheDirectoryName: String = "image_manager_disk_cache",
     private val diskCacheSize: Long = 250 * 1024 * 1024L
-) : a_2.a_3 {
+) : DiskCache.Factory {
 
     companion object {
         private const val TAG = "SmartEncryptedDiskCache"
@@ -45,17 +45,17 @@ class SmartEncryptedDiskCacheFactory(
      * Each cache gets the full diskCacheSize, so with the default of 250 * 1024 * 1024 =
      * 262,144,000 bytes the two directories together can reach about 500 MiB.
      */
-    private val normalCache: a_2 by lazy {
+    private val normalCache: DiskCache by lazy {
         // 创建标准 LRU 磁盘缓存
-        e_2.d(normalCacheDir, diskCacheSize)
+        DiskLruCacheWrapper.create(normalCacheDir, diskCacheSize)
     }
 
-    private val encryptedCache: a_2 by lazy {
-        val delegateCache = e_2.d(encryptedCacheDir, diskCacheSize)
+    private val encryptedCache: DiskCache by lazy {
+        val delegateCache = DiskLruCacheWrapper.create(encryptedCacheDir, diskCacheSize)
         EncryptedDiskCache(delegateCache)
     }
 
-    override fun build(): a_2 {
+    override fun build(): DiskCache {
        // Each call returns a new router, but all routers share this factory's two lazily created
        // caches.
        return RoutingDiskCache()
@@ -64,16 +64,16 @@ class SmartEncryptedDiskCacheFactory(
     /**
      * 路由缓存实现：根据 key 选择对应的缓存策略
      */
-    private inner class RoutingDiskCache : a_2 {
+    private inner class RoutingDiskCache : DiskCache {
 
-        override fun a(key: b_2): File? {
-            return chooseCache(key).a(key)
+        override fun get(key: Key): File? {
+            return chooseCache(key).get(key)
         }
 
-        override fun b(key: b_2) {
+        override fun delete(key: Key) {
             // 从两个缓存都删除（不确定该key在哪个缓存中）
-            normalCache.b(key)
-            encryptedCache.b(key)
+            normalCache.delete(key)
+            encryptedCache.delete(key)
         }
 
         /**
@@ -81,8 +81,8 @@ class SmartEncryptedDiskCacheFactory(
          * write and read, for example when its Uri leaves PathRegistry, the read looks in the
          * other cache and misses.
          */
-        override fun c(key: b_2, writer: a_2.b_2?) {
-            chooseCache(key).c(key, writer)
+        override fun put(key: Key, writer: DiskCache.Writer?) {
+            chooseCache(key).put(key, writer)
         }
 
         override fun clear() {
@@ -90,7 +90,7 @@ class SmartEncryptedDiskCacheFactory(
             encryptedCache.clear()
         }
 
-        private fun chooseCache(key: b_2): a_2 {
+        private fun chooseCache(key: Key): DiskCache {
             return if (shouldEncrypt(key)) {
                 encryptedCache
             } else {
@@ -122,19 +122,19 @@ class SmartEncryptedDiskCacheFactory(
      * @param key Glide 缓存Key
      * @return 提取到的URL，失败返回null
      */
-    private fun extractUrl(key: b_2): String? {
+    private fun extractUrl(key: Key): String? {
         return try {
             when (key) {
                 // 优先使用直接类型转换
-                is h -> key.h()
-                is i0.e_2 -> {
-                    // 通过反射读取内部字段 c
-                    val sourceKeyField = i0.e_2::class.java.getDeclaredField("c")
+                is GlideUrl -> key.toStringUrl()
+                is com.bumptech.glide.signature.ObjectKey -> {
+                    // 通过反射读取内部字段 object
+                    val sourceKeyField = com.bumptech.glide.signature.ObjectKey::class.java.getDeclaredField("object")
                     sourceKeyField.isAccessible = true
                     when (val sourceKey = sourceKeyField.get(key)) {
                         is MediaSource -> {
                             // 对于 MediaSource 对象，使用唯一标识（如 URL）
-                            sourceKey.mediaUrlAlias
+                            sourceKey.mediaUrl
                         }
                         is String, is Uri -> sourceKey.toString()
                         else -> {
@@ -158,7 +158,7 @@ class SmartEncryptedDiskCacheFactory(
      * @param key Glide缓存Key
      * @return true表示需要加密，false表示不需要
      */
-    private fun needsEncryption(key: b_2): Boolean {
+    private fun needsEncryption(key: Key): Boolean {
         // Only a field named sourceKey declared on the key's own class is read. Superclass fields
         // are not searched, and a key without that field is stored in plain text.
         return try {
@@ -167,16 +167,16 @@ class SmartEncryptedDiskCacheFactory(
                 .firstOrNull { it.name == "sourceKey" }
             if (sourceKeyField != null) {
                 sourceKeyField.isAccessible = true
-                val sourceKey = sourceKeyField.get(key) as? b_2
-                if (sourceKey is i0.e_2) {
-                    val sourceKeyField = i0.e_2::class.java.getDeclaredField("c")
+                val sourceKey = sourceKeyField.get(key) as? Key
+                if (sourceKey is com.bumptech.glide.signature.ObjectKey) {
+                    val sourceKeyField = com.bumptech.glide.signature.ObjectKey::class.java.getDeclaredField("object")
                     sourceKeyField.isAccessible = true
                     when (val sourceKey = sourceKeyField.get(sourceKey)) {
                         is MediaSource -> {
                             // Both aliases must be non-empty; if either is empty the entry is
                             // stored in plain text.
-                            return sourceKey.materialAlias.isNotEmpty()
-                                    && sourceKey.ivAlias.isNotEmpty()
+                            return sourceKey.material.isNotEmpty()
+                                    && sourceKey.iv.isNotEmpty()
                         }
                         is Uri -> {
                             // A Uri that is neither a file path containing temp_up nor registered
@@ -209,7 +209,7 @@ class SmartEncryptedDiskCacheFactory(
      * @param key Glide缓存Key
      * @return true表示需要加密，false表示不需要
      */
-    private fun shouldEncrypt(key: b_2): Boolean {
+    private fun shouldEncrypt(key: Key): Boolean {
         val needsEncryption = needsEncryption(key)
         // Routing is decided per call, so this logs on every read and write.
         Logger.debug(TAG, "key:$key")
@@ -223,7 +223,7 @@ class SmartEncryptedDiskCacheFactory(
      * @param key Glide缓存Key
      * @return 提取到的URL，失败返回null
      */
-    private fun extractUrlByReflection(key: b_2): String? {
+    private fun extractUrlByReflection(key: Key): String? {
         return try {
             // 反射获取内部 sourceKey 字段
             val sourceKeyField = key.javaClass
@@ -231,10 +231,10 @@ class SmartEncryptedDiskCacheFactory(
                 .firstOrNull { it.name == "sourceKey" }
 
             // When sourceKey exists, the result comes only from it. mediaUrl and urlString are not
-            // tried, even if sourceKey is null or not a b_2.
+            // tried, even if sourceKey is null or not a Key.
             if (sourceKeyField != null) {
                 sourceKeyField.isAccessible = true
-                val sourceKey = sourceKeyField.get(key) as? b_2
+                val sourceKey = sourceKeyField.get(key) as? Key
                 // 递归调用 extractUrl 处理内部 key
                 return sourceKey?.let { extractUrl(it) }
             }

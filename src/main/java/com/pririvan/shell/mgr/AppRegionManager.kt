@@ -107,9 +107,9 @@ object AppRegionManager {
     }
 
     fun registerListeners() {
-        RegionUtil.setRegionProvider {
-            getServiceRegion()
-        }
+        RegionUtil.setRegionProvider(object : RegionUtil.RegionProvider {
+            override val region: String get() = getServiceRegion()
+        })
         EventBus.get()
             .channel("event_token_update")
             .observe { userToken: AccountService.UserToken ->

@@ -36,14 +36,13 @@ class CardPackServicesVH(parent: ViewGroup, private val pageId: String) :
 
     override fun bindData(position: Int, viewType: Int, showType: String?, data: CardVo) {
         data.itemVoList?.let {
-            helper.bindData(data, showTopLine = false, showBottomLine = true) { }
+            helper.bindData(data, false, true) { }
             val adapter = binding.rv.adapter
             // The adapter and item decoration are created only on the first bind; adding the
             // decoration on every bind would stack the spacing.
             if (adapter == null) {
                 ServiceAdapter(pageId, data.displayType).apply {
-                    this.data.clear()
-                    this.data.addAll(it)
+                    replaceData(it.toMutableList())
                 }.let { a ->
                     binding.rv.addItemDecoration(
                         GridSpaceItemDecoration(ViewUtil.dpToPx(itemView.context, 10F), false).apply {
@@ -54,8 +53,7 @@ class CardPackServicesVH(parent: ViewGroup, private val pageId: String) :
                 }
             } else {
                 (adapter as ServiceAdapter).apply {
-                    this.data.clear()
-                    this.data.addAll(it)
+                    replaceData(it.toMutableList())
                 }.notifyDataSetChanged()
             }
 
@@ -68,7 +66,7 @@ class CardPackServicesVH(parent: ViewGroup, private val pageId: String) :
         }
 
         // Exposure is tracked even when itemVoList is null.
-        CardEvents.trackExposure(pageId, data.displayType)
+        CardEvents.trackPageView(pageId, data.displayType)
     }
 
     /**
@@ -92,7 +90,7 @@ class CardPackServicesVH(parent: ViewGroup, private val pageId: String) :
 
         override fun onBindItem(holder: BaseViewHolder<CardItemVo>, position: Int, viewType: Int) {
             if (holder is ServiceVH) {
-                holder.bind(data[position], isPairedOrNotLast(data.size, position), position, pageId)
+                holder.bind(items[position], isPairedOrNotLast(items.size, position), position, pageId)
             }
         }
 
@@ -130,13 +128,13 @@ class CardPackServicesVH(parent: ViewGroup, private val pageId: String) :
             binding.ivService.onSingleClick {
                 CardNavigator.open(itemView.context, itemVo.linkUrl)
                 // A null areaId is reported as an empty string.
-                CardEvents.trackItemClick(pageId, areaId ?: "", itemVo.displayTitle)
+                CardEvents.trackClick(pageId, areaId ?: "", itemVo.displayTitle)
             }
 
             val picUrl = itemVo.picUrl
             val nightPicUrl = itemVo.nightPicUrl
             // 判断是否夜间模式
-            val dynamicPicUrl = (if (nightPicUrl.isNullOrEmpty() || !DarkModeUtil.helper.isDarkMode(itemView.context)) picUrl else nightPicUrl)
+            val dynamicPicUrl = (if (nightPicUrl.isNullOrEmpty() || !DarkModeUtil.isDarkMode(itemView.context)) picUrl else nightPicUrl)
             Glide.with(itemView.context)
                 .asBitmap()
                 .load(dynamicPicUrl)

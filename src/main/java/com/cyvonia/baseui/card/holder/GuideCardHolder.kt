@@ -22,9 +22,9 @@ class GuideCardHolder(parent: ViewGroup, private val pageId: String) :
         data.itemVoList?.let {
             // Both the top and the bottom line are hidden for this card.
             helper.bindData(data, false, false) { }
-            binding.imageSlider.bindItems(it, pageId , data.displayType)
+            binding.imageSlider.setData(it, pageId , data.displayType)
         }
         // Exposure is tracked even when itemVoList is null and nothing is bound.
-        CardEvents.trackExposure(pageId, data.displayType)
+        CardEvents.trackPageView(pageId, data.displayType)
     }
 }

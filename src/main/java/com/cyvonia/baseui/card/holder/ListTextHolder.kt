@@ -35,8 +35,7 @@ class ListTextHolder(parent: ViewGroup,private val pageId: String) :
         // card.
         if (adapter2 == null) {
             val adapter = Adapter(pageId,data.displayType)
-            adapter.data.clear()
-            adapter.data.addAll(dataList)
+            adapter.replaceData(dataList.toMutableList())
             binding.rvContent.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.VERTICAL, false)
             binding.rvContent.adapter = adapter
             // With nested scrolling off, the inner list does not take scroll gestures, so the
@@ -46,8 +45,7 @@ class ListTextHolder(parent: ViewGroup,private val pageId: String) :
             ((adapter2 as Adapter).apply {
                 this.pageId = this@ListTextHolder.pageId
                 moduleType = data.displayType
-                this.data.clear()
-                this.data.addAll(dataList)
+                replaceData(dataList.toMutableList())
                 // The whole list is replaced, and each row's style depends on its position and the
                 // item count, so every row is rebound.
                 notifyDataSetChanged()
@@ -66,7 +64,7 @@ class ListTextHolder(parent: ViewGroup,private val pageId: String) :
         }
 
         override fun onBindItem(holder: BaseViewHolder<CardItemVo>, position: Int, viewType: Int) {
-            holder.bindData(position, viewType, null, data[position])
+            holder.bindData(position, viewType, null, items[position])
             if (holder is Holder) {
                 // The single-item check must come first, because one row is both first and last.
                 // Example: three items and headerCount 0 give first, middle and last for positions
@@ -107,7 +105,7 @@ class ListTextHolder(parent: ViewGroup,private val pageId: String) :
             binding.tvTextTitle.text = data.displayTitle.takeUnless { it.isNullOrEmpty() }
                 ?: (data.otherMap?.get("titleRes") as? Int)?.let { itemView.context.getString(it) }
             itemView.setDebouncedClickListener{
-                CardNavigator.openLink(itemView.context, data.linkUrl)
+                CardNavigator.open(itemView.context, data.linkUrl)
                 CardEvents.trackClick(pageId,moduleType.orEmpty(), data.displayTitle)
             }
         }

@@ -42,8 +42,8 @@ class PrivetecReadHolder(parent: ViewGroup, private val pageId: String) :
         
         // 埋点：上报红点显示状态
         val redot = "${if (binding.newTips.visibility == View.VISIBLE) "1" else "0"}_0_emoneyPortal"
-        CardEvents.sendPageView("901000", "pageView_$pageId", HashMap<String, String>().apply {
-            put("moduleType", CardEvents.getDisplayTypeMap()["E_MONEY"].toString())
+        CardEvents.trackCategoryPageView("901000", "pageView_$pageId", HashMap<String, String>().apply {
+            put("moduleType", CardEvents.displayTypeMap["E_MONEY"].toString())
             put("redot", redot)
         })
     }

@@ -33,7 +33,7 @@ class UserCompleteHolder(parent: ViewGroup, private val pageId: String) :
             // Without an "openUrl" entry the click does nothing. The value is untyped, so it is
             // turned into a string before navigation.
             data.otherMap?.get("openUrl")?.let {
-                CardNavigator.openLink(itemView.context, it.toString())
+                CardNavigator.open(itemView.context, it.toString())
             }
         }
     }

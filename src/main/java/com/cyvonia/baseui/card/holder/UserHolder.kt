@@ -54,14 +54,14 @@ class UserHolder(parent: ViewGroup, private val pageId: String) :
     /**
      * Only true triggers a refresh. False and null are ignored.
      */
-    private val tokenObserver = Observer<Boolean> {
+    private val tokenObserver = Observer<Boolean?> {
         if (it == true) {
             refreshUser()
         }
     }
 
-    private val refreshObserver = Observer<AccountService.Response2<AccountService.UserToken>> {
-        if (it.payload != null) {
+    private val refreshObserver = Observer<AccountService.Response2<AccountService.UserToken>?> {
+        if (it?.payload != null) {
             refreshUser()
         }
     }
@@ -69,8 +69,8 @@ class UserHolder(parent: ViewGroup, private val pageId: String) :
     /**
      * A null payload resets the card to the sign-in prompt.
      */
-    private val accountObserver = Observer<AccountService.Response2<AccountService.User>> {
-        if (it.payload != null) {
+    private val accountObserver = Observer<AccountService.Response2<AccountService.User?>?> {
+        if (it?.payload != null) {
             bindUser(it.payload)
         } else {
             showLoginPrompt()
@@ -78,7 +78,7 @@ class UserHolder(parent: ViewGroup, private val pageId: String) :
     }
 
     fun signIn() {
-        if (LoginFacade.isLoginPending) {
+        if (LoginFacade.isLoginPending()) {
             LoginFacade.refreshUserInfo(itemView.context)
         } else {
             getCurrentLifecycleOwner()?.let { lifecycleOwner ->
@@ -95,10 +95,10 @@ class UserHolder(parent: ViewGroup, private val pageId: String) :
      * runs this method again.
      */
     fun refreshUser() {
-        if (LoginFacade.isLoginPending) {
+        if (LoginFacade.isLoginPending()) {
             loadUserInfo()
         } else {
-            if (LoginFacade.isLoggedIn && LoginFacade.isTokenValid) {
+            if (LoginFacade.isLoggedIn() && LoginFacade.isTokenValid()) {
                 getCurrentLifecycleOwner()?.let { lifecycleOwner ->
                     val loginResult = LoginFacade.observeLoginResult(itemView.context)
                     loginResult.removeObserver(refreshObserver)
@@ -113,14 +113,14 @@ class UserHolder(parent: ViewGroup, private val pageId: String) :
         // The cached user is shown at once, then later token info updates replace it.
         bindUser(LoginFacade.userInfo)
         getCurrentLifecycleOwner()?.let { lifecycleOwner ->
-            LoginFacade.tokenInfoLive.removeObserver(accountObserver)
-            LoginFacade.tokenInfoLive.observe(lifecycleOwner, accountObserver)
+            LoginFacade.getOutData().removeObserver(accountObserver)
+            LoginFacade.getOutData().observe(lifecycleOwner, accountObserver)
         }
 
     }
 
     private fun getCurrentLifecycleOwner(): LifecycleOwner? {
-        val currentActivity = ComponentRouter.topActivity
+        val currentActivity = ComponentRouter.getCurrentActivity()
         return if (currentActivity is LifecycleOwner) {
             currentActivity
         } else {
@@ -132,9 +132,9 @@ class UserHolder(parent: ViewGroup, private val pageId: String) :
     fun bindUser(user: AccountService.User?) {
         // A null user leaves the current views unchanged.
         if (user != null) {
-            binding.ivHead.loadUrlSized(user.avatarUrlValue,R.drawable.card_ic_user_def,R.drawable.card_ic_user_def)
-            binding.tvUserName.text = user.userNameValue
-            binding.tvUserID.text = String.format(binding.tvUserID.context.getString(R.string.card_login_account_id), user.accountNameValue)
+            binding.ivHead.loadUrlSized(user.avatarUrl,R.drawable.card_ic_user_def,R.drawable.card_ic_user_def)
+            binding.tvUserName.text = user.userName
+            binding.tvUserID.text = String.format(binding.tvUserID.context.getString(R.string.card_login_account_id), user.accountName)
             binding.btLogin.visibility = View.GONE
         }
     }

@@ -57,7 +57,7 @@ class BoardingPassCardView @JvmOverloads constructor(context: Context, attrs: At
             setFoldType(displayType)
             // Set the flag before draining the queue, so any runOrDefer call made by a queued
             // action runs at once instead of being queued again.
-            layoutInflated = true
+            isLayoutInflated = true
             pendingActions.forEach { it() }
             pendingActions.clear()
         }
@@ -151,7 +151,7 @@ class BoardingPassCardView @JvmOverloads constructor(context: Context, attrs: At
                 contentBinding?.dynamicHideGroup?.visibility = View.GONE
                 contentBinding?.passengerName?.maxLines = 1
                 codeBinding?.root?.visibility = View.GONE
-                fold = true
+                isFold = true
             }
 
             else -> {
@@ -168,7 +168,7 @@ class BoardingPassCardView @JvmOverloads constructor(context: Context, attrs: At
                 contentBinding?.dynamicHideGroup?.visibility = View.GONE
                 contentBinding?.passengerName?.maxLines = 1
                 codeBinding?.root?.visibility = View.VISIBLE
-                fold = false
+                isFold = false
             }
         }
     }
@@ -178,7 +178,7 @@ class BoardingPassCardView @JvmOverloads constructor(context: Context, attrs: At
         contentBinding?.destinationShow?.text = boardingPassCardVo.destinationShow
         contentBinding?.departurePoint?.text = boardingPassCardVo.departurePoint
         contentBinding?.destination?.text = boardingPassCardVo.destination
-        contentBinding?.departureDate?.text = CommonCardConvertor.formatDepartureDate(
+        contentBinding?.departureDate?.text = CommonCardConvertor.dataTime2Str(
             boardingPassCardVo.departureDate, boardingPassCardVo.boardingTime
         )
         contentBinding?.passengerName?.text = boardingPassCardVo.passengerName
@@ -220,7 +220,7 @@ class BoardingPassCardView @JvmOverloads constructor(context: Context, attrs: At
                 ThreadExecutor.backgroundExecutor().execute {
                     // A null bitmap leaves the image view as it was, although the code container
                     // is already visible.
-                    QrCodeGenerator.createQrBitmap(boardingPassCardVo.content, contentType)?.also {
+                    QrCodeGenerator.createBitmap(boardingPassCardVo.content, contentType)?.also {
                         ThreadExecutor.mainExecutor().execute {
                             codeBinding?.contentCode?.let { imageView ->
                                 val layoutParams = imageView.layoutParams

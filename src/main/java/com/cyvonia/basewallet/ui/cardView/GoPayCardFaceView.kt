@@ -34,7 +34,7 @@ class GoPayCardFaceView @JvmOverloads constructor(context: Context, attributeSet
     override fun initView() {
         binding.cbBalanceVisible.visibility = VISIBLE
         binding.ccpiBalanceVisible.visibility = GONE
-        binding.ccpiBalanceVisible.animationView.m()
+        binding.ccpiBalanceVisible.animationView.cancelAnimation()
     }
 
     override fun hasBalance(): Boolean {
@@ -93,7 +93,7 @@ class GoPayCardFaceView @JvmOverloads constructor(context: Context, attributeSet
         binding.cbBalanceVisible.visibility = GONE
         binding.ccpiBalanceVisible.apply {
             visibility = VISIBLE
-            animationView.C()
+            animationView.playAnimation()
         }
     }
 
@@ -147,7 +147,7 @@ class GoPayCardFaceView @JvmOverloads constructor(context: Context, attributeSet
      * The hot area toggles the checkbox only while it is VISIBLE, so after update() hides it, taps
      * there do nothing.
      */
-    override fun setBalanceOnCheckedChangeListener(listener:(CompoundButton?,Boolean) -> Unit) {
+    override fun setBalanceOnCheckedChangeListener(listener:(CompoundButton,Boolean) -> Unit) {
         binding.cbBalanceVisible.setOnCheckedChangeListener { buttonView, isChecked ->
             listener(buttonView,isChecked)
         }

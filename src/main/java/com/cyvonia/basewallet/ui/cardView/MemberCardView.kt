@@ -29,7 +29,7 @@ import app.event.QrCodeGenerator
 import app.ui.DarkModeUtil
 import app.util6.DisplayUtil
 import app.util6.Logger
-import util.getDrawableRepresentativeColor
+import util.EntityAdapter
 import util.isWhiteColor
 import ui.util.setDebouncedClickListener
 
@@ -102,17 +102,18 @@ class MemberCardView @JvmOverloads constructor(
             cardBinding.cardBackgroundExpandContainer.setCardBackgroundColor(context.resources.getColor(com.cyvonia.baseui.R.color.ccc, null))
             // The flag is set before the queued actions run, so they and any later calls see the
             // layout as ready.
-            setLayoutInflated(true)
+            isLayoutInflated = true
             pendingActions.forEach { it.invoke() }
             pendingActions.clear()
             Logger.debug("TAG", "inflateLayout end: ${System.currentTimeMillis() - start}")
         }
     }
 
-    override fun isLayoutInflated() = layoutInflated2
-    override fun setLayoutInflated(value: Boolean) {
-        layoutInflated2 = value
-    }
+    override var isLayoutInflated: Boolean
+        get() = layoutInflated2
+        set(value) {
+            layoutInflated2 = value
+        }
 
     /**
      * Anything other than a MemberCardVo is ignored without changing the view.
@@ -152,7 +153,7 @@ class MemberCardView @JvmOverloads constructor(
         if (type == 0) {
             cardBinding.cardName.maxLines = 1
             codeBinding?.root?.visibility = View.GONE
-            fold = true
+            isFold = true
             return
         }
         binding.root.run {
@@ -170,7 +171,7 @@ class MemberCardView @JvmOverloads constructor(
 
         cardBinding.cardName.maxLines = 1
         codeBinding?.root?.visibility = View.VISIBLE
-        fold = false
+        isFold = false
     }
 
     fun isCodeVisible(): Boolean {
@@ -280,10 +281,10 @@ class MemberCardView @JvmOverloads constructor(
             } catch (e: Exception) {
                 Logger.logThrowable(logTag, e)
                 Logger.debug(logTag, "setCoverImageDrawable1: color=null")
-                getDrawableRepresentativeColor(resource)
+                EntityAdapter.pickColorFromDrawableWithRatio(resource)
             }
         } else {
-            getDrawableRepresentativeColor(resource).also {
+            EntityAdapter.pickColorFromDrawableWithRatio(resource).also {
                 Logger.debug(logTag, "setCoverImageDrawable3: color=$it")
             }
         }
@@ -390,7 +391,7 @@ class MemberCardView @JvmOverloads constructor(
      * 显示错误封面
      */
     fun showErrorCover(success: Boolean) {
-        Logger.debug(logTag, "showErrorCoverImage: isNightMode = ${DarkModeUtil.isNightMode(context)}")
+        Logger.debug(logTag, "showErrorCoverImage: isNightMode = ${DarkModeUtil.isDarkMode(context)}")
         // The error part is inflated on the first result, even a successful one, and afterwards
         // only toggled.
         if (errorCardView == null) errorCardView = cardBinding.errorCardPart.inflate()
@@ -480,7 +481,7 @@ class MemberCardView @JvmOverloads constructor(
         ThreadExecutor.getWorkerExecutor().execute {
             val content = vo.content
             // 使用工具类生成条形码
-            val qrBitmap = QrCodeGenerator.createQrBitmap(
+            val qrBitmap = QrCodeGenerator.createBitmap(
                 content,
                 contentType,
                 DisplayUtil.dpToPx(context, 264f),
@@ -504,7 +505,7 @@ class MemberCardView @JvmOverloads constructor(
     fun loadQrCodeAsync(vo: MemberCardVo, contentType: Int) {
         ThreadExecutor.getWorkerExecutor().execute {
             // 使用工具类生成二维码
-            val qrBitmap = QrCodeGenerator.createQrBitmap(vo.content, contentType)
+            val qrBitmap = QrCodeGenerator.createBitmap(vo.content, contentType)
             // 在主线程更新UI
             if (qrBitmap != null) {
                 ThreadExecutor.getInstance().execute {

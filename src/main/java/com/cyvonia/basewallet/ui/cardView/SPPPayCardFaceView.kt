@@ -39,7 +39,7 @@ class SPPPayCardFaceView @JvmOverloads constructor(context: Context, attributeSe
 	override fun initView() {
 		binding.cbBalanceVisible.visibility = VISIBLE
 		binding.ccpiBalanceVisible.visibility = GONE
-		binding.ccpiBalanceVisible.animationView.m()
+		binding.ccpiBalanceVisible.animationView.cancelAnimation()
 	}
 
 	/**
@@ -79,7 +79,7 @@ class SPPPayCardFaceView @JvmOverloads constructor(context: Context, attributeSe
 	override fun update() {
 		binding.cbBalanceVisible.visibility = GONE
 		binding.ccpiBalanceVisible.visibility = VISIBLE
-		binding.ccpiBalanceVisible.animationView.C()
+		binding.ccpiBalanceVisible.animationView.playAnimation()
 	}
 
 	override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

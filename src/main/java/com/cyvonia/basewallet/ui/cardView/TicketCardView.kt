@@ -231,7 +231,7 @@ class TicketCardView @JvmOverloads constructor(
         val width: Int = DisplayUtil.dpToPx(context, 264f)
         val height: Int = DisplayUtil.dpToPx(context, 80f)
 
-        val bitmap = QrCodeGenerator.createQrBitmap(barcodeContent, codeType, width, height)
+        val bitmap = QrCodeGenerator.createBitmap(barcodeContent, codeType, width, height)
         if (bitmap != null) {
             ThreadExecutor.getInstance().execute { showBarcode(view, bitmap) }
         }
@@ -243,7 +243,7 @@ class TicketCardView @JvmOverloads constructor(
 
     private fun loadQrCode(vo: TicketCardVo, codeType: Int, view: TicketCardView) {
         // No size is passed, so the generator's own size is used.
-        val bitmap = QrCodeGenerator.createQrBitmap(vo.content, codeType)
+        val bitmap = QrCodeGenerator.createBitmap(vo.content, codeType)
         if (bitmap != null) {
             ThreadExecutor.getInstance().execute { showQrCode(view, bitmap) }
         }

@@ -12,6 +12,7 @@ import com.cyvonia.baseui.base.BaseFragment
 import com.cyvonia.basewallet.R
 import com.cyvonia.basewallet.databinding.FrgAddPayCardDisclaimerBinding
 import ui.util.findParentGroupById
+import ui.util.getSerializable as getSerializableCompat
 import ui.util.setDebouncedClickListener as setDebounceClickListener
 
 /**
@@ -58,8 +59,7 @@ class AddPayCardDisclaimerFragment : BaseFragment<FrgAddPayCardDisclaimerBinding
      */
     var clicked: Boolean = false
     var backEnabled: Boolean = false
-    override val isBaseLayoutEnabled: Boolean
-        get() = backEnabled
+    override fun isBaseLayoutEnabled(): Boolean = backEnabled
 
     /**
      * 尝试获取父 BottomSheetDialogFragment
@@ -111,10 +111,10 @@ class AddPayCardDisclaimerFragment : BaseFragment<FrgAddPayCardDisclaimerBinding
     }
 
     private fun onDialogCancel(di: DialogInterface) {
-        PopupDisclaimerTracker.instance.sendOther(
+        PopupDisclaimerTracker.sendOther(
             "902000",
             "pageExit_popupDisclaimer",
-            mapOf("exittype" to "2")
+            mutableMapOf("exittype" to "2")
         )
     }
 
@@ -141,10 +141,10 @@ class AddPayCardDisclaimerFragment : BaseFragment<FrgAddPayCardDisclaimerBinding
             fragment.addCard?.invoke(vo, position)
         }
         // exittype 1 marks leaving by the button; 2 marks a cancel.
-        PopupDisclaimerTracker.instance.sendOther(
+        PopupDisclaimerTracker.sendOther(
             "902000",
             "pageExit_popupDisclaimer",
-            mapOf("exittype" to "1")
+            mutableMapOf("exittype" to "1")
         )
         getParentBottomSheet()?.dismiss()
     }
@@ -153,7 +153,7 @@ class AddPayCardDisclaimerFragment : BaseFragment<FrgAddPayCardDisclaimerBinding
         super.onResume()
         // Sent on every resume, not only the first show; bindCard is empty when the card has no
         // title.
-        PopupDisclaimerTracker.instance.sendPageView(
+        PopupDisclaimerTracker.sendPageView(
             "902000",
             "pageView_popupDisclaimer",
             mutableMapOf("moduleType" to "disclaimer",

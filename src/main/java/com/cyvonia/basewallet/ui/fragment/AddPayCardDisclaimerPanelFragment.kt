@@ -5,6 +5,7 @@ import android.view.View
 import com.coui.appcompat.panel.COUIPanelFragment
 import com.cyvonia.api.wallet.CardSubItemVo
 import com.support.appcompat.R
+import ui.util.getSerializable as getSerializableCompat
 
 /**
  * 添加支付卡的 Disclaimer 页面

@@ -28,12 +28,12 @@ class NewUserGuideCardHolder(parent: ViewGroup, private val pageId: String) :
      */
     private val parentView: ViewGroup = parent
 
-    override fun bind(position: Int, viewType: Int, showType: String?, data: CardVo) {
+    override fun bindData(position: Int, viewType: Int, showType: String?, data: CardVo) {
         binding.title.text = data.displayTitle
 
         // The night image is used only in dark mode and only when one is set
         val nightUrl = data.nightPicUrl
-        val actualUrl = if (!nightUrl.isNullOrEmpty() && DarkModeUtil.helper.isDarkMode(
+        val actualUrl = if (!nightUrl.isNullOrEmpty() && DarkModeUtil.isDarkMode(
                 parentView.context
             )
         ) {
@@ -52,7 +52,7 @@ class NewUserGuideCardHolder(parent: ViewGroup, private val pageId: String) :
         val addCardClick: (View) -> Unit = {
             val deepLink = "/card/add?add_startup_page_250807=CARD_PACK"
             ServiceLocator.deepLinkOpener().openDeepLink(parentView.context, deepLink)
-            CardEvents.reportCardClick(pageId, data.displayType ?: "", "cardOnboarding")
+            CardEvents.trackClick(pageId, data.displayType ?: "", "cardOnboarding")
         }
 
         // The root and the button share one handler, so a tap anywhere on the card opens the same
@@ -60,6 +60,6 @@ class NewUserGuideCardHolder(parent: ViewGroup, private val pageId: String) :
         binding.root.setSafeClickListener(addCardClick)
         binding.btnAdd.setSafeClickListener(addCardClick)
         // Runs on every bind, so a rebound or recycled holder reports exposure again.
-        CardEvents.reportCardExposure(pageId, data.displayType)
+        CardEvents.trackPageView(pageId, data.displayType)
     }
 }

@@ -1,6 +1,7 @@
 package com.cyvonia.cardpack.data.request
 
 import com.nearme.annotation.PbResult
+import com.nearme.network.internal.NetRequestBody
 import com.nearme.network.proto.ProtoBody
 import com.cyvonia.api.dto.EmptyDto
 import com.cyvonia.baseui.card.data.dto.CardRspDto
@@ -20,7 +21,7 @@ class GetCardRequest : OsPostRequest() {
 
     }
 
-    override fun getRequestBody(): ProtoBody {
+    override fun getRequestBody(): NetRequestBody {
         // The request sends no fields; only the URL and headers carry context.
         return ProtoBody(EmptyDto())
     }

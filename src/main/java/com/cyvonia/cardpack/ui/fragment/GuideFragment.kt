@@ -47,7 +47,7 @@ class GuideFragment : AbsNeedSkeletonFragment<FrgCardPackGuideBinding>(), CardFa
             val nightPicUrl = uiCard.nightPicUrl
             val hasNightUrl = !nightPicUrl.isNullOrEmpty()
             var url = lightPicUrl
-            if (hasNightUrl && DarkModeUtil.isNightMode(faceView.context)) {
+            if (hasNightUrl && DarkModeUtil.isDarkMode(faceView.context)) {
                 url = nightPicUrl
             }
 
@@ -120,7 +120,7 @@ class GuideFragment : AbsNeedSkeletonFragment<FrgCardPackGuideBinding>(), CardFa
             val hasNightUrl = !nightPicUrl.isNullOrEmpty()
             // The night image is used only when it is non-empty and night mode is on. Otherwise
             // the day URL is loaded, even if it is null.
-            val url = if (hasNightUrl && DarkModeUtil.isNightMode(context)) nightPicUrl else lightPicUrl
+            val url = if (hasNightUrl && DarkModeUtil.isDarkMode(context)) nightPicUrl else lightPicUrl
 
             val ivGuide: ImageView = binding.vCardFace.ivGuide
             val msgView = binding.vCardFace.tvMsg

@@ -155,7 +155,7 @@ class PlaceHolderFragment : AbsNeedSkeletonFragment<FrgCardPackPlaceHoldertBindi
             // The night image is used only when nightPicUrl is non-empty and dark mode is on.
             // Otherwise picUrl is loaded.
             Glide.with(requireContext())
-                .load(if (it.nightPicUrl.isNullOrEmpty() || !DarkModeUtil.helper.isDarkMode(context)) it.picUrl else it.nightPicUrl)
+                .load(if (it.nightPicUrl.isNullOrEmpty() || !DarkModeUtil.isDarkMode(context)) it.picUrl else it.nightPicUrl)
                 .listener(object : RequestListener<Drawable> {
                     // Both outcomes refresh the skeleton, so a failed load does not leave it
                     // waiting. Returning false lets Glide still apply the loaded or error
@@ -173,7 +173,7 @@ class PlaceHolderFragment : AbsNeedSkeletonFragment<FrgCardPackPlaceHoldertBindi
                 .placeholder(AppResources.drawable.ic_placeholder_placeholder)
                 .error(BaseRes.drawable.ic_loading_fail_card)
                 .into(binding.vCardFace)
-            TouchScaleHelper.getInstance().press(binding.vCardFace)
+            TouchScaleHelper.create().press(binding.vCardFace)
 
             bindClickListener(it)
 
@@ -374,7 +374,7 @@ class PlaceHolderFragment : AbsNeedSkeletonFragment<FrgCardPackPlaceHoldertBindi
             if (view is ImageView) {
                 val url = cardVo.picUrl
                 view.loadImage(
-                    if (!cardVo.nightPicUrl.isNullOrEmpty() && DarkModeUtil.helper.isDarkMode(view.context)) cardVo.nightPicUrl else url,
+                    if (!cardVo.nightPicUrl.isNullOrEmpty() && DarkModeUtil.isDarkMode(view.context)) cardVo.nightPicUrl else url,
                     AppResources.drawable.ic_placeholder_placeholder,
                     BaseRes.drawable.ic_loading_fail_card
                 )

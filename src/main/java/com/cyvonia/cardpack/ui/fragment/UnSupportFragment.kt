@@ -49,7 +49,7 @@ class UnSupportFragment : AbsNeedSkeletonFragment<FrgCardPackUnsupportBinding>()
             // The night image is chosen only when nightPicUrl is non-empty and dark mode is on.
             // The result goes into the ImageView inside the included face layout.
             Glide.with(requireContext())
-                .load(if (it.nightPicUrl.isNullOrEmpty() || !DarkModeUtil.helper.isDarkMode(context)) it.picUrl else it.nightPicUrl)
+                .load(if (it.nightPicUrl.isNullOrEmpty() || !DarkModeUtil.isDarkMode(context)) it.picUrl else it.nightPicUrl)
                 .listener(object : RequestListener<Drawable> {
                     // The skeleton refreshes on success and on failure. Returning false leaves
                     // Glide to set the loaded or error drawable.
@@ -72,7 +72,7 @@ class UnSupportFragment : AbsNeedSkeletonFragment<FrgCardPackUnsupportBinding>()
                 // Tracked once per init, and only when card data is present.
                 put("cardStatus", "2")
             }
-            CardEvents.instance.trackPageView("quickCardPackNoCard", "noCard", params)
+            CardEvents.trackPageView("quickCardPackNoCard", "noCard", params)
         }
 
     }
@@ -118,7 +118,7 @@ class UnSupportFragment : AbsNeedSkeletonFragment<FrgCardPackUnsupportBinding>()
             view?.let {
                 val url = cardVo.picUrl
                 it.loadImage(
-                    if (!cardVo.nightPicUrl.isNullOrEmpty() && DarkModeUtil.helper.isDarkMode(root.context)) cardVo.nightPicUrl else url,
+                    if (!cardVo.nightPicUrl.isNullOrEmpty() && DarkModeUtil.isDarkMode(root.context)) cardVo.nightPicUrl else url,
                     AppResources.drawable.ic_placeholder_placeholder,
                     BaseRes.drawable.ic_loading_fail_card
                 )

@@ -32,7 +32,7 @@ class GetStartedHolder(parent: ViewGroup, private val pageId: String) :
         // Values in otherMap are untyped, so Glide receives whatever is stored under guideUrl,
         // which may be null.
         var url: Any? = data.otherMap?.get("guideUrl")
-        if (DarkModeUtil.isDarkMode(itemView.context)) {
+        if (DarkModeUtil.isSystemDarkMode(itemView.context)) {
             val darkGuideUrl = data.otherMap?.get("darkGuideUrl") as? String
             // A null, empty or non-String darkGuideUrl keeps the guideUrl image in dark mode.
             if (darkGuideUrl.isNullOrEmpty().not()) {
@@ -74,7 +74,7 @@ class GetStartedHolder(parent: ViewGroup, private val pageId: String) :
         /**
          * The response content is not read; only whether a token now exists decides the stop.
          */
-        private fun handleNfcResult(act: Activity, response: AccountService.Response2) {
+        private fun handleNfcResult(act: Activity, response: AccountService.Response2<*>?) {
 
             if (LoginFacade.isTokenExistLegacy()) {
                 ServiceLocator.getNfcCardService()?.stopCardReading(act)

@@ -53,7 +53,7 @@ class ServiceInvalidHolder(parent: ViewGroup, private val pageId: String) :
     private fun getImageUrl(data: CardVo): String? {
         // 日夜间通用
         val icon = data.picUrl
-        if (DarkModeUtil.isDarkMode(itemView.context)) {
+        if (DarkModeUtil.isSystemDarkMode(itemView.context)) {
             val darkModeIcon = data.nightPicUrl
             return if (darkModeIcon.isNullOrEmpty().not()) {
                 darkModeIcon  // 深色模式

@@ -1,6 +1,5 @@
 package com.cyvonia.home.data.request
 
-import account.session.RegionConfig
 import account.session.ServiceLocator
 import app.network4.NetworkConfigImpl
 import app.util6.EnvDelegate
@@ -20,11 +19,11 @@ class AIImageResultRequest(private val reqDto: AIImageResultReqDto) : OsPostRequ
 
     /**
      * Computed on each read, so a change in EnvDelegate applies to the next request. When enabled
-     * it uses the DEFAULTS app key, otherwise the app secret.
+     * it uses the region config's app key, otherwise the app secret.
      */
     private val signAreaCode: String
-        get() = if (EnvDelegate.getInstance().isEnabled) RegionConfig.DEFAULTS.getAppKey()
-        else RegionConfig.DEFAULTS.getAppSecret()
+        get() = if (EnvDelegate.instance.isEnabled()) ServiceLocator.getRegionConfigService().getAppKey()
+        else ServiceLocator.getRegionConfigService().getAppSecret()
 
 
     override fun getAreaCode(): String {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import biz.BizCallback
+import app.biz.BizListener
 import app.card2.CardEvents
 import app.storage.SharedPrefsHelper
 import app.util6.DisplayUtil
@@ -64,8 +64,8 @@ class FreeCardHolder(
         // 埋点
         CardEvents.trackPageView(
             pageId = pageId,
-            cardType = data.displayType,
-            extraMap = hashMapOf("customMarketingOrder" to list.mapNotNull { it.tradeId }.filter { it.isNotBlank() }.joinToString(","))
+            displayType = data.displayType,
+            info = hashMapOf("customMarketingOrder" to list.mapNotNull { it.tradeId }.filter { it.isNotBlank() }.joinToString(","))
         )
     }
 
@@ -107,13 +107,13 @@ class FreeCardHolder(
         val dataPos = adapterPos - adapter.headerCount
 
         // 安全性校验
-        if (dataPos < 0 || dataPos >= adapter.data.size) {
+        if (dataPos < 0 || dataPos >= adapter.dataCount) {
             itemView.visibility = View.GONE
             return
         }
 
         // 移除数据并刷新 UI
-        adapter.data.removeAt(dataPos)
+        (adapter.items as MutableList<CardItemVo>).removeAt(dataPos)
         // The notification uses the adapter position, which includes headers, not the data index.
         adapter.notifyItemRemoved(adapterPos)
     }
@@ -136,7 +136,7 @@ class FreeCardHolder(
     class FreeCardAdapter(
         val pageId: String,
         val onDataSizeChanged: (Int) -> Unit,
-    ) : BaseAdapter<CardItemVo>(), BizCallback {
+    ) : BaseAdapter<CardItemVo>(), BizListener {
 
         /**
          * This stays empty until setItems runs, and it is what getBizId reports.
@@ -161,13 +161,13 @@ class FreeCardHolder(
             position: Int,
             viewType: Int
         ) {
-            holder.bindData(position, viewType, null, data[position])
+            holder.bindData(position, viewType, null, items[position])
         }
 
         override fun getItemTypeForData(position: Int): Int {
             // Missing item, blank description and blank or absent button_text together give
             // only-icon. Any text shown gives text-image.
-            val item = data.getOrNull(position) ?: return TYPE_TEXT_IMAGE
+            val item = items.getOrNull(position) ?: return TYPE_TEXT_IMAGE
             val noDesc = item.displayDesc.isNullOrBlank()
             val noButton = item.otherMap?.get("button_text")?.toString()?.isBlank() ?: true
             return if (noDesc && noButton) TYPE_ONLY_ICON else TYPE_TEXT_IMAGE
@@ -178,10 +178,9 @@ class FreeCardHolder(
          */
         fun setItems(displayType: String, items: List<CardItemVo>) {
             this.displayType = displayType
-            data.clear()
-            data.addAll(items)
+            this.items = ArrayList(items)
             notifyDataSetChanged()
-            onDataSizeChanged(data.size) // 触发数据数量变动回调
+            onDataSizeChanged(this.items.size) // 触发数据数量变动回调
         }
 
         /**
@@ -218,24 +217,23 @@ class FreeCardHolder(
          */
         fun refreshValidItems() {
             // 1. 获取当前数据的快照
-            val currentItems = data.toList()
+            val currentItems = items.toList()
             // 2. 执行规则过滤
             val validItems = FreeMarketingFilter.filterClientRuleItems(currentItems)
             // 3. 如果长度发生变化，说明有数据失效，需要更新 UI
             if (validItems.size != currentItems.size) {
-                data.clear()
-                data.addAll(validItems)
+                items = ArrayList(validItems)
                 notifyDataSetChanged()
-                onDataSizeChanged(data.size)
+                onDataSizeChanged(items.size)
             }
         }
 
         fun removeItemAt(position: Int) {
             // Positions out of range are ignored, and no callback fires.
-            if (position in data.indices) {
-                data.removeAt(position)
+            if (position in items.indices) {
+                (items as MutableList<CardItemVo>).removeAt(position)
                 notifyItemRemoved(position)
-                onDataSizeChanged(data.size) // 移除后触发数据数量变动回调
+                onDataSizeChanged(items.size) // 移除后触发数据数量变动回调
             }
         }
 

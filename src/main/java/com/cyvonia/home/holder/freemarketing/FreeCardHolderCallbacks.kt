@@ -35,9 +35,9 @@ interface FreeCardHolderCallbacks {
         // Tracked on every click, whatever the renderer does. bizId is "" when the adapter isn't a
         // BizListener.
         CardEvents.trackClick(
-            pageId = getPageId(),
-            bizId = (holder.bindingAdapter as? BizListener)?.getBizId() ?: "",
-            bizUid = data.tradeId
+            getPageId(),
+            (holder.bindingAdapter as? BizListener)?.getBizId() ?: "",
+            data.tradeId
         )
     }
 

@@ -44,8 +44,8 @@ class FreeCardOnlyIconItemHolder(
         if (!isIconEmpty) {
             binding.ivIcon.loadImage(
                 url = iconUrl,
-                placeHolder = R.drawable.ic_placeholder_placeholder,
-                errorHolder = com.cyvonia.baseui.R.drawable.ic_loading_fail_card
+                placeholder = R.drawable.ic_placeholder_placeholder,
+                error = com.cyvonia.baseui.R.drawable.ic_loading_fail_card
             )
         }
 

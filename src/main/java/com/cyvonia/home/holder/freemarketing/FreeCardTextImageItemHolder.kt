@@ -53,7 +53,7 @@ class FreeCardTextImageItemHolder(parent: ViewGroup, private val pageId: String)
             binding.ivIcon.loadImage(
                 picUrl,
                 placeholder = R.drawable.ic_placeholder_placeholder,
-                errorRes = com.cyvonia.baseui.R.drawable.ic_loading_fail_card
+                error = com.cyvonia.baseui.R.drawable.ic_loading_fail_card
             )
         }
 

@@ -34,7 +34,7 @@ import card.router.CardNavigator
  */
 class AddBoardingFragment : BaseFragment<FrgAddCustomMemberBinding>() {
     /**
-     * The type2 strings must match the branches in onCardClick, since an unmatched type only logs.
+     * The type strings must match the branches in onCardClick, since an unmatched type only logs.
      */
     private val cardTypes = mutableListOf<AddCustomVo>().apply {
         add(AddCustomVo(R.string.boarding_camera_scanning, R.drawable.ic_custom_camera_scan, "TYPE_TAKE_PHOTO"))
@@ -127,7 +127,7 @@ class AddBoardingFragment : BaseFragment<FrgAddCustomMemberBinding>() {
                     viewModel.queryBoardingCardStatus().observe(this@AddBoardingFragment) { result ->
                         Logger.debug(TAG, "checkBoardingCardAddable: result=" + result)
                         if (result.first) {
-                            when (card.type2) {
+                            when (card.type) {
                                 "TYPE_TAKE_PHOTO" -> {
                                     // 相机扫描
                                     StatEvents.trackClick("904000", "pageClick_addBoardingPassSelect",
@@ -193,7 +193,7 @@ class AddBoardingFragment : BaseFragment<FrgAddCustomMemberBinding>() {
         val builder = FINUINearAlertDialog.Builder(requireContext())
         builder.setTitle(getString(R.string.boarding_unable_add))
         builder.setMessage(getString(resId))
-        builder.setPrimaryButton(getString(R.string.boarding_go_del), { dialog: DialogInterface, _: Int ->
+        builder.setPositiveButton(getString(R.string.boarding_go_del), { dialog: DialogInterface, _: Int ->
             dialog.dismiss()
             startActivity(Intent(builder.context, HistoryCardActivity::class.java))
             StatEvents.trackClick("904000", "pageClick_popupOverlimitAlert",

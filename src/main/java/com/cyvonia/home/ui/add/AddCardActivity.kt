@@ -10,7 +10,7 @@ import statistics.event.StatEvents
 
 @Router(scheme = ".*", host = ".*", path = "/card/add")
 class AddCardActivity : BaseActivity<CommContainerFlBinding>() {
-    override val dismissible: Boolean = false
+    val dismissible: Boolean = false
 
     override fun inflateBinding(): CommContainerFlBinding= CommContainerFlBinding.inflate(layoutInflater)
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.bootstrap.AppServices
 import app.util2.AppUtils
 import app.util6.DisplayUtil
-import util.logD
+import app.util6.Logger
 import app.wallet.card.CardOperationListener
 import app.wallet.vo.CardGroupVo
 import android.content.Intent
@@ -122,7 +122,7 @@ class AddCardFragment : BaseFragment<FrgEmptyFramlayoutBinding>() {
                     position: Int,
                     updateItem: (Int) -> Unit
                 ) {
-                    logD(TAG, card.toString())
+                    Logger.d(TAG, card.toString())
                     when (card.subType) {
                         "SHOPEE", "GOPAY" -> {
                             // Keeps the clicked views and the row-update callback so
@@ -178,7 +178,7 @@ class AddCardFragment : BaseFragment<FrgEmptyFramlayoutBinding>() {
             adapter.replaceGroups(triple.third)
             if (triple.third.isEmpty()) {
                 val tips = AppUtils.getAppContext().getString(R.string.home_area_not_support_add_card)
-                loadingObserver?.endLoading("1", "", tips = tips, isEmpty = true)
+                loadingObserver?.endLoading("1", tips, ensure = true)
             }
             dispatchNextStep(triple.first, triple.second, triple.third)
         }
@@ -188,54 +188,54 @@ class AddCardFragment : BaseFragment<FrgEmptyFramlayoutBinding>() {
             adapter.replaceGroups(mutableListOf())
             loadingObserver?.endLoading(error.code, error.msg)
         }
-        EventBus.getInstance().with<Unit>("event_try_again").observe(this) {
+        EventBus.getInstance().channel<Unit>("event_try_again").observe(this) {
             // Retry refreshes only while this page is resumed.
             if (isResumed) {
                 proceedWithCard() // 刷新卡列表
             }
         }
-        EventBus.getInstance().with<NetworkEvents.NetworkStatusEvent>("event_net_dorraro").observe(this) { netStatus ->
+        EventBus.getInstance().channel<NetworkEvents.NetworkStatusEvent>("event_net_dorraro").observe(this) { netStatus ->
             if (netStatus.isOnline) {
                 proceedWithCard() // 刷新卡列表
             }
         }
         // 监听时区、时间变更事件
-        EventBus.getInstance().with<Unit>("event_timezone_date_time_changed").observe(this) {
+        EventBus.getInstance().channel<Unit>("event_timezone_date_time_changed").observe(this) {
             proceedWithCard() // 刷新卡列表
         }
-        EventBus.getInstance().with<PayBindingResultVo>("bound_card_dp_callback_250728").observe(this) { boundCardInfo ->
+        EventBus.getInstance().channel<PayBindingResultVo>("bound_card_dp_callback_250728").observe(this) { boundCardInfo ->
             AppServices.routeUri("/pay/Generic")
-                .putString("key_fragment_251010", "binding_result")
+                .putExtra("key_fragment_251010", "binding_result")
                 .putExtra("bound_card_data_250728", boundCardInfo)
                 .start(context)
         }
-        EventBus.getInstance().with<Unit>("bound_card_success_250728").observe(this) {
-            closePage()
+        EventBus.getInstance().channel<Unit>("bound_card_success_250728").observe(this) {
+            activity?.finish()
         }
-        EventBus.getInstance().with<Unit>("unbinding_card_successful_250731").observe(this) {
+        EventBus.getInstance().channel<Unit>("unbinding_card_successful_250731").observe(this) {
             proceedWithCard() // 刷新卡列表
         }
-        EventBus.getInstance().with<Unit>("add_card_again_251015").observe(this) {
+        EventBus.getInstance().channel<Unit>("add_card_again_251015").observe(this) {
             // Repeats the last add by clicking the stored primary view. If there is none, it
             // clicks the stored secondary view.
             val clickView = primaryClickView ?: secondaryClickView
             clickView?.performClick()
         }
-        EventBus.getInstance().with<Boolean>("nfc_enable_state").observe(this) {
-            logD(TAG, "nfc_enable_state $it")
+        EventBus.getInstance().channel<Boolean>("nfc_enable_state").observe(this) {
+            Logger.d(TAG, "nfc_enable_state $it")
             // Any change in NFC state reloads the list, whether it was enabled or disabled.
             proceedWithCard()
         }
         // 监听卡列表变更通知
-        EventBus.getInstance().with<Boolean>("cards_list_change").observe(this) {
+        EventBus.getInstance().channel<Boolean>("cards_list_change").observe(this) {
             proceedWithCard()
         }
         // 监听卡片删除通知
-        EventBus.getInstance().with<String>("cards_delete").observe(this) {
+        EventBus.getInstance().channel<String>("cards_delete").observe(this) {
             proceedWithCard()
         }
         // 监听卡片新增通知
-        EventBus.getInstance().with<String>("cards_add").observe(this) {
+        EventBus.getInstance().channel<String>("cards_add").observe(this) {
             proceedWithCard()
         }
     }
@@ -244,7 +244,7 @@ class AddCardFragment : BaseFragment<FrgEmptyFramlayoutBinding>() {
         val builder = FINUINearAlertDialog.Builder(requireContext())
         builder.setTitle(R.string.cp_adding_card_count_limited)
         builder.setMessage(R.string.cp_delete_card_add_another)
-        builder.setPrimaryButton(
+        builder.setPositiveButton(
             R.string.cp_manage_card2, { dialog, _ ->
                 dialog.dismiss()
                 activity?.let {
@@ -274,7 +274,7 @@ class AddCardFragment : BaseFragment<FrgEmptyFramlayoutBinding>() {
         val ds = ServiceLocator.getCardRepositoryService().cardLimit
         ds.observe(this) { cardCountDto ->
             cardCountDto?.let {
-                logD(
+                Logger.d(
                     TAG,
                     msg = "checkCardAddable: totalUserCount=${it.totalUserCount}, totalLimitCount=${it.totalLimitCount}"
                 )
@@ -295,8 +295,8 @@ class AddCardFragment : BaseFragment<FrgEmptyFramlayoutBinding>() {
         vo?.let {
             // 在传入的 cards 列表里查找 vo 的真实索引（用 type + subType 做匹配）
             val foundPair = cards.asSequence().mapNotNull { groupVo ->
-                val idx = groupVo.cards2.indexOfFirst { sub -> sub.type == it.type && sub.subType == it.subType }
-                if (idx == -1) null else Pair(groupVo.cards2[idx], idx)
+                val idx = groupVo.cards.indexOfFirst { sub -> sub.type == it.type && sub.subType == it.subType }
+                if (idx == -1) null else Pair(groupVo.cards[idx], idx)
             }.firstOrNull()
             if (foundPair != null) {
                 val (foundVo, realIndex) = foundPair

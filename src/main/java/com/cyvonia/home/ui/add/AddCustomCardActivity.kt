@@ -9,7 +9,7 @@ import com.cyvonia.home.R
 
 @Router(scheme = ".*", host = ".*", path = "/card/add/custom")
 class AddCustomCardActivity : BaseActivity<CommContainerFlBinding>() {
-    override val dismissible: Boolean = false
+    val dismissible: Boolean = false
     override fun isStatusBarColor(): Boolean? = true
 
     override fun inflateBinding(): CommContainerFlBinding = CommContainerFlBinding.inflate(layoutInflater)

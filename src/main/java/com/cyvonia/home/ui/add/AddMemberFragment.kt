@@ -81,7 +81,7 @@ class AddMemberFragment : BaseFragment<FrgAddCustomMemberBinding>() {
 
     // Launched when user returns from system photo picker
     private val pickPhotoLauncher = registerForActivityResult(
-        contract = ActivityResultContracts.StartActivityForResult()) {
+        ActivityResultContracts.StartActivityForResult()) {
         onImagePicked(it)
     }
 
@@ -145,7 +145,7 @@ class AddMemberFragment : BaseFragment<FrgAddCustomMemberBinding>() {
                 Logger.debug(logTag, card.toString())
                 // These strings must match the type values in cardTypes. An unmatched type is only
                 // logged.
-                when (card.type2) {
+                when (card.type) {
                     "TYPE_TAKE_PHOTO" -> {
                         // The navigation waits until the addable check passes. The click event
                         // below is recorded at once, whatever the outcome.

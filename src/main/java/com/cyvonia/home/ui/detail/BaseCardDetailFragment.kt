@@ -60,7 +60,7 @@ abstract class BaseCardDetailFragment<VB : ViewBinding, VM : BaseCustomCardVm> :
     override fun init() {
         super.init()
 
-        getToolbar()?.let { toolbar ->
+        toolbar?.let { toolbar ->
             toolbar.setTitleMarginStart(0)
             toolbar.isTitleCenterStyle = false
             toolbar.title = getToolbarTitle()
@@ -141,7 +141,7 @@ abstract class BaseCardDetailFragment<VB : ViewBinding, VM : BaseCustomCardVm> :
             if (item == id) {
                 getLoadStatusView().showDialog(this.requireActivity())
                 queryType = TYPE_QUERY_FOR_UPDATE
-                viewModel.query(item!!)
+                viewModel.query(item as String)
             }
         })
 
@@ -158,7 +158,7 @@ abstract class BaseCardDetailFragment<VB : ViewBinding, VM : BaseCustomCardVm> :
 
 
     open fun setupToolbarMenu() {
-        getToolbar()?.let { toolbar ->
+        toolbar?.let { toolbar ->
             toolbar.inflateMenu(R.menu.toobar_menu_card_list)
             toolbar.setOnMenuItemClickListener { item: MenuItem? ->
                 item?.let {
@@ -305,7 +305,7 @@ abstract class BaseCardDetailFragment<VB : ViewBinding, VM : BaseCustomCardVm> :
      */
     private fun checkSafeLevelLock(safeLevel: String, action: Consumer<Boolean>) {
         Logger.debug(TAG, "showLockDialog: safeLevel=$safeLevel")
-        if (SecurityCheck.isSafeLevel(safeLevel)) {
+        if (!SecurityCheck.isSafeLogoEnable(safeLevel)) {
             action.accept(true)
             return
         }
@@ -313,7 +313,7 @@ abstract class BaseCardDetailFragment<VB : ViewBinding, VM : BaseCustomCardVm> :
             action.accept(true)
             return
         }
-        SecurityCheck.observeSafeLevel(safeLevel, "customCardDtls")
+        SecurityCheck.onSafeLogence(safeLevel, "customCardDtls")
             .observe(this) { successful: Boolean ->
                 if (successful) {
                     action.accept(true)

@@ -60,7 +60,7 @@ abstract class BaseCardPackFragment<VB : ViewBinding, VM : BaseCustomCardVm> : B
             // The channel carries a card id; only an update for this card's id triggers a new
             // query.
             if (it == cardVo.id) {
-                viewModel.query(it)
+                viewModel.query(it as String)
             }
         }
     }

@@ -199,7 +199,7 @@ abstract class BaseCustomEditCardFragment<VB : ViewBinding, VM : BaseCustomCardV
         // Without a non-empty cardId and a cachedDetail, nothing is sent and no loading is shown.
         if (!TextUtils.isEmpty(cardId) && viewModel.cachedDetail != null) {
             showLoading()
-            viewModel.updateCard(cardId!!, viewModel.cachedDetail!!)
+            viewModel.showCardDetail(cardId!!, viewModel.cachedDetail!!, preCheck)
         }
     }
 
@@ -285,7 +285,7 @@ abstract class BaseCustomEditCardFragment<VB : ViewBinding, VM : BaseCustomCardV
                 context?.let {
                     val builder = FINUINearAlertDialog.Builder(requireContext())
                     builder.setTitle(R.string.custom_boarding_edit_back_dialog_title)
-                    builder.setPrimaryButton(
+                    builder.setPositiveButton(
                         // 继续编辑
                         R.string.custom_boarding_edit_back_dialog_confirm,
                         { dialog: DialogInterface, _: Int ->

@@ -43,7 +43,7 @@ abstract class BaseCustomPreviewCardFragment<VB : ViewBinding, VM : BaseCustomCa
     private val mBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             StatEvents.trackPageExit(
-                eventId = "904000", eventName = "pageExit_customCardPreview", mapOf(
+                "904000", "pageExit_customCardPreview", mapOf(
                     "exittype" to "2"
                 )
             )
@@ -64,9 +64,9 @@ abstract class BaseCustomPreviewCardFragment<VB : ViewBinding, VM : BaseCustomCa
             setTitleTextSize(18f)
             setNavigationOnClickListener{
                 StatEvents.trackPageExit(
-                    eventId = "904000",
-                    eventName = "pageExit_customCardPreview",
-                    eventProps = mapOf(
+                    "904000",
+                    "pageExit_customCardPreview",
+                    mapOf(
                         "exittype" to "1"
                     )
                 )
@@ -76,7 +76,7 @@ abstract class BaseCustomPreviewCardFragment<VB : ViewBinding, VM : BaseCustomCa
                 requireActivity().onBackPressed()
             }
         }
-        viewModel.toPreviewVo(safeLevel)?.let{
+        viewModel.toCardVo(safeLevel)?.let{
             previewCardView.setBaseVo(it)
         }
         viewModel.cardIdLiveData.observe(this) {
@@ -127,8 +127,8 @@ abstract class BaseCustomPreviewCardFragment<VB : ViewBinding, VM : BaseCustomCa
                 // Boarding passes report cardIdType from the intent (default "0"); member cards
                 // "2", tickets "3", other types an empty string.
                 StatEvents.trackPageClick(
-                    eventId = "904000", eventName = "pageClick_customCardPreview",
-                    eventProps = mapOf(
+                    "904000", "pageClick_customCardPreview",
+                    mapOf(
                         "moduleType" to "customCardPreview",
                         "idType" to when(it){
                             is BoardingPassDto -> cardIdType
@@ -144,8 +144,8 @@ abstract class BaseCustomPreviewCardFragment<VB : ViewBinding, VM : BaseCustomCa
         editButton.setDebouncedClickListener {
             viewModel.cachedDetail?.let {
                 StatEvents.trackPageClick(
-                    eventId = "904000", eventName = "pageClick_customCardPreview",
-                    eventProps = mapOf(
+                    "904000", "pageClick_customCardPreview",
+                    mapOf(
                         "moduleType" to "customCardPreview",
                         "idType" to when(it){
                             is BoardingPassDto -> cardIdType

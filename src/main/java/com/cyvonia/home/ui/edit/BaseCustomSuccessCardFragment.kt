@@ -49,8 +49,8 @@ abstract class BaseCustomSuccessCardFragment<VB : ViewBinding, VM : BaseCustomCa
             // Finishes even when cardVo is null and no use screen was started.
             activity?.finish()
             StatEvents.trackPageExit(
-                eventId = "904000", eventName = "pageExit_addCustomCardSuccess",
-                eventProps = mapOf(
+                "904000", "pageExit_addCustomCardSuccess",
+                mapOf(
                     "exittype" to "2"
                 )
             )
@@ -63,8 +63,8 @@ abstract class BaseCustomSuccessCardFragment<VB : ViewBinding, VM : BaseCustomCa
                 // Turned off so a second press before finishing is not handled and logged again.
                 isEnabled = false
                 StatEvents.trackPageExit(
-                    eventId = "904000", eventName = "pageExit_addCustomCardSuccess",
-                    eventProps = mapOf(
+                    "904000", "pageExit_addCustomCardSuccess",
+                    mapOf(
                         "exittype" to "2"
                     )
                 )

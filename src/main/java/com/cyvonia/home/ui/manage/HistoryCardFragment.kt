@@ -13,6 +13,7 @@ import com.cyvonia.home.data.dto.CardInfoDto
 import com.cyvonia.home.data.vo.HistoryCardVo
 import com.cyvonia.home.databinding.FrgArchivedCardBinding
 import com.cyvonia.home.viewmodel.CardViewmodel
+import account.session.NetworkEvents
 import eventbus.EventBus
 import statistics.event.StatEvents
 import app.util6.DisplayUtil
@@ -80,7 +81,7 @@ class HistoryCardFragment : BaseFragment<FrgArchivedCardBinding>() {
                 val items = mutableListOf<HistoryCardVo>()
                 // Only the first page gets the header, so appended pages do not repeat it.
                 if (pageInfo.pageNum == 1) {
-                    items += HistoryCardVo.createHeader(expiredCardLimit)
+                    items += HistoryCardVo.createTopCard(expiredCardLimit)
                 }
                 Logger.d(TAG, "fetchMoreData: pageNum = ${pageInfo.pageNum}， totalPages = ${pageInfo.totalPages}")
                 val list = mutableListOf<HistoryCardVo>()
@@ -131,7 +132,7 @@ class HistoryCardFragment : BaseFragment<FrgArchivedCardBinding>() {
                 resetAndReload()
             }
         }
-        EventBus.get().with("event_net_dorraro").observe(this) {
+        EventBus.get().channel<NetworkEvents.NetworkStatusEvent>("event_net_dorraro").observe(this) {
             // Reloads on reconnect only while the status view is showing.
             if (it.isOnline && binding.lsv.isVisible) {
                 resetAndReload()
@@ -185,7 +186,7 @@ class HistoryCardFragment : BaseFragment<FrgArchivedCardBinding>() {
                     val formatDate = CommonCardConvertor.formatDateTime(vo.departureDate, "MMM dd, yyyy")
                     // Null when no converted card has a matching id.
                     val cardInfoDto = cardInfoList.firstOrNull { it.cardId == vo.id }
-                    list += HistoryCardVo.createCardItem(
+                    list += HistoryCardVo.createContentCard(
                         R.drawable.icon_archived_boarding_card,
                         vo.airlineNameShow,
                         formatDate,

@@ -15,7 +15,7 @@ import com.cyvonia.home.databinding.ActProfileBinding
 import com.cyvonia.home.viewmodel.ProfileViewModel
 import com.cyvonia.home.widget.WeItemDecoration
 import app.card.CardAdapter2
-import app.util2.AppUtils
+import app.event.ComponentRouter
 import app.util6.AppContextProvider
 import app.util6.DisplayUtil
 import statistics.event.StatEvents
@@ -61,7 +61,7 @@ class ProfileActivity : BaseActivity<ActProfileBinding>() {
                 // A color of 0 is fully transparent, so each divider is a 12dp empty gap, with
                 // none after the last card.
                 dividerColor = 0
-                dividerThickness = DisplayUtil.dp2px(this@ProfileActivity, 12f)
+                dividerThickness = DisplayUtil.dpToPx(this@ProfileActivity, 12f)
                 isLastItemDecorated = false
             })
             adapter = this@ProfileActivity.adapter
@@ -160,10 +160,10 @@ class ProfileAdapter(pageId: String) : CardAdapter(pageId, CardFilter()) {
 
 // Drops the "/main/settings" entry when double-wake power is not supported
 class CardFilter : CardAdapter2() {
-    override fun preprocessCards(data: MutableList<CardVo>) {
+    override fun preprocessCards(data: List<CardVo>) {
         super.preprocessCards(data)
         val i = data.iterator()
-        val schemeUrl = AppUtils.getSchemeUrl(AppContextProvider.getAppContext())
+        val schemeUrl = ComponentRouter.getSchemeUrl(AppContextProvider.getAppContext())
         while (i.hasNext()) {
             val card = i.next()
             // Items are removed from a copy, and the copy is written back only when a match is

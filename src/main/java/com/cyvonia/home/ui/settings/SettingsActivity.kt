@@ -41,7 +41,7 @@ class SettingsActivity : BaseActivity<ActSettingsBinding>() {
     }
 
     private fun loadSettings() {
-        val list = ArrayList<Any>()
+        val list = ArrayList<androidx.fragment.app.Fragment>()
         // This is the same no-argument check CardFilter uses to hide the "/main/settings" link, so
         // the list may be empty here.
         if (ServiceLocator.userService.isDwPowerSupport()) {

@@ -1,5 +1,6 @@
 package com.cyvonia.home.ui.settings
 
+import com.oplus.accesscard.nfc_card.nfc.DwHelper
 import android.view.View
 import com.oplus.accesscard.nfc_card.nfc.RlmDoubleClickPowerSettingHelper
 import com.cyvonia.baseui.R as BaseRes
@@ -23,7 +24,7 @@ class ZenraLixEntryFragment : BaseFragment<FrgDwEntryBinding>() {
         binding.dwRl.visibility =
             if (ServiceLocator.userService.isDwPowerSupport(1)) View.VISIBLE else View.GONE
         binding.dwRl.setClickListener {
-            ServiceLocator.userService.openDwPowerSetting()
+            DwHelper.openDwSettingsPage(requireContext())
         }
 
         binding.smRl.visibility =

@@ -44,7 +44,7 @@ import com.cyvonia.mlkit.helper.MultiAngleBarcodeScanner
 import com.cyvonia.mlkit.helper.ParserHelper
 import com.cyvonia.mlkit.observer.CameraPermissionObserver
 import ui.view2.ViewCallback
-import app.util6.CustomToast
+import app.util.ToastUtil
 import app.util6.DisplayUtil
 import app.util6.Logger
 import app.analytics.CameraEvents
@@ -298,12 +298,12 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
         Logger.info(TAG, "resultFailDef")
         // The toast text depends on mode: album mode and all other modes use different messages.
         if (mode == MODE_ALBUM) {
-            CustomToast.showResource(
+            ToastUtil.showToastResId(
                 context,
                 R.string.mlkit_hint_unrecognizable
             )
         } else {
-            CustomToast.showResource(
+            ToastUtil.showToastResId(
                 context,
                 R.string.scan_recognition_failed
             )

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
 import com.cyvonia.mlkit.R
-import app.util.DensityUtils
+import app.ui.ViewUtil
 
 /**
  * 自定义四边形框选控件
@@ -34,7 +34,7 @@ class QuadrilateralFrameView @JvmOverloads constructor(
         color = context.getColor(R.color.detect_view_paint_color)
         // The width is given in dp and converted to pixels, so the line looks the same on every
         // screen density.
-        strokeWidth = DensityUtils.dpToPx(context, 2f)
+        strokeWidth = ViewUtil.dpToPx(context, 2f).toFloat()
         strokeCap = Paint.Cap.ROUND
         strokeJoin = Paint.Join.ROUND
     }

@@ -16,6 +16,7 @@ public class ServiceLoader extends MetaLoader {
 
     @Override
     public void load(Map data) {
+        service("account.session.AppLifecycleHost", "com.pririvan.shell.PlatHostService", "", 0, 0, data);
         service("account.session.AccountService", "account2.LoginServiceImpl", "", 0, 0, data);
         service("account.session.ActivityTargetProvider", "app.feedback.MainActivityProvider", "", 0, 0, data);
         service("account.session.ContextAction", "com.cyvonia.nfccard.service.EMoneyServiceImpl", "", 0, 0, data);
@@ -38,6 +39,7 @@ public class ServiceLoader extends MetaLoader {
         service("card.router.DeepLinkOpener", "app.deeplink.DeepLinkService", "", 0, 0, data);
         service("com.cyvonia.api.INfcCardService", "com.cyvonia.nfccard.service.NfcCardService", "", 0, 0, data);
         service("com.cyvonia.api.barcode.IMlkitService", "app.mlkit.service.MlkitServiceImpl", "", 0, 0, data);
+        service("diversity.CtaLinksSource", "app.cta.CtaLinksService", "", 0, 0, data);
         service("sdk.SdkBridge", "com.cyvonia.basewallet.CardDataProvider", "", 0, 0, data);
     }
 

@@ -63,7 +63,7 @@ class RecoveryObserver(
             // held, nothing is finished. Errors are logged only when they carry a message.
             Handler(Looper.getMainLooper()).postDelayed({
                 try {
-                    AppContextHolder.instance.getAppContext()?.let { finishAppTasks(it) }
+                    AppContextHolder.appContext?.let { finishAppTasks(it) }
                 } catch (e:Exception){
                     e.message?.let {
                         LogUtil.instance.logInfo(TAG, it)
@@ -75,7 +75,7 @@ class RecoveryObserver(
         fun launchWalletApp(context: Context) : Boolean {
             // Returns false when the package has no launch intent. NEW_TASK lets this start from a
             // non-Activity context.
-            context.packageManager.getLaunchIntentForPackage(RemovableAppManager.DEFAULT_PACKAGE_NAME)?.let { intent ->
+            context.packageManager.getLaunchIntentForPackage(RemovableAppManager.defaultPackageName)?.let { intent ->
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
                 context.startActivity(intent)
                 return true
@@ -97,12 +97,12 @@ class RecoveryObserver(
     }
 
     fun getExistRemovableWallet(): LiveData<Boolean> {
-        return RemovableAppManager.obtainInstance().existRemovableWallet()
+        return RemovableAppManager.obtainInstance().isWalletExist()
     }
 
     fun isRecoveryNeeded(): Boolean {
         return RemovableAppManager.obtainInstance().isVersionHigher(
-            RemovableAppManager.DEFAULT_PACKAGE_NAME,
+            RemovableAppManager.defaultPackageName,
             1,
         )
     }
@@ -282,14 +282,14 @@ class RecoveryObserver(
                 // If it's a Fragment, use showLoadingForFragment
                 DlgLoading.showLoadingForFragment(
                     fragment = lifecycleOwner,
-                    message = context.getString(R.string.nfc_retrieve_dialog_installing)
+                    tips = context.getString(R.string.nfc_retrieve_dialog_installing)
                 )
             }
             is Activity -> {
                 // If it's an Activity, use showLoading
                 DlgLoading.showLoading(
                     activity = lifecycleOwner,
-                    msg = context.getString(R.string.nfc_retrieve_dialog_installing)
+                    tips = context.getString(R.string.nfc_retrieve_dialog_installing)
                 )
             }
             else -> {

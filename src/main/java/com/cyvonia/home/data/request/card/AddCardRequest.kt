@@ -45,10 +45,10 @@ class AddCardRequest(private val reqDto: AddCardReqDto) : OsPostRequest() {
         // distinct.
         when(reqDto.subTypeName) {
             "BOARDING_PASSES" -> {
-                IdentityAuthEvents.reportCode("4")
+                IdentityAuthEvents.trackAuthSuccessToast("4")
             }
             "MEMBERSHIP_CARD" -> {
-                IdentityAuthEvents.reportCode("5")
+                IdentityAuthEvents.trackAuthSuccessToast("5")
             }
             else -> {
             }

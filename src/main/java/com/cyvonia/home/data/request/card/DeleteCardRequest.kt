@@ -39,10 +39,10 @@ class DeleteCardRequest(private val reqDto: DeleteCardReqDto, private val subTyp
         // delete counterparts of add's 4 and 5.
         when(subTypeName) {
             "BOARDING_PASSES" -> {
-                IdentityAuthEvents.reportCode("6")
+                IdentityAuthEvents.trackAuthSuccessToast("6")
             }
             "MEMBERSHIP_CARD" -> {
-                IdentityAuthEvents.reportCode("7")
+                IdentityAuthEvents.trackAuthSuccessToast("7")
             }
             else -> {
             }

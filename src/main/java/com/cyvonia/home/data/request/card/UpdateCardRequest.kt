@@ -50,11 +50,11 @@ class UpdateCardRequest(
         if (isSuccess) {
             when (subTypeName) {
                 "BOARDING_PASSES" -> {
-                    IdentityAuthEvents.reportEvent("4")
+                    IdentityAuthEvents.trackAuthSuccessToast("4")
                 }
 
                 "MEMBERSHIP_CARD" -> {
-                    IdentityAuthEvents.reportEvent("5")
+                    IdentityAuthEvents.trackAuthSuccessToast("5")
                 }
             }
         }

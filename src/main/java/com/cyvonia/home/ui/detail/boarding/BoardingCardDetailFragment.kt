@@ -25,7 +25,7 @@ import com.cyvonia.home.ui.detail.BaseCardDetailFragment
 import com.cyvonia.home.viewmodel.BoardingPassCardVm
 import com.pririvan.image.ImageConfig
 import com.pririvan.image.loadImage
-import media.toMediaInfo
+import app.media2.toMediaInfo
 import app.event.QrCodeGenerator
 import account.session.ServiceLocator
 import statistics.event.StatEvents
@@ -65,7 +65,7 @@ class BoardingCardDetailFragment :
             // Flight number copy on the card view also reports a "copy" click through the callback
             // below.
             cv.copyFlightNumber = true
-            cv.copyToClipboardFunc = { trackButtonClick("customCardDetails", "copy") }
+            cv.copyToClipboardFunc = View.OnClickListener { trackButtonClick("customCardDetails", "copy") }
         }
     }
 
@@ -74,7 +74,7 @@ class BoardingCardDetailFragment :
         // Other card types leave every view as it was.
         if (vo !is BoardingPassCardVo) return
 
-        getCardView().preDisplayType = 0
+        getCardView().setPreDisplayType(0)
 
         binding.flightNumber2.content = vo.flightNumber
         binding.flightNumber2.throttleClick {
@@ -84,7 +84,7 @@ class BoardingCardDetailFragment :
                 )
             }
         }
-        binding.departureDateTime2.content = CommonCardConvertor.formatDepartureDate(
+        binding.departureDateTime2.content = CommonCardConvertor.dataTime2Str(
             vo.departureDate, vo.boardingTime
         )
         binding.departurePoint2.content = vo.departurePoint
@@ -97,11 +97,11 @@ class BoardingCardDetailFragment :
         // seat cell moves to position 2.
         if (groupNo.isNullOrBlank()) {
             binding.groupNo2.visibility = View.GONE
-            binding.seatNumber2.position = 3
+            binding.seatNumber2.setPosition(3)
         } else {
             binding.groupNo2.visibility = View.VISIBLE
             binding.groupNo2.content = vo.group ?: ""
-            binding.seatNumber2.position = 2
+            binding.seatNumber2.setPosition(2)
         }
 
         if (vo.content.isBlank()) {
@@ -112,7 +112,7 @@ class BoardingCardDetailFragment :
             // A missing or non-numeric contentType falls back to 2048. The same value goes to the
             // preview screen, so both render the code the same way.
             val contentType = vo.contentType.toIntOrNull() ?: 2048
-            val bitmap = QrCodeGenerator.createQrBitmap(content, contentType)
+            val bitmap = QrCodeGenerator.createBitmap(content, contentType)
             bitmap?.also {
                 // The generated code is shown turned a quarter turn. The rotated copy swaps the
                 // dimensions, so a 300x100 bitmap becomes 100x300.
@@ -136,7 +136,7 @@ class BoardingCardDetailFragment :
                 placeholder = R.drawable.ic_def_pic,
                 error = R.drawable.ic_def_pic,
                 scaleType = ImageConfig.ScaleType.FIT_CENTER,
-                src = vo.cardMedia?.toMediaInfo(),
+                mediaSource = vo.cardMedia?.toMediaInfo(),
                 listener = object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
@@ -180,7 +180,7 @@ class BoardingCardDetailFragment :
         handleCardStatus("STATUS_CARD_UPDATE")
 
         // Set last, after all detail fields are filled.
-        getCardView().baseVo = vo
+        getCardView().setBaseVo(vo)
     }
 
     /**

@@ -37,22 +37,22 @@ class MemberCardDetailFragment : BaseCardDetailFragment<FrgDetailMemberBinding, 
         if (vo !is MemberCardVo) return
 
         getCardView().setPreDisplayType(0)
-        binding.cardName2.dateContent = vo.cardName
-        binding.cardNumber2.dateContent = vo.cardNumber
+        binding.cardName2.setDateContent(vo.cardName)
+        binding.cardNumber2.setDateContent(vo.cardNumber)
         binding.cardNumber2.visibility =
             if (vo.cardNumber.isNotEmpty()) View.VISIBLE else View.GONE
-        binding.remark2.dateContent = vo.remark
+        binding.remark2.setDateContent(vo.remark)
         binding.remark2.visibility =
             if (vo.remark.isNotEmpty()) View.VISIBLE else View.GONE
         // 根据下方条目是否可见设置各条目的位置样式
-        binding.cardNumber2.position = if (binding.remark2.visibility == View.VISIBLE) 2 else 3
+        binding.cardNumber2.setPosition(if (binding.remark2.visibility == View.VISIBLE) 2 else 3)
         // Reads the visibilities set above, so it must stay after them. The name entry gets 1 when
         // any entry below it shows, else 4; e.g. number hidden and remark shown still gives 1.
-        binding.cardName2.position = if (binding.cardNumber2.visibility == View.VISIBLE || binding.remark2.visibility == View.VISIBLE) 1 else 4
+        binding.cardName2.setPosition(if (binding.cardNumber2.visibility == View.VISIBLE || binding.remark2.visibility == View.VISIBLE) 1 else 4)
         // 设置条码
         val codeType = vo.contentType.toIntOrNull() ?: 256
         // A non-numeric or empty contentType falls back to type 256, so binding never fails on it.
-        binding.barCodeEntry.bindCode(codeType, vo.content, null, "")
+        binding.barCodeEntry.showBarCode(codeType, vo.content, null, "")
         // The code is bound even when content is empty; the entry is then just hidden.
         binding.barCodeEntry.visibility = if (vo.content.isEmpty()) View.GONE else View.VISIBLE
 
@@ -65,7 +65,7 @@ class MemberCardDetailFragment : BaseCardDetailFragment<FrgDetailMemberBinding, 
         toolbar?.menu?.findItem(R.id.faq)?.isVisible = false
 
         // 设置 cardView 的 baseVo
-        getCardView().baseVo = vo
+        getCardView().setBaseVo(vo)
     }
 
 
@@ -85,9 +85,9 @@ class MemberCardDetailFragment : BaseCardDetailFragment<FrgDetailMemberBinding, 
         // With no card loaded the event is still sent, with an empty customCardId.
         val cardId: String = getCardViewModel().cardVo?.id ?: ""
         StatEvents.trackClick(
-            pageId = "904000",
-            eventId = "pageClick_customCardDetails",
-            attrs = mapOf(
+            "904000",
+            "pageClick_customCardDetails",
+            mapOf(
                 "moduleType" to "customCardDetails",
                 "buttonType" to type,
                 "idType" to "2",
@@ -96,33 +96,33 @@ class MemberCardDetailFragment : BaseCardDetailFragment<FrgDetailMemberBinding, 
         )
     }
 
-    override fun reportExitTypeClick(exitType: String) {
+    override fun onExitTypeReported(exitType: String) {
         StatEvents.trackOther(
-            pageId = "904000",
-            eventId = "pageExit_popupDeleteSecondaryConfirmation",
-            attrs = mapOf(
+            "904000",
+            "pageExit_popupDeleteSecondaryConfirmation",
+            mapOf(
                 "exittype" to exitType
             )
         )
     }
 
-    override fun reportDeleteDialogViewPageView() {
+    override fun onDeleteDialogShown() {
         StatEvents.trackPageView(
-            pageId = "904000",
-            eventId = "pageView_popupDeleteSecondaryConfirmation",
-            attrs = mapOf(
+            "904000",
+            "pageView_popupDeleteSecondaryConfirmation",
+            mapOf(
                 "moduleType" to "DeleteSecondaryConfirmation",
                 "idType" to "2"
             )
         )
     }
 
-    override fun reportDeleteDialogOption(buttonType: String) {
+    override fun onButtonAction(buttonType: String) {
         val cardId: String = getCardViewModel().cardVo?.id ?: ""
         StatEvents.trackClick(
-            pageId = "904000",
-            eventId = "pageClick_popupDeleteSecondaryConfirmation",
-            attrs = mapOf(
+            "904000",
+            "pageClick_popupDeleteSecondaryConfirmation",
+            mapOf(
                 "moduleType" to "DeleteSecondaryConfirmation",
                 "buttonType" to buttonType,
                 "customCardId" to cardId
@@ -133,9 +133,9 @@ class MemberCardDetailFragment : BaseCardDetailFragment<FrgDetailMemberBinding, 
     private fun reportViewBarcodeClick() {
         val cardId: String = getCardViewModel().cardVo?.id ?: ""
         StatEvents.trackClick(
-            pageId = "904000",
-            eventId = "pageClick_customCardDetails",
-            attrs = mapOf(
+            "904000",
+            "pageClick_customCardDetails",
+            mapOf(
                 "moduleType" to "viewBarcode",
                 "buttonType" to "viewBarcode",
                 "idType" to "2",
@@ -147,7 +147,7 @@ class MemberCardDetailFragment : BaseCardDetailFragment<FrgDetailMemberBinding, 
     override fun onResume() {
         super.onResume()
         // 只有卡片 id 存在时才上报页面展现
-        val cardId: String? = getCardId()
+        val cardId: String? = this.cardId
         // Unlike the click events, which send an empty id, the page-view events are skipped
         // entirely when there is no card id.
         if (cardId != null) {
@@ -155,18 +155,18 @@ class MemberCardDetailFragment : BaseCardDetailFragment<FrgDetailMemberBinding, 
             // returns.
             val modelViewBarcode = if (binding.cardView.isCodeVisible()) "1" else "0"
             StatEvents.trackPageView(
-                pageId = "902000",
-                eventId = "backgroundView_customCardDetails",
-                attrs = mapOf(
+                "902000",
+                "backgroundView_customCardDetails",
+                mapOf(
                     "pageId" to "13002",
                     "idType" to "2",
                     "modelViewBarcode" to modelViewBarcode
                 )
             )
             StatEvents.trackPageView(
-                pageId = "904000",
-                eventId = "pageView_customCardDetails",
-                attrs = mapOf(
+                "904000",
+                "pageView_customCardDetails",
+                mapOf(
                     "moduleType" to "customCardDetails",
                     "idType" to "2",
                     "customCardId" to cardId

@@ -13,7 +13,7 @@ import com.cyvonia.home.ui.detail.BaseCardPackFragment
 import com.cyvonia.home.ui.detail.CustomCardDetailActivity
 import com.cyvonia.home.viewmodel.MemberCardVm
 import statistics.event.StatEvents as StatReporter
-import util.clickWithInterval
+import ui.util.setDebouncedClickListener
 
 class MemberCardPackFragment :
     BaseCardPackFragment<FrgCardPackMemberBinding, MemberCardVm>() {
@@ -25,7 +25,7 @@ class MemberCardPackFragment :
 
     override fun init() {
         super.init()
-        cardView.clickWithInterval { openCustomCardDetail(this@MemberCardPackFragment, it) }
+        cardView.setDebouncedClickListener { openCustomCardDetail(this@MemberCardPackFragment, it) }
         cardView.setClickCodeImageCallback { showBarCodePreview(this@MemberCardPackFragment, it) }
     }
 

@@ -1,5 +1,6 @@
 package com.cyvonia.home.ui.detail.member
 
+import androidx.core.util.Consumer
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.activityViewModels
@@ -47,7 +48,7 @@ class MemberCardUseFragment : BaseCardDetailFragment<FrgUseMemberBinding, Member
                 "moduleType" to "customCardDisplay",
                 "buttonType" to type,
                 "idType" to "2",
-                "customCardId" to (cardViewModel.cardVo?.id ?: "")
+                "customCardId" to (getCardViewModel().cardVo?.id ?: "")
             )
         )
     }
@@ -56,9 +57,9 @@ class MemberCardUseFragment : BaseCardDetailFragment<FrgUseMemberBinding, Member
         if (vo is MemberCardVo) {
             // Kept INVISIBLE so the layout keeps its space until the cover load callback shows the
             // card on success or sets it to GONE on failure.
-            cardView.visibility = View.INVISIBLE
-            cardView.setPreDisplayType(1)
-            cardView.setClickCodeImageCallback { pair ->
+            getCardView().visibility = View.INVISIBLE
+            getCardView().setPreDisplayType(1)
+            getCardView().setClickCodeImageCallback { pair ->
                 val activity = activity ?: return@setClickCodeImageCallback
                 val code = pair.first
                 val barcodeType = pair.second.toIntOrNull()
@@ -77,16 +78,16 @@ class MemberCardUseFragment : BaseCardDetailFragment<FrgUseMemberBinding, Member
                     ), null
                 )
             }
-            (cardView as? MemberCardView)?.setCoverLoadCallback { success ->
+            (getCardView() as? MemberCardView)?.coverLoadCallback = Consumer { success ->
                 Logger.d(TAG, "MemberCardView coverLoadCallback: $success")
-                val cardView = cardView as MemberCardView
+                val cardView = getCardView() as MemberCardView
                 // errorLiveData reads coverLoadFail to decide whether to rebind, so it is set
                 // before any view changes.
                 cardView.coverLoadFail = !success
-                loadStatusView.showLoading()
+                getLoadStatusView().showLoading()
                 if (success) {
                     cardView.visibility = View.VISIBLE
-                    loadStatusView.reset()
+                    getLoadStatusView().reset()
                 } else {
                     cardView.visibility = View.GONE
                     // The status type sent to loadStatusView depends only on whether the network
@@ -96,12 +97,12 @@ class MemberCardUseFragment : BaseCardDetailFragment<FrgUseMemberBinding, Member
                     } else {
                         "3"
                     }
-                    loadStatusView.showStatusView(errorType, "")
+                    getLoadStatusView().showStatusView(errorType, "")
                 }
             }
             // Both callbacks are registered before setBaseVo, so they are in place when binding
             // the card starts loading.
-            cardView.setBaseVo(vo)
+            getCardView().setBaseVo(vo)
         }
     }
 
@@ -118,7 +119,7 @@ class MemberCardUseFragment : BaseCardDetailFragment<FrgUseMemberBinding, Member
             setOnMenuItemClickListener { item ->
                 when (item.itemId) {
                     R.id.detail -> {
-                        cardViewModel.cardVo?.also { vo: BaseCardVo ->
+                        getCardViewModel().cardVo?.also { vo: BaseCardVo ->
                             val intent = Intent(context, CustomCardDetailActivity::class.java)
                             intent.putExtra("typeName", "PASSES")
                             intent.putExtra("subTypeName", vo.type)
@@ -131,7 +132,7 @@ class MemberCardUseFragment : BaseCardDetailFragment<FrgUseMemberBinding, Member
                     }
 
                     R.id.faq -> {
-                        CardNavigator.open(context, faqUrl)
+                        CardNavigator.open(context, getFaqUrl())
                         reportMenuAction("faq")
                     }
                 }
@@ -143,7 +144,7 @@ class MemberCardUseFragment : BaseCardDetailFragment<FrgUseMemberBinding, Member
 
     override fun init() {
         super.init()
-        EventBus.get().with<Unit>("event_try_again").apply {
+        EventBus.get().channel<Unit>("event_try_again").apply {
             observe(this@MemberCardUseFragment) {
                 // Only a resumed fragment rebinds, so instances in the background ignore the
                 // shared retry event.
@@ -153,7 +154,7 @@ class MemberCardUseFragment : BaseCardDetailFragment<FrgUseMemberBinding, Member
             }
         }
         binding.cardView.onClick {
-            cardViewModel.cardVo?.also { vo: BaseCardVo ->
+            getCardViewModel().cardVo?.also { vo: BaseCardVo ->
                 val intent = Intent(context, CustomCardDetailActivity::class.java).apply {
                     putExtra("typeName", "PASSES")
                     putExtra("subTypeName", vo.type)
@@ -162,9 +163,9 @@ class MemberCardUseFragment : BaseCardDetailFragment<FrgUseMemberBinding, Member
                 context?.startActivity(intent)
             }
         }
-        cardViewModel.errorLiveData.observe(this)
+        getCardViewModel().errorLiveData.observe(this)
         {
-            val cardView = cardView
+            val cardView = getCardView()
             if (cardView is MemberCardView) {
                 // A view-model error triggers a rebind only after a failed cover load.
                 if (cardView.coverLoadFail) {

@@ -42,7 +42,7 @@ class TicketCardDetailFragment : BaseCardDetailFragment<FrgDetailTicketBinding, 
         StatEvents.trackClick(
             "904000",
             "pageClick_customCardDetails",
-            mapOf("moduleType" to "customCardDetails", "buttonType" to type, "idType" to "3", "customCardId" to (cardViewModel.cardVo?.id ?: ""))
+            mapOf("moduleType" to "customCardDetails", "buttonType" to type, "idType" to "3", "customCardId" to (getCardViewModel().cardVo?.id ?: ""))
         )
     }
 
@@ -50,7 +50,7 @@ class TicketCardDetailFragment : BaseCardDetailFragment<FrgDetailTicketBinding, 
         super.onResume()
         // Runs on every resume, including returns from other screens. Nothing is sent while the
         // card or its id is null.
-        cardViewModel.cardVo?.id?.let {
+        getCardViewModel().cardVo?.id?.let {
             StatEvents.trackPageView("904000", "pageView_customCardDetails", mapOf("moduleType" to "customCardDetails", "idType" to "3", "customCardId" to it))
         }
     }

@@ -64,12 +64,12 @@ class CustomSuccessCardFragment : BaseCustomSuccessCardFragment<FrgEditBoardingS
         }
         // "4" selects the exitTypeFive guide step; every other value uses exitTypeCancel.
         val isFourType = "4" == idType
-        // With no context the observer stays null and the setIdType calls below do nothing.
+        // With no context the observer stays null and the idType assignments below do nothing.
         setupGuideObserver = context?.let { DwSetupGuideObserver(it, this) }
         if (isFourType) {
-            setupGuideObserver?.setIdType(DwSetupGuideObserver.SetupGuideStep.exitTypeFive)
+            setupGuideObserver?.idType = DwSetupGuideObserver.SetupGuideStep.exitTypeFive
         } else {
-            setupGuideObserver?.setIdType(DwSetupGuideObserver.SetupGuideStep.exitTypeCancel)
+            setupGuideObserver?.idType = DwSetupGuideObserver.SetupGuideStep.exitTypeCancel
         }
         // Skips the guide dialog when the fragment has no context.
         setupGuideObserver?.showDwSetGuideDialogIfNeed(context?:return)

@@ -98,7 +98,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         // intercepted again and the exit type recorded here ("1") is not followed by its "2".
         toolbar?.setNavigationOnClickListener {
             trackAction("close")
-            recordExitType("1")
+            cardType = "1"
             mBackPressedCallback.isEnabled = false
             requireActivity().onBackPressed()
         }
@@ -107,7 +107,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         // set up only after that, so their callbacks never see a null binding.
         asyncLayoutInflater.inflate(R.layout.frg_edit_member_page_list, binding.sv) { viewInflated, _, _ ->
             listBinding = FrgEditMemberPageListBinding.bind(viewInflated)
-            setReady(true)
+            isReady = true
             Logger.d("TAG_TAG", "isInflater, pendingActions SIZE = ${pendingActions.size}")
             for (action in pendingActions) {
                 action.invoke()
@@ -232,7 +232,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
                         // With no config entry for the card type, the view model is asked for the
                         // subtype name instead. The method then returns without updating the
                         // cached detail.
-                        viewModel.getSubTypeName("MEMBERSHIP_CARD")
+                        viewModel.getCardDefaultImage("MEMBERSHIP_CARD")
                     }
                     // This early return skips the common copy below, so in this branch addType and
                     // the cover path are cached only together with a default image.
@@ -296,7 +296,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         // The button switches and is disabled only from state 0. hideLoading reverts it only from
         // state 1, so repeated calls leave it unchanged.
         if (binding.opButton.buttonState == 0) {
-            binding.opButton.M()
+            binding.opButton.buttonState = 1
             binding.opButton.isClickable = false
         }
     }
@@ -312,7 +312,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
                 viewModel.addCardDefault(cardDto)
             }
         } else if (editMode == "modify" && !cardId.isNullOrEmpty() && viewModel.cachedDetail != null) {
-            viewModel.modifyCard(cardId!!, viewModel.cachedDetail!!)
+            viewModel.showCardWithoutCheck(cardId!!, viewModel.cachedDetail!!)
         }
     }
 
@@ -334,8 +334,8 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         // example, a kept name and an edited number give
         // "membershipCardName_1,membershipCardId_0".
         val cardDto = viewModel.cardLiveData.value
-        val cardNameResult = if (listBinding?.cardName2?.editText == cardDto?.cardName) 1 else 0
-        val cardNumberResult = if (listBinding?.cardNumber2?.editText == cardDto?.cardNumber) 1 else 0
+        val cardNameResult = if (listBinding?.cardName2?.getEditText() == cardDto?.cardName) 1 else 0
+        val cardNumberResult = if (listBinding?.cardNumber2?.getEditText() == cardDto?.cardNumber) 1 else 0
         return "membershipCardName_$cardNameResult,membershipCardId_$cardNumberResult"
     }
 
@@ -363,7 +363,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
     }
 
     private fun submitForm() {
-        KeyboardHelper.hideKeyboard(requireActivity())
+        KeyboardHelper.hideKeyboardForActivity(requireActivity())
         // The form is written into the cached detail first, because validation and submission read
         // from it.
         flushInput()
@@ -448,9 +448,9 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
      */
     private fun fillFormFromDto(dto: BaseCardDto) {
         if (dto is MemberCardDto) {
-            listBinding!!.cardName2.editText = dto.cardName
-            listBinding!!.cardNumber2.editText = dto.cardNumber
-            listBinding!!.remark2.editText = dto.remark
+            listBinding!!.cardName2.setEditText(dto.cardName)
+            listBinding!!.cardNumber2.setEditText(dto.cardNumber)
+            listBinding!!.remark2.setEditText(dto.remark)
             listBinding!!.barCodeEntry.showBarCode(
                 dto.contentType?.toIntOrNull() ?: 256,
                 dto.content,
@@ -478,9 +478,9 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         }
         viewModel.cachedDetail = (
             cardDto.copy(
-                cardName = listBinding!!.cardName2.editText,
-                cardNumber = listBinding!!.cardNumber2.editText,
-                remark = listBinding!!.remark2.editText,
+                cardName = listBinding!!.cardName2.getEditText(),
+                cardNumber = listBinding!!.cardNumber2.getEditText(),
+                remark = listBinding!!.remark2.getEditText(),
                 content = content,
                 contentType = contentType
             )
@@ -720,7 +720,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         // Any mode other than "add" gets the save text here, while updateOpButtonText gives
         // unknown modes the add text.
         if (binding.opButton.buttonState == 1) {
-            binding.opButton.L()
+            binding.opButton.buttonState = 0
             binding.opButton.text = if (editMode == "add") {
                 getString(R.string.member_edit_page_buttun_text)
             } else {
@@ -793,8 +793,8 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
      */
     private fun fillCardFields(dto: MemberCardDto?) {
         dto?.let { cardDto ->
-            listBinding!!.cardName2.editText = cardDto.cardName
-            listBinding!!.cardNumber2.editText = cardDto.cardNumber
+            listBinding!!.cardName2.setEditText(cardDto.cardName)
+            listBinding!!.cardNumber2.setEditText(cardDto.cardNumber)
             var useOcrBarcode = false
             // Barcodes whose text equals the card number are preferred, and each match is passed
             // to showBarCode in list order.
@@ -861,21 +861,21 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
                              * before it appears.
                              */
                             override fun show(): AlertDialog {
-                                onDialogConfirmed(callback.invoke())
+                                trackBackRetentionView(callback.invoke())
                                 return super.show()
                             }
                         }.apply {
                             setTitle(R.string.custom_boarding_edit_back_dialog_title)
                             s0(R.string.custom_boarding_edit_back_dialog_confirm, { dialog, which ->
                                 dialog.dismiss()
-                                submitCardInfo(callback.invoke())
+                                trackBackRetentionClick(callback.invoke())
                             }, true)
                             setNegativeButton(R.string.custom_boarding_edit_back_dialog_cancel, { dialog, which ->
                                 dialog.dismiss()
                                 activity?.finish() // 不保存，直接关闭 Activity
                                 // Discarding closes the activity and records the exit.
                                 setInterruptFlag(false)
-                                clearPendingState()
+                                trackBackRetentionExit()
                             })
                         }.show()
                     }
@@ -902,7 +902,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
      */
     private val mBackPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            recordExitType("2")
+            cardType = "2"
             isEnabled = false
             requireActivity().onBackPressed()
         }
@@ -968,7 +968,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
             return
         }
         StatEvents.trackOther("904000", "pageExit_addMembershipCardEdit", mapOf(
-            "exittype" to getCardType()
+            "exittype" to cardType
         ))
     }
 

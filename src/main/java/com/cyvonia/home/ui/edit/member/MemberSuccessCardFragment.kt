@@ -46,7 +46,7 @@ class MemberSuccessCardFragment : BaseCustomSuccessCardFragment<FrgEditMemberSuc
         addType = activity?.intent?.getStringExtra("addType")
         // With no context the observer stays null and the guide dialog is skipped.
         setupGuideObserver = context?.let { DwSetupGuideObserver(it, this) }
-        setupGuideObserver?.setIdType(DwSetupGuideObserver.STATE_ONE)
+        setupGuideObserver?.idType = DwSetupGuideObserver.stateOne
         context?.let { setupGuideObserver?.showDwSetGuideDialogIfNeed(it) }
     }
 

@@ -102,12 +102,12 @@ class TicketEditCardFragment :
 
         viewModel.cachedDetail = (
             TicketCardDto(
-                eventName = binding.eventName.editText,
+                eventName = binding.eventName.getEditText(),
                 eventDateTime = epochMillis,
-                section = binding.section.editText,
-                row = binding.row.editText,
-                seat = binding.seatNumber.editText,
-                remark = binding.remark.editText,
+                section = binding.section.getEditText(),
+                row = binding.row.getEditText(),
+                seat = binding.seatNumber.getEditText(),
+                remark = binding.remark.getEditText(),
                 content = originContent,
                 contentType = originContentType,
             )
@@ -238,7 +238,7 @@ class TicketEditCardFragment :
      * fragment is started.
      */
     private val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        binding.barCodeEntry.handleActivityResult(it)
+        binding.barCodeEntry.onActivityResult(it)
     }
 
     private val exitBackCallback: OnBackPressedCallback =
@@ -266,17 +266,17 @@ class TicketEditCardFragment :
                 strDate = dateFormat.format(date)
                 strTime = timeFormat.format(date)
             }
-            binding.eventName.editText = originDetail.eventName
+            binding.eventName.setEditText(originDetail.eventName)
             binding.eventDate.setLocalDate(strDate)
             binding.eventTime.setLocalTime(strTime)
-            binding.section.editText = originDetail.section
-            binding.row.editText = originDetail.row
-            binding.seatNumber.editText = originDetail.seat
-            binding.remark.editText = originDetail.remark
+            binding.section.setEditText(originDetail.section)
+            binding.row.setEditText(originDetail.row)
+            binding.seatNumber.setEditText(originDetail.seat)
+            binding.remark.setEditText(originDetail.remark)
             // A missing or non-numeric type falls back to 256, the same default flushInput
             // applies.
             val contentType = originDetail.contentType?.toIntOrNull() ?: 256
-            binding.barCodeEntry.showBarCodeResult(BarCodeResult(contentType, originDetail.content))
+            binding.barCodeEntry.showResult(BarCodeResult(contentType, originDetail.content))
         }
         // Posted so focus is requested after the view is laid out.
         binding.eventName.post {

@@ -8,7 +8,7 @@ import ui.view2.ViewCallback
 import card.router.CardNavigator
 import account.session.ServiceLocator
 import ui.util.setDebouncedClickListener
-import app.util6.CustomToast
+import app.util.ToastUtil
 import app.util6.Logger
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.common.InputImage
@@ -468,8 +468,7 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
             camera?.cameraControl?.enableTorch(false)
         }
     }
-    override val isBaseLayoutEnabled: Boolean
-        get() = torchEnabled
+    override fun isBaseLayoutEnabled(): Boolean = torchEnabled
     /**
      * 停止相机并清理资源引用
      */
@@ -845,9 +844,9 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
     override fun release() {
         Logger.info(TAG, "resultFailDef")
         if (identificationType == BARCODE_SCAN_TYPE) {
-            CustomToast.showResource(context, R.string.mlkit_hint_unrecognizable)
+            ToastUtil.showToastResId(context, R.string.mlkit_hint_unrecognizable)
         } else {
-            CustomToast.showResource(context, R.string.scan_recognition_failed)
+            ToastUtil.showToastResId(context, R.string.scan_recognition_failed)
         }
     }
     override fun createBinding(): FrgScannerBinding {
@@ -904,7 +903,7 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
         // analytics event in this class is tagged with this pair.
         val accountService = ServiceLocator.accountService()
         val eventUserId = accountService.getCurrentUserId()
-        val experimentGroup = accountService.experimentGroup
+        val experimentGroup = accountService.getExperimentGroup()
         val groupId = experimentGroup.groupId
         return Pair(eventUserId, groupId)
     }

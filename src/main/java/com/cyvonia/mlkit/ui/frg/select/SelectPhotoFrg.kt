@@ -22,7 +22,7 @@ import com.cyvonia.mlkit.databinding.FrgSelectPhotoBinding
 import com.cyvonia.mlkit.helper.ParserHelper
 import com.pririvan.image.ImageConfig
 import com.pririvan.image.loadImage
-import app.util6.CustomToast
+import app.util.ToastUtil
 import app.util6.Logger
 import ui.view2.ViewCallback
 import ui.util.setSafeClickListener as singleClick
@@ -328,9 +328,9 @@ abstract class SelectPhotoFrg : BaseFragment<FrgSelectPhotoBinding>(), ViewCallb
         // The message depends on the type: an "unrecognizable" hint for codes, "recognition
         // failed" for text.
         if (recognitionType == CODE_TYPE) {
-            CustomToast.showResource(context, com.cyvonia.mlkit.R.string.mlkit_hint_unrecognizable)
+            ToastUtil.showToastResId(context, com.cyvonia.mlkit.R.string.mlkit_hint_unrecognizable)
         } else {
-            CustomToast.showResource(context, com.cyvonia.mlkit.R.string.scan_recognition_failed)
+            ToastUtil.showToastResId(context, com.cyvonia.mlkit.R.string.scan_recognition_failed)
         }
     }
 }

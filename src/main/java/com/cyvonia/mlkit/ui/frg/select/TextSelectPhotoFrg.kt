@@ -16,7 +16,7 @@ import androidx.annotation.OptIn
 import androidx.camera.core.ExperimentalGetImage
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import tooltip.TooltipInfo
+import tooltip.TooltipConfig
 import tooltip.TooltipPopup
 import app.util2.AppUtils
 import app.util6.Logger
@@ -395,8 +395,8 @@ class TextSelectPhotoFrg : SelectPhotoFrg(), RecognitionPage {
         // Wrapping the context in the dark theme makes the text and label color resolve to their
         // dark variants, whatever the app theme is.
         val darkContext = ContextThemeWrapper(context, SupportR.style.Theme_COUI_Dark)
-        val tooltipInfo = TooltipInfo.Builder()
-            .text(darkContext.getString(R.string.mlkit_upload_tips3))
+        val tooltipInfo = TooltipConfig.Builder()
+            .setContent(darkContext.getString(R.string.mlkit_upload_tips3))
             .build()
         tooltipInfo.setTextColor(darkContext.getColor(SupportR.color.coui_color_label_secondary_dark))
         val tooltipPopup = TooltipPopup(darkContext, 1, tooltipInfo)

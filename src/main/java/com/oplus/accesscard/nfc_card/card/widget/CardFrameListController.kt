@@ -64,7 +64,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
             // onDown or onSingleTapUp.
             if (event?.actionMasked == MotionEvent.ACTION_UP || event?.actionMasked == MotionEvent.ACTION_CANCEL) {
                 //分发给父view
-                parent.setResponseTouchEvent(true)
+                parent.updateResponseTouchEvent(true)
             }
             // 处理上滑切卡
             if (event.action == MotionEvent.ACTION_UP && isSwipeUp && cardIds.size <= 3) {
@@ -103,7 +103,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
      * 设置卡片纵向偏移
      */
     fun setSpringOffset(commonSpringOffset: Float, cardSpringOffset: Float) {
-        mCardsFrame.applySpringOffset(commonSpringOffset, cardSpringOffset)
+        mCardsFrame.setSpringOffsets(commonSpringOffset, cardSpringOffset)
     }
 
     /**
@@ -115,7 +115,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
         if (CardLayoutHelper.isFirstEnter()) {
             mCardsFrame.visibility = View.INVISIBLE
         }
-        if (mCardsFrame.isAnimating) {
+        if (mCardsFrame.isAnimating()) {
             mCardsFrame.addAnimationEndListener(object : NfcConsumeCardsFrame.OnCompleteListener {
                 override fun onComplete() {
                     updateCardViews()
@@ -172,7 +172,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
      * becomes the default, then the stack collapses, then the adapter is told to switch.
      */
     private fun onCardClicked(cardView: View, cardKey: String) {
-        if (mCardsFrame.isAnimating || switching) {
+        if (mCardsFrame.isAnimating() || switching) {
             LogUtil.instance.logError(TAG, "animation is Running, do nothing")
         } else if (this.isCardAnimating()) {
             if (cardKey == mCardsFrame.defaultCardKey) {
@@ -201,7 +201,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
     private fun canTranslateExpand(): Boolean {
         mAdapter?.onUpdateStart()
 
-        if (mCardsFrame.isAnimating) {
+        if (mCardsFrame.isAnimating()) {
             LogUtil.instance.logError(
                 TAG,
                 "translateExpand: animation running or switching card, try later"
@@ -223,7 +223,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
     private fun updateCardViews() {
         LogUtil.instance.logError(TAG, "updateData2:")
         //缓存cardKey 和在view中真实下标的映射 用于修改childIndex
-        val key2Index: MutableMap<String, Int> = LinkedHashMap()
+        val key2Index = LinkedHashMap<String, Int>()
         val newData: MutableList<String> = mutableListOf()
         mAdapter?.apply {
             val itemCount = getItemCount()
@@ -327,7 +327,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
     }
 
     fun setEnterAnimation(enterAnimFlag: Int) {
-        mCardsFrame.setEnterAnimFlag(enterAnimFlag)
+        mCardsFrame.enterAnimFlag = enterAnimFlag
     }
 
     fun setContext(mContext: Context?) {
@@ -378,7 +378,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
      */
     fun translateCollapse() {
         mCardsFrame.updateCollapsedStates()
-        if (mCardsFrame.isAnimating) {
+        if (mCardsFrame.isAnimating()) {
             LogUtil.instance.logError(TAG, "translateCollapse animation running, try later")
             return
         }
@@ -497,7 +497,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
      * Layout changes are deferred until a running animation completes.
      */
     fun refreshScreen() {
-        if (mCardsFrame.isAnimating) {
+        if (mCardsFrame.isAnimating()) {
             mCardsFrame.addAnimationEndListener(object : NfcConsumeCardsFrame.OnCompleteListener {
                 override fun onComplete() {
                     onScreenChanged()
@@ -696,8 +696,8 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
         fun onEnd()
     }
 
-    private fun isCardAnimating(): Boolean {
-        return mCardsFrame.isCollapse
+    fun isCardAnimating(): Boolean {
+        return mCardsFrame.isCollapse()
     }
 
     /**
@@ -721,7 +721,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
                 }
             }
             if (e.y > top && e.y < bottom) {
-                parent.setResponseTouchEvent(false)
+                parent.updateResponseTouchEvent(false)
                 LogUtil.instance.logError(
                     TAG,
                     "in area, do not response parent TouchEvent, y = ${e.y}, top = $top, bottom = $bottom"
@@ -764,7 +764,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
                     // the height. A card with bottom 1000 and height 300 reacts to taps below y =
                     // 400.
                     if (e!!.y > this.bottom - (1 + cos(this.rotationX.toDouble())) * this.height) {
-                        parent.setResponseTouchEvent(false)
+                        parent.updateResponseTouchEvent(false)
                         translateCollapse()
                     }
                 }
@@ -898,7 +898,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
      * again once the switch has finished.
      */
     fun notifyCollapseEnd() {
-        if (switching or mCardsFrame.isAnimating) {
+        if (switching or mCardsFrame.isAnimating()) {
             LogUtil.instance.logError(
                 TAG,
                 "notifyCollapseEnd change card or do animation, try later?"
@@ -936,3 +936,6 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
         }
     }
 }
+
+private fun describeMotionEvent(e: MotionEvent?): String =
+    e?.let { "action=${it.actionMasked}, x=${it.x}, y=${it.y}" } ?: "null"

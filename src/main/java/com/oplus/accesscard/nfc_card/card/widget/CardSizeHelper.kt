@@ -21,29 +21,29 @@ class CardSizeHelper{
         /**
          * These values are read once from the app context when the class is first loaded.
          */
-        var cardMarginStartOrEnd = AppContextHolder.appContext.resources
+        var cardMarginStartOrEnd = AppContextHolder.getAppContext().resources
             .getDimension(R.dimen.nfc_consume_card_margin_start_or_end)
-        val cardShadowSide = AppContextHolder.appContext.resources
+        val cardShadowSide = AppContextHolder.getAppContext().resources
             .getDimension(R.dimen.nfc_consume_card_shadow_left_or_right)
-        val cardShadowTop = AppContextHolder.appContext.resources
+        val cardShadowTop = AppContextHolder.getAppContext().resources
             .getDimension(R.dimen.nfc_consume_card_shadow_top)
-        val cardShadowBottom = AppContextHolder.appContext.resources
+        val cardShadowBottom = AppContextHolder.getAppContext().resources
             .getDimension(R.dimen.nfc_consume_card_shadow_bottom)
 
-        var screenWidth :Int = CardLayoutHelper.getScreenWidth(AppContextHolder.appContext, true)
+        var screenWidth :Int = CardLayoutHelper.getScreenWidth(AppContextHolder.getAppContext(), true)
 
         fun getCardMarginPx(): Int{
           return  cardMarginStartOrEnd.toInt()
         }
 
         fun computeCardWidth():Int{
-            return  (scaleFactor*cardMarginStartOrEnd + AppContextHolder.appContext.resources
+            return  (scaleFactor*cardMarginStartOrEnd + AppContextHolder.getAppContext().resources
                 .getDimensionPixelSize(R.dimen.nfc_card_image_width) +
                     scaleFactor*cardShadowSide).toInt()
         }
 
         fun getCardImageWidth(): Int{
-            return  AppContextHolder.appContext.resources
+            return  AppContextHolder.getAppContext().resources
                 .getDimensionPixelSize(R.dimen.nfc_card_image_width)
         }
 
@@ -55,7 +55,7 @@ class CardSizeHelper{
         fun computeCardHeight():Int{
             if (cardHeight>0) return cardHeight
             cardHeight = ((scaleFactor* cardMarginStartOrEnd +
-                    AppContextHolder.appContext.resources
+                    AppContextHolder.getAppContext().resources
                         .getDimension(R.dimen.nfc_card_image_width) +
                     scaleFactor*cardShadowSide)  /cardAspectRatio +
                     cardShadowTop+
@@ -67,25 +67,25 @@ class CardSizeHelper{
             when(status){
                 UIConfig.Status.UNFOLD -> {
                     // Unfolded uses a fixed 350 dp width instead of the measured screen width.
-                    screenWidth = CardLayoutHelper.dpToWidth(AppContextHolder.appContext,350.0f)
+                    screenWidth = CardLayoutHelper.dpToWidth(AppContextHolder.getAppContext(),350.0f)
                     LogUtil.instance.logError("CardSizeHelper", "screenWidth UNFOLD:" +
-                            "${CardLayoutHelper.formatScreenWidth(AppContextHolder.appContext,screenWidth)}")
+                            "${CardLayoutHelper.formatScreenWidth(AppContextHolder.getAppContext(),screenWidth)}")
                     // The sizes are reset so the next computeCardHeight recalculates for the new
                     // width.
                     cardWidth = 0
                     cardHeight = 0
                 }
                 UIConfig.Status.FOLD -> {
-                    screenWidth = CardLayoutHelper.getScreenWidth(AppContextHolder.appContext,true)
+                    screenWidth = CardLayoutHelper.getScreenWidth(AppContextHolder.getAppContext(),true)
                     LogUtil.instance.logError("CardSizeHelper", "screenWidth FOLD:" +
-                            "${CardLayoutHelper.formatScreenWidth(AppContextHolder.appContext,screenWidth)}")
+                            "${CardLayoutHelper.formatScreenWidth(AppContextHolder.getAppContext(),screenWidth)}")
                     cardWidth = 0
                     cardHeight = 0
                 }
                 else ->{
-                    screenWidth = CardLayoutHelper.getScreenWidth(AppContextHolder.appContext,true)
+                    screenWidth = CardLayoutHelper.getScreenWidth(AppContextHolder.getAppContext(),true)
                     LogUtil.instance.logError("CardSizeHelper", "screenWidth Default:" +
-                            "${CardLayoutHelper.formatScreenWidth(AppContextHolder.appContext,screenWidth)}")
+                            "${CardLayoutHelper.formatScreenWidth(AppContextHolder.getAppContext(),screenWidth)}")
                     cardWidth = 0
                     cardHeight = 0
                 }

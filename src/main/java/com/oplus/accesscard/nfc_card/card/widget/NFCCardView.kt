@@ -30,6 +30,7 @@ class NFCCardView : FrameLayout {
 
     /** Set by the card faces for an encrypted card (encryptType 2). */
     var isEncrypted = false
+        @JvmName("setEncryptedFlag") set
 
     constructor(context: Context) : this(context, null)
 

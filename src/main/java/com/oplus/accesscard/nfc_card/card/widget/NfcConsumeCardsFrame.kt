@@ -17,7 +17,7 @@ import android.widget.FrameLayout
 import android.widget.ScrollView
 import com.coui.appcompat.list.COUIListView
 import com.oplus.access_card.R
-import com.oplus.accesscard.nfc_card.utils.DisplayUtil
+import com.oplus.accesscard.nfc_card.utils.NavigationBarUtil
 import com.oplus.accesscard.nfc_card.utils.FoldDeviceUtil
 import com.oplus.accesscard.nfc_card.utils.LogUtil
 import com.oplus.accesscard.nfc_card.utils.NfcFoldingSettings
@@ -641,7 +641,7 @@ class NfcConsumeCardsFrame constructor(
                     scaleXAnimator.duration = 450L
                     val offsetAnimator = ObjectAnimator.ofFloat(
                         cardView, "translationY",
-                        (CardLayoutHelper.getScreenHeight(context) - DisplayUtil.getBottomInset(context)).toFloat(), cardView.y
+                        (CardLayoutHelper.getScreenHeight(context) - NavigationBarUtil.getNavigationBarHeight()).toFloat(), cardView.y
                     )
                     offsetAnimator.duration = 450L
 
@@ -958,7 +958,7 @@ class NfcConsumeCardsFrame constructor(
             // bottomInset − screenHeight is negative, so the card comes in from about one screen
             // above.
             var translationY = ObjectAnimator.ofFloat(getChildAt(index), "translationY",
-                (DisplayUtil.getBottomInset(context).toFloat()
+                (NavigationBarUtil.getNavigationBarHeight().toFloat()
                     - (CardLayoutHelper.getScreenHeight(context)))
                 , 0f)
             translationY.duration = 400L
@@ -1032,7 +1032,7 @@ class NfcConsumeCardsFrame constructor(
         requestLayout()
         // Throws if the parent is not an NfcConsumeScrollContainer.
         val parent = parent as NfcConsumeScrollContainer
-        parent.setResponseTouchEvent(true)
+        parent.updateResponseTouchEvent(true)
 
     }
 
@@ -1169,7 +1169,7 @@ class NfcConsumeCardsFrame constructor(
                         // In fixed form the front card's collapsed top is the screen height minus
                         // the bottom inset.
                         collapsedStateMap[key] =
-                            ItemState((CardLayoutHelper.getScreenHeight(context) - DisplayUtil.getBottomInset(context)), 0, 1f, 1f)
+                            ItemState((CardLayoutHelper.getScreenHeight(context) - NavigationBarUtil.getNavigationBarHeight()), 0, 1f, 1f)
                     }
 
                     else -> {

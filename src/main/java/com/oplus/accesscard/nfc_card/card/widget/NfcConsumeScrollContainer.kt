@@ -249,7 +249,7 @@ class NfcConsumeScrollContainer : ScrollView {
         // overridden.
         val superIntercept = super.onInterceptTouchEvent(ev)
         // Children keep the touch while a card animation runs.
-        if (cardFrameController?.isCardAnimating == true) return false
+        if (cardFrameController?.isCardAnimating() == true) return false
         if (ev.actionMasked == MotionEvent.ACTION_MOVE) {
             // 移动距离超过四倍 touchSlop 时拦截事件
             if (abs(ev.y - touchStartY) > ViewConfiguration.getTouchSlop() * 4) {

@@ -26,9 +26,8 @@ class AccessCardSettingFragment : BasePreferenceFragment() {
         const val faqKey = "key_access_card_faq"
     }
 
-    override fun getToolbarTitle(): String {
-        return getString(R.string.nfc_ac_menu_settings_title)
-    }
+    override val toolbarTitle: String
+        get() = getString(R.string.nfc_ac_menu_settings_title)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,7 +40,7 @@ class AccessCardSettingFragment : BasePreferenceFragment() {
         // The category stays until the live data reports false. Once it is removed, findPreference
         // returns null, so later false values do nothing and a later true never re-adds it.
         DwHelper.observeQuickAppShow(context).observe(requireActivity(), Observer {
-            if (!it) {
+            if (it == false) {
                 findPreference<COUIPreferenceCategory>(recommendedCategoryKey)?.also { category ->
                     preferenceScreen.removePreference(category)
                 }

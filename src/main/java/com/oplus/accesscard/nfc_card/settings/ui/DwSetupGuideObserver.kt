@@ -24,7 +24,7 @@ class DwSetupGuideObserver(
     private val context: Context,
     private val lifecycleOwner: LifecycleOwner
 ) : DefaultLifecycleObserver {
-    companion object {
+    companion object SetupGuideStep {
         val moduleType = "DoubleTapSet"
         val exitTypeOther = 1
         val exitTypeSetNow = 2

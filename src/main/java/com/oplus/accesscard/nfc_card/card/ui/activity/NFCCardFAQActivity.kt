@@ -105,7 +105,7 @@ class NFCCardFAQActivity : BaseActivity() {
         liveData.observe(this) {
             binding.powerLl.visibility = when (it) {
                 true -> View.VISIBLE
-                false -> View.GONE
+                false, null -> View.GONE
             }
             binding.powerLl.clickTint {
                 DwHelper.goToDwSettingsApp(this@NFCCardFAQActivity)

@@ -48,7 +48,7 @@ class NFCCardSwipingActivity : BaseActivity(), ScreenOffBroadcastReceiver.Finish
         AppLogger.trace(TAG, "onCreate")
         // Checked before any view is built, so unsupported devices finish without inflating the
         // layout.
-        if (!NfcBusinessUtil.isNfcAccessCardSupport(AppContextHolder.getAppContext())) {
+        if (!NfcBusinessUtil.isNfcPaymentReady(AppContextHolder.getAppContext())) {
             AppLogger.info(TAG, "isNfcAccessCardSupport false, return")
             finish()
             return
@@ -75,9 +75,9 @@ class NFCCardSwipingActivity : BaseActivity(), ScreenOffBroadcastReceiver.Finish
         setContentView(mBinding.root)
         // While the keyguard is locked, clicks go through dismissKeyguard3 first and the callback
         // receives its result.
-        mBinding.ciCtl.addClickInterceptor(1, object : ClickInterceptor {
+        mBinding.ciCtl.addInterceptor(1, object : ClickInterceptor {
             override fun shouldIntercept(): Boolean {
-                return KeyguardHelper.isKeyguardLocked2(AppContextHolder.getAppContext())
+                return KeyguardHelper.isKeyguardLocked(AppContextHolder.getAppContext())
             }
 
             override fun intercept(callback: (Boolean) -> Unit) {
@@ -115,13 +115,13 @@ class NFCCardSwipingActivity : BaseActivity(), ScreenOffBroadcastReceiver.Finish
             // Declining the statement finishes the activity. Accepting in b() stores the agreement
             // through saveUserAgreeState.
             override fun a() {
-                getBottomSheetDialog()?.dismiss()
+                bottomSheetDialog?.dismiss()
                 AppLogger.info(TAG, "not agree User statement, just finish")
                 finish()
             }
 
             override fun b() {
-                getBottomSheetDialog()?.dismiss()
+                bottomSheetDialog?.dismiss()
                 saveUserAgreeState(context, true)
             }
         })

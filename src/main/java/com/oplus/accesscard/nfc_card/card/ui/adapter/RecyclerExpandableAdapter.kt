@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.coui.appcompat.expandable.COUIExpandableRecyclerView
 import com.coui.appcompat.rotateview.COUIRotateView
 import com.oplus.access_card.R
-import com.oplus.accesscard.utils.BrandUtils
+import com.oplus.accesscard.utils.DevicesUtils
 
 class RecyclerExpandableAdapter(
     private val mContext: Context,
@@ -28,7 +28,7 @@ class RecyclerExpandableAdapter(
      */
     private val dividerViews: HashMap<Int, View> = HashMap(0)
 
-    private val isSecondaryBrand = BrandUtils.isSecondaryBrand()
+    private val isSecondaryBrand = DevicesUtils.isRealmeDevice()
 
     init {
         questions = mContext.resources.getStringArray(R.array.faq_question).toListClone()

@@ -347,7 +347,7 @@ open class FINUIAlertDialogBuilder : COUIAlertDialogBuilder {
         }
     }
 
-    override fun y0(summaryItems: Array<out CharSequence>): COUIAlertDialogBuilder {
+    override fun y0(summaryItems: Array<CharSequence?>): COUIAlertDialogBuilder {
         super.y0(summaryItems)
         return self()
     }

@@ -76,7 +76,7 @@ class CardAddSuccessFragment : BaseFragment() {
         // The setup guide observer needs a context, so it stays null when the fragment is not
         // attached, and the dialog at line 99 is then skipped.
         setupGuideObserver = context?.let { DwSetupGuideObserver(it, this) }
-        setupGuideObserver?.setIdType(DwSetupGuideObserver.SetupGuideStep.getSetNowStep())
+        setupGuideObserver?.idType = DwSetupGuideObserver.SetupGuideStep.exitTypeSetNow
         doubleClickItemView = view?.findViewById(R.id.double_click_to_swiping_card)
         doubleClickSwitch = doubleClickItemView?.findViewById(android.R.id.switch_widget)
         // Deferred with post() so removeFirstChildView runs after initView has returned.

@@ -48,7 +48,7 @@ class CardSettingsFragment : BaseFragment() {
         nextButton?.let { button ->
             button.bindClick {
                 // 确保从适配器获取用户选择的最新颜色
-                cardInfo?.bgColorType = cardAdapter?.getSelectedCover()
+                cardInfo?.bgColorType = cardAdapter?.selectedCover
                 // A blank name ends the click here, so nothing is saved and no click event is
                 // tracked.
                 if (editCardNameFragment.getInputText().isNullOrBlank()) {
@@ -104,19 +104,19 @@ class CardSettingsFragment : BaseFragment() {
 
         // The next button is enabled only while the typed name is non-empty, and the preview
         // follows each edit.
-        editCardNameFragment.setNameListener { name ->
+        editCardNameFragment.nameListener = { name ->
             nextButton?.isEnabled = name.isNotEmpty()
             cardInfo?.cardName = name
             refreshCardView()
         }
         // Picking a chip sets both the card type and its name from the chip.
-        editCardNameFragment.setChipListener { index, content ->
+        editCardNameFragment.chipListener = { index, content ->
             cardInfo?.cardType = index
             cardInfo?.cardName = content
             refreshCardView()
         }
 
-        cardAdapter?.setSelectListener { color ->
+        cardAdapter?.selectListener = { color ->
             cardInfo?.bgColorType = color
             refreshCardView()
         }
@@ -136,7 +136,7 @@ class CardSettingsFragment : BaseFragment() {
                 refreshCardView()
                 // Syncs the adapter's selection with the cover picked in the other screen, so the
                 // next button reads the same value.
-                cardAdapter?.setSelectedCover(colorType)
+                cardAdapter?.selectedCover = colorType
             }
         }
     }
@@ -209,8 +209,8 @@ class CardSettingsFragment : BaseFragment() {
         val fragmentResources = this@CardSettingsFragment
         if(NfcFoldingSettings.isFoldingModeOn(requireContext())){
             cardView?.run {
-                setRadius(fragmentResources.resources.getDimensionPixelSize(R.dimen.len_12))
-                setTitleSize(fragmentResources.resources.getDimensionPixelSize(R.dimen.len_16))
+                setRadius(fragmentResources.resources.getDimensionPixelSize(R.dimen.len_12).toFloat())
+                setTitleSize(fragmentResources.resources.getDimensionPixelSize(R.dimen.len_16).toFloat())
                 setIconSize(fragmentResources.resources.getDimensionPixelSize(R.dimen.len_28))
                 setTitleCtlMargins(fragmentResources.resources.getDimensionPixelSize(R.dimen.len_16))
                 (layoutParams as ConstraintLayout.LayoutParams).run {
@@ -219,8 +219,8 @@ class CardSettingsFragment : BaseFragment() {
                     layoutParams = this
                 }
             }
-            cardAdapter?.setCoverRadius(getContext()?.resources?.getDimension(R.dimen.len_6) ?: 0f)
-            cardAdapter?.setOutCoverRadius(getContext()?.resources?.getDimension(R.dimen.len_7) ?: 0f)
+            cardAdapter?.coverRadius = getContext()?.resources?.getDimension(R.dimen.len_6) ?: 0f
+            cardAdapter?.outCoverRadius = getContext()?.resources?.getDimension(R.dimen.len_7) ?: 0f
             // Radii changes apply to already bound items only after a full rebind.
             cardAdapter?.notifyDataSetChanged()
             nextButton?.run {
@@ -231,8 +231,8 @@ class CardSettingsFragment : BaseFragment() {
             }
         }else{
             cardView?.run {
-                setRadius(fragmentResources.resources.getDimensionPixelSize(R.dimen.len_10))
-                setTitleSize(fragmentResources.resources.getDimensionPixelSize(R.dimen.len_12))
+                setRadius(fragmentResources.resources.getDimensionPixelSize(R.dimen.len_10).toFloat())
+                setTitleSize(fragmentResources.resources.getDimensionPixelSize(R.dimen.len_12).toFloat())
                 setIconSize(fragmentResources.resources.getDimensionPixelSize(R.dimen.len_22))
                 setTitleCtlMargins(fragmentResources.resources.getDimensionPixelSize(R.dimen.len_12))
                 (layoutParams as ConstraintLayout.LayoutParams).run {
@@ -241,8 +241,8 @@ class CardSettingsFragment : BaseFragment() {
                     layoutParams = this
                 }
             }
-            cardAdapter?.setCoverRadius(getContext()?.resources?.getDimension(R.dimen.len_4) ?: 0f)
-            cardAdapter?.setOutCoverRadius(getContext()?.resources?.getDimension(R.dimen.len_6) ?: 0f)
+            cardAdapter?.coverRadius = getContext()?.resources?.getDimension(R.dimen.len_4) ?: 0f
+            cardAdapter?.outCoverRadius = getContext()?.resources?.getDimension(R.dimen.len_6) ?: 0f
             cardAdapter?.notifyDataSetChanged()
             nextButton?.run {
                 (layoutParams as ViewGroup.MarginLayoutParams).run {

@@ -122,7 +122,7 @@ class CardSwipingFragment : BaseFragment() {
         toolbar = v?.findViewById<COUIToolbar>(R.id.toolbar)
         // When the root view is reused, the toolbar is already set up. Inflating the menu again
         // would add duplicate items.
-        if (!isRootViewReused) {
+        if (!rootViewReused) {
             toolbar?.apply {
                 setNavigationIcon(com.support.appcompat.R.drawable.coui_back_arrow)
                 setNavigationOnClickListener { onNavigationClick(it) }
@@ -215,8 +215,8 @@ class CardSwipingFragment : BaseFragment() {
             }
         })
         // A default NFC dialog helper is installed only if no callback was set beforehand.
-        if (getFragmentCallback() == null) {
-            setFragmentCallback(NfcEnableDialogHelper())
+        if (fragmentCallback == null) {
+            fragmentCallback = NfcEnableDialogHelper()
         }
         onViewReady()
     }
@@ -238,10 +238,10 @@ class CardSwipingFragment : BaseFragment() {
      * Fragment 恢复可见时更新动画状态
      */
     private fun updateAnimationState() {
-        if (!scanAnim?.y()!!) {
-            scanAnim?.C()
+        if (!scanAnim?.isAnimating!!) {
+            scanAnim?.playAnimation()
         } else {
-            scanAnim?.L()
+            scanAnim?.resumeAnimation()
         }
     }
 
@@ -254,8 +254,8 @@ class CardSwipingFragment : BaseFragment() {
     }
 
     private fun stopScanAnimation() {
-        scanAnim?.B()
-        scanAnim?.m()
+        scanAnim?.pauseAnimation()
+        scanAnim?.cancelAnimation()
     }
 
     private fun showRippleView() {
@@ -267,7 +267,7 @@ class CardSwipingFragment : BaseFragment() {
 
     override fun onViewReady() {
         super.onViewReady()
-        viewModel.swipeState.observe(this) { state ->
+        viewModel.getSwipeState().observe(this) { state ->
             if (state == null) {
                 NfcCardNavigator.closeActivity(requireActivity())
                 return@observe
@@ -296,7 +296,7 @@ class CardSwipingFragment : BaseFragment() {
             }
             refreshRetrieveCv(cardInfo)
         }
-        rippleView?.initRipple()
+        rippleView?.startRipple()
         scanAnim?.apply {
             imageAssetsFolder = "images"
             repeatCount = ValueAnimator.INFINITE
@@ -307,7 +307,7 @@ class CardSwipingFragment : BaseFragment() {
             setAnimation("nfc_consume_prompt.json")
         }
         retrieveCv?.setOnThrottledClickListener {
-            NFCCardSelectCoverActivity.launch(activity, cardInfo)
+            NFCCardSelectCoverActivity.start(activity, cardInfo)
         }
     }
 
@@ -327,10 +327,10 @@ class CardSwipingFragment : BaseFragment() {
                 // onStop runs when the add-card page covers this one and checks
                 // shouldCloseNfcOnStop. So the guide is marked finished and the need-close flag is
                 // set false before navigating.
-                if (getFragmentCallback()?.shouldCloseNfcOnStop() == true) {
-                    getFragmentCallback()?.setGuideFinished(true)
+                if (fragmentCallback?.shouldCloseNfcOnStop() == true) {
+                    fragmentCallback?.setGuideFinished(true)
                 }
-                getFragmentCallback()?.setNeedCloseNfc(false)
+                fragmentCallback?.setNeedCloseNfc(false)
                 NfcCardNavigator.openAddCard(toolbar.context)
             }
 
@@ -359,7 +359,7 @@ class CardSwipingFragment : BaseFragment() {
                 crdInfo
             ))
         if (isCoverRetrieve) {
-            recoveryObserver?.existRemovableWallet?.apply {
+            recoveryObserver?.getExistRemovableWallet()?.apply {
                 // The entry is shown only while a removable wallet exists. A false value leaves
                 // its visibility unchanged.
                 observeForever { exists ->
@@ -422,7 +422,7 @@ class CardSwipingFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // NFC is switched off on destroy only after the guide has been marked finished.
-        if (getFragmentCallback()?.isGuideFinished() == true) {
+        if (fragmentCallback?.isGuideFinished() == true) {
             NfcBusinessUtil.autoOpenNfc(context, false)
         }
         confirmDialog?.dismiss()
@@ -444,7 +444,7 @@ class CardSwipingFragment : BaseFragment() {
             /**
              * 监听折叠屏状态变化
              */
-            ScreenAdapterUtil.observeFoldStatus(baseActivity, {
+            ScreenAdapterUtil.observeFoldStatus(getBaseActivity(), {
                 cardSwipeHelper?.fold()
             }, {
                 cardSwipeHelper?.unfold()
@@ -464,7 +464,7 @@ class CardSwipingFragment : BaseFragment() {
         isPageReady = false
         rippleView?.startRipple()
         updateAnimationState()
-        getFragmentCallback()?.checkNfcStatus(
+        fragmentCallback?.checkNfcStatus(
             requireActivity(),
             object : NfcEnableDialogHelper.NfcDialogCallback {
                 override fun onSuccess() {
@@ -483,7 +483,7 @@ class CardSwipingFragment : BaseFragment() {
     override fun onStop() {
         super.onStop()
         // NFC is switched off on stop only while the callback asks for it.
-        if (getFragmentCallback()?.shouldCloseNfcOnStop() == true) {
+        if (fragmentCallback?.shouldCloseNfcOnStop() == true) {
             NfcBusinessUtil.autoOpenNfc(context, false)
         }
     }

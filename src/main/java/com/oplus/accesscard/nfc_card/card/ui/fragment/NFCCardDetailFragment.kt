@@ -128,7 +128,7 @@ class NFCCardDetailFragment : BaseFragment() {
                             ?: "")
                     )
                 )
-                NFCCardSelectCoverActivity.go(
+                NFCCardSelectCoverActivity.start(
                     activity,
                     cardInfo
                 )
@@ -201,7 +201,7 @@ class NFCCardDetailFragment : BaseFragment() {
         recoveryObserver = RecoveryObserver(requireContext(), this)
         retrieveView?.let {
             it.clicks {
-                NFCCardSelectCoverActivity.go(activity, cardInfo)
+                NFCCardSelectCoverActivity.start(activity, cardInfo)
             }
         }
         reloadCardInfo()
@@ -215,7 +215,7 @@ class NFCCardDetailFragment : BaseFragment() {
     private fun refreshRetrieveCv(crdInfo: CardInfo?) {
         val isCoverRetrieve = context?.packageName == AccessCardConstants.APP_PACKAGE && CardCoverDelegate.hasCustomBgColor(crdInfo)
         if (isCoverRetrieve) {
-            recoveryObserver?.existRemovableWallet?.observeForever {
+            recoveryObserver?.getExistRemovableWallet()?.observeForever {
                 if (it) {
                     retrieveView?.let { view ->
                         view.visibility = if (isCoverRetrieve && it) View.VISIBLE else View.GONE

@@ -101,17 +101,17 @@ class NFCCardSettingFragment : BaseFragment() {
         }
         DwHelper.observeQuickAppShow(context).observe(this) { isShow ->
             if (!isSupportSmartPower) {
-                doublePressGroup?.visibility = if (isShow) View.VISIBLE else View.GONE
+                doublePressGroup?.visibility = if (isShow == true) View.VISIBLE else View.GONE
             }
-            doublePressView?.visibility = if (isShow) View.VISIBLE else View.GONE
-            if (isShow) {
+            doublePressView?.visibility = if (isShow == true) View.VISIBLE else View.GONE
+            if (isShow == true) {
                 doublePressView?.let {
                     ViewClickBinder.setDebouncedClickListener(it) {
                         DwHelper.goToDwSettingsApp(activity)
                     }
                 }
             }
-            othersView?.visibility = if (isShow) View.VISIBLE else View.GONE
+            othersView?.visibility = if (isShow == true) View.VISIBLE else View.GONE
         }
     }
 

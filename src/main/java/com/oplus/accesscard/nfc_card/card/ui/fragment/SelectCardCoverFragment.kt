@@ -78,7 +78,7 @@ class SelectCardCoverFragment : BaseFragment() {
             // A value above 0 is a cover style and is written into cardInfo before the preview is
             // redrawn. Any other value, including the -1 entry appended in refreshRetrieveCard,
             // starts the same retrieval flow as tapping retrieveCardView.
-            setSelectListener { position ->
+            selectListener = { position ->
                 position?.let {
                     // 大于0表示 card cover的样式
                     if (it > 0) {
@@ -128,7 +128,7 @@ class SelectCardCoverFragment : BaseFragment() {
         // Only inside AccessCardConstants.APP_PACKAGE can the grid gain the retrieve entry.
         // Elsewhere the retrieve card is hidden.
         if (requireContext().packageName == AccessCardConstants.APP_PACKAGE) {
-            recoveryObserver?.existRemovableWallet?.observeForever(Observer { exist ->
+            recoveryObserver?.getExistRemovableWallet()?.observeForever(Observer { exist ->
                 if (exist) {
                     // The cover list is copied so CardCoverDelegate.coverResList is never changed.
                     // For example, three covers give four entries, with -1 last.
@@ -208,7 +208,7 @@ class SelectCardCoverFragment : BaseFragment() {
         }
     }
 
-    private fun setupCardList(isInit: Boolean) {
+    fun setupCardList(isInit: Boolean) {
         cardImageList?.apply {
             // Existing decorations are removed first so repeated setup does not stack spacing.
             while (itemDecorationCount > 0) {

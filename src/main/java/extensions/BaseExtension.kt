@@ -1,0 +1,6 @@
+package extensions
+
+/**
+ * Root of the extension marker interfaces; memberless, so any type may take it on.
+ */
+interface BaseExtension
