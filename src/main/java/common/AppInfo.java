@@ -16,7 +16,9 @@ public final class AppInfo {
     private static volatile String appId = "";
     private static volatile String appVersion = "";
     private static volatile String appKey = "";
-    private static volatile ServerConfig serverConfig;
+    /** The host setting: the "app.server.url" system property (e.g. the API server stand-in), until set. */
+    private static volatile ServerConfig serverConfig = System.getProperty("app.server.url") == null
+            ? null : new ServerConfig(System.getProperty("app.server.url"));
     private static volatile Context context;
     private static volatile boolean debug;
     private static volatile boolean debugEnv;

@@ -22,12 +22,13 @@ class PackageInstalledExecutor: JsMethod {
                     result.put("versionCode",
                         JSCommondMethod.getVersionCode(AppContextProvider.context, packageName)
                     )
-                    result.put(packageName, packageName)
+                    result.put("packageName", packageName)
                     JsCallback.invokeJsCallback(jsCallback, true, result, null)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     JsCallback.invokeJsCallback(jsCallback, false, null, null)
                 }
+                return
             }
         }
         JsCallback.invokeJsCallback(jsCallback, false, null, null)

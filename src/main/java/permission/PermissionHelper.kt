@@ -117,7 +117,7 @@ fun requestPermissionsWithReveal(
     }
     val dlg = PermissionRevealDlg(
         context,
-        message = message
+        msg = message
     )
     // Set once the dialog button was clicked, so dismissal does not call back twice
     var confirmed = false

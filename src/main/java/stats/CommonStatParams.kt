@@ -6,7 +6,7 @@ import app.lifecycle.StartUpTracker
 import app.net.header.HeaderHelper
 import app.util2.AppUtils
 import app.util6.Logger
-import app.util6.MetaUtil
+import app.event.ComponentRouter
 import app.util6.StdidUtils
 
 /**
@@ -106,7 +106,7 @@ object CommonStatParams {
             params[KEY_HAS_NFC_CARD] = nfcActiveService.isCardActive().toString()
         }
 
-        params[KEY_CHANNEL] = MetaUtil.getAppChannel(context)
+        params[KEY_CHANNEL] = ComponentRouter.getAppChannel()
         params[KEY_V_CODE] = AppUtils.getVersionCode(context).toString()
         params[KEY_D_TYPE] = HeaderHelper.getIdSource()
 

@@ -143,13 +143,13 @@ object UploadImageFileUtils {
         }
 
         // Compress the image first; only JPEG/PNG files are passed through the compressor
-        top.zibin.luban.e_2.n(AppUtils.getAppContext())
-            .o(file)
-            .l(2048)
-            .i { path: String? -> hasJpegOrPngSuffix(path!!) }
-            .w(cacheDir.absolutePath)
-            .t(CompressCallback<T>(uploadUrlPath, responseType, listener, queryParams, appendFileSuffix, file))
-            .m()
+        top.zibin.luban.Luban.with(AppUtils.getAppContext())
+            .load(file)
+            .ignoreBy(2048)
+            .filter { path: String? -> hasJpegOrPngSuffix(path!!) }
+            .setTargetDir(cacheDir.absolutePath)
+            .setCompressListener(CompressCallback<T>(uploadUrlPath, responseType, listener, queryParams, appendFileSuffix, file))
+            .launch()
     }
 
     /**

@@ -14,25 +14,25 @@ object AccountFacade {
      * Captured on first access. logout here goes to this service, not to the one behind
      * LoginFacade.
      */
-    private val accountService = ServiceLocator.accountSessionService
+    private val accountService = ServiceLocator.getFaceAuthSessionService()
 
     fun logout() {
-        accountService.logout()
+        accountService.stop()
     }
 
     /**
      * Null is passed straight through, so callers must handle a missing token.
      */
     fun getIdToken(): String? {
-        return accountService.getIdToken()
+        return accountService.getAuthToken()
     }
 
     fun observerAccountLogin(activity: Activity): LiveData<AccountService.Response2<String>> {
-        return accountService.observerAccountLogin(activity)
+        return accountService.observeAuthResult(activity)
     }
 
     fun onObserverLoginState(): LiveData<Resource<Boolean>> {
-        return accountService.observerLoginState()
+        return accountService.observeAuthState()
     }
 
 }

@@ -61,7 +61,7 @@ object ComponentRouter {
 
     fun getSchemeUrl(context: Context?): String = getRouteUrl(context)
 
-    fun getAppChannel(): String? = getChannelId()
+    fun getAppChannel(): String = getChannelId().orEmpty()
 
     fun getTopActivity(): Activity? = getCurrentActivity()
 

@@ -77,7 +77,7 @@ public class JobManager {
     public void addJobs(List<JobSpec> pendingJobs) {
         if (pendingJobs != null && !pendingJobs.isEmpty() && delegate != null) {
             for (JobSpec jobSpec : pendingJobs) {
-                delegate.cancel(jobSpec);
+                delegate.scheduleImmediate(jobSpec);
             }
         }
     }

@@ -99,7 +99,7 @@ public class JsWhiteListManager {
             transactionCallback.onTransactionFailed(-1, -1, "FAILED_NO_CTA", "Engine not initialed");
             return;
         }
-        EncryptedRequestBody requestBody = new EncryptedRequestBody("");
+        EncryptedRequestBody requestBody = new EncryptedRequestBody("", null, null);
         encryptedJsonRequest.setRequestBody(requestBody);
         encryptedJsonRequest.getRequestHeader().put("Content-Type", "application/json; charset=UTF-8");
         encryptedJsonRequest.getRequestHeader().put("Accept", "application/json; charset=UTF-8");
@@ -143,7 +143,7 @@ public class JsWhiteListManager {
                 JSConfigRspDto obj = backData.getData();
                 // The live check is updated before persisting, so it changes even when no store is
                 // set.
-                JsCallMethodCheck.getInstance().updateJsApiConfig(obj);
+                JsCallMethodCheck.getInstance().parseJsApiConfig(obj);
 
                 if (configStore!=null) {
                     // Only the data part is stored, not the response wrapper, so getCachedConfig

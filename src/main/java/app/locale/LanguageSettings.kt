@@ -15,7 +15,7 @@ object LanguageSettings {
      * current language
      */
     fun currentLanguage(): String {
-        val language = RegionUtil.getLocaleTag()
+        val language = RegionUtil.localeTag
         // Any tag outside the supported list falls back to the default, so callers only ever get a
         // supported tag.
         return if (SUPPORTED_LANGUAGES.contains(language)) {

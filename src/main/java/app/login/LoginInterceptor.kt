@@ -42,10 +42,10 @@ class LoginInterceptor : IRouterInterceptor {
         private const val URL_KEY = "url"
         private const val TRUE_VALUE = "true"
 
-        private fun handleLoginState(uriWrapper: Request, result: AccountService.Response2<*>) {
+        private fun handleLoginState(uriWrapper: Request, result: AccountService.Response2<*>?) {
             // A null payload or a null or blank access token counts as not logged in, so the route
             // is interrupted.
-            val token = result.payload as AccountService.UserToken?
+            val token = result?.payload as AccountService.UserToken?
             if (!token?.accessTokenValue.isNullOrBlank()) {
                 uriWrapper.interceptor.onContinue()
             } else {

@@ -349,7 +349,7 @@ class ForwardOuterHelper {
             if (tipsEnable) {
                 val msg = context.getString(
                         R.string.third_app_open,
-                        ComponentRouter.getDeviceId(context),
+                        ComponentRouter.getAndroidId(context),
                         "\"$tip\""
                 )
                 val pos = context.getString(R.string.bt_open)

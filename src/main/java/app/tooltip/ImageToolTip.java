@@ -69,8 +69,8 @@ public class ImageToolTip implements ToolTipView {
     @Override
     public void stopAnimation() {
         // Does nothing until bindViews has found the animation view.
-        if (animView != null && animView.y()) {
-            animView.m();
+        if (animView != null && animView.isAnimating()) {
+            animView.cancelAnimation();
         }
     }
 
@@ -168,8 +168,8 @@ public class ImageToolTip implements ToolTipView {
             updateVisibility(true, false);
         } else if (animRes != 0) {
             animView.setAnimation(animRes);
-            animView.A(true);
-            animView.C();
+            animView.loop(true);
+            animView.playAnimation();
 
             updateVisibility(false, true);
         } else {
@@ -237,8 +237,8 @@ public class ImageToolTip implements ToolTipView {
     public void setAnimationRes(int animationRes) {
         if (animView != null) {
             animView.setAnimation(animationRes);
-            animView.A(true);
-            animView.C();
+            animView.loop(true);
+            animView.playAnimation();
 
             updateVisibility(false, true);
         } else {

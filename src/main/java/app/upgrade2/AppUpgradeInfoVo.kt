@@ -2,10 +2,10 @@ package app.upgrade2
 
   data class AppUpgradeInfoVo(
     val channel: String,
-    val isForce: Boolean,
-    val updateText: String,
-    val appPkg: String,
-    val marketPkg: String
+    val isForceUpdate: Boolean,
+    val updateMessage: String,
+    val appPackageName: String,
+    val marketPackageName: String
 ) {
     /**
      * Labels for upgrade modes, stores and the wallet channel; no field here references them.

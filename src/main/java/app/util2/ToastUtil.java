@@ -7,6 +7,8 @@ import android.os.HandlerThread;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import app.util6.KeyguardHelper;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 

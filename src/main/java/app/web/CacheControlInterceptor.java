@@ -26,12 +26,12 @@ public class CacheControlInterceptor {
 
         try {
 
-            String url = request.q().a0().toString();
+            String url = request.url().toString();
             boolean isLoadableUrl = UrlUtils2.isLoadableUrl(url);
             if (isLoadableUrl) {
                 Response response = chain.proceed(request);
                 // The keys are lowercased, so only the lowercase constants are looked up below.
-                Map<String, String> headers = toLowerCaseHeaders(response.L());
+                Map<String, String> headers = toLowerCaseHeaders(response.headers());
 
                 if (headers.containsKey(WebCacheUtil.expiredTimeHeader)) {
                     return chain.proceed(request);
@@ -47,7 +47,7 @@ public class CacheControlInterceptor {
                     expiredTime = WebCacheUtil.parseExpiresHeader(expiredTime, headers);
                 }
 
-                return response.R().a( WebCacheUtil.expiredTimeHeader, "" + expiredTime).c();
+                return response.newBuilder().addHeader( WebCacheUtil.expiredTimeHeader, "" + expiredTime).build();
             }
 
 
@@ -66,7 +66,7 @@ public class CacheControlInterceptor {
     public static Map<String, String> toLowerCaseHeaders(Headers headersSet) {
 
         Map<String, String> header = new HashMap<>();
-        Iterator<String> iterator = headersSet.k().iterator();
+        Iterator<String> iterator = headersSet.names().iterator();
 
         while (iterator.hasNext()) {
             String headerName = iterator.next();

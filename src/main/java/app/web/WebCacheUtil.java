@@ -8,6 +8,7 @@ import com.nearme.network.request.TypedRequest;
 
 import app.util6.Logger;
 import app.util2.AppUtils;
+import app.util2.NetworkUtils;
 
 import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
@@ -333,7 +334,7 @@ public class WebCacheUtil {
 
         Map<String, String> headers = response.getResponseHeaders();
 
-        if (!AppInitializer.isNetworkAvailable(AppUtils.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppUtils.getAppContext())) {
             return true;
         }
 

@@ -185,5 +185,8 @@ class StatEvents {
         fun reportExit(category: String, eventId: String, info: Map<String, String>) = trackOther(category, eventId, info)
         fun reportEvent(category: String, eventId: String, info: Map<String, String>) = trackOther(category, eventId, info)
         fun report(category: String, eventId: String, info: Map<String, String>) = trackOther(category, eventId, info)
+        fun logPageView(pageId: String, eventName: String, extendData: Map<String, String>) = trackPageView(pageId, eventName, extendData)
+        fun logPageClick(pageId: String, eventName: String, extendData: Map<String, String>) = trackClick(pageId, eventName, extendData)
+        fun logPageExit(pageId: String, eventName: String, extendData: Map<String, String>) = trackOther(pageId, eventName, extendData)
     }
 }

@@ -91,9 +91,8 @@ public class RootDir {
                 cachedRootDir = Environment.getExternalStorageDirectory();
                 File dir = new File(cachedRootDir, vendorDir + File.separator + WALLET_DIR_NAME);
                 if (!dir.exists()) {
-                    // mkdir creates only the last path level, so it also fails when the vendor
-                    // folder does not exist yet.
-                    if (!dir.mkdir()) {
+                    // mkdirs also creates the vendor folder when it does not exist yet.
+                    if (!dir.mkdirs()) {
                         cachedRootDir = DeviceUtils.getStorageDir(AppUtils.getAppContext(), true);
                     }
                 }

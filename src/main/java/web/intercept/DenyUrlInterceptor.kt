@@ -5,7 +5,7 @@ import app.util2.AppUtils
 import app.util6.Logger
 import app.util6.UrlUtil
 import app.storage.SharedPrefsHelper
-import app.scheme.SchemeHelper
+import app.event.ComponentRouter as SchemeHelper
 import card.router.CardNavigator
 
 class DenyUrlInterceptor {

@@ -1,8 +1,8 @@
 // Stand-in for the OEM system SDK's SystemPropertiesWrapper (OEM system library, not served): setting a system property needs the system's rights, which this app lacks.
 package com.color.inner.os;
 
-public final class SystemPropertiesWrapper {
-    private SystemPropertiesWrapper() {
+public class SystemPropertiesWrapper {
+    protected SystemPropertiesWrapper() {
     }
 
     public static void set(String key, String value) {

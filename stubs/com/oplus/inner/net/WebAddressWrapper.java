@@ -1,34 +1,9 @@
-// Stand-in for the OEM system SDK's WebAddressWrapper (OEM system library, not served): a web address split into scheme, host and path (http is assumed when no scheme is given).
+// Stand-in for the OEM system SDK's com.oplus.inner WebAddressWrapper (OEM system library, not served): the same as
+// the com.color.inner one, which holds the body.
 package com.oplus.inner.net;
 
-import android.net.Uri;
-
-public class WebAddressWrapper {
-    private Uri uri;
-
+public final class WebAddressWrapper extends com.color.inner.net.WebAddressWrapper {
     public WebAddressWrapper(String address) {
-        Uri parsed = Uri.parse(address);
-        this.uri = parsed.getScheme() == null ? Uri.parse("http://" + address) : parsed;
-    }
-
-    public String getScheme() {
-        return uri.getScheme();
-    }
-
-    public String getHost() {
-        return uri.getHost();
-    }
-
-    public String getPath() {
-        return uri.getPath();
-    }
-
-    public void setPath(String path) {
-        uri = uri.buildUpon().path(path).build();
-    }
-
-    @Override
-    public String toString() {
-        return uri.toString();
+        super(address);
     }
 }

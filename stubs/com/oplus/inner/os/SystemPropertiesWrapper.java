@@ -1,11 +1,8 @@
-// Stand-in for the OEM system SDK's SystemPropertiesWrapper (OEM system library, not served): setting a system property needs the system's rights, which this app lacks.
+// Stand-in for the OEM system SDK's com.oplus.inner SystemPropertiesWrapper (OEM system library, not served): the same as
+// the com.color.inner one, which holds the body.
 package com.oplus.inner.os;
 
-public final class SystemPropertiesWrapper {
+public final class SystemPropertiesWrapper extends com.color.inner.os.SystemPropertiesWrapper {
     private SystemPropertiesWrapper() {
-    }
-
-    public static void set(String key, String value) {
-        throw new UnsupportedOperationException("setting system properties is not available");
     }
 }

@@ -20,7 +20,6 @@ import app.util6.EnvDelegate
 import app.util6.HashUtils
 import app.util6.LanguageMap
 import app.util6.Logger
-import app.util6.MetaUtil
 import app.util6.RegionUtil
 import app.util6.StdidUtils
 import app.network4.NetworkServices
@@ -177,7 +176,7 @@ object HeaderHelper {
             header[TIMESTAMP_KEY] = timestamp
             header["t"] = timestamp
             header[OCS_KEY] = ocs
-            header[pl_key] = MetaUtil.getAppChannel(AppContextProvider.instance.context!!)
+            header[pl_key] = ComponentRouter.getAppChannel()
             header[lct_key] = getLocaleInfo()
             header[RG_KEY] = userInfo
 
@@ -185,7 +184,7 @@ object HeaderHelper {
             header[AED_KEY] = AppContextProvider.instance.context.let { AppUtils.getVersionName(it) }
             header[OV_KEY] = DeviceInfoUtil.getOtaVersion()
             header[THEME_COLOR_KEY] =
-                AppContextProvider.instance.context.let { if (DarkModeUtil.isDarkMode(it)) two else one }
+                AppContextProvider.instance.context.let { if (DarkModeUtil.isSystemDarkMode(it)) two else one }
             header[MODEL_KEY] = Build.MODEL
             // The same check chooses the signing path further down: 3.0 with the cipher and sign
             // flags goes with signHeaders, and 2.0 goes with the OcsTool path.
@@ -223,7 +222,7 @@ object HeaderHelper {
                 header[GAID_KEY] = StdidUtils.getGaid() ?: ""
                 request?.let { req ->
                     val url = req.url
-                    val info = LoginFacade.getUserInfo()
+                    val info = LoginFacade.getTempData2()
                     Logger.debug(tag, "tmpToken: ${info != null}")
                     // A null request URL throws here. The outer catch then drops the NFC, package,
                     // signature and model entries.
@@ -231,17 +230,17 @@ object HeaderHelper {
                         info?.accessTokenValue?.let {
                             header[CDT_KEY] = it
                         }
-                        info?.deviceIdValue?.let {
+                        info?.deviceId?.let {
                             header[ANDROID_ID_KEY] = it
                         }
                     } else {
                         // A failure while reading the account id is contained here, so did may be
                         // missing while the remaining headers are still built.
                         runCatching {
-                            AccountFacade.getAccountId()?.let {
+                            AccountFacade.getIdToken()?.let {
                                 header[WTKN_KEY] = it
                             }
-                            info?.deviceIdValue?.let {
+                            info?.deviceId?.let {
                                 header[ANDROID_ID_KEY] = it
                             }
                         }.onFailure {
@@ -257,7 +256,7 @@ object HeaderHelper {
             // The service is looked up again for each flag, and each lookup may independently
             // yield null and skip its header.
             ServiceLocator.getNfcCardService()?.let {
-                header[NSPT_KEY] = it.queryIsCardSupported().toString()
+                header[NSPT_KEY] = it.isCardSupported().toString()
             }
             ServiceLocator.getNfcCardService()?.let {
                 header[NCD_KEY] = it.isCardRegistered().toString()
@@ -542,7 +541,7 @@ object HeaderHelper {
     fun getLocaleInfo(): String {
         Logger.debug("TAG", "getLocaleInfo: getAppRegion")
         val systemRegion = RegionUtil.providedRegion
-        val mainLocale = RegionUtil.getSystemLocale()
+        val mainLocale = RegionUtil.systemLocale
         var localeOld =
             "${mainLocale.getLanguage()}-${mainLocale.getCountry()}"
         if (!TextUtils.isEmpty(systemRegion)) {
@@ -655,7 +654,7 @@ object HeaderHelper {
             val sb = StringBuilder(baseInfo)
             sb.append(SLASH)
             sb.append(
-                AppContextProvider.instance.context?.let { MetaUtil.getAppChannel(it) }
+                ComponentRouter.getAppChannel()
             )
             sb.append(SLASH)
             sb.append(AppUtils.getVersionCode(AppContextProvider.instance.context))
@@ -705,9 +704,9 @@ object HeaderHelper {
     val userInfo: String
         get() {
             val sb = StringBuilder()
-            val info = LoginFacade.getUserInfo()
-            return sb.append(info?.countryValue?:"").append(SLASH).append(RegionUtil.getSimCountry())
-                .append(SLASH).append(RegionUtil.getCountry2()).append(SLASH)
+            val info = LoginFacade.getTempData2()
+            return sb.append(info?.country?:"").append(SLASH).append(RegionUtil.simCountry)
+                .append(SLASH).append(RegionUtil.country2).append(SLASH)
                 .append(RegionUtil.getRegion()).toString()
         }
 
@@ -716,7 +715,7 @@ object HeaderHelper {
      */
     val languageTag: String
         get() {
-            val mainLocale = RegionUtil.getSystemLocale()
+            val mainLocale = RegionUtil.systemLocale
             val localeLanguage =
                 "${mainLocale.getLanguage()}-${mainLocale.getCountry()}"
             Log.d(tag, "locale: $localeLanguage")

@@ -76,7 +76,7 @@ class WalletLocalDataSource {
     fun loadDbCards(): List<CommonCard> {
         var commonCards: List<CommonCard>
         try {
-            val cards = mCardInfoDao.allCards
+            val cards = mCardInfoDao.getAllCards()
             commonCards = CardDataConverter.instance.convertEncryptedCardInfoPos(cards)
             Logger.debug(tag, "getDbCardsData cards.size" + cards.size)
             Logger.debug(tag, "getDbCardsData result.size" + commonCards.size)
@@ -102,7 +102,7 @@ class WalletLocalDataSource {
         if (nfcService?.isCardActive() != true) {
             return ArrayList()
         }
-        val nfcCards = ServiceLocator.getNfcCardService()?.loadSavedCards
+        val nfcCards = ServiceLocator.getNfcCardService()?.loadSavedCards()
         val nfcCommonCards = nfcCards?.let { CommonCardConvertor.toCommonCards(it) }
         Logger.debug(tag, "get nfcCards: ${nfcCommonCards?.size}")
         return nfcCommonCards ?: ArrayList()
@@ -146,7 +146,7 @@ class WalletLocalDataSource {
         val cardOrders = ArrayList<CardOrderPo>()
         for (cardOrder in orderList) {
             // A null card id throws here, before any row is deleted or inserted.
-            cardOrders.add(CardOrderPo(cardOrder.getCardIdOrNull()!!, cardOrder.getSortValue()))
+            cardOrders.add(CardOrderPo(cardOrder.cardId!!, cardOrder.sort))
         }
 
         val cardInfo = CardInfoDatabase.getInstance(AppUtils.getAppContext())
@@ -188,7 +188,7 @@ class WalletLocalDataSource {
             // 数据库更新
             mCardInfoDao.deleteAll()
             val docCardList = CardDataConverter.instance.toEncryptedCardInfoPos(dupCardList)
-            val surplusLength = mCardInfoDao.insertAll(docCardList)
+            val surplusLength = mCardInfoDao.insertCards(docCardList)
             Logger.debug(tag, "insertCardAll： $surplusLength")
             // The cache and the change event update only after the insert succeeds. Any exception
             // is printed and swallowed, so the caller never sees it.

@@ -67,7 +67,7 @@ public class JsCallDispatcher {
     public JsCallDispatcher() {
         // Default cache lifetime comes from config; a non-numeric value falls back to 200 ms.
         String cacheConfig = PermissionChecker.getInstance()
-                .getStringValue(AppUtils.getAppContext(), KEY_CACHE_TIME, "200");
+                .getString(AppUtils.getAppContext(), KEY_CACHE_TIME, "200");
         try {
             this.defaultTimeout = Long.parseLong(cacheConfig);
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.pririvan.image
 
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.request.g
+import com.bumptech.glide.RequestBuilder
 import media.MediaSource
 
 /**
@@ -31,7 +31,7 @@ class ImageConfigBuilder {
     var useAnimation: Boolean = false
     var cacheKey: String? = null
     var skipMemoryCache: Boolean = false
-    var thumbnail: g<Drawable>? = null
+    var thumbnail: RequestBuilder<Drawable>? = null
     var overrideWidth: Int = 0
     var overrideHeight: Int = 0
     var onlyRetrieveFromCache: Boolean = false
@@ -51,29 +51,19 @@ class ImageConfigBuilder {
      * changes.
      */
     fun build(): ImageConfig {
+        // ImageConfig has no fallback, animation, cache-key, thumbnail, override, cache-only,
+        // cross-fade or cache switches: those fields of this deprecated builder are not applied.
         return ImageConfig(
             url = url,
             width = width,
             height = height,
-            placeholder = placeholder,
-            fallback = fallback,
+            placeholderDrawable = placeholder,
             scaleType = scaleType,
-            transformationType = transformationType,
-            errorResId = errorResId,
-            animate = animate,
-            useAnimation = useAnimation,
+            transformation = transformationType,
+            error = errorResId,
             diskCacheStrategy = diskCacheStrategy,
-            cacheKey = cacheKey,
             skipMemoryCache = skipMemoryCache,
-            thumbnail = thumbnail,
-            overrideWidth = overrideWidth,
-            overrideHeight = overrideHeight,
-            onlyRetrieveFromCache = onlyRetrieveFromCache,
-            crossFade = crossFade,
-            cacheInMemory = cacheInMemory,
-            useMemoryCache = useMemoryCache,
-            useDiskCache = useDiskCache,
-            transformation = transformation
+            mediaSource = transformation
         )
     }
 

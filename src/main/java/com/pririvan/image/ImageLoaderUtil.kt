@@ -11,7 +11,7 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.jalrovik.common.worker.BackgroundExecutor
@@ -20,9 +20,8 @@ import imaging.CornerTransformation
 import app.config5.ImageCallback
 import app.util6.Logger
 import media.PathRegistry
-import signature.AppConfig
-import target.BitmapTarget
-import target.ImageTarget
+import com.bumptech.glide.signature.ObjectKey
+import com.bumptech.glide.request.target.Target
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -41,7 +40,7 @@ object ImageLoaderUtil {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: ImageTarget<Drawable>,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             return callback.onLoadFailed(e)
@@ -50,7 +49,7 @@ object ImageLoaderUtil {
         override fun onResourceReady(
             resource: Drawable,
             model: Any,
-            target: ImageTarget<Drawable>?,
+            target: Target<Drawable>?,
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
@@ -77,17 +76,17 @@ object ImageLoaderUtil {
         // 加载源优先级：密文 mediaSource > mediaSource 网络地址 > uri > url
         val mediaSource = config.mediaSource
 
-        // Both aliases must be non-empty for the encrypted path. If either is empty, a non-empty
-        // mediaUrlAlias is loaded as a plain network URL instead. Here the MediaSource object
+        // Both material and iv must be non-empty for the encrypted path. If either is empty, a non-empty
+        // mediaUrl is loaded as a plain network URL instead. Here the MediaSource object
         // itself is the model, not its URL.
-        if (mediaSource != null && !TextUtils.isEmpty(mediaSource.materialAlias) && !TextUtils.isEmpty(mediaSource.ivAlias)) {
+        if (mediaSource != null && !TextUtils.isEmpty(mediaSource.material) && !TextUtils.isEmpty(mediaSource.iv)) {
             // 远程密文加载
             request = Glide.with(context)
                 .load(mediaSource)
-        } else if (mediaSource != null && !TextUtils.isEmpty(mediaSource.mediaUrlAlias)) {
+        } else if (mediaSource != null && !TextUtils.isEmpty(mediaSource.mediaUrl)) {
             // 网络加载
             request = Glide.with(context)
-                .load(mediaSource.mediaUrlAlias)
+                .load(mediaSource.mediaUrl)
         } else if (resUri != null) {
             if (config.forceLocalEncrypt) {
                 // Registration happens before into() starts the load.
@@ -138,7 +137,7 @@ object ImageLoaderUtil {
                     // transform() replaces the scale-type transformation set above. Scaling then
                     // comes only from the transformations listed here.
                     request = request.transform(
-                        l_2(),
+                        CenterCrop(),
                         RoundedCorners(config.roundingRadius)
                     )
                 }
@@ -175,7 +174,7 @@ object ImageLoaderUtil {
             // A timestamp key makes every call a distinct cache key. No earlier memory or disk
             // entry matches, and each forced load adds new cache entries.
             request = request.signature(
-                AppConfig(System.currentTimeMillis())
+                ObjectKey(System.currentTimeMillis())
             )
         }
 
@@ -209,7 +208,7 @@ object ImageLoaderUtil {
     /**
      * 使用 ImageConfig 加载图片为 Bitmap
      */
-    fun loadBitmapWithConfig(context: Context, config: ImageConfig, target: BitmapTarget<Bitmap>) {
+    fun loadBitmapWithConfig(context: Context, config: ImageConfig, target: Target<Bitmap>) {
         if (!isContextValid(context)) {
             Logger.info(TAG, "loadBitmapWithConfig: invalid context")
             // Unlike loadWithConfig, the target is told of the failure, with a null exception.
@@ -226,15 +225,15 @@ object ImageLoaderUtil {
 
         // Same source priority as loadWithConfig. Scale type, transformation, listener and
         // callback from config are not applied here.
-        if (mediaSource != null && !TextUtils.isEmpty(mediaSource.materialAlias) && !TextUtils.isEmpty(mediaSource.ivAlias)) {
+        if (mediaSource != null && !TextUtils.isEmpty(mediaSource.material) && !TextUtils.isEmpty(mediaSource.iv)) {
             // 远程密文加载
             request = Glide.with(context)
                 .asBitmap()
                 .load(mediaSource)
-        } else if (mediaSource != null && !TextUtils.isEmpty(mediaSource.mediaUrlAlias)) {
+        } else if (mediaSource != null && !TextUtils.isEmpty(mediaSource.mediaUrl)) {
             request = Glide.with(context)
                 .asBitmap()
-                .load(mediaSource.mediaUrlAlias)
+                .load(mediaSource.mediaUrl)
         } else if (resUri != null) {
             if (config.forceLocalEncrypt) {
                 PathRegistry.register(resUri.toString())
@@ -268,7 +267,7 @@ object ImageLoaderUtil {
 
         if (config.forceRefresh) {
             request = request.signature(
-                AppConfig(System.currentTimeMillis())
+                ObjectKey(System.currentTimeMillis())
             )
         }
 
@@ -329,12 +328,12 @@ object ImageLoaderUtil {
             file.parentFile?.mkdirs()
 
             val mediaSource = config.mediaSource
-            val isSourceEntity = mediaSource != null && !TextUtils.isEmpty(mediaSource.materialAlias) && !TextUtils.isEmpty(mediaSource.ivAlias)
+            val isSourceEntity = mediaSource != null && !TextUtils.isEmpty(mediaSource.material) && !TextUtils.isEmpty(mediaSource.iv)
 
             // 密文处理：如果需要保持密文存储
             if (isSourceEntity && !config.saveAsDecrypted) {
                 Logger.info(TAG, "Downloading encrypted image (keep encrypted)")
-                downloadEncrypted(mediaSource!!.mediaUrlAlias, file)
+                downloadEncrypted(mediaSource!!.mediaUrl, file)
                 callback.onDownloaded(file)
                 return
             }
@@ -345,14 +344,14 @@ object ImageLoaderUtil {
             // through Glide as the MediaSource model.
             val model: Any? = when {
                 isSourceEntity -> mediaSource
-                mediaSource != null && !TextUtils.isEmpty(mediaSource.mediaUrlAlias) -> mediaSource.mediaUrlAlias
+                mediaSource != null && !TextUtils.isEmpty(mediaSource.mediaUrl) -> mediaSource.mediaUrl
                 config.uri != null -> config.uri
                 else -> config.url
             }
 
             // 构建 Glide 请求
             var request: RequestBuilder<File> = Glide.with(context)
-                .E()  // 下载为 File
+                .downloadOnly()  // 下载为 File
                 .load(model)
             
             if (config.skipMemoryCache) {
@@ -362,7 +361,7 @@ object ImageLoaderUtil {
             request = request.diskCacheStrategy(config.diskCacheStrategy)
 
             if (config.forceRefresh) {
-                request = request.signature(AppConfig(System.currentTimeMillis()))
+                request = request.signature(ObjectKey(System.currentTimeMillis()))
             }
 
             if (config.width > 0 && config.height > 0) {

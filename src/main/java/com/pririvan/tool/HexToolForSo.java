@@ -1,6 +1,6 @@
 package com.pririvan.tool;
 
-import app.util2.Md5Utils;
+import app.util2.DigestUtils;
 
 /**
  * 提供一些hex to工具
@@ -13,7 +13,7 @@ public class HexToolForSo {
      * @return md5的结果
      */
     public static byte[] md5(String content) {
-        return Md5Utils.md5Bytes(content);
+        return DigestUtils.md5Bytes(content);
     }
 
     /**
@@ -24,14 +24,14 @@ public class HexToolForSo {
      */
     public static byte[] md5(byte[] content) {
         // The byte[] overload calls md5DigestBytes, not md5Bytes as the String overload does.
-        return Md5Utils.md5DigestBytes(content);
+        return DigestUtils.md5DigestBytes(content);
     }
 
     /**
-     * Delegates to Md5Utils.fileMd5, a separate helper from the Md5Utils.md5Hex used by md5Hex.
+     * Delegates to DigestUtils.fileMd5, a separate helper from the DigestUtils.md5Hex used by md5Hex.
      */
     public static String generateMD5(String message) {
-        return Md5Utils.fileMd5(message);
+        return DigestUtils.fileMd5(message);
     }
 
     /**
@@ -41,10 +41,10 @@ public class HexToolForSo {
      * @return md5结果的16进制的值
      */
     public static String md5Hex(String content) {
-        return Md5Utils.md5Hex(content);
+        return DigestUtils.md5Hex(content);
     }
 
     public static String toHex(byte[] content) {
-        return Md5Utils.bytesToHex(content);
+        return DigestUtils.bytesToHex(content);
     }
 }

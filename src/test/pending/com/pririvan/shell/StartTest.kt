@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import account.session.ServiceLocator
 import androidx.appcompat.app.AlertDialog
 import app.util2.AppUtils
 import com.pririvan.shell.mgr.CtaDelayStartManager
@@ -57,7 +58,21 @@ class StartTest {
 
         val next = shadowOf(splash).nextStartedActivity
         assertNotNull("accepting opened nothing", next)
-        assertEquals("com.cyvonia.home.ui.main.MainActivity", next.component?.className)
+        assertEquals(MAIN, next.component?.className)
+        assertTrue("consent not kept", ServiceLocator.getCtaService().isCtaShowing())
+    }
+
+    /** Once accepted, the next start goes to the main page with no dialog. */
+    @Test
+    fun acceptedConsentIsNotAskedAgain() {
+        launch()
+        consentDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.reset()
+
+        val splash = launch().get()
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        assertEquals(MAIN, shadowOf(splash).nextStartedActivity?.component?.className)
     }
 
     @Test
@@ -68,6 +83,7 @@ class StartTest {
 
         assertTrue(splash.isFinishing)
         assertEquals(null, shadowOf(splash).nextStartedActivity)
+        assertFalse(ServiceLocator.getCtaService().isCtaShowing())
     }
 
     /** Tasks held back until consent run only once the consent flag is set, and only once. */
@@ -86,5 +102,9 @@ class StartTest {
         CtaDelayStartManager.tryStartAfterCta()
         CtaDelayStartManager.tryStartAfterCta()
         assertEquals(1, runs)
+    }
+
+    private companion object {
+        const val MAIN = "com.cyvonia.home.ui.main.MainActivity"
     }
 }

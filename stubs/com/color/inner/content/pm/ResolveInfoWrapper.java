@@ -4,8 +4,8 @@ package com.color.inner.content.pm;
 import android.content.pm.ComponentInfo;
 import android.content.pm.ResolveInfo;
 
-public final class ResolveInfoWrapper {
-    private ResolveInfoWrapper() {
+public class ResolveInfoWrapper {
+    protected ResolveInfoWrapper() {
     }
 
     public static ComponentInfo getComponentInfo(ResolveInfo info) {

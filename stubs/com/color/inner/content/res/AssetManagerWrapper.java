@@ -3,8 +3,8 @@ package com.color.inner.content.res;
 
 import android.content.res.AssetManager;
 
-public final class AssetManagerWrapper {
-    private AssetManagerWrapper() {
+public class AssetManagerWrapper {
+    protected AssetManagerWrapper() {
     }
 
     public static AssetManager createAssetManager() {

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public final class ConfigurationWrapper {
+public class ConfigurationWrapper {
     private static final int FLIP_FONT = 0;
     private static final int THEME_CHANGED = 1;
     private static final int ACCESSIBLE_CHANGED = 2;
@@ -14,7 +14,7 @@ public final class ConfigurationWrapper {
     private static final int UX_ICON_CONFIG = 4;
     private static final Map<Configuration, long[]> EXTRAS = new WeakHashMap<>();
 
-    private ConfigurationWrapper() {
+    protected ConfigurationWrapper() {
     }
 
     private static synchronized long get(Configuration target, int field) {

@@ -1,20 +1,8 @@
-// Stand-in for the OEM system SDK's ResolveInfoWrapper (OEM system library, not served): the component of a resolve result, from its public fields.
+// Stand-in for the OEM system SDK's com.oplus.inner ResolveInfoWrapper (OEM system library, not served): the same as
+// the com.color.inner one, which holds the body.
 package com.oplus.inner.content.pm;
 
-import android.content.pm.ComponentInfo;
-import android.content.pm.ResolveInfo;
-
-public final class ResolveInfoWrapper {
+public final class ResolveInfoWrapper extends com.color.inner.content.pm.ResolveInfoWrapper {
     private ResolveInfoWrapper() {
-    }
-
-    public static ComponentInfo getComponentInfo(ResolveInfo info) {
-        if (info.activityInfo != null) {
-            return info.activityInfo;
-        }
-        if (info.serviceInfo != null) {
-            return info.serviceInfo;
-        }
-        return info.providerInfo;
     }
 }

@@ -1,17 +1,8 @@
-// Stand-in for the OEM system SDK's AssetManagerWrapper (OEM system library, not served): the platform AssetManager's own (hidden) constructor and addAssetPath.
+// Stand-in for the OEM system SDK's com.oplus.inner AssetManagerWrapper (OEM system library, not served): the same as
+// the com.color.inner one, which holds the body.
 package com.oplus.inner.content.res;
 
-import android.content.res.AssetManager;
-
-public final class AssetManagerWrapper {
+public final class AssetManagerWrapper extends com.color.inner.content.res.AssetManagerWrapper {
     private AssetManagerWrapper() {
-    }
-
-    public static AssetManager createAssetManager() {
-        return new AssetManager();
-    }
-
-    public static int addAssetPath(AssetManager target, String path) {
-        return target.addAssetPath(path);
     }
 }

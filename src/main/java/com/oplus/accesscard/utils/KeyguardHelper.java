@@ -1,5 +1,6 @@
 package com.oplus.accesscard.utils;
 
+import app.util2.ActivityUtils;
 import app.util6.Logger;
 import android.app.Activity;
 import android.app.KeyguardManager;
@@ -128,9 +129,9 @@ public class KeyguardHelper {
     public static void dismissKeyguardWithoutCallback(Activity activity) {
         Logger.INSTANCE.logVerbose(TAG, "dismissKeyguard() called with: activity = [" + activity + "]");
 
-        // Short-circuits, so isKeyguardLocked is only queried when AppConfig.isLockEnabled returns
+        // Short-circuits, so isKeyguardLocked is only queried when ActivityUtils.isActivityValid returns
         // true.
-        if (!AppConfig.isLockEnabled(activity) || !isKeyguardLocked(activity)) {
+        if (!ActivityUtils.isActivityValid(activity) || !isKeyguardLocked(activity)) {
             return;
         }
 
@@ -174,7 +175,7 @@ public class KeyguardHelper {
         if (isKeyguardLocked(activity)) {
             KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
 
-            if (keyguardManager != null && AppConfig.isLockEnabled(activity)) {
+            if (keyguardManager != null && ActivityUtils.isActivityValid(activity)) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
             }
         }
@@ -214,7 +215,7 @@ public class KeyguardHelper {
         // later from the system. A null listener is allowed.
         Logger.INSTANCE.logVerbose(TAG, "dismissKeyguard() called with: activity = [" + activity + "]");
 
-        if (!AppConfig.isLockEnabled(activity) || !isKeyguardLocked(activity)) {
+        if (!ActivityUtils.isActivityValid(activity) || !isKeyguardLocked(activity)) {
             if (listener != null) {
                 listener.onUnavailable();
             }
@@ -260,7 +261,7 @@ public class KeyguardHelper {
     /**
      * While the keyguard is locked, this requests keyguard dismissal instead and returns without
      * showing the prompt; title, subTitle and desc are then unused. Unlike the methods above,
-     * AppConfig.isLockEnabled is not consulted. The callback may be null.
+     * ActivityUtils.isActivityValid is not consulted. The callback may be null.
      */
     public static void authenticateWithBiometric(
             FragmentActivity activity, String title, String subTitle, String desc, KeyguardAuthCallback callback) {

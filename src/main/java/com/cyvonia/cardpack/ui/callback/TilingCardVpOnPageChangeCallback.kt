@@ -86,7 +86,7 @@ class TilingCardVpOnPageChangeCallback(
             guideSettings?.let {
                 if (it.isEmpty()) return
                 if (it.all { setting -> setting }) return // 起始索引与末尾索引都提示过了
-                if (eavSlidingInstructions.y()) return // 指引动画正在播放
+                if (eavSlidingInstructions.isAnimating) return // 指引动画正在播放
 
                 // 动画绑定的卡必定有多卡，多卡则首卡是0位置，末卡则是adapter.itemCount - 1的位置
                 val isList: Boolean = position == 0
@@ -139,8 +139,8 @@ class TilingCardVpOnPageChangeCallback(
 
     fun playInstructionAnimation(isList: Boolean, guideSettings: List<Boolean>) {
         // 重置动画状态
-        eavSlidingInstructions.D()
-        eavSlidingInstructions.g(object : AnimatorListenerAdapter() {
+        eavSlidingInstructions.removeAllAnimatorListeners()
+        eavSlidingInstructions.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationCancel(animation: Animator) {
                 super.onAnimationCancel(animation)
                 // 取消前隐藏
@@ -156,7 +156,7 @@ class TilingCardVpOnPageChangeCallback(
         })
         eavSlidingInstructions.visibility = View.VISIBLE
         // 开始播放
-        eavSlidingInstructions.C()
+        eavSlidingInstructions.playAnimation()
     }
 
     private fun saveShownState(isFirst: Boolean, currentShown: List<Boolean>) {
@@ -181,14 +181,14 @@ class TilingCardVpOnPageChangeCallback(
             } else if (backwardFlag == 0) {
                 forwardFlag = 1
             }
-            transformer.setScrollDirection(true, forwardFlag == 1)
+            transformer.setScrollState(true, forwardFlag == 1)
         } else if (currentPosition < lastPosition) {
             if (forwardFlag == -1) {
                 backwardFlag = 0
             } else if (forwardFlag == 0) {
                 backwardFlag = 1
             }
-            transformer.setScrollDirection(false, backwardFlag == 1)
+            transformer.setScrollState(false, backwardFlag == 1)
         }
     }
 
@@ -273,8 +273,8 @@ class TilingCardVpOnPageChangeCallback(
     fun hideInstructions() {
         autoScrollHelper.stop()
         gestureDebouncer.reset()
-        if (eavSlidingInstructions.y()) {
-            eavSlidingInstructions.m()
+        if (eavSlidingInstructions.isAnimating) {
+            eavSlidingInstructions.cancelAnimation()
             eavSlidingInstructions.visibility = View.GONE
         }
     }

@@ -41,6 +41,7 @@ public class ServiceLoader extends MetaLoader {
         service("com.cyvonia.api.barcode.IMlkitService", "app.mlkit.service.MlkitServiceImpl", "", 0, 0, data);
         service("diversity.CtaLinksSource", "app.cta.CtaLinksService", "", 0, 0, data);
         service("sdk.SdkBridge", "com.cyvonia.basewallet.CardDataProvider", "", 0, 0, data);
+        service("ui.view2.BarCodeDecoder", "barcode.BarCodeService", "", 0, 0, data);
     }
 
     private void service(String function, String impl, String alias, int priority, int cache,

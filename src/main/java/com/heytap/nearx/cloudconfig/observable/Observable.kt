@@ -99,7 +99,7 @@ class Observable<T> private constructor(private val onSubscribe: OnSubscribe<T>,
         return Creator.createWithDispose(object : OnSubscribe<T> {
             override fun call(subscriber: (T) -> Unit) {
                 subscribeWithError({ value ->
-                    this@Observable.scheduler!!.worker().dispatch { Creator.emitValue(subscriber, value) }
+                    this@Observable.scheduler!!.getDispatcher().execute3 { Creator.emitValue(subscriber, value) }
                 }, {
                     // Errors are forwarded only to DeviceInfo2 subscribers; other subscribers
                     // never see them.
@@ -115,7 +115,7 @@ class Observable<T> private constructor(private val onSubscribe: OnSubscribe<T>,
         val observable = Creator.createWithDispose(object : OnSubscribe<T> {
             override fun call(subscriber: (T) -> Unit) {
                 subscribeWithError({ value ->
-                    scheduler.worker().dispatch { Creator.emitValue(subscriber, value) }
+                    scheduler.getDispatcher().execute3 { Creator.emitValue(subscriber, value) }
                 }, {
                     if (subscriber is DeviceInfo2<*>) {
                         (subscriber as DeviceInfo2<T>).onError(it)

@@ -1,5 +1,8 @@
 package com.heytap.omas.tortetro.data;
 
+import com.heytap.omas.omkms.data.AreaCode;
+import com.heytap.omas.omkms.data.EnvConfig;
+
 /**
  * Source of credentials, white-box identifiers and region settings. The access key and white-box
  * version each have two getters, one returning a byte array and one a String or int.

@@ -134,19 +134,20 @@ object NfcBusinessUtil {
     }
 
     /**
-     * 启用HCE卡服务组件
+     * 启用HCE卡服务组件 (or disables it when [enable] is false)
      */
     fun enableHceCardService(context: Context?, enable: Boolean = true) {
         AppLogger.debug(
             TAG,
-            "enableHCECardService: enable=true"
+            "enableHCECardService: enable=$enable"
         )
         context?.run {
             try {
                 // DONT_KILL_APP keeps this process running while the component state changes.
                 packageManager.setComponentEnabledSetting(
                     ComponentName(context, AccessCardHceService::class.java),
-                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                    if (enable) PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                    else PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                     PackageManager.DONT_KILL_APP
                 )
             } catch (t: Throwable) {

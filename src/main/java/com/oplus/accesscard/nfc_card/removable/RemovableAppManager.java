@@ -32,7 +32,7 @@ public class RemovableAppManager {
     /**
      * Read once, when the class is first loaded; every instance starts with this package name.
      */
-    public static String defaultPackageName = AccessCardConstants.INSTANCE.getWalletPackage();
+    public static String defaultPackageName = AccessCardConstants.INSTANCE.getWALLET_PACKAGE();
     public boolean isConnected;
     /**
      * Shared by every instance. Bind results, restore results and the early "already installed"
@@ -65,7 +65,7 @@ public class RemovableAppManager {
         // Each call gets a new LiveData. checkRemovableWallet instead reuses the shared static
         // one.
         final MutableLiveData<Boolean> walletLiveData = new MutableLiveData<>();
-        AppExecutors.Companion.getInstance().execute(() -> queryExistWallet(walletLiveData));
+        AppExecutors.Companion.getCachedExecutor().execute(() -> queryExistWallet(walletLiveData));
         return walletLiveData;
     }
 
@@ -76,7 +76,7 @@ public class RemovableAppManager {
      * @return true if higher, otherwise false
      */
     public boolean isVersionHigher(String packageName, int localVersion) {
-        Context context = AppContextHolder.INSTANCE.getAppContext();
+        Context context = AppContextHolder.Companion.getAppContext();
         int version = PackageVersionUtil.getVersionCode(context, packageName);
         // A version code of 0 counts as not installed. For example, an installed version of 5
         // against a localVersion of 1 gives true.
@@ -89,7 +89,7 @@ public class RemovableAppManager {
      */
     public final void queryExistWallet(MutableLiveData<Boolean> liveData) {
         RemovableAppQuery provider = new RemovableAppQuery();
-        long versionCode = provider.queryAppVersion(AppContextHolder.INSTANCE.getAppContext(), packageName);
+        long versionCode = provider.queryAppVersion(AppContextHolder.Companion.getAppContext(), packageName);
         // queryAppVersion returns 0 when there is no row or the query throws, so both cases report
         // false.
         boolean walletExist = versionCode > 0;
@@ -106,7 +106,7 @@ public class RemovableAppManager {
             return existWalletLiveData;
         }
         // The bind or restore runs on the executor rather than the calling thread.
-        AppExecutors.Companion.getInstance().execute(new Runnable() {
+        AppExecutors.Companion.getCachedExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 restoreOrBind(existWalletLiveData);
@@ -125,7 +125,7 @@ public class RemovableAppManager {
         ComponentName componentName = RemovableAppConstants.getRemovableComponent();
         LogUtil.logDebug(TAG, "ComponentName: " + componentName.getPackageName() + ", " + componentName.getShortClassName());
         intent.setComponent(componentName);
-        Context context = AppContextHolder.INSTANCE.getAppContext();
+        Context context = AppContextHolder.Companion.getAppContext();
         PackageManager pm = context.getPackageManager();
         try {
             // A missing component throws here. The catch below turns that into false.
@@ -171,7 +171,7 @@ public class RemovableAppManager {
             try {
                 Bundle extras = new Bundle();
                 // Sends this app's own package name as the "installer" extra.
-                extras.putString("installer", AppContextHolder.INSTANCE.getAppContext().getPackageName());
+                extras.putString("installer", AppContextHolder.Companion.getAppContext().getPackageName());
                 // This branch must match the one in onServiceConnected. Both use isNewApi, so the
                 // service that was set is the one called.
                 if (RemovableAppConstants.isNewApi()) {

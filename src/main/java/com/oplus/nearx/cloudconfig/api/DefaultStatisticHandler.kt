@@ -1,6 +1,6 @@
 package com.oplus.nearx.cloudconfig.api
 
-import logging.Logger
+import app.util6.Logger
 import android.content.Context
 
 class DefaultStatisticHandler(

@@ -13,7 +13,7 @@ public class CardInfoMigration2To3 extends Migration {
     /**
      * The version 3 columns that CardInfoMigration3To4 copies and that versions 1 and 2 may lack,
      * each with the definition it is added with. NOT NULL columns carry a default so that
-     * existing rows get a value.
+     * existing rows get a value; extData gets "", the form CardInfoConverter stores for no map.
      */
     private static final String[][] COLUMNS = {
             {"sak", "TEXT DEFAULT NULL"},
@@ -29,7 +29,7 @@ public class CardInfoMigration2To3 extends Migration {
             {"bgColorType", "INTEGER DEFAULT NULL"},
             {"curSwipeCard", "INTEGER NOT NULL DEFAULT 0"},
             {"deepLink", "TEXT DEFAULT NULL"},
-            {"extData", "TEXT DEFAULT NULL"},
+            {"extData", "TEXT DEFAULT ''"},
             {"encryptType", "INTEGER NOT NULL DEFAULT 0"},
             {"isNfcA", "INTEGER NOT NULL DEFAULT 0"},
             {"isMifareClassic", "INTEGER NOT NULL DEFAULT 0"},
@@ -44,7 +44,8 @@ public class CardInfoMigration2To3 extends Migration {
 
     @Override // androidx.room.migration.Migration
     public void migrate(@NonNull SupportSQLiteDatabase database) {
-        // Adds each missing column, so the next migration finds every column it copies.
+        // Adds each missing column, so the next migration finds every column it copies, and the
+        // cover table.
         Set<String> present = new HashSet<>();
         try (Cursor cursor = database.query("PRAGMA table_info(`CardInfo`)")) {
             int nameIndex = cursor.getColumnIndex("name");
@@ -57,5 +58,8 @@ public class CardInfoMigration2To3 extends Migration {
                 database.execSQL("ALTER TABLE `CardInfo` ADD COLUMN `" + column[0] + "` " + column[1]);
             }
         }
+        // The cover table, which CardInfo.coverId points into, first exists in version 3.
+        database.execSQL("CREATE TABLE IF NOT EXISTS `CardCoverPo` (`id` TEXT NOT NULL, `groupId` TEXT, `groupName` TEXT, `groupSort` INTEGER NOT NULL, `imgUrl` TEXT, `type` INTEGER NOT NULL, `localImgPath` TEXT, `iconUrl` TEXT, `status` INTEGER NOT NULL, `extra` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_CardCoverPo_id` ON `CardCoverPo` (`id`)");
     }
 }

@@ -1,7 +1,7 @@
 package com.cyvonia.home.repository
 
 import android.app.Application
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.storage.SharedPrefsHelper
 import app.util6.AppContextProvider
 import com.cyvonia.api.basecard.data.BaseCardVo
@@ -22,7 +22,7 @@ class FreeMarketingFilterTest {
 
     @Before
     fun setUp() {
-        AppContextProvider.setContext(ApplicationProvider.getApplicationContext())
+        AppContextProvider.setContext(RuntimeEnvironment.getApplication())
     }
 
     private fun item(tradeId: String, side: String, rule: String?, cardType: String? = null) = CardItemVo(

@@ -1,0 +1,108 @@
+package app.jobs
+
+import android.app.Application
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.content.Context
+import android.os.PersistableBundle
+import app.jobs2.JobUtils
+import app.jobs2.JobManager as SchedulerJobs
+import app.util2.AppUtils
+import com.nearme.scheduler.inner.CommonJobService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.util.concurrent.CopyOnWriteArrayList
+
+// PlatApplication's start is not run; the app's job switch (support_job_work_manage) is off, so
+// JobManager hands jobs to the platform JobScheduler, whose Robolectric shadow holds them, and the
+// system's part (starting CommonJobService with the job's parameters) is done here.
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class JobManagerTest {
+
+    class SyncWork(context: Context) : JobContext(context) {
+        override fun execute() {
+            runs.add("$tag:${params["card"]}")
+        }
+    }
+
+    class SyncSpec : JobSpec<SyncWork>() {
+        override fun getJobName() = "card-sync"
+        override fun getIntervalMillis() = 60_000L
+        override fun getDeadlineMillis() = 0L
+        override fun getServiceClass() = SyncWork::class.java
+    }
+
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        AppUtils.initAppContext(app)
+        // JobManager is a process singleton: bind its JobScheduler controller to this test's app.
+        JobManager.getInstance().setDelegate(SchedulerJobs())
+        runs.clear()
+    }
+
+    @Test
+    fun scheduledJobRunsInTheJobServiceWithItsExtras() {
+        val spec = SyncSpec()
+        spec.putStringExtra("card", "c1")
+
+        JobManager.getInstance().addJob(spec)
+
+        val pending = app.getSystemService(JobScheduler::class.java).allPendingJobs
+        val job = pending.single { it.service.className == CommonJobService::class.java.name }
+        val service = Robolectric.setupService(CommonJobService::class.java)
+        assertTrue(service.onStartJob(parameters(job.id, job.extras)))
+        val end = System.currentTimeMillis() + 5000
+        while (runs.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+        }
+        assertEquals(listOf("card-sync:c1"), runs)
+    }
+
+    @Test
+    fun addJobsSchedulesEveryJob() {
+        val other = object : JobSpec<SyncWork>() {
+            override fun getJobName() = "pass-refresh"
+            override fun getIntervalMillis() = 60_000L
+            override fun getDeadlineMillis() = 0L
+            override fun getServiceClass() = SyncWork::class.java
+        }
+
+        JobManager.getInstance().addJobs(listOf<JobSpec<*>>(SyncSpec(), other))
+
+        val names = app.getSystemService(JobScheduler::class.java).allPendingJobs
+            .map { it.extras.getString(JobUtils.TAG_KEY) }
+        assertEquals(setOf("card-sync", "pass-refresh"), names.toSet())
+    }
+
+    // JobParameters has no public constructor: the system builds it. Fill the widest one with the
+    // job's id and extras.
+    private fun parameters(id: Int, extras: PersistableBundle): JobParameters {
+        val ctor = JobParameters::class.java.declaredConstructors.maxByOrNull { it.parameterCount }!!
+        ctor.isAccessible = true
+        val args = ctor.parameterTypes.map { type ->
+            when (type) {
+                Int::class.javaPrimitiveType -> id
+                Boolean::class.javaPrimitiveType -> false
+                Long::class.javaPrimitiveType -> 0L
+                PersistableBundle::class.java -> extras
+                else -> null
+            }
+        }
+        return ctor.newInstance(*args.toTypedArray()) as JobParameters
+    }
+
+    companion object {
+        val runs = CopyOnWriteArrayList<String>()
+    }
+}
