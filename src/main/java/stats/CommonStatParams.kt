@@ -108,7 +108,7 @@ object CommonStatParams {
 
         params[KEY_CHANNEL] = ComponentRouter.getAppChannel()
         params[KEY_V_CODE] = AppUtils.getVersionCode(context).toString()
-        params[KEY_D_TYPE] = HeaderHelper.getIdSource()
+        params[KEY_D_TYPE] = HeaderHelper.idSource
 
         val unionId = StdidUtils.getOuid()
         // Only the first two characters are sent, so "ab12cd" gives "ab". A blank id, or one
@@ -120,7 +120,7 @@ object CommonStatParams {
         val userToken = LoginFacade.getUserInfo()
         // ssoid is added only when both the user info and its ssoid are present.
         if (userToken != null) {
-            val ssoId = userToken.getSsoidValue()
+            val ssoId = userToken.ssoid
             if (ssoId != null) {
                 params[KEY_SSOID] = ssoId
             }

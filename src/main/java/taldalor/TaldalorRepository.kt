@@ -11,7 +11,7 @@ import com.cyvonia.taldalor.net.request.RegisterIdRequest
 class TaldalorRepository {
     fun uploadRegisterId(registerId: String): LiveData<Resource<String>> {
         val result = MutableLiveData<Resource<String>>()
-        val liveData = NetworkApi.requestLiveData(RegisterIdRequest(registerId))
+        val liveData = NetworkApi.requestLiveData<String>(RegisterIdRequest(registerId))
         // Each emission of the request is mapped into result. On failure the data is an empty
         // string rather than null, and the error message and code are still passed through.
         liveData.observeForever {
@@ -22,7 +22,7 @@ class TaldalorRepository {
                 result.postValue(
                     Resource(
                         true,
-                        it.data as String?,
+                        it.getData(),
                         it.errorResp?.msg,
                         it.errorResp?.code
                     )

@@ -226,11 +226,11 @@ class RemoteConfigManager : ConfigVersionDelegate {
 
         // 在线程池中请求配置版本
         ThreadExecutor.getInstance().execute(Runnable {
-            val liveData = NetworkApi.requestLiveData(request)
+            val liveData = NetworkApi.requestLiveData<CfgCodeRsp>(request)
             liveData.observeForever { data ->
                 Logger.debug(TAG, "data: $data")
                 if (data.isSuccess) {
-                    val cfgCodeRsp = data.data as CfgCodeRsp?
+                    val cfgCodeRsp = data.getData()
                     Logger.debug(TAG, "版本配置返回：$cfgCodeRsp")
                     if (cfgCodeRsp != null) {
                         processConfigList(cfgCodeRsp)

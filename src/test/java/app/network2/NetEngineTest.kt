@@ -9,6 +9,7 @@ import com.nearme.network.exception.BaseDALException
 import com.nearme.network.json.JsonGetRequest
 import com.nearme.network.json.JsonPostRequest
 import common.AppInfo
+import network.request.UrlRewriter
 import com.nearme.network.json.JsonResult
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -44,6 +45,20 @@ class NetEngineTest {
     fun tearDown() {
         server.shutdown()
         AppInfo.setNetworkConfig(null)
+        AppInfo.setServerConfig(null)
+    }
+
+    @Test
+    fun hostSettingPointsRequestsAtTheConfiguredServer() {
+        // As NetworkInitializer registers it at start.
+        engine.registerRequestInterceptor(UrlRewriter())
+        AppInfo.setServerConfig(AppInfo.ServerConfig(server.url("/").toString()))
+        server.enqueue(MockResponse().setBody("{\"code\":0}"))
+
+        val result: JsonResult = engine.request(null, JsonGetRequest("https://wallet.invalid/os-api/card/pack/list?page=1"), null)
+
+        assertEquals("{\"code\":0}", result.jsonData)
+        assertEquals("/os-api/card/pack/list?page=1", server.takeRequest().path)
     }
 
     @Test

@@ -44,7 +44,7 @@ class PlatHostService : AppLifecycleHost {
 
     override fun getChannelId(context: Context?): String = DeviceInfoUtil.getChannelInfo()
 
-    override fun getVersionName(context: Context?): String = AppUtils.getVersionName(context ?: app)
+    override fun getVersionName(context: Context?): String = AppUtils.getVersionName(context ?: app).orEmpty()
 
     override fun getPackageName(context: Context?): String = (context ?: app).packageName
 

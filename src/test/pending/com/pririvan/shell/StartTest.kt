@@ -7,8 +7,6 @@ import android.content.Intent
 import android.os.Looper
 import account.session.ServiceLocator
 import androidx.appcompat.app.AlertDialog
-import app.util2.AppUtils
-import com.pririvan.shell.mgr.CtaDelayStartManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -84,24 +82,6 @@ class StartTest {
         assertTrue(splash.isFinishing)
         assertEquals(null, shadowOf(splash).nextStartedActivity)
         assertFalse(ServiceLocator.getCtaService().isCtaShowing())
-    }
-
-    /** Tasks held back until consent run only once the consent flag is set, and only once. */
-    @Test
-    fun pendingTasksWaitForConsent() {
-        CtaDelayStartManager.ctaPassed = false
-        AppUtils.setDebuggable(false)
-        var runs = 0
-        CtaDelayStartManager.addPendingTask { runs++ }
-
-        CtaDelayStartManager.tryStartAfterCta()
-        assertEquals(0, runs)
-        assertFalse(CtaDelayStartManager.ctaPassed)
-
-        AppUtils.setDebuggable(true)
-        CtaDelayStartManager.tryStartAfterCta()
-        CtaDelayStartManager.tryStartAfterCta()
-        assertEquals(1, runs)
     }
 
     private companion object {

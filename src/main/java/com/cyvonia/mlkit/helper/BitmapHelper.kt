@@ -235,13 +235,13 @@ class BitmapHelper {
                 // 确定保存目录：cacheTempDir/subDir 或 cacheTempDir
                 val dir = if (!subDir.isNullOrBlank()) {
                     // A blank subDir saves straight into cacheTempDir.
-                    File(PhotoAlbumHelper.cacheTempDir, subDir).apply {
+                    File(PhotoAlbumHelper.getCacheTempDir(), subDir).apply {
                         if (!exists()) {
                             mkdirs()
                         }
                     }
                 } else {
-                    File(PhotoAlbumHelper.cacheTempDir)
+                    File(PhotoAlbumHelper.getCacheTempDir())
                 }
                 if (!dir.exists()) {
                     dir.mkdirs()

@@ -54,29 +54,29 @@ class CommonOsTransaction<T> constructor(
     }
 
     override fun onAccountError(error: ErrorResponse?) {
-        // The count is kept per transaction. Once it exceeds maxRetryCount the error is reported
+        // The count is kept per transaction. Once it exceeds MAX_RETRY_COUNT the error is reported
         // instead of refreshing config and account state again.
         retryCount++
-        if (retryCount > NetTransaction.maxRetryCount) {
+        if (retryCount > NetTransaction.MAX_RETRY_COUNT) {
             // A null error past the limit means the listener hears nothing.
             if (error != null) {
-                notifyError2(error)
+                notifyError(error)
             }
         } else {
-            NetworkConfigImpl.refreshConfig()
+            NetworkConfigImpl.reset()
             refreshAccountState()
         }
     }
 
     override fun onRetryAfterLogin() {
-        // A null payload clears the session, reports codeNoResult with the response message, and
+        // A null payload clears the session, reports CODE_NO_RESULT with the response message, and
         // posts the login-cancel event.
-        LoginFacade.observeUserInfo(AppUtils.getAppContext()).observeForever { response: AccountService.Response2 ->
-            if (response.payload != null) {
+        LoginFacade.observeUserInfo(AppUtils.getAppContext()).observeForever { response: AccountService.Response2<AccountService.UserToken>? ->
+            if (response?.payload != null) {
                 refreshAccountState()
             } else {
                 LoginFacade.clearSession()
-                notifyFailure(NetTransaction.codeNoResult, response.message)
+                notifyFailure(NetTransaction.CODE_NO_RESULT, response?.message)
                 val evt = EventBus.getInstance().with("EVENT_ACCOUNT_FAIL_AND_LOGIN_CANCEL")
                 evt.post(true)
             }
@@ -99,7 +99,7 @@ class CommonOsTransaction<T> constructor(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun notifyError2(errorResp: ErrorResponse) {
+    override fun notifyError(errorResp: ErrorResponse) {
         // Only an ErrorListener gets the whole ErrorResponse. Any other listener gets its code and
         // msg through onFailure.
         if(listener is ErrorListener<*>) {

@@ -5,7 +5,7 @@ import com.nearme.transaction.ResultCallback
 abstract class ErrorListener<T> : ResultCallback<T>{
 
     /**
-     * notifyError2 calls this in place of onFailure when the listener has this type.
+     * notifyError calls this in place of onFailure when the listener has this type.
      */
     abstract fun notifyErrorResponse(type: Int, serialId: Int, errorResp: Any?)
 }

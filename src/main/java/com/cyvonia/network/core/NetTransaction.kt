@@ -78,12 +78,12 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
          */
         private fun handleWrapResult(
             transaction: NetTransaction<*>,
-            result: AccountService.Response2
+            result: AccountService.Response2<*>?
         ) {
-            if (result.payload != null) {
+            if (result?.payload != null) {
                 transaction.refreshAccountState()
             } else {
-                transaction.notifyFailure(CODE_RESULT_EMPTY, result.message);
+                transaction.notifyFailure(CODE_RESULT_EMPTY, result?.message);
             }
         }
 
@@ -93,16 +93,16 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
          */
         private fun handleVerifyResult(
             transaction: NetTransaction<*>,
-            result: AccountService.Response2
+            result: AccountService.Response2<*>?
         ) {
-            if (result.payload == true) {
+            if (result?.payload == true) {
                 transaction.refreshAccountState()
                 val request = transaction.getRequest()
                 if (request is AutoDealCallback) {
                     (request as AutoDealCallback).onAutoDealVerify(true)
                 }
             } else {
-                transaction.notifyFailure(CODE_FLAG_FALSE, result.statusCode.toString());
+                transaction.notifyFailure(CODE_FLAG_FALSE, result?.statusCode.toString());
             }
         }
 
@@ -189,7 +189,7 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
                 if (cacheRsp != null) {
                     deliverResponse(cacheRsp, true);
                     if (cacheType == CACHE_SOURCE_LOCAL) {
-                        return cacheRsp.data;
+                        return cacheRsp.getData();
                     }
                 }
             }
@@ -198,7 +198,7 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
             // NetWorkError, buildErrorResponse hands that same object back.
             t = getNetEngine().request(null, request, header);
             if (t != null) {
-                data = t.data;
+                data = t.getData();
             }
         } catch (error: Throwable) {
             error.printStackTrace();
@@ -321,7 +321,7 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
             notifyError(ErrorResponse(defaultCode.toString(), msg));
         } else {
             if (response.isSuccess) {
-                notifyResult(response.data, if (localCache) CACHE_SOURCE_LOCAL else 1);
+                notifyResult(response.getData(), if (localCache) CACHE_SOURCE_LOCAL else 1);
             } else {
                 //error
                 handleErrorResponse(response);
@@ -378,7 +378,7 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
     protected open fun observeVerifyResult() {
         val activity = ComponentRouter.getTopActivity()
         activity?.let {
-            val response2Live: LiveData<AccountService.Response2> =
+            val response2Live: LiveData<AccountService.Response2<Boolean?>?> =
                 LoginFacade.observeActivityLogin(activity)
             response2Live.observeForever(Observer { result -> handleVerifyResult(this, result) })
         }
@@ -392,7 +392,7 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
         val activity = ComponentRouter.getTopActivity()
         activity?.let {
 
-            val response2Live: LiveData<AccountService.Response2> = AccountFacade.observeLoginState(activity)
+            val response2Live: LiveData<AccountService.Response2<String>> = AccountFacade.observerAccountLogin(activity)
             response2Live.observeForever(Observer { result -> handleWrapResult(
                 this,
                 result
@@ -464,7 +464,7 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
      * Restarts this same instance in the background; execute runs again with retry counts kept, so
      * a second failure of the same kind reports the error.
      */
-    private fun refreshAccountState() {
+    protected fun refreshAccountState() {
         NetworkServices.getTransactionManager()
             .startTransaction(this, NetworkServices.getScheduler().backgroundScheduler())
     }

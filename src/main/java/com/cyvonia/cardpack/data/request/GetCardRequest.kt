@@ -28,7 +28,7 @@ class GetCardRequest : OsPostRequest() {
 
     override fun getExtraHeader(): HashMap<String, String> {
         val headMap = HashMap<String, String>()
-        headMap[HeaderHelper.dstlKey] = HeaderHelper.three
+        headMap[HeaderHelper.getDstlKey()] = HeaderHelper.three1
         return headMap
     }
 

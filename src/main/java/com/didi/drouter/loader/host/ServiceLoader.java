@@ -26,6 +26,7 @@ public class ServiceLoader extends MetaLoader {
         service("account.session.FaceRouter", "com.cyvonia.home.service.CardFragmentProvider", "", 0, 0, data);
         service("account.session.IntentParser", "app.service.ActivityService", "", 0, 0, data);
         service("account.session.PermissionHelper", "app.permission.PermissionServiceImpl", "", 0, 0, data);
+        service("account.session.RegionConfig", "com.pririvan.shell.RegionConfigService", "", 0, 0, data);
         service("account.session.SettingsNavigator", "com.cyvonia.nfccard.service.NfcDetectServiceImpl", "", 0, 0, data);
         service("account.session.WebNavigator", "webview.service.WebUrlServiceImpl", "", 0, 0, data);
         service("account.session.WebViewHost", "app.feedback.FeedbackServiceImpl", "", 0, 0, data);
