@@ -20,7 +20,8 @@ for f in "$aar"/*.aar; do
     name=$(basename "$f" .aar)
     dir=$res/$name
     packages+=("$(unzip -p "$f" AndroidManifest.xml | grep -o 'package="[^"]*"' | head -1 | cut -d'"' -f2)")
-    if [ -f "$stamp" ] && [ "$stamp" -nt "$f" ]; then continue; fi
+    # skip an AAR this build folder already unpacked (the copy keeps the repository file's date)
+    if [ -f "$stamp" ] && [ "$stamp" -nt "$f" ] && [ -d "$dir" ]; then continue; fi
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -qo "$f" 'classes.jar' 'res/*' -d "$dir" 2>/dev/null || true
     if [ -f "$dir/classes.jar" ]; then

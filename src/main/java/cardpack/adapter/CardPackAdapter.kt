@@ -29,9 +29,10 @@ object CardPackAdapter : CardAdapter2() {
     /**
      * Runs the base step first, then drops every card whose displayType is CARD_PACK.
      */
-    override fun preprocessCards(data: MutableList<CardVo>) {
+    override fun preprocessCards(data: List<CardVo>) {
         super.preprocessCards(data)
-        data.removeAll { isCardPack(it) }
+        // Callers hand in a mutable copy (CardPackRvAdapter.replaceData).
+        (data as MutableList<CardVo>).removeAll { isCardPack(it) }
     }
 
     override fun getOrAddTypeIndex(rspVo: CardVo?): Int {

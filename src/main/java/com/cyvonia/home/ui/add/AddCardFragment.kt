@@ -245,7 +245,7 @@ class AddCardFragment : BaseFragment<FrgEmptyFramlayoutBinding>() {
         builder.setTitle(R.string.cp_adding_card_count_limited)
         builder.setMessage(R.string.cp_delete_card_add_another)
         builder.setPositiveButton(
-            R.string.cp_manage_card2, { dialog, _ ->
+            getString(R.string.cp_manage_card2), { dialog, _ ->
                 dialog.dismiss()
                 activity?.let {
                     startActivity(Intent(it, ManageCardActivity::class.java))

@@ -287,7 +287,7 @@ abstract class BaseCustomEditCardFragment<VB : ViewBinding, VM : BaseCustomCardV
                     builder.setTitle(R.string.custom_boarding_edit_back_dialog_title)
                     builder.setPositiveButton(
                         // 继续编辑
-                        R.string.custom_boarding_edit_back_dialog_confirm,
+                        getString(R.string.custom_boarding_edit_back_dialog_confirm),
                         { dialog: DialogInterface, _: Int ->
                             // 用户选择继续编辑，关闭弹窗，保持在当前页面
                             dialog.dismiss()
