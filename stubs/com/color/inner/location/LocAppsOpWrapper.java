@@ -1,32 +1,8 @@
-// Stand-in for the OEM system SDK's LocAppsOpWrapper (OEM system library, not served): per-app location operation levels and an overall level, as a plain holder.
+// Stand-in for the OEM system SDK's LocAppsOpWrapper (OEM system library, not served): the same holder as the
+// framework's LocAppsOp (stubs/android/location/LocAppsOp.java), which holds the body.
 package com.color.inner.location;
 
-import java.util.HashMap;
+import android.location.LocAppsOp;
 
-public class LocAppsOpWrapper {
-    private final HashMap<String, Integer> appsOp = new HashMap<>();
-    private int opLevel;
-
-    public HashMap<String, Integer> getAppsOp() {
-        return appsOp;
-    }
-
-    public void setAppsOp(HashMap<String, Integer> ops) {
-        appsOp.clear();
-        if (ops != null) {
-            appsOp.putAll(ops);
-        }
-    }
-
-    public void setAppOp(String packageName, int op) {
-        appsOp.put(packageName, op);
-    }
-
-    public int getOpLevel() {
-        return opLevel;
-    }
-
-    public void setOpLevel(int level) {
-        opLevel = level;
-    }
+public class LocAppsOpWrapper extends LocAppsOp {
 }
