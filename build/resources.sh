@@ -8,6 +8,8 @@
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 out=${1:-$root/target}
+mvn=${2:+$2/bin/}mvn
+offline=${3:-offline:false}
 aar=$out/aar
 res=$out/aar-res
 gen=$out/generated-sources/r
@@ -23,9 +25,20 @@ for f in "$aar"/*.aar; do
     # skip an AAR this build folder already unpacked (the copy keeps the repository file's date)
     if [ -f "$stamp" ] && [ "$stamp" -nt "$f" ] && [ -d "$dir" ]; then continue; fi
     rm -rf "$dir" && mkdir -p "$dir"
+    # an AAR built on the old support library (no AndroidX in it) is rewritten to AndroidX first (build/jetifier)
+    unzip -qo "$f" classes.jar -d "$dir" 2>/dev/null || true
+    refs=$([ -f "$dir/classes.jar" ] && unzip -p "$dir/classes.jar" '*.class' | grep -aoE 'android/support/|androidx/' | sort -u | paste -sd' ' || true)
+    if [ "$refs" = android/support/ ]; then
+        if [ ! -f "$out/jetifier.cp" ]; then
+            flags=(-q -B); [ "$offline" = offline:true ] && flags+=(-o)
+            "$mvn" "${flags[@]}" -f "$root/build/jetifier/pom.xml" dependency:build-classpath -Dmdep.outputFile="$out/jetifier.cp"
+        fi
+        java -cp "$(cat "$out/jetifier.cp")" "$root/build/jetifier/Jetify.java" "$f" "$dir.aar" 2>/dev/null
+        f=$dir.aar
+    fi
     unzip -qo "$f" 'classes.jar' 'res/*' -d "$dir" 2>/dev/null || true
     if [ -f "$dir/classes.jar" ]; then
-        unzip -qo "$dir/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$out/classes"
+        unzip -qo "$dir/classes.jar" -d "$out/classes"
     fi
     if [ -d "$dir/res" ]; then
         python3 "$root/build/aapt2to1.py" "$dir/res"

@@ -3,6 +3,12 @@
 // writes, from the state it holds:
 //   POST configx/v1/net          protostuff ConfigRequestBody -> ConfigResponse (the held config groups)
 //   POST gslb/parse/v1/domain    protostuff DomainRequest     -> DomainResult (the held domain -> address table)
+//   POST os-api/card/pack/{add,page-card-query,update,delete}: the card store, in the os-api protocol: the body is
+//        a protostuff request DTO, encrypted when the app sends its key in X-Key (AES-GCM under the key that
+//        header carries, the key's bytes as nonce, as the app's cipher does); the reply is the request's typed
+//        response envelope (success, data, errorResp), encrypted the same way
+//   POST <stats host>/epoch/batch/v2  protostuff AppReportDto (one stat event)    -> 200, the event is kept
+//   POST <stats host>/epoch/v1/file   a channel's data file (one JSON report a line) -> 200, its events are kept
 // The app is pointed at it through its host setting (common.AppInfo.setServerConfig / the
 // "app.server.url" system property), never through an address the code names.
 package apiserver;
@@ -27,10 +33,31 @@ import io.protostuff.ProtostuffIOUtil;
 import io.protostuff.Schema;
 import io.protostuff.runtime.RuntimeSchema;
 
+import com.google.gson.Gson;
 import com.pririvan.bean.DomainInfo;
 import com.pririvan.bean.DomainIpInfo;
 import com.pririvan.bean.DomainRequest;
 import com.pririvan.bean.DomainResult;
+import com.pririvan.report.dto.AppReportDto;
+import com.cyvonia.home.data.dto.AddCardReqDto;
+import com.cyvonia.home.data.dto.AddCardRspDto;
+import com.cyvonia.home.data.dto.AddCardRspDtoPbResult_AddCardRequest;
+import com.cyvonia.home.data.dto.CardInfoDto;
+import com.cyvonia.home.data.dto.DeleteCardReqDto;
+import com.cyvonia.home.data.dto.DeleteCardRspDto;
+import com.cyvonia.home.data.dto.DeleteCardRspDtoPbResult_DeleteCardRequest;
+import com.cyvonia.home.data.dto.QueryHistoryCardPageResDto;
+import com.cyvonia.home.data.dto.QueryHistoryCardReqDto;
+import com.cyvonia.home.data.dto.QueryHistoryCardRspDto;
+import com.cyvonia.home.data.dto.QueryHistoryCardRspDtoPbResult_QueryHistoryCardRequest;
+import com.cyvonia.home.data.dto.UpdateCardReqDto;
+import com.cyvonia.home.data.dto.UpdateCardRspDto;
+import com.cyvonia.home.data.dto.UpdateCardRspDtoPbResult_UpdateCardRequest;
+import com.cyvonia.network.response.ErrorResponse;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import model.ConfigRequestBody;
 import model.ConfigResponse;
@@ -42,6 +69,10 @@ public final class ApiServerStandIn {
     private final Map<String, String> configs = new LinkedHashMap<>();
     private final Map<String, String> domains = new LinkedHashMap<>();
     private final List<String> log = new ArrayList<>();
+    private final List<AppReportDto> statEvents = new ArrayList<>();
+    /** The card store: card id -> the card's fields, in the order added. */
+    private final Map<String, Map<String, Object>> cards = new LinkedHashMap<>();
+    private int nextCardId = 1;
     private int configVersion;
     private HttpServer server;
 
@@ -50,6 +81,12 @@ public final class ApiServerStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/configx/v1/net", this::handleConfig);
         server.createContext("/gslb/parse/v1/domain", this::handleDomain);
+        server.createContext("/os-api/card/pack/add", this::handleCardAdd);
+        server.createContext("/os-api/card/pack/page-card-query", this::handleCardQuery);
+        server.createContext("/os-api/card/pack/update", this::handleCardUpdate);
+        server.createContext("/os-api/card/pack/delete", this::handleCardDelete);
+        server.createContext("/epoch/batch/v2", this::handleStatEvent);
+        server.createContext("/epoch/v1/file", this::handleStatFile);
         server.start();
         return baseUrl();
     }
@@ -79,6 +116,188 @@ public final class ApiServerStandIn {
     /** The paths asked so far, in order. */
     public synchronized List<String> requests() {
         return new ArrayList<>(log);
+    }
+
+    /** The ids of the stored cards, in the order added. */
+    public synchronized List<String> cardIds() {
+        return new ArrayList<>(cards.keySet());
+    }
+
+    private void handleCardAdd(HttpExchange exchange) throws IOException {
+        byte[] key = requestKey(exchange);
+        AddCardReqDto body = readOs(exchange, key, AddCardReqDto.class);
+        AddCardRspDto data = null;
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            if (body != null && !isEmpty(field(body, "subTypeName"))) {
+                String id = String.valueOf(nextCardId++);
+                Map<String, Object> card = new LinkedHashMap<>();
+                card.put("cardId", id);
+                card.put("typeName", field(body, "typeName"));
+                card.put("subTypeName", field(body, "subTypeName"));
+                card.put("detail", field(body, "detail"));
+                card.put("addTime", System.currentTimeMillis());
+                card.put("status", "ON");
+                cards.put(id, card);
+                data = new AddCardRspDto();
+                set(data, "cardId", id);
+                set(data, "card", cardInfo(card));
+            }
+        }
+        writeOs(exchange, key, new AddCardRspDtoPbResult_AddCardRequest(), data);
+    }
+
+    private void handleCardQuery(HttpExchange exchange) throws IOException {
+        byte[] key = requestKey(exchange);
+        QueryHistoryCardReqDto body = readOs(exchange, key, QueryHistoryCardReqDto.class);
+        QueryHistoryCardRspDto data = null;
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            if (body != null) {
+                List<CardInfoDto> matching = new ArrayList<>();
+                for (Map<String, Object> card : cards.values()) {
+                    if (matches(field(body, "subTypeName"), card.get("subTypeName"))
+                            && matches(field(body, "status"), card.get("status"))) {
+                        matching.add(cardInfo(card));
+                    }
+                }
+                int pageNum = Math.max(1, (Integer) field(body, "pageNum"));
+                int pageSize = Math.max(1, (Integer) field(body, "pageSize"));
+                int from = Math.min(matching.size(), (pageNum - 1) * pageSize);
+                int to = Math.min(matching.size(), from + pageSize);
+                QueryHistoryCardPageResDto page = new QueryHistoryCardPageResDto();
+                set(page, "total", matching.size());
+                set(page, "pageNum", pageNum);
+                set(page, "pageSize", pageSize);
+                set(page, "totalPages", (matching.size() + pageSize - 1) / pageSize);
+                data = new QueryHistoryCardRspDto();
+                set(data, "cardDetail", new ArrayList<>(matching.subList(from, to)));
+                set(data, "pageInfo", page);
+            }
+        }
+        writeOs(exchange, key, new QueryHistoryCardRspDtoPbResult_QueryHistoryCardRequest(), data);
+    }
+
+    private void handleCardUpdate(HttpExchange exchange) throws IOException {
+        byte[] key = requestKey(exchange);
+        UpdateCardReqDto body = readOs(exchange, key, UpdateCardReqDto.class);
+        UpdateCardRspDto data = null;
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            if (body != null) {
+                Map<String, Object> card = cards.get(String.valueOf(field(body, "cardID")));
+                if (card != null) {
+                    card.put("detail", field(body, "detail"));
+                }
+                data = new UpdateCardRspDto();
+                set(data, "result", card != null);
+            }
+        }
+        writeOs(exchange, key, new UpdateCardRspDtoPbResult_UpdateCardRequest(), data);
+    }
+
+    private void handleCardDelete(HttpExchange exchange) throws IOException {
+        byte[] key = requestKey(exchange);
+        DeleteCardReqDto body = readOs(exchange, key, DeleteCardReqDto.class);
+        DeleteCardRspDto data = null;
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            if (body != null) {
+                data = new DeleteCardRspDto();
+                set(data, "result", cards.remove(String.valueOf(field(body, "cardId"))) != null);
+            }
+        }
+        writeOs(exchange, key, new DeleteCardRspDtoPbResult_DeleteCardRequest(), data);
+    }
+
+    private static boolean matches(Object wanted, Object value) {
+        return isEmpty(wanted) || wanted.equals(value);
+    }
+
+    private static CardInfoDto cardInfo(Map<String, Object> card) {
+        CardInfoDto info = new CardInfoDto();
+        for (Map.Entry<String, Object> entry : card.entrySet()) {
+            set(info, entry.getKey(), entry.getValue());
+        }
+        return info;
+    }
+
+    /** The key the app sent in X-Key (base64), or null for a plain request. */
+    private static byte[] requestKey(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("X-Key");
+        return isEmpty(header) ? null : java.util.Base64.getDecoder().decode(header);
+    }
+
+    private static byte[] gcm(int mode, byte[] key, byte[] data) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, key));
+            return cipher.doFinal(data);
+        } catch (java.security.GeneralSecurityException e) {
+            return null;
+        }
+    }
+
+    /** The os-api request body as its DTO; null when it does not decrypt or decode. */
+    private static <T> T readOs(HttpExchange exchange, byte[] key, Class<T> type) throws IOException {
+        byte[] bytes = body(exchange);
+        if (key != null) {
+            bytes = gcm(Cipher.DECRYPT_MODE, key, bytes);
+        }
+        return bytes == null ? null : decode(bytes, type);
+    }
+
+    /** The typed envelope: success with data, or a failure with code 400 when data is null. */
+    private static <E> void writeOs(HttpExchange exchange, byte[] key, E envelope, Object data) throws IOException {
+        set(envelope, "success", data != null);
+        set(envelope, "data", data);
+        if (data == null) {
+            set(envelope, "errorResp", new ErrorResponse("400", "bad request"));
+        }
+        byte[] bytes = encode(envelope);
+        if (key != null) {
+            bytes = gcm(Cipher.ENCRYPT_MODE, key, bytes);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/x-protostuff; charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The stat events uploaded so far (one at a time or in data files), in order. */
+    public synchronized List<AppReportDto> statEvents() {
+        return new ArrayList<>(statEvents);
+    }
+
+    private void handleStatEvent(HttpExchange exchange) throws IOException {
+        AppReportDto event = read(exchange, AppReportDto.class);
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            if (event != null) {
+                statEvents.add(event);
+            }
+        }
+        writeEmpty(exchange, event == null ? 400 : 200);
+    }
+
+    private void handleStatFile(HttpExchange exchange) throws IOException {
+        String[] lines = new String(body(exchange), java.nio.charset.StandardCharsets.UTF_8).split("\r\n");
+        Gson gson = new Gson();
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            for (String line : lines) {
+                if (!line.isEmpty()) {
+                    statEvents.add(gson.fromJson(line, AppReportDto.class));
+                }
+            }
+        }
+        writeEmpty(exchange, 200);
+    }
+
+    private static void writeEmpty(HttpExchange exchange, int status) throws IOException {
+        exchange.sendResponseHeaders(status, -1);
+        exchange.close();
     }
 
     private void handleConfig(HttpExchange exchange) throws IOException {
@@ -131,7 +350,10 @@ public final class ApiServerStandIn {
     }
 
     private static <T> T read(HttpExchange exchange, Class<T> type) throws IOException {
-        byte[] bytes = readAll(exchange.getRequestBody());
+        return decode(body(exchange), type);
+    }
+
+    private static <T> T decode(byte[] bytes, Class<T> type) {
         try {
             Schema<T> schema = RuntimeSchema.getSchema(type);
             T message = schema.newMessage();
@@ -143,14 +365,27 @@ public final class ApiServerStandIn {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> void write(HttpExchange exchange, T message) throws IOException {
+    private static <T> byte[] encode(T message) {
         Schema<T> schema = RuntimeSchema.getSchema((Class<T>) message.getClass());
-        byte[] bytes = ProtostuffIOUtil.toByteArray(message, schema, LinkedBuffer.allocate(512));
+        return ProtostuffIOUtil.toByteArray(message, schema, LinkedBuffer.allocate(512));
+    }
+
+    private static <T> void write(HttpExchange exchange, T message) throws IOException {
+        byte[] bytes = encode(message);
         exchange.getResponseHeaders().set("Content-Type", "application/x-protostuff; charset=UTF-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The request body, unzipped when the app sent it gzip-encoded. */
+    private static byte[] body(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new java.util.zip.GZIPInputStream(in);
+        }
+        return readAll(in);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -131,10 +131,6 @@ public final class AppInfo {
         debugEnv = value;
     }
 
-    public static boolean isNeedHttpDns() {
-        return needHttpDns;
-    }
-
     public static void setNeedHttpDns(boolean need) {
         needHttpDns = need;
     }
@@ -145,10 +141,6 @@ public final class AppInfo {
 
     public static void setNeedPublicDns(boolean need) {
         needPublicDns = need;
-    }
-
-    public static boolean isDeserializeWithJson() {
-        return deserializeWithJson;
     }
 
     public static void setDeserializeWithJson(boolean enable) {

@@ -87,10 +87,10 @@ internal class GetDeviceInfoExecutor : JsMethod {
             deviceInfo.put("resolution", DeviceInfoUtil.getResolution(AppUtils.getAppContext()))
             deviceInfo.put("os", DeviceInfoUtil.getOsVersion())
             deviceInfo.put("appPackage", AppUtils.getAppContext().packageName)
-            deviceInfo.put("isDeviceRooted", RootUtils.isDeviceRooted())
+            deviceInfo.put("isDeviceRooted", RootUtils.isRooted())
             deviceInfo.put("availStorage", DeviceInfoUtil.getAvailableStorage())
             deviceInfo.put("pcba", DeviceInfoUtil.getSerialNumber(AppUtils.getAppContext()))
-            deviceInfo.put("isDarkMode", DarkModeUtil.isDarkMode(AppUtils.getAppContext()))
+            deviceInfo.put("isDarkMode", DarkModeUtil.isSystemDarkMode(AppUtils.getAppContext()))
             deviceInfo
         } catch (e: Exception) {
             Logger.verbose("CommService", "getDeviceInfo: " + e.message)

@@ -24,10 +24,6 @@ public class CacheEntry implements Serializable {
         return value;
     }
 
-    public long getExpireAt() {
-        return expireAt;
-    }
-
     public boolean isExpired() {
         return expireAt > 0 && System.currentTimeMillis() >= expireAt;
     }

@@ -18,7 +18,7 @@ import app.notification.PopupNotificationEvents
 import taldalor.TaldalorRepository
 import permission2.PermissionUtils
 import app.storage.SharedPrefsHelper
-import strings.StringUtils
+import app.util2.StringUtils
 import unnamed.PushFilter
 import app.util6.EnvDelegate
 import app.util6.Logger
@@ -46,7 +46,7 @@ internal object PushManager {
      * Read once when the object loads, so it also fixes which key and secret pair is used for
      * registration.
      */
-    private var isDebugEnv: Boolean = EnvDelegate.Companion.getInstance().isDebugEnv()
+    private var isDebugEnv: Boolean = EnvDelegate.instance.isEnabled()
 
     private val repository = TaldalorRepository()
 
@@ -208,7 +208,7 @@ internal object PushManager {
         PermissionUtils.getInstance().requestPermission(activity, Manifest.permission.POST_NOTIFICATIONS, object : PermissionUtils.PermissionCallback {
             override fun onGranted() {
                 Logger.debug(TAG, "requestPermissionAfterLogin: onGranted")
-                PopupNotificationEvents.Companion.run {
+                PopupNotificationEvents.PopupNotificationTracker.run {
                     trackClick("901000", "pageClick_popupNotification", mapOf("moduleType" to "popupNotification", "buttonType" to "1", "bizType" to activity.localClassName))
                     trackOther("901000", "pageExit_popupNotification", mapOf("exittype" to "2"))
                 }
@@ -217,7 +217,7 @@ internal object PushManager {
 
             override fun onDenied(permissions: Array<out String>) {
                 Logger.debug(TAG, "requestPermissionAfterLogin: onDenied")
-                PopupNotificationEvents.Companion.run {
+                PopupNotificationEvents.PopupNotificationTracker.run {
                     trackClick("901000", "pageClick_popupNotification", mapOf("moduleType" to "popupNotification", "buttonType" to "2", "bizType" to activity.localClassName))
                     trackOther("901000", "pageExit_popupNotification", mapOf("exittype" to "2"))
                 }
@@ -226,7 +226,7 @@ internal object PushManager {
         })
         // The page view is recorded after the request is started; both answers also record the
         // same exit type.
-        PopupNotificationEvents.Companion.trackPageView("901000", "pageView_popupNotification", mapOf("moduleType" to "popupNotification", "bizType" to activity.localClassName))
+        PopupNotificationEvents.PopupNotificationTracker.trackPageView("901000", "pageView_popupNotification", mapOf("moduleType" to "popupNotification", "bizType" to activity.localClassName))
     }
 
     fun requestPermission(activity: Activity, onGranted: Function0<Unit>, onDenied: Function0<Unit>) {

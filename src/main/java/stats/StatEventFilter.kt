@@ -6,7 +6,7 @@ import android.util.Log
 import app.storage.SharedPrefsHelper
 import app.util2.AppUtils
 import app.util2.DigestUtils
-import reporting.EventReporter
+import statcore.StatManager
 
 /**
  * 统计相关的过滤功能：判断事件是否需要上报、设备 ID 缓存以及需上报事件列表加载。
@@ -35,7 +35,7 @@ object StatEventFilter {
     const val KEY_SAVE_DEV_ID_TIME = "saveDevIdTime"
     const val ONE_DAY_MILLIS = 24L * 60 * 60 * 1000
 
-    var devIdCache: String = "0"
+    private var devIdCache: String = "0"
 
     /**
      * Clears the matched dev id once more than a day has passed since saveTime, e.g. saved at T,
@@ -107,7 +107,7 @@ object StatEventFilter {
                         Log.d("StatisticNeedHelper", "命中-----" + devId)
                         val params: MutableMap<String, String> = HashMap()
                         params[KEY_USER_DEV_ID] = cachedUserDevId
-                        EventReporter.report(EventReporter.getCurrentSession(), EVENT_6082, params, true)
+                        StatManager.onTraceEvent(StatManager.storageTag(), EVENT_6082, params, true)
                     }
                 }
             }

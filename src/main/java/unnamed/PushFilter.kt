@@ -18,7 +18,7 @@ object PushFilter {
     fun getUserId(): String? {
         // Truncated to 32 characters, and this truncated value is what gets saved, so comparisons
         // stay consistent.
-        return LoginFacade.getUserInfo()?.getSsoidValue()?.take(32)
+        return LoginFacade.getUserInfo()?.ssoid?.take(32)
     }
 
     fun getLastPushToken(): String? {
@@ -38,7 +38,7 @@ object PushFilter {
     // 过滤注册推送id上报频率的配置
     fun isFreqConfigOn(): Boolean {
         // Defaults to Y, so frequency filtering stays on unless the config turns it off.
-        val configSwitch = KeyValueStore[REGISTER_ID_UPLOAD_FREQ_KEY, String::class.java, "Y"]
+        val configSwitch = KeyValueStore.get(REGISTER_ID_UPLOAD_FREQ_KEY, String::class.java, "Y")
             .equals("Y", ignoreCase = true)
         Logger.debug(TAG, "isConfigSwitch: $configSwitch")
         return configSwitch
@@ -47,7 +47,7 @@ object PushFilter {
     // 注册推送id上报功能开关
     fun isUploadConfigOn(): Boolean {
         // Defaults to N, so reporting is skipped unless the config explicitly says Y.
-        val configSwitch = KeyValueStore[REGISTER_ID_UPLOAD_KEY, String::class.java, "N"]
+        val configSwitch = KeyValueStore.get(REGISTER_ID_UPLOAD_KEY, String::class.java, "N")
             .equals("Y", ignoreCase = true)
         Logger.debug(TAG, "isUploadConfigSwitch: $configSwitch")
         return configSwitch

@@ -27,8 +27,4 @@ public final class ThemeDetector {
     public void onFailure(String what) {
         Logger.warn("ThemeDetector", what + " (" + failuresInRow.incrementAndGet() + " in a row)");
     }
-
-    public int getFailuresInRow() {
-        return failuresInRow.get();
-    }
 }

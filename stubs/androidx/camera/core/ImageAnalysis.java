@@ -31,10 +31,6 @@ public final class ImageAnalysis extends UseCase {
         }
     }
 
-    public void clearAnalyzer() {
-        analyzer = null;
-    }
-
     @Override
     void onBound(boolean bound) {
         this.bound = bound;

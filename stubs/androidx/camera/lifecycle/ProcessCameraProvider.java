@@ -18,7 +18,6 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -26,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 public final class ProcessCameraProvider {
     private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
     private final List<UseCase> bound = new ArrayList<>();
-    private boolean torch;
 
     private ProcessCameraProvider() {
     }
@@ -59,20 +57,8 @@ public final class ProcessCameraProvider {
         for (UseCase useCase : added) {
             CameraBinder.setBound(useCase, true);
         }
-        torch = false;
-        CameraControl control = on -> {
-            torch = on;
-            return new DoneFuture<>(null);
-        };
+        CameraControl control = on -> new DoneFuture<>(null);
         return () -> control;
-    }
-
-    public boolean isBound(UseCase useCase) {
-        return bound.contains(useCase);
-    }
-
-    public boolean isTorchOn() {
-        return torch;
     }
 
     public void unbind(UseCase... useCases) {
@@ -85,7 +71,6 @@ public final class ProcessCameraProvider {
 
     public void unbindAll() {
         unbind(bound.toArray(new UseCase[0]));
-        torch = false;
     }
 
     private static final class DoneFuture<V> implements ListenableFuture<V> {

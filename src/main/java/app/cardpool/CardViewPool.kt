@@ -67,7 +67,7 @@ class CardViewPool private constructor() {
             // 重置CardView状态
             resetState(cachedView)
             // State is reset before the new card data is assigned.
-            cachedView.baseVo = cardVo
+            cachedView.setBaseVo(cardVo)
             return cachedView
         }
 
@@ -136,7 +136,7 @@ class CardViewPool private constructor() {
             cardView.setOnClickListener(null)
             cardView.setOnLongClickListener(null)
             // The load-finish listener is cleared only on recycle, not in resetState.
-            cardView.setOnCardLoadFinishListener(null)
+            cardView.onCardLoadFinishListener = null
             // 清除动画
             cardView.clearAnimation()
         } catch (e: Exception) {

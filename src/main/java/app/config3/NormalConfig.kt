@@ -7,7 +7,7 @@ import t2.BaseConfig
 /**
  * 普通环境下的配置类
  */
-class NormalConfig(val dbMode: Boolean) : BaseConfig() {
+class NormalConfig(val dbMode: Boolean = false) : BaseConfig() {
 
     val batchPath = "/epoch/batch/v2"
     val filePath = "/epoch/v1/file"

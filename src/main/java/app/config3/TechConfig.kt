@@ -7,7 +7,7 @@ import t2.BaseConfig
 /**
  * Tech 环境下的配置类
  */
-class TechConfig(val dbMode: Boolean) : BaseConfig() {
+class TechConfig(val dbMode: Boolean = false) : BaseConfig() {
 
     val batchPath = "/epoch/batch/v2"
     val filePath = "/epoch/v1/file"

@@ -74,7 +74,7 @@ class FeedbackServiceImpl : WebViewHost {
         }
         // Feedback opens only after an emitted token is non-blank.
         LoginFacade.observeLoginResult(AppUtils.getAppContext()).observeForever(Observer { response ->
-            val isLogin = !((response.payload as AccountService.UserToken?)?.accessTokenValue.isNullOrBlank())
+            val isLogin = !((response?.payload as AccountService.UserToken?)?.accessTokenValue.isNullOrBlank())
             if (isLogin) {
                 goToFeedback(act, url)
             }
@@ -129,7 +129,7 @@ class FeedbackServiceImpl : WebViewHost {
             }
 
             // 环境
-            if (EnvDelegate.getInstance().isEnabled()) {
+            if (EnvDelegate.instance.isEnabled()) {
                 // Enabled selects environment 1 with debug output; otherwise environment 0.
                 FeedbackHelper.setEnv(1)
                 FeedbackHelper.setDebug(true)
@@ -146,12 +146,12 @@ class FeedbackServiceImpl : WebViewHost {
 
 
             // 从 LoginFacade 获取 ssoid
-            val ssoid = LoginFacade.getUserInfo()?.ssoidValue
+            val ssoid = LoginFacade.getUserInfo()?.ssoid
             // Blank or missing values are not passed on.
             if (!ssoid.isNullOrBlank()) FeedbackHelper.setSsoid(ssoid)
 
             // Token
-            val token = LoginFacade.getUserInfo()?.accessTokenValue
+            val token = LoginFacade.getToken()
             if (!token.isNullOrBlank()) FeedbackHelper.setToken(token)
 
             FeedbackHelper.setCallback(LoginResultCallback())
@@ -181,7 +181,7 @@ class FeedbackServiceImpl : WebViewHost {
         override fun onResult(code: Int, msg: String?, data: String?) {
             // Only result code 1 refreshes the token; other codes are ignored.
             if (code == 1) {
-                val token = LoginFacade.getUserInfo()?.accessTokenValue
+                val token = LoginFacade.getToken()
                 if (!token.isNullOrBlank()) {
                     FeedbackHelper.setToken(token)
                 }

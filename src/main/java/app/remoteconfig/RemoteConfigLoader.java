@@ -4,7 +4,7 @@ import app.addon.AddonRegistry;
 
 import app.util2.AppUtils;
 
-import app.config.ConfigStore;
+import config.ConfigStore;
 
 import android.content.Context;
 import android.content.SharedPreferences;

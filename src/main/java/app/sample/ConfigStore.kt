@@ -2,6 +2,9 @@ package app.sample
 
 interface ConfigStore {
 
+    /** The server the sample config is fetched from (SampleManager.updateSampleConfig). */
+    fun getHost(): String?
+
     fun putString(key: String, value: String)
 
     /**

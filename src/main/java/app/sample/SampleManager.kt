@@ -45,7 +45,7 @@ class SampleManager(private val random: HitCheck<Double>) {
                 // A parse failure is caught and handled like a missing config.
                 val entity = Gson().fromJson<Any>(
                     result?.jsonData, CommReportV3Type().type
-                ) as NetDefualtRspEntity?
+                ) as NetDefualtRspEntity<*>?
 
 
                 if(entity?.isSuccess == true) {

@@ -7,21 +7,19 @@ import app.util6.EnvDelegate
 import app.util6.Logger
 import com.didi.drouter.annotation.Service
 import com.cyvonia.basic.thread.ThreadExecutor
-import statconfig.StatConfig
+import app.config.StatConfig
 import statcore.StatManager
 import stats.StatEventFilter
 import stats.StatStorage
 
-@Service(function = MediaSource::class)
+@Service(function = [MediaSource::class])
 class StatInitService : MediaSource {
 
-    override val sourceId: String
-        get() = "biz_stat"
+    override fun getSourceId(): String = "biz_stat"
 
     private val tag: String = "StatInitService"
 
-    override val priority: Int
-        get() = 9
+    override fun getRetryCount(): Int = 9
 
     /**
      * Config init and component registration run on the calling thread. Setting up the stat
@@ -29,8 +27,8 @@ class StatInitService : MediaSource {
      * this returns.
      */
     override fun release() {
-        Logger.debug("${tag}_init", "初始化 Stat组件  $priority")
-        StatConfig.getInstance().init(AppUtils.getAppContext(), EnvDelegate.status.isEnabled())
+        Logger.debug("${tag}_init", "初始化 Stat组件  ${getRetryCount()}")
+        StatConfig.getInstance().init(AppUtils.getAppContext(), EnvDelegate.instance.isEnabled())
         ComponentRouter.registerComponent("cdostat", StatManager)
         ThreadExecutor.backgroundExecutor().execute {
             initStat()
@@ -44,7 +42,7 @@ class StatInitService : MediaSource {
         private fun initStat() {
             // This runs before loadNeedEventIds in the same task, so the path property is already
             // set when event ids load.
-            System.setProperty("NEARME_STAT_PATH_ANDROID", StatStorage.getStatDir().absolutePath)
+            System.setProperty("NEARME_STAT_PATH_ANDROID", StatStorage.getStatFile().absolutePath)
 
             StatEventFilter.loadNeedEventIds()
         }

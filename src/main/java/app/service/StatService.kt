@@ -9,7 +9,7 @@ import org.json.JSONObject
 import statcore.StatManager
 import stats.CommonStatParams
 
-@Service(function = EventReporter::class)
+@Service(function = [EventReporter::class])
 class StatService : EventReporter {
 
     private val tag = "StatService"
@@ -88,7 +88,7 @@ class StatService : EventReporter {
 
             // Logs only when the environment flag is enabled, and it prints traceMap, not the
             // merged map.
-            if (EnvDelegate.status.isEnabled()) {
+            if (EnvDelegate.instance.isEnabled()) {
                 Logger.debug(
                     stat.tag, "statistics start >>>>================================================="
                 )

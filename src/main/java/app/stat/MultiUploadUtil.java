@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.jalrovik.stat.db.EventStatisticBean;
 import com.pririvan.report.dto.AppReportMultiUploadDto;
 
-import u2.StatConfig;
+import app.config.StatConfig;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public final class MultiUploadUtil {
                 appEventMultiUploadDto.getEntries().add(eachEntity);
             }
 
-            if (StatConfig.logEnabled) {
+            if (StatConfig.debug) {
                 Logger.debug(TAG, "filterEvents appEventMultiUploadDto size = 1,appEventMultiUploadDto" + appEventMultiUploadDto);
             }
         } else {
@@ -176,7 +176,7 @@ public final class MultiUploadUtil {
                 }
                 if (noCommonFields.isEmpty()) {
                     Logger.debug(TAG, "filterEvents noCommonFields");
-                    if (StatConfig.logEnabled) {
+                    if (StatConfig.debug) {
                         Logger.debug(TAG, "filterEvents appEventMultiUploadDto= " + appEventMultiUploadDto + ",size=" + originData.size());
                     }
                     return appEventMultiUploadDto;
@@ -208,7 +208,7 @@ public final class MultiUploadUtil {
             } catch (Exception e) {
                 Logger.debug(TAG, "" + e);
             }
-            if (StatConfig.logEnabled) {
+            if (StatConfig.debug) {
                 Logger.debug(TAG, "appEventMultiUploadDto= " + appEventMultiUploadDto + ",size=" + originData.size() + ",commonFields=" + commonFields.size() + ",noCommonFields=" + noCommonFields.size());
             }
         }

@@ -18,7 +18,7 @@ import com.jalrovik.stat.db.EventStatisticBean;
 
 import app.util6.Logger;
 
-import app.upload.BaseConfig;
+import t2.BaseConfig;
 
 import app.config.StatConfig;
 

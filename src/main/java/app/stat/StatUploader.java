@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import com.nearme.transaction.ResultCallback;
 import app.component2.ComponentManager;
-import app.config.BaseConfig;
+import t2.BaseConfig;
 import app.util6.Logger;
-import app.request.FileRequestBody;
+import requestbody.FileRequestBody;
 import app.util2.AppUtils;
 import app.util2.FileUtil;
 import com.jalrovik.stat.db.EventStatisticBean;
@@ -63,7 +63,7 @@ public class StatUploader implements StatChannel {
      */
     public static int maxFileSize = 3145728;
     /**
-     * Passed as the third onError argument when the CTA check blocks a request or the engine is
+     * Passed as the third onTransactionFailed argument when the CTA check blocks a request or the engine is
      * not initialised.
      */
     public static int ctaErrorCode = 100;
@@ -101,18 +101,18 @@ public class StatUploader implements StatChannel {
         File file = new File(filePath);
         if (file.exists() && file.length() > 0L) {
             Logger.debug(logTag, "uploadFile: upload file: " + file.getAbsolutePath());
-            // Files over maxFileSize are never sent. They are passed to onResponse like a success,
+            // Files over maxFileSize are never sent. They are passed to onTransactionSuccess like a success,
             // so FileUploadCallback deletes them and clears uploading.
             if (file.length() > maxFileSize) {
                 Logger.warn(logTag, "uploadFile: upload file too larger:" + file.length() + " max: " + maxFileSize);
-                callback.onResponse(0, 0, 200, file);
+                callback.onTransactionSuccess(0, 0, 200, file);
             } else {
                 this.uploadFileStream(file, callback);
             }
         } else {
-            // A missing or empty file goes to onError, which clears uploading and flushes the
+            // A missing or empty file goes to onTransactionFailed, which clears uploading and flushes the
             // queue.
-            callback.onError(-1, -1, -1, null);
+            callback.onTransactionFailed(-1, -1, -1, null);
         }
 
     }
@@ -131,7 +131,7 @@ public class StatUploader implements StatChannel {
     }
 
     public final void uploadFileStream(final File file, final ResultCallback<File> callback) {
-        final BaseRequest<File> request = new BaseRequest<File>(1, getConfig().getFileUploadUrl()) {
+        final BaseRequest<File> request = new BaseRequest<File>(1, getConfig().logUploadUrl()) {
             @Override
             public File parseNetworkResponse(NetworkResponse response) {
                 // Only status 200 returns the file. Anything else, or a null response, returns
@@ -162,7 +162,7 @@ public class StatUploader implements StatChannel {
     }
 
     public final void uploadReportInTime(final AppReportDto report, final ResultCallback<Boolean> callback) {
-        final EncryptedRequest<Boolean> request = new EncryptedRequest<Boolean>(1, getConfig().getEventUploadUrl()) {
+        final EncryptedRequest<Boolean> request = new EncryptedRequest<Boolean>(1, getConfig().refreshUploadUrl()) {
             @Override
             public Boolean parseNetworkResponse(NetworkResponse response) {
                 if (response != null) {
@@ -294,7 +294,7 @@ public class StatUploader implements StatChannel {
         // to the engine.
         if (config.needCtaCheck() && !AppUtils.isDebuggable()) {
             Logger.debug(logTag, "isCtaPass: " + AppUtils.isDebuggable());
-            callback.onError(-1, -1, ctaErrorCode, null);
+            callback.onTransactionFailed(-1, -1, ctaErrorCode, null);
         } else {
             request.addExtra("TAG_NOT_MONITOR", "not_monitor");
             INetRequestEngine requestEngine = (INetRequestEngine) ComponentManager.getInstance(AppUtils.getAppContext()).getComponent("netengine");
@@ -302,7 +302,7 @@ public class StatUploader implements StatChannel {
                 requestCall.run();
             }
             if (!requestEngine.isInitialed()) {
-                callback.onError(-1, -1, ctaErrorCode, null);
+                callback.onTransactionFailed(-1, -1, ctaErrorCode, null);
             } else {
                 requestCount.incrementAndGet();
                 request.setClientType(1);
@@ -383,7 +383,7 @@ public class StatUploader implements StatChannel {
         }
 
         @Override
-        public void onResponse(int requestId, int resultId, Object extra, File file) {
+        public void onTransactionSuccess(int requestId, int resultId, Object extra, File file) {
             // file is null when the status was not 200, and then the data file is kept for a later
             // upload.
             StatUploader.this.uploading = false;
@@ -396,7 +396,7 @@ public class StatUploader implements StatChannel {
         }
 
         @Override
-        public void onError(int requestId, int resultId, Object extra, Object waited) {
+        public void onTransactionFailed(int requestId, int resultId, Object extra, Object waited) {
             StatUploader.this.uploading = false;
             StatUploader.this.flushQueue();
         }
@@ -416,7 +416,7 @@ public class StatUploader implements StatChannel {
         }
 
         @Override
-        public void onResponse(int requestId, int resultId, Object extra, Boolean waited) {
+        public void onTransactionSuccess(int requestId, int resultId, Object extra, Boolean waited) {
             StatUploader.this.responseCount.incrementAndGet();
             StatUploader.this.successCount.incrementAndGet();
             StatUploader.this.callbacks.remove(this);
@@ -436,7 +436,7 @@ public class StatUploader implements StatChannel {
         }
 
         @Override
-        public void onError(int requestId, int resultId, Object extra, Object waited) {
+        public void onTransactionFailed(int requestId, int resultId, Object extra, Object waited) {
             // Under the cache policy, the report remains in the cache handler, and persisted items
             // are written to the data file. Otherwise the report is re-queued.
             StatUploader.this.failureCount.incrementAndGet();

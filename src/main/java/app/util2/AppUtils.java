@@ -526,4 +526,9 @@ public final class AppUtils {
         return testable;
     }
 
+    /** A test build (setTestable) is the special build the web pages know. */
+    public static boolean isSpecialBuild() {
+        return testable;
+    }
+
 }

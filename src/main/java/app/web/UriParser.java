@@ -31,7 +31,7 @@ public class UriParser {
         } else {
             String[] parts = fragment.split("\\?");
             if (parts.length > 1) {
-                app.setQuery(parts[1]);
+                app.setQueryString(parts[1]);
             }
             app.setPath(uri.getPath() + "#" + parts[0]);
         }

@@ -46,26 +46,26 @@ public class WebUploadHelper {
 
     public void handleCallbackStrings(String javascriptCallbackStrings, String selectedAccountName) {
         if (uploadManager != null) {
-            uploadManager.handleCallbackStrings(activity, javascriptCallbackStrings, selectedAccountName);
+            uploadManager.openFileChooser(activity, javascriptCallbackStrings, selectedAccountName);
         }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onRequestPermissionsResult(String[] permissions, boolean alert) {
         if (uploadManager != null) {
-            uploadManager.onRequestPermissionsResult(activity, permissions, alert);
+            uploadManager.onShowFileChooser(activity, permissions, alert);
         }
     }
 
     public void openFileChooser(ValueCallback<Uri> uploadFile) {
         if (uploadManager != null) {
-            uploadManager.openFileChooser( uploadFile);
+            uploadManager.setUploadMessage(uploadFile);
         }
     }
 
     public void showFileChooser(ValueCallback<Uri[]> valueCallback) {
         if (uploadManager != null) {
-            uploadManager.showFileChooser( valueCallback);
+            uploadManager.setUploadMessageArray(valueCallback);
         }
     }
 }

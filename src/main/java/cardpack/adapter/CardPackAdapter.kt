@@ -37,7 +37,7 @@ object CardPackAdapter : CardAdapter2() {
 
     override fun getOrAddTypeIndex(rspVo: CardVo?): Int {
         // A missing service counts as inactive.
-        val active = ServiceLocator.getCardPackCardService()?.isCardActive() == true
+        val active = ServiceLocator.getNfcCardService()?.isCardActive() == true
         val isNewbie = rspVo?.otherMap?.get("cardTypeShow") == "1"
         // GET_STARTED needs both an active service and cardTypeShow "1". Any other case gives
         // SERVICE_INVALID.

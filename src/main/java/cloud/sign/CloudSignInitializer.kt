@@ -6,6 +6,7 @@ import app.util6.Logger
 import com.jalrovik.network.cloudSign.CloudSignAreaCode
 import com.jalrovik.network.cloudSign.CloudSignHelper
 import com.jalrovik.network.cloudSign.CloudSignParam
+import com.jalrovik.network.exception.ElnoLinException
 
 /**
  * Sets up the cloud-sign (KMS) client of every area CloudSignHelper knows, with the app's key and
@@ -19,13 +20,18 @@ object CloudSignInitializer {
     fun init(context: Context) {
         val config = ServiceLocator.getRegionConfigService()
         for (areaCode in CloudSignAreaCode.getAllCodes()) {
-            CloudSignHelper.init(
-                context,
-                CloudSignParam(
-                    config.getAppKey(), config.getAppSecret(), "", "", 0, null,
-                    config.getCountryCode(), areaCode
+            try {
+                CloudSignHelper.init(
+                    context,
+                    CloudSignParam(
+                        config.getAppKey(), config.getAppSecret(), "", "", 0, null,
+                        config.getCountryCode(), areaCode
+                    )
                 )
-            )
+            } catch (e: ElnoLinException) {
+                // No client for this area: its requests fail to sign ("please init first").
+                Logger.warn(TAG, "init $areaCode failed", e)
+            }
         }
         Logger.debug(TAG, "init end")
     }

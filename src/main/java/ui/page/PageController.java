@@ -2,7 +2,7 @@ package ui.page;
 
 import app.webview.ActionBarParams;
 import app.webview.JSBackControlParams;
-import state.PageState;
+import webpage.PageState;
 
 import androidx.lifecycle.MutableLiveData;
 

@@ -51,4 +51,9 @@ public interface ScreenListeners {
         void beforeOncreate();
     }
 
+    /**
+     * A page host (fragment or container) handed to the URL override service with each URL.
+     */
+    interface Callback2 {
+    }
 }

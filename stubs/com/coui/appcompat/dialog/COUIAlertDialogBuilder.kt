@@ -55,6 +55,19 @@ open class COUIAlertDialogBuilder @JvmOverloads constructor(context: Context, th
     fun setPositiveButton(text: CharSequence?, listener: android.content.DialogInterface.OnClickListener?, isDefault: Boolean): COUIAlertDialogBuilder =
         u0(text, listener, isDefault)
 
+    /** The kit's positive button by text id, with its default-button flag (styling only in the kit). */
+    fun setPositiveButton(textId: Int, listener: android.content.DialogInterface.OnClickListener?, isDefault: Boolean): COUIAlertDialogBuilder =
+        s0(textId, listener, isDefault)
+
+    /** The kit's icon above the custom message; the dialog's icon here. */
+    fun setCustomIcon(icon: android.graphics.drawable.Drawable?): COUIAlertDialogBuilder = apply { setIcon(icon) }
+
+    /** The kit's custom-style message; the dialog's message here. */
+    fun setCustomMessage(message: CharSequence?): COUIAlertDialogBuilder = apply { setMessage(message) }
+
+    /** Runs on the custom message view (the message view here) once the dialog shows. */
+    fun setUpdateCustomMsgRelatedAfterShown(block: TextView.() -> Unit): COUIAlertDialogBuilder = setUpdateMsgRelatedAfterShown(block)
+
     /** The kit's positive button by text id; the flag only styles it in the kit. */
     fun s0(textId: Int, listener: android.content.DialogInterface.OnClickListener?, isDefault: Boolean = false): COUIAlertDialogBuilder =
         apply { setPositiveButton(textId, listener) }

@@ -18,14 +18,7 @@ public class COUIHintRedDot extends View {
         super(context, attrs, defStyleAttr);
     }
 
-    private int pointMode;
-
-    /** The kit's dot style; the plain stand-in only keeps it (its visibility stays the layout's). */
+    /** The kit's dot style; the plain stand-in ignores it (its visibility stays the layout's). */
     public void setPointMode(int mode) {
-        pointMode = mode;
-    }
-
-    public int getPointMode() {
-        return pointMode;
     }
 }

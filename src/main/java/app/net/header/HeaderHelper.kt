@@ -781,7 +781,7 @@ object HeaderHelper {
             // The request's area code wins, and the M2 service value is used only when it is
             // empty.
             if(TextUtils.isEmpty(areaCode)){
-                areaCode = ServiceLocator.getM2Service().getRegionCode()
+                areaCode = ServiceLocator.getM2Service().getLogUrl()
             }
             Logger.info(tag, "areaCode: $areaCode")
             val signature = ByteCodec.encode(

@@ -12,18 +12,15 @@ import common.AppInfo
 /**
  * The app's host config (RegionConfig, which ServiceLocator fronts under several names). Every URL
  * getter answers the host setting (common.AppInfo's server config, "" while none is set); the area
- * codes that requests are signed under follow the region the way OsBaseRequest picks them; the
+ * code that requests are signed under (getLogUrl) follows the region the way OsBaseRequest picks it; the
  * public key is the one NetworkConfigImpl keeps for the current environment.
  */
 @Service(function = [RegionConfig::class])
 class RegionConfigService : RegionConfig {
     private val baseUrl: String get() = AppInfo.getServerConfig()?.baseUrl ?: ""
 
-    override fun getRegionCode(): String = when {
-        EnvDelegate.instance.isEnabled() -> RegionConfig.getChinaCode()
-        RegionUtil.providedRegion == RegionConfig.getIndonesiaCode() -> RegionConfig.getIndonesiaCode()
-        else -> RegionConfig.getSeaCode()
-    }
+    /** The stats upload host (AppConfig.getAppName: NormalConfig/TechConfig append "/epoch/..."). */
+    override fun getRegionCode(): String = baseUrl.trimEnd('/')
 
     override fun getAppKey(): String = baseUrl
 
@@ -44,7 +41,11 @@ class RegionConfigService : RegionConfig {
     override fun getCdnUrl(): String = baseUrl
 
     /** The area code of the os-api requests (OsGetRequest/OsPostRequest.getAreaCode). */
-    override fun getLogUrl(): String = getRegionCode()
+    override fun getLogUrl(): String = when {
+        EnvDelegate.instance.isEnabled() -> RegionConfig.getChinaCode()
+        RegionUtil.providedRegion == RegionConfig.getIndonesiaCode() -> RegionConfig.getIndonesiaCode()
+        else -> RegionConfig.getSeaCode()
+    }
 
     override fun getServerUrl(): String = baseUrl
 }

@@ -6,11 +6,13 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import account.session.ServiceLocator
+import app.storage.SharedPrefsHelper
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +28,10 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+
+    /** The prefs helper keeps the first app's preferences in a static cache; each test is a new start. */
+    @After
+    fun newProcess() = SharedPrefsHelper.prefsCache.clear()
 
     private fun launch(): ActivityController<Activity> {
         val app = RuntimeEnvironment.getApplication()

@@ -17,9 +17,16 @@ public interface IRemovableApp extends IInterface {
 
     abstract class Stub extends Binder implements IRemovableApp {
         static final int TRANSACTION_restoreRemovableApp = IBinder.FIRST_CALL_TRANSACTION;
+        /** This service's binder descriptor: the safecenter stand-in passes its own. */
+        private final String descriptor;
 
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            this(DESCRIPTOR);
+        }
+
+        protected Stub(String descriptor) {
+            this.descriptor = descriptor;
+            attachInterface(this, descriptor);
         }
 
         public static IRemovableApp asInterface(IBinder obj) {
@@ -30,7 +37,12 @@ public interface IRemovableApp extends IInterface {
             if (local instanceof IRemovableApp) {
                 return (IRemovableApp) local;
             }
-            return new Proxy(obj);
+            return new Proxy(obj, DESCRIPTOR);
+        }
+
+        /** The caller's callback binder as this service's client type. */
+        protected IRemovableAppClient asClient(IBinder binder) {
+            return IRemovableAppClient.Stub.asInterface(binder);
         }
 
         @Override
@@ -41,9 +53,9 @@ public interface IRemovableApp extends IInterface {
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == TRANSACTION_restoreRemovableApp) {
-                data.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(descriptor);
                 String packageName = data.readString();
-                IRemovableAppClient client = IRemovableAppClient.Stub.asInterface(data.readStrongBinder());
+                IRemovableAppClient client = asClient(data.readStrongBinder());
                 Bundle extras = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
                 restoreRemovableApp(packageName, client, extras);
                 if (reply != null) {
@@ -54,11 +66,13 @@ public interface IRemovableApp extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        private static class Proxy implements IRemovableApp {
+        protected static class Proxy implements IRemovableApp {
             private final IBinder remote;
+            private final String descriptor;
 
-            Proxy(IBinder remote) {
+            protected Proxy(IBinder remote, String descriptor) {
                 this.remote = remote;
+                this.descriptor = descriptor;
             }
 
             @Override
@@ -71,7 +85,7 @@ public interface IRemovableApp extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(descriptor);
                     data.writeString(packageName);
                     data.writeStrongBinder(client != null ? client.asBinder() : null);
                     if (extras != null) {

@@ -17,9 +17,16 @@ public interface IRemovableAppClient extends IInterface {
 
     abstract class Stub extends Binder implements IRemovableAppClient {
         static final int TRANSACTION_onRestoreFinished = IBinder.FIRST_CALL_TRANSACTION;
+        /** This callback's binder descriptor: the safecenter stand-in passes its own. */
+        private final String descriptor;
 
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            this(DESCRIPTOR);
+        }
+
+        protected Stub(String descriptor) {
+            this.descriptor = descriptor;
+            attachInterface(this, descriptor);
         }
 
         public static IRemovableAppClient asInterface(IBinder obj) {
@@ -30,7 +37,7 @@ public interface IRemovableAppClient extends IInterface {
             if (local instanceof IRemovableAppClient) {
                 return (IRemovableAppClient) local;
             }
-            return new Proxy(obj);
+            return new Proxy(obj, DESCRIPTOR);
         }
 
         @Override
@@ -41,7 +48,7 @@ public interface IRemovableAppClient extends IInterface {
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == TRANSACTION_onRestoreFinished) {
-                data.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(descriptor);
                 int resultCode = data.readInt();
                 String packageName = data.readString();
                 Intent intent = data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null;
@@ -51,11 +58,13 @@ public interface IRemovableAppClient extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        private static class Proxy implements IRemovableAppClient {
+        protected static class Proxy implements IRemovableAppClient {
             private final IBinder remote;
+            private final String descriptor;
 
-            Proxy(IBinder remote) {
+            protected Proxy(IBinder remote, String descriptor) {
                 this.remote = remote;
+                this.descriptor = descriptor;
             }
 
             @Override
@@ -67,7 +76,7 @@ public interface IRemovableAppClient extends IInterface {
             public void onRestoreFinished(int resultCode, String packageName, Intent intent) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(descriptor);
                     data.writeInt(resultCode);
                     data.writeString(packageName);
                     if (intent != null) {

@@ -1,6 +1,7 @@
 // Stand-in for the account SDK's OAuth (a sign-in service, not rebuilt). A valid session of the
 // stand-in account app is granted a fresh code for the request's state; a missing or expired
-// session answers 2020008 (access token expired or invalid).
+// session answers 2020008 (access token expired or invalid). The answer comes on the SDK's callback
+// thread (the main thread), as the SDK's other callbacks do.
 package com.platform.usercenter.oauth.agents;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import com.platform.usercenter.account.ams.api.AcOauthCallback;
 import com.platform.usercenter.account.ams.bean.AcOauthApiResponse;
 import com.platform.usercenter.account.ams.bean.AcOauthRequest;
 import com.platform.usercenter.account.ams.bean.AcOauthResult;
+import com.platform.usercenter.common.util.AcThreadPoolUtils;
 
 import java.util.UUID;
 
@@ -29,6 +31,7 @@ public final class AcOAuthSdkManager {
         } else {
             response = new AcOauthApiResponse(CODE_TOKEN_EXPIRED, "access token expired", null);
         }
-        callback.onResult(response);
+        final AcOauthApiResponse answer = response;
+        AcThreadPoolUtils.f.f(() -> callback.onResult(answer));
     }
 }

@@ -1,6 +1,9 @@
 package com.cyvonia.baseui.base
 
+import android.content.Intent
 import android.graphics.Insets
+import android.nfc.NfcAdapter
+import android.nfc.Tag
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -54,6 +57,10 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     /** Called with the navigation bar insets whenever the window insets change (API 29+). */
     open fun onNavigationBarInsetsChanged(navigationBars: Insets) {}
+
+    /** Whether the intent carries a discovered NFC tag. */
+    @Suppress("DEPRECATION")
+    fun hasNfcTag(intent: Intent?): Boolean = intent?.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG) != null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -100,7 +100,7 @@ class CardPackRepository {
     private fun requestCards(): MutableLiveData<OsNetCommonResponse<CardRspDto>> {
         val ldResponse = MutableLiveData<OsNetCommonResponse<CardRspDto>>()
 
-        val ld = NetworkApi.requestLiveData(GetCardRequest())
+        val ld = NetworkApi.requestLiveData<CardRspDto>(GetCardRequest())
         // A successful response is cached as JSON. On a failed response, the last cached success
         // is replayed instead. The failed response is passed on when no cache parses or when
         // anything throws.

@@ -180,7 +180,7 @@ public class CardRepository {
         } else {
             // A login error code is checked before token codes. Any other error leaves the store
             // untouched and rereads it.
-            if (LoginFacade.INSTANCE.isErrorCode(response.getErrorResp().getCode())) {
+            if (LoginFacade.INSTANCE.isLoginError(response.getErrorResp().getCode())) {
                 ThreadExecutor.Companion.getExecutor().execute(()->{
                     onUnLogin(resultData, needInvalid);
                 });

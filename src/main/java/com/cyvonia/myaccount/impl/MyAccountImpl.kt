@@ -19,7 +19,8 @@ import app.event.LoginFacade
 import app.storage.SharedPrefsHelper
 import app.tracking.PopupPaymentTracker
 import app.util2.AppUtils
-import convert.toIntOrDefault
+import app.util5.toIntOrDefault
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -29,8 +30,7 @@ import com.cyvonia.baseui.dialog.FINUIAlertDialogBuilder
 import com.cyvonia.myaccount.data.dto.rsp.AgreementGetRsp
 import com.cyvonia.myaccount.viewmodel.MyAccountViewModel
 import linktext.LinkMovementHelper
-import imageloader.ImageRequestFactory
-import imagetarget.ImageTarget
+import com.bumptech.glide.request.target.Target
 import kotlin.jvm.internal.FunctionAdapter
 import org.json.JSONObject
 import account.session.AccountService.Response2
@@ -108,7 +108,7 @@ object MyAccountImpl {
     }
 
     private fun loadIcon(url: String?, callback: (Drawable?) -> Unit) {
-        ImageRequestFactory.with(AppUtils.getAppContext())
+        Glide.with(AppUtils.getAppContext())
             .load(url)
             .listener(DrawableLoadListener(callback))
             .preload()
@@ -315,7 +315,7 @@ object MyAccountImpl {
     fun requestWrapToken(result: MutableLiveData<Response2<String>>) {
         // A blank nickname payload is forwarded unchanged as the result. Otherwise the payload is
         // authenticated and the outcome is always posted.
-        LoginFacade.observeNickname().observeForever(ObserverWrapper { tokenRsp ->
+        LoginFacade.onMessageLogin().observeForever(ObserverWrapper { tokenRsp ->
             if (tokenRsp.payload.isNullOrBlank()) {
                 result.postValue(tokenRsp)
             } else {
@@ -342,7 +342,7 @@ object MyAccountImpl {
         override fun onResourceReady(
             resource: Drawable,
             model: Any,
-            target: ImageTarget<Drawable>,
+            target: Target<Drawable>,
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
@@ -353,7 +353,7 @@ object MyAccountImpl {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: ImageTarget<Drawable>,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             callback(null)
@@ -367,15 +367,14 @@ object MyAccountImpl {
      */
     class ObserverWrapper<T>(val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun equals(other: Any?): Boolean {
-            return if (other !is Observer<*> || other !is FunctionAdapter) false else functionDelegate == other.functionDelegate
+            return if (other !is Observer<*> || other !is FunctionAdapter) false else getFunctionDelegate() == other.getFunctionDelegate()
         }
 
         override fun hashCode(): Int {
-            return functionDelegate.hashCode()
+            return getFunctionDelegate().hashCode()
         }
 
         override fun onChanged(value: T) {

@@ -32,7 +32,7 @@ class MyAccountViewModel : ViewModel() {
         val req = AgreementGetRequest()
         // observeForever needs no lifecycle owner, so the response is handled even before anyone
         // observes the returned LiveData.
-        NetworkApi.requestLiveData(req)
+        NetworkApi.requestLiveData<AgreementGetRsp>(req)
             .observeForever(onAgreementGetResponse(this, liveData))
 
         return liveData
@@ -46,7 +46,7 @@ class MyAccountViewModel : ViewModel() {
         val liveData = MutableLiveData<Boolean>()
         val body = AgreementSignReq(currentVersion)
         val req = AgreementSignRequest(body)
-        NetworkApi.requestLiveData(req).observeForever(onAgreementSignResponse(this, liveData))
+        NetworkApi.requestLiveData<AgreementSignRsp>(req).observeForever(onAgreementSignResponse(this, liveData))
         return liveData
     }
 
@@ -57,7 +57,7 @@ class MyAccountViewModel : ViewModel() {
         val liveData = MutableLiveData<Resource<String?>>()
         val body = AuthenticationReq(oauthCode)
         val req = AuthenticationRequest(body)
-        NetworkApi.requestLiveData(req).observeForever(onAuthenticationResponse(this, liveData))
+        NetworkApi.requestLiveData<AuthenticationRsp>(req).observeForever(onAuthenticationResponse(this, liveData))
 
         return liveData
     }
@@ -69,7 +69,7 @@ class MyAccountViewModel : ViewModel() {
     fun checkTrustedDevice(): LiveData<Resource<Boolean>> {
         val liveData = MutableLiveData<Resource<Boolean>>()
         val req = TrustedDeviceRequest()
-        NetworkApi.requestLiveData(req).observeForever(onTrustedDeviceResponse(this, liveData))
+        NetworkApi.requestLiveData<TrustedDeviceRsp>(req).observeForever(onTrustedDeviceResponse(this, liveData))
         return liveData
     }
 
@@ -81,15 +81,15 @@ class MyAccountViewModel : ViewModel() {
         private fun onAgreementGetResponse(
             viewModel: MyAccountViewModel,
             liveData: MutableLiveData<Resource<AgreementGetRsp>>
-        ): Observer<OsNetCommonResponse> {
+        ): Observer<OsNetCommonResponse<AgreementGetRsp>> {
             return Observer { response ->
                 Logger.debug(viewModel.tag, "agreementGet: $response")
 
                 if (response.isSuccess) {
                     // A null payload becomes a success holding null; a payload of another type
                     // throws ClassCastException.
-                    val rsp = response.data as AgreementGetRsp?
-                    liveData.postValue(Resource.success(rsp))
+                    val rsp = response.getData() as AgreementGetRsp?
+                    liveData.postValue(Resource.success<AgreementGetRsp?>(rsp) as Resource<AgreementGetRsp>)
                 } else {
                     liveData.postValue(
                         Resource.failure<AgreementGetRsp>(
@@ -103,12 +103,12 @@ class MyAccountViewModel : ViewModel() {
         private fun onAgreementSignResponse(
             viewModel: MyAccountViewModel,
             liveData: MutableLiveData<Boolean>
-        ): Observer<OsNetCommonResponse> {
+        ): Observer<OsNetCommonResponse<AgreementSignRsp>> {
             return Observer { response ->
                 Logger.debug(viewModel.tag, "agreementSign: $response")
 
                 if (response.isSuccess) {
-                    val rsp = response.data as AgreementSignRsp?
+                    val rsp = response.getData() as AgreementSignRsp?
                     liveData.postValue(rsp?.result ?: false)
                 } else {
                     liveData.postValue(false)
@@ -119,12 +119,12 @@ class MyAccountViewModel : ViewModel() {
         private fun onAuthenticationResponse(
             viewModel: MyAccountViewModel,
             liveData: MutableLiveData<Resource<String?>>
-        ): Observer<OsNetCommonResponse> {
+        ): Observer<OsNetCommonResponse<AuthenticationRsp>> {
             return Observer { response ->
                 Logger.debug(viewModel.tag, "authentication: $response")
 
                 if (response.isSuccess) {
-                    val rsp = response.data as AuthenticationRsp?
+                    val rsp = response.getData() as AuthenticationRsp?
                     liveData.postValue(Resource.success(rsp?.wrapToken))
                 } else {
                     liveData.postValue(
@@ -140,14 +140,14 @@ class MyAccountViewModel : ViewModel() {
         private fun onTrustedDeviceResponse(
             viewModel: MyAccountViewModel,
             liveData: MutableLiveData<Resource<Boolean>>
-        ): Observer<OsNetCommonResponse> {
+        ): Observer<OsNetCommonResponse<TrustedDeviceRsp>> {
             return Observer { response ->
                 Logger.debug(viewModel.tag, "trustedDevice: $response")
 
                 if (response.isSuccess) {
                     // The failure below reads msg and code from errorResp, so both are null
                     // whenever errorResp is null.
-                    val rsp = response.data as TrustedDeviceRsp?
+                    val rsp = response.getData() as TrustedDeviceRsp?
                     if (rsp != null && rsp.result == true) {
                         liveData.postValue(Resource.success(true))
                         return@Observer

@@ -121,6 +121,10 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
          * passed to notifyResult for cached deliveries, while network deliveries pass 1.
          */
         val CACHE_SOURCE_LOCAL = 2
+
+        /** The code a result served from the local cache carries (CACHE_SOURCE_LOCAL); network results carry 1. */
+        @JvmStatic
+        fun getLocalErrorCode(): Int = CACHE_SOURCE_LOCAL
         /**
          * Keys are HTTP response codes as strings, values are string resource ids; only codes
          * listed here get a localized message and the 412 and 400 remapping.

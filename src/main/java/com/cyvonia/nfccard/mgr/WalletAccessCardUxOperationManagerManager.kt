@@ -151,7 +151,7 @@ class WalletAccessCardUxOperationManagerManager : AccessCardUxOperation {
     override fun observeRemainingTime(): LiveData<Long> {
         val data = MutableLiveData<Long>()
         // Each call sends a new request and returns a fresh LiveData.
-        NetworkApi.requestLiveData(GetTimeRequest()).observeForever { response ->
+        NetworkApi.requestLiveData<GetTimeRspDto>(GetTimeRequest()).observeForever { response ->
             handleTimeResponse(this, data, response)
         }
         return data

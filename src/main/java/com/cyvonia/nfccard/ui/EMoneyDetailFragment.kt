@@ -30,8 +30,7 @@ class EMoneyDetailFragment : BaseFragment<FrgEMoneyDetailBinding>() {
     }
 
     private val viewModel: EMoneyViewModel by activityViewModels()
-    override val emptyText: Int
-        get() = R.string.e_money_home_detail_title
+    override fun getEmptyText(): Int = R.string.e_money_home_detail_title
 
     override fun createBinding(): FrgEMoneyDetailBinding {
         return FrgEMoneyDetailBinding.inflate(layoutInflater)
@@ -80,7 +79,7 @@ class EMoneyDetailFragment : BaseFragment<FrgEMoneyDetailBinding>() {
             }
         }
         viewModel.result?.let { result ->
-            binding.privetecCardView.setData(result.cardNumber, result.balance)
+            binding.privetecCardView.bindCard(result.cardNumber, result.balance)
             adapter.totalCount = 10
             adapter.readTime = getString(R.string.e_money_home_detail_time, viewModel.formatTimestamp(System.currentTimeMillis()))
             adapter.setCards(result.mutations)
@@ -107,7 +106,7 @@ class EMoneyDetailFragment : BaseFragment<FrgEMoneyDetailBinding>() {
         when (state) {
             0 -> {
                 viewModel.result?.let { result ->
-                    binding.privetecCardView.setData(result.cardNumber, result.balance)
+                    binding.privetecCardView.bindCard(result.cardNumber, result.balance)
                     adapter.totalCount = 10
                     adapter.readTime = getString(R.string.e_money_home_detail_time, viewModel.formatTimestamp(System.currentTimeMillis()))
                     adapter.setCards(result.mutations)

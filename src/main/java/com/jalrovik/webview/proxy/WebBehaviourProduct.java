@@ -1,15 +1,15 @@
 package com.jalrovik.webview.proxy;
 
 import event.DefaultEventPostService;
-import event.EventPostService;
+import event.EventListener;
 
-import imageloader.ImageLoaderService;
+import imageloader.ImageLoader;
 
 import service.ServiceLocator;
 
 import app.jsbridge2.JsBridgeModule;
 
-import overrideurl.OverrideUrlService;
+import urloverride.OverrideUrlHandler;
 
 import app.reporting.EventLogger;
 
@@ -17,7 +17,7 @@ import face.TencentH5FaceService;
 
 import config.ConfigProvider;
 
-import upload.WebViewUploadFileService;
+import upload.IWebviewUploadFileManager;
 
 /**
  * @description: the product of Behaviour
@@ -30,9 +30,9 @@ public enum WebBehaviourProduct
      */
     INSTANCE;
 
-    public EventPostService getEventPostService()
+    public EventListener getEventPostService()
     {
-        EventPostService eventPostService = (EventPostService) ServiceLocator.getInstance().getService("EVENT");
+        EventListener eventPostService = (EventListener) ServiceLocator.getInstance().getService("EVENT");
         if (eventPostService != null) {
             return eventPostService;
         }
@@ -43,9 +43,9 @@ public enum WebBehaviourProduct
      * Returns null when nothing is registered under the key. A service of another type under the
      * key fails at the cast.
      */
-    public ImageLoaderService getImageLoaderService()
+    public ImageLoader getImageLoaderService()
     {
-        return (ImageLoaderService) ServiceLocator.getInstance().getService("IMAGELOADER");
+        return (ImageLoader) ServiceLocator.getInstance().getService("IMAGELOADER");
     }
 
     public JsBridgeModule getJsBridgeService()
@@ -53,9 +53,9 @@ public enum WebBehaviourProduct
         return (JsBridgeModule) ServiceLocator.getInstance().getService("JSBRIDGE");
     }
 
-    public OverrideUrlService getOverrideUrlService()
+    public OverrideUrlHandler getOverrideUrlService()
     {
-        return (OverrideUrlService) ServiceLocator.getInstance().getService("OVERRIDE_URL");
+        return (OverrideUrlHandler) ServiceLocator.getInstance().getService("OVERRIDE_URL");
     }
 
     public EventLogger getStatisticService()
@@ -73,8 +73,8 @@ public enum WebBehaviourProduct
         return (ConfigProvider) ServiceLocator.getInstance().getService("CONFIG_URL");
     }
 
-    public WebViewUploadFileService getWebViewUploadFileService()
+    public IWebviewUploadFileManager getWebViewUploadFileService()
     {
-        return (WebViewUploadFileService) ServiceLocator.getInstance().getService("WEB_UPLOAD_FILE");
+        return (IWebviewUploadFileManager) ServiceLocator.getInstance().getService("WEB_UPLOAD_FILE");
     }
 }

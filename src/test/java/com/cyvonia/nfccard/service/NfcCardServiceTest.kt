@@ -2,15 +2,16 @@ package com.cyvonia.nfccard.service
 
 import account.session.ServiceLocator
 import android.app.Application
+import com.cyvonia.nfccard.provider.NFCInitProvider
 import com.oplus.accesscard.base.AppContextHolder
 import com.oplus.accesscard.data.FakeAndroidKeyStore
 import com.oplus.accesscard.data.db.CardInfo
 import com.oplus.accesscard.data.impl.CardDbManager
-import com.oplus.accesscard.data.impl.wallet.WalletAccessCardDbMgr
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -25,8 +26,8 @@ class NfcCardServiceTest {
         val app = RuntimeEnvironment.getApplication()
         AppContextHolder.setAppContext(app)
         FakeAndroidKeyStore.install()
-        // As NfcCardInitService.initCardDatabase opens the store (that service waits on the network layer).
-        CardDbManager.init(app, WalletAccessCardDbMgr::class.java)
+        // The manifest's NFCInitProvider opens the store at process start.
+        Robolectric.setupContentProvider(NFCInitProvider::class.java)
         runBlocking {
             CardDbManager.queryAll()?.forEach { CardDbManager.deleteCard(it) }
             CardDbManager.insertCard(CardInfo(uid = "04A1B2C3", sak = "08", atqa = "0400", cardName = "Office"))

@@ -7,7 +7,6 @@ import com.oplus.accesscard.base.AppContextHolder
 import com.oplus.accesscard.data.db.CardInfo
 import com.oplus.accesscard.data.db.NfcDbHelper
 import com.oplus.accesscard.data.impl.CardDbManager
-import com.oplus.accesscard.data.impl.wallet.WalletAccessCardDbMgr
 import com.oplus.accesscard.nfc_card.card.ui.modle.CardDetailViewModel
 import com.oplus.accesscard.nfc_card.card.ui.modle.CardListViewModel
 import com.oplus.accesscard.nfc_card.card.ui.modle.CardSettingViewModel
@@ -19,15 +18,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.cyvonia.nfccard.provider.NFCInitProvider
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The access-card store as the app opens it (CardDbManager with the wallet's manager over the local
- * Room database, as NfcCardInitService.initCardDatabase sets it up; that service still waits on the
- * network layer), and the screens' view models over it.
+ * The access-card store as the app opens it (the manifest's NFCInitProvider sets up CardDbManager
+ * with the wallet's manager over the local Room database), and the screens' view models over it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -49,7 +49,7 @@ class CardStoreTest {
     fun openEmptyStore(): Unit = runBlocking {
         AppContextHolder.setAppContext(app)
         FakeAndroidKeyStore.install()
-        CardDbManager.init(app, WalletAccessCardDbMgr::class.java)
+        Robolectric.setupContentProvider(NFCInitProvider::class.java)
         CardDbManager.queryAll()?.forEach { CardDbManager.deleteCard(it) }
         Unit
     }

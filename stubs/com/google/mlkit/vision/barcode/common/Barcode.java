@@ -39,10 +39,6 @@ public class Barcode {
         return rawValue;
     }
 
-    public String getDisplayValue() {
-        return rawValue;
-    }
-
     public Rect getBoundingBox() {
         return boundingBox;
     }

@@ -336,9 +336,9 @@ abstract class BaseCustomEditCardFragment<VB : ViewBinding, VM : BaseCustomCardV
         // 特殊处理需要拦截的错误码，命中时不显示错误提示
         val code = error.code
         val msg = error.msg
-        // The toast is suppressed only when both the code equals NetTransaction.errorCode() and
-        // the message is "-5002". Either one differing still shows a toast.
-        if (code != NetTransaction.errorCode().toString() || msg != "-5002") {
+        // The toast is suppressed only when both the code equals NetTransaction.CODE_FLAG_FALSE (a
+        // failed identity check) and the message is "-5002" (the check was cancelled).
+        if (code != NetTransaction.CODE_FLAG_FALSE.toString() || msg != "-5002") {
             // 显示 Toast
             val errorMsg = when (code) {
                 CODE_NON_COMPLIANCE -> getString(R.string.custom_edit_submit_error_non_compliance)

@@ -18,21 +18,16 @@ import com.cyvonia.network.core.OsPostRequest
  * AgreementGetRsp.
  */
 class AgreementGetRequest : OsPostRequest() {
-    override val url: String
-        get() = ServiceLocator.m2Service.getServerUrl() + "os-api/user/wrap/agreement/get"
+    override fun getUrl(): String = ServiceLocator.m2Service.getServerUrl() + "os-api/user/wrap/agreement/get"
 
     /**
      * The millisecond suffix gives calls made in different milliseconds distinct keys.
      */
-    override val cacheKey: String
-        get() = "AgreementGetRequest" + System.currentTimeMillis()
+    override fun getCacheKey(): String = "AgreementGetRequest" + System.currentTimeMillis()
 
-    override val cacheType: Int
-        get() = 0
+    override fun getCacheType(): Int = 0
 
-    override val requestBody: NetRequestBody
-        get() = ProtoBody(EmptyDto())
+    override fun getRequestBody(): NetRequestBody = ProtoBody(EmptyDto())
 
-    override val responseDtoClass: Class<AgreementGetRsp>
-        get() = AgreementGetRsp::class.java
+    override fun getResponseDtoClass(): Class<AgreementGetRsp> = AgreementGetRsp::class.java
 }

@@ -18,25 +18,20 @@ import com.cyvonia.network.core.OsPostRequest
  */
 class AgreementSignRequest(val req: AgreementSignReq) :
     OsPostRequest() {
-    override val url: String
-        get() = ServiceLocator.m2Service.getServerUrl() + "os-api/user/wrap/agreement/sign"
+    override fun getUrl(): String = ServiceLocator.m2Service.getServerUrl() + "os-api/user/wrap/agreement/sign"
 
     /**
      * The millisecond suffix gives calls made in different milliseconds distinct keys.
      */
-    override val cacheKey: String
-        get() = "AgreementSignRequest" + System.currentTimeMillis()
+    override fun getCacheKey(): String = "AgreementSignRequest" + System.currentTimeMillis()
 
-    override val cacheType: Int
-        get() = 0
+    override fun getCacheType(): Int = 0
 
     /**
      * ProtoBody also receives this request, as AuthenticationRequest does; the empty-body requests
      * pass only the DTO.
      */
-    override val requestBody: NetRequestBody
-        get() = ProtoBody(req, this)
+    override fun getRequestBody(): NetRequestBody = ProtoBody(req, this)
 
-    override val responseDtoClass: Class<AgreementSignRsp>
-        get() = AgreementSignRsp::class.java
+    override fun getResponseDtoClass(): Class<AgreementSignRsp> = AgreementSignRsp::class.java
 }

@@ -1,6 +1,5 @@
 package com.cyvonia.myaccount.data.request
 
-import account.session.RegionConfig
 import account.session.ServiceLocator
 import app.network4.NetworkConfigImpl
 import app.util6.EnvDelegate
@@ -23,20 +22,15 @@ class AuthenticationRequest (
     val req: AuthenticationReq
 ) : OsPostRequest() {
 
-    override val url: String
-        get() = ServiceLocator.m2Service.getCdnUrl() + "os-plat-api/wrap-user/authentication"
+    override fun getUrl(): String = ServiceLocator.m2Service.getCdnUrl() + "os-plat-api/wrap-user/authentication"
 
-    override val cacheKey: String
-        get() = "AuthenticationRequest" + System.currentTimeMillis()
+    override fun getCacheKey(): String = "AuthenticationRequest" + System.currentTimeMillis()
 
-    override val cacheType: Int
-        get() = 0
+    override fun getCacheType(): Int = 0
 
-    override val requestBody: NetRequestBody
-        get() = ProtoBody(req, this)
+    override fun getRequestBody(): NetRequestBody = ProtoBody(req, this)
 
-    override val responseDtoClass: Class<AuthenticationRsp>
-        get() = AuthenticationRsp::class.java
+    override fun getResponseDtoClass(): Class<AuthenticationRsp> = AuthenticationRsp::class.java
 
     /**
      * Overrides the encryption key with the pay-id AES key from NetworkConfigImpl.
@@ -46,15 +40,15 @@ class AuthenticationRequest (
     }
 
     /**
-     * Which RegionConfig.DEFAULTS field is returned depends on EnvDelegate's enabled flag;
+     * Which RegionConfig value is returned depends on EnvDelegate's enabled flag;
      * getAreaCode returns this value.
      */
     val signAreaCode: String
         get() {
-            return if(EnvDelegate.getInstance().isEnabled) {
-                RegionConfig.DEFAULTS.appKey
+            return if(EnvDelegate.instance.isEnabled()) {
+                ServiceLocator.getRegionConfigService().getAppKey()
             }else {
-                RegionConfig.DEFAULTS.appSecret
+                ServiceLocator.getRegionConfigService().getAppSecret()
             }
         }
 

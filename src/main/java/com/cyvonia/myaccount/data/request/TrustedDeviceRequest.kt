@@ -18,21 +18,16 @@ import com.cyvonia.network.core.OsPostRequest
  * TrustedDeviceRsp.
  */
 class TrustedDeviceRequest : OsPostRequest() {
-    override val url: String
-        get() = ServiceLocator.m2Service.getServerUrl() + "os-api/user/trusted/device"
+    override fun getUrl(): String = ServiceLocator.m2Service.getServerUrl() + "os-api/user/trusted/device"
 
     /**
      * The millisecond suffix gives calls made in different milliseconds distinct keys.
      */
-    override val cacheKey: String
-        get() = "TrustedDeviceRequest" + System.currentTimeMillis()
+    override fun getCacheKey(): String = "TrustedDeviceRequest" + System.currentTimeMillis()
 
-    override val cacheType: Int
-        get() = 0
+    override fun getCacheType(): Int = 0
 
-    override val requestBody: NetRequestBody
-        get() = ProtoBody(EmptyDto())
+    override fun getRequestBody(): NetRequestBody = ProtoBody(EmptyDto())
 
-    override val responseDtoClass: Class<TrustedDeviceRsp>
-        get() = TrustedDeviceRsp::class.java
+    override fun getResponseDtoClass(): Class<TrustedDeviceRsp> = TrustedDeviceRsp::class.java
 }

@@ -18,8 +18,7 @@ import com.cyvonia.nfccard.data.dto.GetTimeRspDto
  * server time.
  */
 class GetTimeRequest : OsPostRequest() {
-    override val url: String
-        get() = "${ServiceLocator.urlConfig.getServerUrl()}os-api/common/get-time"
+    override fun getUrl(): String = "${ServiceLocator.urlConfig.getServerUrl()}os-api/common/get-time"
 
     override fun getRequestBody(): NetRequestBody {
         return ProtoBody(EmptyDto())
@@ -32,8 +31,7 @@ class GetTimeRequest : OsPostRequest() {
     /**
      * Every instance returns the same fixed key.
      */
-    override val cacheKey: String
-        get() = "getServerTimeData"
+    override fun getCacheKey(): String = "getServerTimeData"
 
 
 }

@@ -8,7 +8,6 @@ import com.oplus.accesscard.base.AppContextHolder
 import com.oplus.accesscard.data.FakeAndroidKeyStore
 import com.oplus.accesscard.data.db.CardInfo
 import com.oplus.accesscard.data.impl.CardDbManager
-import com.oplus.accesscard.data.impl.wallet.WalletAccessCardDbMgr
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -16,6 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.cyvonia.nfccard.provider.NFCInitProvider
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
@@ -37,10 +38,10 @@ class CardReadViewModelTest {
 
     @Before
     fun openEmptyStore(): Unit = runBlocking {
-        // As NfcCardInitService.initCardDatabase opens the store (that service waits on the network layer).
+        // The manifest's NFCInitProvider opens the store at process start.
         AppContextHolder.setAppContext(app)
         FakeAndroidKeyStore.install()
-        CardDbManager.init(app, WalletAccessCardDbMgr::class.java)
+        Robolectric.setupContentProvider(NFCInitProvider::class.java)
         CardDbManager.queryAll()?.forEach { CardDbManager.deleteCard(it) }
         Unit
     }

@@ -1,5 +1,6 @@
 package com.cyvonia.nfccard.ui
 
+import account.session.ServiceLocator
 import android.app.Activity
 import android.content.Intent
 import android.nfc.NfcAdapter
@@ -13,7 +14,6 @@ import com.cyvonia.nfccard.emoney.BcaCardStandIn
 import com.cyvonia.nfccard.emoney.FakeCardIsoDep
 import com.cyvonia.nfccard.emoney.ShadowBCALibrary
 import com.cyvonia.nfccard.emoney.TestCards
-import com.cyvonia.nfccard.service.NfcDetectServiceImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -25,8 +25,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * A web page's NFC dispatch: the tag the page received goes through NfcDetectServiceImpl to
- * WalletNfcDetectActivity, which reads it as an e-money card.
+ * A web page's NFC dispatch: the tag the page received goes through the SettingsNavigator service
+ * (NfcDetectServiceImpl, as WebViewActivity gets it) to WalletNfcDetectActivity, which reads it as
+ * an e-money card.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [ShadowBCALibrary::class, FakeCardIsoDep::class])
@@ -35,7 +36,7 @@ class WalletNfcDetectActivityTest {
     /** The page hands its tag intent on; returns the activity that reads it. */
     private fun handOver(tag: Tag): WalletNfcDetectActivity {
         val page = Robolectric.buildActivity(Activity::class.java).setup().get()
-        NfcDetectServiceImpl().handleSettingsResult(TestCards.tagIntent(tag), page)
+        ServiceLocator.getNfcDetectApi()!!.handleSettingsResult(TestCards.tagIntent(tag), page)
         val started = shadowOf(page).nextStartedActivity
         assertEquals(WalletNfcDetectActivity::class.java.name, started.component?.className)
         assertEquals("9", started.getStringExtra("fromStart"))
@@ -71,7 +72,7 @@ class WalletNfcDetectActivityTest {
         TestCards.holdCard()
         FakeCardIsoDep.REPLIES[BcaCardStandIn.SELECT_APDU] = "6A82"
         val activity = handOver(TestCards.tag())
-        val tip = activity.findViewById<TextView>(com.cyvonia.nfccard.AppResourceIds.ViewIds.subTips)
+        val tip = activity.findViewById<TextView>(R.id.subTips)
         val unsupported = activity.getString(R.string.e_money_wallet_detect_fail_unsupported)
         awaitResult(activity) { tip.text.toString() == unsupported }
 
@@ -82,11 +83,11 @@ class WalletNfcDetectActivityTest {
     @Test
     fun intentWithoutTagStillOpensTheReaderWhichReportsNoTag() {
         val page = Robolectric.buildActivity(Activity::class.java).setup().get()
-        NfcDetectServiceImpl().handleSettingsResult(Intent(NfcAdapter.ACTION_TECH_DISCOVERED), page)
+        ServiceLocator.getNfcDetectApi()!!.handleSettingsResult(Intent(NfcAdapter.ACTION_TECH_DISCOVERED), page)
         val started = shadowOf(page).nextStartedActivity
         assertNull(started.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG))
         val activity = Robolectric.buildActivity(WalletNfcDetectActivity::class.java, started).setup().get()
-        val tip = activity.findViewById<TextView>(com.cyvonia.nfccard.AppResourceIds.ViewIds.subTips)
+        val tip = activity.findViewById<TextView>(R.id.subTips)
         val failed = activity.getString(R.string.e_money_home_detail_fail_msg)
         awaitResult(activity) { tip.text.toString() == failed }
         assertEquals(failed, tip.text.toString())

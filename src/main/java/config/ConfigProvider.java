@@ -1,0 +1,27 @@
+package config;
+
+import android.util.SparseArray;
+
+import java.util.Map;
+
+/**
+ * The web module's config service, registered in service.ServiceLocator under "CONFIG_URL"
+ * (WebConfig.setConfigService): config URL, host slots, UA key suffix, ids and local API map.
+ */
+public interface ConfigProvider {
+    String getConfigUrl();
+
+    SparseArray<String> getHostMap();
+
+    String getKeySuffix();
+
+    String getOaid();
+
+    String getUdid();
+
+    String getDuid();
+
+    String getUuid();
+
+    Map<String, String> getConfigMap();
+}

@@ -1,0 +1,45 @@
+package device;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.appcompat.widget.Toolbar;
+
+import thirdparty.ThirdPartyPageHelper;
+
+/**
+ * URL helpers of the web page activity: the page's key (its address without query or fragment),
+ * the URL as the intent gives it, trimmed, and the subtitle that names a third-party page's host.
+ */
+public class DeviceInfo2 {
+
+    public static String getPageKey(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        int end = url.length();
+        int query = url.indexOf('?');
+        int fragment = url.indexOf('#');
+        if (query >= 0) {
+            end = query;
+        }
+        if (fragment >= 0 && fragment < end) {
+            end = fragment;
+        }
+        return url.substring(0, end);
+    }
+
+    public static String normalizeUrl(String url) {
+        return url == null ? null : url.trim();
+    }
+
+    public static boolean shouldShowSubTitle(String url) {
+        return ThirdPartyPageHelper.isThirdPartyUrl(url);
+    }
+
+    public static void showSubTitle(Toolbar toolbar, String url) {
+        if (toolbar != null && !TextUtils.isEmpty(url)) {
+            toolbar.setSubtitle(Uri.parse(url).getHost());
+        }
+    }
+}
