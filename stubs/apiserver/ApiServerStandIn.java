@@ -7,6 +7,7 @@
 //        a protostuff request DTO, encrypted when the app sends its key in X-Key (AES-GCM under the key that
 //        header carries, the key's bytes as nonce, as the app's cipher does); the reply is the request's typed
 //        response envelope (success, data, errorResp), encrypted the same way
+//   POST ziyan/regid/report-oversea: a push register id (protostuff RegisterIdReqDto, encrypted the same way) is kept
 //   POST <stats host>/epoch/batch/v2  protostuff AppReportDto (one stat event)    -> 200, the event is kept
 //   POST <stats host>/epoch/v1/file   a channel's data file (one JSON report a line) -> 200, its events are kept
 // The app is pointed at it through its host setting (common.AppInfo.setServerConfig / the
@@ -54,6 +55,8 @@ import com.cyvonia.home.data.dto.UpdateCardReqDto;
 import com.cyvonia.home.data.dto.UpdateCardRspDto;
 import com.cyvonia.home.data.dto.UpdateCardRspDtoPbResult_UpdateCardRequest;
 import com.cyvonia.network.response.ErrorResponse;
+import com.cyvonia.network.response.OsNetStringResponse;
+import com.cyvonia.taldalor.net.dto.RegisterIdReqDto;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -73,6 +76,7 @@ public final class ApiServerStandIn {
     /** The card store: card id -> the card's fields, in the order added. */
     private final Map<String, Map<String, Object>> cards = new LinkedHashMap<>();
     private int nextCardId = 1;
+    private final List<String> registerIds = new ArrayList<>();
     private int configVersion;
     private HttpServer server;
 
@@ -85,6 +89,7 @@ public final class ApiServerStandIn {
         server.createContext("/os-api/card/pack/page-card-query", this::handleCardQuery);
         server.createContext("/os-api/card/pack/update", this::handleCardUpdate);
         server.createContext("/os-api/card/pack/delete", this::handleCardDelete);
+        server.createContext("/ziyan/regid/report-oversea", this::handleRegisterId);
         server.createContext("/epoch/batch/v2", this::handleStatEvent);
         server.createContext("/epoch/v1/file", this::handleStatFile);
         server.start();
@@ -210,6 +215,25 @@ public final class ApiServerStandIn {
         writeOs(exchange, key, new DeleteCardRspDtoPbResult_DeleteCardRequest(), data);
     }
 
+    /** The push register ids reported so far, in order. */
+    public synchronized List<String> registerIds() {
+        return new ArrayList<>(registerIds);
+    }
+
+    private void handleRegisterId(HttpExchange exchange) throws IOException {
+        byte[] key = requestKey(exchange);
+        RegisterIdReqDto body = readOs(exchange, key, RegisterIdReqDto.class);
+        String data = null;
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            if (body != null && !isEmpty(body.getRegId())) {
+                registerIds.add(body.getRegId());
+                data = body.getRegId();
+            }
+        }
+        writeOs(exchange, key, new OsNetStringResponse(), data);
+    }
+
     private static boolean matches(Object wanted, Object value) {
         return isEmpty(wanted) || wanted.equals(value);
     }
@@ -249,7 +273,12 @@ public final class ApiServerStandIn {
 
     /** The typed envelope: success with data, or a failure with code 400 when data is null. */
     private static <E> void writeOs(HttpExchange exchange, byte[] key, E envelope, Object data) throws IOException {
-        set(envelope, "success", data != null);
+        try {
+            envelope.getClass().getDeclaredField("success");
+            set(envelope, "success", data != null);
+        } catch (NoSuchFieldException e) {
+            set(envelope, "isSuccess", data != null);
+        }
         set(envelope, "data", data);
         if (data == null) {
             set(envelope, "errorResp", new ErrorResponse("400", "bad request"));

@@ -38,6 +38,29 @@ public class ConfigStore {
         return getString(null, key, defValue);
     }
 
+    /**
+     * An offline page's value, kept in the preferences file named by its scope (the page's cache
+     * group), or in the default file when the scope is empty.
+     */
+    public static String getH5String(Context context, String key, String defValue, String scope) {
+        return h5Prefs(context, scope).getString(key, defValue);
+    }
+
+    /** A null value removes the key. */
+    public static void setH5String(Context context, String key, String value, String scope) {
+        SharedPreferences.Editor editor = h5Prefs(context, scope).edit();
+        if (value == null) {
+            editor.remove(key);
+        } else {
+            editor.putString(key, value);
+        }
+        editor.apply();
+    }
+
+    private static SharedPreferences h5Prefs(Context context, String scope) {
+        return scope == null || scope.isEmpty() ? prefs(context) : getPreferences(context, scope);
+    }
+
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }

@@ -166,7 +166,7 @@ internal object PushManager {
         }
     }
 
-    private fun isPushSupported(): Boolean {
+    fun isPushSupported(): Boolean {
         Logger.debug(TAG, "获取push的 app = ${AppUtils.getAppContext()}")
         return HeytapPushManager.isSupportPush(AppUtils.getAppContext())
     }
@@ -204,7 +204,7 @@ internal object PushManager {
         }
     }
 
-    private fun requestNotificationPermission(activity: Activity, onGranted: Function0<Unit>, onDenied: Function0<Unit>) {
+    fun requestNotificationPermission(activity: Activity, onGranted: Function0<Unit>, onDenied: Function0<Unit>) {
         PermissionUtils.getInstance().requestPermission(activity, Manifest.permission.POST_NOTIFICATIONS, object : PermissionUtils.PermissionCallback {
             override fun onGranted() {
                 Logger.debug(TAG, "requestPermissionAfterLogin: onGranted")

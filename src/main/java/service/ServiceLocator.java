@@ -5,7 +5,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The web container's string-keyed registry of bridge modules (IMAGELOADER, STATISTIC, JSBRIDGE,
  * EVENT, OVERRIDE_URL, WEB_UPLOAD_FILE, CONFIG_URL...). A later register under the same key
- * replaces the earlier module; a key never registered gives null.
+ * replaces the earlier module; registering null (WebConfig's setters pass on an unset module)
+ * removes it, and a key never registered gives null.
  */
 public final class ServiceLocator {
     private static final ServiceLocator INSTANCE = new ServiceLocator();
@@ -20,7 +21,11 @@ public final class ServiceLocator {
     }
 
     public void register(String key, Object service) {
-        services.put(key, service);
+        if (service == null) {
+            services.remove(key);
+        } else {
+            services.put(key, service);
+        }
     }
 
     public Object getService(String key) {

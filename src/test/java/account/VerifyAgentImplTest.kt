@@ -19,13 +19,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Identity verification as the app asks for it: LoginFacade.login(activity) -> observeAccountStatus -> VerifyAgentImpl. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = android.app.Application::class)
 class VerifyAgentImplTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var activity: Activity
@@ -45,6 +45,7 @@ class VerifyAgentImplTest {
     fun tearDown() {
         StandInAccountApp.setVersionCode(900000)
         StandInAccountApp.signOut()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun verify(): AccountService.Response2<Boolean?>? {

@@ -31,6 +31,10 @@ public final class ImageAnalysis extends UseCase {
         }
     }
 
+    public void clearAnalyzer() {
+        analyzer = null;
+    }
+
     @Override
     void onBound(boolean bound) {
         this.bound = bound;

@@ -4,22 +4,12 @@ package com.google.firebase;
 import android.content.Context;
 
 public final class FirebaseApp {
-    private static FirebaseApp instance;
+    private static final FirebaseApp INSTANCE = new FirebaseApp();
 
-    private final Context context;
-
-    private FirebaseApp(Context context) {
-        this.context = context.getApplicationContext();
+    private FirebaseApp() {
     }
 
-    public static synchronized FirebaseApp initializeApp(Context context) {
-        if (instance == null) {
-            instance = new FirebaseApp(context);
-        }
-        return instance;
-    }
-
-    public Context getApplicationContext() {
-        return context;
+    public static FirebaseApp initializeApp(Context context) {
+        return INSTANCE;
     }
 }

@@ -26,7 +26,7 @@ import java.io.File
 import java.util.Locale
 import org.json.JSONObject
 import requestbody.FileRequestBody
-import stat.NetStatReporter
+import netutil.BytesDecoder
 import top.zibin.luban.OnCompressListener
 
 object UploadImageFileUtils {
@@ -79,7 +79,7 @@ object UploadImageFileUtils {
         // The message lists only the built-in formats, not the remotely allowed ones.
         val message = "format error：${ALLOWED_IMAGE_EXTENSIONS.joinToString(", ")}"
         Logger.verbose(TAG, message)
-        listener?.onFailed(
+        listener?.onTransactionFailed(
             -1,
             -1,
             4001,
@@ -97,7 +97,7 @@ object UploadImageFileUtils {
             // Integer division truncates, so 31,457,281 bytes is rejected but reported as "30MB".
             val message = "file too big, size is ${sizeBytes / 1024 / 1024}MB"
             Logger.verbose(TAG, message)
-            listener?.onFailed(
+            listener?.onTransactionFailed(
                 -1,
                 -1,
                 4000,
@@ -120,7 +120,7 @@ object UploadImageFileUtils {
 
         // A null file fails with 5001 and an empty message.
         if (file == null) {
-            listener?.onFailed(
+            listener?.onTransactionFailed(
                 -1,
                 -1,
                 ERROR_FILE_NULL,
@@ -172,7 +172,7 @@ object UploadImageFileUtils {
                 UploadImageFileUtils.uploadToServer<T>(compressFile, uploadUrlPath, responseType, listener!!, queryParams, appendFileSuffix)
             } catch (e: Exception) {
                 e.printStackTrace()
-                listener?.onFailed(
+                listener?.onTransactionFailed(
                     -1,
                     -1,
                     ERROR_EXCEPTION,
@@ -184,11 +184,11 @@ object UploadImageFileUtils {
         // Compression failed: upload the original file instead
         override fun onError(e: Throwable?) {
             try {
-                Logger.logThrowable(TAG, e)
+                if (e != null) Logger.logThrowable(TAG, e)
                 UploadImageFileUtils.uploadToServer<T>(file, uploadUrlPath, responseType, listener!!, queryParams, appendFileSuffix)
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                listener?.onFailed(
+                listener?.onTransactionFailed(
                     -1,
                     -1,
                     ERROR_EXCEPTION,
@@ -219,7 +219,7 @@ object UploadImageFileUtils {
         // built.
         if (encrypt && android.text.TextUtils.isEmpty(NetworkConfigImpl.getPayIdAesKeyV2())) {
             Log.d(TAG, "need encrypt, but network config is null, or AES key is empty.")
-            listener.onFailed(
+            listener.onTransactionFailed(
                 -1,
                 -1,
                 ERROR_ENCRYPT_KEY_MISSING,
@@ -261,17 +261,17 @@ object UploadImageFileUtils {
         if (encrypt) {
             val publicKey = NetworkConfigImpl.getPayIdAesKeyV2()
             val tokenKey1 = ServiceLocator.getInstance().getPublicKey(
-                RegionConfig.getAppSecret()
+                ServiceLocator.getInstance().getAppSecret()
             )
             val streamRequest = FileRequestBody(
                 MIME_OCTET_STREAM, file, publicKey, tokenKey1
             )
             request.setRequestBody(streamRequest)
-            request.addHeader(headerHelper.getCdtKey(), LoginFacade.getUserInfo()?.getAccessTokenValue())
+            request.addHeader(headerHelper.getCdtKey(), LoginFacade.getToken())
             request.addHeader(headerHelper.getLctKey(), headerHelper.getLocaleInfo())
-            request.addHeader(headerHelper.getRegionKey(), headerHelper.getUserInfo())
-            request.addHeader(headerHelper.getCipherTHeaderKey(), "1")
-            request.addHeader(headerHelper.getSignTHeaderKey(), "1")
+            request.addHeader(headerHelper.getRegionKey(), headerHelper.userInfo)
+            request.addHeader(headerHelper.cipherTHeaderKey, "1")
+            request.addHeader(headerHelper.signTHeaderKey, "1")
 
             // The same AES key goes into a header and into the request; parseResponseData later
             // decrypts the reply with the encryptKey and publicKey set here.
@@ -283,16 +283,16 @@ object UploadImageFileUtils {
                 MIME_OCTET_STREAM, file
             )
             request.setRequestBody(streamRequest)
-            request.addHeader(headerHelper.getCdtKey(), LoginFacade.getUserInfo()?.getAccessTokenValue())
+            request.addHeader(headerHelper.getCdtKey(), LoginFacade.getToken())
             request.addHeader(headerHelper.getLctKey(), headerHelper.getLocaleInfo())
-            request.addHeader(headerHelper.getRegionKey(), headerHelper.getUserInfo())
+            request.addHeader(headerHelper.getRegionKey(), headerHelper.userInfo)
         }
 
         request.addHeader("Accept", "application/json; charset=UTF-8")
         request.addExtra("TAG_NOT_MONITOR", "not_monitor")
 
         if (!AppUtils.isDebuggable()) {
-            listener.onFailed(
+            listener.onTransactionFailed(
                 -1,
                 -1,
                 ERROR_NO_NETWORK,
@@ -304,7 +304,7 @@ object UploadImageFileUtils {
         val engine = ComponentManager.getInstance(AppUtils.getAppContext()).getComponent("netengine") as INetRequestEngine
         // An uninitialised engine reports the same code as no network, 5000.
         if (!engine.isInitialed) {
-            listener.onFailed(
+            listener.onTransactionFailed(
                 -1,
                 -1,
                 ERROR_NO_NETWORK,
@@ -321,7 +321,7 @@ object UploadImageFileUtils {
         private val encrypt: Boolean,
         private val responseType: Class<T>,
         private val listener: ResultCallback<Resource<T>>?
-    ) : OsBaseRequest(
+    ) : OsBaseRequest<Resource<T>>(
         1,
         url
     ) {
@@ -355,11 +355,11 @@ object UploadImageFileUtils {
                             raw,
                             ClientConfig.CacheKey(encryptKey, publicKey)
                         )
-                        NetStatReporter.report(getUrl(), DECRYPT_STAT_TYPE, true, "", STAT_STAGE_FIRST)
+                        BytesDecoder.report(getUrl(), DECRYPT_STAT_TYPE, true, "", STAT_STAGE_FIRST)
                         raw = decrypted
                     } catch (e: Exception) {
                         Logger.logThrowable(TAG, e)
-                        NetStatReporter.report(getUrl(), DECRYPT_STAT_TYPE, false, "", STAT_STAGE_FIRST)
+                        BytesDecoder.report(getUrl(), DECRYPT_STAT_TYPE, false, "", STAT_STAGE_FIRST)
                     }
                 }
                 val jsonStr = String(raw!!, Charsets.UTF_8)
@@ -367,9 +367,9 @@ object UploadImageFileUtils {
                 Logger.debug(TAG, "upload result $json")
                 // "success" true means "data" is mapped to responseType; false means "error" must
                 // carry both "code" and "msg".
-                val resource = if (json.getBoolean("success")) {
+                val resource: Resource<T> = if (json.getBoolean("success")) {
                     val okJson = json.getJSONObject("data")
-                    val data = JsonUtil.fromJsonType(okJson.toString(), responseType)
+                    val data = JsonUtil.fromJsonType<Any>(okJson.toString(), responseType) as T
                     Resource.success(data)
                 } else {
                     val errJson = json.getJSONObject("error")
@@ -383,7 +383,7 @@ object UploadImageFileUtils {
                 e.printStackTrace()
                 Log.w(TAG, "fileRequest parseNetworkResponse Exception: ${e.message}")
                 if (e is AesCipherException) {
-                    NetStatReporter.report(getUrl(), DECRYPT_STAT_TYPE, false, e.message, STAT_STAGE_FIRST)
+                    BytesDecoder.report(getUrl(), DECRYPT_STAT_TYPE, false, e.message, STAT_STAGE_FIRST)
                 }
                 // Malformed JSON, missing "success", "data" or "error" keys, and null body data
                 // all end here with code "5", the string form of ERROR_EXCEPTION.

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.google.mlkit.common.sdkinternal.j;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 public class MlKitInitializer {
     public static void initialize(@NonNull Context context) {
-        j.h(context);
+        MlKitContext.initializeIfNeeded(context);
     }
 }

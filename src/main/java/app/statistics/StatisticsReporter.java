@@ -17,8 +17,8 @@ import app.stat.StatEventManager;
 import app.webview2.WebManager;
 import app.webview2.WebConfig;
 
-import app.service.ServiceLocator;
-import app.config.ConfigProvider;
+import service.ServiceLocator;
+import config.ConfigProvider;
 
 import android.text.TextUtils;
 

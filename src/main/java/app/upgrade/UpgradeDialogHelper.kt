@@ -93,7 +93,7 @@ object UpgradeDialogHelper {
     val builder = FINUINearAlertDialog.Builder(activity)
     builder.setTitle(activity.getString(R.string.upgrade_dialog_title))
     builder.setView(createContentView(activity, infoVo.updateMessage))
-    builder.setConfirmButton(activity.getString(R.string.upgrade_dialog_update), onUpdateClicked = { di, which -> onUpdateClick(activity, infoVo, di, which) }, subTxt = !infoVo.isForceUpdate)
+    builder.setPositiveButton(activity.getString(R.string.upgrade_dialog_update), { di, which -> onUpdateClick(activity, infoVo, di, which) }, !infoVo.isForceUpdate)
     if (!infoVo.isForceUpdate) {
       val negativeText = activity.getString(R.string.upgrade_dialog_cancel)
       builder.setNegativeButton(negativeText) { dialog, which ->

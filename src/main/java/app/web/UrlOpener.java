@@ -9,11 +9,13 @@ import android.text.TextUtils;
 import com.jalrovik.webview.web.TranslucentLoadingWebActivity;
 import com.jalrovik.webview.web.WebviewLoadingActivity;
 
+import card.router.CardNavigator;
+
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Opens url. Schemes other than http and https are handed to ExternalOpener, and http or https
+ * Opens url. Schemes other than http and https are handed to CardNavigator, and http or https
  * pages open in WebviewLoadingActivity. An empty url does nothing.
  */
 public class UrlOpener implements Runnable {
@@ -81,10 +83,10 @@ public class UrlOpener implements Runnable {
     public void run() {
         if (!TextUtils.isEmpty(url)) {
             // The scheme is compared case-sensitively, and a relative URL has a null scheme. In
-            // both cases the url is handed to ExternalOpener.
+            // both cases the url is handed to CardNavigator.
             String str = Uri.parse(url).getScheme();
             if (!"http".equals(str) && !"https".equals(str)) {
-                ExternalOpener.open(context, url, 0);
+                CardNavigator.INSTANCE.open(context, url);
             } else {
                 Intent intent = new Intent(context, WebviewLoadingActivity.class);
                 intent.putExtra("url", url);

@@ -14,7 +14,7 @@ import app.image.WebResourceInterceptor;
 
 import app.reporting.EventLogger;
 
-import upload.UploadFileHandler;
+import upload.IWebviewUploadFileManager;
 
 import service.ServiceLocator;
 
@@ -49,7 +49,7 @@ public class WebConfig {
         public JsBridgeModule jsBridgeHandler;
         public OverrideUrlHandler overrideUrlHandler;
         public EventLogger statisticHandler;
-        public UploadFileHandler uploadFileHandler;
+        public IWebviewUploadFileManager uploadFileHandler;
 
 
         /**
@@ -134,7 +134,7 @@ public class WebConfig {
             this.channel = channel;
         }
 
-        public UploadFileHandler getUploadFileHandler() {
+        public IWebviewUploadFileManager getUploadFileHandler() {
             return uploadFileHandler;
         }
 
@@ -209,7 +209,7 @@ public class WebConfig {
             this.sessionId = sessionId;
         }
 
-        public void setUploadFileHandler(UploadFileHandler uploadFileHandler) {
+        public void setUploadFileHandler(IWebviewUploadFileManager uploadFileHandler) {
             this.uploadFileHandler = uploadFileHandler;
             ServiceLocator.getInstance().register("WEB_UPLOAD_FILE",
                     uploadFileHandler);
@@ -235,7 +235,7 @@ public class WebConfig {
             public JsBridgeModule jsBridgeHandler;
             public OverrideUrlHandler overrideUrlHandler;
             public EventLogger statisticHandler;
-            public UploadFileHandler uploadFileHandler;
+            public IWebviewUploadFileManager uploadFileHandler;
             public ConfigProvider configService;
             public boolean interceptUrls = true;
 
@@ -258,7 +258,7 @@ public class WebConfig {
                 return this;
             }
 
-            public Builder withUploadFileHandler(UploadFileHandler uploadFileHandler) {
+            public Builder withUploadFileHandler(IWebviewUploadFileManager uploadFileHandler) {
                 this.uploadFileHandler = uploadFileHandler;
                 return this;
             }

@@ -88,6 +88,14 @@ public class WebNetworkConfig implements ClientInfo {
         return "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAv3GjIX3JtrS8amWhiFO/Zqzzhw9L8usE+\nPa9UiWVhq+nyR0KzzLSidHRDv8K2uK0513uNtGVv1JpblwOlB2BnUZMv78YMgKpXC9o\n0ZFw2jnB1CUP93RkSs3ADCb/ZXGg5HMCSdVcDc8txX//z5ZIBoiKhwMeFG/+XskIyk4\nKootQhcfm/FQwZy+Yr9/Fwqm2i6gh3wYCuyLZttkza9hKn1HtAN8G1sSRa7wyVG0F02\nANbu4AXIngOx1DF/XEW0bu+VmGv5NcsrrOBqmAABg185AasTo6koQobQBIVxKpJRE8N\nj2P8xTtM0MZPsSKunfoyfFOW3OQWs97VYIxEo19fQIDAQAB";
     }
 
+    /**
+     * Not the TEE-derived GCM cipher: requests with this config use the AES key above.
+     */
+    @Override
+    public String getName() {
+        return "";
+    }
+
     @Override
     public String getRegion() {
         // Returns the token from setId. It is "" after each reset.

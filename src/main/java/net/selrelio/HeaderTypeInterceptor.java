@@ -6,7 +6,7 @@ import com.nearme.network.internal.RequestListener;
 
 import java.util.Map;
 
-import header.HeaderProvider;
+import app.net.header.HeaderHelper;
 
 /**
  * Adds the common request headers to outgoing requests, unless a request opts out with headerType
@@ -52,7 +52,7 @@ public class HeaderTypeInterceptor implements RequestListener {
             request.getRequestHeader().remove(HEADER_TYPE);
             return;
         }
-        request.addHeaders(HeaderProvider.buildHeaders(request));
+        request.addHeaders(HeaderHelper.INSTANCE.buildHeaders(request));
 
     }
 }

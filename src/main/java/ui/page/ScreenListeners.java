@@ -52,8 +52,10 @@ public interface ScreenListeners {
     }
 
     /**
-     * A page host (fragment or container) handed to the URL override service with each URL.
+     * A page host (fragment or container) handed to the URL override service with each URL; run2
+     * shows its error page.
      */
     interface Callback2 {
+        void run2();
     }
 }

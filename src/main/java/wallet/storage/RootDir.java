@@ -91,7 +91,6 @@ public class RootDir {
                 cachedRootDir = Environment.getExternalStorageDirectory();
                 File dir = new File(cachedRootDir, vendorDir + File.separator + WALLET_DIR_NAME);
                 if (!dir.exists()) {
-                    // mkdirs also creates the vendor folder when it does not exist yet.
                     if (!dir.mkdirs()) {
                         cachedRootDir = DeviceUtils.getStorageDir(AppUtils.getAppContext(), true);
                     }

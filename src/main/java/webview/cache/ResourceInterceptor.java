@@ -32,10 +32,10 @@ public class ResourceInterceptor {
 
     public static WebResourceResponse interceptByConfig(String url) {
         // 判断配置文件中，包含的静态文件
-        DisconnectTool.DirectCacheInfo directCacheInfo = new DisconnectTool.DirectCacheInfo(url, "");
+        DisconnectTool.CacheEntry directCacheInfo = new DisconnectTool.CacheEntry(url, "");
         // Without a config provider the map is empty and nothing is intercepted.
         ConfigProvider configProvider = (ConfigProvider) ServiceLocator.getInstance().getService("CONFIG_URL");
-        HashMap<DisconnectTool.DirectCacheInfo, String> directMap =
+        HashMap<DisconnectTool.CacheEntry, String> directMap =
                 configProvider == null ? new HashMap<>() : configProvider.getDirectMap();
         if (!directMap.containsKey(directCacheInfo)) {
             return null;

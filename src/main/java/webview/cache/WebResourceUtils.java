@@ -62,12 +62,12 @@ public class WebResourceUtils {
         return null;
     }
 
-    public static WebResourceResponse loadDirectHtml(String resourceUrl, DisconnectTool.DirectCacheInfo directCacheInfo) {
-        if (null == directCacheInfo || TextUtils.isEmpty(directCacheInfo.filePath)) {
+    public static WebResourceResponse loadDirectHtml(String resourceUrl, DisconnectTool.CacheEntry directCacheInfo) {
+        if (null == directCacheInfo || TextUtils.isEmpty(directCacheInfo.b)) {
             Logger.debug(DIRECT_TAG, "direct cache is null");
             return null;
         }
-        File cachedHtml = new File(directCacheInfo.filePath);
+        File cachedHtml = new File(directCacheInfo.b);
         if (!cachedHtml.exists()) {
             Logger.debug(DIRECT_TAG, "direct file is not exists");
             return null;
@@ -87,11 +87,11 @@ public class WebResourceUtils {
                 return null;
             }
             String md5 = DigestUtils.md5HexOfString(htmlSource);
-            Logger.debug(DIRECT_TAG, "direct md5:" + md5 + ",cacheMd5=" + directCacheInfo.extra + ",url=" + resourceUrl);
+            Logger.debug(DIRECT_TAG, "direct md5:" + md5 + ",cacheMd5=" + directCacheInfo.e + ",url=" + resourceUrl);
             // A non-empty extra holds the expected md5. On a mismatch this reports "signFailed"
             // and the file is not served.
-            if (!TextUtils.isEmpty(directCacheInfo.extra)) {
-                if (!TextUtils.equals(directCacheInfo.extra, md5)) {
+            if (!TextUtils.isEmpty(directCacheInfo.e)) {
+                if (!TextUtils.equals(directCacheInfo.e, md5)) {
                     Logger.debug(DIRECT_TAG, "direct content md5code  not matched,url=" + resourceUrl);
                     new StatisticsReporter().reportErrorMessage(resourceUrl, "signFailed", "direct content md5code not matched");
                     return null;

@@ -15,17 +15,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 
 /** OAuth as the wrap-token flow asks for it: LoginFacade.onMessageLogin -> HeyTapUserImpl.oauth -> OAuthRepository. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = android.app.Application::class)
 class OAuthRepositoryTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
+    /** Signs out and lets the logout reach its observers, so no posted value is left for the next test. */
     @After
-    fun tearDown() = StandInAccountApp.signOut()
+    fun tearDown() {
+        StandInAccountApp.signOut()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun <T> await(block: () -> T?): T? {
         repeat(200) {

@@ -1,21 +1,15 @@
-// Stand-in for Firebase Analytics (Google's analytics service, not served at the versions tried; not rebuilt): holds the collection switch, sends nothing.
+// Stand-in for Firebase Analytics (Google's analytics service, not served at the versions tried; not rebuilt): sends nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 
 public final class FirebaseAnalytics {
-    private static FirebaseAnalytics instance;
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
-    private boolean collectionEnabled;
-
-    public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) {
-            instance = new FirebaseAnalytics();
-        }
-        return instance;
+    public static FirebaseAnalytics getInstance(Context context) {
+        return INSTANCE;
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
     }
 }

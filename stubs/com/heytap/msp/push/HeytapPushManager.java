@@ -1,6 +1,6 @@
 // Stand-in for the vendor push SDK (closed SDK, not served). There is no push service on this machine:
 // register() hands out a registration id made here (kept for the app's lifetime, reset by unRegister) and
-// reports it through the callback, so the app's own registration and upload code runs.
+// reports it later through the callback on the main thread, so the app's own registration and upload code runs.
 package com.heytap.msp.push;
 
 import android.content.Context;
@@ -38,12 +38,15 @@ public final class HeytapPushManager {
         getRegister();
     }
 
+    /** The answer comes later on the main thread, as the push service's reply would. */
     public static synchronized void getRegister() {
         if (registerId == null) {
             registerId = UUID.randomUUID().toString().replace("-", "");
         }
-        if (callback != null) {
-            callback.onRegister(0, registerId);
+        final ICallBackResultService target = callback;
+        final String id = registerId;
+        if (target != null) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> target.onRegister(0, id));
         }
     }
 

@@ -20,8 +20,8 @@ public class DirectCacheInterceptor implements Interceptor2<WebRequestInfo> {
         if (chain == null || chain.getRequest() == null) {
             return null;
         }
-        DisconnectTool.DirectCacheInfo cacheInfo = DisconnectTool.getOfflineCache(chain.getRequest().getUrl());
-        if (cacheInfo == null || TextUtils.isEmpty(cacheInfo.filePath)) {
+        DisconnectTool.CacheEntry cacheInfo = DisconnectTool.getOfflineCache(chain.getRequest().getUrl());
+        if (cacheInfo == null || TextUtils.isEmpty(cacheInfo.b)) {
             Logger.info(InterceptorChain.TAG, "cacheHtmlFilePath is empty");
             return null;
         }

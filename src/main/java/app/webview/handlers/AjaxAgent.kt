@@ -8,7 +8,7 @@ import app.network3.TransactionExecutor
 import app.prefetch.PreNetRequestManager
 import app.util2.AppUtils
 import app.util2.Base64Utils
-import app.util2.RootChecker
+import app.util2.RootUtils
 import app.util2.StringUtils
 import app.util6.EmulatorChecker
 import app.util6.FloatingWindowCheckUtil
@@ -190,7 +190,7 @@ class AjaxAgent {
     fun buildNetFlags(): String {
         val ctx = AppUtils.getAppContext()
         val value1 = if (EmulatorChecker.mayOnEmulator(ctx)) "1" else "0"
-        val value2 = if (RootChecker.isRooted()) "1" else "0"
+        val value2 = if (RootUtils.isRooted()) "1" else "0"
         val value3 = if (FloatingWindowCheckUtil.hasFloatingWindow()) "1" else "0"
         return value1 + value2 + value3
     }

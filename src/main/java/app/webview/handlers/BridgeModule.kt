@@ -1,6 +1,6 @@
 package app.webview.handlers
 
-import app.service.BridgeBase
+import bridge.BridgeBase
 import service.ServiceLocator
 import android.content.Context
 import app.statistic.StatisticHelper

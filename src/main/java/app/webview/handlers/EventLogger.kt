@@ -2,12 +2,12 @@ package app.webview.handlers
 
 import app.event.AnalyticsReporter
 import app.statistic.StatisticListener
-import app.stats.EventReporter
+import app.reporting.EventLogger as StatisticService
 
 /**
  * Forwards statistic events to the analytics reporter.
  */
-class EventLogger : EventReporter, StatisticListener, BridgeModule {
+class EventLogger : StatisticService, StatisticListener, BridgeModule {
 
     override fun onStatistic(
         logTag: String?,

@@ -1,6 +1,6 @@
 package app.webview.handlers
 
-import app.webevent.EventListener
+import event.EventListener
 import eventbus.EventBus
 import org.json.JSONObject
 

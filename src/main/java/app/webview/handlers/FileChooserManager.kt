@@ -12,11 +12,11 @@ import android.webkit.ValueCallback
 import androidx.core.content.FileProvider
 import app.util2.WalletStorage
 import app.util6.Logger
-import app.webview.FileChooser
+import upload.IWebviewUploadFileManager
 import permission2.PermissionUtils
 import java.io.File
 
-class FileChooserManager : FileChooser, BridgeModule {
+class FileChooserManager : IWebviewUploadFileManager, BridgeModule {
 
     companion object {
         const val TAG = "MyWebViewUploadFileManager"

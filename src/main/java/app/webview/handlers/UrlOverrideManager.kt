@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.webkit.WebView
 import androidx.core.net.toUri
 import config.ConfigStore
-import app.lifecycle.AppModule
+import urloverride.OverrideUrlHandler
 import app.util2.AppUtils
 import app.util6.Logger
 import com.jalrovik.webview.delegate.WebViewCallback
@@ -17,7 +17,7 @@ import ui.page.ScreenListeners
 /**
  * Component which checks if a URL should be intercepted.
  */
-class UrlOverrideManager : AppModule, BridgeModule {
+class UrlOverrideManager : OverrideUrlHandler, BridgeModule {
 
     /**
      * Tag used for every log line in this class.

@@ -4,5 +4,5 @@ package com.jalrovik.jsbridge;
  * Runs a script string in the page.
  */
 public interface JsEvaluator {
-    void evaluate(String script);
+    void runJavascript(String script);
 }

@@ -10,5 +10,7 @@ interface ScanResultListener {
      */
     fun onError() {}
     fun onCancel() {}
+    fun onConfirmShown() {}
+    fun onRescan() {}
     fun onDismiss()
 }

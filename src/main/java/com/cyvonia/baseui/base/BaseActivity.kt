@@ -10,6 +10,7 @@ import android.view.View
 import android.view.WindowInsets
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
+import androidx.lifecycle.MutableLiveData
 import androidx.viewbinding.ViewBinding
 import app.util6.AppContextProvider
 import app.util6.Logger
@@ -33,6 +34,9 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
     val TAG: String = javaClass.simpleName
 
     lateinit var binding: VB
+
+    /** Whether the upgrade dialog shows over this activity; unset until the upgrade check answers. */
+    val upgradeDialogShowing = MutableLiveData<Boolean>()
 
     /** Null until the toolbar is inflated, and always null without the base layout. */
     var toolbar: COUIToolbar? = null

@@ -395,7 +395,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
         init()
 
         // Runs after init().
-        ServiceLocator.getAccessCardSupportService()?.attachAccessCardFragment(this)
+        ServiceLocator.getAccessCardSupport()?.attachAccessCardFragment(this)
     }
 
     // ── 公开接口 ──

@@ -134,8 +134,6 @@ class VerifyIdentityView @JvmOverloads constructor(
             }
             setTag(observer)
 
-            // One registration only: LiveData refuses the same observer both forever and with a
-            // lifecycle, which made every attach in a LifecycleOwner throw.
             var holder: ListenerHolder<Boolean> = EventBus.instance().listener(EVENT_KEY)
             holder.observe(mLifecycleOwner!!, observer)
         } else {

@@ -211,21 +211,21 @@ object CommonCardConvertor {
                                 ?: applist?.getOrNull(0)
 
                         ShopeePayCardVo(
-                            card.subTypeName ?: "",
-                            card.cardId ?: "",
-                            card.subTypeShowName ?: "",
-                            getCardBgResId(
+                            type = card.subTypeName ?: "",
+                            cardId = card.cardId ?: "",
+                            appName = card.subTypeShowName ?: "",
+                            bgResId = getCardBgResId(
                                 card.subTypeName ?: "",
                             ),
-                            getCardIconResId(
+                            iconResId = getCardIconResId(
                                 card.subTypeName ?: "",
                             ),
-                            card.deactivateStatus ?: "",
-                            card.deactivateText ?: "",
-                            accountActivate,
-                            card.safeLevel ?: "",
-                            card.subTypeName ?: "",
-                            if (accountActivate) {
+                            deactivateStatus = card.deactivateStatus ?: "",
+                            deactivateText = card.deactivateText ?: "",
+                            expanded = accountActivate,
+                            safeLevel = card.safeLevel ?: "",
+                            subTypeName = card.subTypeName ?: "",
+                            maskId = if (accountActivate) {
                                 // An active account with no parsed detail shows an empty mask id.
                                 payment?.maskId ?: ""
                             } else {
@@ -233,13 +233,13 @@ object CommonCardConvertor {
                                 // set before conversion.
                                 AppContextHolder.getAppContext().getString(R.string.bw_star_mask)
                             },
-                            "",
-                            "",
-                            payment?.kyc ?: false,
-                            packageName ?: "",
-                            whetherNeedInstall,
+                            phone = "",
+                            paymentKey = "",
+                            kyc = payment?.kyc ?: false,
+                            packageName = packageName ?: "",
+                            needInstall = whetherNeedInstall,
 
-                            card.funList?.map {
+                            funcList = card.funList?.map {
                             PayFuncVo(
                                 title = it.title ?: "",
                                 showName = it.showName ?: "",
@@ -251,7 +251,7 @@ object CommonCardConvertor {
                                 sort = it.sort
                                 )
                             } ?: emptyList(),
-                            payment?.coins ?: "",
+                            coins = payment?.coins ?: "",
                             )
                     }
 

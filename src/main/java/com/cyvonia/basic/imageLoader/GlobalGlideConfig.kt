@@ -2,18 +2,18 @@ package com.cyvonia.basic.imageLoader
 
 import android.annotation.SuppressLint
 import android.content.Context
-import cache.DarkModeUtils
-import cache.EntityAdapter
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.engine.bitmap_recycle.k_2
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
+import com.bumptech.glide.load.engine.cache.LruResourceCache
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
+import com.bumptech.glide.load.engine.executor.GlideExecutor
 import com.bumptech.glide.request.RequestOptions
 import com.pririvan.image.cache.SmartEncryptedDiskCacheFactory
-import executor.Builder
 import app.util6.Logger
-import module.AppGlideModule
+import com.bumptech.glide.module.AppGlideModule
 
 /**
  * Glide全局配置
@@ -26,7 +26,7 @@ class GlobalGlideConfig : AppGlideModule() {
     @SuppressLint("VisibleForTests")
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         Logger.warn(TAG, "GlobalGlideConfig  --applyOptions")
-        val darkModeUtilsResult = DarkModeUtils.Builder(context).build()
+        val darkModeUtilsResult = MemorySizeCalculator.Builder(context).build()
         // The disk cache limit is 1024 * 1024 * 250 = 262,144,000 bytes, which is 250 MiB.
         builder.setDiskCache(
             SmartEncryptedDiskCacheFactory(
@@ -36,16 +36,16 @@ class GlobalGlideConfig : AppGlideModule() {
         )
         // Uses half of the computed bitmapPoolSize here and half of memoryCacheSize on the next
         // line.
-        builder.e(k_2((darkModeUtilsResult.bitmapPoolSize / 2).toLong()))
-        builder.r(EntityAdapter((darkModeUtilsResult.memoryCacheSize / 2).toLong()))
+        builder.setBitmapPool(LruBitmapPool((darkModeUtilsResult.bitmapPoolSize / 2).toLong()))
+        builder.setMemoryCache(LruResourceCache((darkModeUtilsResult.memoryCacheSize / 2).toLong()))
         builder.setLogLevel(3)
         // One disk-cache thread, two source threads and one animation thread.
-        val decodeThreadPool: Builder = Builder.newDiskCacheBuilder().setThreadCount(1).setName("glide-disk-cache").build()
-        val downloadThreadPool: Builder = Builder.newSourceBuilder().setThreadCount(2).setName("glide-source").build()
-        val animationThreadPool: Builder = Builder.newAnimationBuilder().setThreadCount(1).setName("glide-animation").build()
-        builder.l(decodeThreadPool)
-        builder.w(downloadThreadPool)
-        builder.c(animationThreadPool)
+        val decodeThreadPool: GlideExecutor = GlideExecutor.newDiskCacheBuilder().setThreadCount(1).setName("glide-disk-cache").build()
+        val downloadThreadPool: GlideExecutor = GlideExecutor.newSourceBuilder().setThreadCount(2).setName("glide-source").build()
+        val animationThreadPool: GlideExecutor = GlideExecutor.newAnimationBuilder().setThreadCount(1).setName("glide-animation").build()
+        builder.setDiskCacheExecutor(decodeThreadPool)
+        builder.setSourceExecutor(downloadThreadPool)
+        builder.setAnimationExecutor(animationThreadPool)
         builder.setDefaultRequestOptions(createRequestOptions())
     }
 
@@ -55,7 +55,7 @@ class GlobalGlideConfig : AppGlideModule() {
             // RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888 but drops alpha.
             // disallowHardwareConfig keeps bitmaps out of hardware memory.
             return RequestOptions()
-                .format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.d).disallowHardwareConfig()
+                .format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.RESOURCE).disallowHardwareConfig()
         }
     }
 

@@ -106,7 +106,7 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
         // new id on every call. For example, a UUID's 36 characters minus its 4 dashes gives 32
         // hex characters.
         val cardItemVo = items.getOrNull(position) ?: return randomId()
-        val rbaService = ServiceLocator.getSdkBridgeService()
+        val rbaService = ServiceLocator.getRbAService()
         return rbaService.getCardId(cardItemVo.otherMap) ?: cardItemVo.tradeId ?: randomId()
     }
 

@@ -297,8 +297,7 @@ class CardSwitchObserver(
         }
     }
 
-    private fun onLoadStatusChanged(error: CommOsNetworkError?) {
-        error ?: return
+    private fun onLoadStatusChanged(error: CommOsNetworkError) {
         mBinding.apply {
             // While the skeleton shimmer is still running, showStatusView is used instead of
             // showStatus. The skeleton is hidden in both cases.

@@ -133,7 +133,7 @@ class CardPackVM : BaseViewModel() {
     val cardListLiveData = MutableLiveData<CardListResultVo>()
     val topMenuLiveData = MutableLiveData<CardVo>()
     val hasRealCardLiveData = MutableLiveData<Boolean>()
-    val loadStateLiveData = MutableLiveData<CommOsNetworkError?>()
+    val loadStateLiveData = MutableLiveData<CommOsNetworkError>()
 
     /**
      * 复制列表项及其 otherMap

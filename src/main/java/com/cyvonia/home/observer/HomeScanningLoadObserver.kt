@@ -50,7 +50,6 @@ class HomeScanningLoadObserver(
     }
 
     fun inflateScanningView() {
-        // Animating from the request on, so endScanning (which clears it) drops a late result.
         animating = true
         // The job runs in the owner's lifecycleScope, so it is cancelled when that scope ends as
         // well as by endScanning.

@@ -139,7 +139,7 @@ class HomeRepository {
     }
 
     fun fetchCards(onlyNet: Boolean = true): MutableLiveData<Resource<List<CardVo>>> {
-        return CardsBoundResource(onlyNet, this).result
+        return CardsBoundResource(onlyNet).result
     }
 
     fun getCardsLiveData(onlyNet: Boolean = true): LiveData<Resource<List<CardVo>>> {
@@ -164,11 +164,13 @@ class HomeRepository {
         return topicList
     }
 
-    private class CardsBoundResource internal constructor(
-        onlyNet: Boolean,
-        private val repository: HomeRepository
+    // Inner, not a constructor property: the base class's constructor already calls the loaders,
+    // before a property of this class would be assigned.
+    private inner class CardsBoundResource internal constructor(
+        onlyNet: Boolean
     ) :
         DualRemoteResource<Resource<List<CardVo>>, CardRspDto, List<BaseCardVo>>(onlyNet) {
+        private val repository get() = this@HomeRepository
         override fun loadRemote1(): LiveData<OsNetCommonResponse<CardRspDto>> {
             val remote1 = MutableLiveData<OsNetCommonResponse<CardRspDto>>()
             ThreadExecutor.getDefaultExecutor().execute {

@@ -218,7 +218,7 @@ class TicketMembershipAnalysisAct : BaseActivity<ActTicketMembershipAnalysisBind
         windowInsetsController.isAppearanceLightStatusBars = false
     }
 
-    fun onConfirmShown() {
+    override fun onConfirmShown() {
         // For membership cards the title is hidden while the confirmation box is up, and shown
         // again on cancel.
         if (subTypeName == "MEMBERSHIP_CARD") {
@@ -232,12 +232,10 @@ class TicketMembershipAnalysisAct : BaseActivity<ActTicketMembershipAnalysisBind
         }
     }
 
-    /** The scanner's confirm box closed: the title comes back, as on cancel. */
     override fun onDismiss() {
-        onCancel()
     }
 
-    fun onRescan() {
+    override fun onRescan() {
         (scanFragment as? ViewCallback)?.onShow()
     }
 

@@ -615,7 +615,7 @@ class SemanticRecognitionObserver(
         return spannable
     }
 
-    private fun hideProgress() {
+    fun hideProgress() {
         // This only acts while the animation is running. A stopped animation view that is still
         // visible stays as it is.
         if (binding.animationView.isAnimating) {

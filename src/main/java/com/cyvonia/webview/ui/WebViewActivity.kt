@@ -11,8 +11,9 @@ import android.os.Bundle
 import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import app.event.ComponentRouter
+import app.event.FeatureFlags
 import app.event.LaunchTracker
-import source.AppSource
+import source.ListenerHolder
 import app.util2.AppUtils
 import app.util6.Logger
 import app.web.BridgeStateHolder
@@ -30,7 +31,7 @@ import org.json.JSONObject
 
 @CyvoNiaTrackPage(name = "WebViewActivity", pageType = CyvoNiaPageType.MIX)
 @Router(scheme = ".*", host = ".*", path = "/webView/page")
-open class WebViewActivity : WebviewLoadingActivity(), NfcHost, AppSource {
+open class WebViewActivity : WebviewLoadingActivity(), NfcHost, ListenerHolder {
     open val logTag = "WebViewActivity"
 
     // Handler for NFC detection page navigation
@@ -65,7 +66,7 @@ open class WebViewActivity : WebviewLoadingActivity(), NfcHost, AppSource {
      * Exact string match only, so an agreement URL with a query string or without the trailing
      * slash is tracked as MAIN.
      */
-    override fun pageType(): CyvoNiaPageType {
+    override val mixPageType: CyvoNiaPageType get() {
         // If URL is one of the agreement URLs, ignore for tracking
         if (agreementUrls.contains(url)) {
             return CyvoNiaPageType.IGNORE
@@ -140,7 +141,7 @@ open class WebViewActivity : WebviewLoadingActivity(), NfcHost, AppSource {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val userAgreeState = AppUtils.isUserAgreed()
+        val userAgreeState = FeatureFlags.isEnabled()
 
         Logger.debug(logTag, "onNewIntent, userAgreeState $userAgreeState")
         // A tag is handled only after user agreement and with the component installed; with no

@@ -35,6 +35,7 @@ import app.util6.Logger
 import app.util6.PackageUtil
 import app.util6.RegionUtil
 import app.util6.UrlUtil
+import app.web.WebViewTitleUtil
 import card.router.CardNavigator
 import app.webview3.ForwardingWebViewClient
 
@@ -56,7 +57,7 @@ class WebViewFragment : FragmentWebLoadingBase() {
         fun newInstance(url: String?, title: String?): WebViewFragment {
             val bundle = Bundle()
             bundle.putString(FragmentWebLoadingBase.URL_KEY, url)
-            bundle.putString(FragmentWebLoadingBase.titleKey, title)
+            bundle.putString(FragmentWebLoadingBase.TITLE_KEY, title)
             val fragment = WebViewFragment()
             fragment.setArguments(bundle)
             return fragment
@@ -71,7 +72,7 @@ class WebViewFragment : FragmentWebLoadingBase() {
         if (pendingTask != null) {
             mainHandler.removeCallbacks(pendingTask!!)
         }
-        pendingTask = if (backConfig.isTrackingEnabled) {
+        pendingTask = if (backConfig.onBackRefresh) {
             // 1103 is the only code OpenUrlTask turns into startActivityForResult. With 1101,
             // every URL is opened through CardNavigator.
             OpenUrlTask(context, url, 1103)
@@ -131,9 +132,9 @@ class WebViewFragment : FragmentWebLoadingBase() {
         // onReceivedTitle reads this lateinit field, so it must be set before a title can arrive.
         // The weak reference lets a finished activity be collected.
         weakActivity = WeakReference(getActivity())
-        mWebView.setWebHeaderManager { url, isReload -> HeaderHelper.getWebHeaders(url, isReload) }
-        mWebView?.let { applyTheme(it, true) }
-        EventBus.getDefault().with("EVENT_APP_SERVICE_REGION_CHANGED").observe(this){notifyAppRegionChanged(it)}
+        webView?.setWebHeaderManager { url, isReload -> HeaderHelper.getHeaders(url, isReload) }
+        webView?.let { applyTheme(it, true) }
+        EventBus.getDefault().with("EVENT_APP_SERVICE_REGION_CHANGED").observe(this){notifyAppRegionChanged(it?.toString())}
         // bindViews must run before the observer's onPageStarted. Otherwise both ViewStubs are
         // null and neither the status view nor the progress bar inflates.
         loadingObserver = WebViewLoadingObserver(this)
@@ -142,7 +143,7 @@ class WebViewFragment : FragmentWebLoadingBase() {
 
     override fun applyClient(webView: WebView?, client: OkWebViewClient?, needBackground: Boolean) {
         val wrapperClient = ForwardingWebViewClient(this, null)
-        wrapperClient.setDelegate(webDelegate)
+        wrapperClient.setDelegate(webViewClient)
         wrapperClient.setHistoryListener { url, isReload ->
             setWebExtClient(url, isReload)
         }
@@ -160,16 +161,16 @@ class WebViewFragment : FragmentWebLoadingBase() {
     fun onNetworkChanged() {
         // View.post runs the reload on the UI thread whatever thread reported the change. With no
         // WebView, nothing happens.
-        mWebView?.post {
+        webView?.post {
             reloadOnNetworkChanged()
         }
     }
 
     private fun reloadOnNetworkChanged() {
-        loadUrl2(requestUrl, hashCode())
+        loadUrl(url, hashCode())
         Logger.warn(
             "FragmentWebLoadingBase",
-            "onNetworkChanged: requestUrl: " + requestUrl
+            "onNetworkChanged: requestUrl: " + url
         )
     }
 
@@ -279,25 +280,25 @@ class WebViewFragment : FragmentWebLoadingBase() {
         return super.customShouldOverrideUrlLoading(view, url, bundle)
     }
 
-    override fun getUserAgent(webSettings: WebSettings?): String {
+    override fun buildUserAgent(webSettings: WebSettings?): String {
         Logger.debug("TAG", "getAppServiceRegion: getUserAgent")
         // When the fragment is detached, context is null and the context-based entries receive
         // null values. darkMode is sent as "1" or "0".
-        return UserAgentBuilder(context, super.getUserAgent(webSettings))
-            .append("client", "globalWallet")
-            .append("verName", context?.let { PackageUtil.getVersionName(it) })
-            .append("verCode", context?.let { PackageUtil.getVersionCode(it).toString() })
-            .append("pkg", context?.packageName)
-            .append("darkMode", if (DarkModeUtil.isDarkMode(context)) "1" else "0")
-            .append("displayWidth", context?.let { DisplayUtil.getScreenWidth(it).toString() })
-            .append("displayHeight", context?.let { DisplayUtil.getScreenHeight(it).toString() })
-            .append("region", RegionUtil.getRegion())
+        return UserAgentBuilder(context, super.buildUserAgent(webSettings))
+            .appendParam("client", "globalWallet")
+            .appendParam("verName", context?.let { PackageUtil.getVersionName(it, it.packageName) })
+            .appendParam("verCode", context?.let { PackageUtil.getVersionCode(it).toString() })
+            .appendParam("pkg", context?.packageName)
+            .appendParam("darkMode", if (DarkModeUtil.isSystemDarkMode(context)) "1" else "0")
+            .appendParam("displayWidth", context?.let { DisplayUtil.getRealScreenWidth(it).toString() })
+            .appendParam("displayHeight", context?.let { DisplayUtil.getRealScreenHeight(it).toString() })
+            .appendParam("region", RegionUtil.getRegion())
             .build()
     }
 
     override fun createWebChromeClient(): WebChromeClient {
         val activity = getActivity()
-        return object : JsWebChromeClient(activity, jsBridge, mLoader) {
+        return object : JsWebChromeClient(activity, jsBridge, uploadHelper) {
             override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
                 return super.onConsoleMessage(consoleMessage)
             }
@@ -312,7 +313,7 @@ class WebViewFragment : FragmentWebLoadingBase() {
                     val url = webView.url!!
                     // A title that is the tail of the current URL is not shown. The activity must
                     // still be alive and canUpdateTitle set.
-                    if (!url.endsWith(title) && canUpdateTitle) {
+                    if (!url.endsWith(title) && WebViewTitleUtil.isErrorPageTitle(webView, null)) {
                         val activity = weakActivity.get()
                         if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
                             Logger.debug("FragmentWebLoadingBase", "onReceivedTitle: title = $title")
@@ -339,24 +340,24 @@ class WebViewFragment : FragmentWebLoadingBase() {
         }
     }
 
-    override fun shouldReloadOnError(): Boolean {
+    override fun isRefreshEnabled(): Boolean {
         return true
     }
 
-    override fun onViewReady(rootView: View?) {
+    override fun initContent(rootView: View?) {
         val args = getArguments()
-        // The URL argument is rewritten before super.onViewReady runs, so that call sees the
+        // The URL argument is rewritten before super.initContent runs, so that call sees the
         // id-added URL. A null result keeps the original, and a missing URL is passed to addId as
         // "".
         val urlWithId = AddIdHelper.addId(args?.getString(FragmentWebLoadingBase.URL_KEY,""))
         if (urlWithId != null) {
             args?.putString(FragmentWebLoadingBase.URL_KEY, urlWithId)
         }
-        super.onViewReady(rootView)
+        super.initContent(rootView)
     }
 
-    override fun initFromArguments() {
-        super.initFromArguments()
+    override fun initData() {
+        super.initData()
         loadingObserver?.onPageStarted()
     }
 

@@ -174,8 +174,8 @@ class WebViewLoadingObserver(private val fragment: WebViewFragment) : BaseObserv
 
     /** 自动关闭时上报一条埋点，webUrl 取当前 Fragment 的 URL。 */
     fun reportAutoClose() {
-        val params = HashMap<String, String?>()
-        params["webUrl"] = fragment.url
+        val params = HashMap<String, String>()
+        params["webUrl"] = fragment.url ?: ""
         AnalyticsReporter.recordEvent(STAT_EVENT_ID, "", params)
     }
 

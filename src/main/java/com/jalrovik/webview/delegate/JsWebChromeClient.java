@@ -97,10 +97,10 @@ public class JsWebChromeClient extends WebChromeClient {
      */
     public final int getMode(String url, String key) {
         try {
-            int a = JsApiLookup.getInstance().getApiInfo(key).getLevel();
+            int a = JsApiLookup.getInstance().getApiInfo(key).getMethodId();
             return a;
         } catch (Exception e) {
-            new StatisticsReporter().reportApiInfoError(url, key);
+            new StatisticsReporter().reportUrlError(url, key);
         }
         return 0;
     }
@@ -155,7 +155,7 @@ public class JsWebChromeClient extends WebChromeClient {
                     webHandler.openFileChooser(valueCallback);
                     webHandler.handleCallbackStrings(s, s2);
                 } else {
-                    new StatisticsReporter().reportMethodNotAllowed(url, inputModeKey);
+                    new StatisticsReporter().reportJsResult(url, inputModeKey);
                 }
             } else {
                 WebLogger.logError("WebClientJsBridge", "url:【" + url + "】 not Allowed");
@@ -292,7 +292,7 @@ public class JsWebChromeClient extends WebChromeClient {
         // prompt.
         result.confirm();
         JsCallDispatcher.getInstance().dispatch(message, jsBridge, url);
-        new StatisticsReporter().reportJsPrompt(url, message);
+        new StatisticsReporter().reportJsCall(url, message);
         return true;
     }
 
@@ -347,7 +347,7 @@ public class JsWebChromeClient extends WebChromeClient {
         if (requestMedia && (webRtcMode == 0 || TextUtils.isEmpty(url)
                 || !JsCallMethodCheck.getInstance().isInvokeNativeMethod(url, webRtcMode))) {
             WebLogger.logError("WebClientJsBridge", "url request media not allowed");
-            new StatisticsReporter().reportMethodNotAllowed(url, webRtcModeKey);
+            new StatisticsReporter().reportJsResult(url, webRtcModeKey);
             request.deny();
             return;
         }
@@ -395,7 +395,7 @@ public class JsWebChromeClient extends WebChromeClient {
                     webHandler.onRequestPermissionsResult(fileChooserParams.getAcceptTypes(), fileChooserParams.isCaptureEnabled());
                     return true;
                 } else {
-                    new StatisticsReporter().reportMethodNotAllowed(url, inputModeKey);
+                    new StatisticsReporter().reportJsResult(url, inputModeKey);
                 }
             } else {
                 WebLogger.logError("WebClientJsBridge", "url:【" + url + "】 not Allowed");

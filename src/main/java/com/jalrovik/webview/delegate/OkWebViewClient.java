@@ -117,7 +117,7 @@ public class OkWebViewClient extends WebViewClient {
      * The serial executor runs background fetches one at a time. Any failure, including a missing
      * engine, is only logged.
      */
-    public final void requestResourceAsync(final com.nearme.network.request.a_2<WebResourceResponse> request) {
+    public final void requestResourceAsync(final com.nearme.network.request.TypedRequest<WebResourceResponse> request) {
         BackgroundExecutor.getSerialExecutor().execute(() -> {
             INetRequestEngine netRequestEngine = null;
             try {
@@ -139,12 +139,12 @@ public class OkWebViewClient extends WebViewClient {
         WebResourceResponse resourceResponse = null;
         //-------------------直出资源------------------------------
         DisconnectTool.CacheEntry cacheEntry = DisconnectTool.getOfflineCache(resUrl);
-        if (cacheEntry != null && !TextUtils.isEmpty(cacheEntry.filePath)) {
+        if (cacheEntry != null && !TextUtils.isEmpty(cacheEntry.b)) {
             resourceResponse = WebResourceUtils.loadDirectHtml(resUrl, cacheEntry);
             if (resourceResponse != null) {
                 addCustomHeaders(htmlUrl, resUrl, resourceResponse, "direct");
                 notifyResourceListener(htmlUrl, resUrl, "direct");
-                WebLogger.logInfo("WebClientRequest", "命中直出资源, url " + resUrl + ", cacheHtmlPath " + cacheEntry.filePath);
+                WebLogger.logInfo("WebClientRequest", "命中直出资源, url " + resUrl + ", cacheHtmlPath " + cacheEntry.b);
                 return resourceResponse;
             }
         }
@@ -168,7 +168,7 @@ public class OkWebViewClient extends WebViewClient {
         }
         final INetRequestEngine netRequestEngine = (INetRequestEngine)
                 ComponentManager.getInstance(AppUtils.getAppContext()).getComponent("netengine");
-        final com.nearme.network.request.a_2<WebResourceResponse> request = WebCacheUtil.createRequest(resUrl, headers);
+        final com.nearme.network.request.TypedRequest<WebResourceResponse> request = WebCacheUtil.createRequest(resUrl, headers);
         //网络缓存
         WebResourceResponse response = null;
         try {

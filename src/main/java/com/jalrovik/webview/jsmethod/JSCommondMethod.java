@@ -2,7 +2,6 @@ package com.jalrovik.webview.jsmethod;
 
 import app.util2.AppUtils;
 import app.util2.BuildUtils;
-import app.util2.DeviceInfo2;
 import app.util2.DeviceUtils;
 import app.util2.NetworkUtils;
 import app.util2.RomUtils;
@@ -12,10 +11,11 @@ import app.util2.ToastUtil;
 import app.jsbridge2.JsBridgeModule;
 
 import service.ServiceLocator;
-import app.config.ConfigProvider;
+import config.ConfigProvider;
 import app.util6.Logger;
-import app.offline.OfflineManager;
-import app.offline.WebRequestInterface;
+import offline.OfflineManager;
+import offline.WebRequestInterface;
+import app.util6.DeviceInfoUtil;
 import app.statistic.StatisticHelper;
 import app.web.AppInfoCache;
 import app.web.DeviceIds;
@@ -183,7 +183,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
             result.put("model", DeviceUtils.getModelName());
             result.put("internetType", getNetType());
             result.put("appVersion", AppUtils.getVersionName(AppUtils.getAppContext()));
-            result.put("resolution", DeviceInfo2.getScreenResolution(AppUtils.getAppContext()));
+            result.put("resolution", DeviceInfoUtil.Companion.getResolution(AppUtils.getAppContext()));
             result.put("os", DeviceUtils.getOsName());
             final String wifiName = WifiInfoCache.getWifiSsid();
             result.put("ssid", wifiName);
@@ -409,7 +409,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
             pc.setBackControlParams(params);
             JsCallback.invokeJsCallback(callback, true, null, null);
         } else {
-            WebBehaviourProduct.INSTANCE.getEventPostService().postEvent(
+            WebBehaviourProduct.INSTANCE.getEventPostService().onEvent(
                     "backControl", data
             );
             JsCallback.invokeJsCallback(callback, true, null, null);
@@ -437,7 +437,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
             eventData.put("url", url);
             eventData.put(KEY_MESSAGE, data.optString(KEY_MESSAGE));
             WebBehaviourProduct.INSTANCE.getEventPostService()
-                    .postEvent("returnToSpecificPage", eventData);
+                    .onEvent("returnToSpecificPage", eventData);
         } catch (JSONException e) {
             Logger.d(TAG, e.getLocalizedMessage());
         }
@@ -475,7 +475,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
             ((PageController) activity).onFinish(closeOperate, fragmentWebManager.getContainerId());
             JsCallback.invokeJsCallback(callback, true, null, STATUS_MSG_SUCCESS);
         } else {
-            WebBehaviourProduct.INSTANCE.getEventPostService().postEvent(
+            WebBehaviourProduct.INSTANCE.getEventPostService().onEvent(
                     "onFinish", data
             );
             JsCallback.invokeJsCallback(callback, false, null, "");
@@ -485,7 +485,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
     @JsApi(methodId = 5)
     public void onFinishAll(JSONObject data, final JsCallback callback) {
         Activity activity = fragmentWebManager.getActivity();
-        WebBehaviourProduct.INSTANCE.getEventPostService().postEvent(
+        WebBehaviourProduct.INSTANCE.getEventPostService().onEvent(
                 "onFinishAll", data
         );
         if (activity instanceof PageController) {
@@ -533,7 +533,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
             return;
         }
 
-        WebBehaviourProduct.INSTANCE.getEventPostService().postEvent(
+        WebBehaviourProduct.INSTANCE.getEventPostService().onEvent(
                 "setClientTitle", data
         );
 
@@ -584,7 +584,7 @@ public class JSCommondMethod implements FragmentWebManagerAware {
 
         String sessionId = "";
         try {
-            sessionId = WebManager.getInstance().getConfig().getSessionToken();
+            sessionId = WebManager.getInstance().getConfig().getSessionId();
 
             JSONObject result = new JSONObject();
             result.put("result", true);

@@ -1,15 +1,17 @@
 package com.jalrovik.webview.jsmethod;
 
-import util.AppUtil;
-import util.DeviceUtil;
-import util.EnvironmentCheck;
-import util.NetworkUtil;
-import util.PhoneUtil;
-import util.RootUtil;
-import util.SecurityCheck;
-import util.SystemInfoUtil;
+import app.util2.AppUtils;
+import app.util2.DeviceUtils;
+import app.util2.NetworkUtils;
+import app.util2.RomUtils;
+import app.util2.RootUtils;
+import app.util6.DeviceInfoUtil;
+import app.event.FeatureFlags;
+import config.ConfigStore;
+import android.os.Environment;
+import android.os.StatFs;
 
-import behaviour.JsBridgeBehaviour;
+import app.jsbridge2.JsBridgeModule;
 
 import android.Manifest;
 import android.app.Activity;
@@ -41,14 +43,12 @@ import ui.page.PageController;
 import permission2.PermissionUtils;
 import service.ServiceLocator;
 import app.prefs.SimInfo;
-import state.PageState;
-import store.PermissionFlags;
+import webpage.PageState;
 import app.web.DeviceIds;
-import tools.IpAddressCache;
+import app.web.AppInfoCache;
 import app.web.NativePermissionHelper;
 import app.web.PreferenceUtil;
-import tools.StorageInfo;
-import tools.WifiInfoUtil;
+import app.web.WifiInfoCache;
 import ui.statusbar.StatusBarUtils;
 import app.webview2.WebManager;
 
@@ -139,8 +139,8 @@ public class JSInterfaceMethod implements JsBridgeInterface {
 
     private List<String> getManifestPermisson() {
         try {
-            PackageInfo packageInfo = AppUtil.getContext().getPackageManager()
-                    .getPackageInfo(AppUtil.getContext().getPackageName(), PackageManager.GET_PERMISSIONS);
+            PackageInfo packageInfo = AppUtils.getAppContext().getPackageManager()
+                    .getPackageInfo(AppUtils.getAppContext().getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] requestedPermissions = packageInfo.requestedPermissions;
             return Arrays.asList(requestedPermissions);
         } catch (PackageManager.NameNotFoundException e) {
@@ -165,7 +165,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (findPermission(permissions, NOTITYCATION_PERMISSION)) {
                 NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(
-                        AppUtil.getContext());
+                        AppUtils.getAppContext());
                 boolean areNotificationsEnabled = notificationManagerCompat.areNotificationsEnabled();
                 if (areNotificationsEnabled) {
                     rejectPermissionList.add(NOTITYCATION_PERMISSION);
@@ -174,13 +174,13 @@ public class JSInterfaceMethod implements JsBridgeInterface {
                 }
             }
         }
-        boolean has = PermissionUtils.getInstance().hasPermissions(AppUtil.getContext(), permissions);
+        boolean has = PermissionUtils.getInstance().areAllGranted(AppUtils.getAppContext(), permissions);
         if (has) {
             result.put(KEY_PERMISSION_STATUS, true);
         } else {
             result.put(KEY_PERMISSION_STATUS, false);
             for (String item : permissions) {
-                boolean value = PermissionUtils.getInstance().hasPermission(AppUtil.getContext(), item);
+                boolean value = PermissionUtils.getInstance().isGranted(AppUtils.getAppContext(), item);
                 if (!value) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                             && item.equals(Manifest.permission.READ_MEDIA_IMAGES)) {
@@ -224,7 +224,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
             List<String> rejectFlagPermissions = new ArrayList<>();
             List<String> agreePermissionList = new ArrayList<>();
             for (String permission : permissions) {
-                boolean value = PermissionUtils.getInstance().hasPermission(AppUtil.getContext(), permission);
+                boolean value = PermissionUtils.getInstance().isGranted(AppUtils.getAppContext(), permission);
                 if (value) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                             && permission.equals(Manifest.permission.READ_MEDIA_IMAGES)) {
@@ -243,8 +243,8 @@ public class JSInterfaceMethod implements JsBridgeInterface {
                     if (!isShouldShow) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                                 && permission.equals(Manifest.permission.READ_MEDIA_IMAGES)) {
-                            PermissionFlags.setFlag(Manifest.permission.WRITE_EXTERNAL_STORAGE, VALUE_TRUE);
-                            PermissionFlags.setFlag(Manifest.permission.READ_EXTERNAL_STORAGE, VALUE_TRUE);
+                            ConfigStore.putBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE, VALUE_TRUE);
+                            ConfigStore.putBoolean(Manifest.permission.READ_EXTERNAL_STORAGE, VALUE_TRUE);
                             if (!rejectFlagPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 rejectFlagPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
@@ -253,7 +253,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
                                 rejectFlagPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                             }
                         } else {
-                            PermissionFlags.setFlag(permission, VALUE_TRUE);
+                            ConfigStore.putBoolean(permission, VALUE_TRUE);
                             rejectFlagPermissions.add(permission);
                         }
                     } else {
@@ -296,7 +296,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
     }
 
     private boolean hasFloatingWindowPermission() {
-        Context context = AppUtil.getContext();
+        Context context = AppUtils.getAppContext();
         if (context == null) {
             return VALUE_FALSE;
         }
@@ -323,7 +323,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
     private void checkNotityPermission(final JsCallback jsCallback) {
         try {
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(
-                    AppUtil.getContext());
+                    AppUtils.getAppContext());
             boolean isNotificaionsEnabled = notificationManagerCompat.areNotificationsEnabled();
             JSONObject result = new JSONObject();
             if (isNotificaionsEnabled) {
@@ -342,7 +342,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
 
     private void requestNotityPermission(Activity theActivity, JsCallback jsCallback) {
         Intent intent = new Intent();
-        intent.putExtra(Settings.EXTRA_APP_PACKAGE, AppUtil.getPackageName(theActivity));
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, AppUtils.getPackageName2(theActivity));
         intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -356,7 +356,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
 
     private void requestPermission(final JsCallback jsCallback, final Activity activity, final String[] permissions,
             final JSONObject result) {
-        boolean isAllowed = PermissionUtils.getInstance().hasPermissions(AppUtil.getContext(), permissions);
+        boolean isAllowed = PermissionUtils.getInstance().areAllGranted(AppUtils.getAppContext(), permissions);
         if (!isAllowed) {
             PermissionUtils.getInstance().requestPermissions(activity, permissions,
                     new PermissionUtils.PermissionCallback() {
@@ -437,7 +437,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
     public void getStatusBarHeight(JSONObject params, JsCallback jsCallback) {
         JSONObject result = new JSONObject();
         try {
-            result.put(KEY_STATUS_BAR_HEIGHT, StatusBarUtils.getStatusBarInset(AppUtil.getContext()));
+            result.put(KEY_STATUS_BAR_HEIGHT, StatusBarUtils.getStatusBarInset(AppUtils.getAppContext()));
             JsCallback.invokeJsCallback(jsCallback, VALUE_TRUE, result, null);
         } catch (JSONException e) {
             JsCallback.invokeJsCallback(jsCallback, VALUE_FALSE, null, null);
@@ -451,9 +451,9 @@ public class JSInterfaceMethod implements JsBridgeInterface {
             JSONObject result = new JSONObject();
             if (activity instanceof WebviewLoadingActivity
                     && ((WebviewLoadingActivity) activity).isUnFold()) {
-                result.put(KEY_STATUS_BAR_HEIGHT, dip2px(AppUtil.getContext(), 60));
+                result.put(KEY_STATUS_BAR_HEIGHT, dip2px(AppUtils.getAppContext(), 60));
             } else {
-                result.put(KEY_STATUS_BAR_HEIGHT, dip2px(AppUtil.getContext(), 50));
+                result.put(KEY_STATUS_BAR_HEIGHT, dip2px(AppUtils.getAppContext(), 50));
             }
             JsCallback.invokeJsCallback(jsCallable, VALUE_TRUE, result, null);
         } catch (JSONException e) {
@@ -467,30 +467,30 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         try {
             DeviceIds.Info info = DeviceIds.getInstance().getInfo();
             jsonObject.put("imei", info.getImei());
-            jsonObject.put("mac", SystemInfoUtil.getMacAddress(AppUtil.getContext()));
+            jsonObject.put("mac", DeviceUtils.getMacAddress(AppUtils.getAppContext()));
             jsonObject.put("androidId", info.getAndroidId());
             jsonObject.put("imei2", info.getImei());
-            jsonObject.put("phoneMarker", PhoneUtil.getPhoneMarker(AppUtil.getContext()));
-            jsonObject.put("model", DeviceUtil.getModel());
-            jsonObject.put("resolution", DeviceUtil.getResolution(AppUtil.getContext()));
+            jsonObject.put("phoneMarker", RomUtils.getRomBrand(AppUtils.getAppContext()));
+            jsonObject.put("model", RomUtils.getModel());
+            jsonObject.put("resolution", DeviceInfoUtil.Companion.getResolution(AppUtils.getAppContext()));
             jsonObject.put("os_system", "Android");
-            jsonObject.put("os_version", SystemInfoUtil.getOsVersion());
-            jsonObject.put("is_root", RootUtil.isRooted() ? 1 : 0);
+            jsonObject.put("os_version", DeviceUtils.getOsVersion());
+            jsonObject.put("is_root", RootUtils.isRooted() ? 1 : 0);
             // 设置rock_mask
             StringBuilder sb = new StringBuilder("");
-            sb.append(EnvironmentCheck.isRisky(AppUtil.getContext()) ? "bit0" : "");
-            sb.append(SecurityCheck.isRisky(AppUtil.getContext()) ? ";bit1" : "");
+            sb.append(DeviceInfoUtil.Companion.isEmulator() ? "bit0" : "");
+            sb.append(!DeviceInfoUtil.Companion.isDeviceSecured(AppUtils.getAppContext()) ? ";bit1" : "");
 
             jsonObject.put("rock_mask", sb.toString());
-            jsonObject.put("battery_percent", SystemInfoUtil.getBatteryPercent(AppUtil.getContext()));
+            jsonObject.put("battery_percent", DeviceInfoUtil.Companion.getBatteryCapacity(AppUtils.getAppContext()));
             jsonObject.put("operator", info.getOperator());
-            jsonObject.put("appVersion", AppUtil.getVersionName(AppUtil.getContext()));
-            jsonObject.put("appPackage", AppUtil.getContext().getPackageName());
-            jsonObject.put("lang", SystemInfoUtil.getLanguage());
+            jsonObject.put("appVersion", AppUtils.getVersionName(AppUtils.getAppContext()));
+            jsonObject.put("appPackage", AppUtils.getAppContext().getPackageName());
+            jsonObject.put("lang", DeviceUtils.getLanguage());
             jsonObject.put("uuid", info.getImei());
-            jsonObject.put("pcba", SystemInfoUtil.getPcba(AppUtil.getContext()));
+            jsonObject.put("pcba", DeviceUtils.getPcba(AppUtils.getAppContext()));
             jsonObject.put("privacyComplianceRectification", VALUE_TRUE);
-            jsonObject.put("allAgreementPass", AppUtil.isAllAgreementPassed());
+            jsonObject.put("allAgreementPass", FeatureFlags.INSTANCE.isEnabled());
             jsonObject.put("ch", WebManager.getDefaultWebUa());
 
             JsCallback.invokeJsCallback(jsCallback, VALUE_TRUE, jsonObject, "");
@@ -509,7 +509,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
             simSerialNumber1 = simSerialNumber1 == null ? "" : simSerialNumber1;
 
             jsonObject.put("sim1_iccid", simSerialNumber1);
-            jsonObject.put("sim1_phone", SimInfo.getPhoneNumber(AppUtil.getContext(), 0));
+            jsonObject.put("sim1_phone", SimInfo.getPhoneNumber(AppUtils.getAppContext(), 0));
             String imsi1 = "";
             String imsi2 = "";
             String imsis = info.getImsiList();
@@ -532,7 +532,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
             String simSerialNumber2 = info.getIccId2();
             simSerialNumber2 = simSerialNumber2 == null ? "" : simSerialNumber2;
             jsonObject.put("sim2_iccid", simSerialNumber2);
-            jsonObject.put("sim2_phone", SimInfo.getPhoneNumber(AppUtil.getContext(), 1));
+            jsonObject.put("sim2_phone", SimInfo.getPhoneNumber(AppUtils.getAppContext(), 1));
 
             Log.d("getSIMDeviceInfo", "jsonObject:" + jsonObject.toString());
             JsCallback.invokeJsCallback(jsCallback, VALUE_TRUE, jsonObject, "");
@@ -552,10 +552,10 @@ public class JSInterfaceMethod implements JsBridgeInterface {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("ip", IpAddressCache.getInstance().getCachedValue());
-            jsonObject.put("ssid", WifiInfoUtil.getWifiSsid());
-            jsonObject.put("bssid", WifiInfoUtil.getWifiBssid());
-            jsonObject.put("internet_type", NetworkUtil.getNetworkType(activity).getName());
+            jsonObject.put("ip", AppInfoCache.getInstance().getCachedValue());
+            jsonObject.put("ssid", WifiInfoCache.getWifiSsid());
+            jsonObject.put("bssid", WifiInfoCache.getWifiBssid());
+            jsonObject.put("internet_type", NetworkUtils.getNetworkName(activity));
 
 
             JsCallback.invokeJsCallback(jsCallback, VALUE_TRUE, jsonObject, "");
@@ -569,9 +569,9 @@ public class JSInterfaceMethod implements JsBridgeInterface {
     public void getStorageDeviceInfo(JSONObject parms, JsCallback jsCallback) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("total_storage", convertB2G(StorageInfo.getTotalStorage(AppUtil.getContext()), 1000));
+            jsonObject.put("total_storage", convertB2G(new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes(), 1000));
             jsonObject.put("remain_storage", convertB2G(
-                    SystemInfoUtil.getAvailableStorage(), 1024));
+                    DeviceUtils.getAvailableStorage(), 1024));
 
             JsCallback.invokeJsCallback(jsCallback, VALUE_TRUE, jsonObject, "");
         } catch (Exception e) {
@@ -581,7 +581,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
     }
 
     public boolean needAccessMediaLocation() {
-        return !PhoneUtil.hasMediaLocationAccess(AppUtil.getContext());
+        return !PermissionUtils.getInstance().isGranted(AppUtils.getAppContext(), Manifest.permission.ACCESS_MEDIA_LOCATION);
     }
 
     public boolean findPermission(String[] arr, String needImp) {
@@ -596,7 +596,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
 
     @JsApi(methodId = 80, mainThread = VALUE_FALSE,isCache = VALUE_FALSE)
     public void useNativeStorage(JSONObject params, JsCallback jsCallback) {
-        JsBridgeBehaviour behaviour = (JsBridgeBehaviour) ServiceLocator.getInstance().getService("JSBRIDGE");
+        JsBridgeModule behaviour = (JsBridgeModule) ServiceLocator.getInstance().getService("JSBRIDGE");
 
         if (behaviour == null) {
             JsCallback.invokeJsCallback(jsCallback, VALUE_TRUE, new JSONObject(), "");
@@ -620,14 +620,14 @@ public class JSInterfaceMethod implements JsBridgeInterface {
                 return;
             }
             if (TextUtils.equals(optType, "1")) {
-                PreferenceUtil.putStringTo(AppUtil.getContext(), key, value, scope);
+                PreferenceUtil.putStringTo(AppUtils.getAppContext(), key, value, scope);
                 JsCallback.invokeJsCallback(jsCallback, VALUE_TRUE, paramsResult, "success");
             } else if (TextUtils.equals(optType, "2")) {
                 String valueResult = "";
                 if (TextUtils.equals(scope, "wallet")) {
-                    valueResult = PreferenceUtil.getDefaultString(AppUtil.getContext(), key, "");
+                    valueResult = PreferenceUtil.getDefaultString(AppUtils.getAppContext(), key, "");
                 } else {
-                    valueResult = PreferenceUtil.getStringFrom(AppUtil.getContext(), key, "", scope);
+                    valueResult = PreferenceUtil.getStringFrom(AppUtils.getAppContext(), key, "", scope);
                 }
 
                 paramsResult.put(VALUE, valueResult);
@@ -647,7 +647,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
             return;
         }
 
-        JsBridgeBehaviour behaviour = (JsBridgeBehaviour) ServiceLocator.getInstance().getService("JSBRIDGE");
+        JsBridgeModule behaviour = (JsBridgeModule) ServiceLocator.getInstance().getService("JSBRIDGE");
         boolean isNavigation = VALUE_FALSE;
         if (behaviour != null) {
             isNavigation = behaviour.handleStartActivity(activity, params, jsCallback);
@@ -683,7 +683,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
             JSONObject object = new JSONObject();
             boolean allHasPermission = true;
             for (String perm : permission) {
-                boolean hasPermission = checkSpecialPermission(AppUtil.getContext(), perm);
+                boolean hasPermission = checkSpecialPermission(AppUtils.getAppContext(), perm);
                 if (!hasPermission) {
                     allHasPermission = false;
                 }
@@ -744,7 +744,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
                         return;
                     }
                     activity.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
-                            Uri.parse("package:" + AppUtil.getContext().getPackageName())));
+                            Uri.parse("package:" + AppUtils.getAppContext().getPackageName())));
                     try {
                         JsCallback.invokeJsCallback(jsCallback, VALUE_TRUE, object, null);
                         return;
@@ -761,7 +761,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         checkSupportPermission(permission, unSupportPermission, supportPermission);
         String[] checkPermissions = supportPermission.toArray(new String[0]);
         boolean allowed = unSupportPermission.isEmpty()
-                ? PermissionUtils.getInstance().hasPermissions(AppUtil.getContext(), checkPermissions) : VALUE_FALSE;
+                ? PermissionUtils.getInstance().areAllGranted(AppUtils.getAppContext(), checkPermissions) : VALUE_FALSE;
         if (allowed) {
             try {
                 result.put(KEY_PERMISSION_STATUS, VALUE_TRUE);
@@ -790,7 +790,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
 
     @JsApi(methodId = 98)
     public void batchStatistics(JSONObject parms, JsCallback jsCallback) {
-        JsBridgeBehaviour behaviour = (JsBridgeBehaviour) ServiceLocator.getInstance().getService("JSBRIDGE");
+        JsBridgeModule behaviour = (JsBridgeModule) ServiceLocator.getInstance().getService("JSBRIDGE");
         if (behaviour == null) {
             JsCallback.invokeJsCallback(jsCallback, VALUE_TRUE, new JSONObject(), "");
             return;
@@ -801,7 +801,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
 
     @JsApi(methodId = 79, mainThread = false)
     public void ajaxAgent(JSONObject params, JsCallback jsCallback) throws JSONException {
-        JsBridgeBehaviour behaviour = (JsBridgeBehaviour) ServiceLocator.getInstance().getService("JSBRIDGE");
+        JsBridgeModule behaviour = (JsBridgeModule) ServiceLocator.getInstance().getService("JSBRIDGE");
         if (behaviour == null) {
             JsCallback.invokeJsCallback(jsCallback, VALUE_FALSE,
                     new JSONObject(),
@@ -814,7 +814,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
 
     @JsApi(methodId = 91, mainThread = false)
     public void useMemoryCache(JSONObject params, JsCallback jsCallback) {
-        JsBridgeBehaviour behaviour = (JsBridgeBehaviour) ServiceLocator.getInstance().getService("JSBRIDGE");
+        JsBridgeModule behaviour = (JsBridgeModule) ServiceLocator.getInstance().getService("JSBRIDGE");
         if (behaviour == null) {
             JsCallback.invokeJsCallback(jsCallback, VALUE_TRUE, new JSONObject(), "");
             return;
@@ -824,7 +824,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
 
     @JsApi(methodId = 82, mainThread = false)
     public void updateHTML(JSONObject params, JsCallback jsCallback) {
-        JsBridgeBehaviour behaviour = (JsBridgeBehaviour) ServiceLocator.getInstance().getService("JSBRIDGE");
+        JsBridgeModule behaviour = (JsBridgeModule) ServiceLocator.getInstance().getService("JSBRIDGE");
         if (behaviour == null) {
             JsCallback.invokeJsCallback(jsCallback, VALUE_TRUE, new JSONObject(), "");
             return;
@@ -834,7 +834,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
 
     @JsApi(methodId = 196, mainThread = false)
     public void getLocalImageUrls(JSONObject params, JsCallback jsCallback) {
-        JsBridgeBehaviour behaviour = (JsBridgeBehaviour) ServiceLocator.getInstance().getService("JSBRIDGE");
+        JsBridgeModule behaviour = (JsBridgeModule) ServiceLocator.getInstance().getService("JSBRIDGE");
         if (behaviour == null) {
             JsCallback.invokeJsCallback(jsCallback, VALUE_TRUE, new JSONObject(), "");
             return;

@@ -3,6 +3,7 @@ package com.jalrovik.webview.offline;
 import app.util6.Logger;
 
 import app.util2.AppUtils;
+import common.AppInfo;
 import app.util2.DeviceUtils;
 
 import app.webview2.WebManager;
@@ -57,7 +58,7 @@ public class AppBundleListRequest extends WalletPostRequest
 	public NetRequestBody getRequestBody()
 	{
 		// The app id follows the test-environment flag, so each environment gets its own id.
-		String appId = WebManager.getInstance().getConfig().isTestEnv() ? "APP_ID_TEST_PLACEHOLDER" : "APP_ID_PLACEHOLDER";
+		String appId = AppInfo.isTestEnvironment() ? "APP_ID_TEST_PLACEHOLDER" : "APP_ID_PLACEHOLDER";
 		String deviceId = DeviceUtils.getDeviceId();
 		String gid = DeviceUtils.getGid();
 		int versionCode = AppUtils.getVersionCode(AppUtils.getAppContext());

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.event.WebEvent;
-import app.startup.WebStartup;
+import app.util2.DeviceUtils;
 import ui.page.ScreenListeners;
 
 /**
@@ -27,8 +27,8 @@ public class BaseWebviewLoadingActivity extends AppCompatActivity implements Scr
 
     @Override
     public void beforeOncreate() {
-        // A subclass that overrides this hook without calling super skips WebStartup.prepare().
-        WebStartup.prepare();
+        // A subclass that overrides this hook without calling super skips DeviceUtils.prepareWebViewClient().
+        DeviceUtils.prepareWebViewClient();
     }
 
     @Override

@@ -15,7 +15,7 @@ import app.webview2.WebManager;
 
 import service.ServiceLocator;
 
-import proxy.OverrideUrlProxy;
+import urloverride.OverrideUrlHandler;
 
 import app.statistics.StatisticsReporter;
 
@@ -23,15 +23,15 @@ import thirdparty.ThirdPartyPageHelper;
 
 import app.webview.JSBackControlParams;
 
+import ui.page.PageController;
 import ui.page.ScreenListeners;
-import page.SubTitleHost;
 
-import webutil.DarkModeUtils;
+import app.web.DarkModeUtils;
 import app.web.DividerBehavior;
 import app.web.FragmentParams;
 import app.web.JsHandlerRegistry;
-import webutil.NetRequestTracker;
-import webutil.PageVisibilityTracker;
+import app.web.LoadTimeoutHelper;
+import app.web.PageExposureScript;
 import app.web.ScreenUtil;
 import webutil.UrlUtils;
 import app.web.WebUploadHelper;
@@ -154,7 +154,7 @@ public class FragmentWebLoadingBase extends Fragment
     public View dividerLine;
     public long lastRequestTime;
     public String lastJs;
-    public NetRequestTracker netRequestTracker;
+    public LoadTimeoutHelper netRequestTracker;
     public long createTime = 0L;
     public String pageOriginUrl = "";
     public Handler mainHandler = new Handler();
@@ -171,8 +171,8 @@ public class FragmentWebLoadingBase extends Fragment
     public boolean resumed = true;
     public String userAgentString = "";
     public boolean activityRestored = false;
-    public final OverrideUrlProxy overrideUrlProxy =
-            (OverrideUrlProxy) ServiceLocator.getInstance().getService("OVERRIDE_URL");
+    public final OverrideUrlHandler overrideUrlProxy =
+            (OverrideUrlHandler) ServiceLocator.getInstance().getService("OVERRIDE_URL");
     public boolean pausedFlag = false;
     public boolean errorIconVisible = true;
     public final String backPressLogFormat;
@@ -202,7 +202,7 @@ public class FragmentWebLoadingBase extends Fragment
         // 带 # 的地址由 FragmentParams 统一解析
         if (!TextUtils.isEmpty(url) && url.contains("#")) {
             FragmentParams instance = FragmentParams.INSTANCE;
-            instance.parse(url);
+            instance.parseParams(url);
             instance.applyInterruptBackKey(backConfig);
             translucentBg = instance.isTranslucentBg();
             ignoreDark = instance.isIgnoreDark();
@@ -280,7 +280,7 @@ public class FragmentWebLoadingBase extends Fragment
      * Known package names map to short source names; any other package name is returned unchanged.
      */
     public static String getSourceName(Context context) {
-        String pkgName = AppUtils.getPackageName(context);
+        String pkgName = AppUtils.getPackageName2(context);
         switch (pkgName) {
             case "com.jalrovik.wallet":
             case "com.coloros.wallet":
@@ -313,7 +313,7 @@ public class FragmentWebLoadingBase extends Fragment
         WalletWebViewClient.WebViewCallback delegate = getArguments() != null
                 ? (WalletWebViewClient.WebViewCallback) getArguments().getSerializable("KEY_DELEGATE")
                 : null;
-        (webViewClient = new WalletWebViewClient(this, delegate)).setCallback(this);
+        webViewClient = new WalletWebViewClient(this, delegate);
         webViewClient.setOnStartNetRequestListener(this);
         // Translucent pages skip the themed client setup and get a transparent WebView.
         if (translucentBg) {
@@ -329,7 +329,7 @@ public class FragmentWebLoadingBase extends Fragment
      */
     public static void cacheUserAgent(WebSettings settings) {
         if (TextUtils.isEmpty(userAgent)) {
-            WebManager.setUserAgent(userAgent = settings.getUserAgentString());
+            WebManager.setWebUa(userAgent = settings.getUserAgentString());
         }
     }
 
@@ -352,12 +352,12 @@ public class FragmentWebLoadingBase extends Fragment
     }
 
     @Override
-    public void onReceivedError(WebView view, int errorCode, String failingUrl, String description) {
+    public void onWebError(WebView view, int errorCode, String failingUrl, String description) {
         // Only http and https failures are handled; failures on any other scheme are ignored
         // entirely, with no report and no error page.
         if (URLUtil.isHttpsUrl(failingUrl) || URLUtil.isHttpUrl(failingUrl)) {
             onLoadStarted();
-            new StatisticsReporter().reportLoadError(failingUrl, errorCode, url);
+            new StatisticsReporter().reportResourceError(failingUrl, errorCode, url);
             // The CDN fallback is tried only when the failure is the main page URL, and a
             // successful fallback suppresses the error page. Otherwise the error page is shown for
             // the main URL, for URLs carrying iFrameFlag, or for any sub-resource when
@@ -518,7 +518,7 @@ public class FragmentWebLoadingBase extends Fragment
             webView.setVerticalScrollBarEnabled(false);
             (webChromeClient = (JsWebChromeClient) createWebChromeClient()).setUrl(url);
             webView.setWebChromeClient(webChromeClient);
-            WebView.setWebContentsDebuggingEnabled(WebManager.getInstance().getConfig().isDebuggable());
+            WebView.setWebContentsDebuggingEnabled(WebManager.getInstance().getConfig().isEnableDebug());
             webView.addJavascriptInterface(new RainbowBridge(jsBridge, this), "RainbowBridgeEx");
             webView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -570,7 +570,7 @@ public class FragmentWebLoadingBase extends Fragment
     @Override
     public void onPageUrl(String url) {
         Logger.d("FragmentWebLoadingBase", "onStartNetRequest:" + url);
-        NetRequestTracker netRequestTracker = this.netRequestTracker;
+        LoadTimeoutHelper netRequestTracker = this.netRequestTracker;
         if (netRequestTracker != null) {
             netRequestTracker.stopTiming(url);
         }
@@ -648,7 +648,7 @@ public class FragmentWebLoadingBase extends Fragment
     }
 
     public boolean handleBackPressed(long duration, boolean finish) {
-        new StatisticsReporter().reportBackPressed(url, pageFinished, duration);
+        new StatisticsReporter().reportPageReady(url, pageFinished, duration);
         // Order matters. Web history back runs first when intercept_back is enabled, and it
         // defaults to true when the parameter is absent. The interruptbackkey rules come next.
         // Returning false lets the host do its default back handling.
@@ -662,7 +662,7 @@ public class FragmentWebLoadingBase extends Fragment
             if (errorView != null && errorView.getVisibility() == View.VISIBLE) {
                 finishActivity();
                 Logger.i("FragmentWebLoadingBase", String.format("onBackPressed: wait duration = %s", Long.valueOf(duration)));
-                new StatisticsReporter().reportBackPressed(url, pageFinished, duration);
+                new StatisticsReporter().reportPageReady(url, pageFinished, duration);
                 return true;
             }
             // Offline: with finish=true the error page is shown and the activity stays open. With
@@ -672,7 +672,7 @@ public class FragmentWebLoadingBase extends Fragment
                     showError(getActivity());
                 } else {
                     finishActivity();
-                    new StatisticsReporter().reportBackPressed(url, pageFinished, duration);
+                    new StatisticsReporter().reportPageReady(url, pageFinished, duration);
                 }
             } else {
                 // 交给页面的 window.back 处理，页面未处理时关闭
@@ -682,7 +682,7 @@ public class FragmentWebLoadingBase extends Fragment
                     public void onReceiveValue(String value) {
                         Logger.i("FragmentWebLoadingBase",
                                 String.format("onBackPressed: wait duration = %s", Long.valueOf(duration)));
-                        new StatisticsReporter().reportBackPressed(FragmentWebLoadingBase.this.url,
+                        new StatisticsReporter().reportPageReady(FragmentWebLoadingBase.this.url,
                                 FragmentWebLoadingBase.this.pageFinished, duration);
                         if (!TextUtils.equals(value, "true")) {
                             FragmentWebLoadingBase.this.finishActivity();
@@ -693,7 +693,7 @@ public class FragmentWebLoadingBase extends Fragment
             return true;
         }
         Logger.i("FragmentWebLoadingBase", String.format("onBackPressed: wait duration = %s", Long.valueOf(duration)));
-        new StatisticsReporter().reportBackPressed(url, pageFinished, duration);
+        new StatisticsReporter().reportPageReady(url, pageFinished, duration);
         return false;
     }
 
@@ -813,7 +813,7 @@ public class FragmentWebLoadingBase extends Fragment
 
     @Override
     public boolean customShouldOverrideUrlLoading(WebView webView, String url, Bundle obj) {
-        OverrideUrlProxy proxy = (OverrideUrlProxy) ServiceLocator.getInstance().getService("OVERRIDE_URL");
+        OverrideUrlHandler proxy = (OverrideUrlHandler) ServiceLocator.getInstance().getService("OVERRIDE_URL");
         // With no proxy registered, false lets the WebView load the URL itself.
         if (proxy == null) {
             Logger.d("FragmentWebLoadingBase", "not add override url Proxy");
@@ -821,7 +821,7 @@ public class FragmentWebLoadingBase extends Fragment
         }
         boolean onlyForegroundLoad = backConfig.getOnlyForegroundLoad();
         boolean refresh = backConfig.getOnBackRefresh();
-        return proxy.shouldOverrideUrlLoading(getActivity(), this, webView, url, resumed,
+        return proxy.customShouldOverrideUrlLoading(getActivity(), this, webView, url, resumed,
                 onlyForegroundLoad, refresh, obj);
     }
 
@@ -845,7 +845,7 @@ public class FragmentWebLoadingBase extends Fragment
             // 转义后再放进 JS 字符串字面量
             String escapedUrl = updateUrl.replace("\\", "\\\\").replace("'", "\\'");
             runJavascript(String.format("javascript:location.replace('%s')", escapedUrl));
-            new StatisticsReporter().reportCdnDegrade(failingUrl, updateUrl, String.valueOf(errorCode));
+            new StatisticsReporter().reportCdnError(failingUrl, updateUrl, String.valueOf(errorCode));
             return true;
         }
         return false;
@@ -858,7 +858,7 @@ public class FragmentWebLoadingBase extends Fragment
             showErrorPage(getContext(), errorCode);
         }
         onLoadStarted();
-        new StatisticsReporter().reportLoadError(failingUrl, errorCode, url);
+        new StatisticsReporter().reportResourceError(failingUrl, errorCode, url);
     }
 
     public Map<String, String> parseQueryParams(String url) {
@@ -884,7 +884,7 @@ public class FragmentWebLoadingBase extends Fragment
         pageOriginUrl = originUrl = this.url;
         TimeoutCheckWebView webView = this.webView;
         if (webView != null) {
-            webView.requestUrl(url, createTime, activityRestored);
+            webView.loadUrlWithStats(url, createTime, activityRestored);
             return;
         }
         Logger.i("FragmentWebLoadingBase", "requestUrl:mWebView is null");
@@ -892,7 +892,7 @@ public class FragmentWebLoadingBase extends Fragment
 
     @Override
     public void onPageStarted2(WebView webview, String url) {
-        NetRequestTracker netRequestTracker = this.netRequestTracker;
+        LoadTimeoutHelper netRequestTracker = this.netRequestTracker;
         if (netRequestTracker != null) {
             netRequestTracker.stopTiming(url);
         }
@@ -902,7 +902,7 @@ public class FragmentWebLoadingBase extends Fragment
         // A start time is kept per URL; reportLoadTime consumes it. A second start of the same URL
         // overwrites it.
         pageStartTimes.put(url, System.currentTimeMillis());
-        OverrideUrlProxy overrideUrlProxy = this.overrideUrlProxy;
+        OverrideUrlHandler overrideUrlProxy = this.overrideUrlProxy;
         if (overrideUrlProxy != null) {
             overrideUrlProxy.onPageStarted(webview, url, isSecondaryPage());
         }
@@ -1031,7 +1031,7 @@ public class FragmentWebLoadingBase extends Fragment
 
     @Override
     @RequiresApi(api = 26)
-    public boolean onRenderProcessGone(WebView view, boolean crashed) {
+    public boolean onRenderProcessGone2(WebView view, boolean crashed) {
         onLoadStarted();
         if (crashed) {
             TimeoutCheckWebView webView = this.webView;
@@ -1114,7 +1114,7 @@ public class FragmentWebLoadingBase extends Fragment
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        PageVisibilityTracker.getInstance().onHiddenChanged(this, hidden);
+        PageExposureScript.getInstance().setPageExposure(this, hidden);
     }
 
     @Override
@@ -1129,14 +1129,14 @@ public class FragmentWebLoadingBase extends Fragment
         super.onResume();
         resumed = true;
         if (!isHidden() && webView != null) {
-            PageVisibilityTracker.getInstance().onVisible(this);
+            PageExposureScript.getInstance().exposePage(this);
             runJavascript("javascript:if(window.resume){resume()}");
         }
         // pausedFlag is set by onPause, so onResumeAfterJump runs once per pause and only while
         // visible.
         if (pausedFlag && isVisible()) {
             pausedFlag = false;
-            PageVisibilityTracker.getInstance().onVisible(this);
+            PageExposureScript.getInstance().exposePage(this);
             onResumeAfterJump();
         }
     }
@@ -1156,7 +1156,7 @@ public class FragmentWebLoadingBase extends Fragment
     public void onStop() {
         super.onStop();
         if (webView != null) {
-            PageVisibilityTracker.getInstance().onInvisible(this);
+            PageExposureScript.getInstance().hidePage(this);
             runJavascript("javascript:if(window.hidden){hidden()}");
         }
         WebView webView = this.webView;
@@ -1170,12 +1170,12 @@ public class FragmentWebLoadingBase extends Fragment
     }
 
     @Override
-    public void setBridgeUrl(String bridgeUrl) {
+    public void onUrl(String bridgeUrl) {
         this.bridgeUrl = bridgeUrl;
     }
 
     public String buildUserAgent(WebSettings settings) {
-        return WebUserAgent.build(settings);
+        return WebUserAgent.buildUserAgent(settings);
     }
 
     public final void showError(Context context) {
@@ -1185,7 +1185,7 @@ public class FragmentWebLoadingBase extends Fragment
     @Override
     public void onPageFinished2(WebView view, String url) {
         if (isVisible() && resumed) {
-            PageVisibilityTracker.getInstance().onVisible(this);
+            PageExposureScript.getInstance().exposePage(this);
         }
         Uri.parse(url);
         pageFinished = true;
@@ -1203,7 +1203,7 @@ public class FragmentWebLoadingBase extends Fragment
                 }
             });
         }
-        OverrideUrlProxy overrideUrlProxy = this.overrideUrlProxy;
+        OverrideUrlHandler overrideUrlProxy = this.overrideUrlProxy;
         if (overrideUrlProxy != null) {
             overrideUrlProxy.onPageFinished(view, url, isSecondaryPage());
         }
@@ -1218,11 +1218,11 @@ public class FragmentWebLoadingBase extends Fragment
                 super.onReceivedTitle(view, title);
                 // The page title is used only when no title came from the arguments.
                 if (FragmentWebLoadingBase.this.isAdded() && TextUtils.isEmpty(FragmentWebLoadingBase.this.pageTitle)
-                        && WebViewTitleUtil.canUpdateTitle(view, null)) {
-                    WebViewTitleUtil.setTitle(FragmentWebLoadingBase.this.getActivity(), title);
+                        && WebViewTitleUtil.isErrorPageTitle(view, null)) {
+                    WebViewTitleUtil.applyFallbackTitle(FragmentWebLoadingBase.this.getActivity(), title);
                 }
-                if (FragmentWebLoadingBase.this.isAdded() && FragmentWebLoadingBase.this.getActivity() instanceof SubTitleHost) {
-                    ((SubTitleHost) FragmentWebLoadingBase.this.getActivity()).showSubTitle(FragmentWebLoadingBase.this.url);
+                if (FragmentWebLoadingBase.this.isAdded() && FragmentWebLoadingBase.this.getActivity() instanceof PageController) {
+                    ((PageController) FragmentWebLoadingBase.this.getActivity()).showSubTitle(FragmentWebLoadingBase.this.url);
                 }
             }
         };
@@ -1237,7 +1237,7 @@ public class FragmentWebLoadingBase extends Fragment
             Logger.d("FragmentWebLoadingBase", "showError context is null");
             return;
         }
-        WebViewTitleUtil.setTitle(context, null);
+        WebViewTitleUtil.applyFallbackTitle(context, null);
         // Clearing pageStarted keeps onPageFinished2 from hiding the error view until a new page
         // start is seen.
         pageStarted = false;
@@ -1319,7 +1319,7 @@ public class FragmentWebLoadingBase extends Fragment
         createTime = System.currentTimeMillis();
         if (getArguments() != null) {
             String openUrl = getArguments().getString(URL_KEY, "");
-            new StatisticsReporter().reportOpen(openUrl);
+            new StatisticsReporter().reportPageStart(openUrl);
         }
         // Order: views, subclass hook, WebView listeners, then initData, which loads the URL.
         initView(view);
@@ -1356,12 +1356,12 @@ public class FragmentWebLoadingBase extends Fragment
     }
 
     @Override
-    public void onStartLoad(String url) {
+    public void onLoadFinished(String url) {
         // Tells the page how long since initView. Example: initTime 5000, now 5320 gives
         // window.winit=320.
         runJavascript(String.format("javascript:window.winit=%s", Long.valueOf(System.currentTimeMillis() - initTime)));
         if (netRequestTracker == null) {
-            netRequestTracker = new NetRequestTracker();
+            netRequestTracker = new LoadTimeoutHelper();
         }
         netRequestTracker.startTiming(url, userAgentString);
     }
@@ -1373,11 +1373,11 @@ public class FragmentWebLoadingBase extends Fragment
             // Reported only for a nonzero start and an advanced clock. Example: start 1000, finish
             // 1850 gives 850 ms. The entry is removed either way.
             if (startTime != null && startTime.longValue() != 0L && currentTimeMillis > startTime) {
-                new StatisticsReporter().reportLoadTime(currentTimeMillis - startTime, url, getBridgeUrl(), activityRestored);
+                new StatisticsReporter().reportPageLoad(currentTimeMillis - startTime, url, getBridgeUrl(), activityRestored);
             }
             pageStartTimes.remove(url);
         }
-        NetRequestTracker.report(webView, url, userAgentString);
+        LoadTimeoutHelper.reportPageFinish(webView, url, userAgentString);
     }
 
     public void initData() {
@@ -1404,7 +1404,7 @@ public class FragmentWebLoadingBase extends Fragment
         // Must run before setIgnoreDark, isBigFont and initWebViewClient, which read the values
         // parsed here.
         parseUrlParams(url);
-        webView.setIgnoreDark(ignoreDark);
+        webView.updateBackgroundColor(ignoreDark);
         WebSettings settings = configureWebSettings(webView);
         // cacheUserAgent inside configureWebSettings runs before this line, so on the first call
         // the cached value is the platform default, not the built one.
@@ -1480,8 +1480,7 @@ public class FragmentWebLoadingBase extends Fragment
             webView.destroy();
             OkWebViewClient client = webViewClient;
             if (client != null) {
-                client.setCallback(null);
-                webViewClient.release();
+                webViewClient.detachCallbacks();
             }
             webViewClient = null;
             webChromeClient = null;
@@ -1537,7 +1536,7 @@ public class FragmentWebLoadingBase extends Fragment
         public void onScrollStateChanged(TimeoutCheckWebView view, int state) {}
 
         @Override
-        public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        public void onScrolled(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             if (fragmentRef.get() != null) {
                 FragmentWebLoadingBase.dispatchScroll(fragmentRef.get(), scrollX, scrollY, oldScrollX, oldScrollY);
             }

@@ -37,7 +37,7 @@ import app.web.DarkModeUtils;
 import com.jalrovik.common.worker.BackgroundExecutor;
 import net.zalrorix.IpAddressUtil;
 import webview.cdn.CdnDegradeManager;
-import webview.header.WebHeaders;
+import app.net.header.HeaderHelper;
 import prefs.PermissionChecker;
 
 /**
@@ -266,7 +266,7 @@ public class TimeoutCheckWebView extends WebView {
     }
 
     /**
-     * When none is set, loadUrlWithHeaders falls back to WebHeaders.getDefaultHeaders.
+     * When none is set, loadUrlWithHeaders falls back to HeaderHelper.getHeaders.
      */
     public interface WebHeaderManager {
         /**
@@ -451,7 +451,7 @@ public class TimeoutCheckWebView extends WebView {
         if (webHeaderManager != null) {
             headers = webHeaderManager.getHeaders(url, useNative);
         } else {
-            headers = WebHeaders.getDefaultHeaders(url, useNative);
+            headers = HeaderHelper.INSTANCE.getHeaders(url, useNative);
         }
 
         loadUrl(url, headers);

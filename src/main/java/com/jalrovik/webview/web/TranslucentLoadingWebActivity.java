@@ -24,7 +24,7 @@ public class TranslucentLoadingWebActivity extends WebviewLoadingActivity {
     public String extraParam;
 
     /**
-     * Left empty, so this activity skips the base WebStartup.prepare().
+     * Left empty, so this activity skips the base DeviceUtils.prepareWebViewClient().
      */
     @Override
     public void beforeOncreate() {

@@ -79,7 +79,7 @@ public class WalletWebViewClient extends OkWebViewClient {
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         super.doUpdateVisitedHistory(view, url, isReload);
-        WebLogger.log("WebClientLife", "doUpdateVisitedHistory, url " + url + ", isReload " + isReload);
+        WebLogger.logInfo("WebClientLife", "doUpdateVisitedHistory, url " + url + ", isReload " + isReload);
     }
 
     /**
@@ -136,7 +136,7 @@ public class WalletWebViewClient extends OkWebViewClient {
                             String value = pair[1];
                             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                                 bundle.putString(key, value);
-                                WebLogger.log("WebClientLife",
+                                WebLogger.logInfo("WebClientLife",
                                         "parseUrlAppend: k: " + key + ", v: " + value);
                             }
                         }
@@ -144,7 +144,7 @@ public class WalletWebViewClient extends OkWebViewClient {
                 }
             }
         } catch (Exception e) {
-            WebLogger.log("WebClientLife",
+            WebLogger.logInfo("WebClientLife",
                     "parseUrlAppend: error " + e.getLocalizedMessage());
         }
         return bundle;
@@ -167,13 +167,13 @@ public class WalletWebViewClient extends OkWebViewClient {
     @Override
     public void onPageCommitVisible(WebView view, String url) {
         super.onPageCommitVisible(view, url);
-        WebLogger.log("WebClientLife", "onPageCommitVisible: " + url);
+        WebLogger.logInfo("WebClientLife", "onPageCommitVisible: " + url);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        WebLogger.log("WebClientLife", "onPageFinished: " + url);
+        WebLogger.logInfo("WebClientLife", "onPageFinished: " + url);
         // Nothing is reported or forwarded unless the host is added and still has a WebView.
         if (!callback.isAdded()
                 || callback.getWebView() == null)  {
@@ -198,7 +198,7 @@ public class WalletWebViewClient extends OkWebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        WebLogger.log("WebClientLife", "onPageStarted: " + url);
+        WebLogger.logInfo("WebClientLife", "onPageStarted: " + url);
         if (!callback.isAdded()
                 || callback.getWebView() == null) {
             return;
@@ -213,7 +213,7 @@ public class WalletWebViewClient extends OkWebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        WebLogger.log("WebClientError", "onReceivedError, errorCode " + errorCode
+        WebLogger.logInfo("WebClientError", "onReceivedError, errorCode " + errorCode
                 + ", errorDesc " + description + ", url " + failingUrl);
         if (callback.isAdded()) {
             WebView webView = callback.getWebView();
@@ -227,7 +227,7 @@ public class WalletWebViewClient extends OkWebViewClient {
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
-        WebLogger.log("WebClientError", "onReceivedError HttpError, errorCode "
+        WebLogger.logInfo("WebClientError", "onReceivedError HttpError, errorCode "
                 + errorResponse.getStatusCode() + ", url " + request.getUrl());
         String url = request.getUrl().toString();
         errorCode = errorResponse.getStatusCode();
@@ -247,7 +247,7 @@ public class WalletWebViewClient extends OkWebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         super.onReceivedSslError(view, handler, error);
-        WebLogger.log("WebClientError", "onReceivedSslError: " + error.toString());
+        WebLogger.logInfo("WebClientError", "onReceivedSslError: " + error.toString());
         int errorCode = error.getPrimaryError() + SSL_ERROR_CODE_OFFSET;
         callback.onSslError(errorCode, error.getUrl(), error.toString());
         if (secondaryCallback != null) {
@@ -257,7 +257,7 @@ public class WalletWebViewClient extends OkWebViewClient {
 
     @Override
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        WebLogger.log("WebClientLife", "onRenderProcessGone detail, return ");
+        WebLogger.logInfo("WebClientLife", "onRenderProcessGone detail, return ");
         // The callback decides the return value only when both callback and detail are present.
         if (null != callback && detail != null) {
             return callback.onRenderProcessGone2(view, detail.didCrash());
@@ -269,7 +269,7 @@ public class WalletWebViewClient extends OkWebViewClient {
     @Override
     public void onSafeBrowsingHit(WebView view, WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
         super.onSafeBrowsingHit(view, request, threatType, callback);
-        WebLogger.log("WebClientLife", "onSafeBrowsingHit: " + request.getUrl().toString());
+        WebLogger.logInfo("WebClientLife", "onSafeBrowsingHit: " + request.getUrl().toString());
     }
 
     @Override
@@ -278,7 +278,7 @@ public class WalletWebViewClient extends OkWebViewClient {
         // the callback through the bundle.
         Bundle bundle = parseUrlAppend(url);
         url = bundle.getString("should_override_url");
-        WebLogger.log("WebClientLife", "shouldOverrideUrlLoading: " + url);
+        WebLogger.logInfo("WebClientLife", "shouldOverrideUrlLoading: " + url);
         boolean result =  callback.customShouldOverrideUrlLoading(view, url, bundle);
         // super is consulted only when the callback does not handle the url.
         if (!result) {
@@ -291,7 +291,7 @@ public class WalletWebViewClient extends OkWebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        WebLogger.log("WebClientError", "onReceivedError WebResourceError, errorCode "
+        WebLogger.logInfo("WebClientError", "onReceivedError WebResourceError, errorCode "
                 + error.getErrorCode() + ", errorDesc " + error.getDescription() + ", url " + request.getUrl());
         // The error is forwarded only while the host is added and still has a WebView.
         if (callback.isAdded()) {

@@ -39,7 +39,7 @@ import app.web.WebUserAgent;
 import app.web.WebUploadHelper;
 import app.web.LoadTimeoutHelper;
 import app.web.UrlOpener;
-import webtools.DarkModeUtils;
+import app.web.DarkModeUtils;
 import app.web.DownloadFileChecker;
 
 import ui.page.ScreenListeners;
@@ -54,7 +54,7 @@ import app.webview.JSBackControlParams;
 import app.webview2.WebManager;
 import app.statistics.StatisticsReporter;
 import webview.cdn.CdnDegradeManager;
-import override.OverrideUrlManager;
+import urloverride.OverrideUrlHandler;
 import service.ServiceLocator;
 
 /**
@@ -90,7 +90,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
     public volatile String originUrl;
     public long initTime;
     public boolean pageLoaded;
-    public OverrideUrlManager overrideUrlManager;
+    public OverrideUrlHandler overrideUrlManager;
     public WalletWebViewClient.WebViewCallback subDelegate;
 
     public String userAgent;
@@ -230,7 +230,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
             timeoutCheckWebView2.setWebChromeClient(this.webChromeClient);
 
             // This is a static, process-wide setting that affects every WebView in the app.
-            WebView.setWebContentsDebuggingEnabled(WebManager.getInstance().getConfig().isWebDebugEnabled());
+            WebView.setWebContentsDebuggingEnabled(WebManager.getInstance().getConfig().isEnableDebug());
             this.webView.addJavascriptInterface(new RainbowBridge(getFragmentWebManager(), this), RainbowBridge.BRIDGE_NAME);
 
             this.webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -335,7 +335,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
         }
 
         String js = String.format("javascript:location.replace('%s')", fallbackUrl);
-        runJs(js);
+        runJavascript(js);
         new StatisticsReporter().reportCdnError(failingUrl, fallbackUrl, String.valueOf(errorCode));
         return true;
     }
@@ -348,7 +348,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
         this.currentUrl = url;
         this.pageOriginUrl = this.originUrl = this.currentUrl;
         if (this.webView != null) {
-            this.webView.loadUrlWithTiming(url, this.loadStartTime, false);
+            this.webView.loadUrlWithStats(url, this.loadStartTime, false);
             return;
         }
         Logger.warn(this.tag, "requestUrl:mWebView is null");
@@ -365,7 +365,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
     public void runJSEventMethod(String eventName, JSONObject detail) {
         String script = buildEventScript(eventName, detail);
         Logger.info(this.tag, "runJSEventMethod: " + script);
-        runJs(script);
+        runJavascript(script);
     }
 
     /**
@@ -438,7 +438,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
     }
 
     @Override
-    public void onLoadException() {
+    public void run2() {
         showLoadError(getActivity(), "Html/JS load exception");
     }
 
@@ -451,10 +451,10 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
             Logger.info(this.tag, "not add override url Proxy");
             return false;
         }
-        boolean allowH5Exult = this.resourceLoader.getCallback().allowH5Exult();
-        boolean allowTrans = this.resourceLoader.getCallback().allowTrans();
-        OverrideUrlManager overrideUrlManager = this.overrideUrlManager;
-        return overrideUrlManager.handleUrl(getActivity(), this, webView, url, this.foreground, allowH5Exult, allowTrans, bundle);
+        boolean allowH5Exult = this.resourceLoader.getCallback().getOnlyForegroundLoad();
+        boolean allowTrans = this.resourceLoader.getCallback().getOnBackRefresh();
+        OverrideUrlHandler overrideUrlManager = this.overrideUrlManager;
+        return overrideUrlManager.customShouldOverrideUrlLoading(getActivity(), this, webView, url, this.foreground, allowH5Exult, allowTrans, bundle);
     }
 
     @Override
@@ -513,9 +513,9 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
         return this.originUrl;
     }
 
-    public OverrideUrlManager getOverrideUrlManager() {
+    public OverrideUrlHandler getOverrideUrlManager() {
         // Fetched once in the constructor. A null result turns off override handling.
-        return (OverrideUrlManager) ServiceLocator.getInstance().getService("OVERRIDE_URL");
+        return (OverrideUrlHandler) ServiceLocator.getInstance().getService("OVERRIDE_URL");
     }
 
     @Override
@@ -666,7 +666,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
     }
 
     @Override
-    public void runJs(String js) {
+    public void runJavascript(String js) {
         runJsThrottled(js, s -> {});
     }
 
@@ -704,7 +704,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
     public void onLoadFinished(String url) {
         // Publishes milliseconds since loadStartTime, e.g. start 1000 and now 1800 gives
         // javascript:window.winit=800. Subject to the runJs throttle.
-        runJs(String.format("javascript:window.winit=%s", Long.valueOf(System.currentTimeMillis() - loadStartTime)));
+        runJavascript(String.format("javascript:window.winit=%s", Long.valueOf(System.currentTimeMillis() - loadStartTime)));
         if (bridgeHelper == null) {
             bridgeHelper = new LoadTimeoutHelper();
         }

@@ -4,7 +4,7 @@ import app.util2.ActivityUtils;
 import app.util2.AppUtils;
 import app.util2.BuildUtils;
 import app.util2.DeviceUtils;
-import app.util2.KeyguardHelper;
+import app.util6.KeyguardHelper;
 import app.util2.SoftInputHelper;
 
 import app.webview.ActionBarParams;
@@ -66,12 +66,12 @@ import com.pririvan.webview.tool.OffMenuMgr;
 
 import device.DeviceInfo2;
 
-import event.EventCenter;
+import eventbus.EventBus;
 
 import imageloader.ImageLoadCallback;
 import imageloader.ImageLoader;
 
-import loading.LoadingDialog;
+import dialog.LoadingDialogBuilder;
 
 import app.util6.Logger;
 
@@ -404,10 +404,10 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             public boolean isShowErrorPage = false;
 
             @Override
-            public void onShowError() {
+            public void onLoadError() {
                 Logger.debug(TAG, "onError isShowErrorPage=" + isShowErrorPage + " mIsNeedRedrawTranslucentBar=" + mIsNeedRedrawTranslucentBar);
                 // isShowErrorPage guards against repeat calls. The first error switches a
-                // translucent bar to the opaque layout once. onHideError switches it back once.
+                // translucent bar to the opaque layout once. onLoadSuccess switches it back once.
                 if (mIsNeedRedrawTranslucentBar && !isShowErrorPage) {
                     isShowErrorPage = true;
                     initTheme(false);
@@ -417,7 +417,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             }
 
             @Override
-            public void onHideError() {
+            public void onLoadSuccess() {
                 Logger.debug(TAG, "onReLoadFinish isShowErrorPage=" + isShowErrorPage + " mIsNeedRedrawTranslucentBar=" + mIsNeedRedrawTranslucentBar);
                 if (isShowErrorPage && mIsNeedRedrawTranslucentBar) {
                     isShowErrorPage = false;
@@ -461,7 +461,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
 
     private void initSettings() {
         if (showOnKeyguard) {
-            KeyguardHelper.setShowWhenLocked(this);
+            KeyguardHelper.addShowWhenLockedFlags(this);
         }
     }
 
@@ -750,7 +750,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
         mFragmentWebViewLoading.setLaunchParams(BridgeStateHolder.getHandlerRegistry());
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.setDisplayHomeAsUpEnabled(mFragmentWebViewLoading == null||mFragmentWebViewLoading.getBackConfig().isBackEnabled());
+            ab.setDisplayHomeAsUpEnabled(mFragmentWebViewLoading == null||mFragmentWebViewLoading.getBackConfig().getCanGoBack());
         }
     }
 
@@ -868,8 +868,6 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             mFragmentWebViewLoading.onDestroy();
             mFragmentWebViewLoading = null;
         }
-        // Pairs with the registration in initEventHanlder.
-        EventCenter.getInstance().unregister("onFinishAll");
         super.onDestroy();
     }
 
@@ -974,7 +972,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // If the page has turned back off, the back key is consumed and does nothing.
         if (KeyEvent.KEYCODE_BACK == keyCode&&mFragmentWebViewLoading != null) {
-            if (!mFragmentWebViewLoading.getBackConfig().isBackEnabled()) {
+            if (!mFragmentWebViewLoading.getBackConfig().getCanGoBack()) {
                 return true;
             }
         }
@@ -1100,15 +1098,15 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
                 || requestCode == REQ_TAKE_CAMERA_CODE
                 || requestCode == REQ_TAKE_CROP_CODE) {
             if (mPhotoer != null) {
-                mPhotoer.handleActivityResult(this, requestCode, resultCode, data);
+                mPhotoer.onActivityResult(this, requestCode, resultCode, data);
             }
         } else if (null != mFragmentWebViewLoading && requestCode == REQUEST_CODE_TAKE_BUS && data !=
                 null && !TextUtils.isEmpty(data.getStringExtra(TRIPURL))) {
-            mFragmentWebViewLoading.loadUrl2(data.getStringExtra(TRIPURL), REQUEST_CODE_TAKE_BUS);
+            mFragmentWebViewLoading.loadUrl(data.getStringExtra(TRIPURL), REQUEST_CODE_TAKE_BUS);
         } else {
             // Any result not matched above goes to the fragment's loader, when it has one.
-            if (mFragmentWebViewLoading != null && mFragmentWebViewLoading.loader != null) {
-                mFragmentWebViewLoading.loader.onActivityResult(requestCode, resultCode, data);
+            if (mFragmentWebViewLoading != null && mFragmentWebViewLoading.uploadHelper != null) {
+                mFragmentWebViewLoading.uploadHelper.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -1181,8 +1179,8 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             return;
         }
 
-        if (mFragmentWebViewLoading != null && (mFragmentWebViewLoading.getBackConfig().isBackToIndex()
-                || !TextUtils.isEmpty(mFragmentWebViewLoading.getBackConfig().getIndexPage()))) {
+        if (mFragmentWebViewLoading != null && (mFragmentWebViewLoading.getBackConfig().getReturnToWalletIndex()
+                || !TextUtils.isEmpty(mFragmentWebViewLoading.getBackConfig().getBackText()))) {
             judgeIndexInner();
         }
 
@@ -1240,7 +1238,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             }
         } else {
             if (mFragmentWebViewLoading != null && mFragmentWebViewLoading.getWebView() != null) {
-                mFragmentWebViewLoading.loadUrl2(url, hashCode());
+                mFragmentWebViewLoading.loadUrl(url, hashCode());
             }
         }
     }
@@ -1259,10 +1257,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
     }
 
     public void initEventHanlder() {
-        EventCenter.getInstance().register(
-                "onFinishAll",
-                object -> finish()
-        );
+        EventBus.getInstance().channel("onFinishAll").observe(this, (androidx.core.util.Consumer<Object>) object -> finish());
     }
 
     public void showLoading() {
@@ -1304,7 +1299,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             return;
         }
         if (mLoadingDialog == null) {
-            mLoadingDialog = new LoadingDialog(this);
+            mLoadingDialog = new LoadingDialogBuilder(this, title).create();
         }
         mLoadingDialog.setTitle(title);
         mLoadingDialog.setCancelable(cancelable);
@@ -1369,12 +1364,12 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             mFragmentWebViewLoading.setBackConfig(backControl);
             // A menuHome sent by the page overrides the url's mnhm flag. "goback" makes home
             // navigate back; any other non-empty value makes it close the page.
-            String menuHome = backControl.getMenuHome();
+            String menuHome = backControl.getNextText();
             if (!TextUtils.isEmpty(menuHome)) {
                 mMenuHomeFinish = !"goback".equals(menuHome);
             }
-            this.backType = backControl.getBackType();
-            this.interceptCount = backControl.getInterceptCount();
+            this.backType = backControl.getUrl();
+            this.interceptCount = backControl.getBackStackIndex();
         }
     }
 
@@ -1446,9 +1441,9 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             if (imageLoader == null) {
                 return;
             }
-            imageLoader.loadBitmap(this, modal.backIconUrl, new ImageLoadCallback() {
+            imageLoader.loadImageWithListener(this, modal.backIconUrl, new ImageLoadCallback() {
                 @Override
-                public void onLoaded(Bitmap bitmap) {
+                public void onSuccess(Bitmap bitmap) {
                     try {
                         Drawable logoImage;
                         // The bitmap may arrive after the page is gone, so both recycling and the
@@ -1465,7 +1460,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
                 }
 
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                     Logger.debug("TAG", "loadDrawable error");
                 }
             });
@@ -1575,7 +1570,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             if (imageLoader == null) {
                 return;
             }
-            imageLoader.loadImage(this, modal.rightButtonIcon, mMenuImageView);
+            imageLoader.loadImageInto(this, modal.rightButtonIcon, mMenuImageView);
         }
 
         if (mMenuImageView != null) {
@@ -1747,7 +1742,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
         if (modal.showBack != null) {
             boolean effect = true;
             if (mFragmentWebViewLoading!=null) {
-                effect = mFragmentWebViewLoading.getBackConfig().isBackEnabled();
+                effect = mFragmentWebViewLoading.getBackConfig().getCanGoBack();
             }
             if (ab != null) {
                 // The home arrow shows only if the page asks for it and back is enabled in the

@@ -42,9 +42,9 @@ object AppRegionManager {
 
     /**
      * Resolves again from LoginFacade, so a new token's country is compared with the cached
-     * region.
+     * region. The token is null after a logout (HeyTapUserImpl.updateUserToken posts null).
      */
-    fun onTokenUpdate(userToken: AccountService.UserToken) {
+    fun onTokenUpdate(userToken: AccountService.UserToken?) {
         resolveAppServiceRegion()
     }
 
@@ -112,7 +112,7 @@ object AppRegionManager {
         })
         EventBus.get()
             .channel("event_token_update")
-            .observe { userToken: AccountService.UserToken ->
+            .observe { userToken: AccountService.UserToken? ->
                 onTokenUpdate(userToken)
             }
     }

@@ -1,15 +1,16 @@
 package com.pririvan.webview.tool;
 
-import G1.ConfigStore;
+import config.ConfigStore;
 
 import app.util6.Logger;
+import common.AppInfo;
 
-import K1.AppUtils;
-import K1.CloseUtils;
+import app.util2.AppUtils;
+import app.util2.CloseUtils;
 import app.util2.DigestUtils;
 
-import M2.WebManager;
-import M2.WebPrefs;
+import app.webview2.WebManager;
+import app.webview2.WebPrefs;
 
 import app.statistics.StatisticsReporter;
 
@@ -54,7 +55,7 @@ public class DisconnectTool {
      * This is read once at class load, so the WebManager config must be set up before this class
      * is first used.
      */
-    public static final int MAX_CACHE_SIZE = WebManager.getInstance().getConfig().isTestEnv() ? 10 : 100;
+    public static final int MAX_CACHE_SIZE = AppInfo.isTestEnvironment() ? 10 : 100;
 
     /**
      * Maps an entry key to its scope. Only true evictions clean up. Explicit removal, or replacing
@@ -170,7 +171,7 @@ public class DisconnectTool {
     }
 
     public static void initCacheDir() {
-        if (WebManager.getInstance().getConfig().isTestEnv()) {
+        if (AppInfo.isTestEnvironment()) {
             cacheDir = AppUtils.getAppContext().getFilesDir().getAbsolutePath()
                     + File.separator + TEST_CACHE_DIR_NAME + File.separator;
         } else {
@@ -282,7 +283,7 @@ public class DisconnectTool {
         }.getType();
         Map<String, String> params2Save = urlCache.snapshot();
         String json = ensureGson().toJson(params2Save, type);
-        ConfigStore.setString(AppUtils.getAppContext(), "h5_r_1117", json);
+        ConfigStore.putString(AppUtils.getAppContext(), "h5_r_1117", json);
     }
 
     public static class CacheEntry {

@@ -1,12 +1,11 @@
 package com.pririvan.webview.tool;
 
-import K1.AppUtils;
+import app.util2.AppUtils;
 
-import N2.ListenerHolder;
 
-import Y2.ImageLoader;
+import imageloader.ImageLoader;
 
-import V2.ServiceLocator;
+import service.ServiceLocator;
 
 import prefs.PermissionChecker;
 
@@ -158,7 +157,7 @@ public class OffMenuMgr {
             ImageLoader imageloader = (ImageLoader) ServiceLocator.getInstance().getService("IMAGELOADER");
             // Nothing loads if no IMAGELOADER service is registered.
             if (imageloader != null && iconIv != null) {
-                imageloader.loadImage(activity, holder.getIconUrl(), iconIv);
+                imageloader.loadImageInto(activity, holder.getIconUrl(), iconIv);
             }
         } else {
             if (iconIv != null) {

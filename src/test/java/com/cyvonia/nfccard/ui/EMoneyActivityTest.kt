@@ -2,10 +2,14 @@ package com.cyvonia.nfccard.ui
 
 import account.session.ServiceLocator
 import android.app.Activity
-import android.app.Application
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.cyvonia.nfccard.R
+import com.cyvonia.nfccard.data.dto.PrivetecCardDto
+import com.cyvonia.nfccard.emoney.BcaCardStandIn
 import com.cyvonia.nfccard.emoney.FakeCardIsoDep
 import com.cyvonia.nfccard.emoney.ShadowBCALibrary
 import com.cyvonia.nfccard.emoney.TestCards
@@ -15,38 +19,86 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The e-money reader as the wallet's card holder opens it (ContextAction service): the detect
  * page, a card held to the phone, then the card's detail page.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowBCALibrary::class, FakeCardIsoDep::class])
+@Config(application = android.app.Application::class, shadows = [ShadowBCALibrary::class, FakeCardIsoDep::class])
 class EMoneyActivityTest {
+    private val container = com.cyvonia.baseui.R.id.commFlContainer
+
+    private fun openDetectPage(): ActivityController<EMoneyActivity> {
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ServiceLocator.getIService().execute(home)
+        return Robolectric.buildActivity(EMoneyActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+    }
+
+    /** Runs the main looper until the background read has shown its outcome. */
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     @Test
     fun heldCardOpensItsDetailPage() {
         TestCards.holdCard(balance = 579_000)
-        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ServiceLocator.getIService().execute(home)
-        val controller = Robolectric.buildActivity(EMoneyActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val controller = openDetectPage()
         val activity = controller.get()
-        val container = com.cyvonia.baseui.R.id.commFlContainer
         assertTrue(activity.supportFragmentManager.findFragmentById(container) is EMoneyDetectFragment)
 
         controller.newIntent(TestCards.tagIntent())
-        val deadline = System.currentTimeMillis() + 5_000
-        while (activity.supportFragmentManager.findFragmentById(container) !is EMoneyDetailFragment &&
-            System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        await { activity.supportFragmentManager.findFragmentById(container) is EMoneyDetailFragment }
 
         val detail = activity.supportFragmentManager.findFragmentById(container) as EMoneyDetailFragment
         val card = detail.requireView()
         assertEquals("0145 6789 0123 4567", card.findViewById<TextView>(R.id.cardNumber).text.toString())
         assertEquals("579.000", card.findViewById<TextView>(R.id.balance).text.toString())
+    }
+
+    @Test
+    fun cardOfAnotherIssuerKeepsTheDetectPageWithTheUnsupportedTip() {
+        TestCards.holdCard()
+        FakeCardIsoDep.REPLIES[BcaCardStandIn.SELECT_APDU] = "6A82"
+        val controller = openDetectPage()
+        val unsupported = controller.get().getString(R.string.e_money_wallet_detect_fail_unsupported)
+
+        controller.newIntent(TestCards.tagIntent())
+        await { unsupported in texts(ShadowDialog.getLatestDialog()?.window?.decorView) }
+
+        assertTrue(unsupported in texts(ShadowDialog.getLatestDialog()?.window?.decorView))
+        assertTrue(controller.get().supportFragmentManager.findFragmentById(container) is EMoneyDetectFragment)
+    }
+
+    @Test
+    fun tapOnTheDetailPageReadsTheCardAgain() {
+        val opened = Intent(RuntimeEnvironment.getApplication(), EMoneyActivity::class.java)
+            .putExtra("type", EMoneyActivity.TYPE_DETAIL)
+            .putExtra(EMoneyActivity.KEY_PARAM_CARD, PrivetecCardDto(TestCards.NUMBER, 1_000, "0000|0|"))
+        val controller = Robolectric.buildActivity(EMoneyActivity::class.java, opened).setup()
+        val page = controller.get().supportFragmentManager.findFragmentById(container)!!.requireView()
+        val balance = page.findViewById<TextView>(R.id.balance)
+        assertEquals("1.000", balance.text.toString())
+
+        TestCards.holdCard(balance = 2_500)
+        controller.newIntent(TestCards.tagIntent())
+        await { balance.text.toString() == "2.500" }
+
+        assertEquals("2.500", balance.text.toString())
     }
 }

@@ -164,8 +164,8 @@ class TicketCardView @JvmOverloads constructor(
                 ) {
                     codeBinding?.contentCode?.visibility = GONE
                     codeBinding?.contentCodeQr?.visibility = VISIBLE
-                    // The bitmap is generated on primaryExecutor and applied through
-                    // defaultExecutor.
+                    // The bitmap is generated on primaryExecutor and applied on the
+                    // main thread.
                     ThreadExecutor.primaryExecutor.execute { loadQrCode(vo, contentTypeInt, this) }
                 } else {
                     codeBinding?.contentCode?.visibility = VISIBLE

@@ -20,12 +20,8 @@ class HistoryCardActivity : BaseActivity<CommContainerFlBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (supportFragmentManager.findFragmentById(R.id.commFlContainer) == null) {
-            // By name: HistoryCardFragment is built on SmartRefreshLayout, whose served AAR needs the old
-            // support library on the class path; naming it here would keep the feed's chain from compiling.
-            val fragment = supportFragmentManager.fragmentFactory
-                .instantiate(classLoader, "com.cyvonia.home.ui.manage.HistoryCardFragment")
             supportFragmentManager.beginTransaction()
-                .replace(R.id.commFlContainer, fragment)
+                .replace(R.id.commFlContainer, HistoryCardFragment())
                 .commit()
         }
     }

@@ -142,9 +142,9 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
         activity?.apply {
             permissionObserver = CameraPermissionObserver(
                 activity = this,
-                onGranted = ::onCameraPermissionGranted,
-                onRejected = ::onPermissionRejected,
-                onDismissed = ::onPermissionDismissed
+                granted = ::onCameraPermissionGranted,
+                rejectedTwo = ::onPermissionRejected,
+                rejected = ::onPermissionDismissed
             ).also {
                 lifecycle.addObserver(it)
             }
@@ -157,7 +157,7 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
         }
         binding.vRejectTwo.tvTitle.text = String.format(
             getString(R.string.reject_two_title),
-            ComponentRouter.getDeviceId(context)
+            ComponentRouter.getAndroidId(context)
         )
         binding.ivBack.setDebouncedClickListener(onClick = ::onBackClicked)
         // Back press and the back button both finish the activity but report different codes ("2"
@@ -167,14 +167,14 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     activity?.finish()
-                    CameraEvents.REPORTER.report("2")
+                    CameraEvents.reportOpenCameraExit("2")
                 }
             })
     }
 
     private fun onBackClicked(view: View) {
         activity?.finish()
-        CameraEvents.REPORTER.report("1")
+        CameraEvents.reportOpenCameraExit("1")
     }
 
 
@@ -276,7 +276,7 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
     }
 
     override fun onShow() {
-        if (isPermissionGranted()) {
+        if (isPlaying()) {
             binding.vRejectTwo.rootView.isGone = true
             activity?.let { activity ->
                 val cameraProviderFuture =
@@ -288,7 +288,7 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
         }
     }
 
-    override fun onDismiss() {
+    override fun onHide() {
         ThreadExecutor.getInstance().execute {
             stopCamera()
         }
@@ -299,12 +299,12 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
         // The toast text depends on mode: album mode and all other modes use different messages.
         if (mode == MODE_ALBUM) {
             ToastUtil.showToastResId(
-                context,
+                requireContext(),
                 R.string.mlkit_hint_unrecognizable
             )
         } else {
             ToastUtil.showToastResId(
-                context,
+                requireContext(),
                 R.string.scan_recognition_failed
             )
         }
@@ -331,7 +331,7 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
         super.onTimeUpdate(timestamp)
     }
 
-    override fun isPermissionGranted(): Boolean {
+    override fun isPlaying(): Boolean {
         return permissionObserver?.hasCameraPermission() == true
     }
 
@@ -403,9 +403,9 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
     private fun initRecognizers() {
         val start = System.currentTimeMillis()
         // 初始化文本识别器
-        textRecognizer = ParserHelper.factory.createTextRecognizer()
+        textRecognizer = ParserHelper.createTextRecognizer()
         // 初始化条形码扫描器
-        barcodeScanner = ParserHelper.factory.createBarcodeScanner()
+        barcodeScanner = ParserHelper.createBarcodeScanner()
         Logger.debug(TAG, " init time ${System.currentTimeMillis() - start}")
     }
 
@@ -530,7 +530,7 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
         }
     }
 
-    private fun onPickedBarcodes(barCodeList: ArrayList<*>?) {
+    private fun onPickedBarcodes(barCodeList: ArrayList<BarCodeResult>?) {
         if (barCodeList != null) {
             setResultAndFinish(barCodeList)
         } else {
@@ -557,7 +557,7 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
     private fun onBarcodesDetected(
         isTakePicture: Boolean,
         complete: () -> Unit,
-        barCodeList: ArrayList<*>?
+        barCodeList: ArrayList<BarCodeResult>?
     ) {
         if (barCodeList != null) {
             setResultAndFinish(barCodeList)
@@ -602,7 +602,7 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
     private fun onTextBarcodesDetected(
         recognitionResult: IMlkitService.TextRecognitionResult,
         complete: () -> Unit,
-        barCodeList: ArrayList<*>?
+        barCodeList: ArrayList<BarCodeResult>?
     ) {
         recognitionResult.barCodeList = barCodeList
         setResultAndFinish(recognitionResult)
@@ -614,7 +614,7 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
         complete: () -> Unit,
         image: InputImage
     ) {
-        recognizerHelper.scanText(
+        recognizerHelper.recognizeText(
             image,
             getTextRecognizer()
         ) { recognitionResult ->
@@ -624,7 +624,7 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
 
     private fun getBarcodeScanner(): BarcodeScanner {
         return barcodeScanner ?: run {
-            ParserHelper.factory.createBarcodeScanner().also {
+            ParserHelper.createBarcodeScanner().also {
                 barcodeScanner = it
             }
         }
@@ -632,7 +632,7 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
 
     private fun getTextRecognizer(): TextRecognizer {
         return textRecognizer ?: run {
-            ParserHelper.factory.createTextRecognizer().also {
+            ParserHelper.createTextRecognizer().also {
                 textRecognizer = it
             }
         }
@@ -785,7 +785,7 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
 
     private fun onAnalyzedBarcodes(
         imageProxy: ImageProxy,
-        barCodeList: ArrayList<*>?
+        barCodeList: ArrayList<BarCodeResult>?
     ) {
         // A null list drops this frame and analysis goes on; a hit is sent with isAuto = true.
         barCodeList?.let {
@@ -842,7 +842,7 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
         }
         // Stops the camera on a worker thread and locks the buttons. The proxy stays open until
         // finishCapture runs through the complete callback.
-        onDismiss()
+        onHide()
         disableCaptureButtons()
         val rotation = imageProxy.imageInfo.rotationDegrees
         val inputImage = InputImage.fromMediaImage(mediaImage, rotation)

@@ -23,6 +23,7 @@ public class ServiceLoader extends MetaLoader {
         service("account.session.CtaDialogHost", "app.cta.CtaService", "", 0, 0, data);
         service("account.session.DwPowerCallback", "app.cardpack.CardPackBridgeService", "", 0, 0, data);
         service("account.session.EventReporter", "app.service.StatService", "", 0, 0, data);
+        service("account.session.KeyValueStore", "app.remoteconfig2.RemoteKeyValueStore", "", 0, 0, data);
         service("account.session.FaceAuthSession", "com.cyvonia.myaccount.impl.MyAccountServiceImpl", "", 0, 0, data);
         service("account.session.FaceRouter", "com.cyvonia.home.service.CardFragmentProvider", "", 0, 0, data);
         service("account.session.IntentParser", "app.service.ActivityService", "", 0, 0, data);

@@ -16,7 +16,6 @@ import com.cyvonia.basic.thread.ThreadExecutor
 import com.cyvonia.mlkit.databinding.CoverCodeScannerBinding
 import com.cyvonia.mlkit.helper.BitmapHelper
 import com.cyvonia.mlkit.helper.MultiAngleBarcodeScanner
-import com.cyvonia.mlkit.helper.parseBarcode
 import ui.util.setDebouncedClickListener as debounceClick
 
 /**
@@ -38,7 +37,7 @@ class CodeScannerFrg : ScannerFrg() {
     /** 位图解码助手 */
     private val bitmapHelper = BitmapHelper()
 
-    override val identificationType: Int = CODE_TYPE
+    override val identificationType: Int = getBarcodeScanType()
 
     /**
      * The multi-angle scan calls back on the io thread, so switch to main before touching views or
@@ -52,19 +51,19 @@ class CodeScannerFrg : ScannerFrg() {
         this.barCodeResults = barCodeResults
         if (barCodeResults != null) {
             // A null config counts as no confirmation, so the result is sent directly.
-            if (config?.isConfirm == true) {
+            if (scannerConfig?.isConfirm == true) {
                 showRectifyCover()
             } else {
                 // 直接返回识别结果
-                sendResult(barCodeResults, scanType = "1")
+                resultSuccess(barCodeResults, identificationSource = "1")
             }
             // 扫描结果埋点
-            sendEventsIdResult(barCodeResults, scanType = "1")
+            scanExposure(barCodeResults, identificationSource = "1")
         } else {
             resultFail("barCodeResult is mull", "1")
         }
         // 恢复拍照按钮
-        showTakePhotoButton()
+        hideTakePhotoLoading()
     }
 
     private fun CodeScannerFrg.showRectifiedBitmap(bitmap: Bitmap?) {
@@ -86,26 +85,26 @@ class CodeScannerFrg : ScannerFrg() {
         barCodeResults: ArrayList<BarCodeResult>?
     ) {
         // On a manual photo the button comes back right away. In auto mode it was never hidden.
-        if (!isAuto) showTakePhotoButton()
+        if (!isAuto) hideTakePhotoLoading()
         this.barCodeResults = barCodeResults
         if (barCodeResults != null) {
-            if (config?.isConfirm == true) {
+            if (scannerConfig?.isConfirm == true) {
                 // Auto frames skip saveCaptureImage in recognizeImage, so the capture is saved
                 // only once a code is found and review is needed.
-                if (isAuto) saveCaptureImage()
+                if (isAuto) pauseCapture()
                 // 显示矫正预览图片
                 showRectifyCover()
             } else {
                 // 直接返回识别结果
-                sendResult(barCodeResults, isAuto)
+                resultSuccess(barCodeResults, isAuto)
             }
             // 扫描结果埋点
-            sendEventsIdResult(barCodeResults, isAuto)
+            scanExposure(barCodeResults, isAuto)
         } else if (!isAuto) {
             // Only a manual photo reports a miss and redraws the frame. Auto frames that find
             // nothing are dropped silently, so continuous analysis doesn't flood failures.
             resultFail("barCodeResult is null")
-            drawTakePhotoFrame()
+            resetScan()
         }
         // The proxy is closed on every path after parsing, which frees the frame so the camera can
         // deliver the next one.
@@ -119,14 +118,14 @@ class CodeScannerFrg : ScannerFrg() {
 
     private fun CodeScannerFrg.onConfirmClick(view: View) {
         // Does nothing when no result is stored.
-        barCodeResults?.let { sendResult(it) }
+        barCodeResults?.let { resultSuccess(it) }
     }
 
     private fun CodeScannerFrg.decodeBitmap(bitmap: Bitmap) {
         MultiAngleBarcodeScanner.scanBitmap(
             bitmap,
             scannerHelper,
-            barcodeScanner,
+            getBarcodeScanner(),
             false
         ) { results -> onBarCodeResultAsync(results) }
     }
@@ -138,7 +137,7 @@ class CodeScannerFrg : ScannerFrg() {
         if (bitmap == null) {
             resultFail("bitmap is mull", "1")
             // 恢复拍照按钮
-            showTakePhotoButton()
+            hideTakePhotoLoading()
             return
         }
         // 耗时操作切换到子线程
@@ -173,7 +172,7 @@ class CodeScannerFrg : ScannerFrg() {
         binding.previewView.visibility = View.VISIBLE
         binding.btTakePhoto.visibility = View.VISIBLE
         // 恢复取景预览
-        drawTakePhotoFrame()
+        resetScan()
         // Restarts what showRectifyCover stopped.
         notifyScannerStart()
         updateButtonVisibility()
@@ -187,26 +186,26 @@ class CodeScannerFrg : ScannerFrg() {
     override fun handleGalleryUri(uri: Uri) {
         // Timing for the gallery path starts here. recognizeImage sets its own start time for
         // camera frames.
-        setStartTime(System.currentTimeMillis())
+        startTime = System.currentTimeMillis()
         // 等待动画
-        drawTakePhotoLoadingFrame()
+        showTakePhotoLoading()
         // 位图解码后识别条码
         BitmapHelper.decodeBitmapAsync(uri) { onBitmapDecoded(it) }
     }
 
     override fun onTimeUpdate(serviceTime: Long) {
-        analyticsHelper.updateTime(serviceTime.toString())
+        analyticsHelper.reportFinalSuccess(serviceTime.toString())
     }
 
     override fun onTimeSync(serviceTime: Long) {
-        analyticsHelper.syncTime(serviceTime.toString())
+        analyticsHelper.reportFinalFailure(serviceTime.toString())
     }
 
     // region 页面进入离开埋点
     override fun reportExit(exitType: String) {
         val map = HashMap<String, String>()
         map["exittype"] = exitType
-        map.putAll(analyticsHelper.commonParams())
+        map.putAll(analyticsHelper.buildStartParams())
         AnalyticsReporter.reportCategoryEvent(
             "904000",
             "pageExit_scanBarcodePage",
@@ -217,7 +216,7 @@ class CodeScannerFrg : ScannerFrg() {
 
     override fun reportEnter() {
         // Read once into a local: first is the flow ID, second is the group ID.
-        val userAndGroup = userAndGroup
+        val userAndGroup = getUserAndGroup()
         val flowId = userAndGroup.first
         val groupId = userAndGroup.second
         val intent = activity?.intent
@@ -245,7 +244,7 @@ class CodeScannerFrg : ScannerFrg() {
     @OptIn(ExperimentalGetImage::class)
     override fun handleImageProxy(imageProxy: ImageProxy) {
         // 判断是否需要自动识别
-        if (config == null || config?.isAuto == true) {
+        if (scannerConfig == null || scannerConfig?.isAuto == true) {
             // A null config means auto recognition is on.
             recognizeImage(imageProxy, true)
         }
@@ -258,11 +257,11 @@ class CodeScannerFrg : ScannerFrg() {
 
     @OptIn(ExperimentalGetImage::class)
     fun recognizeImage(imageProxy: ImageProxy, isAuto: Boolean) {
-        setStartTime(System.currentTimeMillis())
+        startTime = System.currentTimeMillis()
         // 手动触发时绘制等待动画
         if (!isAuto) {
-            saveCaptureImage()
-            drawTakePhotoLoadingFrame()
+            pauseCapture()
+            showTakePhotoLoading()
         }
         // 裁剪识别图片
         val bitmapCrop = cropBitmap(imageProxy, !isAuto)
@@ -270,8 +269,8 @@ class CodeScannerFrg : ScannerFrg() {
         // frame is dropped. The proxy is closed either way.
         if (bitmapCrop == null) {
             if (!isAuto) {
-                drawTakePhotoFrame()
-                showTakePhotoButton()
+                resetScan()
+                hideTakePhotoLoading()
                 resultFail("bitmapCrop is mull")
             }
             imageProxy.close()
@@ -280,9 +279,9 @@ class CodeScannerFrg : ScannerFrg() {
         // Rotation 0, so the cropped bitmap is recognized exactly as it is.
         val inputImage = InputImage.fromBitmap(bitmapCrop, 0)
         // The proxy is not closed here. handleImageResult closes it when parsing finishes.
-        scannerHelper.parseBarcode(
+        scannerHelper.scanBarcodes(
             inputImage,
-            barcodeScanner
+            getBarcodeScanner()
         ) { barCodeResults: ArrayList<BarCodeResult>? ->
             handleImageResult(isAuto, imageProxy, barCodeResults)
         }

@@ -256,17 +256,17 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
                 result is java.util.ArrayList<*> -> {
                     val first = result.getOrNull(0)
                     if (first is BarCodeResult) {
-                        resultFormat = first.getBarcodeFormat()
-                        resultContent = first.getBarcodeText()
+                        resultFormat = first.barcodeFormat
+                        resultContent = first.barcodeText
                     }
                 }
                 result is IMlkitService.TextRecognitionResult -> {
-                    resultContent = result.getTextList().toString()
+                    resultContent = result.textList.toString()
                 }
             }
             val (userId, experimentGroup) = this.getUserAndGroup()
 
-            CameraEvents.reportScanSuccess(
+            CameraEvents.reportScanResults(
                 durationMs,
                 identificationType,
                 resultFormat,
@@ -417,6 +417,20 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
             Logger.debug(TAG, "相机启动成功，使用 ViewPort 模式")
         } catch (e: Exception) {
             Logger.verbose(TAG, "相机启动失败：$e")
+        }
+    }
+    /**
+     * Stops frame analysis while a taken picture or a found code is being handled.
+     */
+    open fun pauseCapture() {
+        imageAnalysis?.clearAnalyzer()
+    }
+    /**
+     * Resumes frame analysis after pauseCapture.
+     */
+    open fun resetScan() {
+        imageAnalysis?.setAnalyzer(ThreadExecutor.secondaryExecutor) { imageProxy ->
+            handleImageProxy(imageProxy)
         }
     }
     /**
@@ -627,24 +641,25 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
     @OptIn(ExperimentalGetImage::class)
     open fun cropBitmap(imageProxy: ImageProxy, isTakePicture: Boolean): Bitmap? {
         // 通过 rotateBitmap 方法获取旋转后的 Bitmap
-        var bitmap: Bitmap? =
+        val rotated =
             BitmapHelper.rotateBitmap(
                 imageProxy.toBitmap(),
                 imageProxy.imageInfo.rotationDegrees
             )
-        Logger.debug(TAG, "handleCropRectNew - rotateBitmap size: ${bitmap.width}x${bitmap.height}")
+        var bitmap: Bitmap? = rotated
+        Logger.debug(TAG, "handleCropRectNew - rotateBitmap size: ${rotated.width}x${rotated.height}")
         Logger.debug(TAG, "handleCropRectNew - previewView size: ${binding.previewView.width}x${binding.previewView.height}")
         // Analysis frames are cropped to the hot area, but taken pictures are not, which is the
         // opposite of handleCropRect. Scales map view pixels to bitmap pixels. For example, a
         // 720x1280 bitmap over a 1080x1920 view gives about 0.667 on each axis, so cropRect
         // (108,192,972,960) becomes (72,128,648,640), clamped to the bitmap bounds.
         if (cropRect != null && !isTakePicture) {
-            val h_scale = bitmap.width.toFloat() / binding.previewView.width
-            val v_scale = bitmap.height.toFloat() / binding.previewView.height
+            val h_scale = rotated.width.toFloat() / binding.previewView.width
+            val v_scale = rotated.height.toFloat() / binding.previewView.height
             val left = max((cropRect!!.left * h_scale).toInt(), 0)
             val top = max((cropRect!!.top * v_scale).toInt(), 0)
-            val right = min((cropRect!!.right * h_scale).toInt(), bitmap.width)
-            val bottom = min((cropRect!!.bottom * v_scale).toInt(), bitmap.height)
+            val right = min((cropRect!!.right * h_scale).toInt(), rotated.width)
+            val bottom = min((cropRect!!.bottom * v_scale).toInt(), rotated.height)
             val hotRect = android.graphics.Rect(left, top, right, bottom)
             // hot-rect
             bitmap = BitmapHelper.cropBitmap(bitmap, hotRect)
@@ -658,8 +673,7 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
      * 权限获取监听
      * @return 是否已获取相机权限
      */
-    override val isPlaying: Boolean
-        get() = cameraPermissionObserver?.hasCameraPermission() ?: false
+    override fun isPlaying(): Boolean = cameraPermissionObserver?.hasCameraPermission() ?: false
     /**
      * 销毁Fragment时被调用
      */
@@ -689,8 +703,7 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
         super.onResume()
         reportEnter()
     }
-    override val isBackPressCallbackEnabled: Boolean
-        get() = isAutoCloseAllowed
+    override fun isBackPressCallbackEnabled(): Boolean = isAutoCloseAllowed
     /**
      * 拦截系统返回键事件
      * @return 是否拦截返回键事件
@@ -745,7 +758,7 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
                 takePhoto()
                 // 上报点击拍照按钮事件
                 val (userId, experimentGroup) = getUserAndGroup()
-                CameraEvents.reportEvent("takePicture", userId, experimentGroup)
+                CameraEvents.reportOpenCameraClick("takePicture", userId, experimentGroup)
             }
         }
         // 闪光灯
@@ -757,12 +770,12 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
                 updateFlashlight()
                 // 上报点击闪光灯按钮事件
                 val (userId, experimentGroup) = getUserAndGroup()
-                CameraEvents.reportEvent("flasher", userId, experimentGroup)
+                CameraEvents.reportOpenCameraClick("flasher", userId, experimentGroup)
             }
         }
         // 设置拒绝视图的标题
         binding.vRejectTwo.tvTitle.text =
-            getString(R.string.reject_two_title).format(ComponentRouter.getDeviceId(context))
+            getString(R.string.reject_two_title).format(ComponentRouter.getAndroidId(context))
         // 设置返回按钮点击监听器
         binding.ivBack.setDebouncedClickListener {
             activity?.finish()
@@ -787,7 +800,7 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
         // Starts the camera only once camera permission is held. The provider future's listener
         // runs on the main executor, so startCamera and the binding access happen on the UI
         // thread.
-        if (isPlaying) {
+        if (isPlaying()) {
             // 隐藏权限拒绝视图
             binding.vRejectTwo.rootView.visibility = View.GONE
             activity?.let { activity ->
@@ -844,9 +857,9 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
     override fun release() {
         Logger.info(TAG, "resultFailDef")
         if (identificationType == BARCODE_SCAN_TYPE) {
-            ToastUtil.showToastResId(context, R.string.mlkit_hint_unrecognizable)
+            ToastUtil.showToastResId(requireContext(), R.string.mlkit_hint_unrecognizable)
         } else {
-            ToastUtil.showToastResId(context, R.string.scan_recognition_failed)
+            ToastUtil.showToastResId(requireContext(), R.string.scan_recognition_failed)
         }
     }
     override fun createBinding(): FrgScannerBinding {
@@ -869,7 +882,7 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
         // A missing idType extra is reported as an empty string.
         val configType = act?.intent?.getStringExtra("idType") ?: ""
         val (userId, experimentGroup) = this.getUserAndGroup()
-        CameraEvents.reportEnter(
+        CameraEvents.reportOpenCameraView(
             configType,
             "2",  // 摄像头扫描固定为2
             userId,
@@ -881,7 +894,7 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
      * @param exitType 退出方式：1 返回按钮退出，2 返回键退出
      */
     open fun reportExit(exitType: String) {
-        CameraEvents.reportExit(exitType)
+        CameraEvents.reportOpenCameraExit(exitType)
     }
     /**
      * 根据配置参数更新按钮显示状态

@@ -30,7 +30,7 @@ import com.support.appcompat.R
 
 import app.event.AnalyticsReporter
 import app.util2.AppUtils
-import experiment.isExperimentEnabled
+import app.wallet.card2.isSemanticRecognition
 import tooltip.TooltipConfig
 import tooltip.TooltipPopup
 import app.util6.DisplayUtil
@@ -43,7 +43,7 @@ import kotlin.math.abs
 
 class TextScannerFrg : ScannerFrg(), RecognitionPage {
 
-    override val layoutId = ScannerFrg.textLayoutId()
+    override val identificationType = ScannerFrg.getTextScanType()
 
     private lateinit var scannerBinding: CoverTextScannerBinding
 
@@ -63,7 +63,7 @@ class TextScannerFrg : ScannerFrg(), RecognitionPage {
         scannerBinding.ivRotation.setRippleForeground(Color.argb(50, 255, 255, 255))
 
         val context = AppUtils.getAppContext()
-        scannerBinding.rectifyView.cornerRadius = DisplayUtil.dpToPx(context, 12f)
+        scannerBinding.rectifyView.cornerRadius = DisplayUtil.dpToPx(context, 12f).toFloat()
 
         scannerBinding.uploadTipsInfo.setDebouncedClickListener { onUploadTipsClicked() }
     }
@@ -131,7 +131,7 @@ class TextScannerFrg : ScannerFrg(), RecognitionPage {
     private fun onConfirmClicked() {
         // When no result exists, nothing is dispatched, but the click is still tracked.
         textResult?.let { scanResult ->
-            if (scannerConfig?.experimentGroup.isExperimentEnabled()) {
+            if (scannerConfig?.experimentGroup.isSemanticRecognition()) {
                 semanticObserver.startSemanticRecognition(rectifyBitmap, scannerConfig?.experimentGroup?.cardSubType.orEmpty())
             } else {
                 showLoadingDialog()
@@ -144,7 +144,7 @@ class TextScannerFrg : ScannerFrg(), RecognitionPage {
                     if (!isAdded || isDetached || isRemoving) return@saveBitmapAsync
                     dismissLoadingDialog()
                     scannerBinding.btConfirm.isEnabled = true
-                    dispatchResult(result = scanResult.apply { textPicPath = path })
+                    resultSuccess(result = scanResult.apply { textPicPath = path })
                 }
             }
         }
@@ -189,26 +189,27 @@ class TextScannerFrg : ScannerFrg(), RecognitionPage {
         // Gallery source. completeVirtualProgressing turns this into failure code "1" and camera
         // into "2".
         sourceType = 1
-        setStartTime(System.currentTimeMillis())
-        showTakePhotoLoadingButton()
+        startTime = System.currentTimeMillis()
+        showTakePhotoLoading()
         BitmapHelper.decodeBitmapAsync(uri) { bitmap ->
             bitmapHelper.bitmapRectify(bitmap) callback@{ alignedBitmap, _ ->
                 if (alignedBitmap == null) {
                     if (isAdded && !isDetached && !isRemoving) {
                         resultFail("bitmapRectify is null", "1")
-                        showTakePhotoButton()
+                        hideTakePhotoLoading()
                     }
                     return@callback
                 }
 
                 // In the experiment group, OCR is skipped here. The picture is saved with an empty
                 // barcode list, and recognition runs later from the rectify page.
-                if (scannerConfig?.experimentGroup.isExperimentEnabled()) {
+                if (scannerConfig?.experimentGroup.isSemanticRecognition()) {
                     scannerHelper.saveTextPicture(alignedBitmap) { path ->
                         if (!isAdded || isDetached || isRemoving) return@saveTextPicture
-                        showTakePhotoButton()
+                        hideTakePhotoLoading()
                         semanticObserver.setRectifiedBitmap(alignedBitmap)
                         this.textResult = IMlkitService.TextRecognitionResult(
+                            textList = arrayListOf(),
                             barCodeList = arrayListOf(),
                             textPicPath = path
                         )
@@ -217,7 +218,7 @@ class TextScannerFrg : ScannerFrg(), RecognitionPage {
                 } else {
                     recognizeBitmap(alignedBitmap) { result ->
                         if (!isAdded || isDetached || isRemoving) return@recognizeBitmap
-                        showTakePhotoButton()
+                        hideTakePhotoLoading()
                         textResult = result
                         // A result without a picture path counts as a failure, because the rectify
                         // page and dispatch both rely on that file.
@@ -227,9 +228,9 @@ class TextScannerFrg : ScannerFrg(), RecognitionPage {
                             if (scannerConfig?.isConfirm == true) {
                                 performRectify()
                             } else {
-                                dispatchResult(result = result)
+                                resultSuccess(result = result)
                             }
-                            notifyResult(result)
+                            scanExposure(result)
                         } else {
                             resultFail(
                                 "processImageText, result is null or result.textPicPath is null",
@@ -356,24 +357,25 @@ class TextScannerFrg : ScannerFrg(), RecognitionPage {
     @OptIn(ExperimentalGetImage::class)
     fun processCapturedImage(imageProxy: ImageProxy, isAuto: Boolean) {
         sourceType = 0
-        setStartTime(System.currentTimeMillis())
+        startTime = System.currentTimeMillis()
         // Auto captures leave capture running and the shutter button untouched. Only manual shots
         // pause and show loading.
         if (!isAuto) {
             pauseCapture()
-            showTakePhotoLoadingButton()
+            showTakePhotoLoading()
         }
         // 裁剪bitmap
         val srcBitmap = cropBitmap(imageProxy, !isAuto)
         bitmapHelper.bitmapRectify(srcBitmap) { bitmap, _ ->
             val hasBitmap = bitmap != null
-            if (scannerConfig?.experimentGroup.isExperimentEnabled()) {
+            if (scannerConfig?.experimentGroup.isSemanticRecognition()) {
                 scannerHelper.saveTextPicture(bitmap) { path ->
                     if (!isAuto) {
-                        showTakePhotoButton()
+                        hideTakePhotoLoading()
                     }
                     semanticObserver.setRectifiedBitmap(bitmap)
                     this.textResult = IMlkitService.TextRecognitionResult(
+                        textList = arrayListOf(),
                         barCodeList = arrayListOf(),
                         textPicPath = path
                     )
@@ -386,16 +388,16 @@ class TextScannerFrg : ScannerFrg(), RecognitionPage {
             } else {
                 recognizeBitmap(bitmap) { result ->
                     if (!isAuto) {
-                        showTakePhotoButton()
+                        hideTakePhotoLoading()
                     }
                     textResult = result
                     if (result != null && !result.textPicPath.isNullOrBlank()) {
                         if (scannerConfig?.isConfirm == true) {
                             performRectify(hasBitmap)
                         } else {
-                            dispatchResult(result = result)
+                            resultSuccess(result = result)
                         }
-                        notifyResult(result)
+                        scanExposure(result)
                     } else {
                         resultFail(
                             "processImageText: result is null or result.textPicPath is null"
@@ -496,8 +498,9 @@ class TextScannerFrg : ScannerFrg(), RecognitionPage {
 
     override fun onResultReady(aiResult: IMlkitService.AIRecognitionResult) {
         // The AI result alone is dispatched, with an empty barcode list and no text.
-        dispatchResult(
+        resultSuccess(
             result = IMlkitService.TextRecognitionResult(
+                textList = arrayListOf(),
                 barCodeList = arrayListOf()
             ),
             aiResult = aiResult
@@ -532,8 +535,8 @@ class TextScannerFrg : ScannerFrg(), RecognitionPage {
             if (!coverFilePath.isNullOrBlank()) {
                 result.textPicPath = coverFilePath
             }
-            dispatchResult(result = result, aiResult = aiResult)
-            notifyResult(result)
+            resultSuccess(result = result, aiResult = aiResult)
+            scanExposure(result)
         } else {
             // Clearing the result means a later confirm does nothing until a new picture is taken.
             textResult = null
@@ -558,12 +561,12 @@ class TextScannerFrg : ScannerFrg(), RecognitionPage {
         val inputImage = InputImage.fromBitmap(bitmap, 0)
         // Barcodes are scanned only when text recognition succeeded. A null text result returns
         // null with no barcode scan.
-        scannerHelper.recognizeText(inputImage, textRecognizer) { result ->
+        scannerHelper.recognizeText(inputImage, getTextRecognizer()) { result ->
             if (result == null) {
                 callback(null)
                 return@recognizeText
             }
-            scannerHelper.scanBarcodes(inputImage, barcodeScanner) { barCodes ->
+            scannerHelper.scanBarcodes(inputImage, getBarcodeScanner()) { barCodes ->
                 result.barCodeList = barCodes
                 callback(result)
             }

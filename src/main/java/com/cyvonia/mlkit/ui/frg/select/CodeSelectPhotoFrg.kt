@@ -46,7 +46,7 @@ class CodeSelectPhotoFrg : SelectPhotoFrg() {
     /**
      * Selects barcode recognition in the base page.
      */
-    override val recognitionType: Int = CODE_TYPE
+    override val recognitionType: Int = getCodeType()
 
     /**
      * Runs on the io executor started in recognizeImage.
@@ -71,7 +71,7 @@ class CodeSelectPhotoFrg : SelectPhotoFrg() {
 
     private fun CodeSelectPhotoFrg.handleBarCodes(barCodeResults: ArrayList<BarCodeResult>?) {
         // 恢复扫描 UI
-        binding.scanLineView.stopScan()
+        binding.scanLineView.release()
         // Re-enabled here because recognizeImage disables it, which stops a second pick while a
         // decode is running.
         binding.btSelectPhoto.isEnabled = true
@@ -85,7 +85,7 @@ class CodeSelectPhotoFrg : SelectPhotoFrg() {
                 showRectifyCover()
             } else {
                 // 直接返回条码结果
-                sendResult(barCodeResults)
+                resultSuccess(barCodeResults)
             }
         }
     }
@@ -97,7 +97,7 @@ class CodeSelectPhotoFrg : SelectPhotoFrg() {
 
     private fun CodeSelectPhotoFrg.onConfirmClick(view: View) {
         // 确认按钮
-        barCodeResults?.let { sendResult(it) }
+        barCodeResults?.let { resultSuccess(it) }
     }
 
 
@@ -133,9 +133,7 @@ class CodeSelectPhotoFrg : SelectPhotoFrg() {
     @OptIn(ExperimentalGetImage::class)
     override fun recognizeImage(uri: Uri) {
         // 等待动画
-        binding.scanLineView.startScan(
-            drawable = R.drawable.ic_scan_line
-        )
+        binding.scanLineView.startScanWithRes(R.drawable.ic_scan_line)
         // Stays disabled until handleBarCodes runs on the main thread.
         binding.btSelectPhoto.isEnabled = false
         ThreadExecutor.ioExecutor().execute { decodeUri(uri) }

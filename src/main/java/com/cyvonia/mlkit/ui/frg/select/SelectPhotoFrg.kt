@@ -78,7 +78,7 @@ abstract class SelectPhotoFrg : BaseFragment<FrgSelectPhotoBinding>(), ViewCallb
         private fun initRecognizers(frg: SelectPhotoFrg) {
             val startTime = System.currentTimeMillis()
 
-            val factory = ParserHelper.factory
+            val factory = ParserHelper
             frg._textRecognizer = factory.createTextRecognizer()
             frg._barcodeScanner = factory.createBarcodeScanner()
 
@@ -106,7 +106,7 @@ abstract class SelectPhotoFrg : BaseFragment<FrgSelectPhotoBinding>(), ViewCallb
     open val textRecognizer: TextRecognizer
         get() {
             if (_textRecognizer == null) {
-                _textRecognizer = ParserHelper.factory.createTextRecognizer()
+                _textRecognizer = ParserHelper.createTextRecognizer()
             }
             return _textRecognizer!!
         }
@@ -114,7 +114,7 @@ abstract class SelectPhotoFrg : BaseFragment<FrgSelectPhotoBinding>(), ViewCallb
     open val barcodeScanner: BarcodeScanner
         get() {
             if (_barcodeScanner == null) {
-                _barcodeScanner = ParserHelper.factory.createBarcodeScanner()
+                _barcodeScanner = ParserHelper.createBarcodeScanner()
             }
             return _barcodeScanner!!
         }
@@ -243,8 +243,7 @@ abstract class SelectPhotoFrg : BaseFragment<FrgSelectPhotoBinding>(), ViewCallb
     fun updatePreview() {
         binding.previewView.loadImage(
             scaleType = ImageConfig.ScaleType.FIT_CENTER,
-            uri = imageUri,
-            isLocal = true
+            uri = imageUri
         )
     }
 
@@ -317,8 +316,8 @@ abstract class SelectPhotoFrg : BaseFragment<FrgSelectPhotoBinding>(), ViewCallb
 
     override fun onDestroyView() {
         // _binding is null if the view was never created, and reading binding then would fail.
-        if (_binding != null) {
-            binding.scanLineView.stopScan()
+        if (view != null) {
+            binding.scanLineView.release()
         }
         super.onDestroyView()
     }
@@ -328,9 +327,9 @@ abstract class SelectPhotoFrg : BaseFragment<FrgSelectPhotoBinding>(), ViewCallb
         // The message depends on the type: an "unrecognizable" hint for codes, "recognition
         // failed" for text.
         if (recognitionType == CODE_TYPE) {
-            ToastUtil.showToastResId(context, com.cyvonia.mlkit.R.string.mlkit_hint_unrecognizable)
+            ToastUtil.showToastResId(requireContext(), com.cyvonia.mlkit.R.string.mlkit_hint_unrecognizable)
         } else {
-            ToastUtil.showToastResId(context, com.cyvonia.mlkit.R.string.scan_recognition_failed)
+            ToastUtil.showToastResId(requireContext(), com.cyvonia.mlkit.R.string.scan_recognition_failed)
         }
     }
 }

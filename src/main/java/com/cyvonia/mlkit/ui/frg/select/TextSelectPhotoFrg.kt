@@ -22,9 +22,9 @@ import app.util2.AppUtils
 import app.util6.Logger
 import app.util6.DisplayUtil
 import app.event.AnalyticsReporter
-import auth.isCorrectionFlow
+import app.wallet.card2.isSemanticRecognition
 import account.session.ServiceLocator
-import ui.util.setClickListener
+import ui.util.setThrottledClickListener
 import ui.util.setRippleForeground
 import ui.util.setSafeClickListener
 
@@ -50,13 +50,13 @@ class TextSelectPhotoFrg : SelectPhotoFrg(), RecognitionPage {
     private val rotationDegrees = -90
     private var rotateAnimator: AnimatorSet? = null
 
-    override val layoutType: Int = SelectPhotoFrg.TYPE_TEXT
+    override val recognitionType: Int = getTextType()
 
     private val bitmapHelper = BitmapHelper()
 
     private lateinit var mSemanticRecognitionObserver: SemanticRecognitionObserver
 
-    override val usesCorrectionFlow: Boolean
+    val usesCorrectionFlow: Boolean
         get() = true
 
     override val fragment: TextSelectPhotoFrg
@@ -88,7 +88,7 @@ class TextSelectPhotoFrg : SelectPhotoFrg(), RecognitionPage {
         val textPicPath = result?.textPicPath
         if (result == null || textPicPath.isNullOrBlank()) {
             recognitionResult = null
-            onRecognitionFailed()
+            cancelSelection()
             // With fromContinue set to true, the bottom bar comes back along with the preview.
             resetToPreview(true)
             return
@@ -99,12 +99,12 @@ class TextSelectPhotoFrg : SelectPhotoFrg(), RecognitionPage {
             result.textPicPath = coverFilePath
         }
 
-        deliverResult(result, aiResult = aiResult)
+        resultSuccess(result, aiResult = aiResult)
     }
 
     override fun onResultReady(aiResult: IMlkitService.AIRecognitionResult) {
         // The result is delivered with no barcodes and with the default text path.
-        deliverResult(IMlkitService.TextRecognitionResult(arrayListOf()), aiResult = aiResult)
+        resultSuccess(IMlkitService.TextRecognitionResult(arrayListOf()), aiResult = aiResult)
     }
 
     public override fun reset() {
@@ -129,14 +129,14 @@ class TextSelectPhotoFrg : SelectPhotoFrg(), RecognitionPage {
         // Barcodes are scanned only after text recognition returns a result, and the barcode list
         // is attached to that same result. A null text result ends with callback(null) and no
         // barcode pass.
-        getHelper().scanBarcodes(
-            inputImage = image,
-            textRecognizer = getTextRecognizer(),
+        helper.recognizeText(
+            image,
+            textRecognizer,
         ) { result ->
             if (result != null) {
-                getHelper().processBarcodes(
-                    inputImage = image,
-                    barcodeScanner = getBarcodeScanner(),
+                helper.scanBarcodes(
+                    image,
+                    barcodeScanner,
                 ) { barCodeList ->
                     result.apply {
                         this.barCodeList = barCodeList
@@ -205,14 +205,14 @@ class TextSelectPhotoFrg : SelectPhotoFrg(), RecognitionPage {
     private fun onConfirmClicked(view: View) {
         val result = this.recognitionResult
         if (result != null) {
-            if (config?.experimentGroup.isCorrectionFlow()) {
+            if (config?.experimentGroup.isSemanticRecognition()) {
                 mSemanticRecognitionObserver.startSemanticRecognition(rectifiedBitmap, config?.experimentGroup?.cardSubType ?: "")
             } else {
                 showLoading()
                 // Disabled so repeated taps cannot start more saves. It is only enabled again if
                 // the fragment is still attached when the save finishes.
                 binding.btConfirm.isEnabled = false
-                BitmapHelper.saveBitmapAndNotify(
+                BitmapHelper.saveBitmapAsync(
                     bitmap = rectifiedBitmap,
                     fileName = "rotation_${System.currentTimeMillis()}",
                 ) { path ->
@@ -220,7 +220,7 @@ class TextSelectPhotoFrg : SelectPhotoFrg(), RecognitionPage {
                         dismissLoading()
                         binding.btConfirm.isEnabled = true
                         result.textPicPath = path
-                        deliverResult(result)
+                        resultSuccess(result)
                     }
                 }
             }
@@ -275,11 +275,11 @@ class TextSelectPhotoFrg : SelectPhotoFrg(), RecognitionPage {
         binding.btConfirm.setSafeClickListener { onConfirmClicked(it) }
         // The 400 ms throttle is longer than the 300 ms turn, so taps rarely hit the animating
         // guard.
-        binding.llRotation.setClickListener(throttleMillis = 400L) { onRotateClicked(it) }
+        binding.llRotation.setThrottledClickListener(400L) { onRotateClicked(it) }
         binding.ivRotation.setRippleForeground(Color.argb(50, 255, 255, 255))
         binding.uploadTipsInfo.setSafeClickListener { onUploadTipsClicked(it) }
 
-        binding.rectifyView.setCornerRadius(DisplayUtil.dp2px(AppUtils.getAppContext(), 12f))
+        binding.rectifyView.cornerRadius = DisplayUtil.dpToPx(AppUtils.getAppContext(), 12f).toFloat()
     }
 
     override fun onDestroyView() {
@@ -292,12 +292,14 @@ class TextSelectPhotoFrg : SelectPhotoFrg(), RecognitionPage {
         super.onDestroyView()
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun isBackPressCallbackEnabled(): Boolean = true
+
+    override fun interceptBackPress(): Boolean {
         // Back is consumed only when the observer had a process to cancel. Otherwise it returns
         // false and other handlers can take it.
-        val handled = mSemanticRecognitionObserver.cancelProcess()
+        val handled = mSemanticRecognitionObserver.isRecognizing()
         if (handled) {
-            mSemanticRecognitionObserver.handleBackPressed()
+            mSemanticRecognitionObserver.showCancelDialog()
         }
         return handled
     }
@@ -332,8 +334,8 @@ class TextSelectPhotoFrg : SelectPhotoFrg(), RecognitionPage {
 
     private fun getFlowAndGroup(): Pair<String, String> {
         val flowInfo = ServiceLocator.flowInfo
-        val flowId = flowInfo.currentUserId
-        val groupId = flowInfo.experimentGroup.groupId
+        val flowId = flowInfo.getCurrentUserId()
+        val groupId = flowInfo.getExperimentGroup().groupId
         return Pair(flowId, groupId)
     }
 
@@ -407,30 +409,28 @@ class TextSelectPhotoFrg : SelectPhotoFrg(), RecognitionPage {
 
     @OptIn(ExperimentalGetImage::class)
     override fun recognizeImage(uri: Uri) {
-        binding.scanLineView.start(
-            resourceId = R.drawable.ic_scan_line,
-            onTerminated = { onEdgeDetectionComplete() }
-        )
+        binding.scanLineView.startScanWithRes(R.drawable.ic_scan_line) { onEdgeDetectionComplete() }
         // Photo selection stays disabled until this recognition finishes, so a second pick cannot
         // overlap it.
         binding.btSelectPhoto.isEnabled = false
         BitmapHelper.decodeBitmapAsync(uri) { decodedBitmap ->
-            bitmapHelper.bitmapRectify(decodedBitmap = decodedBitmap) { outputBitmap, _ ->
+            bitmapHelper.bitmapRectify(decodedBitmap) { outputBitmap, _ ->
                 val needNotifyDetect: Boolean = outputBitmap != null
 
                 // The correction flow only saves the rectified bitmap and skips text and barcode
                 // recognition. The stored result therefore has an empty barcode list.
-                if (config?.experimentGroup.isCorrectionFlow()) {
-                    getHelper().saveTextPicture(
-                        recognizedBitmap = outputBitmap,
-                        onFinished = { textPicPath ->
+                if (config?.experimentGroup.isSemanticRecognition()) {
+                    helper.saveTextPicture(
+                        outputBitmap,
+                        callback = { textPicPath ->
                             if (!isAdded || isDetached || isRemoving) return@saveTextPicture
 
-                            binding.scanLineView.stop()
+                            binding.scanLineView.release()
                             binding.btSelectPhoto.isEnabled = true
 
-                            mSemanticRecognitionObserver.onRectifiedBitmap(outputBitmap)
+                            mSemanticRecognitionObserver.setRectifiedBitmap(outputBitmap)
                             this.recognitionResult = IMlkitService.TextRecognitionResult(
+                                textList = arrayListOf(),
                                 barCodeList = arrayListOf(),
                                 textPicPath = textPicPath
                             )
@@ -439,12 +439,12 @@ class TextSelectPhotoFrg : SelectPhotoFrg(), RecognitionPage {
                     )
                 } else {
                     recognizeText(outputBitmap) { result ->
-                        binding.scanLineView.stop()
+                        binding.scanLineView.release()
                         binding.btSelectPhoto.isEnabled = true
 
                         if (result?.textPicPath.isNullOrBlank()) {
                             this.recognitionResult = null
-                            onRecognitionFailed()
+                            cancelSelection()
                             return@recognizeText
                         }
 

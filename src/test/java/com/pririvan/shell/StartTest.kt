@@ -13,6 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 class StartTest {
 
     /** The prefs helper keeps the first app's preferences in a static cache; each test is a new start. */
+    @Before
     @After
     fun newProcess() = SharedPrefsHelper.prefsCache.clear()
 
