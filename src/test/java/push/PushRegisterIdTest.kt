@@ -1,5 +1,7 @@
 package push
 
+import org.robolectric.Robolectric
+import com.cyvonia.nfccard.provider.NFCInitProvider
 import account.session.ServiceLocator
 import android.app.Application
 import android.os.Looper
@@ -49,6 +51,7 @@ class PushRegisterIdTest {
         ElnoLinTeeAgent.init(app, ElnoLinInitParam(ServiceLocator.getApiConfig().getPublicKey(),
             ElnoLinInitParam.CloudRemoteAttestationType.FIRST_TIME))
         CloudSignInitializer.init(app)
+        Robolectric.setupContentProvider(NFCInitProvider::class.java) // the manifest's provider starts before the app
         NetworkInitializer.init(app)
         SharedPrefsHelper.putBoolean(app, "cta_is_passed_0617", true) // the consent, as CtaService keeps it
         SharedPrefsHelper.setValue("push_register_id_upload_1107", "Y") // the remote switch, as RemoteConfigStore writes it

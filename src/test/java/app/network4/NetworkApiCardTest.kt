@@ -1,5 +1,7 @@
 package app.network4
 
+import org.robolectric.Robolectric
+import com.cyvonia.nfccard.provider.NFCInitProvider
 import account.session.ServiceLocator
 import apiserver.ApiServerStandIn
 import app.bootstrap.AppServices
@@ -56,6 +58,7 @@ class NetworkApiCardTest {
         ElnoLinTeeAgent.init(app, ElnoLinInitParam(ServiceLocator.getApiConfig().getPublicKey(),
             ElnoLinInitParam.CloudRemoteAttestationType.FIRST_TIME))
         CloudSignInitializer.init(app)
+        Robolectric.setupContentProvider(NFCInitProvider::class.java) // the manifest's provider starts before the app
         NetworkInitializer.init(app)
     }
 

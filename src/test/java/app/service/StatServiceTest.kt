@@ -1,5 +1,7 @@
 package app.service
 
+import org.robolectric.Robolectric
+import com.cyvonia.nfccard.provider.NFCInitProvider
 import apiserver.ApiServerStandIn
 import app.bootstrap.AppServices
 import app.event.AnalyticsReporter
@@ -32,6 +34,7 @@ class StatServiceTest {
         AppUtils.initAppContext(app)
         AppServices.initialize(app)
         AppInfo.setServerConfig(AppInfo.ServerConfig(server.start()))
+        Robolectric.setupContentProvider(NFCInitProvider::class.java) // the manifest's provider starts before the app
         NetworkInitializer.init(app) // the start's network step
     }
 
