@@ -7,6 +7,13 @@
 //        a protostuff request DTO, encrypted when the app sends its key in X-Key (AES-GCM under the key that
 //        header carries, the key's bytes as nonce, as the app's cipher does); the reply is the request's typed
 //        response envelope (success, data, errorResp), encrypted the same way
+//   POST os-api/page/major/front: the held topic list of the home feed (CardRspDto)
+//   POST os-api/card/pack/query-card-detail: the stored cards matching the request; query-type-config: the held card
+//        types, the held limit and the number of stored cards (refused while no card types are held)
+//   POST os-api/user/wrap/agreement/{get,sign}, os-api/user/trusted/device, os-plat-api/wrap-user/authentication:
+//        the held wrap agreement (signing the current version agrees to it), the held trusted-device flag, and a
+//        new wrap token for each OAuth code not used before
+//   GET  configx/epoch-sample/v3: the held stats sample config, as JSON in the common envelope
 //   POST ziyan/regid/report-oversea: a push register id (protostuff RegisterIdReqDto, encrypted the same way) is kept
 //   POST <stats host>/epoch/batch/v2  protostuff AppReportDto (one stat event)    -> 200, the event is kept
 //   POST <stats host>/epoch/v1/file   a channel's data file (one JSON report a line) -> 200, its events are kept
@@ -40,10 +47,18 @@ import com.pririvan.bean.DomainIpInfo;
 import com.pririvan.bean.DomainRequest;
 import com.pririvan.bean.DomainResult;
 import com.pririvan.report.dto.AppReportDto;
+import com.pririvan.report.example.ExampleResponseV3;
 import com.cyvonia.home.data.dto.AddCardReqDto;
 import com.cyvonia.home.data.dto.AddCardRspDto;
 import com.cyvonia.home.data.dto.AddCardRspDtoPbResult_AddCardRequest;
+import com.cyvonia.home.data.dto.CardDetailDto;
+import com.cyvonia.home.data.dto.CardDetailReqDto;
+import com.cyvonia.home.data.dto.CardDetailRspDto;
+import com.cyvonia.home.data.dto.CardDetailRspDtoPbResult_GetCardDetailRequest;
 import com.cyvonia.home.data.dto.CardInfoDto;
+import com.cyvonia.home.data.dto.CardTypeGroupDto;
+import com.cyvonia.home.data.dto.CardTypeRspDto;
+import com.cyvonia.home.data.dto.CardTypeRspDtoPbResult_GetCardTypeRequest;
 import com.cyvonia.home.data.dto.DeleteCardReqDto;
 import com.cyvonia.home.data.dto.DeleteCardRspDto;
 import com.cyvonia.home.data.dto.DeleteCardRspDtoPbResult_DeleteCardRequest;
@@ -54,6 +69,20 @@ import com.cyvonia.home.data.dto.QueryHistoryCardRspDtoPbResult_QueryHistoryCard
 import com.cyvonia.home.data.dto.UpdateCardReqDto;
 import com.cyvonia.home.data.dto.UpdateCardRspDto;
 import com.cyvonia.home.data.dto.UpdateCardRspDtoPbResult_UpdateCardRequest;
+import com.cyvonia.baseui.card.data.dto.CardRspDto;
+import com.cyvonia.baseui.card.data.dto.CardRspDtoPbResult_GetCardRequest;
+import com.cyvonia.baseui.card.data.dto.TopicRspDto;
+import com.cyvonia.myaccount.data.dto.req.AgreementSignReq;
+import com.cyvonia.myaccount.data.dto.req.AuthenticationReq;
+import com.cyvonia.myaccount.data.dto.rsp.AgreementGetRsp;
+import com.cyvonia.myaccount.data.dto.rsp.AgreementGetRspPbResult_AgreementGetRequest;
+import com.cyvonia.myaccount.data.dto.rsp.AgreementSignRsp;
+import com.cyvonia.myaccount.data.dto.rsp.AgreementSignRspPbResult_AgreementSignRequest;
+import com.cyvonia.myaccount.data.dto.rsp.AuthenticationRsp;
+import com.cyvonia.myaccount.data.dto.rsp.AuthenticationRspPbResult_AuthenticationRequest;
+import com.cyvonia.myaccount.data.dto.rsp.TrustedDeviceRsp;
+import com.cyvonia.myaccount.data.dto.rsp.TrustedDeviceRspPbResult_TrustedDeviceRequest;
+import com.cyvonia.api.dto.EmptyDto;
 import com.cyvonia.network.response.ErrorResponse;
 import com.cyvonia.network.response.OsNetStringResponse;
 import com.cyvonia.taldalor.net.dto.RegisterIdReqDto;
@@ -78,6 +107,18 @@ public final class ApiServerStandIn {
     private int nextCardId = 1;
     private final List<String> registerIds = new ArrayList<>();
     private int configVersion;
+    private final List<TopicRspDto> frontTopics = new ArrayList<>();
+    private List<CardTypeGroupDto> cardTypes;
+    private int cardLimit;
+    /** The wrap agreement: its current version, title and content, and the version the user agreed to. */
+    private String agreementVersion;
+    private String agreementTitle;
+    private String agreementContent;
+    private String agreedVersion;
+    private boolean trustedDevice;
+    private ExampleResponseV3 sampleConfig;
+    /** OAuth code -> the wrap token issued for it. */
+    private final Map<String, String> wrapTokens = new LinkedHashMap<>();
     private HttpServer server;
 
     /** Starts on a free loopback port; returns the base URL, with its trailing slash. */
@@ -89,6 +130,14 @@ public final class ApiServerStandIn {
         server.createContext("/os-api/card/pack/page-card-query", this::handleCardQuery);
         server.createContext("/os-api/card/pack/update", this::handleCardUpdate);
         server.createContext("/os-api/card/pack/delete", this::handleCardDelete);
+        server.createContext("/os-api/page/major/front", this::handleFront);
+        server.createContext("/os-api/card/pack/query-card-detail", this::handleCardDetail);
+        server.createContext("/os-api/card/pack/query-type-config", this::handleCardTypes);
+        server.createContext("/os-api/user/wrap/agreement/get", this::handleAgreementGet);
+        server.createContext("/os-api/user/wrap/agreement/sign", this::handleAgreementSign);
+        server.createContext("/os-api/user/trusted/device", this::handleTrustedDevice);
+        server.createContext("/os-plat-api/wrap-user/authentication", this::handleAuthentication);
+        server.createContext("/configx/epoch-sample/v3", this::handleSampleConfig);
         server.createContext("/ziyan/regid/report-oversea", this::handleRegisterId);
         server.createContext("/epoch/batch/v2", this::handleStatEvent);
         server.createContext("/epoch/v1/file", this::handleStatFile);
@@ -128,6 +177,191 @@ public final class ApiServerStandIn {
         return new ArrayList<>(cards.keySet());
     }
 
+    /** Sets the topic list the home feed answers with. */
+    public synchronized void setFrontTopics(List<TopicRspDto> topics) {
+        frontTopics.clear();
+        frontTopics.addAll(topics);
+    }
+
+    /** Sets the card types offered and the most cards a user may hold. */
+    public synchronized void setCardTypes(List<CardTypeGroupDto> groups, int limit) {
+        cardTypes = new ArrayList<>(groups);
+        cardLimit = limit;
+    }
+
+    /** Stores a card as card/pack/add does; returns its id. */
+    public synchronized String addCard(String typeName, String subTypeName, String detail) {
+        String id = String.valueOf(nextCardId++);
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("cardId", id);
+        card.put("typeName", typeName);
+        card.put("subTypeName", subTypeName);
+        card.put("detail", detail);
+        card.put("addTime", System.currentTimeMillis());
+        card.put("status", "ON");
+        cards.put(id, card);
+        return id;
+    }
+
+    /** Publishes a version of the wrap agreement; the user has to agree to it again. */
+    public synchronized void putAgreement(String version, String title, String content) {
+        agreementVersion = version;
+        agreementTitle = title;
+        agreementContent = content;
+    }
+
+    public synchronized void setTrustedDevice(boolean trusted) {
+        trustedDevice = trusted;
+    }
+
+    /** The wrap tokens issued so far, in order. */
+    public synchronized List<String> wrapTokens() {
+        return new ArrayList<>(wrapTokens.values());
+    }
+
+    /** Sets the stats sample config the app fetches. */
+    public synchronized void putSampleConfig(ExampleResponseV3 config) {
+        sampleConfig = config;
+    }
+
+    private void handleSampleConfig(HttpExchange exchange) throws IOException {
+        byte[] key = requestKey(exchange);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            reply.put("success", sampleConfig != null);
+            reply.put("data", sampleConfig);
+        }
+        byte[] bytes = new Gson().toJson(reply).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        if (key != null) {
+            bytes = gcm(Cipher.ENCRYPT_MODE, key, bytes);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private void handleFront(HttpExchange exchange) throws IOException {
+        byte[] key = requestKey(exchange);
+        EmptyDto body = readOs(exchange, key, EmptyDto.class);
+        CardRspDto data = null;
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            if (body != null) {
+                data = new CardRspDto();
+                data.setTopicList(new ArrayList<>(frontTopics));
+            }
+        }
+        writeOs(exchange, key, new CardRspDtoPbResult_GetCardRequest(), data);
+    }
+
+    private void handleCardDetail(HttpExchange exchange) throws IOException {
+        byte[] key = requestKey(exchange);
+        CardDetailReqDto body = readOs(exchange, key, CardDetailReqDto.class);
+        CardDetailRspDto data = null;
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            if (body != null) {
+                List<CardDetailDto> details = new ArrayList<>();
+                for (Map<String, Object> card : cards.values()) {
+                    if (matches(body.getCardId(), card.get("cardId")) && matches(body.getSubTypeName(), card.get("subTypeName"))
+                            && matches(body.getStatus(), card.get("status"))) {
+                        CardDetailDto detail = new CardDetailDto();
+                        set(detail, "card", cardInfo(card));
+                        details.add(detail);
+                    }
+                }
+                data = new CardDetailRspDto();
+                set(data, "cardDetail", details);
+            }
+        }
+        writeOs(exchange, key, new CardDetailRspDtoPbResult_GetCardDetailRequest(), data);
+    }
+
+    private void handleCardTypes(HttpExchange exchange) throws IOException {
+        byte[] key = requestKey(exchange);
+        EmptyDto body = readOs(exchange, key, EmptyDto.class);
+        CardTypeRspDto data = null;
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            if (body != null && cardTypes != null) {
+                data = new CardTypeRspDto();
+                set(data, "cardTypeList", new ArrayList<>(cardTypes));
+                set(data, "totalLimitCount", cardLimit);
+                set(data, "totalUserCount", cards.size());
+            }
+        }
+        writeOs(exchange, key, new CardTypeRspDtoPbResult_GetCardTypeRequest(), data);
+    }
+
+    private void handleAgreementGet(HttpExchange exchange) throws IOException {
+        byte[] key = requestKey(exchange);
+        EmptyDto body = readOs(exchange, key, EmptyDto.class);
+        AgreementGetRsp data = null;
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            if (body != null && agreementVersion != null) {
+                data = new AgreementGetRsp();
+                data.setPop(!agreementVersion.equals(agreedVersion));
+                data.setAgreedVersion(agreedVersion);
+                data.setCurrentVersion(agreementVersion);
+                data.setTitle(agreementTitle);
+                data.setContent(agreementContent);
+            }
+        }
+        writeOs(exchange, key, new AgreementGetRspPbResult_AgreementGetRequest(), data);
+    }
+
+    private void handleAgreementSign(HttpExchange exchange) throws IOException {
+        byte[] key = requestKey(exchange);
+        AgreementSignReq body = readOs(exchange, key, AgreementSignReq.class);
+        AgreementSignRsp data = null;
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            if (body != null) {
+                boolean current = agreementVersion != null && agreementVersion.equals(body.getCurrentVersion());
+                if (current) {
+                    agreedVersion = agreementVersion;
+                }
+                data = new AgreementSignRsp();
+                data.setResult(current);
+            }
+        }
+        writeOs(exchange, key, new AgreementSignRspPbResult_AgreementSignRequest(), data);
+    }
+
+    private void handleTrustedDevice(HttpExchange exchange) throws IOException {
+        byte[] key = requestKey(exchange);
+        EmptyDto body = readOs(exchange, key, EmptyDto.class);
+        TrustedDeviceRsp data = null;
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            if (body != null) {
+                data = new TrustedDeviceRsp();
+                data.setResult(trustedDevice);
+            }
+        }
+        writeOs(exchange, key, new TrustedDeviceRspPbResult_TrustedDeviceRequest(), data);
+    }
+
+    private void handleAuthentication(HttpExchange exchange) throws IOException {
+        byte[] key = requestKey(exchange);
+        AuthenticationReq body = readOs(exchange, key, AuthenticationReq.class);
+        AuthenticationRsp data = null;
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            if (body != null && !isEmpty(body.getCode()) && !wrapTokens.containsKey(body.getCode())) {
+                String token = java.util.UUID.randomUUID().toString();
+                wrapTokens.put(body.getCode(), token);
+                data = new AuthenticationRsp();
+                data.setWrapToken(token);
+            }
+        }
+        writeOs(exchange, key, new AuthenticationRspPbResult_AuthenticationRequest(), data);
+    }
+
     private void handleCardAdd(HttpExchange exchange) throws IOException {
         byte[] key = requestKey(exchange);
         AddCardReqDto body = readOs(exchange, key, AddCardReqDto.class);
@@ -135,18 +369,10 @@ public final class ApiServerStandIn {
         synchronized (this) {
             log.add(exchange.getRequestURI().getPath());
             if (body != null && !isEmpty(field(body, "subTypeName"))) {
-                String id = String.valueOf(nextCardId++);
-                Map<String, Object> card = new LinkedHashMap<>();
-                card.put("cardId", id);
-                card.put("typeName", field(body, "typeName"));
-                card.put("subTypeName", field(body, "subTypeName"));
-                card.put("detail", field(body, "detail"));
-                card.put("addTime", System.currentTimeMillis());
-                card.put("status", "ON");
-                cards.put(id, card);
+                String id = addCard((String) field(body, "typeName"), (String) field(body, "subTypeName"), (String) field(body, "detail"));
                 data = new AddCardRspDto();
                 set(data, "cardId", id);
-                set(data, "card", cardInfo(card));
+                set(data, "card", cardInfo(cards.get(id)));
             }
         }
         writeOs(exchange, key, new AddCardRspDtoPbResult_AddCardRequest(), data);

@@ -1,5 +1,5 @@
 // Stand-in for the feedback SDK's entry point (closed SDK, not served; its FAQ and feedback pages are not
-// rebuilt): keeps the settings the app hands it and the pages the app asks it to open, and writes the app's
+// rebuilt): keeps the signed-in user's id the app hands it and the pages the app asks it to open, and writes the app's
 // log lines to logcat.
 package feedback;
 
@@ -16,12 +16,7 @@ public final class FeedbackHelper {
     private static final String TAG = "FeedbackHelper";
     private static FeedbackHelper instance;
 
-    public static int env;
-    public static boolean debug;
-    public static int country;
     public static String ssoid;
-    public static String token;
-    public static ResultCallback callback;
 
     /** The pages asked for, in order: "home", or the code and path given to openPage. */
     public final List<String> opened = new ArrayList<>();
@@ -37,15 +32,12 @@ public final class FeedbackHelper {
     }
 
     public static void setEnv(int value) {
-        env = value;
     }
 
     public static void setDebug(boolean value) {
-        debug = value;
     }
 
     public static void setCountry(int value) {
-        country = value;
     }
 
     public static void setSsoid(String value) {
@@ -53,11 +45,9 @@ public final class FeedbackHelper {
     }
 
     public static void setToken(String value) {
-        token = value;
     }
 
     public static void setCallback(ResultCallback value) {
-        callback = value;
     }
 
     public void openHome(Activity activity) {

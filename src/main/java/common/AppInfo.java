@@ -21,6 +21,7 @@ public final class AppInfo {
             ? null : new ServerConfig(System.getProperty("app.server.url"));
     private static volatile Context context;
     private static volatile boolean debug;
+    private static volatile boolean enabled;
     private static volatile boolean debugEnv;
     private static volatile boolean needHttpDns = true;
     private static volatile boolean needPublicDns = true;
@@ -100,6 +101,10 @@ public final class AppInfo {
         setAppVersion(version);
     }
 
+    public static void setVersionName(String version) {
+        setAppVersion(version);
+    }
+
     public static boolean isDebug() {
         return debug;
     }
@@ -108,9 +113,13 @@ public final class AppInfo {
         debug = value;
     }
 
-    /** Request JSON copies and detailed logs are kept only in debug. */
+    /** Request JSON copies are kept once the SDK is switched on (FinSdk.initNetwork). */
     public static boolean isEnabled() {
-        return debug;
+        return enabled;
+    }
+
+    public static void setEnabled(boolean value) {
+        enabled = value;
     }
 
     /** Percent of processes whose request monitoring is reported (NetMonitor.isSampled). */

@@ -8,7 +8,7 @@ public final class DebugFlags {
     /** Print stack traces of request failures. */
     public static volatile boolean DEBUG = false;
 
-    /** Same switch as DEBUG, under the name some callers use. */
+    /** Debug switch of RemoteConfig: its first requests skip the throttle. */
     public static volatile boolean debug = false;
 
     /** Log each request the engine sends. */

@@ -2,6 +2,10 @@ package config;
 
 import android.util.SparseArray;
 
+import com.pririvan.webview.tool.DisconnectTool;
+
+import java.util.HashMap;
+
 import java.util.Map;
 
 /**
@@ -24,4 +28,6 @@ public interface ConfigProvider {
     String getUuid();
 
     Map<String, String> getConfigMap();
+
+    HashMap<DisconnectTool.CacheEntry, String> getDirectMap();
 }

@@ -1,6 +1,5 @@
 package darkmode
 
-import android.os.Build
 import android.view.View
 
 /**
@@ -8,9 +7,5 @@ import android.view.View
  */
 object DarkModeUtil {
     @JvmStatic
-    fun applyDarkMode(view: View?, allow: Boolean) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            view?.isForceDarkAllowed = allow
-        }
-    }
+    fun applyDarkMode(view: View?, allow: Boolean) = app.ui.darkmode.DarkModeUtil.setForceDarkAllow(view, allow)
 }

@@ -152,7 +152,7 @@ internal object PushManager {
                 Logger.debug(TAG, "register: key = $key")
 
                 // 监听token变化
-                EventBus.getDefault().with<AccountService.UserToken>("event_token_update")
+                EventBus.getDefault().with<AccountService.UserToken?>("event_token_update")
                         .subscribe {
                             Logger.debug(TAG, "EVENT_KEY_TOKEN_UPDATE isLogin = ${LoginFacade.isLoginPending()}")
                             reportRegisterIdIfLoggedIn()
@@ -281,7 +281,7 @@ internal object PushManager {
         } else {
             // Token updates while still logged out are ignored; the chain continues on the first
             // update that finds the user logged in.
-            EventBus.getDefault().with<AccountService.UserToken>("event_token_update")
+            EventBus.getDefault().with<AccountService.UserToken?>("event_token_update")
                     .observe(activity) {
                         if (LoginFacade.isLoginPending()) {
                             requestPermissionAfterLogin(activity, onGranted, onDenied)

@@ -8,13 +8,13 @@ import java.util.Map;
  * which for a hash-routed page ("#/path?query") is taken apart again in FragmentInfo.
  */
 public class RouteInfo {
-    public String scheme;
-    public String host;
-    public String path;
-    public String queryString;
-    public Map<String, String> params = new HashMap<>();
-    public String fragment;
-    public FragmentInfo fragmentInfo;
+    private String scheme;
+    private String host;
+    private String path;
+    private String queryString;
+    private Map<String, String> params = new HashMap<>();
+    private String fragment;
+    private FragmentInfo fragmentInfo;
 
     public RouteInfo() {
     }
@@ -91,9 +91,9 @@ public class RouteInfo {
      * The route inside a hash fragment: its path, raw query and parameters.
      */
     public static class FragmentInfo {
-        public String path;
-        public String queryString;
-        public Map<String, String> params = new HashMap<>();
+        private String path;
+        private String queryString;
+        private Map<String, String> params = new HashMap<>();
 
         public String getPath() {
             return path;

@@ -22,6 +22,7 @@ object StatManager : StatEventManager() {
         channelClasses["tech"] = TechConfig::class.java
         channelClasses["normal_h5"] = NormalConfig::class.java
         channelClasses["tech_h5"] = TechConfig::class.java
+        setSampleListener(SampleConfigStore)
     }
 
     /** The category of events that name none (StatEventManager sends it on the tech channel). */

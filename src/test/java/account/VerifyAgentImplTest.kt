@@ -2,15 +2,10 @@ package account
 
 import account.session.AccountService
 import android.app.Activity
-import android.app.Application
-import android.os.Looper
 import androidx.appcompat.app.AlertDialog
-import app.bootstrap.AppServices
 import app.event.LoginFacade
-import app.util2.AppUtils
 import com.platform.usercenter.account.ams.StandInAccountApp
 import eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,42 +13,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Identity verification as the app asks for it: LoginFacade.login(activity) -> observeAccountStatus -> VerifyAgentImpl. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
-class VerifyAgentImplTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
+class VerifyAgentImplTest : AccountTestBase() {
     private lateinit var activity: Activity
 
     @Before
     fun setUp() {
-        AppUtils.setAppContext(app)
-        AppServices.initialize(app)
-        LoginFacade.login(app)
-        StandInAccountApp.signOut()
         activity = Robolectric.buildActivity(Activity::class.java).also {
             it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
         }.setup().get()
     }
 
-    @After
-    fun tearDown() {
-        StandInAccountApp.setVersionCode(900000)
-        StandInAccountApp.signOut()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun verify(): AccountService.Response2<Boolean?>? {
-        var answer: AccountService.Response2<Boolean?>? = null
-        LoginFacade.login(activity).observeForever { answer = it }
-        shadowOf(Looper.getMainLooper()).idle()
-        return answer
-    }
+    private fun verify(): AccountService.Response2<Boolean?>? = LoginFacade.login(activity).first()
 
     @Test
     fun signedInUserIsLoggedInThenVerifiedAndTheTicketKept() {

@@ -1,70 +1,103 @@
 package account2
 
+import account.AccountTestBase
 import account.session.AccountService
-import android.app.Application
-import android.os.Looper
-import app.bootstrap.AppServices
+import app.event.AccountFacade
 import app.event.LoginFacade
-import app.util2.AppUtils
+import app.storage.SharedPrefsHelper
+import com.cyvonia.myaccount.impl.MyAccountImpl
 import com.platform.usercenter.account.ams.StandInAccountApp
 import eventbus.EventBus
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 
 /** The login job as the app joins it: LoginFacade -> DRouter's AccountService (LoginServiceImpl) -> HeyTapUserImpl. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
-class LoginServiceImplTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
+class LoginServiceImplTest : AccountTestBase() {
+    private val tokenEvents = mutableListOf<Any?>()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun signInAndLogin(ssoid: String, name: String): String? {
+        EventBus.getInstance().with("event_token_update").subscribe { tokenEvents.add(it) }
+        StandInAccountApp.signIn(ssoid, name)
+        val token = LoginFacade.toActivityLogin(app).first()?.payload?.accessToken
+        LoginFacade.getOutData().first()
+        return token
+    }
+
+    /** A wrap token kept for this user, as MyAccountImpl stores it after the account server's authentication. */
+    private fun keepWrapToken(ssoid: String, wrapToken: String) =
+        SharedPrefsHelper.instance.putString(app, MyAccountImpl.WRAP_TOKEN_KEY, JSONObject().put(ssoid, wrapToken).toString())
 
     @Test
-    fun signedOutThenLoginReachesTokenObservers() {
-        AppUtils.setAppContext(app)
-        AppServices.initialize(app)
-        LoginFacade.login(app)
-        StandInAccountApp.signOut()
-        idle()
-        val tokenEvents = mutableListOf<Any?>()
-        EventBus.getInstance().with("event_token_update").subscribe { tokenEvents.add(it) }
-
-        var answer: AccountService.Response2<AccountService.UserToken>? = null
-        LoginFacade.getShareData2().observeForever { answer = it }
-        idle()
+    fun signedOutThenLoginReachesTokenAndUserObservers() {
+        val signedOut = LoginFacade.getShareData2().first()
         assertFalse(LoginFacade.isLoggedIn())
-        assertEquals(-202, answer?.code)
-        assertNull(answer?.payload)
+        assertEquals(-202, signedOut?.code)
+        assertNull(signedOut?.payload)
 
-        StandInAccountApp.signIn("1001", "Ann")
-        LoginFacade.toActivityLogin(app).observeForever { answer = it }
-        idle()
-        val token = StandInAccountApp.currentToken().accessToken
-        assertEquals(token, answer?.payload?.accessToken)
+        val token = signInAndLogin("1001", "Ann")
+
+        assertEquals(StandInAccountApp.currentToken().accessToken, token)
         assertTrue(LoginFacade.isLoggedIn())
         assertEquals(token, LoginFacade.getToken())
-        assertEquals(token, (tokenEvents.last() as AccountService.UserToken).accessToken)
-        var user: AccountService.Response2<AccountService.User?>? = null
-        LoginFacade.getOutData().observeForever { user = it }
-        idle()
-        assertEquals("Ann", user?.payload?.userName)
+        assertEquals(token, (await { tokenEvents.lastOrNull() } as AccountService.UserToken).accessToken)
+        assertEquals("Ann", LoginFacade.getUserInfo()?.userName)
         assertEquals("1001", LoginFacade.getUserInfo()?.ssoid)
+    }
 
+    @Test
+    fun refreshedTokenReachesObserversAndDropsTheOldWrapToken() {
+        val old = signInAndLogin("1001", "Ann")
+        keepWrapToken("1001", "wrap-1")
+        assertEquals("wrap-1", AccountFacade.getIdToken())
+
+        val refreshed = LoginFacade.refreshUserInfo(app).first()
+
+        assertEquals(StandInAccountApp.CODE_SUCCESS, refreshed?.code)
+        assertNotEquals(old, refreshed?.payload?.accessToken)
+        assertEquals(refreshed?.payload?.accessToken, LoginFacade.getToken())
+        assertEquals(LoginFacade.getToken(), (await { tokenEvents.lastOrNull() } as AccountService.UserToken).accessToken)
+        assertNull(AccountFacade.getIdToken())
+    }
+
+    @Test
+    fun expiredSessionForgetsTheTokenAndRefreshLogsInAgain() {
+        signInAndLogin("1001", "Ann")
+        StandInAccountApp.expireSession()
+
+        val read = LoginFacade.getTokenLive().first()
+        assertEquals(StandInAccountApp.CODE_SESSION_EXPIRED, read?.code)
+        assertNull(read?.payload)
+        assertFalse(LoginFacade.isLoggedIn())
+
+        val refreshed = LoginFacade.refreshUserInfo(app).first()
+        assertEquals(StandInAccountApp.CODE_SUCCESS, refreshed?.code)
+        assertEquals(StandInAccountApp.currentToken().accessToken, refreshed?.payload?.accessToken)
+        assertTrue(LoginFacade.isLoggedIn())
+    }
+
+    @Test
+    fun logoutClearsTokenUserAndWrapToken() {
+        signInAndLogin("1001", "Ann")
+        keepWrapToken("1001", "wrap-1")
         var loggedOut: Boolean? = null
         LoginFacade.toLogin().observeForever { loggedOut = it }
         loggedOut = null
+
         StandInAccountApp.signOut()
-        idle()
-        assertEquals(true, loggedOut)
+
+        assertEquals(true, await { loggedOut })
         assertFalse(LoginFacade.isLoggedIn())
+        assertNull(LoginFacade.getToken())
+        assertNull(LoginFacade.getUserInfo())
         assertNull(tokenEvents.last())
+        assertNull(AccountFacade.getIdToken())
     }
 }

@@ -1,34 +1,22 @@
 package barcode
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import app.event.QrCodeGenerator
-import app.util2.AppUtils
 import com.cyvonia.api.barcode.BarCodeResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * Card faces draw their codes through QrCodeGenerator, which reaches BarCodeService through the
  * ServiceLocator (DRouter's BarCodeDecoder table entry).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // PlatApplication is still left out of the build
 class BarCodeServiceTest {
-
-    @Before
-    fun setUp() {
-        // What PlatApplication.onCreate does first; the generator sizes codes from the app's screen.
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication())
-    }
 
     @Test
     fun qrCode_drawnByTheGenerator_readsBackToItsText() {

@@ -5,6 +5,10 @@ package androidx.camera.core;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public final class CameraFrameSource {
     public static final String PROPERTY = "camera.stub.frame";
 
@@ -17,7 +21,11 @@ public final class CameraFrameSource {
         if (path == null || path.isEmpty()) {
             return null;
         }
-        return BitmapFactory.decodeFile(path);
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     static ImageProxy nextProxy(Runnable onClose) {

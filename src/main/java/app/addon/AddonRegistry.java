@@ -40,7 +40,7 @@ public class AddonRegistry {
         try {
             // The DNS addon is registered only when this class can be loaded; otherwise this just
             // logs.
-            Class.forName("U1.a");
+            Class.forName("app.httpdns.HttpDnsManager");
             register("httpdns", HttpDnsManager.getInstance());
         } catch (ClassNotFoundException error) {
             Logger.log("Addon", "not found dns addon");

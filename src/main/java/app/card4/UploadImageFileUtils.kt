@@ -79,7 +79,7 @@ object UploadImageFileUtils {
         // The message lists only the built-in formats, not the remotely allowed ones.
         val message = "format error：${ALLOWED_IMAGE_EXTENSIONS.joinToString(", ")}"
         Logger.verbose(TAG, message)
-        listener?.onTransactionFailed(
+        listener?.onFailed(
             -1,
             -1,
             4001,
@@ -97,7 +97,7 @@ object UploadImageFileUtils {
             // Integer division truncates, so 31,457,281 bytes is rejected but reported as "30MB".
             val message = "file too big, size is ${sizeBytes / 1024 / 1024}MB"
             Logger.verbose(TAG, message)
-            listener?.onTransactionFailed(
+            listener?.onFailed(
                 -1,
                 -1,
                 4000,
@@ -120,7 +120,7 @@ object UploadImageFileUtils {
 
         // A null file fails with 5001 and an empty message.
         if (file == null) {
-            listener?.onTransactionFailed(
+            listener?.onFailed(
                 -1,
                 -1,
                 ERROR_FILE_NULL,
@@ -172,7 +172,7 @@ object UploadImageFileUtils {
                 UploadImageFileUtils.uploadToServer<T>(compressFile, uploadUrlPath, responseType, listener!!, queryParams, appendFileSuffix)
             } catch (e: Exception) {
                 e.printStackTrace()
-                listener?.onTransactionFailed(
+                listener?.onFailed(
                     -1,
                     -1,
                     ERROR_EXCEPTION,
@@ -182,13 +182,13 @@ object UploadImageFileUtils {
         }
 
         // Compression failed: upload the original file instead
-        override fun onError(e: Throwable?) {
+        override fun onError(e: Throwable) {
             try {
-                if (e != null) Logger.logThrowable(TAG, e)
+                Logger.logThrowable(TAG, e)
                 UploadImageFileUtils.uploadToServer<T>(file, uploadUrlPath, responseType, listener!!, queryParams, appendFileSuffix)
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                listener?.onTransactionFailed(
+                listener?.onFailed(
                     -1,
                     -1,
                     ERROR_EXCEPTION,
@@ -219,7 +219,7 @@ object UploadImageFileUtils {
         // built.
         if (encrypt && android.text.TextUtils.isEmpty(NetworkConfigImpl.getPayIdAesKeyV2())) {
             Log.d(TAG, "need encrypt, but network config is null, or AES key is empty.")
-            listener.onTransactionFailed(
+            listener.onFailed(
                 -1,
                 -1,
                 ERROR_ENCRYPT_KEY_MISSING,
@@ -292,7 +292,7 @@ object UploadImageFileUtils {
         request.addExtra("TAG_NOT_MONITOR", "not_monitor")
 
         if (!AppUtils.isDebuggable()) {
-            listener.onTransactionFailed(
+            listener.onFailed(
                 -1,
                 -1,
                 ERROR_NO_NETWORK,
@@ -304,7 +304,7 @@ object UploadImageFileUtils {
         val engine = ComponentManager.getInstance(AppUtils.getAppContext()).getComponent("netengine") as INetRequestEngine
         // An uninitialised engine reports the same code as no network, 5000.
         if (!engine.isInitialed) {
-            listener.onTransactionFailed(
+            listener.onFailed(
                 -1,
                 -1,
                 ERROR_NO_NETWORK,
@@ -399,3 +399,6 @@ object UploadImageFileUtils {
         return ALLOWED_IMAGE_EXTENSIONS
     }
 }
+
+private fun <T> ResultCallback<T>.onFailed(what: Int, serialId: Int, type: Any?, error: Any?) =
+    onTransactionFailed(what, serialId, type, error)

@@ -65,6 +65,8 @@ object ComponentRouter {
 
     fun getTopActivity(): Activity? = getCurrentActivity()
 
+    fun isInstalled(): Boolean = isInit()
+
     val topActivity: Activity? @JvmName("topActivityValue") get() = getCurrentActivity()
 
     fun getAppVersion(): String {

@@ -19,7 +19,7 @@ public class JsonRequestTransaction extends NetRequestTransaction<JsonResult> {
 
 
     @Override
-    public JsonResult D() {
+    public JsonResult execute() {
         JsonResult response = null;
         final IRequest request = getRequest();
         // A missing request yields a null result and makes no network call.
@@ -32,12 +32,12 @@ public class JsonRequestTransaction extends NetRequestTransaction<JsonResult> {
             cacheType = request.getCacheType();
             if (cacheType != 0) {
                 try {
-                    response = (JsonResult) getNetworkEngine().requestCache(null, request, null);
+                    response = (JsonResult) getNetEngine().requestCache(null, request, null);
                 } catch (Throwable t) {
                     Logger.debug(TAG, t.getLocalizedMessage());
                 }
                 if (response != null) {
-                    A(response, 2);
+                    notifyResult(response, 2);
                     if (cacheType == 2) {
                         return response;
                     }
@@ -45,13 +45,13 @@ public class JsonRequestTransaction extends NetRequestTransaction<JsonResult> {
             }
             // If this call throws after a cache hit, response keeps the cached value and goes
             // through the checks below.
-            response = (JsonResult) getNetworkEngine().request(null, request, null);
+            response = (JsonResult) getNetEngine().request(null, request, null);
         } catch (Throwable t) {
             Logger.debug(TAG, t.getLocalizedMessage());
         }
         if (response != null) {
             if (response.isSuccess()) {
-                A(response, 1);
+                notifyResult(response, 1);
             } else {
                 deliverError(new ErrorResp(response.getErrCode(), response.getErrMessage()));
             }

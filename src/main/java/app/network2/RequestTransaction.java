@@ -34,7 +34,7 @@ public class RequestTransaction<T> extends BaseTransaction<T> {
     public T execute() {
         RequestExecutor executor = new RequestExecutor<>(this.transport, this.cacheStrategy);
         try {
-            T result = (T)executor.execute(this.request);
+            T result = (T)executor.getData(this.request);
             notifyResult(result, 200);
         } catch (Exception exception) {
             handleException(exception);

@@ -188,7 +188,7 @@ public class PreNetRequestManager {
     public static long getLastPrefetchTime(@NonNull String business) {
         String cacheKey = CACHE_KEY_LAST_TIME_PREFIX + business;
         // The key is "cache_pnrf_" plus the business, so each business keeps its own last time.
-        return PermissionChecker.getInstance().getLong(AppUtils.getContext(), cacheKey, -1L);
+        return PermissionChecker.getInstance().getLong(AppUtils.getAppContext(), cacheKey, -1L);
     }
 
     /**
@@ -199,7 +199,7 @@ public class PreNetRequestManager {
     public static int getFrequencyLimitHours() {
         // The value is stored as a string. Empty, unparsable or below -1 all become 48. For
         // example, "-5" becomes 48, "-1" switches prefetching off and "0" means no limit.
-        String str = PermissionChecker.getInstance().getString(AppUtils.getContext(), KEY_FREQUENCY_LIMIT, String.valueOf(DEFAULT_FREQUENCY_HOURS));
+        String str = PermissionChecker.getInstance().getString(AppUtils.getAppContext(), KEY_FREQUENCY_LIMIT, String.valueOf(DEFAULT_FREQUENCY_HOURS));
         if (TextUtils.isEmpty(str)) {//为空时默认48
             return DEFAULT_FREQUENCY_HOURS;
         }
@@ -228,8 +228,8 @@ public class PreNetRequestManager {
         }
         // This both reads and assigns the static field. A group persisted earlier is reused, so a
         // device keeps the same group across launches.
-        if (TextUtils.isEmpty((experimentGroup = PermissionChecker.getInstance().getString(AppUtils.getContext(), GROUP_CACHE_NAME, "")))) {
-            String str = PermissionChecker.getInstance().getString(AppUtils.getContext(), KEY_GROUP_RATIO, String.valueOf(DEFAULT_GROUP_RATIO));
+        if (TextUtils.isEmpty((experimentGroup = PermissionChecker.getInstance().getString(AppUtils.getAppContext(), GROUP_CACHE_NAME, "")))) {
+            String str = PermissionChecker.getInstance().getString(AppUtils.getAppContext(), KEY_GROUP_RATIO, String.valueOf(DEFAULT_GROUP_RATIO));
             double ratio = DEFAULT_GROUP_RATIO;
             try {
                 ratio = TextUtils.isEmpty(str) ? DEFAULT_GROUP_RATIO : Double.parseDouble(str);
@@ -245,7 +245,7 @@ public class PreNetRequestManager {
             // about 30% of first-time devices in test.
             experimentGroup = (msg <= ratio) ? GROUP_TEST : GROUP_ORIGIN;
             // The group is persisted right away so that later calls and launches skip the draw.
-            PermissionChecker.getInstance().putString(AppUtils.getContext(), GROUP_CACHE_NAME, experimentGroup);
+            PermissionChecker.getInstance().putString(AppUtils.getAppContext(), GROUP_CACHE_NAME, experimentGroup);
             Logger.debug(TAG, "设置实验分组：" + experimentGroup);
         }
         return experimentGroup;
@@ -407,7 +407,7 @@ public class PreNetRequestManager {
      */
     public static void saveLastPrefetchTime(@NonNull String business) {
         long curTime = System.currentTimeMillis();
-        PermissionChecker.getInstance().putLong(AppUtils.getContext(), CACHE_KEY_LAST_TIME_PREFIX + business, curTime);
+        PermissionChecker.getInstance().putLong(AppUtils.getAppContext(), CACHE_KEY_LAST_TIME_PREFIX + business, curTime);
     }
 
     /**
@@ -466,7 +466,7 @@ public class PreNetRequestManager {
 
     public static void loadH5Config() {
         // The cached config is applied first, so matching works before the network reply arrives.
-        String jsonData = PermissionChecker.getInstance().getString(AppUtils.getContext(), CACHE_KEY_H5_CONFIG, "");
+        String jsonData = PermissionChecker.getInstance().getString(AppUtils.getAppContext(), CACHE_KEY_H5_CONFIG, "");
         if (!TextUtils.isEmpty(jsonData)) {
             parseH5ConfigJson(jsonData);
             Logger.debug(TAG, "local data parse suc：" + jsonData);
@@ -478,19 +478,19 @@ public class PreNetRequestManager {
         if (resultListener == null) {
             resultListener = new ResultCallback<JsonResult>() {
                 @Override
-                public void onError(int requestType, int businessType, Object err, Object extra) {
+                public void onTransactionFailed(int requestType, int businessType, Object err, Object extra) {
                     Logger.debug(TAG, "request error：" + err + "，" + extra);
                 }
 
                 @Override
-                public void onSuccess(int requestType, int businessType, Object extra, JsonResult rs) {
+                public void onTransactionSuccess(int requestType, int businessType, Object extra, JsonResult rs) {
                     try {
                         Logger.debug(TAG, "request suc：" + rs.getJsonData());
                         if (rs.isSuccess()) {// 请求成功后持久化
                             String data = rs.getJsonData();
                             // The result is persisted even when empty, so the next loadH5Config
                             // also clears the config.
-                            PermissionChecker.getInstance().putString(AppUtils.getContext(), CACHE_KEY_H5_CONFIG, data);
+                            PermissionChecker.getInstance().putString(AppUtils.getAppContext(), CACHE_KEY_H5_CONFIG, data);
                             if (!TextUtils.isEmpty(data)) {
                                 PreNetRequestManager.applyH5Config(rs.getJsonData());
                                 Logger.debug(TAG, "net data parse suc：" + PreNetRequestManager.getConfigsCache().toString());

@@ -1,6 +1,7 @@
 package app.service
 
 import app.event.ComponentRouter
+import eventbus.EventBus
 import app.source.MediaSource
 import app.util2.AppUtils
 import app.util6.EnvDelegate
@@ -30,6 +31,8 @@ class StatInitService : MediaSource {
         Logger.debug("${tag}_init", "初始化 Stat组件  ${getRetryCount()}")
         StatConfig.getInstance().init(AppUtils.getAppContext(), EnvDelegate.instance.isEnabled())
         ComponentRouter.registerComponent("cdostat", StatManager)
+        // The sample config is fetched once the network is set up.
+        EventBus.getInstance().channel("NETWORK_INIT_FINISH").observe { StatManager.flushDispatcher() }
         ThreadExecutor.backgroundExecutor().execute {
             initStat()
         }

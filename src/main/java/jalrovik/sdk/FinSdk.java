@@ -2,7 +2,7 @@ package jalrovik.sdk;
 
 import config.ConfigStore;
 
-import netinfo.AppInfo;
+import common.AppInfo;
 
 import app.addon.AddonRegistry;
 import app.component2.ComponentManager;

@@ -27,11 +27,11 @@ public abstract class BaseUrlInterceptor implements Interceptor {
 
         HttpUrl.Builder urlBuilder = getUrlBuilder(url);
 
-        // An empty or null base URL falls back to url.F() from the original URL, so the request
+        // An empty or null base URL falls back to the original URL's host, so the request
         // still proceeds.
         HttpUrl urlHostChanged = TextUtils.isEmpty(baseUrl)?
-                urlBuilder.x(url.F()).build()
-                : urlBuilder.x(baseUrl).build();
+                urlBuilder.host(url.host()).build()
+                : urlBuilder.host(baseUrl).build();
 
         Request effectRequest = request.newBuilder().url(urlHostChanged).build();
         // Logs the full final URL, including any query.

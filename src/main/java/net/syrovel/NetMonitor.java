@@ -265,8 +265,7 @@ public class NetMonitor {
         param.put("netType", record.netType + ""); // 网络类型
         // A null message is sent as the text "null".
         param.put("coc", "" + message);
-        // The HTTP-DNS addon is optional (AddonRegistry registers it only when present).
-        String serverTag = AddonRegistry.getHttpDns() == null ? "" : AddonRegistry.getHttpDns().getHostname();
+        String serverTag = AddonRegistry.getHttpDns().getHostname();
         param.put("fgv", TextUtils.isEmpty(serverTag) ? "" : serverTag);
         if (!TextUtils.isEmpty(record.headerVersion)) {
             param.put("hv", record.headerVersion);

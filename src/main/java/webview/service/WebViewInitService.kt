@@ -18,7 +18,7 @@ import com.jalrovik.jsbridge.JsCallMethodCheck
 import com.cyvonia.basic.thread.ThreadExecutor
 import jsapi.bridge.JsApiConfig
 
-@Service(function = MediaSource::class)
+@Service(function = [MediaSource::class])
 class WebViewInitService : MediaSource {
 
     override fun getSourceId(): String = "biz_webview"
@@ -45,7 +45,7 @@ class WebViewInitService : MediaSource {
             JsWhiteListManager.getInstance().setConfigStore(JsBridgeStorageImpl())
             JsCallMethodCheck.getInstance().injectWhiteDomains(AppConfig.getWhiteList())
             // With no logged-in user, a null session id is passed.
-            WebManager.getInstance().updateSessionId(LoginFacade.getUserInfo()?.accessTokenValue)
+            WebManager.getInstance().updateSessionId(LoginFacade.getToken())
         }
 
         /**
@@ -57,8 +57,8 @@ class WebViewInitService : MediaSource {
 
         private fun initWebConfig() {
             val builder = WebConfig.Builder()
-            builder.withChannel(ServiceLocator.getChannelService().getChannel())
-            builder.withEnableDebug(ServiceLocator.getDebugService().isDebugEnabled())
+            builder.withChannel(ServiceLocator.appLifecycleHost.getChannelId(AppUtils.getAppContext()))
+            builder.withEnableDebug(ServiceLocator.appLifecycleHost.isDebug)
             // A missing or null stored dev-mode flag falls back to false, so cookies stay off by
             // default.
             builder.withAllowCookies(KeyValueStore.get(devModeKey, Boolean::class.java, false) ?: false)

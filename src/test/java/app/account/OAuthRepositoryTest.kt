@@ -1,63 +1,40 @@
 package app.account
 
-import account.session.AccountService
-import android.app.Application
-import android.os.Looper
-import app.bootstrap.AppServices
+import account.AccountTestBase
 import app.event.LoginFacade
-import app.util2.AppUtils
 import com.platform.usercenter.account.ams.StandInAccountApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 
 /** OAuth as the wrap-token flow asks for it: LoginFacade.onMessageLogin -> HeyTapUserImpl.oauth -> OAuthRepository. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
-class OAuthRepositoryTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
-
-    /** Signs out and lets the logout reach its observers, so no posted value is left for the next test. */
-    @After
-    fun tearDown() {
-        StandInAccountApp.signOut()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun <T> await(block: () -> T?): T? {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            block()?.let { return it }
-            Thread.sleep(10)
-        }
-        return null
-    }
+class OAuthRepositoryTest : AccountTestBase() {
 
     @Test
     fun expiredSessionIsRefreshedAndTheCodeStillComes() {
-        AppUtils.setAppContext(app)
-        AppServices.initialize(app)
-        LoginFacade.login(app)
-        StandInAccountApp.signOut()
         StandInAccountApp.signIn("1003", "Cy")
-        var login: AccountService.Response2<AccountService.UserToken>? = null
-        LoginFacade.toActivityLogin(app).observeForever { login = it }
-        val oldToken = await { login }?.payload?.accessToken
+        val oldToken = LoginFacade.toActivityLogin(app).first()?.payload?.accessToken
         StandInAccountApp.expireSession()
 
-        var answer: AccountService.Response2<String>? = null
-        LoginFacade.onMessageLogin().observeForever { answer = it }
+        val answer = LoginFacade.onMessageLogin().first()
 
-        assertEquals(-200, await { answer }?.code)
+        assertEquals(StandInAccountApp.CODE_SUCCESS, answer?.code)
         assertNotNull(answer?.payload)
         assertNotEquals(oldToken, LoginFacade.getToken())
         assertEquals(StandInAccountApp.currentToken().accessToken, LoginFacade.getToken())
+    }
+
+    @Test
+    fun signedOutUserWhoDoesNotLogInGetsTheLoginCodeAndNoOAuthCode() {
+        val answer = LoginFacade.onMessageLogin().first()
+
+        assertEquals(StandInAccountApp.CODE_NOT_AUTHORIZED, answer?.code)
+        assertNull(answer?.payload)
+        assertNull(LoginFacade.getToken())
     }
 }

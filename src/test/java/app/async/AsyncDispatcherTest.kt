@@ -1,6 +1,5 @@
 package app.async
 
-import android.app.Application
 import android.os.Looper
 import com.platform.usercenter.account.ams.apis.AcCallback
 import com.platform.usercenter.account.ams.apis.beans.AcApiResponse
@@ -11,14 +10,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
 /** Request merging of account calls: one request per method id while it runs. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AsyncDispatcherTest {
     private val answers = mutableListOf<Int>()
     private val callback = AcCallback<AcApiResponse<String>> { answers.add(it.code) }

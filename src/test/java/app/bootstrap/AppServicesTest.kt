@@ -1,7 +1,6 @@
 package app.bootstrap
 
 import android.app.Activity
-import android.app.Application
 import android.os.Looper
 import com.cyvonia.basewallet.CardDataProvider
 import org.junit.Assert.assertEquals
@@ -12,16 +11,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import sdk.SdkBridge
 
 /**
  * The service registry the start rests on: AppServices over DRouter, with the route and service
- * tables written by hand in com.didi.drouter.loader.host. (Plain Application: PlatApplication is
- * not in the build yet.)
+ * tables written by hand in com.didi.drouter.loader.host.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AppServicesTest {
 
     @Test

@@ -16,11 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Deep links as the app opens them: CardNavigator -> DeepLinkOpener (DeepLinkService) -> DeepLinkRouter. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DeepLinkRouterTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 

@@ -6,7 +6,6 @@ import android.app.Application
 import android.os.Looper
 import app.bootstrap.AppServices
 import app.event.LoginFacade
-import app.util2.AppUtils
 import com.platform.usercenter.account.ams.StandInAccountApp
 import feedback.FeedbackHelper
 import org.junit.Assert.assertEquals
@@ -16,15 +15,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /**
  * The web page's feedback links through the app's WebViewHost (DRouter -> FeedbackServiceImpl):
- * they open the feedback SDK's pages only for a logged-in user. (Plain Application.)
+ * they open the feedback SDK's pages only for a logged-in user.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class FeedbackServiceImplTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
@@ -32,9 +29,6 @@ class FeedbackServiceImplTest {
 
     @Test
     fun feedbackLinksOpenTheirSdkPagesForALoggedInUser() {
-        AppUtils.setAppContext(app)
-        AppServices.initialize(app)
-        LoginFacade.login(app)
         StandInAccountApp.signIn("1001", "Ann")
         LoginFacade.toActivityLogin(app).observeForever { }
         idle()

@@ -7,7 +7,6 @@ import android.content.Context
 import android.os.PersistableBundle
 import app.jobs2.JobUtils
 import app.jobs2.JobManager as SchedulerJobs
-import app.util2.AppUtils
 import com.nearme.scheduler.inner.CommonJobService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,14 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.util.concurrent.CopyOnWriteArrayList
 
-// PlatApplication's start is not run; the app's job switch (support_job_work_manage) is off, so
+// Under the app's own start; the app's job switch (support_job_work_manage) is off, so
 // JobManager hands jobs to the platform JobScheduler, whose Robolectric shadow holds them, and the
 // system's part (starting CommonJobService with the job's parameters) is done here.
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = Application::class)
 class JobManagerTest {
 
     class SyncWork(context: Context) : JobContext(context) {
@@ -45,7 +42,6 @@ class JobManagerTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        AppUtils.initAppContext(app)
         // JobManager is a process singleton: bind its JobScheduler controller to this test's app.
         JobManager.getInstance().setDelegate(SchedulerJobs())
         runs.clear()

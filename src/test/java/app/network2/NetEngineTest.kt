@@ -20,15 +20,14 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import apiserver.ApiServerHost
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
-// PlatApplication's start is not run: the engine is reached the way NetworkServices reaches it,
-// through ComponentManager's "netengine" component.
+// Under the app's own start: the engine is reached the way NetworkServices reaches it, through
+// ComponentManager's "netengine" component, once the start's network step is done.
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = android.app.Application::class)
 class NetEngineTest {
     private val server = MockWebServer()
     private lateinit var engine: INetRequestEngine
@@ -36,14 +35,15 @@ class NetEngineTest {
     @Before
     fun setUp() {
         server.start()
-        val app = RuntimeEnvironment.getApplication()
-        AppUtils.initAppContext(app)
-        engine = ComponentManager.getInstance(app).getComponent("netengine") as INetRequestEngine
+        ApiServerHost.awaitStart()
+        AppUtils.setDebuggable(true) // the user's consent (CtaService): the engine's DNS resolves only after it
+        engine = ComponentManager.getInstance(RuntimeEnvironment.getApplication()).getComponent("netengine") as INetRequestEngine
     }
 
     @After
     fun tearDown() {
         server.shutdown()
+        AppUtils.setDebuggable(false)
         AppInfo.setNetworkConfig(null)
         AppInfo.setServerConfig(null)
     }

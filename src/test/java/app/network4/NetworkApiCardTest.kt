@@ -1,14 +1,5 @@
 package app.network4
 
-import org.robolectric.Robolectric
-import com.cyvonia.nfccard.provider.NFCInitProvider
-import account.session.ServiceLocator
-import apiserver.ApiServerStandIn
-import app.bootstrap.AppServices
-import app.elnolin.ElnoLinTeeAgent
-import app.startup.NetworkInitializer
-import app.util2.AppUtils
-import cloud.sign.CloudSignInitializer
 import com.cyvonia.home.data.dto.AddCardReqDto
 import com.cyvonia.home.data.dto.AddCardRspDto
 import com.cyvonia.home.data.dto.DeleteCardReqDto
@@ -22,51 +13,27 @@ import com.cyvonia.home.data.request.card.DeleteCardRequest
 import com.cyvonia.home.data.request.card.QueryHistoryCardRequest
 import com.cyvonia.home.data.request.card.UpdateCardRequest
 import com.cyvonia.network.response.OsNetCommonResponse
-import com.jalrovik.network.elnoLin.ElnoLinInitParam
 import com.nearme.network.request.IRequest
-import common.AppInfo
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import apiserver.ApiServerHost
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * The os-api card requests through the app's client (NetworkApi -> CommonOsTransaction -> the
  * "netengine" with NetworkInitializer's interceptors), encrypted with the TEE key the start sets up,
- * against the API server stand-in's card store. (Plain Application: the start's other modules are
- * not run.)
+ * against the API server stand-in's card store, under the app's own start.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class NetworkApiCardTest {
-    private val server = ApiServerStandIn()
-
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        AppUtils.initAppContext(app)
-        AppServices.initialize(app)
-        AppInfo.setServerConfig(AppInfo.ServerConfig(server.start()))
-        // As PlatApplication.initElnoLin and the start's network step do.
-        ElnoLinTeeAgent.init(app, ElnoLinInitParam(ServiceLocator.getApiConfig().getPublicKey(),
-            ElnoLinInitParam.CloudRemoteAttestationType.FIRST_TIME))
-        CloudSignInitializer.init(app)
-        Robolectric.setupContentProvider(NFCInitProvider::class.java) // the manifest's provider starts before the app
-        NetworkInitializer.init(app)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        AppInfo.setServerConfig(null)
-    }
+    @get:Rule
+    val host = ApiServerHost()
+    private val server = host.server
 
     private fun <T> call(request: IRequest): OsNetCommonResponse<T> = runBlocking { NetworkApi.requestSuspend<T>(request) }
 

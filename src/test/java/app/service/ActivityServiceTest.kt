@@ -9,11 +9,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-// The app's start (PlatApplication) is not run here: the launch-source parsing needs only an activity.
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = android.app.Application::class)
 class ActivityServiceTest {
 
     private fun launch(intent: Intent, caller: String?): Activity {

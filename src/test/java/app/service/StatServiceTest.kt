@@ -1,53 +1,36 @@
 package app.service
 
-import org.robolectric.Robolectric
-import com.cyvonia.nfccard.provider.NFCInitProvider
-import apiserver.ApiServerStandIn
-import app.bootstrap.AppServices
 import app.event.AnalyticsReporter
-import app.startup.NetworkInitializer
 import app.util2.AppUtils
 import common.AppInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import apiserver.ApiServerHost
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * A stat event tracked through the app's reporter (AnalyticsReporter -> EventReporter = StatService
  * -> statcore.StatManager, the "cdostat" component the "biz_stat" module start registers) is
- * uploaded to the stats server. (Plain Application: the start's other modules are not run.)
+ * uploaded to the stats server, under the app's own start.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class StatServiceTest {
-    private val server = ApiServerStandIn()
-
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        AppUtils.initAppContext(app)
-        AppServices.initialize(app)
-        AppInfo.setServerConfig(AppInfo.ServerConfig(server.start()))
-        Robolectric.setupContentProvider(NFCInitProvider::class.java) // the manifest's provider starts before the app
-        NetworkInitializer.init(app) // the start's network step
-    }
+    @get:Rule
+    val host = ApiServerHost()
+    private val server = host.server
 
     @After
     fun tearDown() {
-        server.stop()
-        AppInfo.setServerConfig(null)
         AppUtils.setDebuggable(false)
     }
 
     @Test
     fun trackedEventReachesTheStatsUploadAfterConsent() {
-        startStatModule()
+        awaitAllowList()
         AppUtils.setDebuggable(true) // what CtaService does when the user accepts
 
         AnalyticsReporter.trackEvent("6100", "click", mapOf("pageId" to "home"))
@@ -61,7 +44,7 @@ class StatServiceTest {
 
     @Test
     fun nothingIsUploadedBeforeConsent() {
-        startStatModule()
+        awaitAllowList()
 
         AnalyticsReporter.trackEvent("6100", "click", mapOf("pageId" to "home"))
 
@@ -71,7 +54,7 @@ class StatServiceTest {
 
     @Test
     fun eventOutsideTheAllowListIsNotUploaded() {
-        startStatModule()
+        awaitAllowList()
         AppUtils.setDebuggable(true)
 
         AnalyticsReporter.trackEvent("no_such_event", "click", emptyMap())
@@ -82,7 +65,7 @@ class StatServiceTest {
 
     @Test
     fun eventWhoseUploadFailedIsSentLaterInTheChannelsDataFile() {
-        startStatModule()
+        awaitAllowList()
         AppUtils.setDebuggable(true)
         val live = AppInfo.getServerConfig()
         AppInfo.setServerConfig(AppInfo.ServerConfig("http://127.0.0.1:9/")) // nothing listens there
@@ -90,17 +73,13 @@ class StatServiceTest {
         val failuresBefore = channel.failureCount.get()
 
         AnalyticsReporter.trackEvent("6401", "click", emptyMap())
-        val deadline = System.currentTimeMillis() + 10_000
-        while (channel.failureCount.get() == failuresBefore && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-        }
+        ApiServerHost.await { channel.failureCount.get() != failuresBefore }
         // The failed report went back to the channel's queue; a flush writes it to the data file
         // and uploads the file.
         AppInfo.setServerConfig(live)
-        val uploadDeadline = System.currentTimeMillis() + 10_000
-        while (server.statEvents().none { it.event == "6401" } && System.currentTimeMillis() < uploadDeadline) {
+        ApiServerHost.await {
             AnalyticsReporter.flush()
-            Thread.sleep(100)
+            server.statEvents().any { it.event == "6401" }
         }
 
         assertEquals("/epoch/v1/file", server.requests().last())
@@ -108,21 +87,13 @@ class StatServiceTest {
         assertTrue(server.statEvents().map { it.event }.contains("6401"))
     }
 
-    /** The "biz_stat" module start; its allow-list loads in the background. */
-    private fun startStatModule() {
-        StatInitService().release()
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!stats.StatEventFilter.needEventIdList.contains("6401") && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-        }
+    /** The "biz_stat" module the start runs loads its allow-list in the background. */
+    private fun awaitAllowList() {
+        ApiServerHost.await { stats.StatEventFilter.needEventIdList.contains("6401") }
     }
 
     private fun awaitEvents(): List<com.pririvan.report.dto.AppReportDto> {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (server.statEvents().isEmpty() && System.currentTimeMillis() < deadline) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
+        ApiServerHost.await { server.statEvents().isNotEmpty() }
         Thread.sleep(300)
         return server.statEvents()
     }

@@ -50,10 +50,6 @@ public final class HeytapPushManager {
         }
     }
 
-    public static synchronized String getRegisterID() {
-        return registerId;
-    }
-
     public static synchronized void unRegister() {
         registerId = null;
         if (callback != null) {

@@ -1,4 +1,4 @@
-// Stand-in for the closed TEE SDK (com.lorvirel.crypto; not rebuilt): the settings a device is made from.
+// Stand-in for the closed TEE SDK (com.lorvirel.crypto; not rebuilt): the settings a device is made from (the stand-in device reads the app key and context; environment and attestation type are taken and not used).
 package com.lorvirel.crypto.entity;
 
 import android.content.Context;
@@ -8,15 +8,11 @@ import com.lorvirel.crypto.enums.RemoteAttestationType;
 
 public final class ConfigureEntity {
     private final String publicKey;
-    private final EnvironmentType environment;
     private final Context context;
-    private final RemoteAttestationType remoteAttestationType;
 
     private ConfigureEntity(Builder builder) {
         publicKey = builder.publicKey;
-        environment = builder.environment;
         context = builder.context;
-        remoteAttestationType = builder.remoteAttestationType;
     }
 
     public static Builder newBuilder() {
@@ -27,23 +23,13 @@ public final class ConfigureEntity {
         return publicKey;
     }
 
-    public EnvironmentType getEnvironment() {
-        return environment;
-    }
-
     public Context getContext() {
         return context;
     }
 
-    public RemoteAttestationType getRemoteAttestationType() {
-        return remoteAttestationType;
-    }
-
     public static final class Builder {
         private String publicKey;
-        private EnvironmentType environment = EnvironmentType.PRODUCT;
         private Context context;
-        private RemoteAttestationType remoteAttestationType = RemoteAttestationType.FIRST_TIME;
 
         public Builder setPublicKey(String publicKey) {
             this.publicKey = publicKey;
@@ -51,7 +37,6 @@ public final class ConfigureEntity {
         }
 
         public Builder setEnvironment(EnvironmentType environment) {
-            this.environment = environment;
             return this;
         }
 
@@ -61,7 +46,6 @@ public final class ConfigureEntity {
         }
 
         public Builder setRemoteAttestationType(RemoteAttestationType type) {
-            this.remoteAttestationType = type;
             return this;
         }
 

@@ -21,8 +21,7 @@ class BlockingContinuation : Continuation<Unit> {
             // The loop re-checks after each wake-up to cover spurious wake-ups. The check is made
             // under the lock, so a resume that lands before wait() is not missed.
             while (true) {
-                // A failed result is rethrown on the waiting thread. (Read into a local: the
-                // compiler cannot inline a return from a let lambda inside synchronized here.)
+                // A failed result is rethrown on the waiting thread.
                 val done = result
                 if (done != null) return done.getOrThrow()
                 (this as Object).wait()

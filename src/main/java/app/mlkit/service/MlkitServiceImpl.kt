@@ -58,7 +58,7 @@ class MlkitServiceImpl : IMlkitService {
         val intent = Intent(context, SelectPhotoAct::class.java).apply {
             putExtra(SelectPhotoAct.typeKey, SelectPhotoAct.modeCode)
             // The extra is put even when imgUri is null.
-            putExtra(SelectPhotoAct.imgUriKey, imgUri)
+            putExtra(SelectPhotoAct.dataKey, imgUri)
         }
         launch.launch(intent)
     }
@@ -81,7 +81,7 @@ class MlkitServiceImpl : IMlkitService {
     override fun launchAiRecognition(context: Context, imgUri: Uri?, launch: ActivityResultLauncher<Intent>, experimentGroup: ExperimentGroup, idType: String) {
         val intent = Intent(context, SelectPhotoAct::class.java).apply {
             putExtra(SelectPhotoAct.typeKey, SelectPhotoAct.modeText)
-            putExtra(SelectPhotoAct.imgUriKey, imgUri)
+            putExtra(SelectPhotoAct.dataKey, imgUri)
             // The text mode goes in twice, as the mode extra and inside the config, so both must
             // stay modeText.
             putExtra(SelectPhotoAct.configKey, IMlkitService.SelectConfig(SelectPhotoAct.modeText, experimentGroup = experimentGroup))

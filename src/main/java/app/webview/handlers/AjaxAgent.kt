@@ -8,13 +8,13 @@ import app.network3.TransactionExecutor
 import app.prefetch.PreNetRequestManager
 import app.util2.AppUtils
 import app.util2.Base64Utils
+import app.util2.NetworkUtils
 import app.util2.RootUtils
 import app.util2.StringUtils
 import app.util6.EmulatorChecker
 import app.util6.FloatingWindowCheckUtil
 import app.util6.Logger
 import app.util6.NetworkUtil
-import app.web.AppInitializer
 import com.nearme.transaction.ResultCallback
 import com.jalrovik.jsbridge.JsCallback
 import com.nearme.network.json.JsonGetRequest
@@ -40,7 +40,7 @@ class AjaxAgent {
     fun handleAjax(data: JSONObject, callback: JsCallback?) {
         Logger.debug(TAG, "ajaxAgent")
         val startTime = System.currentTimeMillis()
-        val currentUser = LoginFacade.getUserInfo()
+        val currentUser = LoginFacade.getTempData2()
         verifyFlag = currentUser?.accessTokenValue
         val url = data.optString("url")
         val methodName = data.optString("method")
@@ -69,11 +69,11 @@ class AjaxAgent {
             return
         }
         headers.put(headerTypeKey, headerType)
-        headers.put("hua", HeaderHelper.getEncodedBaseInfo())
+        headers.put("hua", HeaderHelper.encodedBaseInfo)
         headers.put("rkv", buildNetFlags())
         val key = url + "_" + System.currentTimeMillis()
         val requestCallback = object : ResultCallback<JsonResult> {
-            override fun onSuccess(transId: Int, requestId: Int, netStatus: Any, result: JsonResult) {
+            override fun onTransactionSuccess(transId: Int, requestId: Int, netStatus: Any, result: JsonResult) {
                 Logger.debug(TAG, "succ: code=$netStatus, jsonResult=$result")
                 try {
                     val elapsed = System.currentTimeMillis() - startTime
@@ -108,12 +108,12 @@ class AjaxAgent {
                 }
             }
 
-            override fun onFailure(transId: Int, requestId: Int, netStatus: Any, error: Any) {
+            override fun onTransactionFailed(transId: Int, requestId: Int, netStatus: Any, error: Any) {
                 try {
                     val errorStr = error.toString()
                     Logger.warn(TAG, "ajaxAgent net error error:" + errorStr)
                     val errorRsp = AjaxRsp()
-                    errorRsp.setNetStatus(resolveNetStatus())
+                    errorRsp.netStatus = resolveNetStatus()
                     JsCallback.invokeJsCallback(callback, false, JSONObject(errorRsp.toString()), errorStr, false)
                 } catch (t: Throwable) {
                     Logger.warn(TAG, "ajaxAgent error:" + t)
@@ -162,8 +162,8 @@ class AjaxAgent {
         if (result == null || result.getResponse() == null) return null
         val response = result.getResponse()
         val rsp = AjaxRsp()
-        rsp.setHeaders(response.headers)
-        rsp.setStatusCode(response.code)
+        rsp.headers = response.headers
+        rsp.statusCode = response.code
         var jsonData = result.getJsonData()
         if (TextUtils.isEmpty(jsonData)) {
             jsonData = ""
@@ -171,7 +171,7 @@ class AjaxAgent {
         if (accept == 2) {
             jsonData = Base64Utils.encodeBase64(jsonData)
         }
-        rsp.setBody(jsonData)
+        rsp.body = jsonData
         return rsp
     }
 
@@ -180,7 +180,7 @@ class AjaxAgent {
             netStatusWifi
         } else if (!NetworkUtil.isWifiConnected(AppUtils.getAppContext()) && !NetworkUtil.isMobileConnected(AppUtils.getAppContext())) {
             netStatusNone
-        } else if (AppInitializer.hasProxy(AppUtils.getAppContext())) {
+        } else if (NetworkUtils.isWifiProxied(AppUtils.getAppContext())) {
             netStatusProxy
         } else {
             netStatusMobile

@@ -6,7 +6,7 @@ import app.event.LoginFacade
 import app.jsbridge2.JsBridgeModule
 import app.util6.Logger
 import com.jalrovik.jsbridge.JsCallback
-import jsapi.executor.ReadDataExecutor
+import jsapi.executor.GetHeytapIdExecutor
 import org.json.JSONObject
 import lanvador.GetDeviceInfoExecutor
 
@@ -20,14 +20,14 @@ class JsBridgeMgr : JsBridgeModule, BridgeModule {
         const val TAG = "MyJsBridgeMgr"
 
         @JvmStatic
-        fun invokeTokenCallback(jsCallback: JsCallback?, response: AccountService.Response2<*>) {
-            if (response.payload != null) {
+        fun invokeTokenCallback(jsCallback: JsCallback?, response: AccountService.Response2<*>?) {
+            if (response?.payload != null) {
                 val result = JSONObject()
                 val token = response.payload as AccountService.UserToken?
                 result.put("token", token?.accessTokenValue)
                 JsCallback.invokeJsCallback(jsCallback, true, result, null)
             } else {
-                JsCallback.invokeJsCallback(jsCallback, false, null, response.message)
+                JsCallback.invokeJsCallback(jsCallback, false, null, response?.message)
             }
         }
     }
@@ -58,7 +58,7 @@ class JsBridgeMgr : JsBridgeModule, BridgeModule {
     }
 
     override fun handleReadData(json: JSONObject, callback: JsCallback): Boolean {
-        ReadDataExecutor().execute(json, null, callback)
+        GetHeytapIdExecutor().execute(json, null, callback)
         return true
     }
 

@@ -1,5 +1,7 @@
 package com.jalrovik.clientid;
 
+import android.content.Context;
+
 import app.util6.StdidUtils;
 
 /**
@@ -15,5 +17,13 @@ public class OpenIdUtils {
     public static String getOuidFromCache() {
         // Reads only what StdidUtils.INSTANCE currently holds; nothing is fetched here.
         return StdidUtils.INSTANCE.getOuid();
+    }
+
+    public static void initSdk(Context context) {
+        StdidUtils.INSTANCE.initTracker(context);
+    }
+
+    public static void getOpenId(StdidUtils.IdsCallback callback) {
+        StdidUtils.INSTANCE.getIdsCached(callback);
     }
 }

@@ -1,21 +1,18 @@
 package com.cyvonia.basewallet
 
 import account.session.ServiceLocator
-import android.app.Application
 import com.cyvonia.api.basecard.data.BaseCardVo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * The card-id provider as the app reaches it: ServiceLocator's SdkBridge service, which DRouter
  * binds to CardDataProvider. A card item carries its card under "card_data_250707".
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // PlatApplication is still left out of the build
 class CardDataProviderTest {
 
     @Test

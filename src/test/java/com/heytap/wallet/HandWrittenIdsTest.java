@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -20,8 +19,6 @@ import java.lang.reflect.Modifier;
  * attrs.
  */
 @RunWith(RobolectricTestRunner.class)
-// The plain Application until PlatApplication compiles (left-out.txt).
-@Config(application = android.app.Application.class)
 public class HandWrittenIdsTest {
 
     private static final String[] HOLDERS = {

@@ -13,15 +13,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * The host config (RegionConfig through DRouter's table) as an os-api request uses it: its URL on
  * the configured server, and an area code the start's cloud-sign setup signs under.
- * (Plain Application: PlatApplication is not in the build yet.)
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RegionConfigServiceTest {
 
     @After

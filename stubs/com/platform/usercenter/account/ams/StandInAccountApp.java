@@ -42,10 +42,16 @@ public final class StandInAccountApp implements AccountClient {
 
     /** Signs a user in on the account app, as a test or the start runner decides. */
     public static synchronized void signIn(String ssoid, String userName) {
+        signIn(ssoid, userName, null);
+    }
+
+    /** Signs in a user whose account belongs to the given country (service region). */
+    public static synchronized void signIn(String ssoid, String userName, String country) {
         AcAccountInfo info = new AcAccountInfo();
         info.setSsoid(ssoid);
         info.setUserName(userName);
         info.setAccountName(userName);
+        info.setCountry(country);
         INSTANCE.user = info;
         INSTANCE.issueToken();
     }
@@ -83,10 +89,6 @@ public final class StandInAccountApp implements AccountClient {
 
     public static synchronized int tokenRequestCount() {
         return INSTANCE.tokenRequests;
-    }
-
-    public static synchronized int currentEnv() {
-        return INSTANCE.env;
     }
 
     public static synchronized boolean hasValidSession() {
@@ -161,7 +163,7 @@ public final class StandInAccountApp implements AccountClient {
     public void refreshToken(AcCallback<AcApiResponse<AcAccountToken>> callback) {
         AcApiResponse<AcAccountToken> answer;
         synchronized (this) {
-            if (user == null || token == null) {
+            if (user == null || token == null || !sessionValid) {
                 answer = new AcApiResponse<>(CODE_SESSION_EXPIRED, "session expired");
             } else {
                 issueToken();

@@ -421,26 +421,26 @@ object CommonCardConvertor {
                             JsonModel.JsonCodec.fromJson2(it, TicketCardDto::class.java)
                         }
                         TicketCardVo(
-                            card.subTypeName ?: "",
-                            card.cardId ?: "",
-                            card.subTypeShowName ?: "",
-                            getCardBgResId(
+                            type = card.subTypeName ?: "",
+                            cardId = card.cardId ?: "",
+                            appName = card.subTypeShowName ?: "",
+                            bgResId = getCardBgResId(
                                 card.subTypeName ?: "",
                             ),
-                            getCardIconResId(
+                            iconResId = getCardIconResId(
                                 card.subTypeName ?: "",
                             ),
-                            card.status ?: "",
-                            dto?.content ?: "",
-                            dto?.contentType ?: "",
-                            card.safeLevel ?: "",
-                            true,
-                            dto?.eventName ?: "",
-                            dto?.eventDateTime ?: 0,
-                            dto?.section ?: "",
-                            dto?.row ?: "",
-                            dto?.seat ?: "",
-                            dto?.remark ?: "",
+                            deactivateStatus = card.status ?: "",
+                            content = dto?.content ?: "",
+                            contentType = dto?.contentType ?: "",
+                            safeLevel = card.safeLevel ?: "",
+                            expanded = true,
+                            eventName = dto?.eventName ?: "",
+                            eventDateTime = dto?.eventDateTime ?: 0,
+                            section = dto?.section ?: "",
+                            row = dto?.row ?: "",
+                            seat = dto?.seat ?: "",
+                            remark = dto?.remark ?: "",
                         )
                     }
 

@@ -5,12 +5,14 @@ package com.cyvonia.basewallet.data
  * epoch-millisecond value) and the seat details.
  */
 class TicketCardVo(
-    type: String, id: String, name: String, bgResId: Int, iconResId: Int, status: String, content: String, contentType: String, safeLevel: String,
-    inflateContent: Boolean,
+    type: String, cardId: String, appName: String, bgResId: Int, iconResId: Int, deactivateStatus: String, content: String, contentType: String, safeLevel: String,
+    expanded: Boolean,
     val eventName: String,
-    val eventDate: Long,
+    eventDateTime: Long,
     val section: String,
     val row: String,
     val seat: String,
     val remark: String,
-) : BaseCustomCardVo(type, id, name, bgResId, iconResId, status, content, contentType, safeLevel, inflateContent)
+) : BaseCustomCardVo(type, cardId, appName, bgResId, iconResId, deactivateStatus, content, contentType, safeLevel, expanded) {
+    val eventDate: Long = eventDateTime
+}

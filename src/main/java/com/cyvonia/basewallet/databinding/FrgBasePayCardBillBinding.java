@@ -19,7 +19,7 @@ import com.cyvonia.baseui.widget.LoadStatusView;
 import com.cyvonia.basewallet.R;
 import com.cyvonia.basewallet.ui.widget.MyClassicsFooter;
 import com.cyvonia.basewallet.ui.widget.MyClassicsHeader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Holds the transaction-history screen's views. Instances come only from bind, which checks every

@@ -113,7 +113,7 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
     private fun bindPlaceHolder(cardVo: CardItemVo?, faceView: View?): Boolean? {
         return when (cardVo?.title) {
             "KEY",
-            "PAYMENT" -> PlaceHolderFragment.onCreate(cardVo, faceView ?: return null)
+            "PAYMENT" -> PlaceHolderFragment.onCreate(cardVo, faceView!!)
 
             else -> null
         }
@@ -139,7 +139,7 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
 
     private fun bindGuide(cardVo: CardItemVo?, faceView: View?): Boolean? {
         return when (cardVo?.title) {
-            "GUIDE" -> GuideFragment.bindCardFace(cardVo, faceView ?: return null)
+            "GUIDE" -> GuideFragment.bindCardFace(cardVo, faceView!!)
             else -> null
         }
     }
@@ -160,7 +160,7 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
 
     private fun bindUnSupport(cardVo: CardItemVo?, faceView: View?): Boolean? {
         return when (cardVo?.title) {
-            "UN_SUPPORT" -> UnSupportFragment.onCreate(cardVo, faceView ?: return null)
+            "UN_SUPPORT" -> UnSupportFragment.onCreate(cardVo, faceView!!)
             else -> null
         }
     }
@@ -181,7 +181,7 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
 
     private fun bindOfflineAccess(cardVo: CardItemVo?, faceView: View?): Boolean? {
         return when (cardVo?.title) {
-            "_OFFLINE_ACCESS" -> OfflineAccessFragment.bindCardFace(cardVo, faceView ?: return null)
+            "_OFFLINE_ACCESS" -> OfflineAccessFragment.bindCardFace(cardVo, faceView!!)
             else -> null
         }
     }
@@ -202,7 +202,7 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
 
     private fun bindNewUserGuide(cardVo: CardItemVo?, faceView: View?): Boolean? {
         return when (cardVo?.title) {
-            "NEW_USER_CARD_GUIDE" -> NewUserGuideFragment.bindCardFace(cardVo, faceView ?: return null)
+            "NEW_USER_CARD_GUIDE" -> NewUserGuideFragment.bindCardFace(cardVo, faceView!!)
             else -> null
         }
     }

@@ -372,7 +372,7 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
 
         /*** token 更新后强制刷新 **/
         EventBus.getInstance().channel("event_token_update")
-            .observe(fragment) { event: AccountService.UserToken ->
+            .observe(fragment) { event: AccountService.UserToken? ->
                 Logger.info(TAG, "receive token update")
                 Logger.debug(TAG, "t:" + LoginFacade.getUserInfo())
                 fetchData(true)

@@ -19,6 +19,7 @@ import com.cyvonia.api.dto.CommonCardTypeDto
 import com.cyvonia.api.dto.MediaDto
 import com.cyvonia.api.wallet.CardLimitDto
 import com.cyvonia.api.wallet.ExperimentGroup
+import com.cyvonia.basic.thread.ThreadExecutor
 import com.cyvonia.basic.util.JsonUtil
 import com.cyvonia.home.data.dto.AIImageResultListRspDto
 import com.cyvonia.home.data.dto.AIImageResultReqDto
@@ -58,19 +59,22 @@ class CardRepositoryService : CardRepositoryApi {
     override fun getCardList(forceMode: Int, needInvalid: Boolean): LiveData<Resource<List<CommonCard>>> =
         cards.getCardList(forceMode, needInvalid)
 
-    /** Stores the card the server added and tells the pages (home, manage) to reload. */
-    override fun addCard(commonCardDto: CommonCard) {
+    /**
+     * Stores the card the server added and tells the pages (home, manage) to reload. The store
+     * changes run on one background thread in call order (Room refuses the main thread).
+     */
+    override fun addCard(commonCardDto: CommonCard) = ThreadExecutor.singleExecutor.execute {
         cards.localDataSource.updateCardsIfChanged(cards.localDataSource.loadCards(false) + commonCardDto)
         EventBus.get().with(EVENT_CARDS_ADD).post(commonCardDto.cardId)
     }
 
-    override fun deleteCard(commonCardDto: CommonCard) {
+    override fun deleteCard(commonCardDto: CommonCard) = ThreadExecutor.singleExecutor.execute {
         cards.localDataSource.updateCardsIfChanged(
             cards.localDataSource.loadCards(false).filter { it.cardId != commonCardDto.cardId })
         EventBus.get().with(EVENT_CARDS_DELETE).post(commonCardDto.cardId)
     }
 
-    override fun updateCard(commonCardDto: CommonCard) {
+    override fun updateCard(commonCardDto: CommonCard) = ThreadExecutor.singleExecutor.execute {
         cards.localDataSource.updateCardsIfChanged(
             cards.localDataSource.loadCards(false).map { if (it.cardId == commonCardDto.cardId) commonCardDto else it })
         EventBus.get().with(EVENT_CARDS_UPDATE).post(commonCardDto.cardId)

@@ -59,7 +59,7 @@ class HomeRepository {
             // before this read finishes posts nothing.
             cachedHomeData = readHomeDataFromDb()
         }
-        ThreadExecutor.getUnconfinedExecutor().execute {
+        ThreadExecutor.mainExecutor().execute {
             remote2.observeForever { bcr ->
                 cachedCommonCards = if (bcr.data != null) bcr.data else null
                 if (cachedCommonCards == null) {

@@ -52,15 +52,13 @@ class ScrollUnderlineView @JvmOverloads constructor(
     }
 
     /** Re-reads the scroll state of the watched view; shows the line once it can scroll up. */
-    fun updateUnderline() {
+    private fun updateUnderline() {
         val shown = scrollableView?.canScrollVertically(-1) == true
         if (shown != underlineShown) {
             underlineShown = shown
             invalidate()
         }
     }
-
-    fun isUnderlineShown(): Boolean = underlineShown
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

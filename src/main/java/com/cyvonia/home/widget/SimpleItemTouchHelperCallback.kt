@@ -38,7 +38,8 @@ class SimpleItemTouchHelperCallback(private val adapter: ItemMoveCallback) :
         viewHolder: RecyclerView.ViewHolder,
         target: RecyclerView.ViewHolder,
     ): Boolean {
-        // Every drop target is accepted; the adapter gets no move call from here.
+        // Every drop target is accepted; the adapter swaps the two cards and reports the order.
+        adapter.onItemMoved(viewHolder, target)
         return true
     }
 

@@ -10,6 +10,7 @@ import com.cyvonia.baseui.R
 import com.cyvonia.baseui.base.BaseActivity
 import com.cyvonia.baseui.databinding.CommContainerFlBinding
 import app.util6.Logger
+import app.util2.AppUtils
 
 /**
  * Any scheme and host are accepted; only the path is fixed.
@@ -55,9 +56,10 @@ class EMoneyActivity : BaseActivity<CommContainerFlBinding>() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         val fragment = supportFragmentManager.findFragmentById(R.id.commFlContainer)
-        // The detect fragment gets the whole intent, the detail fragment reads the card in the
-        // background, and other fragments get nothing.
-        if (hasNfcTag(intent) && intent != null) {
+        val isDebugApp = AppUtils.isDebuggable()
+        // Tags are forwarded only in debuggable builds. The detect fragment gets the whole intent,
+        // the detail fragment reads the card in the background, and other fragments get nothing.
+        if (hasNfcTag(intent) && isDebugApp && intent != null) {
             Logger.debug(TAG, "jump to card detected page")
             if(fragment is EMoneyDetectFragment) {
                 fragment.onNewIntent(intent)

@@ -1,6 +1,5 @@
 package com.cyvonia.baseui.widget
 
-import android.app.Application
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -13,14 +12,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The status screen every list page shows after a failed load: what it offers and where its
  * buttons lead.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // PlatApplication is still left out of the build
 class LoadStatusViewTest {
 
     private class Host : AppCompatActivity() {

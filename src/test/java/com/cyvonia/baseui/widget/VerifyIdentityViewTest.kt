@@ -1,6 +1,5 @@
 package com.cyvonia.baseui.widget
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -11,14 +10,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The verify banner of the card pack and card pages: it follows the account-untrusted event and
  * the parent's own visibility wish, and shows only when both allow it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // PlatApplication is still left out of the build
 class VerifyIdentityViewTest {
 
     private class Host : AppCompatActivity() {

@@ -1,29 +1,18 @@
 package com.cyvonia.home.repository
 
-import android.app.Application
-import org.robolectric.RuntimeEnvironment
 import app.storage.SharedPrefsHelper
-import app.util6.AppContextProvider
 import com.cyvonia.api.basecard.data.BaseCardVo
 import com.cyvonia.baseui.card.data.vo.CardItemVo
 import com.cyvonia.baseui.card.data.vo.CardVo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 // The home feed's free-marketing topic, as HomeRepository.transferCardRspDto2Vo filters it.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FreeMarketingFilterTest {
-
-    @Before
-    fun setUp() {
-        AppContextProvider.setContext(RuntimeEnvironment.getApplication())
-    }
 
     private fun item(tradeId: String, side: String, rule: String?, cardType: String? = null) = CardItemVo(
         tradeId = tradeId,

@@ -3,11 +3,14 @@ package com.cyvonia.home.ui
 import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.storage.SharedPrefsHelper
-import app.util6.AppContextProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -17,19 +20,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 // The secure gate as WalletPermissionService.verifySafeLevel starts it: result by local broadcast.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SecureActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val results = mutableListOf<Boolean>()
 
+    /** The prefs helper keeps the first app's preferences (and the stored show count) in a static cache. */
+    @Before
+    @After
+    fun newProcess() = SharedPrefsHelper.prefsCache.clear()
+
     @Before
     fun setUp() {
-        AppContextProvider.setContext(app)
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent) {
                 results += intent.getBooleanExtra("success", false)
@@ -53,5 +59,20 @@ class SecureActivityTest {
         assertTrue(request.get().isFinishing)
         assertNull(ShadowDialog.getLatestDialog())
         assertEquals(listOf(true), results)
+    }
+
+    @Test
+    fun lockWithoutScreenLockPromptsOnceAndNeverBlocks() {
+        val first = lockRequest()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(first.get().isFinishing)
+
+        // The prompt is shown at most once: the next lock request passes at once.
+        val second = lockRequest()
+        assertTrue(second.get().isFinishing)
+        assertEquals(listOf(true, true), results)
     }
 }

@@ -1,6 +1,5 @@
 package com.cyvonia.nfccard.receiver
 
-import android.app.Application
 import android.content.Intent
 import android.nfc.NfcAdapter
 import android.os.Looper
@@ -12,11 +11,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** NFC switched on: the receiver posts whether both card kinds are supported, then stops listening. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NfcSwitchBroadcastReceiverTest {
 
     private fun registered() = shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers
@@ -25,7 +22,7 @@ class NfcSwitchBroadcastReceiverTest {
     @Test
     fun nfcOnPostsTheStateOnceAndUnregisters() {
         val app = RuntimeEnvironment.getApplication()
-        NfcSwitchBroadcastReceiver.registerReceiverAsync(app)
+        // The start registers it (NfcCardInitService, module mod_nfcCard).
         val deadline = System.currentTimeMillis() + 5_000
         while (!registered() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)

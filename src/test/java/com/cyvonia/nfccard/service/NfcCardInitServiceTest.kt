@@ -2,7 +2,6 @@ package com.cyvonia.nfccard.service
 
 import accesscard.ux.CardCoverDelegate
 import accesscard.ux.CardUxDelegate
-import android.app.Application
 import android.os.Looper
 import app.source.MediaSource
 import com.cyvonia.nfccard.mgr.CoverStyleProvider
@@ -15,11 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The access-card module's start, run as ModuleInitManager runs it: found in DRouter's MediaSource table. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NfcCardInitServiceTest {
 
     @Test

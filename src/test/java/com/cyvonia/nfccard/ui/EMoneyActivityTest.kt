@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.util2.AppUtils
 import com.cyvonia.nfccard.R
 import com.cyvonia.nfccard.data.dto.PrivetecCardDto
 import com.cyvonia.nfccard.emoney.BcaCardStandIn
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
  * page, a card held to the phone, then the card's detail page.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class, shadows = [ShadowBCALibrary::class, FakeCardIsoDep::class])
+@Config(shadows = [ShadowBCALibrary::class, FakeCardIsoDep::class])
 class EMoneyActivityTest {
     private val container = com.cyvonia.baseui.R.id.commFlContainer
 
@@ -38,6 +39,12 @@ class EMoneyActivityTest {
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         ServiceLocator.getIService().execute(home)
         return Robolectric.buildActivity(EMoneyActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+    }
+
+    /** Holds the card to the open reader, which takes tags only in debuggable builds. */
+    private fun tap(controller: ActivityController<EMoneyActivity>) {
+        AppUtils.setDebuggable(true)
+        controller.newIntent(TestCards.tagIntent())
     }
 
     /** Runs the main looper until the background read has shown its outcome. */
@@ -62,7 +69,7 @@ class EMoneyActivityTest {
         val activity = controller.get()
         assertTrue(activity.supportFragmentManager.findFragmentById(container) is EMoneyDetectFragment)
 
-        controller.newIntent(TestCards.tagIntent())
+        tap(controller)
         await { activity.supportFragmentManager.findFragmentById(container) is EMoneyDetailFragment }
 
         val detail = activity.supportFragmentManager.findFragmentById(container) as EMoneyDetailFragment
@@ -78,7 +85,7 @@ class EMoneyActivityTest {
         val controller = openDetectPage()
         val unsupported = controller.get().getString(R.string.e_money_wallet_detect_fail_unsupported)
 
-        controller.newIntent(TestCards.tagIntent())
+        tap(controller)
         await { unsupported in texts(ShadowDialog.getLatestDialog()?.window?.decorView) }
 
         assertTrue(unsupported in texts(ShadowDialog.getLatestDialog()?.window?.decorView))
@@ -96,7 +103,7 @@ class EMoneyActivityTest {
         assertEquals("1.000", balance.text.toString())
 
         TestCards.holdCard(balance = 2_500)
-        controller.newIntent(TestCards.tagIntent())
+        tap(controller)
         await { balance.text.toString() == "2.500" }
 
         assertEquals("2.500", balance.text.toString())

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.nfc.NfcAdapter
 import android.nfc.Tag
-import android.app.Application
 import android.os.Looper
 import android.widget.TextView
 import com.cyvonia.nfccard.R
@@ -30,7 +29,7 @@ import org.robolectric.annotation.Config
  * an e-money card.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowBCALibrary::class, FakeCardIsoDep::class])
+@Config(shadows = [ShadowBCALibrary::class, FakeCardIsoDep::class])
 class WalletNfcDetectActivityTest {
 
     /** The page hands its tag intent on; returns the activity that reads it. */

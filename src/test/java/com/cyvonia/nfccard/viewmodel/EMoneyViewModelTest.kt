@@ -1,6 +1,5 @@
 package com.cyvonia.nfccard.viewmodel
 
-import android.app.Application
 import android.os.Looper
 import com.cyvonia.nfccard.R
 import com.cyvonia.nfccard.emoney.BcaCardStandIn
@@ -18,7 +17,7 @@ import org.robolectric.annotation.Config
 
 /** The e-money read: the tag's IsoDep, the card library's three calls, and the parsed result. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowBCALibrary::class, FakeCardIsoDep::class])
+@Config(shadows = [ShadowBCALibrary::class, FakeCardIsoDep::class])
 class EMoneyViewModelTest {
 
     private fun read(viewModel: EMoneyViewModel = EMoneyViewModel(), isoDep: Boolean = true): Int? {

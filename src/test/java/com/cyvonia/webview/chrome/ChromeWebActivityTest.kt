@@ -13,11 +13,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** A trusted web link as the app opens it: DeepLinkRouter -> /chromeWeb/page -> ChromeWebActivity -> Custom Tab. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ChromeWebActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 

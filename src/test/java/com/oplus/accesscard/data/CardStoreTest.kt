@@ -1,10 +1,7 @@
 package com.oplus.accesscard.data
 
-import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.LiveData
-import com.oplus.accesscard.base.AppContextHolder
-import com.oplus.accesscard.data.db.CardInfo
 import com.oplus.accesscard.data.db.NfcDbHelper
 import com.oplus.accesscard.data.impl.CardDbManager
 import com.oplus.accesscard.nfc_card.card.ui.modle.CardDetailViewModel
@@ -18,10 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.cyvonia.nfccard.provider.NFCInitProvider
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -30,11 +24,8 @@ import org.robolectric.Shadows.shadowOf
  * with the wallet's manager over the local Room database), and the screens' view models over it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CardStoreTest {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun card(uid: String, name: String) = CardInfo(uid = uid, sak = "08", atqa = "0400", cardName = name)
 
     private fun <T> await(data: LiveData<T>): T? {
         val deadline = System.currentTimeMillis() + 5_000
@@ -46,17 +37,11 @@ class CardStoreTest {
     }
 
     @Before
-    fun openEmptyStore(): Unit = runBlocking {
-        AppContextHolder.setAppContext(app)
-        FakeAndroidKeyStore.install()
-        Robolectric.setupContentProvider(NFCInitProvider::class.java)
-        CardDbManager.queryAll()?.forEach { CardDbManager.deleteCard(it) }
-        Unit
-    }
+    fun openEmptyStore() = TestCardStore.open()
 
     @Test
     fun addedCardIsStored() {
-        val id = runBlocking { CardDbManager.insertCard(card("04A1B2C3", "Office")) }
+        val id = runBlocking { CardDbManager.insertCard(TestCardStore.card("04A1B2C3", "Office")) }
 
         assertNotNull(id)
         val stored = runBlocking { CardDbManager.queryAll() }!!
@@ -67,7 +52,7 @@ class CardStoreTest {
     @Test
     fun cardListShowsSavedCardsWithTheCurrentOneFirst() {
         val ids = runBlocking {
-            listOf(CardDbManager.insertCard(card("01", "Home"))!!, CardDbManager.insertCard(card("02", "Gym"))!!)
+            listOf(CardDbManager.insertCard(TestCardStore.card("01", "Home"))!!, CardDbManager.insertCard(TestCardStore.card("02", "Gym"))!!)
         }
         runBlocking { CardDbManager.deleteById(ids[0]) }
         val viewModel = CardListViewModel()
@@ -86,7 +71,7 @@ class CardStoreTest {
 
     @Test
     fun renameThenDeleteACard() {
-        val id = runBlocking { CardDbManager.insertCard(card("03", "Door")) }!!
+        val id = runBlocking { CardDbManager.insertCard(TestCardStore.card("03", "Door")) }!!
         val saved = runBlocking { CardDbManager.queryById(id) }!!
 
         val settings = CardSettingViewModel()

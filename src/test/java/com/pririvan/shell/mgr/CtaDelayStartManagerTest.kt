@@ -8,14 +8,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * The consent gate of the start: tasks held back until consent run only once the consent flag is
- * set, and only once. (Plain Application: PlatApplication is not in the build yet.)
+ * set, and only once.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CtaDelayStartManagerTest {
 
     @Test

@@ -110,7 +110,7 @@ class ProfileActivity : BaseActivity<ActProfileBinding>() {
         EventBus.getDefault().channel<Unit>("event_timezone_date_time_changed").observe(this) {
             if (!isFinishing) loadData()
         }
-        EventBus.getDefault().channel<AccountService.UserToken>("event_token_update").observe(this) {
+        EventBus.getDefault().channel<AccountService.UserToken?>("event_token_update").observe(this) {
             if (!isFinishing) {
                 // The status view is cleared before the reload shows its loading state.
                 binding.lsv.reset()

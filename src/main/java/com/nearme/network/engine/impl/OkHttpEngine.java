@@ -38,6 +38,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -72,7 +73,7 @@ public class OkHttpEngine implements NetworkEngine {
 
     public final int maxRetries = 3;
     public HostnameVerifier hostnameVerifier;
-    public List<RequestListener> listeners = new ArrayList<>();
+    public List<RequestListener> listeners = new CopyOnWriteArrayList<>();
     public final List<Interceptor> networkInterceptors = new ArrayList<>();
     public final List<Interceptor> appInterceptors = new ArrayList<>();
     public CacheFactory cache;

@@ -1,6 +1,5 @@
 package com.cyvonia.basewallet.ui.widget
 
-import android.app.Application
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -14,14 +13,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The pay-card page's root layout holds a tap on a clickable child until every restricting
  * interceptor, in ascending priority, allows it; the first refusal drops the tap.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // PlatApplication is still left out of the build
 class ClickInterceptConstraintLayoutTest {
 
     private class Gate(val name: String, val allow: Boolean, val log: MutableList<String>) : ClickInterceptor {

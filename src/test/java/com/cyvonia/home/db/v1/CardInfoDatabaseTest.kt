@@ -1,19 +1,16 @@
 package com.cyvonia.home.db.v1
 
-import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import app.card3.CardOrderPo
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.concurrent.Executors
 
 // The card order store behind "manage cards": WalletLocalDataSource.saveOrders replaces the whole
 // cardOrder table in one transaction and getCardCatalog reads it back.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CardInfoDatabaseTest {
 
     @Test

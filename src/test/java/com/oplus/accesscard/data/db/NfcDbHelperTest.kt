@@ -1,9 +1,8 @@
 package com.oplus.accesscard.data.db
 
-import android.app.Application
 import android.database.sqlite.SQLiteDatabase
-import com.oplus.accesscard.base.AppContextHolder
 import com.oplus.accesscard.data.FakeAndroidKeyStore
+import com.oplus.accesscard.data.TestCardStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,28 +12,23 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 /** The rules of the local card database under CardDbManager. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NfcDbHelperTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        AppContextHolder.setAppContext(app)
         FakeAndroidKeyStore.install()
     }
-
-    private fun card(uid: String, name: String) = CardInfo(uid = uid, sak = "08", atqa = "0400", cardName = name)
 
     @Test
     fun insertGivesEachCardItsIdsAndOnlyOneCardIsCurrent() = runBlocking {
         val helper = NfcDbHelper(app)
-        val first = helper.insert(card("04A1", "A"))!!
-        val second = helper.insert(card("04B2", "B"))!!
+        val first = helper.insert(TestCardStore.card("04A1", "A"))!!
+        val second = helper.insert(TestCardStore.card("04B2", "B"))!!
 
         val cards = helper.queryAllDesc()!!
         assertEquals(listOf("B", "A"), cards.map { it.cardName })
@@ -53,7 +47,7 @@ class NfcDbHelperTest {
     @Test
     fun updateAndDeleteReportWhetherARowChanged() = runBlocking {
         val helper = NfcDbHelper(app)
-        val id = helper.insert(card("04C3", "C"))!!
+        val id = helper.insert(TestCardStore.card("04C3", "C"))!!
         val stored = helper.queryById(id)!!
 
         assertTrue(helper.update(stored.apply { cardName = "Renamed" }))
@@ -67,8 +61,8 @@ class NfcDbHelperTest {
     @Test
     fun clearAndInsertReplacesEveryCard() = runBlocking {
         val helper = NfcDbHelper(app)
-        helper.insert(card("01", "Old"))
-        assertTrue(helper.clearAndInsertCardList(listOf(card("02", "New1"), card("03", "New2"))))
+        helper.insert(TestCardStore.card("01", "Old"))
+        assertTrue(helper.clearAndInsertCardList(listOf(TestCardStore.card("02", "New1"), TestCardStore.card("03", "New2"))))
         assertEquals(listOf("New2", "New1"), helper.queryAllDesc()!!.map { it.cardName })
     }
 

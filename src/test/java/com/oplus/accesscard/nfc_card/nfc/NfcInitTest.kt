@@ -1,25 +1,20 @@
 package com.oplus.accesscard.nfc_card.nfc
 
-import android.app.Application
 import android.content.ComponentName
 import android.content.pm.PackageManager
-import com.oplus.accesscard.base.AppContextHolder
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The start's NFC init: where NFC payment is not ready, the card-emulation service is switched off. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NfcInitTest {
 
     @Test
     fun unsupportedDeviceDisablesTheHceService() {
         val app = RuntimeEnvironment.getApplication()
-        AppContextHolder.setAppContext(app)
         val service = ComponentName(app, AccessCardHceService::class.java)
         app.packageManager.setComponentEnabledSetting(
             service, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP

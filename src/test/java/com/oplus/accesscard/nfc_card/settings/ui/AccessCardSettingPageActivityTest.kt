@@ -1,9 +1,7 @@
 package com.oplus.accesscard.nfc_card.settings.ui
 
-import android.app.Application
 import android.os.Looper
 import androidx.preference.Preference
-import com.oplus.accesscard.base.AppContextHolder
 import com.oplus.accesscard.nfc_card.card.ui.activity.NFCCardFAQActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -12,16 +10,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The access-card settings page: its FAQ entry opens the FAQ. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AccessCardSettingPageActivityTest {
 
     @Test
     fun faqEntryOpensTheFaq() {
-        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(AccessCardSettingPageActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.fragments.single() as AccessCardSettingFragment

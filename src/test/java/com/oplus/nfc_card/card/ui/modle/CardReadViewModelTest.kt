@@ -1,11 +1,9 @@
 package com.oplus.nfc_card.card.ui.modle
 
-import android.app.Application
 import android.nfc.Tag
 import android.os.Bundle
 import android.os.Looper
-import com.oplus.accesscard.base.AppContextHolder
-import com.oplus.accesscard.data.FakeAndroidKeyStore
+import com.oplus.accesscard.data.TestCardStore
 import com.oplus.accesscard.data.db.CardInfo
 import com.oplus.accesscard.data.impl.CardDbManager
 import kotlinx.coroutines.runBlocking
@@ -15,16 +13,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.cyvonia.nfccard.provider.NFCInitProvider
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Adding a card: the add page's read of the held tag, then the save into the card store. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CardReadViewModelTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -37,14 +31,7 @@ class CardReadViewModelTest {
     }
 
     @Before
-    fun openEmptyStore(): Unit = runBlocking {
-        // The manifest's NFCInitProvider opens the store at process start.
-        AppContextHolder.setAppContext(app)
-        FakeAndroidKeyStore.install()
-        Robolectric.setupContentProvider(NFCInitProvider::class.java)
-        CardDbManager.queryAll()?.forEach { CardDbManager.deleteCard(it) }
-        Unit
-    }
+    fun openEmptyStore() = TestCardStore.open()
 
     @Test
     fun readingATagSavesItAsTheCurrentCard() {

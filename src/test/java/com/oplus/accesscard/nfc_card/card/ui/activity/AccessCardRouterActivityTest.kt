@@ -1,10 +1,8 @@
 package com.oplus.accesscard.nfc_card.card.ui.activity
 
-import android.app.Application
 import android.content.Intent
 import android.nfc.NfcAdapter
 import android.nfc.Tag
-import com.oplus.accesscard.base.AppContextHolder
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,17 +11,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** A card tag on a device without the access-card features: the router drops it and closes. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AccessCardRouterActivityTest {
 
     @Test
     fun tagIsDroppedWhereNfcPaymentIsNotReady() {
         val app = RuntimeEnvironment.getApplication()
-        AppContextHolder.setAppContext(app)
         val tag = Tag.createMockTag(byteArrayOf(4, 0x5A, 0x31, 0x7C), intArrayOf(), arrayOf(), 0L)
         val intent = Intent(app, AccessCardRouterActivity::class.java)
             .setAction(NfcAdapter.ACTION_TECH_DISCOVERED)

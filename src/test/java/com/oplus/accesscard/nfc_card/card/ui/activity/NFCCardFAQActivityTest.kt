@@ -1,12 +1,10 @@
 package com.oplus.accesscard.nfc_card.card.ui.activity
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.access_card.R
-import com.oplus.accesscard.base.AppContextHolder
 import com.oplus.accesscard.nfc_card.card.ui.adapter.RecyclerExpandableAdapter
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
 import org.junit.Assert.assertEquals
@@ -16,11 +14,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The FAQ page: every question is listed, and tapping one shows its answer under it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NFCCardFAQActivityTest {
 
     private fun layOut(list: RecyclerView) {
@@ -35,7 +31,6 @@ class NFCCardFAQActivityTest {
     @Test
     fun tappingAQuestionShowsItsAnswer() {
         val app = RuntimeEnvironment.getApplication()
-        AppContextHolder.setAppContext(app)
         val settings = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         NfcCardNavigator.openFaq(settings)
         val intent = shadowOf(settings).nextStartedActivity

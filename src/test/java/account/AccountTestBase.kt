@@ -1,0 +1,51 @@
+package account
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import com.platform.usercenter.account.ams.StandInAccountApp
+import org.junit.After
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Shared setup of the account tests. The app has started as on a device (PlatApplication: LoginFacade.login,
+ * AppRegionManager's listeners); each test starts and ends with the account app signed out, and lets the sign-out
+ * reach its observers (a postValue still pending when the looper is reset would block that LiveData for later tests).
+ */
+abstract class AccountTestBase {
+    protected val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startSignedOut() {
+        StandInAccountApp.signOut()
+        idle()
+    }
+
+    @After
+    fun endSignedOut() {
+        StandInAccountApp.setVersionCode(900000)
+        StandInAccountApp.signOut()
+        idle()
+    }
+
+    protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until [block] gives a value (the account calls answer on worker threads). */
+    protected fun <T> await(block: () -> T?): T? {
+        repeat(300) {
+            idle()
+            block()?.let { return it }
+            Thread.sleep(10)
+        }
+        return null
+    }
+
+    /** The first value this LiveData delivers. */
+    protected fun <T> LiveData<T>.first(): T? {
+        var value: T? = null
+        observeForever { value = it }
+        return await { value }
+    }
+}

@@ -1,0 +1,22 @@
+package com.oplus.accesscard.data
+
+import com.cyvonia.nfccard.provider.NFCInitProvider
+import com.oplus.accesscard.data.db.CardInfo
+import com.oplus.accesscard.data.impl.CardDbManager
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+
+/**
+ * The access-card store as the app process opens it (the manifest's NFCInitProvider, which
+ * Robolectric does not create by itself), emptied for each test; [cards] are then saved in order.
+ */
+object TestCardStore {
+    fun card(uid: String = "04A1B2C3", name: String = "Office") = CardInfo(uid = uid, sak = "08", atqa = "0400", cardName = name)
+
+    fun open(vararg cards: CardInfo): Unit = runBlocking {
+        FakeAndroidKeyStore.install()
+        Robolectric.setupContentProvider(NFCInitProvider::class.java)
+        CardDbManager.queryAll()?.forEach { CardDbManager.deleteCard(it) }
+        cards.forEach { CardDbManager.insertCard(it) }
+    }
+}

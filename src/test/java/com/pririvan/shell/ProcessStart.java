@@ -1,0 +1,45 @@
+package com.pririvan.shell;
+
+import org.robolectric.android.internal.AndroidTestEnvironment;
+import org.robolectric.internal.TestEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.inject.Injector;
+
+import java.util.Map;
+
+import javax.inject.Inject;
+
+/**
+ * Each test starts the app as a new process would (a Robolectric plugin, listed in
+ * META-INF/services; Robolectric keeps one JVM, and so the app's static objects, for all tests):
+ * <ul>
+ * <li>the event bus starts with no channels, so observers of an earlier test's screens get
+ * nothing of this test's events;</li>
+ * <li>the manifest's content providers (NFCInitProvider, androidx.startup, ML Kit's) are created
+ * before Application.onCreate, as Android does. Robolectric 4.18 has this step but leaves it off.
+ * Only in the first test: they set up JVM-wide singletons (CardDbManager, MlKitContext,
+ * WorkManager) that refuse a second setup.</li>
+ * </ul>
+ */
+public class ProcessStart implements TestEnvironmentLifecyclePlugin {
+    private final Injector injector;
+    private boolean started;
+
+    @Inject
+    public ProcessStart(Injector injector) {
+        this.injector = injector;
+    }
+
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            java.lang.reflect.Field channels = eventbus.EventBus.class.getDeclaredField("channels");
+            channels.setAccessible(true);
+            ((Map<?, ?>) channels.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ((AndroidTestEnvironment) injector.getInstance(TestEnvironment.class)).setInstallContentProviders(!started);
+        started = true;
+    }
+}

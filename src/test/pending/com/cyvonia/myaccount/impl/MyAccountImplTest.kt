@@ -1,0 +1,95 @@
+package com.cyvonia.myaccount.impl
+
+import account.AccountTestBase
+import account.session.AccountService
+import apiserver.ApiServerStandIn
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import app.event.AccountFacade
+import app.event.LoginFacade
+import com.platform.usercenter.account.ams.StandInAccountApp
+import common.AppInfo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The wrap token as the app asks for it: AccountFacade (DRouter's FaceAuthSession, MyAccountServiceImpl) -> MyAccountImpl:
+ * the wrap agreement, the consent dialog, an OAuth code from the account SDK and the account server's authentication
+ * (the API server stand-in).
+ * Pending: under the app's real start the os-api requests never get an answer from the stand-in (requests/netstats.md,
+ * account 06:58); move it to src/test/java once they do.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MyAccountImplTest : AccountTestBase() {
+    private val server = ApiServerStandIn()
+    private lateinit var activity: AppCompatActivity
+
+    @Before
+    fun setUp() {
+        AppInfo.setServerConfig(AppInfo.ServerConfig(server.start()))
+        server.putAgreement("2", "Wallet account", "Agree to the wallet account terms.")
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+        }.setup().get()
+        StandInAccountApp.signIn("3001", "Gil")
+        LoginFacade.toActivityLogin(app).first()
+        LoginFacade.getOutData().first()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        AppInfo.setServerConfig(null)
+    }
+
+    /** Asks for the wrap token and answers the consent dialog with [button]. */
+    private fun askWithConsent(button: Int): AccountService.Response2<String>? {
+        var answer: AccountService.Response2<String>? = null
+        AccountFacade.observerAccountLogin(activity).observeForever { answer = it }
+        val dialog = await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        dialog!!.getButton(button).performClick()
+        return await { answer }
+    }
+
+    @Test
+    fun agreedConsentGivesTheWrapTokenTheAppKeepsAndIsNotAskedAgain() {
+        val answer = askWithConsent(DialogInterface.BUTTON_POSITIVE)
+
+        assertEquals(server.wrapTokens().single(), answer?.payload)
+        assertEquals(answer?.payload, AccountFacade.getIdToken())
+
+        val dialog = ShadowDialog.getLatestDialog()
+        val again = AccountFacade.observerAccountLogin(activity).first()
+        assertEquals(2, server.wrapTokens().size)
+        assertEquals(server.wrapTokens().last(), again?.payload)
+        assertEquals(dialog, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun declinedConsentGivesNoWrapToken() {
+        val answer = askWithConsent(DialogInterface.BUTTON_NEGATIVE)
+
+        assertEquals(-1, answer?.code)
+        assertNull(answer?.payload)
+        assertTrue(server.wrapTokens().isEmpty())
+        assertTrue(AccountFacade.getIdToken().isNullOrEmpty())
+    }
+
+    @Test
+    fun trustedDeviceCheckFollowsTheAccountServer() {
+        server.setTrustedDevice(true)
+        assertEquals(true, AccountFacade.onObserverLoginState().first()?.isSuccess)
+        server.setTrustedDevice(false)
+        assertFalse(AccountFacade.onObserverLoginState().first()!!.isSuccess)
+    }
+}
