@@ -7,7 +7,7 @@
 //        a protostuff request DTO, encrypted when the app sends its key in X-Key (AES-GCM under the key that
 //        header carries, the key's bytes as nonce, as the app's cipher does); the reply is the request's typed
 //        response envelope (success, data, errorResp), encrypted the same way
-//   POST os-api/page/major/front: the held topic list of the home feed (CardRspDto)
+//   POST os-api/page/major/front, os-api/page/card/front: the held topic list of the home feed / the card pack (CardRspDto)
 //   POST os-api/card/pack/query-card-detail: the stored cards matching the request; query-type-config: the held card
 //        types, the held limit and the number of stored cards (refused while no card types are held)
 //   POST os-api/user/wrap/agreement/{get,sign}, os-api/user/trusted/device, os-plat-api/wrap-user/authentication:
@@ -108,6 +108,7 @@ public final class ApiServerStandIn {
     private final List<String> registerIds = new ArrayList<>();
     private int configVersion;
     private final List<TopicRspDto> frontTopics = new ArrayList<>();
+    private final List<TopicRspDto> cardPackTopics = new ArrayList<>();
     private List<CardTypeGroupDto> cardTypes;
     private int cardLimit;
     /** The wrap agreement: its current version, title and content, and the version the user agreed to. */
@@ -130,7 +131,8 @@ public final class ApiServerStandIn {
         server.createContext("/os-api/card/pack/page-card-query", this::handleCardQuery);
         server.createContext("/os-api/card/pack/update", this::handleCardUpdate);
         server.createContext("/os-api/card/pack/delete", this::handleCardDelete);
-        server.createContext("/os-api/page/major/front", this::handleFront);
+        server.createContext("/os-api/page/major/front", exchange -> handlePage(exchange, frontTopics));
+        server.createContext("/os-api/page/card/front", exchange -> handlePage(exchange, cardPackTopics));
         server.createContext("/os-api/card/pack/query-card-detail", this::handleCardDetail);
         server.createContext("/os-api/card/pack/query-type-config", this::handleCardTypes);
         server.createContext("/os-api/user/wrap/agreement/get", this::handleAgreementGet);
@@ -181,6 +183,12 @@ public final class ApiServerStandIn {
     public synchronized void setFrontTopics(List<TopicRspDto> topics) {
         frontTopics.clear();
         frontTopics.addAll(topics);
+    }
+
+    /** Sets the topic list the card pack answers with. */
+    public synchronized void setCardPackTopics(List<TopicRspDto> topics) {
+        cardPackTopics.clear();
+        cardPackTopics.addAll(topics);
     }
 
     /** Sets the card types offered and the most cards a user may hold. */
@@ -243,7 +251,7 @@ public final class ApiServerStandIn {
         }
     }
 
-    private void handleFront(HttpExchange exchange) throws IOException {
+    private void handlePage(HttpExchange exchange, List<TopicRspDto> topics) throws IOException {
         byte[] key = requestKey(exchange);
         EmptyDto body = readOs(exchange, key, EmptyDto.class);
         CardRspDto data = null;
@@ -251,7 +259,7 @@ public final class ApiServerStandIn {
             log.add(exchange.getRequestURI().getPath());
             if (body != null) {
                 data = new CardRspDto();
-                data.setTopicList(new ArrayList<>(frontTopics));
+                data.setTopicList(new ArrayList<>(topics));
             }
         }
         writeOs(exchange, key, new CardRspDtoPbResult_GetCardRequest(), data);
@@ -483,7 +491,7 @@ public final class ApiServerStandIn {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, key));
             return cipher.doFinal(data);
-        } catch (java.security.GeneralSecurityException e) {
+        } catch (java.security.GeneralSecurityException | RuntimeException e) {
             return null;
         }
     }
@@ -491,7 +499,7 @@ public final class ApiServerStandIn {
     /** The os-api request body as its DTO; null when it does not decrypt or decode. */
     private static <T> T readOs(HttpExchange exchange, byte[] key, Class<T> type) throws IOException {
         byte[] bytes = body(exchange);
-        if (key != null) {
+        if (key != null && bytes.length > 0) {
             bytes = gcm(Cipher.DECRYPT_MODE, key, bytes);
         }
         return bytes == null ? null : decode(bytes, type);

@@ -1,6 +1,8 @@
 package apiserver
 
 import app.elnolin.ElnoLinTeeAgent
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import common.AppInfo
 import eventbus.EventBus
 import org.junit.rules.ExternalResource
@@ -28,8 +30,17 @@ class ApiServerHost(private val prepare: (ApiServerStandIn) -> Unit = {}) : Exte
     }
 
     companion object {
-        fun awaitStart() = await {
-            EventBus.getInstance().channel("NETWORK_INIT_FINISH").value == true && !ElnoLinTeeAgent.devices.isNullOrEmpty()
+        /** Waits for this start's NETWORK_INIT_FINISH post (the channel keeps an earlier start's value). */
+        fun awaitStart(): Boolean {
+            var started = false
+            val channel: LiveData<Any?> = EventBus.getInstance().channel("NETWORK_INIT_FINISH")
+            val observer = Observer<Any?> { started = true }
+            channel.observeForever(observer)
+            try {
+                return await { started && !ElnoLinTeeAgent.devices.isNullOrEmpty() }
+            } finally {
+                channel.removeObserver(observer)
+            }
         }
 
         /** Waits up to 10 s for the condition, running the main looper's work meanwhile. */

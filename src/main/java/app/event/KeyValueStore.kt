@@ -11,7 +11,7 @@ object KeyValueStore {
     /**
      * The caller supplies defaultValue. It may be null, so a null result is possible either way.
      */
-    fun <T> get(key: String, cls: Class<T>, defaultValue: T?): T? {
+    operator fun <T> get(key: String, cls: Class<T>, defaultValue: T?): T? {
         return ServiceLocator.keyValueService.get(key, cls, defaultValue)
     }
     

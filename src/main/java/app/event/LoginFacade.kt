@@ -153,12 +153,12 @@ object LoginFacade {
 
     fun refreshUserInfo(context: Context): LiveData<Response2<UserToken>?> = toLogin2(context)
 
-    fun observeLoginEnabled(): LiveData<Boolean?> = toLogin()
+    @Suppress("UNCHECKED_CAST")
+    fun observeLoginEnabled(): LiveData<Boolean> = toLogin() as LiveData<Boolean>
 
-    fun observeNickname(): LiveData<Response2<User?>?> = getOutData()
-
-    val tokenInfoLive: LiveData<Response2<UserToken>?>
-        get() = getShareData2()
+    @Suppress("UNCHECKED_CAST")
+    val tokenInfoLive: LiveData<Response2<User>>
+        get() = getOutData() as LiveData<Response2<User>>
 
     val userInfo: User?
         @JvmName("userInfoValue") get() = getUserInfo()

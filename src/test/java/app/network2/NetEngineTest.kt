@@ -9,7 +9,6 @@ import com.nearme.network.exception.BaseDALException
 import com.nearme.network.json.JsonGetRequest
 import com.nearme.network.json.JsonPostRequest
 import common.AppInfo
-import network.request.UrlRewriter
 import com.nearme.network.json.JsonResult
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -50,8 +49,7 @@ class NetEngineTest {
 
     @Test
     fun hostSettingPointsRequestsAtTheConfiguredServer() {
-        // As NetworkInitializer registers it at start.
-        engine.registerRequestInterceptor(UrlRewriter())
+        // Through the UrlRewriter NetworkInitializer registers at start.
         AppInfo.setServerConfig(AppInfo.ServerConfig(server.url("/").toString()))
         server.enqueue(MockResponse().setBody("{\"code\":0}"))
 

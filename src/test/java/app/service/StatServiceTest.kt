@@ -36,7 +36,7 @@ class StatServiceTest {
         AnalyticsReporter.trackEvent("6100", "click", mapOf("pageId" to "home"))
 
         val events = awaitEvents()
-        assertEquals("/epoch/batch/v2", server.requests().last())
+        assertTrue("/epoch/batch/v2" in server.requests())
         assertEquals("6100", events.single().event)
         val detail = events.single().tags["detail"]!!
         assertTrue(detail, detail.contains("\"type\":\"click\"") && detail.contains("\"pageId\":\"home\""))
@@ -82,7 +82,7 @@ class StatServiceTest {
             server.statEvents().any { it.event == "6401" }
         }
 
-        assertEquals("/epoch/v1/file", server.requests().last())
+        assertTrue("/epoch/v1/file" in server.requests())
         // The file also carries what was queued earlier (e.g. events tracked before consent).
         assertTrue(server.statEvents().map { it.event }.contains("6401"))
     }

@@ -1,4 +1,4 @@
-// Stand-in for the COUI UI kit's COUINumberPicker (OEM library, not served): the platform NumberPicker plus a unit label.
+// Stand-in for the COUI UI kit's COUINumberPicker (OEM library, not served): the platform NumberPicker (no unit label).
 package com.coui.appcompat.picker
 
 import android.content.Context
@@ -10,11 +10,7 @@ open class COUINumberPicker @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : NumberPicker(context, attrs) {
 
-    /** Text shown after the value; kept for callers, the platform picker has no unit label. */
-    var unitText: String = ""
-        private set
-
+    /** Text shown after the value: the platform picker has no unit label, so it is not shown. */
     fun setUnitText(text: String) {
-        unitText = text
     }
 }

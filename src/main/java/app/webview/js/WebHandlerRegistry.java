@@ -29,6 +29,11 @@ import jsapi.TokenJsApi;
 import jsapi.UseNativeInputResourceHandler;
 import jsapi.UseNativeLocationHandler;
 import jsapi.WebRtcPermissionJsApi;
+import jsapi.executor.BatchStatisticsExecutor;
+import lanvador.CloseLoadingExecutor;
+import lanvador.GetHeaderExecutor;
+import lanvador.OpenBrowserExecutor;
+import lanvador.PackageInstalledExecutor;
 
 import jsapi.bridge.JsApiHandler;
 import jsapi.bridge.JsApiRegistry;
@@ -44,7 +49,7 @@ public final class WebHandlerRegistry implements JsApiHandler {
      * Each call pairs a JsMethodSpec with a handler class, and the last string argument is the
      * method name. The spec arguments are positional. The second argument is 0 in every entry. The
      * six specs whose first flag is true all pass JSInterfaceMethod as the fifth argument. No two
-     * entries share the fourth argument, which ranges from 1 to 133 here, and entries are not
+     * entries share the fourth argument, which ranges from 1 to 1031 here, and entries are not
      * ordered by it.
      */
     public static final void registerHandlers() {
@@ -107,6 +112,12 @@ public final class WebHandlerRegistry implements JsApiHandler {
         // This uses the same first three spec arguments as getToken, with its own distinct fourth
         // argument.
         JsApiRegistry.register(new JsMethodSpec(false, 0, false, 54, "", "getHeytapID"), AccountIdJsApi.class);
+        // The executors' own @JsApi entries
+        JsApiRegistry.register(new JsMethodSpec(false, 0, false, 19, "", "getHeader"), GetHeaderExecutor.class);
+        JsApiRegistry.register(new JsMethodSpec(false, 0, true, 1002, "", "openBrowser"), OpenBrowserExecutor.class);
+        JsApiRegistry.register(new JsMethodSpec(false, 0, true, 1003, "", "onPackageInstalled"), PackageInstalledExecutor.class);
+        JsApiRegistry.register(new JsMethodSpec(false, 0, true, 1031, "", "closeLoading"), CloseLoadingExecutor.class);
+        JsApiRegistry.register(new JsMethodSpec(false, 0, false, 98, "JSCommondMethod", "batchStatistics"), BatchStatisticsExecutor.class);
     }
 
 }

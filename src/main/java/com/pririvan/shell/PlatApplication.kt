@@ -115,7 +115,6 @@ class PlatApplication : Application(), ComponentLookup {
             } else {
                 // When the flag is off, pending tasks wait for a post on this channel. They run
                 // once the consent flag has been set (CtaService.dismiss), not on a decline.
-                // LiveData registers a forever-observer only on the main thread.
                 ThreadExecutor.mainExecutor().execute {
                     EventBus.getBus().channel<Boolean?>("event_cta_result_0617").observe { onCtaEventResult(it) }
                 }

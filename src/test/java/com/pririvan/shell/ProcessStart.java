@@ -14,7 +14,7 @@ import javax.inject.Inject;
  * META-INF/services; Robolectric keeps one JVM, and so the app's static objects, for all tests):
  * <ul>
  * <li>the event bus starts with no channels, so observers of an earlier test's screens get
- * nothing of this test's events;</li>
+ * nothing of this test's events, and SharedPrefsHelper's cache of opened preferences is empty;</li>
  * <li>the manifest's content providers (NFCInitProvider, androidx.startup, ML Kit's) are created
  * before Application.onCreate, as Android does. Robolectric 4.18 has this step but leaves it off.
  * Only in the first test: they set up JVM-wide singletons (CardDbManager, MlKitContext,
@@ -36,6 +36,7 @@ public class ProcessStart implements TestEnvironmentLifecyclePlugin {
             java.lang.reflect.Field channels = eventbus.EventBus.class.getDeclaredField("channels");
             channels.setAccessible(true);
             ((Map<?, ?>) channels.get(null)).clear();
+            app.storage.SharedPrefsHelper.INSTANCE.getPrefsCache().clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -2,23 +2,11 @@ package com.cyvonia.mlkit.helper
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import com.google.mlkit.common.internal.MlKitInitProvider
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
-import org.robolectric.Robolectric
 
 /** Shared setup of the scanning tests. */
 object TestCodes {
-    private val mlKit by lazy { Robolectric.setupContentProvider(MlKitInitProvider::class.java) }
-
-    /**
-     * ML Kit starts from the manifest's MlKitInitProvider, which Robolectric does not create by
-     * itself; the process creates it once.
-     */
-    fun startMlKit() {
-        mlKit
-    }
-
     /** A picture of [text] drawn as [format], black on white with a quiet zone around it. */
     fun codeBitmap(text: String, format: BarcodeFormat, width: Int, height: Int): Bitmap {
         val matrix = MultiFormatWriter().encode(text, format, width, height)

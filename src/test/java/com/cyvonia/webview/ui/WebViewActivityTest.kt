@@ -2,12 +2,10 @@ package com.cyvonia.webview.ui
 
 import android.app.Application
 import android.content.Intent
-import android.webkit.WebView
-import app.webview2.WebConfig
-import app.webview2.WebManager
-import card.router.CardNavigator
 import android.net.Uri
+import android.webkit.WebView
 import android.webkit.WebViewClient
+import card.router.CardNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,9 +22,8 @@ class WebViewActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val pageUrl = "https://card.pages.example/index.html"
 
-    private fun openPage(url: String): WebViewActivity {
-        WebManager.initialize(app, WebConfig.Builder().build())
-        CardNavigator.open(app, url)
+    private fun openPage(): WebViewActivity {
+        CardNavigator.open(app, pageUrl)
         val started: Intent = shadowOf(app).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, started.component?.className)
         return Robolectric.buildActivity(WebViewActivity::class.java, started).setup().get()
@@ -37,7 +34,7 @@ class WebViewActivityTest {
 
     @Test
     fun anHttpLinkOpensTheWebPageWhichLoadsItsUrl() {
-        val activity = openPage(pageUrl)
+        val activity = openPage()
 
         assertEquals(pageUrl, shadowOf(webViewOf(activity)).lastLoadedUrl)
     }
@@ -47,7 +44,7 @@ class WebViewActivityTest {
     /** Links a page follows: tel: goes to the dialer, other schemes only from an allowed page, none loads in the page. */
     @Test
     fun pageLinksOfOtherSchemesLeaveThePageAndAreOpenedOnlyWhereAllowed() {
-        val activity = openPage(pageUrl)
+        val activity = openPage()
         val webView = webViewOf(activity)
 
         assertTrue(clientOf(webView).shouldOverrideUrlLoading(webView, "tel:10086"))

@@ -8,7 +8,7 @@ import org.robolectric.Robolectric
 
 /**
  * The access-card store as the app process opens it (the manifest's NFCInitProvider, which
- * Robolectric does not create by itself), emptied for each test; [cards] are then saved in order.
+ * Robolectric creates for the first test of a run at most), emptied; [cards] are then saved in order.
  */
 object TestCardStore {
     fun card(uid: String = "04A1B2C3", name: String = "Office") = CardInfo(uid = uid, sak = "08", atqa = "0400", cardName = name)

@@ -38,6 +38,7 @@ class ManageCardFragment : BaseFragment<FrgManageCardsBinding>() {
 
     lateinit var viewModel: CardViewmodel
     val adapter = StackedCardAdapter()
+    private val layoutManager = StackedCardsLayoutManager()
 
     override fun createBinding(): FrgManageCardsBinding {
         return FrgManageCardsBinding.inflate(layoutInflater)
@@ -63,7 +64,7 @@ class ManageCardFragment : BaseFragment<FrgManageCardsBinding>() {
             StatEvents.trackOther("902000", "pageExit_cardListPage", mutableMapOf("exittype" to "1"))
             finishActivity()
         }
-        binding.recyclerView.layoutManager = StackedCardsLayoutManager()
+        binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = adapter
         ItemTouchHelper(SimpleItemTouchHelperCallback(adapter)).attachToRecyclerView(binding.recyclerView)
 
@@ -86,6 +87,8 @@ class ManageCardFragment : BaseFragment<FrgManageCardsBinding>() {
         viewModel.cardModels.observe(viewLifecycleOwner) { cards ->
             binding.loadStatusView.reset()
             adapter.updateCards(cards.toMutableList())
+            // The stacking layout takes its card count from here, not from the adapter.
+            layoutManager.notifyItemCountChanged(cards.size)
             adapter.notifyDataSetChanged()
             val empty = cards.isEmpty()
             binding.emptyView.visibility = if (empty) View.VISIBLE else View.GONE

@@ -146,6 +146,7 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
                 rejectedTwo = ::onPermissionRejected,
                 rejected = ::onPermissionDismissed
             ).also {
+                permissionObserver = it
                 lifecycle.addObserver(it)
             }
         }

@@ -35,6 +35,8 @@ public class RouterLoader extends MetaLoader {
         fragment("@@$$/card/page/boarding/page", "", "", "/card/page/boarding/page", "com.cyvonia.home.ui.detail.boarding.BoardingCardUseFragment", data);
         fragment("@@$$/emoney/detail", "", "", "/emoney/detail", "com.cyvonia.nfccard.ui.EMoneyDetailFragment", data);
         fragment("@@$$/emoney/detect", "", "", "/emoney/detect", "com.cyvonia.nfccard.ui.EMoneyDetectFragment", data);
+        handler(".*@@.*$$/common/notSupport", "/common/notSupport", "app.deeplink.NotSupportHandler", data);
+        handler(".*@@.*$$/outer/browser", "/outer/browser", "app.deeplink.OuterBrowserHandler", data);
         put(".*@@.*$$/analysis/boardingPass", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", ".*", "/analysis/boardingPass", "com.cyvonia.home.ui.BoardingPassAnalysisAct", null, null, null, 0, 0, false), data);
         put(".*@@.*$$/analysis/ticketMembership", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", ".*", "/analysis/ticketMembership", "com.cyvonia.home.ui.TicketMembershipAnalysisAct", null, null, null, 0, 0, false), data);
         put(".*@@.*$$/card/add", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", ".*", "/card/add", "com.cyvonia.home.ui.add.AddCardActivity", null, null, null, 0, 0, false), data);
@@ -54,6 +56,14 @@ public class RouterLoader extends MetaLoader {
         put(".*@@.*$$/webView/page", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", ".*", "/webView/page", "com.cyvonia.webview.ui.WebViewActivity", null, null, null, 0, 0, false), data);
         put(".*@@.*$$/webView/payPage", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", ".*", "/webView/payPage", "com.cyvonia.webview.ui.PayWebViewActivity", null, null, null, 0, 0, false), data);
         put(".*@@.*$$/webView/urlDeny", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", ".*", "/webView/urlDeny", "com.cyvonia.webview.intercept.UrlRejectAct", null, null, null, 0, 0, false), data);
+    }
+
+    private void handler(String key, String path, String className, Map data) {
+        Class<?> cls = HostTable.find(className);
+        if (cls != null) {
+            put(key, RouterMeta.build(RouterMeta.HANDLER).assembleRouter(".*", ".*", path, cls,
+                    HostTable.proxy(cls), null, null, 0, 0, false), data);
+        }
     }
 
     private void fragment(String key, String scheme, String host, String path, String className,

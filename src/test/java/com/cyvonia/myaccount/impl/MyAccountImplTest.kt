@@ -2,20 +2,19 @@ package com.cyvonia.myaccount.impl
 
 import account.AccountTestBase
 import account.session.AccountService
-import apiserver.ApiServerStandIn
+import apiserver.ApiServerHost
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.event.AccountFacade
 import app.event.LoginFacade
 import com.platform.usercenter.account.ams.StandInAccountApp
-import common.AppInfo
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,30 +25,22 @@ import org.robolectric.shadows.ShadowDialog
  * The wrap token as the app asks for it: AccountFacade (DRouter's FaceAuthSession, MyAccountServiceImpl) -> MyAccountImpl:
  * the wrap agreement, the consent dialog, an OAuth code from the account SDK and the account server's authentication
  * (the API server stand-in).
- * Pending: under the app's real start the os-api requests never get an answer from the stand-in (requests/netstats.md,
- * account 06:58); move it to src/test/java once they do.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyAccountImplTest : AccountTestBase() {
-    private val server = ApiServerStandIn()
+    @get:Rule
+    val host = ApiServerHost { it.putAgreement("2", "Wallet account", "Agree to the wallet account terms.") }
+    private val server get() = host.server
     private lateinit var activity: AppCompatActivity
 
     @Before
     fun setUp() {
-        AppInfo.setServerConfig(AppInfo.ServerConfig(server.start()))
-        server.putAgreement("2", "Wallet account", "Agree to the wallet account terms.")
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
             it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
         }.setup().get()
         StandInAccountApp.signIn("3001", "Gil")
         LoginFacade.toActivityLogin(app).first()
         LoginFacade.getOutData().first()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        AppInfo.setServerConfig(null)
     }
 
     /** Asks for the wrap token and answers the consent dialog with [button]. */

@@ -1,0 +1,58 @@
+package com.cyvonia.mlkit.ui
+
+import account.session.ServiceLocator
+import android.app.Activity
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContracts
+import com.cyvonia.api.barcode.BarCodeResult
+import com.cyvonia.mlkit.helper.TestCodes
+import com.google.zxing.BarcodeFormat
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Photo recognition as other parts start it (IMlkitService.pickPhoto with a picture's URI): the
+ * select page reads the code in the picture and returns it with the picture's URI.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SelectPhotoActTest {
+
+    @Test
+    fun pickedPictureWithACode_returnsTheCode() {
+        val app = RuntimeEnvironment.getApplication()
+        val picture = File(app.cacheDir, "member.png")
+        picture.outputStream().use {
+            TestCodes.codeBitmap("MEMBER-5510", BarcodeFormat.CODE_128, 400, 120).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val launcher = host.activityResultRegistry.register("pick", ActivityResultContracts.StartActivityForResult()) {}
+
+        ServiceLocator.getMlkitService().pickPhoto(host, Uri.fromFile(picture), launcher)
+        val page = Robolectric.buildActivity(SelectPhotoAct::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!page.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertTrue(page.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        val result = shadowOf(page).resultIntent
+        @Suppress("UNCHECKED_CAST")
+        val codes = result.getSerializableExtra(SelectPhotoAct.resultKey) as ArrayList<BarCodeResult>
+        assertEquals("MEMBER-5510", codes.single().barcodeText)
+        assertEquals(Uri.fromFile(picture), result.getParcelableExtra<Uri>(SelectPhotoAct.imgUriKey))
+    }
+}
