@@ -1,9 +1,15 @@
 package com.cyvonia.mlkit.helper
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Looper
+import com.cyvonia.api.barcode.BarCodeResult
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 
 /** Shared setup of the scanning tests. */
 object TestCodes {
@@ -19,5 +25,19 @@ object TestCodes {
             }
         }
         return bitmap
+    }
+
+    /** Waits for [page] to finish with its scan result and gives the codes it returned under [key]. */
+    fun scannedCodes(page: Activity, key: String = "result"): List<String> {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!page.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(page.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        @Suppress("UNCHECKED_CAST", "DEPRECATION")
+        val codes = shadowOf(page).resultIntent.getSerializableExtra(key) as ArrayList<BarCodeResult>
+        return codes.map { it.barcodeText }
     }
 }

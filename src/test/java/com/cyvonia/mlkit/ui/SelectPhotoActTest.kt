@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
-import com.cyvonia.api.barcode.BarCodeResult
 import com.cyvonia.mlkit.helper.TestCodes
 import com.google.zxing.BarcodeFormat
 import org.junit.Assert.assertEquals
@@ -41,18 +40,8 @@ class SelectPhotoActTest {
 
         ServiceLocator.getMlkitService().pickPhoto(host, Uri.fromFile(picture), launcher)
         val page = Robolectric.buildActivity(SelectPhotoAct::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!page.isFinishing && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-
-        assertTrue(page.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        assertEquals(listOf("MEMBER-5510"), TestCodes.scannedCodes(page, SelectPhotoAct.resultKey))
         val result = shadowOf(page).resultIntent
-        @Suppress("UNCHECKED_CAST")
-        val codes = result.getSerializableExtra(SelectPhotoAct.resultKey) as ArrayList<BarCodeResult>
-        assertEquals("MEMBER-5510", codes.single().barcodeText)
         assertEquals(Uri.fromFile(picture), result.getParcelableExtra<Uri>(SelectPhotoAct.imgUriKey))
     }
 }

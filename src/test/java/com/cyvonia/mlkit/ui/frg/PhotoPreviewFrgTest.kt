@@ -10,7 +10,6 @@ import android.os.Looper
 import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
-import com.cyvonia.api.barcode.BarCodeResult
 import com.cyvonia.mlkit.R
 import com.cyvonia.mlkit.helper.TestCodes
 import com.google.zxing.BarcodeFormat
@@ -54,16 +53,6 @@ class PhotoPreviewFrgTest {
         val gallery = shadowOf(page).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, gallery.intent.action)
         shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!page.isFinishing && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-
-        assertTrue(page.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
-        @Suppress("UNCHECKED_CAST")
-        val codes = shadowOf(page).resultIntent.getSerializableExtra("result") as ArrayList<BarCodeResult>
-        assertEquals("TICKET-3307", codes.single().barcodeText)
+        assertEquals(listOf("TICKET-3307"), TestCodes.scannedCodes(page))
     }
 }

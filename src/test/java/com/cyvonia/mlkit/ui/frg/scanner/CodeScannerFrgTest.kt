@@ -5,7 +5,6 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
 import androidx.camera.core.CameraFrameSource
-import com.cyvonia.api.barcode.BarCodeResult
 import com.cyvonia.home.ui.ScannerCodeAct
 import com.cyvonia.mlkit.helper.TestCodes
 import com.google.zxing.BarcodeFormat
@@ -45,16 +44,6 @@ class CodeScannerFrgTest {
         System.setProperty(CameraFrameSource.PROPERTY, frame.path)
 
         val activity = Robolectric.buildActivity(ScannerCodeAct::class.java).setup().get()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-
-        assertTrue(activity.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        @Suppress("UNCHECKED_CAST")
-        val codes = shadowOf(activity).resultIntent.getSerializableExtra("result") as ArrayList<BarCodeResult>
-        assertEquals("MEMBER-7781", codes.single().barcodeText)
+        assertEquals(listOf("MEMBER-7781"), TestCodes.scannedCodes(activity))
     }
 }
