@@ -10,6 +10,7 @@ import com.google.zxing.MultiFormatWriter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** Shared setup of the scanning tests. */
 object TestCodes {
@@ -25,6 +26,12 @@ object TestCodes {
             }
         }
         return bitmap
+    }
+
+    /** [file], holding a PNG picture of [text] drawn as [format]. */
+    fun codeFile(file: File, text: String, format: BarcodeFormat, width: Int, height: Int): File {
+        file.outputStream().use { codeBitmap(text, format, width, height).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
     }
 
     /** Waits for [page] to finish with its scan result and gives the codes it returned under [key]. */

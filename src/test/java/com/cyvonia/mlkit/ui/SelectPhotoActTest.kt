@@ -32,9 +32,7 @@ class SelectPhotoActTest {
     fun pickedPictureWithACode_returnsTheCode() {
         val app = RuntimeEnvironment.getApplication()
         val picture = File(app.cacheDir, "member.png")
-        picture.outputStream().use {
-            TestCodes.codeBitmap("MEMBER-5510", BarcodeFormat.CODE_128, 400, 120).compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
+        TestCodes.codeFile(picture, "MEMBER-5510", BarcodeFormat.CODE_128, 400, 120)
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val launcher = host.activityResultRegistry.register("pick", ActivityResultContracts.StartActivityForResult()) {}
 

@@ -1,5 +1,6 @@
 package com.cyvonia.nfccard.ui
 
+import com.cyvonia.nfccard.texts
 import account.session.ServiceLocator
 import android.app.Activity
 import android.os.Looper
@@ -18,12 +19,6 @@ import org.robolectric.Shadows.shadowOf
 /** The access-card use page as the wallet opens it (INfcCardService.openCardDetail): it shows the card's face. */
 @RunWith(RobolectricTestRunner::class)
 class AccessCardUsePageActTest {
-
-    private fun texts(view: View?): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun openCardDetailShowsTheSavedCard() {

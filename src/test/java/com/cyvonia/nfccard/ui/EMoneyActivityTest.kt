@@ -1,5 +1,6 @@
 package com.cyvonia.nfccard.ui
 
+import com.cyvonia.nfccard.texts
 import account.session.ServiceLocator
 import android.app.Activity
 import android.content.Intent
@@ -54,12 +55,6 @@ class EMoneyActivityTest {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
-    }
-
-    private fun texts(view: View?): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

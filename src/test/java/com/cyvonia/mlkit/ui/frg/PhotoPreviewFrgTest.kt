@@ -37,9 +37,7 @@ class PhotoPreviewFrgTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val picture = File(app.cacheDir, "ticket.png")
-        picture.outputStream().use {
-            TestCodes.codeBitmap("TICKET-3307", BarcodeFormat.QR_CODE, 300, 300).compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
+        TestCodes.codeFile(picture, "TICKET-3307", BarcodeFormat.QR_CODE, 300, 300)
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val launcher = host.activityResultRegistry.register("gallery", ActivityResultContracts.StartActivityForResult()) {}
 

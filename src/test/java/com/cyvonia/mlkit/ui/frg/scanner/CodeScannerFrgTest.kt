@@ -38,9 +38,7 @@ class CodeScannerFrgTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val frame = File(app.cacheDir, "frame.png")
-        frame.outputStream().use {
-            TestCodes.codeBitmap("MEMBER-7781", BarcodeFormat.QR_CODE, 400, 400).compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
+        TestCodes.codeFile(frame, "MEMBER-7781", BarcodeFormat.QR_CODE, 400, 400)
         System.setProperty(CameraFrameSource.PROPERTY, frame.path)
 
         val activity = Robolectric.buildActivity(ScannerCodeAct::class.java).setup().get()

@@ -1,5 +1,6 @@
 package com.oplus.accesscard.nfc_card.card.ui.activity
 
+import com.cyvonia.nfccard.texts
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -20,12 +21,6 @@ import org.robolectric.Shadows.shadowOf
 /** The card list as other apps open it (action oplus.intent.action.nfc_card.LAUNCH): it shows the saved cards. */
 @RunWith(RobolectricTestRunner::class)
 class NFCCardListActivityTest {
-
-    private fun texts(view: View?): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun launchActionListsTheSavedCards() {
