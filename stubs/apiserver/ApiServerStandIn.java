@@ -7,14 +7,25 @@
 //        a protostuff request DTO, encrypted when the app sends its key in X-Key (AES-GCM under the key that
 //        header carries, the key's bytes as nonce, as the app's cipher does); the reply is the request's typed
 //        response envelope (success, data, errorResp), encrypted the same way
+//   POST os-api/card/pack/check: a new card may be opened while the stored cards stay under the held limit
+//   POST os-api/card/pack/analysis-card: a boarding pass's barcode text (IATA BCBP) -> its fields, or the stored card
+//        of that sub type with the same content
+//   A request carrying a wrap token (wtkn) the server expired is refused with WRAP_TOKEN_EXPIRED, one carrying a
+//   revoked verify ticket (x-a-ticket) with VERIFY_TICKET_EXPIRED; one whose body
+//   does not match its X-Body-Digest (base64 SHA-256 of the body as sent) is refused (400).
 //   POST os-api/page/major/front, os-api/page/card/front: the held topic list of the home feed / the card pack (CardRspDto)
 //   POST os-api/card/pack/query-card-detail: the stored cards matching the request; query-type-config: the held card
 //        types, the held limit and the number of stored cards (refused while no card types are held)
 //   POST os-api/user/wrap/agreement/{get,sign}, os-api/user/trusted/device, os-plat-api/wrap-user/authentication:
 //        the held wrap agreement (signing the current version agrees to it), the held trusted-device flag, and a
 //        new wrap token for each OAuth code not used before
+//   POST wallet-card/ai/image/analysis: a picture for AI card recognition (octet stream, encrypted under the key in
+//        "smat") -> a new media and analysis id (JSON envelope); os-api wallet-card/ai/image/result: the held state
+//        and result of each analysis handed out
+//   GET  cfg/v1/vers: the held config versions (the network config's "v1-net" = the configx/v1/net version)
 //   GET  configx/epoch-sample/v3: the held stats sample config, as JSON in the common envelope
 //   POST ziyan/regid/report-oversea: a push register id (protostuff RegisterIdReqDto, encrypted the same way) is kept
+//   Each os-api endpoint is one answer function (request DTO -> data, null or an ErrorResponse), served by os().
 //   POST <stats host>/epoch/batch/v2  protostuff AppReportDto (one stat event)    -> 200, the event is kept
 //   POST <stats host>/epoch/v1/file   a channel's data file (one JSON report a line) -> 200, its events are kept
 // The app is pointed at it through its host setting (common.AppInfo.setServerConfig / the
@@ -35,6 +46,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Supplier;
 
 import io.protostuff.LinkedBuffer;
 import io.protostuff.ProtostuffIOUtil;
@@ -48,6 +61,9 @@ import com.pririvan.bean.DomainRequest;
 import com.pririvan.bean.DomainResult;
 import com.pririvan.report.dto.AppReportDto;
 import com.pririvan.report.example.ExampleResponseV3;
+import com.cyvonia.home.data.dto.AIImageResultListRspDto;
+import com.cyvonia.home.data.dto.AIImageResultListRspDtoPbResult_AIImageResultRequest;
+import com.cyvonia.home.data.dto.AIImageResultReqDto;
 import com.cyvonia.home.data.dto.AddCardReqDto;
 import com.cyvonia.home.data.dto.AddCardRspDto;
 import com.cyvonia.home.data.dto.AddCardRspDtoPbResult_AddCardRequest;
@@ -57,9 +73,16 @@ import com.cyvonia.home.data.dto.CardDetailRspDto;
 import com.cyvonia.home.data.dto.CardDetailRspDtoPbResult_GetCardDetailRequest;
 import com.cyvonia.home.data.dto.CardInfoDto;
 import com.cyvonia.home.data.dto.CardTypeGroupDto;
+import com.cyvonia.home.data.dto.CheckBoardingCardReqDto;
+import com.cyvonia.home.data.dto.CheckBoardingCardRspDto;
+import com.cyvonia.home.data.dto.CheckBoardingCardRspDtoPbResult_CheckBoardingCardRequest;
+import com.cyvonia.home.data.dto.CustomCardAnalysisReqDto;
+import com.cyvonia.home.data.dto.CustomCardAnalysisRspDto;
+import com.cyvonia.home.data.dto.CustomCardAnalysisRspDtoPbResult_CustomCardAnalysisRequest;
 import com.cyvonia.home.data.dto.CardTypeRspDto;
 import com.cyvonia.home.data.dto.CardTypeRspDtoPbResult_GetCardTypeRequest;
 import com.cyvonia.home.data.dto.DeleteCardReqDto;
+import com.cyvonia.home.data.dto.ModelResultRspDto;
 import com.cyvonia.home.data.dto.DeleteCardRspDto;
 import com.cyvonia.home.data.dto.DeleteCardRspDtoPbResult_DeleteCardRequest;
 import com.cyvonia.home.data.dto.QueryHistoryCardPageResDto;
@@ -83,6 +106,10 @@ import com.cyvonia.myaccount.data.dto.rsp.AuthenticationRspPbResult_Authenticati
 import com.cyvonia.myaccount.data.dto.rsp.TrustedDeviceRsp;
 import com.cyvonia.myaccount.data.dto.rsp.TrustedDeviceRspPbResult_TrustedDeviceRequest;
 import com.cyvonia.api.dto.EmptyDto;
+import com.cyvonia.network.config.CfgCodeRsp;
+import com.cyvonia.network.config.CfgCodeRspPbResult_CfgCodeRequest;
+import com.cyvonia.network.config.CfgCodeVo;
+import com.cyvonia.network.response.BaseOsNetResponse;
 import com.cyvonia.network.response.ErrorResponse;
 import com.cyvonia.network.response.OsNetStringResponse;
 import com.cyvonia.taldalor.net.dto.RegisterIdReqDto;
@@ -91,12 +118,18 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import app.config.ConfigManager;
 import model.ConfigRequestBody;
 import model.ConfigResponse;
 
 public final class ApiServerStandIn {
     public static final int CODE_OK = 0;
     public static final int CODE_BAD_REQUEST = 1;
+    /** os-api failure codes: the wrap token is no longer valid; the card limit is reached; the card text is not recognised. */
+    public static final String WRAP_TOKEN_EXPIRED = "0101102101";
+    public static final String VERIFY_TICKET_EXPIRED = "0100012017";
+    public static final String CARD_LIMIT_REACHED = "0102012014";
+    public static final String CARD_NOT_RECOGNISED = "0102012016";
 
     private final Map<String, String> configs = new LinkedHashMap<>();
     private final Map<String, String> domains = new LinkedHashMap<>();
@@ -120,6 +153,16 @@ public final class ApiServerStandIn {
     private ExampleResponseV3 sampleConfig;
     /** OAuth code -> the wrap token issued for it. */
     private final Map<String, String> wrapTokens = new LinkedHashMap<>();
+    /** AI card recognition: analysis id -> media id of each picture uploaded; the card sub type of each upload. */
+    private final Map<String, String> aiAnalyses = new LinkedHashMap<>();
+    private final List<String> aiUploads = new ArrayList<>();
+    /** The state and result every analysis answers with (null: "PENDING", no result). */
+    private String aiStatus;
+    private String aiResult;
+    private final Set<String> expiredWrapTokens = new java.util.HashSet<>();
+    private final Set<String> expiredVerifyTickets = new java.util.HashSet<>();
+    /** The headers of the last os-api request to each path. */
+    private final Map<String, Map<String, String>> lastHeaders = new LinkedHashMap<>();
     private HttpServer server;
 
     /** Starts on a free loopback port; returns the base URL, with its trailing slash. */
@@ -127,20 +170,25 @@ public final class ApiServerStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/configx/v1/net", this::handleConfig);
         server.createContext("/gslb/parse/v1/domain", this::handleDomain);
-        server.createContext("/os-api/card/pack/add", this::handleCardAdd);
-        server.createContext("/os-api/card/pack/page-card-query", this::handleCardQuery);
-        server.createContext("/os-api/card/pack/update", this::handleCardUpdate);
-        server.createContext("/os-api/card/pack/delete", this::handleCardDelete);
-        server.createContext("/os-api/page/major/front", exchange -> handlePage(exchange, frontTopics));
-        server.createContext("/os-api/page/card/front", exchange -> handlePage(exchange, cardPackTopics));
-        server.createContext("/os-api/card/pack/query-card-detail", this::handleCardDetail);
-        server.createContext("/os-api/card/pack/query-type-config", this::handleCardTypes);
-        server.createContext("/os-api/user/wrap/agreement/get", this::handleAgreementGet);
-        server.createContext("/os-api/user/wrap/agreement/sign", this::handleAgreementSign);
-        server.createContext("/os-api/user/trusted/device", this::handleTrustedDevice);
-        server.createContext("/os-plat-api/wrap-user/authentication", this::handleAuthentication);
+        os("/os-api/card/pack/add", AddCardReqDto.class, AddCardRspDtoPbResult_AddCardRequest::new, this::cardAdd);
+        os("/os-api/card/pack/page-card-query", QueryHistoryCardReqDto.class, QueryHistoryCardRspDtoPbResult_QueryHistoryCardRequest::new, this::cardQuery);
+        os("/os-api/card/pack/update", UpdateCardReqDto.class, UpdateCardRspDtoPbResult_UpdateCardRequest::new, this::cardUpdate);
+        os("/os-api/card/pack/delete", DeleteCardReqDto.class, DeleteCardRspDtoPbResult_DeleteCardRequest::new, this::cardDelete);
+        os("/os-api/card/pack/check", CheckBoardingCardReqDto.class, CheckBoardingCardRspDtoPbResult_CheckBoardingCardRequest::new, this::cardCheck);
+        os("/os-api/card/pack/analysis-card", CustomCardAnalysisReqDto.class, CustomCardAnalysisRspDtoPbResult_CustomCardAnalysisRequest::new, this::cardAnalysis);
+        os("/os-api/page/major/front", EmptyDto.class, CardRspDtoPbResult_GetCardRequest::new, body -> page(frontTopics));
+        os("/os-api/page/card/front", EmptyDto.class, CardRspDtoPbResult_GetCardRequest::new, body -> page(cardPackTopics));
+        os("/os-api/card/pack/query-card-detail", CardDetailReqDto.class, CardDetailRspDtoPbResult_GetCardDetailRequest::new, this::cardDetail);
+        os("/os-api/card/pack/query-type-config", EmptyDto.class, CardTypeRspDtoPbResult_GetCardTypeRequest::new, body -> cardTypes());
+        os("/os-api/user/wrap/agreement/get", EmptyDto.class, AgreementGetRspPbResult_AgreementGetRequest::new, body -> agreement());
+        os("/os-api/user/wrap/agreement/sign", AgreementSignReq.class, AgreementSignRspPbResult_AgreementSignRequest::new, this::agreementSign);
+        os("/os-api/user/trusted/device", EmptyDto.class, TrustedDeviceRspPbResult_TrustedDeviceRequest::new, body -> trustedDevice());
+        os("/os-plat-api/wrap-user/authentication", AuthenticationReq.class, AuthenticationRspPbResult_AuthenticationRequest::new, this::authentication);
+        os("/ziyan/regid/report-oversea", RegisterIdReqDto.class, OsNetStringResponse::new, this::registerId);
+        server.createContext("/wallet-card/ai/image/analysis", this::handleAiUpload);
+        os("/wallet-card/ai/image/result", AIImageResultReqDto.class, AIImageResultListRspDtoPbResult_AIImageResultRequest::new, this::aiResults);
+        os("/cfg/v1/vers", EmptyDto.class, CfgCodeRspPbResult_CfgCodeRequest::new, body -> configVersions());
         server.createContext("/configx/epoch-sample/v3", this::handleSampleConfig);
-        server.createContext("/ziyan/regid/report-oversea", this::handleRegisterId);
         server.createContext("/epoch/batch/v2", this::handleStatEvent);
         server.createContext("/epoch/v1/file", this::handleStatFile);
         server.start();
@@ -172,6 +220,11 @@ public final class ApiServerStandIn {
     /** The paths asked so far, in order. */
     public synchronized List<String> requests() {
         return new ArrayList<>(log);
+    }
+
+    /** The headers (names in any case) of the last os-api request to this path, or null. */
+    public synchronized Map<String, String> headersOf(String path) {
+        return lastHeaders.get(path);
     }
 
     /** The ids of the stored cards, in the order added. */
@@ -227,6 +280,16 @@ public final class ApiServerStandIn {
         return new ArrayList<>(wrapTokens.values());
     }
 
+    /** Expires every wrap token issued so far: requests that carry one (wtkn) are refused with WRAP_TOKEN_EXPIRED. */
+    public synchronized void expireWrapTokens() {
+        expiredWrapTokens.addAll(wrapTokens.values());
+    }
+
+    /** The account side revoked this identity-verification ticket: requests carrying it (x-a-ticket) are refused with VERIFY_TICKET_EXPIRED. */
+    public synchronized void expireVerifyTicket(String ticket) {
+        expiredVerifyTickets.add(ticket);
+    }
+
     /** Sets the stats sample config the app fetches. */
     public synchronized void putSampleConfig(ExampleResponseV3 config) {
         sampleConfig = config;
@@ -240,6 +303,62 @@ public final class ApiServerStandIn {
             reply.put("success", sampleConfig != null);
             reply.put("data", sampleConfig);
         }
+        writeJson(exchange, key, reply);
+    }
+
+    /** Sets the state ("SUCCESS", "FAILED", ...) and result JSON that every AI analysis answers with. */
+    public synchronized void setAiImageResult(String status, String resultJson) {
+        aiStatus = status;
+        aiResult = resultJson;
+    }
+
+    /** The card sub type of each AI picture upload received, in order. */
+    public synchronized List<String> aiUploads() {
+        return new ArrayList<>(aiUploads);
+    }
+
+    /**
+     * A picture for AI card recognition (octet stream, encrypted under the key in "smat" as the
+     * os-api bodies are): a new media and analysis id, in the common JSON envelope.
+     */
+    private void handleAiUpload(HttpExchange exchange) throws IOException {
+        String smat = exchange.getRequestHeaders().getFirst("smat");
+        byte[] key = isEmpty(smat) ? null : java.util.Base64.getDecoder().decode(smat);
+        byte[] picture = body(exchange);
+        if (key != null && picture.length > 0) {
+            picture = gcm(Cipher.DECRYPT_MODE, key, picture);
+        }
+        String subType = null;
+        String query = exchange.getRequestURI().getQuery();
+        for (String param : query == null ? new String[0] : query.split("&")) {
+            if (param.startsWith("cardSubType=")) {
+                subType = param.substring("cardSubType=".length());
+            }
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            reply.put("success", picture != null && picture.length > 0);
+            if (picture == null || picture.length == 0) {
+                Map<String, Object> error = new LinkedHashMap<>();
+                error.put("code", "400");
+                error.put("msg", "no picture");
+                reply.put("error", error);
+            } else {
+                aiUploads.add(subType);
+                int n = aiAnalyses.size() + 1;
+                aiAnalyses.put("analysis-" + n, "media-" + n);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("mediaId", "media-" + n);
+                data.put("analysisId", "analysis-" + n);
+                data.put("subType", subType);
+                reply.put("data", data);
+            }
+        }
+        writeJson(exchange, key, reply);
+    }
+
+    private static void writeJson(HttpExchange exchange, byte[] key, Map<String, Object> reply) throws IOException {
         byte[] bytes = new Gson().toJson(reply).getBytes(java.nio.charset.StandardCharsets.UTF_8);
         if (key != null) {
             bytes = gcm(Cipher.ENCRYPT_MODE, key, bytes);
@@ -251,202 +370,218 @@ public final class ApiServerStandIn {
         }
     }
 
-    private void handlePage(HttpExchange exchange, List<TopicRspDto> topics) throws IOException {
-        byte[] key = requestKey(exchange);
-        EmptyDto body = readOs(exchange, key, EmptyDto.class);
-        CardRspDto data = null;
-        synchronized (this) {
-            log.add(exchange.getRequestURI().getPath());
-            if (body != null) {
-                data = new CardRspDto();
-                data.setTopicList(new ArrayList<>(topics));
+    /** Each analysis id handed out by an upload answers with the held state; unknown ids have no entry. */
+    private AIImageResultListRspDto aiResults(AIImageResultReqDto body) {
+        List<ModelResultRspDto> results = new ArrayList<>();
+        for (String analysisId : body.getMediaIdList() == null ? new ArrayList<String>() : body.getMediaIdList()) {
+            String mediaId = aiAnalyses.get(analysisId);
+            if (mediaId != null) {
+                results.add(new ModelResultRspDto(analysisId, mediaId, aiStatus == null ? "PENDING" : aiStatus, null, null, null,
+                        aiStatus == null ? null : aiResult, null, null));
             }
         }
-        writeOs(exchange, key, new CardRspDtoPbResult_GetCardRequest(), data);
+        return new AIImageResultListRspDto(results);
     }
 
-    private void handleCardDetail(HttpExchange exchange) throws IOException {
-        byte[] key = requestKey(exchange);
-        CardDetailReqDto body = readOs(exchange, key, CardDetailReqDto.class);
-        CardDetailRspDto data = null;
-        synchronized (this) {
-            log.add(exchange.getRequestURI().getPath());
-            if (body != null) {
-                List<CardDetailDto> details = new ArrayList<>();
-                for (Map<String, Object> card : cards.values()) {
-                    if (matches(body.getCardId(), card.get("cardId")) && matches(body.getSubTypeName(), card.get("subTypeName"))
-                            && matches(body.getStatus(), card.get("status"))) {
-                        CardDetailDto detail = new CardDetailDto();
-                        set(detail, "card", cardInfo(card));
-                        details.add(detail);
-                    }
+    /** The answer of one os-api endpoint to its request DTO: the reply's data, null (refused, 400) or an ErrorResponse (refused with its code). */
+    private interface OsAnswer<Q> {
+        Object answer(Q body);
+    }
+
+    /**
+     * Serves an os-api endpoint: the request DTO is read (decrypted with the X-Key key), the answer
+     * computed under the server's lock and sent back in the request's typed envelope. A request
+     * carrying a wrap token this server expired (wtkn) or a revoked verify ticket (x-a-ticket) is
+     * refused with WRAP_TOKEN_EXPIRED / VERIFY_TICKET_EXPIRED.
+     */
+    private <Q> void os(String path, Class<Q> type, Supplier<BaseOsNetResponse<?>> envelope, OsAnswer<Q> answer) {
+        server.createContext(path, exchange -> {
+            byte[] key = requestKey(exchange);
+            byte[] bytes = body(exchange);
+            Q body = intact(exchange, bytes) ? readOs(bytes, key, type) : null;
+            String wrapToken = exchange.getRequestHeaders().getFirst("wtkn");
+            String verifyTicket = exchange.getRequestHeaders().getFirst("x-a-ticket");
+            Object data;
+            synchronized (this) {
+                log.add(exchange.getRequestURI().getPath());
+                Map<String, String> headers = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+                for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+                    headers.put(header.getKey(), header.getValue().get(0));
                 }
-                data = new CardDetailRspDto();
-                set(data, "cardDetail", details);
-            }
-        }
-        writeOs(exchange, key, new CardDetailRspDtoPbResult_GetCardDetailRequest(), data);
-    }
-
-    private void handleCardTypes(HttpExchange exchange) throws IOException {
-        byte[] key = requestKey(exchange);
-        EmptyDto body = readOs(exchange, key, EmptyDto.class);
-        CardTypeRspDto data = null;
-        synchronized (this) {
-            log.add(exchange.getRequestURI().getPath());
-            if (body != null && cardTypes != null) {
-                data = new CardTypeRspDto();
-                set(data, "cardTypeList", new ArrayList<>(cardTypes));
-                set(data, "totalLimitCount", cardLimit);
-                set(data, "totalUserCount", cards.size());
-            }
-        }
-        writeOs(exchange, key, new CardTypeRspDtoPbResult_GetCardTypeRequest(), data);
-    }
-
-    private void handleAgreementGet(HttpExchange exchange) throws IOException {
-        byte[] key = requestKey(exchange);
-        EmptyDto body = readOs(exchange, key, EmptyDto.class);
-        AgreementGetRsp data = null;
-        synchronized (this) {
-            log.add(exchange.getRequestURI().getPath());
-            if (body != null && agreementVersion != null) {
-                data = new AgreementGetRsp();
-                data.setPop(!agreementVersion.equals(agreedVersion));
-                data.setAgreedVersion(agreedVersion);
-                data.setCurrentVersion(agreementVersion);
-                data.setTitle(agreementTitle);
-                data.setContent(agreementContent);
-            }
-        }
-        writeOs(exchange, key, new AgreementGetRspPbResult_AgreementGetRequest(), data);
-    }
-
-    private void handleAgreementSign(HttpExchange exchange) throws IOException {
-        byte[] key = requestKey(exchange);
-        AgreementSignReq body = readOs(exchange, key, AgreementSignReq.class);
-        AgreementSignRsp data = null;
-        synchronized (this) {
-            log.add(exchange.getRequestURI().getPath());
-            if (body != null) {
-                boolean current = agreementVersion != null && agreementVersion.equals(body.getCurrentVersion());
-                if (current) {
-                    agreedVersion = agreementVersion;
+                lastHeaders.put(exchange.getRequestURI().getPath(), headers);
+                if (wrapToken != null && expiredWrapTokens.contains(wrapToken)) {
+                    data = new ErrorResponse(WRAP_TOKEN_EXPIRED, "wrap token expired");
+                } else if (verifyTicket != null && expiredVerifyTickets.contains(verifyTicket)) {
+                    data = new ErrorResponse(VERIFY_TICKET_EXPIRED, "verify ticket expired");
+                } else {
+                    data = body == null ? null : answer.answer(body);
                 }
-                data = new AgreementSignRsp();
-                data.setResult(current);
             }
-        }
-        writeOs(exchange, key, new AgreementSignRspPbResult_AgreementSignRequest(), data);
+            writeOs(exchange, key, envelope.get(), data);
+        });
     }
 
-    private void handleTrustedDevice(HttpExchange exchange) throws IOException {
-        byte[] key = requestKey(exchange);
-        EmptyDto body = readOs(exchange, key, EmptyDto.class);
-        TrustedDeviceRsp data = null;
-        synchronized (this) {
-            log.add(exchange.getRequestURI().getPath());
-            if (body != null) {
-                data = new TrustedDeviceRsp();
-                data.setResult(trustedDevice);
-            }
-        }
-        writeOs(exchange, key, new TrustedDeviceRspPbResult_TrustedDeviceRequest(), data);
+    private CardRspDto page(List<TopicRspDto> topics) {
+        CardRspDto data = new CardRspDto();
+        data.setTopicList(new ArrayList<>(topics));
+        return data;
     }
 
-    private void handleAuthentication(HttpExchange exchange) throws IOException {
-        byte[] key = requestKey(exchange);
-        AuthenticationReq body = readOs(exchange, key, AuthenticationReq.class);
-        AuthenticationRsp data = null;
-        synchronized (this) {
-            log.add(exchange.getRequestURI().getPath());
-            if (body != null && !isEmpty(body.getCode()) && !wrapTokens.containsKey(body.getCode())) {
-                String token = java.util.UUID.randomUUID().toString();
-                wrapTokens.put(body.getCode(), token);
-                data = new AuthenticationRsp();
-                data.setWrapToken(token);
+    private CardDetailRspDto cardDetail(CardDetailReqDto body) {
+        List<CardDetailDto> details = new ArrayList<>();
+        for (Map<String, Object> card : cards.values()) {
+            if (matches(body.getCardId(), card.get("cardId")) && matches(body.getSubTypeName(), card.get("subTypeName"))
+                    && matches(body.getStatus(), card.get("status"))) {
+                CardDetailDto detail = new CardDetailDto();
+                set(detail, "card", cardInfo(card));
+                details.add(detail);
             }
         }
-        writeOs(exchange, key, new AuthenticationRspPbResult_AuthenticationRequest(), data);
+        CardDetailRspDto data = new CardDetailRspDto();
+        set(data, "cardDetail", details);
+        return data;
     }
 
-    private void handleCardAdd(HttpExchange exchange) throws IOException {
-        byte[] key = requestKey(exchange);
-        AddCardReqDto body = readOs(exchange, key, AddCardReqDto.class);
-        AddCardRspDto data = null;
-        synchronized (this) {
-            log.add(exchange.getRequestURI().getPath());
-            if (body != null && !isEmpty(field(body, "subTypeName"))) {
-                String id = addCard((String) field(body, "typeName"), (String) field(body, "subTypeName"), (String) field(body, "detail"));
-                data = new AddCardRspDto();
-                set(data, "cardId", id);
-                set(data, "card", cardInfo(cards.get(id)));
-            }
+    private CardTypeRspDto cardTypes() {
+        if (cardTypes == null) {
+            return null;
         }
-        writeOs(exchange, key, new AddCardRspDtoPbResult_AddCardRequest(), data);
+        CardTypeRspDto data = new CardTypeRspDto();
+        set(data, "cardTypeList", new ArrayList<>(cardTypes));
+        set(data, "totalLimitCount", cardLimit);
+        set(data, "totalUserCount", cards.size());
+        return data;
     }
 
-    private void handleCardQuery(HttpExchange exchange) throws IOException {
-        byte[] key = requestKey(exchange);
-        QueryHistoryCardReqDto body = readOs(exchange, key, QueryHistoryCardReqDto.class);
-        QueryHistoryCardRspDto data = null;
-        synchronized (this) {
-            log.add(exchange.getRequestURI().getPath());
-            if (body != null) {
-                List<CardInfoDto> matching = new ArrayList<>();
-                for (Map<String, Object> card : cards.values()) {
-                    if (matches(field(body, "subTypeName"), card.get("subTypeName"))
-                            && matches(field(body, "status"), card.get("status"))) {
-                        matching.add(cardInfo(card));
-                    }
-                }
-                int pageNum = Math.max(1, (Integer) field(body, "pageNum"));
-                int pageSize = Math.max(1, (Integer) field(body, "pageSize"));
-                int from = Math.min(matching.size(), (pageNum - 1) * pageSize);
-                int to = Math.min(matching.size(), from + pageSize);
-                QueryHistoryCardPageResDto page = new QueryHistoryCardPageResDto();
-                set(page, "total", matching.size());
-                set(page, "pageNum", pageNum);
-                set(page, "pageSize", pageSize);
-                set(page, "totalPages", (matching.size() + pageSize - 1) / pageSize);
-                data = new QueryHistoryCardRspDto();
-                set(data, "cardDetail", new ArrayList<>(matching.subList(from, to)));
-                set(data, "pageInfo", page);
-            }
+    private AgreementGetRsp agreement() {
+        if (agreementVersion == null) {
+            return null;
         }
-        writeOs(exchange, key, new QueryHistoryCardRspDtoPbResult_QueryHistoryCardRequest(), data);
+        AgreementGetRsp data = new AgreementGetRsp();
+        data.setPop(!agreementVersion.equals(agreedVersion));
+        data.setAgreedVersion(agreedVersion);
+        data.setCurrentVersion(agreementVersion);
+        data.setTitle(agreementTitle);
+        data.setContent(agreementContent);
+        return data;
     }
 
-    private void handleCardUpdate(HttpExchange exchange) throws IOException {
-        byte[] key = requestKey(exchange);
-        UpdateCardReqDto body = readOs(exchange, key, UpdateCardReqDto.class);
-        UpdateCardRspDto data = null;
-        synchronized (this) {
-            log.add(exchange.getRequestURI().getPath());
-            if (body != null) {
-                Map<String, Object> card = cards.get(String.valueOf(field(body, "cardID")));
-                if (card != null) {
-                    card.put("detail", field(body, "detail"));
-                }
-                data = new UpdateCardRspDto();
-                set(data, "result", card != null);
-            }
+    private AgreementSignRsp agreementSign(AgreementSignReq body) {
+        boolean current = agreementVersion != null && agreementVersion.equals(body.getCurrentVersion());
+        if (current) {
+            agreedVersion = agreementVersion;
         }
-        writeOs(exchange, key, new UpdateCardRspDtoPbResult_UpdateCardRequest(), data);
+        AgreementSignRsp data = new AgreementSignRsp();
+        data.setResult(current);
+        return data;
     }
 
-    private void handleCardDelete(HttpExchange exchange) throws IOException {
-        byte[] key = requestKey(exchange);
-        DeleteCardReqDto body = readOs(exchange, key, DeleteCardReqDto.class);
-        DeleteCardRspDto data = null;
-        synchronized (this) {
-            log.add(exchange.getRequestURI().getPath());
-            if (body != null) {
-                data = new DeleteCardRspDto();
-                set(data, "result", cards.remove(String.valueOf(field(body, "cardId"))) != null);
+    private TrustedDeviceRsp trustedDevice() {
+        TrustedDeviceRsp data = new TrustedDeviceRsp();
+        data.setResult(trustedDevice);
+        return data;
+    }
+
+    private AuthenticationRsp authentication(AuthenticationReq body) {
+        if (isEmpty(body.getCode()) || wrapTokens.containsKey(body.getCode())) {
+            return null;
+        }
+        String token = java.util.UUID.randomUUID().toString();
+        wrapTokens.put(body.getCode(), token);
+        AuthenticationRsp data = new AuthenticationRsp();
+        data.setWrapToken(token);
+        return data;
+    }
+
+    private AddCardRspDto cardAdd(AddCardReqDto body) {
+        if (isEmpty(field(body, "subTypeName"))) {
+            return null;
+        }
+        String id = addCard((String) field(body, "typeName"), (String) field(body, "subTypeName"), (String) field(body, "detail"));
+        AddCardRspDto data = new AddCardRspDto();
+        set(data, "cardId", id);
+        set(data, "card", cardInfo(cards.get(id)));
+        return data;
+    }
+
+    private QueryHistoryCardRspDto cardQuery(QueryHistoryCardReqDto body) {
+        List<CardInfoDto> matching = new ArrayList<>();
+        for (Map<String, Object> card : cards.values()) {
+            if (matches(field(body, "subTypeName"), card.get("subTypeName"))
+                    && matches(field(body, "status"), card.get("status"))) {
+                matching.add(cardInfo(card));
             }
         }
-        writeOs(exchange, key, new DeleteCardRspDtoPbResult_DeleteCardRequest(), data);
+        int pageNum = Math.max(1, (Integer) field(body, "pageNum"));
+        int pageSize = Math.max(1, (Integer) field(body, "pageSize"));
+        int from = Math.min(matching.size(), (pageNum - 1) * pageSize);
+        int to = Math.min(matching.size(), from + pageSize);
+        QueryHistoryCardPageResDto page = new QueryHistoryCardPageResDto();
+        set(page, "total", matching.size());
+        set(page, "pageNum", pageNum);
+        set(page, "pageSize", pageSize);
+        set(page, "totalPages", (matching.size() + pageSize - 1) / pageSize);
+        QueryHistoryCardRspDto data = new QueryHistoryCardRspDto();
+        set(data, "cardDetail", new ArrayList<>(matching.subList(from, to)));
+        set(data, "pageInfo", page);
+        return data;
+    }
+
+    private UpdateCardRspDto cardUpdate(UpdateCardReqDto body) {
+        Map<String, Object> card = cards.get(String.valueOf(field(body, "cardID")));
+        if (card != null) {
+            card.put("detail", field(body, "detail"));
+        }
+        UpdateCardRspDto data = new UpdateCardRspDto();
+        set(data, "result", card != null);
+        return data;
+    }
+
+    private DeleteCardRspDto cardDelete(DeleteCardReqDto body) {
+        DeleteCardRspDto data = new DeleteCardRspDto();
+        set(data, "result", cards.remove(String.valueOf(field(body, "cardId"))) != null);
+        return data;
+    }
+
+    /** A new card may be opened while the stored cards stay under the held limit (none held: no limit). */
+    private Object cardCheck(CheckBoardingCardReqDto body) {
+        if (cardTypes != null && cards.size() >= cardLimit) {
+            return new ErrorResponse(CARD_LIMIT_REACHED, "card limit reached");
+        }
+        return new CheckBoardingCardRspDto(true);
+    }
+
+    /**
+     * A boarding pass's barcode text (IATA BCBP, "M1..."): a stored card of that sub type with the
+     * same content is named (a duplicate); otherwise its fields are read from the text.
+     */
+    private Object cardAnalysis(CustomCardAnalysisReqDto body) {
+        String content = body.getContent();
+        if (content == null || !content.startsWith("M1") || content.length() < 52) {
+            return new ErrorResponse(CARD_NOT_RECOGNISED, "not a boarding pass");
+        }
+        Gson gson = new Gson();
+        CustomCardAnalysisRspDto data = new CustomCardAnalysisRspDto();
+        for (Map<String, Object> card : cards.values()) {
+            String detail = (String) card.get("detail");
+            if (matches(body.getSubTypeName(), card.get("subTypeName")) && detail != null && detail.trim().startsWith("{")
+                    && content.equals(gson.fromJson(detail, Map.class).get("content"))) {
+                data.setCardId((String) card.get("cardId"));
+                data.setAlreadyDetail(detail);
+                return data;
+            }
+        }
+        Map<String, Object> pass = new LinkedHashMap<>();
+        pass.put("passengerName", content.substring(2, 22).trim());
+        pass.put("departurePoint", content.substring(30, 33).trim());
+        pass.put("destination", content.substring(33, 36).trim());
+        pass.put("airlineName", content.substring(36, 39).trim());
+        pass.put("flightNumber", content.substring(39, 44).trim());
+        pass.put("julianDate", content.substring(44, 47).trim());
+        pass.put("seatNumber", content.substring(48, 52).trim());
+        pass.put("content", content);
+        data.setDetail(gson.toJson(pass));
+        return data;
     }
 
     /** The push register ids reported so far, in order. */
@@ -454,18 +589,19 @@ public final class ApiServerStandIn {
         return new ArrayList<>(registerIds);
     }
 
-    private void handleRegisterId(HttpExchange exchange) throws IOException {
-        byte[] key = requestKey(exchange);
-        RegisterIdReqDto body = readOs(exchange, key, RegisterIdReqDto.class);
-        String data = null;
-        synchronized (this) {
-            log.add(exchange.getRequestURI().getPath());
-            if (body != null && !isEmpty(body.getRegId())) {
-                registerIds.add(body.getRegId());
-                data = body.getRegId();
-            }
+    private String registerId(RegisterIdReqDto body) {
+        if (isEmpty(body.getRegId())) {
+            return null;
         }
-        writeOs(exchange, key, new OsNetStringResponse(), data);
+        registerIds.add(body.getRegId());
+        return body.getRegId();
+    }
+
+    /** The held config versions: the network config's ("v1-net") moves on with every change. */
+    private CfgCodeRsp configVersions() {
+        List<CfgCodeVo> list = new ArrayList<>();
+        list.add(new CfgCodeVo(ConfigManager.NET_VERSION_KEY, String.valueOf(configVersion)));
+        return new CfgCodeRsp(list);
     }
 
     private static boolean matches(Object wanted, Object value) {
@@ -497,25 +633,33 @@ public final class ApiServerStandIn {
     }
 
     /** The os-api request body as its DTO; null when it does not decrypt or decode. */
-    private static <T> T readOs(HttpExchange exchange, byte[] key, Class<T> type) throws IOException {
-        byte[] bytes = body(exchange);
+    private static <T> T readOs(byte[] bytes, byte[] key, Class<T> type) {
         if (key != null && bytes.length > 0) {
             bytes = gcm(Cipher.DECRYPT_MODE, key, bytes);
         }
         return bytes == null ? null : decode(bytes, type);
     }
 
-    /** The typed envelope: success with data, or a failure with code 400 when data is null. */
-    private static <E> void writeOs(HttpExchange exchange, byte[] key, E envelope, Object data) throws IOException {
+    /** A body sent with a digest (X-Body-Digest: base64 SHA-256 of the body as sent) must match it. */
+    private static boolean intact(HttpExchange exchange, byte[] bytes) {
+        String digest = exchange.getRequestHeaders().getFirst("X-Body-Digest");
         try {
-            envelope.getClass().getDeclaredField("success");
-            set(envelope, "success", data != null);
-        } catch (NoSuchFieldException e) {
-            set(envelope, "isSuccess", data != null);
+            return isEmpty(digest) || digest.equals(java.util.Base64.getEncoder().encodeToString(
+                    java.security.MessageDigest.getInstance("SHA-256").digest(bytes)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
-        set(envelope, "data", data);
-        if (data == null) {
-            set(envelope, "errorResp", new ErrorResponse("400", "bad request"));
+    }
+
+    /** The typed envelope: success with data, or a failure with the ErrorResponse given, or code 400 when data is null. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void writeOs(HttpExchange exchange, byte[] key, BaseOsNetResponse envelope, Object data) throws IOException {
+        boolean success = data != null && !(data instanceof ErrorResponse);
+        envelope.setSuccess(success);
+        if (success) {
+            envelope.setData(data);
+        } else {
+            envelope.setErrorResp(data instanceof ErrorResponse ? (ErrorResponse) data : new ErrorResponse("400", "bad request"));
         }
         byte[] bytes = encode(envelope);
         if (key != null) {

@@ -29,8 +29,16 @@ public class DeviceInfo2 {
         return url.substring(0, end);
     }
 
+    /**
+     * A page address handed on whole as a link's query value (/webView/page?url=...) comes
+     * percent-encoded, since the router copies query values as they stand: it is decoded here.
+     */
     public static String normalizeUrl(String url) {
-        return url == null ? null : url.trim();
+        if (url == null) {
+            return null;
+        }
+        String trimmed = url.trim();
+        return !trimmed.contains("://") && Uri.decode(trimmed).contains("://") ? Uri.decode(trimmed) : trimmed;
     }
 
     public static boolean shouldShowSubTitle(String url) {

@@ -88,35 +88,8 @@ public class RouteInfo {
     }
 
     /**
-     * The route inside a hash fragment: its path, raw query and parameters.
+     * The route inside a hash fragment: its path, raw query and parameters (RouteInfo's members).
      */
-    public static class FragmentInfo {
-        private String path;
-        private String queryString;
-        private Map<String, String> params = new HashMap<>();
-
-        public String getPath() {
-            return path;
-        }
-
-        public void setPath(String path) {
-            this.path = path;
-        }
-
-        public String getQueryString() {
-            return queryString;
-        }
-
-        public void setQueryString(String queryString) {
-            this.queryString = queryString;
-        }
-
-        public Map<String, String> getParams() {
-            return params;
-        }
-
-        public void setParams(Map<String, String> params) {
-            this.params = params;
-        }
+    public static class FragmentInfo extends RouteInfo {
     }
 }

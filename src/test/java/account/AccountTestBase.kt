@@ -1,13 +1,18 @@
 package account
 
+import account.session.AccountService
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LiveData
+import app.event.AccountFacade
 import com.platform.usercenter.account.ams.StandInAccountApp
 import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Shared setup of the account tests. The app has started as on a device (PlatApplication: LoginFacade.login,
@@ -47,5 +52,14 @@ abstract class AccountTestBase {
         var value: T? = null
         observeForever { value = it }
         return await { value }
+    }
+
+    /** Asks for the wrap token as the app does (AccountFacade) and answers the consent dialog with [button]. */
+    protected fun askWrapTokenWithConsent(activity: Activity, button: Int): AccountService.Response2<String>? {
+        var answer: AccountService.Response2<String>? = null
+        AccountFacade.observerAccountLogin(activity).observeForever { answer = it }
+        val dialog = await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        dialog!!.getButton(button).performClick()
+        return await { answer }
     }
 }

@@ -6,7 +6,11 @@ import app.event.AccountFacade
 import app.event.LoginFacade
 import app.storage.SharedPrefsHelper
 import com.cyvonia.myaccount.impl.MyAccountImpl
+import com.platform.usercenter.account.ams.AcAccountManager
 import com.platform.usercenter.account.ams.StandInAccountApp
+import android.app.Activity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import eventbus.EventBus
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -99,5 +103,14 @@ class LoginServiceImplTest : AccountTestBase() {
         assertNull(LoginFacade.getUserInfo())
         assertNull(tokenEvents.last())
         assertNull(AccountFacade.getIdToken())
+    }
+
+    @Test
+    fun accountSettingsOpenTheAccountAppsSettingsPage() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        LoginFacade.switchLogin(activity)
+
+        assertEquals(AcAccountManager.getAccountSettingIntent(activity).action, shadowOf(activity).nextStartedActivity?.action)
     }
 }

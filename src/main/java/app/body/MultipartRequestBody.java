@@ -1,33 +1,20 @@
 package app.body;
 
-import com.nearme.network.internal.NetRequestBody;
-
 import java.util.List;
 
 /**
  * A request body sent as a multipart form of files (NetworkConverter builds the form).
  */
-public class MultipartRequestBody implements NetRequestBody {
-    private final String type;
+public class MultipartRequestBody extends StreamedRequestBody {
     private final List<FilePart> parts;
 
     public MultipartRequestBody(String type, List<FilePart> parts) {
-        this.type = type;
+        super(type);
         this.parts = parts;
     }
 
     public List<FilePart> getParts() {
         return parts;
-    }
-
-    @Override
-    public byte[] getContent() {
-        return null;
-    }
-
-    @Override
-    public String getType() {
-        return type;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.config
 
+import app.remoteconfig2.RemoteConfigStore
 import common.AppInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,8 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 // The app's network config (configx/v1/net) fetched from the API server stand-in: the engine's
-// start registers ConfigManager (AddonRegistry), whose debug switch asks for a refresh. Under the
-// app's own start, after its network step.
+// start registers ConfigManager (AddonRegistry), whose debug switch asks for a refresh; the remote
+// config poll (RemoteConfigStore -> RemoteConfigManager, cfg/v1/vers) flips it when the server's
+// "v1-net" version is new. Under the app's own start, after its network step.
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {
     @get:Rule
@@ -56,5 +58,17 @@ class RemoteConfigTest {
         ApiServerHost.await { server.requests().size > asked }
         Thread.sleep(300)
         assertNull(ConfigManager.getInstance().getConfig("common"))
+    }
+
+    @Test
+    fun pollSeesANewNetworkConfigVersionAndFetchesTheConfig() {
+        AppInfo.setAppId("wallet")
+        server.putConfig("common", "{\"sample\":\"40\"}")
+
+        RemoteConfigStore.initialize()
+
+        ApiServerHost.await { ConfigManager.getInstance().getConfig("common") != null }
+        assertEquals("{\"sample\":\"40\"}", ConfigManager.getInstance().getConfig("common"))
+        assertEquals(listOf("/cfg/v1/vers", "/configx/v1/net"), server.requests().filter { it == "/cfg/v1/vers" || it == "/configx/v1/net" })
     }
 }

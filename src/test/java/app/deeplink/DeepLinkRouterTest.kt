@@ -1,19 +1,29 @@
 package app.deeplink
 
+import account.session.ServiceLocator
 import android.app.Application
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.provider.Settings
+import app.cta2.CtaPassedFlags
+import app.storage.SharedPrefsHelper
 import app.bootstrap.AppServices
 import app.event.ComponentRouter
 import app.util2.AppUtils
 import card.router.CardNavigator
 import com.cyvonia.deeplink.R
+import com.cyvonia.webview.ui.WebPages
+import com.cyvonia.webview.ui.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -75,5 +85,43 @@ class DeepLinkRouterTest {
         toastThread.idleFor(Duration.ofMillis(100))
         assertEquals(app.getString(R.string.not_Supported), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    /** /outer/app: an installed app is launched with the link's key/value; a missing one with a fallback page opens it in the web page. */
+    @Test
+    fun outerAppLinkLaunchesTheInstalledAppOrOpensItsFallbackPage() {
+        val pkg = "com.example.partner"
+        install(pkg)
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg)
+        shadowOf(app.packageManager).addResolveInfoForIntent(launch, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main" }
+        })
+        val scheme = ComponentRouter.getSchemeUrl(app)
+
+        CardNavigator.open(app, "$scheme/outer/app?pkg=$pkg&key1=cardId&value1=42")
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(pkg, started.component?.packageName)
+        assertEquals("42", started.getStringExtra("cardId"))
+
+        val fallback = "https://partner.pages.example/install.html"
+        CardNavigator.open(app, "$scheme/outer/app?pkg=com.example.absent&defaultH5=" + Uri.encode(fallback))
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, page.component?.className)
+        assertEquals(fallback, shadowOf(WebPages.webViewOf(Robolectric.buildActivity(WebViewActivity::class.java, page).setup().get())).lastLoadedUrl)
+    }
+
+    /** The URL policy (WebUrlServiceImpl) puts the device id a link asks for (addIdType=1) into it once consent is given. */
+    @Test
+    fun browserLinkAskingForTheDeviceIdGetsItAfterConsent() {
+        ServiceLocator.ctaDialogHost.dismiss()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3")
+        val link = "https://shop.example/offer?addIdType=1"
+        try {
+            CardNavigator.open(app, ComponentRouter.getSchemeUrl(app) + "/outer/browser?url=" + Uri.encode(link))
+
+            assertEquals("$link&idValue=a1b2c3", shadowOf(app).nextStartedActivity.dataString)
+        } finally {
+            SharedPrefsHelper.putBoolean(app, CtaPassedFlags.ctaPassedTag, false)
+        }
     }
 }

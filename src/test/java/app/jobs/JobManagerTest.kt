@@ -6,6 +6,11 @@ import android.app.job.JobScheduler
 import android.content.Context
 import android.os.PersistableBundle
 import app.jobs2.JobUtils
+import app.jobs2.WorkJobManager
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.background.systemjob.SystemJobService
+import apiserver.ApiServerHost
 import app.jobs2.JobManager as SchedulerJobs
 import com.nearme.scheduler.inner.CommonJobService
 import org.junit.Assert.assertEquals
@@ -79,6 +84,30 @@ class JobManagerTest {
         val names = app.getSystemService(JobScheduler::class.java).allPendingJobs
             .map { it.extras.getString(JobUtils.TAG_KEY) }
         assertEquals(setOf("card-sync", "pass-refresh"), names.toSet())
+    }
+
+    @Test
+    fun jobRunsInAWorkManagerWorkerWhenWorkManagerIsOn() {
+        // What JobManager picks when support_job_work_manage is on: WorkManager (started by the
+        // manifest's androidx.startup provider) hands the job to the platform JobScheduler through
+        // its SystemJobService, which runs it in JobWorker.
+        JobManager.getInstance().setDelegate(WorkJobManager.getInstance())
+        val spec = SyncSpec()
+        spec.putStringExtra("card", "c2")
+
+        JobManager.getInstance().addJob(spec)
+
+        val context = (WorkManager.getInstance(app) as WorkManagerImpl).applicationContext
+        lateinit var job: android.app.job.JobInfo
+        assertTrue(ApiServerHost.await {
+            val pending = context.getSystemService(JobScheduler::class.java).allPendingJobs
+            pending.firstOrNull { it.service.className == SystemJobService::class.java.name }
+                ?.also { job = it } != null
+        })
+        val service = Robolectric.setupService(SystemJobService::class.java)
+        assertTrue(service.onStartJob(parameters(job.id, job.extras)))
+        assertTrue(ApiServerHost.await { runs.isNotEmpty() })
+        assertEquals(listOf("card-sync:c2"), runs)
     }
 
     // JobParameters has no public constructor: the system builds it. Fill the widest one with the

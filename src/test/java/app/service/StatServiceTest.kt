@@ -1,8 +1,12 @@
 package app.service
 
+import app.analytics2.Analytics
 import app.event.AnalyticsReporter
+import app.statistics.StatisticsReporter
+import app.storage.SharedPrefsHelper
 import app.util2.AppUtils
 import common.AppInfo
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -85,6 +89,46 @@ class StatServiceTest {
         assertTrue("/epoch/v1/file" in server.requests())
         // The file also carries what was queued earlier (e.g. events tracked before consent).
         assertTrue(server.statEvents().map { it.event }.contains("6401"))
+    }
+
+    @Test
+    fun webPageEventIsUploadedWithTheWebCommonParams() {
+        awaitAllowList()
+        allowEvents(StatisticsReporter.EVENT_PAGE_START)
+        AppUtils.setDebuggable(true)
+        // The web module's statistic service, registered once the start's network step is done.
+        ApiServerHost.await { service.ServiceLocator.getInstance().getService("STATISTIC") != null }
+
+        StatisticsReporter().reportPageStart("https://h5.example/page")
+
+        val detail = JSONObject(awaitEvent(StatisticsReporter.EVENT_PAGE_START).tags["detail"]!!)
+        assertEquals("https://h5.example/page", detail.getString("webUrl"))
+        assertEquals("20175", detail.getString("sysid"))
+    }
+
+    @Test
+    fun cardPageEventTrackedThroughAnalyticsIsUploaded() {
+        awaitAllowList()
+        allowEvents("pageClick_addAccessCard")
+        AppUtils.setDebuggable(true)
+
+        // As NFCCardMonitorFragment tracks its add button (Analytics -> the NFC module's stat manager).
+        Analytics.trackPageClick("addAccessCard", hashMapOf("moduleType" to "accessCard"))
+
+        val detail = JSONObject(awaitEvent("pageClick_addAccessCard").tags["detail"]!!)
+        assertEquals("accessCard", detail.getString("moduleType"))
+        assertEquals("click", detail.getString("type"))
+    }
+
+    /** The allow-list as the remote config stores it; the "biz_stat" start reads it with loadNeedEventIds. */
+    private fun allowEvents(vararg ids: String) {
+        SharedPrefsHelper.setValue(stats.StatEventFilter.KEY_NEED_EVENT_IDS, ids.joinToString(","))
+        stats.StatEventFilter.loadNeedEventIds()
+    }
+
+    private fun awaitEvent(id: String): com.pririvan.report.dto.AppReportDto {
+        ApiServerHost.await { server.statEvents().any { it.event == id } }
+        return server.statEvents().single { it.event == id }
     }
 
     /** The "biz_stat" module the start runs loads its allow-list in the background. */

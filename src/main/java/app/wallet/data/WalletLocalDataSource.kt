@@ -136,7 +136,7 @@ class WalletLocalDataSource {
         val booleanLiveData = MutableLiveData<Boolean>()
         // Saving runs on ThreadExecutor, so this returns before the orders are written; the
         // result is posted once they are.
-        ThreadExecutor.getInstance().execute {
+        ThreadExecutor.getWorkerExecutor().execute {
             booleanLiveData.postValue(saveOrders(orderList))
         }
         return booleanLiveData

@@ -30,6 +30,8 @@ import jsapi.UseNativeInputResourceHandler;
 import jsapi.UseNativeLocationHandler;
 import jsapi.WebRtcPermissionJsApi;
 import jsapi.executor.BatchStatisticsExecutor;
+import com.cyvonia.webview.executor.PickContactExecutor;
+import com.cyvonia.webview.executor.jsCommond.ReportEventIdExecutor;
 import lanvador.CloseLoadingExecutor;
 import lanvador.GetHeaderExecutor;
 import lanvador.OpenBrowserExecutor;
@@ -118,6 +120,8 @@ public final class WebHandlerRegistry implements JsApiHandler {
         JsApiRegistry.register(new JsMethodSpec(false, 0, true, 1003, "", "onPackageInstalled"), PackageInstalledExecutor.class);
         JsApiRegistry.register(new JsMethodSpec(false, 0, true, 1031, "", "closeLoading"), CloseLoadingExecutor.class);
         JsApiRegistry.register(new JsMethodSpec(false, 0, false, 98, "JSCommondMethod", "batchStatistics"), BatchStatisticsExecutor.class);
+        JsApiRegistry.register(new JsMethodSpec(false, 0, true, 1008, "", "pickContact"), PickContactExecutor.class);
+        JsApiRegistry.register(new JsMethodSpec(false, 0, false, 1018, "JSCommondMethod", "reportEventId"), ReportEventIdExecutor.class);
     }
 
 }

@@ -224,7 +224,7 @@ class CardSwitchObserver(
         EventBus.getInstance().channel<Boolean>("BACK_FOREGROUND")
             .observe(mFragment) { onBackForeground(it) }
 
-        EventBus.getInstance().channel<AccountService.UserToken>("event_token_update")
+        EventBus.getInstance().channel<AccountService.UserToken?>("event_token_update")
             .observe(mFragment) { onTokenUpdate(it) }
 
         EventBus.getInstance().channel<String>("cards_delete")
@@ -346,7 +346,7 @@ class CardSwitchObserver(
         fetchData("backForeground")
     }
 
-    private fun onTokenUpdate(t: AccountService.UserToken) {
+    private fun onTokenUpdate(t: AccountService.UserToken?) {
         Logger.info(TAG, "receive token update")
         Logger.debug(TAG, "t:${LoginFacade.getUserInfo()}")
         fetchData("tokenUpdate")

@@ -165,13 +165,12 @@ class CardPackRepository {
     }
 
     fun buildTilingCardList(rspDto: TopicRspDto, cardVoList: List<BaseCardVo>?): CardListVo {
-        // Mutates the topic's displayType. If cardTypeShow is "1", the result shows GET_STARTED,
-        // otherwise SERVICE_INVALID.
+        // If cardTypeShow is "1", the result shows GET_STARTED, otherwise SERVICE_INVALID.
         if (cardVoList.isNullOrEmpty()) {
             //打开 - 叠牌 - 无卡状态（列表为空）场景，不展示卡片控件
            val cardTypeShow = rspDto.otherMap?.get("cardTypeShow") == "1"
-            rspDto.displayType = if (cardTypeShow) "GET_STARTED" else "SERVICE_INVALID"
-            return CardListVo(cardTypeShow, false, mutableListOf(CardMapper.toCardVo(rspDto)))
+            val emptyTopic = rspDto.copy(displayType = if (cardTypeShow) "GET_STARTED" else "SERVICE_INVALID")
+            return CardListVo(cardTypeShow, false, mutableListOf(CardMapper.toCardVo(emptyTopic)))
         }
         val rspDto = CardMapper.toCardVo(rspDto)
         // Remote cards are appended after the topic's own items. Example: 2 items plus 3 cards

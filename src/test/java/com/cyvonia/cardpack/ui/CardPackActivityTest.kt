@@ -2,16 +2,12 @@ package com.cyvonia.cardpack.ui
 
 import android.content.Intent
 import android.os.Looper
-import app.storage.SharedPrefsHelper
-import com.didi.drouter.api.DRouter
 import com.oplus.accesscard.data.TestCardStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -24,17 +20,9 @@ class CardPackActivityTest {
 
     @Test
     fun route_showsTheSavedCards_andScreenOffClosesIt() {
-        val app = RuntimeEnvironment.getApplication()
         TestCardStore.open(TestCardStore.card())
-        SharedPrefsHelper.putBoolean(app, "cta_is_passed_0617", true)
-
-        DRouter.build("/cardPack/main").start(app)
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(CardPackActivity::class.java.name, started.component?.className)
-        val controller = Robolectric.buildActivity(CardPackActivity::class.java, started).setup()
-        val activity = controller.get()
-
-        val fragment = waitFor { activity.supportFragmentManager.findFragmentById(com.cyvonia.baseui.R.id.commFlContainer) as? CardPackFragment }
+        val fragment = CardPackScreen.open()
+        val activity = fragment.requireActivity()
         val switcher = fragment.binding.csl
         assertEquals(1, waitFor { switcher.adapter?.getItemCount()?.takeIf { it > 0 } })
         assertTrue(switcher.isShown)

@@ -9,6 +9,7 @@ import android.content.IntentFilter
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.event.SecurityCheck
 import app.storage.SharedPrefsHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,5 +75,18 @@ class SecureActivityTest {
         val second = lockRequest()
         assertTrue(second.get().isFinishing)
         assertEquals(listOf(true, true), results)
+    }
+
+    @Test
+    fun payCardCheckThroughTheWalletSecurityServiceOpensTheGate() {
+        // As the feed's pay card does: SecurityCheck -> the registered WalletSecurity (WalletPermissionService).
+        val verified = mutableListOf<Boolean>()
+        SecurityCheck.onSafeLogence("lock", "homePgClickPayCard").observeForever { verified += it }
+        val gate = shadowOf(app).nextStartedActivity
+        assertEquals(SecureActivity::class.java.name, gate.component?.className)
+        Robolectric.buildActivity(SecureActivity::class.java, gate).setup()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(true), verified)
     }
 }

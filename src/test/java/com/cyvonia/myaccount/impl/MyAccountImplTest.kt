@@ -4,7 +4,6 @@ import account.AccountTestBase
 import account.session.AccountService
 import apiserver.ApiServerHost
 import android.content.DialogInterface
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.event.AccountFacade
 import app.event.LoginFacade
@@ -43,18 +42,9 @@ class MyAccountImplTest : AccountTestBase() {
         LoginFacade.getOutData().first()
     }
 
-    /** Asks for the wrap token and answers the consent dialog with [button]. */
-    private fun askWithConsent(button: Int): AccountService.Response2<String>? {
-        var answer: AccountService.Response2<String>? = null
-        AccountFacade.observerAccountLogin(activity).observeForever { answer = it }
-        val dialog = await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
-        dialog!!.getButton(button).performClick()
-        return await { answer }
-    }
-
     @Test
     fun agreedConsentGivesTheWrapTokenTheAppKeepsAndIsNotAskedAgain() {
-        val answer = askWithConsent(DialogInterface.BUTTON_POSITIVE)
+        val answer = askWrapTokenWithConsent(activity, DialogInterface.BUTTON_POSITIVE)
 
         assertEquals(server.wrapTokens().single(), answer?.payload)
         assertEquals(answer?.payload, AccountFacade.getIdToken())
@@ -68,7 +58,7 @@ class MyAccountImplTest : AccountTestBase() {
 
     @Test
     fun declinedConsentGivesNoWrapToken() {
-        val answer = askWithConsent(DialogInterface.BUTTON_NEGATIVE)
+        val answer = askWrapTokenWithConsent(activity, DialogInterface.BUTTON_NEGATIVE)
 
         assertEquals(-1, answer?.code)
         assertNull(answer?.payload)

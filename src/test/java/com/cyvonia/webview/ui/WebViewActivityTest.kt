@@ -5,8 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import card.router.CardNavigator
+import app.storage.SharedPrefsHelper
+import com.cyvonia.webview.intercept.UrlRejectAct
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,15 +24,9 @@ class WebViewActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val pageUrl = "https://card.pages.example/index.html"
 
-    private fun openPage(): WebViewActivity {
-        CardNavigator.open(app, pageUrl)
-        val started: Intent = shadowOf(app).nextStartedActivity
-        assertEquals(WebViewActivity::class.java.name, started.component?.className)
-        return Robolectric.buildActivity(WebViewActivity::class.java, started).setup().get()
-    }
+    private fun openPage(): WebViewActivity = WebPages.open(pageUrl)
 
-    private fun webViewOf(activity: WebViewActivity): WebView =
-        activity.supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().single().webView
+    private fun webViewOf(activity: WebViewActivity): WebView = WebPages.webViewOf(activity)
 
     @Test
     fun anHttpLinkOpensTheWebPageWhichLoadsItsUrl() {
@@ -55,5 +51,20 @@ class WebViewActivityTest {
         assertTrue(clientOf(webView).shouldOverrideUrlLoading(webView, "wallet://app/card/detail"))
         assertNull(shadowOf(activity).nextStartedActivity)
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    /** A page link to a host on the app's deny list is not loaded: the deny page (/webView/urlDeny) opens instead. */
+    @Test
+    fun aLinkToADeniedHostOpensTheDenyPage() {
+        SharedPrefsHelper.setValue("denyH5LoadList", "ads.example\$|\$blocked.example")
+        val activity = openPage()
+        val webView = webViewOf(activity)
+
+        assertTrue(clientOf(webView).shouldOverrideUrlLoading(webView, "https://shop.blocked.example/offer"))
+
+        val denyPage = shadowOf(app).nextStartedActivity
+        assertEquals(UrlRejectAct::class.java.name, denyPage.component?.className)
+        assertFalse(Robolectric.buildActivity(UrlRejectAct::class.java, denyPage).setup().get().isFinishing)
+        assertEquals(pageUrl, shadowOf(webView).lastLoadedUrl)
     }
 }

@@ -175,8 +175,9 @@ class CardSwitchLayout @JvmOverloads constructor(
 
     private fun createFace(ada: CardSwitchAdapter, pos: Int): View {
         val face = CardSwitchFaceView(context)
-        LayoutInflater.from(context).inflate(ada.getItemType(pos), face, true)
-        ada.bindFaceView(face, pos)
+        val view = LayoutInflater.from(context).inflate(ada.getItemType(pos), face, false)
+        face.addView(view)
+        ada.bindFaceView(view, pos)
         return face
     }
 

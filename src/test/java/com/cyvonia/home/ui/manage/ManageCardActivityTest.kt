@@ -1,5 +1,3 @@
-// Pending: the saved order is written by WalletLocalDataSource.saveOrdersLiveData on ThreadExecutor.getInstance(), which
-// runs on the main thread, where Room refuses ("Cannot access database on the main thread"); see requests/start.md 07:28.
 package com.cyvonia.home.ui.manage
 
 import androidx.recyclerview.widget.ItemTouchHelper

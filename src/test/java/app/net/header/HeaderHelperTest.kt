@@ -1,0 +1,44 @@
+package app.net.header
+
+import apiserver.ApiServerHost
+import app.network4.NetworkApi
+import cloud.sign.CloudSignInitializer
+import com.cyvonia.home.data.dto.AddCardReqDto
+import com.cyvonia.home.data.dto.AddCardRspDto
+import com.cyvonia.home.data.request.card.AddCardRequest
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The headers NetworkInitializer's HeaderInterceptor puts on an os-api call (HeaderHelper), as the API server
+ * stand-in receives them: the signing protocol, the time, the region, and the signature (CloudSignHelper, the KMS
+ * client the start sets up per area) over a digest of the body as sent, which the server checks.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HeaderHelperTest {
+    @get:Rule
+    val host = ApiServerHost()
+
+    @Test
+    fun osApiCallIsSignedOverTheDigestOfItsBody() {
+        CloudSignInitializer.init(RuntimeEnvironment.getApplication()) // as the start does, with the host set
+        val body = AddCardReqDto(typeName = "CARD", subTypeName = "MEMBERSHIP_CARD", detail = "{\"no\":\"7\"}")
+
+        val reply = runBlocking { NetworkApi.requestSuspend<AddCardRspDto>(AddCardRequest(body)) }
+
+        assertTrue(reply.isSuccess)
+        val headers = host.server.headersOf("/os-api/card/pack/add")!!
+        assertFalse(headers["X-Body-Digest"].isNullOrEmpty())
+        assertFalse(headers["sat"].isNullOrEmpty())
+        assertEquals("3.0", headers["prov"])
+        assertEquals(headers["timestamp"], headers["t"])
+        assertFalse(headers["rg"].isNullOrEmpty())
+    }
+}

@@ -1,0 +1,42 @@
+package com.cyvonia.home.ui.detail
+
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import apiserver.ApiServerHost
+import com.cyvonia.home.R
+import com.cyvonia.home.ui.CustomCardPages
+import com.cyvonia.home.ui.detail.ticket.TicketCardDetailFragment
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * A custom card's detail page (/card/detail/custom): the stored ticket is shown, and deleting it
+ * from the menu removes it on the server and closes the page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CustomCardDetailActivityTest {
+    @get:Rule
+    val host = ApiServerHost()
+
+    @get:Rule
+    val pages = CustomCardPages()
+
+    @Test
+    fun deleteFromTheMenu_removesTheCard() {
+        val id = host.server.addCard("PASSES", "EVENT_TICKETS", CustomCardPages.ticketDetail("Concert"))
+        val page = pages.open("/card/detail/custom?typeName=PASSES&subTypeName=EVENT_TICKETS&cardId=$id",
+            CustomCardDetailActivity::class.java)
+        val fragment = pages.shown<TicketCardDetailFragment>(page)
+        assertEquals(id, pages.waitFor { fragment.getCardViewModel().cardVo }.id)
+
+        fragment.toolbar!!.menu.performIdentifierAction(R.id.delete, 0)
+        val dialog = pages.waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        pages.waitFor { page.isFinishing.takeIf { it } }
+        assertEquals(emptyList<String>(), host.server.cardIds())
+    }
+}
