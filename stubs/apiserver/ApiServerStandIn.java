@@ -22,6 +22,7 @@
 //   POST wallet-card/ai/image/analysis: a picture for AI card recognition (octet stream, encrypted under the key in
 //        "smat") -> a new media and analysis id (JSON envelope); os-api wallet-card/ai/image/result: the held state
 //        and result of each analysis handed out
+//   GET  os-api/config/version: the held app versions per channel
 //   GET  cfg/v1/vers: the held config versions (the network config's "v1-net" = the configx/v1/net version)
 //   GET  configx/epoch-sample/v3: the held stats sample config, as JSON in the common envelope
 //   POST ziyan/regid/report-oversea: a push register id (protostuff RegisterIdReqDto, encrypted the same way) is kept
@@ -65,6 +66,9 @@ import com.cyvonia.home.data.dto.AIImageResultListRspDto;
 import com.cyvonia.home.data.dto.AIImageResultListRspDtoPbResult_AIImageResultRequest;
 import com.cyvonia.home.data.dto.AIImageResultReqDto;
 import com.cyvonia.home.data.dto.AddCardReqDto;
+import com.cyvonia.home.data.dto.AppUpgradeInfoDto;
+import com.cyvonia.home.data.dto.AppUpgradeRspDto;
+import com.cyvonia.home.data.dto.AppUpgradeRspDtoPbResult_AppUpgradeRequest;
 import com.cyvonia.home.data.dto.AddCardRspDto;
 import com.cyvonia.home.data.dto.AddCardRspDtoPbResult_AddCardRequest;
 import com.cyvonia.home.data.dto.CardDetailDto;
@@ -161,6 +165,8 @@ public final class ApiServerStandIn {
     private String aiResult;
     private final Set<String> expiredWrapTokens = new java.util.HashSet<>();
     private final Set<String> expiredVerifyTickets = new java.util.HashSet<>();
+    /** The app versions offered per channel (os-api/config/version); null: none. */
+    private List<AppUpgradeInfoDto> versionInfo;
     /** The headers of the last os-api request to each path. */
     private final Map<String, Map<String, String>> lastHeaders = new LinkedHashMap<>();
     private HttpServer server;
@@ -187,6 +193,7 @@ public final class ApiServerStandIn {
         os("/ziyan/regid/report-oversea", RegisterIdReqDto.class, OsNetStringResponse::new, this::registerId);
         server.createContext("/wallet-card/ai/image/analysis", this::handleAiUpload);
         os("/wallet-card/ai/image/result", AIImageResultReqDto.class, AIImageResultListRspDtoPbResult_AIImageResultRequest::new, this::aiResults);
+        os("/os-api/config/version", EmptyDto.class, AppUpgradeRspDtoPbResult_AppUpgradeRequest::new, body -> new AppUpgradeRspDto(versionInfo));
         os("/cfg/v1/vers", EmptyDto.class, CfgCodeRspPbResult_CfgCodeRequest::new, body -> configVersions());
         server.createContext("/configx/epoch-sample/v3", this::handleSampleConfig);
         server.createContext("/epoch/batch/v2", this::handleStatEvent);
@@ -262,6 +269,16 @@ public final class ApiServerStandIn {
         card.put("status", "ON");
         cards.put(id, card);
         return id;
+    }
+
+    /** Sets a stored card's status ("ON", "EXPIRED" for an archived card, ...). */
+    public synchronized void setCardStatus(String cardId, String status) {
+        cards.get(cardId).put("status", status);
+    }
+
+    /** Sets the app versions offered (os-api/config/version); null: none. */
+    public synchronized void setVersionInfo(List<AppUpgradeInfoDto> list) {
+        versionInfo = list == null ? null : new ArrayList<>(list);
     }
 
     /** Publishes a version of the wrap agreement; the user has to agree to it again. */

@@ -5,11 +5,14 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import app.event.LoginFacade
 import androidx.lifecycle.LiveData
 import app.event.AccountFacade
 import com.platform.usercenter.account.ams.StandInAccountApp
 import org.junit.After
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -61,5 +64,16 @@ abstract class AccountTestBase {
         val dialog = await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
         dialog!!.getButton(button).performClick()
         return await { answer }
+    }
+
+    /** A page on top (AppCompat theme) and the account app's user [ssoid] logged in, as the app sees them. */
+    protected fun signedInOnTopActivity(ssoid: String, name: String): AppCompatActivity {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+        }.setup().get()
+        StandInAccountApp.signIn(ssoid, name)
+        LoginFacade.toActivityLogin(app).first()
+        LoginFacade.getOutData().first()
+        return activity
     }
 }

@@ -1,8 +1,14 @@
-// Stand-in for the OEM system service com.oplus.content.OplusFeatureConfigManager (system library, not served): no OEM feature is present here.
+// Stand-in for the OEM system service com.oplus.content.OplusFeatureConfigManager (system library, not served): it declares no OEM feature unless a test adds one to FEATURES.
 package com.oplus.content;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public final class OplusFeatureConfigManager {
     private static final OplusFeatureConfigManager INSTANCE = new OplusFeatureConfigManager();
+
+    /** The OEM features this phone declares. */
+    public static final Set<String> FEATURES = new HashSet<>();
 
     private OplusFeatureConfigManager() {
     }
@@ -12,6 +18,6 @@ public final class OplusFeatureConfigManager {
     }
 
     public boolean hasFeature(String featureName) {
-        return false;
+        return FEATURES.contains(featureName);
     }
 }

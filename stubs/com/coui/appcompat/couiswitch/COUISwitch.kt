@@ -10,6 +10,10 @@ open class COUISwitch @JvmOverloads constructor(context: Context, attrs: Attribu
     /** Whether the switch shows a loading state while its change is applied; the plain switch only keeps the flag. */
     private var loadingStyle = false
 
+    init {
+        showText = false
+    }
+
     fun setLoadingStyle(loading: Boolean) {
         loadingStyle = loading
     }

@@ -3,6 +3,8 @@
 package com.coui.appcompat.dialog
 
 import android.content.Context
+import android.view.View
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 
@@ -46,6 +48,15 @@ open class COUIAlertDialogBuilder @JvmOverloads constructor(context: Context, th
             if (windowType != 0) w.setType(windowType)
         }
         afterShown?.let { block -> dialog.setOnShowListener { dialog.findViewById<TextView>(android.R.id.message)?.block() } }
+    }
+
+    /** The kit's button panel is the row of buttons itself; AppCompat wraps that row in a scroll view. */
+    override fun show(): AlertDialog = super.show().also { dialog ->
+        val panel = dialog.findViewById<View>(androidx.appcompat.R.id.buttonPanel)
+        if (panel is ScrollView) {
+            panel.id = View.NO_ID
+            panel.getChildAt(0)?.id = androidx.appcompat.R.id.buttonPanel
+        }
     }
 
     /** Runs on the message view once the dialog shows (e.g. to make the links in it clickable). */

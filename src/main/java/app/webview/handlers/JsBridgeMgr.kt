@@ -5,6 +5,7 @@ import android.app.Activity
 import app.event.LoginFacade
 import app.jsbridge2.JsBridgeModule
 import app.util6.Logger
+import com.cyvonia.basic.thread.ThreadExecutor
 import com.jalrovik.jsbridge.JsCallback
 import jsapi.executor.GetHeytapIdExecutor
 import org.json.JSONObject
@@ -46,13 +47,15 @@ class JsBridgeMgr : JsBridgeModule, BridgeModule {
     }
 
     override fun handleSaveData(json: JSONObject, callback: JsCallback?): Boolean {
-        try {
-            LoginFacade.getTokenLive().observeForever { response ->
-                invokeTokenCallback(callback, response)
+        ThreadExecutor.getInstance().execute {
+            try {
+                LoginFacade.getTokenLive().observeForever { response ->
+                    invokeTokenCallback(callback, response)
+                }
+            } catch (t: Throwable) {
+                t.printStackTrace()
+                JsCallback.invokeJsCallback(callback, false, null, null)
             }
-        } catch (t: Throwable) {
-            t.printStackTrace()
-            JsCallback.invokeJsCallback(callback, false, null, null)
         }
         return true
     }

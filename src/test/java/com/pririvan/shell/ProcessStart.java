@@ -19,6 +19,8 @@ import javax.inject.Inject;
  * before Application.onCreate, as Android does. Robolectric 4.18 has this step but leaves it off.
  * Only in the first test: they set up JVM-wide singletons (CardDbManager, MlKitContext,
  * WorkManager) that refuse a second setup.</li>
+ * <li>the JVM-wide network engine holds none of the request interceptors an earlier start added
+ * (each start adds its own), and androidx FileProvider has no roots of an earlier test's folders.</li>
  * </ul>
  */
 public class ProcessStart implements TestEnvironmentLifecyclePlugin {
@@ -37,6 +39,15 @@ public class ProcessStart implements TestEnvironmentLifecyclePlugin {
             channels.setAccessible(true);
             ((Map<?, ?>) channels.get(null)).clear();
             app.storage.SharedPrefsHelper.INSTANCE.getPrefsCache().clear();
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            app.component2.ComponentManager components = app.component2.ComponentManager.instance;
+            if (components != null && components.components.get("netengine") instanceof app.network2.NetEngine engine
+                    && engine.engine.getHttpEngine() instanceof com.nearme.network.engine.impl.OkHttpEngine http) {
+                http.listeners.removeIf(l -> l instanceof network.request.HeaderInterceptor
+                        || l instanceof network.request.UrlRewriter);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -126,7 +126,7 @@ class BitmapHelper {
                     isFirstResource: Boolean
                 ): Boolean {
                     Logger.debug(TAG, "bitmapLoad: width:${bitmap.width}, height:${bitmap.height}")
-                    callback(bitmap)
+                    ThreadExecutor.getCallbackExecutor().execute { callback(bitmap) }
                     // Returning true marks the result as handled, so Glide skips its target and
                     // this callback is the only delivery.
                     return true
@@ -137,7 +137,7 @@ class BitmapHelper {
                     model: Any?,
                     target: Target<Bitmap>, isFirstResource: Boolean
                 ): Boolean {
-                    callback(null)
+                    ThreadExecutor.getCallbackExecutor().execute { callback(null) }
                     // Failure is reported as null rather than as the exception.
                     return true
                 }
@@ -155,7 +155,7 @@ class BitmapHelper {
                     isFirstResource: Boolean
                 ): Boolean {
                     Logger.debug(TAG, "bitmapLoad: width:${bitmap.width}, height:${bitmap.height}")
-                    callback(bitmap)
+                    ThreadExecutor.getCallbackExecutor().execute { callback(bitmap) }
                     return true
                 }
 
@@ -164,7 +164,7 @@ class BitmapHelper {
                     model: Any?,
                     target: Target<Bitmap>, isFirstResource: Boolean
                 ): Boolean {
-                    callback(null)
+                    ThreadExecutor.getCallbackExecutor().execute { callback(null) }
                     return true
                 }
             }).submit()

@@ -254,7 +254,7 @@ class SemanticRecognitionViewModel : BaseViewModel() {
         val liveData = MutableLiveData<String>()
         if (!filePath.isNullOrBlank()) {
             // Load the picture off the main thread
-            ThreadExecutor.getInstance().execute {
+            ThreadExecutor.getWorkerExecutor().execute {
                 pickColorFromDrawable(filePath, liveData)
             }
         } else {

@@ -2,6 +2,7 @@ package com.pririvan.shell.mgr
 
 import android.util.Log
 import app.util2.AppUtils
+import app.remoteconfig2.RemoteConfigStore
 import app.util6.DeviceStatusDispatcher
 import app.util6.Logger
 import com.cyvonia.basic.thread.ThreadExecutor
@@ -91,6 +92,7 @@ class CtaDelayStartManager private constructor() {
             LaunchManager.initLaunch(context)
             DeviceStatusDispatcher.ensureInitialized()
             AnalyticsManager.initAnalytics(AppUtils.getAppContext())
+            RemoteConfigStore.initialize()
             scheduleWebViewInit()
         }
 

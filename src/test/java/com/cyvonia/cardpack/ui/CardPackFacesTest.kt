@@ -1,5 +1,6 @@
 package com.cyvonia.cardpack.ui
 
+import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.ScrollView
@@ -13,18 +14,24 @@ import com.cyvonia.cardpack.ui.fragment.NewUserGuideFragment
 import com.cyvonia.cardpack.ui.fragment.OfflineAccessFragment
 import com.cyvonia.cardpack.ui.fragment.PlaceHolderFragment
 import com.cyvonia.cardpack.ui.fragment.UnSupportFragment
+import com.didi.drouter.api.DRouter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * The card-face pages of the card pack's switcher: the server's card-pack topic lists items by
  * title, after them come the user's cards. The NFC card service and the face router decline
  * items that carry no card of theirs, so each page is chosen by its title; a card no one takes
- * gets the default page.
+ * gets the default page. Opening the card pack again with a card's id (the page is single-top)
+ * brings that card's page up.
  */
 @RunWith(RobolectricTestRunner::class)
 class CardPackFacesTest {
@@ -55,6 +62,23 @@ class CardPackFacesTest {
 
         assertEquals(listOf(PlaceHolderFragment::class.java, GuideFragment::class.java, NewUserGuideFragment::class.java,
             UnSupportFragment::class.java, OfflineAccessFragment::class.java, DefaultSwitchFragment::class.java), pages)
+    }
+
+    @Test
+    fun reentryWithACardId_showsThatCardsPage() {
+        val fragment = CardPackScreen.open()
+        val switcher = fragment.binding.csl
+        ApiServerHost.await { switcher.adapter?.getItemCount() == titles.size + 1 }
+        assertTrue(fragment.childFragmentManager.fragments.single() is PlaceHolderFragment)
+
+        val app = RuntimeEnvironment.getApplication()
+        DRouter.build("/cardPack/main").putExtra("cardId", host.server.cardIds().single()).start(app)
+        ReflectionHelpers.callInstanceMethod<Unit>(fragment.requireActivity(), "onNewIntent",
+            ClassParameter.from(Intent::class.java, shadowOf(app).nextStartedActivity))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(titles.size, switcher.currentPosition)
+        assertTrue(fragment.childFragmentManager.fragments.single() is DefaultSwitchFragment)
     }
 
     /** The switcher's list-mode faces, one a card, in the adapter's order. */

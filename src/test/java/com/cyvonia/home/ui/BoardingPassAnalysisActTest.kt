@@ -4,10 +4,11 @@ import android.Manifest
 import androidx.camera.core.CameraFrameSource
 import apiserver.ApiServerHost
 import com.cyvonia.home.ui.CustomCardPages.Companion.BOARDING_PASS
+import com.cyvonia.home.R
 import com.cyvonia.home.ui.edit.CustomEditCardActivity
+import com.cyvonia.home.widget.CustomEditItem
 import com.cyvonia.mlkit.helper.TestCodes
 import com.google.zxing.BarcodeFormat
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -17,11 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.net.URLDecoder
 
 /**
  * The boarding-pass camera scan as the add page opens it (/analysis/boardingPass): the server reads
- * the scanned pass, and a pass not stored yet opens the edit page with its fields (added by scan).
+ * the scanned pass, and a pass not stored yet opens the boarding edit page filled with its fields (added by scan).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,12 +45,10 @@ class BoardingPassAnalysisActTest {
 
         pages.open("/analysis/boardingPass?reqLogin=true&typeName=PASSES&subTypeName=BOARDING_PASSES&safeLevel=&idType=1",
             BoardingPassAnalysisAct::class.java)
-        val edit = pages.next(CustomEditCardActivity::class.java)
-        assertEquals("BOARDING_PASSES", edit.getStringExtra("subTypeName"))
-        assertEquals("2", edit.getStringExtra("args_card_add_type"))
-        val detail = JSONObject(URLDecoder.decode(edit.getStringExtra("detailDto")))
-        assertEquals("0123", detail.getString("flightNumber"))
-        assertEquals("JFK", detail.getString("departurePoint"))
-        assertEquals(BOARDING_PASS, detail.getString("content"))
+        val edit = pages.started(CustomEditCardActivity::class.java)
+        assertEquals("2", edit.intent.getStringExtra("args_card_add_type"))
+        val flight = pages.waitFor { edit.findViewById<CustomEditItem>(R.id.flightNumber) }
+        assertEquals("0123", flight.getEditText())
+        assertEquals("JFK", edit.findViewById<CustomEditItem>(R.id.departurePoint).getEditText())
     }
 }

@@ -34,6 +34,19 @@ object TestCodes {
         return file
     }
 
+    /**
+     * Runs the main looper, moving its clock on by [stepMs] a round (polling delays and progress
+     * timers run on it), until [condition] holds or 30 s have passed; gives the condition.
+     */
+    fun runUntil(stepMs: Long = 50, condition: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMs))
+            Thread.sleep(20)
+        }
+        return condition()
+    }
+
     /** Waits for [page] to finish with its scan result and gives the codes it returned under [key]. */
     fun scannedCodes(page: Activity, key: String = "result"): List<String> {
         val deadline = System.currentTimeMillis() + 20_000

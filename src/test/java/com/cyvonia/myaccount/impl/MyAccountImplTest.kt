@@ -6,8 +6,6 @@ import apiserver.ApiServerHost
 import android.content.DialogInterface
 import androidx.appcompat.app.AppCompatActivity
 import app.event.AccountFacade
-import app.event.LoginFacade
-import com.platform.usercenter.account.ams.StandInAccountApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -16,7 +14,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -34,12 +31,7 @@ class MyAccountImplTest : AccountTestBase() {
 
     @Before
     fun setUp() {
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
-            it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
-        }.setup().get()
-        StandInAccountApp.signIn("3001", "Gil")
-        LoginFacade.toActivityLogin(app).first()
-        LoginFacade.getOutData().first()
+        activity = signedInOnTopActivity("3001", "Gil")
     }
 
     @Test

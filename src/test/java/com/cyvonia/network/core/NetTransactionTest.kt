@@ -2,7 +2,6 @@ package com.cyvonia.network.core
 
 import account.AccountTestBase
 import android.content.DialogInterface
-import androidx.appcompat.app.AppCompatActivity
 import apiserver.ApiServerHost
 import app.event.AccountFacade
 import app.event.LoginFacade
@@ -18,7 +17,6 @@ import com.cyvonia.myaccount.data.dto.rsp.TrustedDeviceRsp
 import com.cyvonia.myaccount.data.dto.rsp.TrustedDeviceRspPbResult_TrustedDeviceRequest
 import com.nearme.network.internal.NetRequestBody
 import com.nearme.network.proto.ProtoBody
-import com.platform.usercenter.account.ams.StandInAccountApp
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Assert.assertNotEquals
@@ -26,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -53,20 +50,10 @@ class NetTransactionTest : AccountTestBase() {
         AppUtils.setDebuggable(false)
     }
 
-    private fun signedInOnTopActivity(): AppCompatActivity {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
-            it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
-        }.setup().get()
-        StandInAccountApp.signIn("3001", "Gil")
-        LoginFacade.toActivityLogin(app).first()
-        LoginFacade.getOutData().first()
-        return activity
-    }
-
     @Test
     fun expiredWrapTokenIsRenewedAndTheCallSentAgain() {
         ServiceLocator.getEService().dismiss() // the user's consent: device and wrap-token headers are sent after it
-        val activity = signedInOnTopActivity()
+        val activity = signedInOnTopActivity("3001", "Gil")
         val expired = askWrapTokenWithConsent(activity, DialogInterface.BUTTON_POSITIVE)?.payload
         server.expireWrapTokens()
         server.setTrustedDevice(true)
@@ -82,7 +69,7 @@ class NetTransactionTest : AccountTestBase() {
 
     @Test
     fun revokedVerifyTicketIsVerifiedAgainAndTheCallSentAgain() {
-        val activity = signedInOnTopActivity()
+        val activity = signedInOnTopActivity("3001", "Gil")
         LoginFacade.login(activity).first()
         val revoked = AccountService.CONSTANTS.tokenCache!!
         server.expireVerifyTicket(revoked)

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.util2.AppUtils
 import com.cyvonia.nfccard.R
 import com.cyvonia.nfccard.data.dto.PrivetecCardDto
@@ -58,8 +59,8 @@ class EMoneyActivityTest {
     }
 
     @Test
-    fun heldCardOpensItsDetailPage() {
-        TestCards.holdCard(balance = 579_000)
+    fun heldCardOpensItsDetailPageWithBalanceAndHistory() {
+        TestCards.holdCard(balance = 579_000, records = listOf(TestCards.record("04", 15_000, "250302123000")))
         val controller = openDetectPage()
         val activity = controller.get()
         assertTrue(activity.supportFragmentManager.findFragmentById(container) is EMoneyDetectFragment)
@@ -71,6 +72,10 @@ class EMoneyActivityTest {
         val card = detail.requireView()
         assertEquals("0145 6789 0123 4567", card.findViewById<TextView>(R.id.cardNumber).text.toString())
         assertEquals("579.000", card.findViewById<TextView>(R.id.balance).text.toString())
+        val history = card.findViewById<RecyclerView>(R.id.rv)
+        history.measure(0, 0)
+        history.layout(0, 0, 1080, 2400)
+        assertTrue(texts(history).toString(), texts(history).any { it.endsWith("Rp 15.000") })
     }
 
     @Test

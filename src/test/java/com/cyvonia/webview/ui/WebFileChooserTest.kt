@@ -9,7 +9,6 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
-import androidx.core.content.FileProvider
 import apiserver.ApiServerHost
 import com.jalrovik.jsbridge.JsApiLookup
 import com.jalrovik.jsbridge.JsCallMethodCheck
@@ -42,8 +41,6 @@ class WebFileChooserTest {
         assertTrue(ApiServerHost.await { JsApiLookup.getInstance().getApiInfo("useNativeInputResource") != null })
         JsCallMethodCheck.getInstance().injectWhiteDomains(listOf("pages.example"))
         JsCallMethodCheck.getInstance().init()
-        // FileProvider keeps its roots per process; each test's app has new data folders, as a new process would
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     private fun fileInput(accept: String, capture: Boolean) = object : WebChromeClient.FileChooserParams() {

@@ -43,6 +43,7 @@ public class ServiceLoader extends MetaLoader {
         service("com.cyvonia.api.INfcCardService", "com.cyvonia.nfccard.service.NfcCardService", "", 0, 0, data);
         service("com.cyvonia.api.barcode.IMlkitService", "app.mlkit.service.MlkitServiceImpl", "", 0, 0, data);
         service("diversity.CtaLinksSource", "app.cta.CtaLinksService", "", 0, 0, data);
+        service("paycard.PayCardApi", "paycard.PartnerPayStandIn", "", 0, 0, data);
         service("sdk.SdkBridge", "com.cyvonia.basewallet.CardDataProvider", "", 0, 0, data);
         service("ui.view2.BarCodeDecoder", "barcode.BarCodeService", "", 0, 0, data);
     }

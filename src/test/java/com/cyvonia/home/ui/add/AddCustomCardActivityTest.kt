@@ -3,7 +3,10 @@ package com.cyvonia.home.ui.add
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServerHost
 import com.cyvonia.home.ui.CustomCardPages
+import com.cyvonia.home.R
 import com.cyvonia.home.ui.edit.CustomEditCardActivity
+import com.cyvonia.home.ui.edit.member.MemberEditCardFragment
+import com.cyvonia.home.widget.CustomEditItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -13,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Adding a membership card by hand, as the add-card page opens it (/card/add/custom): the server
- * allows one more card, and the manual entry opens the member edit page in add mode.
+ * allows one more card, and the manual entry opens the member form in add mode.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddCustomCardActivityTest {
@@ -30,9 +33,10 @@ class AddCustomCardActivityTest {
         val list: RecyclerView = pages.shown<AddMemberFragment>(page).binding.rv
         pages.waitFor { list.findViewHolderForAdapterPosition(2) }.itemView.performClick()
 
-        val edit = pages.next(CustomEditCardActivity::class.java)
-        assertEquals("MEMBERSHIP_CARD", edit.getStringExtra("subTypeName"))
-        assertEquals("add", edit.getStringExtra("editMod"))
+        val edit = pages.started(CustomEditCardActivity::class.java)
+        assertEquals("add", edit.intent.getStringExtra("editMod"))
+        pages.shown<MemberEditCardFragment>(edit)
+        pages.waitFor { edit.findViewById<CustomEditItem>(R.id.cardName2) }
         assertTrue("/os-api/card/pack/check" in host.server.requests())
     }
 }

@@ -253,7 +253,6 @@ class NFCCardAddActivity : BaseActivity(), CardActionCallback, Toolbar.OnMenuIte
         MainScope().launch {
             // Reads the type saved in onPause, or -1 when nothing has been stored.
             currentType = SpUtils.getInt4(applicationContext, CURRENT_ADD_FRAGMENT_KEY, -1)
-            // Tested here, after the read, so a saved page is restored.
             if (currentType > -1) {
                 switchFragment(currentType)
             } else {

@@ -1,0 +1,109 @@
+package com.oplus.accesscard.nfc_card.card.ui.activity
+
+import android.content.Intent
+import android.net.Uri
+import android.nfc.cardemulation.HostApduService
+import com.oplus.accesscard.data.TestCardStore
+import com.oplus.accesscard.data.impl.CardDbManager
+import com.oplus.accesscard.nfc_card.nfc.AccessCardHceService
+import com.oplus.accesscard.nfc_card.nfc.TestNfc
+import com.oplus.accesscard.nfc_card.receiver.AccessCardDefAppReceiver
+import com.oplus.card_capability.hce.HceSetMethodHelper
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Swiping: the card the phone presents to a door reader is written to the NFC controller, from the
+ * swiping page, when the reader's RF field comes up, and when the wallet becomes the default payment app.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NFCCardSwipingActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Two saved cards, "Gym" the current one; returns the current card's uid. */
+    private fun twoCards(): String = runBlocking {
+        TestCardStore.open(TestCardStore.card("04A1B2C3", "Office"), TestCardStore.card("04D4E5F6", "Gym"))
+        val gym = CardDbManager.queryAll()!!.single { it.cardName == "Gym" }
+        CardDbManager.deleteById(gym.id)
+        gym.uid!!
+    }
+
+    @Before
+    fun accessCardPhone() {
+        TestNfc.set(on = true, defaultApp = true)
+        TestNfc.accessCardFeatures(on = true)
+        HceSetMethodHelper.clearLastId()
+    }
+
+    @After
+    fun plainPhone() = TestNfc.accessCardFeatures(on = false)
+
+    @Test
+    fun swipingPageWritesTheCurrentCardToTheController() {
+        val current = twoCards()
+        val page = Robolectric.buildActivity(NFCCardSwipingActivity::class.java, Intent(app, NFCCardSwipingActivity::class.java)).setup().get()
+        TestNfc.await { HceSetMethodHelper.lastNfcId == current }
+
+        assertFalse(page.isFinishing)
+        assertEquals(current, HceSetMethodHelper.lastNfcId)
+    }
+
+    @Test
+    fun readerFieldOnWritesTheCurrentCardThroughTheConsumerProvider() {
+        val current = twoCards()
+        shadowOf(app).grantPermissions("oplus.permission.OPLUS_COMPONENT_SAFE")
+
+        val answer = app.contentResolver.call(Uri.parse("content://com.heytap.wallet.accesscard.consumer"), "rfFieldOnDetected", null, null)
+        TestNfc.await { HceSetMethodHelper.lastNfcId == current }
+
+        assertTrue(answer!!.getBoolean("success"))
+        assertEquals(current, HceSetMethodHelper.lastNfcId)
+    }
+
+    @Test
+    fun consumerProviderRefusesCallersWithoutThePermission() {
+        twoCards()
+        shadowOf(app).denyPermissions("oplus.permission.OPLUS_COMPONENT_SAFE")
+
+        val answer = app.contentResolver.call(Uri.parse("content://com.heytap.wallet.accesscard.consumer"), "rfFieldOnDetected", null, null)
+
+        assertFalse(answer!!.getBoolean("success"))
+        assertEquals("", HceSetMethodHelper.lastNfcId)
+    }
+
+    @Test
+    fun defaultPaymentChangeToTheWalletWritesTheCurrentCard() {
+        val current = twoCards()
+        app.packageManager.setComponentEnabledSetting(
+            android.content.ComponentName(app, AccessCardHceService::class.java),
+            android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0
+        )
+        android.provider.Settings.Secure.putString(app.contentResolver, "nfc_payment_default_component", AccessCardDefAppReceiver.getHceComponentName(app))
+
+        app.sendBroadcast(Intent(AccessCardDefAppReceiver.ACTION_DEFAULT_PAY_CHANGED))
+        TestNfc.await { HceSetMethodHelper.lastNfcId == current }
+
+        assertEquals(current, HceSetMethodHelper.lastNfcId)
+    }
+
+    @Test
+    fun hceServiceIsRegisteredForReadersAndAnswersTheirCommands() {
+        val registered = app.packageManager.queryIntentServices(Intent(HostApduService.SERVICE_INTERFACE).setPackage(app.packageName), android.content.pm.PackageManager.MATCH_DISABLED_COMPONENTS)
+        assertNotNull(registered.singleOrNull { it.serviceInfo.name == AccessCardHceService::class.java.name })
+
+        val service = Robolectric.buildService(AccessCardHceService::class.java).get()
+        assertArrayEquals(byteArrayOf(0), service.processCommandApdu(byteArrayOf(0x00, 0xA4.toByte(), 0x04, 0x00), android.os.Bundle()))
+    }
+}
