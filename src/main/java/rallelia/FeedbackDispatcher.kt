@@ -1,7 +1,7 @@
 package rallelia
 
 import android.text.TextUtils
-import app.util.MainThreadDispatcher
+import app.util.postToMain
 import state.AppState
 import entry.Entry
 import org.json.JSONObject
@@ -10,7 +10,7 @@ object FeedbackDispatcher {
     @JvmStatic
     fun dispatch(jsonObject: JSONObject) {
         // Runs on the main thread; if no listener is set by then, nothing is built or sent.
-        MainThreadDispatcher.postToMain({
+        postToMain({
             AppState.listener?.let { listener ->
                 val entries = mutableListOf<Entry>()
                 val keys = jsonObject.keys()

@@ -1,8 +1,7 @@
 package apiserver
 
 import app.elnolin.ElnoLinTeeAgent
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
+import com.jalrovik.network.cloudSign.CloudSignHelper
 import common.AppInfo
 import eventbus.EventBus
 import org.junit.rules.ExternalResource
@@ -12,8 +11,8 @@ import org.robolectric.shadows.ShadowLooper
  * The network tests' one setup under the app's real start (PlatApplication): the API server
  * stand-in is started and made the app's host (AppInfo's server setting), [prepare] gives it its
  * state, and the test then waits for the start's network step (NetworkInitializer, posted as
- * NETWORK_INIT_FINISH; the start's own requests go out then) and its TEE step (the device the
- * request keys come from).
+ * NETWORK_INIT_FINISH; the start's own requests go out then), its TEE step (the device the
+ * request keys come from) and its KMS step (the signing clients, CloudSignInitializer).
  */
 class ApiServerHost(private val prepare: (ApiServerStandIn) -> Unit = {}) : ExternalResource() {
     val server = ApiServerStandIn()
@@ -30,18 +29,16 @@ class ApiServerHost(private val prepare: (ApiServerStandIn) -> Unit = {}) : Exte
     }
 
     companion object {
-        /** Waits for this start's NETWORK_INIT_FINISH post (the channel keeps an earlier start's value). */
-        fun awaitStart(): Boolean {
-            var started = false
-            val channel: LiveData<Any?> = EventBus.getInstance().channel("NETWORK_INIT_FINISH")
-            val observer = Observer<Any?> { started = true }
-            channel.observeForever(observer)
-            try {
-                return await { started && !ElnoLinTeeAgent.devices.isNullOrEmpty() }
-            } finally {
-                channel.removeObserver(observer)
+        /**
+         * Waits for this start's NETWORK_INIT_FINISH post. The channel is this start's own (ProcessStart
+         * clears the bus before each test), so a value read from it was posted by this start, even when
+         * the looper already ran the post before this call (an earlier rule's idle).
+         */
+        fun awaitStart(): Boolean =
+            await {
+                EventBus.getInstance().channel("NETWORK_INIT_FINISH").value != null &&
+                    !ElnoLinTeeAgent.devices.isNullOrEmpty() && !CloudSignHelper.clientMap.isNullOrEmpty()
             }
-        }
 
         /** Waits up to 10 s for the condition, running the main looper's work meanwhile. */
         fun await(condition: () -> Boolean): Boolean {

@@ -1,6 +1,7 @@
 package statcore
 
 import apiserver.ApiServerHost
+import app.sample.SampleManager
 import app.event.AnalyticsReporter
 import app.util2.AppUtils
 import com.pririvan.report.example.ExampleConfig
@@ -34,6 +35,8 @@ class SampleConfigTest {
     @After
     fun tearDown() {
         AppUtils.setDebuggable(false)
+        // The fetched config lives in the JVM-wide stats pipeline: later tests' starts begin with none, as a process does.
+        SampleManager.applyConfig(StatManager.dispatcher, ExampleResponseV3(), true)
     }
 
     @Test

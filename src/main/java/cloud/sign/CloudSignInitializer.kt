@@ -9,9 +9,10 @@ import com.jalrovik.network.cloudSign.CloudSignParam
 import com.jalrovik.network.exception.ElnoLinException
 
 /**
- * Sets up the cloud-sign (KMS) client of every area CloudSignHelper knows, with the app's key and
- * secret and country from the region config, so request signing (CloudSignHelper.macSign2) finds
- * a client for the request's area. The white-box fields are not part of that config and stay empty.
+ * Sets up the cloud-sign (KMS) client of every area CloudSignHelper knows, with the app's key, the
+ * area's key and the country from the region config, so request signing (CloudSignHelper.macSign2)
+ * finds a client for the request's area. The white-box fields are not part of that config and stay
+ * empty.
  */
 object CloudSignInitializer {
     private const val TAG = "CloudSignInitializer"
@@ -24,7 +25,7 @@ object CloudSignInitializer {
                 CloudSignHelper.init(
                     context,
                     CloudSignParam(
-                        config.getAppKey(), config.getAppSecret(), "", "", 0, null,
+                        config.getAppKey(), config.getPublicKey(areaCode.name), "", "", 0, null,
                         config.getCountryCode(), areaCode
                     )
                 )

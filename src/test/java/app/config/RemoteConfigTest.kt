@@ -27,6 +27,8 @@ class RemoteConfigTest {
     fun setUp() {
         RemoteConfig.configMap.clear()
         RemoteConfig.setUpdating(false)
+        // The store starts once a process (CtaDelayStartManager, after consent): an earlier test's start may have started it.
+        RemoteConfigStore.initialized = false
     }
 
     @After

@@ -20,6 +20,7 @@ import com.cyvonia.webview.ui.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +66,18 @@ class DeepLinkRouterTest {
 
         assertFalse(CardNavigator.open(app, "intent://scan/#Intent;scheme=zxing;end"))
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    /** /dwpay: the pay link is handed to the partner pay module (PayCardApi), which opens it in the partner app. */
+    @Test
+    fun payLinkIsHandedToThePartnerPayModule() {
+        val link = ComponentRouter.getSchemeUrl(app) + "/dwpay?partner=p1&orderId=7"
+
+        assertTrue(CardNavigator.open(app, link))
+
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals(link, started.dataString)
     }
 
     /** An http link on the browser list goes to the phone's browser; a link no route takes is told "not supported". */

@@ -6,6 +6,8 @@ import android.app.job.JobScheduler
 import android.content.Context
 import android.os.PersistableBundle
 import app.jobs2.JobUtils
+import app.jobs2.PeriodicWorker
+import app.jobs2.RemoteJobWorker
 import app.jobs2.WorkJobManager
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -97,17 +99,67 @@ class JobManagerTest {
 
         JobManager.getInstance().addJob(spec)
 
-        val context = (WorkManager.getInstance(app) as WorkManagerImpl).applicationContext
+        runWork("card-sync")
+        assertEquals(listOf("card-sync:c2"), runs)
+    }
+
+    @Test
+    fun runJobRunsInAPeriodicWorkerOnceItsDelayHasPassed() {
+        // runJob takes WorkJobManager's periodic path: PeriodicWorker, first run after the job's interval.
+        JobManager.getInstance().setDelegate(WorkJobManager.getInstance())
+        val spec = object : JobSpec<SyncWork>() {
+            override fun getJobName() = "card-refresh"
+            override fun getIntervalMillis() = 0L
+            override fun getDeadlineMillis() = 0L
+            override fun getServiceClass() = SyncWork::class.java
+        }
+        spec.putStringExtra("card", "c3")
+
+        JobManager.getInstance().runJob(spec)
+
+        // WorkManager runs a periodic job's first period once its initial delay (2 s at the least) has
+        // passed on the wall clock, which it reads itself.
+        runWork("card-refresh", startAfterMillis = 2_100)
+        assertEquals(listOf("card-refresh:c3"), runs)
+        val tags = WorkManager.getInstance(app).getWorkInfosForUniqueWork("card-refresh").get().single().tags
+        assertTrue(PeriodicWorker::class.java.name in tags)
+    }
+
+    @Test
+    fun keptJobRunsInTheRemoteWorkerOfTheAppsRemoteJobService() {
+        // A KeepJobSpec names the app's RemoteJobService: WorkJobManager hands it to RemoteWorkManager,
+        // which runs it in RemoteJobWorker.
+        JobManager.getInstance().setDelegate(WorkJobManager.getInstance())
+        val spec = object : KeepJobSpec<SyncWork>() {
+            override fun getJobName() = "card-keep"
+            override fun getIntervalMillis() = 60_000L
+            override fun getDeadlineMillis() = 0L
+            override fun getServiceClass() = SyncWork::class.java
+        }
+        spec.putStringExtra("card", "c4")
+
+        JobManager.getInstance().addJob(spec)
+
+        runWork("card-keep")
+        assertEquals(listOf("card-keep:c4"), runs)
+        val tags = WorkManager.getInstance(app).getWorkInfosForUniqueWork("card-keep").get().single().tags
+        assertTrue(RemoteJobWorker::class.java.name in tags)
+    }
+
+    // The system's part for WorkManager: start its SystemJobService with the platform job it
+    // scheduled for the named work (WorkManager keeps the context it started with), then wait for the run.
+    private fun runWork(name: String, startAfterMillis: Long = 0) {
+        val workManager = WorkManager.getInstance(app) as WorkManagerImpl
         lateinit var job: android.app.job.JobInfo
         assertTrue(ApiServerHost.await {
-            val pending = context.getSystemService(JobScheduler::class.java).allPendingJobs
-            pending.firstOrNull { it.service.className == SystemJobService::class.java.name }
-                ?.also { job = it } != null
+            val ids = workManager.getWorkInfosForUniqueWork(name).get().map { it.id.toString() }
+            workManager.applicationContext.getSystemService(JobScheduler::class.java).allPendingJobs
+                .firstOrNull { it.extras.getString("EXTRA_WORK_SPEC_ID") in ids }?.also { job = it } != null
         })
+        Thread.sleep(startAfterMillis)
         val service = Robolectric.setupService(SystemJobService::class.java)
         assertTrue(service.onStartJob(parameters(job.id, job.extras)))
         assertTrue(ApiServerHost.await { runs.isNotEmpty() })
-        assertEquals(listOf("card-sync:c2"), runs)
     }
 
     // JobParameters has no public constructor: the system builds it. Fill the widest one with the

@@ -2,17 +2,17 @@ package cloud.sign
 
 import apiserver.ApiServerHost
 import app.net.header.HeaderHelper
+import com.jalrovik.network.cloudSign.CloudSignHelper
 import com.nearme.network.internal.NetRequestBase
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
  * KMS request signing: the start's CloudSignInitializer sets up a KMS client per area with the
- * host's keys, and the headers every os-api request gets (HeaderHelper, through the network
+ * region config's keys, and the headers every os-api request gets (HeaderHelper, through the network
  * interceptor) carry the signature of the request's area.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -22,8 +22,8 @@ class RequestSigningTest {
 
     @Test
     fun osApiRequestIsSignedWithItsAreasKmsClient() {
-        // The start ran before this test made the stand-in the host: its KMS step runs again now.
-        CloudSignInitializer.init(RuntimeEnvironment.getApplication())
+        // The start's KMS step runs on its worker right after the TEE step that ApiServerHost waits for.
+        ApiServerHost.await { !CloudSignHelper.clientMap.isNullOrEmpty() }
         val request = NetRequestBase(host.server.baseUrl() + "os-api/card/add")
 
         val headers = HeaderHelper.buildHeaders(request)

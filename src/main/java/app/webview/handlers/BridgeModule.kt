@@ -22,6 +22,7 @@ interface BridgeModule : BridgeBase {
             ServiceLocator.getInstance().register("EVENT", EventModule())
             ServiceLocator.getInstance().register("OVERRIDE_URL", UrlOverrideManager())
             ServiceLocator.getInstance().register("WEB_UPLOAD_FILE", FileChooserManager())
+            ServiceLocator.getInstance().register("CONFIG_URL", ConfigModule())
         }
     }
 

@@ -2,7 +2,7 @@ package app.net.header
 
 import apiserver.ApiServerHost
 import app.network4.NetworkApi
-import cloud.sign.CloudSignInitializer
+import com.jalrovik.network.cloudSign.CloudSignHelper
 import com.cyvonia.home.data.dto.AddCardReqDto
 import com.cyvonia.home.data.dto.AddCardRspDto
 import com.cyvonia.home.data.request.card.AddCardRequest
@@ -14,7 +14,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
  * The headers NetworkInitializer's HeaderInterceptor puts on an os-api call (HeaderHelper), as the API server
@@ -28,7 +27,7 @@ class HeaderHelperTest {
 
     @Test
     fun osApiCallIsSignedOverTheDigestOfItsBody() {
-        CloudSignInitializer.init(RuntimeEnvironment.getApplication()) // as the start does, with the host set
+        ApiServerHost.await { !CloudSignHelper.clientMap.isNullOrEmpty() } // the start's KMS step, after its TEE step
         val body = AddCardReqDto(typeName = "CARD", subTypeName = "MEMBERSHIP_CARD", detail = "{\"no\":\"7\"}")
 
         val reply = runBlocking { NetworkApi.requestSuspend<AddCardRspDto>(AddCardRequest(body)) }

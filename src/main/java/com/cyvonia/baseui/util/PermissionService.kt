@@ -20,7 +20,7 @@ class PermissionService : PermissionHelper {
 
     internal val tag = "PermissionService"
 
-    override fun requestPermissions(context: Activity, permissions: Array<out String>, callback: () -> Unit) {
+    override fun requestPermissions(context: Activity, permissions: Array<String>, callback: () -> Unit) {
         for (permission in permissions) {
             // If any permission is undeclared, callback runs at once and no request is made.
             if (!isPermissionDeclared(context, permission)) {
@@ -28,11 +28,10 @@ class PermissionService : PermissionHelper {
                 return
             }
         }
-        // The name is written in full because app.ui.PermissionHelper, the interface implemented
-        // here, has the same simple name.
-        permission.PermissionHelper.requestPermissions(
+        // The package is written because this method has the same name as the one it calls.
+        permission.requestPermissions(
             context, permissions,
-            onAllGranted = callback
+            callback
         )
     }
 
@@ -59,13 +58,13 @@ class PermissionService : PermissionHelper {
     /**
      * An undeclared permission returns false without asking PermissionUtils.
      */
-    override fun hasPermissions(context: Context, permissions: Array<out String>): Boolean {
+    override fun hasPermissions(context: Context, permissions: Array<String>): Boolean {
         for (permission in permissions) {
             if (!isPermissionDeclared(context, permission)) {
                 return false
             }
         }
-        return PermissionUtils.getInstance().isGranted(context, permissions)
+        return PermissionUtils.getInstance().areAllGranted(context, permissions)
     }
 
     /**
@@ -73,7 +72,7 @@ class PermissionService : PermissionHelper {
      * rationale shown. Returns true only when everything is already granted; otherwise the outcome
      * arrives through callback.
      */
-    override fun checkPermissions(act: Activity, pmsNames: Array<out String>, callback: ((Int) -> Unit)?): Boolean {
+    override fun checkPms(act: Activity, pmsNames: Array<String>, callback: ((Int) -> Unit)?): Boolean {
         if (pmsNames.isEmpty()) {
             callback?.invoke(1)
             return false
@@ -97,7 +96,7 @@ class PermissionService : PermissionHelper {
      */
     override fun requestPermissionsWithCallback(
         activity: Activity,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         onGranted: () -> Unit,
         onDenied: (Array<String>) -> Unit
     ) {
@@ -113,7 +112,7 @@ class PermissionService : PermissionHelper {
             return
         }
 
-        PermissionUtils.getInstance().request(
+        PermissionUtils.getInstance().requestPermissions(
             activity, permissions,
             PermissionResultRelay(onGranted, onDenied)
         )
@@ -125,7 +124,7 @@ class PermissionService : PermissionHelper {
      */
     override fun requestPermissionsInFragment(
         activity: FragmentActivity,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         onGranted: () -> Unit,
         onDenied: (Array<String>) -> Unit
     ): Boolean {
@@ -136,8 +135,8 @@ class PermissionService : PermissionHelper {
             }
         }
 
-        if (!PermissionUtils.getInstance().isGranted(activity, permissions)) {
-            PermissionUtils.getInstance().request(activity, permissions, PermissionResultCallback(onGranted, onDenied))
+        if (!PermissionUtils.getInstance().areAllGranted(activity, permissions)) {
+            PermissionUtils.getInstance().requestPermissions(activity, permissions, PermissionResultCallback(onGranted, onDenied))
             return false
         }
         return true
@@ -169,7 +168,7 @@ class PermissionService : PermissionHelper {
      * Only the first requested permission's rationale decides the code. After a denial, false
      * means the user chose not to be asked again, so 2 is reported.
      */
-    private fun onPermissionDenied(activity: Activity, pmsNames: Array<out String>, callback: ((Int) -> Unit)?, deniedPermissions: Array<String>) {
+    private fun onPermissionDenied(activity: Activity, pmsNames: Array<String>, callback: ((Int) -> Unit)?, deniedPermissions: Array<String>) {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, pmsNames[0])) {
             Logger.debug(tag, "权限总是拒绝")
             callback?.invoke(2)

@@ -34,7 +34,7 @@ class ExperimentGroupObserver(frg: BaseFragment<*>) : BaseObserver() {
         private fun subscribeTokenUpdate(observer: ExperimentGroupObserver) {
             // The subscription uses the fragment as lifecycle owner, so events are tied to that
             // fragment.
-            EventBus.get().channel<AccountService.UserToken>("event_token_update")
+            EventBus.get().channel<AccountService.UserToken?>("event_token_update")
                 .observe(observer.fragment) {
                     onTokenUpdate(observer, it)
                 }
@@ -42,7 +42,7 @@ class ExperimentGroupObserver(frg: BaseFragment<*>) : BaseObserver() {
 
         private fun onTokenUpdate(
             observer: ExperimentGroupObserver,
-            it: AccountService.UserToken
+            it: AccountService.UserToken?
         ) {
             // Moves the check off the observer callback onto the default executor before any
             // refresh.

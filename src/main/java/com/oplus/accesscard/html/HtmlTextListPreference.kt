@@ -16,15 +16,15 @@ class HtmlTextListPreference : Preference {
     var textListView: TextView? = null
         private set
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         layoutResource = R.layout.preference_html_text_list
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         layoutResource = R.layout.preference_html_text_list
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
@@ -32,7 +32,7 @@ class HtmlTextListPreference : Preference {
         layoutResource = R.layout.preference_html_text_list
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
         layoutResource = R.layout.preference_html_text_list
     }
 
@@ -45,7 +45,7 @@ class HtmlTextListPreference : Preference {
             notifyChanged()
         }
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         textListView = holder?.findViewById(R.id.tv_list) as? TextView
         // With no text yet or no tv_list in the layout, the view is left as inflated.

@@ -2,8 +2,17 @@ package com.cyvonia.cardpack.ui
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.cyvonia.baseui.R
+import com.didi.drouter.api.DRouter
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import com.oplus.accesscard.data.TestCardStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +39,29 @@ class CardPackActivityTest {
         activity.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
+    }
+
+    /** Without the user's consent the page asks for it first; agreeing shows the card pack. */
+    @Test
+    fun withoutConsent_theStatementComesFirst_andAgreeingShowsTheCardPack() {
+        val app = RuntimeEnvironment.getApplication()
+        DRouter.build("/cardPack/main").start(app)
+        val activity = Robolectric.buildActivity(CardPackActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.supportFragmentManager.findFragmentById(R.id.commFlContainer))
+
+        val statement = ShadowDialog.getLatestDialog()
+        assertTrue(statement.isShowing)
+        val buttons = buttons(statement.window!!.decorView)
+        buttons[buttons.size - 2].performClick() // agree, then disagree
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.commFlContainer) is CardPackFragment)
+    }
+
+    private fun buttons(view: View): List<Button> = when (view) {
+        is Button -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun <T> waitFor(get: () -> T?): T {

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import app.event.ComponentRouter
 import app.storage.SharedPrefsHelper
+import card.router.CardNavigator
 import com.cyvonia.webview.intercept.UrlRejectAct
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +35,17 @@ class WebViewActivityTest {
         val activity = openPage()
 
         assertEquals(pageUrl, shadowOf(webViewOf(activity)).lastLoadedUrl)
+    }
+
+    /** /webView/payPage opens the pay web page, which loads the link's url as the plain page does. */
+    @Test
+    fun payPageRouteOpensThePayWebPageWhichLoadsItsUrl() {
+        CardNavigator.open(app, ComponentRouter.getSchemeUrl(app) + "/webView/payPage?url=" + Uri.encode(pageUrl))
+
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(PayWebViewActivity::class.java.name, started.component?.className)
+        val page = Robolectric.buildActivity(PayWebViewActivity::class.java, started).setup().get()
+        assertEquals(pageUrl, shadowOf(webViewOf(page)).lastLoadedUrl)
     }
 
     private fun clientOf(webView: WebView): WebViewClient = shadowOf(webView).webViewClient

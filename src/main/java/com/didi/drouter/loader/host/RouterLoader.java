@@ -37,6 +37,7 @@ public class RouterLoader extends MetaLoader {
         fragment("@@$$/emoney/detect", "", "", "/emoney/detect", "com.cyvonia.nfccard.ui.EMoneyDetectFragment", data);
         handler(".*@@.*$$/common/notSupport", "/common/notSupport", "app.deeplink.NotSupportHandler", data);
         handler(".*@@.*$$/outer/browser", "/outer/browser", "app.deeplink.OuterBrowserHandler", data);
+        handler(".*@@.*$$/common/toapppms", "/common/toapppms", "app.deeplink.AppSettingsHandler", data);
         put(".*@@.*$$/analysis/boardingPass", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", ".*", "/analysis/boardingPass", "com.cyvonia.home.ui.BoardingPassAnalysisAct", null, null, null, 0, 0, false), data);
         put(".*@@.*$$/analysis/ticketMembership", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", ".*", "/analysis/ticketMembership", "com.cyvonia.home.ui.TicketMembershipAnalysisAct", null, null, null, 0, 0, false), data);
         put(".*@@.*$$/card/add", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", ".*", "/card/add", "com.cyvonia.home.ui.add.AddCardActivity", null, null, null, 0, 0, false), data);

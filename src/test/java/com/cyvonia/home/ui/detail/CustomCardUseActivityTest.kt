@@ -3,6 +3,7 @@ package com.cyvonia.home.ui.detail
 import apiserver.ApiServerHost
 import com.cyvonia.home.ui.CustomCardPages
 import com.cyvonia.home.ui.detail.boarding.BoardingCardUseFragment
+import com.cyvonia.home.ui.detail.member.MemberCardUseFragment
 import com.cyvonia.nfccard.texts
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -10,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Using a stored boarding pass (/card/use/custom): the page shows the pass with its flight. */
+/** Using a stored custom card (/card/use/custom): the page shows a boarding pass with its flight, a member card with its number. */
 @RunWith(RobolectricTestRunner::class)
 class CustomCardUseActivityTest {
     @get:Rule
@@ -27,5 +28,15 @@ class CustomCardUseActivityTest {
         val fragment = pages.shown<BoardingCardUseFragment>(page)
         pages.waitFor { texts(fragment.binding.cardView).takeIf { shown -> shown.any { "0123" in it } } }
         assertTrue(fragment.binding.root.isShown)
+    }
+
+    @Test
+    fun storedMemberCard_isShown() {
+        val id = host.server.addCard("PASSES", "MEMBERSHIP_CARD",
+            "{\"cardName\":\"Corner Store\",\"cardNumber\":\"62104471\",\"content\":\"MEMBER-2208\",\"contentType\":\"1\"}")
+        val page = pages.open("/card/use/custom?typeName=PASSES&subTypeName=MEMBERSHIP_CARD&cardId=$id",
+            CustomCardUseActivity::class.java)
+        val fragment = pages.shown<MemberCardUseFragment>(page)
+        pages.waitFor { texts(fragment.binding.cardView).takeIf { shown -> shown.any { "Corner Store" in it } } }
     }
 }

@@ -1,5 +1,10 @@
 package com.cyvonia.home.ui.main
 
+import android.Manifest
+import android.app.NotificationManager
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,6 +17,13 @@ import com.cyvonia.home.ui.add.AddCardActivity
 import com.cyvonia.home.ui.detail.CustomCardUseActivity
 import com.cyvonia.home.ui.manage.ManageCardActivity
 import com.cyvonia.home.ui.profile.ProfileActivity
+import app.event.LoginFacade
+import com.oplus.accesscard.nfc_card.nfc.DwHelper
+import com.platform.usercenter.account.ams.StandInAccountApp
+import eventbus.EventBus
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import com.jalrovik.permission.PermissionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
@@ -22,6 +34,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import permission2.PermissionUtils
+import zenralix.ZenraLixSettingsHelper.DwSettingsConstants
 import java.util.concurrent.TimeUnit
 
 /** The feed's card pack and free-marketing cards, as the server and the user's cards fill them. */
@@ -91,5 +105,85 @@ class HomeFeedCardsTest {
         item!!.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(listOf(ProfileActivity::class.java.name), started())
+    }
+
+    private fun text(root: View, shown: String) = find(root) { it is TextView && it.text.toString() == shown && it.isShown }
+
+    /** The feed with one free-marketing card that the app shows by the device's state ([rule]), and its clickable view. */
+    private fun clientCard(rule: String, shown: String): Pair<View, View> {
+        host.server.setFrontTopics(listOf(TopicRspDto(displayType = "FREE_MARKETING", itemData = listOf(
+            ItemRspDto(displayDesc = shown, tradeId = rule, otherMap = hashMapOf("rule_side" to "CLIENT", "display_rule" to rule))))))
+        val feed = openFeed { text(it, shown) != null }
+        var item = text(feed, shown)
+        while (item != null && !item.hasOnClickListeners()) item = item.parent as? View
+        return feed to item!!
+    }
+
+    /** Answers the notification permission prompt that [prompt] opened. */
+    private fun answer(prompt: android.content.Intent?, granted: Boolean) {
+        assertEquals(PermissionActivity::class.java.name, prompt?.component?.className)
+        val page = Robolectric.buildActivity(PermissionActivity::class.java, prompt).setup().get()
+        val asked = shadowOf(page).lastRequestedPermission
+        if (granted) shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            intArrayOf(if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED))
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun notificationCard_asksForThePermission_andGoesOnceGranted() {
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        // A new process has no earlier request to debounce against (the singleton outlives the test's clock).
+        PermissionUtils::class.java.getDeclaredField("pendingPermissions").apply { isAccessible = true }
+            .set(PermissionUtils.getInstance(), null)
+        val (feed, card) = clientCard("NO_NOTIFICATION", "Turn on notifications")
+        // The feed asks by itself 3 s after its start; the user says no there and taps the card later.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        generateSequence { shadowOf(app).nextStartedActivity }
+            .lastOrNull { it.component?.className == PermissionActivity::class.java.name }?.let { answer(it, granted = false) }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        card.performClick()
+        ShadowLooper.idleMainLooper()
+
+        answer(shadowOf(app).nextStartedActivity, granted = true)
+        ApiServerHost.await { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); text(feed, "Turn on notifications") == null }
+        assertNull(text(feed, "Turn on notifications"))
+    }
+
+    @Test
+    fun doubleClickPowerCard_opensTheDoubleWakeSettings_andGoesOnceTheAppIsSetUp() {
+        // A device whose double-wake settings app offers this app as a quick app, not chosen yet.
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = DwSettingsConstants.settingsPackage })
+        Settings.Global.putString(app.contentResolver, DwSettingsConstants.placeholder, app.packageName)
+        Settings.System.putInt(app.contentResolver, DwSettingsConstants.statusKey, 1)
+        val (feed, card) = clientCard("NO_DOUBLE_CLICK", "Double-click power to pay")
+        started()
+        card.performClick()
+        val settings = shadowOf(app).nextStartedActivity
+        assertEquals(DwHelper.ACTION_DW_OPEN, settings?.action)
+        assertEquals(DwSettingsConstants.settingsPackage, settings?.`package`)
+        assertNotNull(text(feed, "Double-click power to pay"))
+
+        // The user picks this app there and comes back: what AppLifecycleMonitor posts when the app
+        // is in the foreground again (Robolectric runs no ProcessLifecycleOwner).
+        Settings.Global.putString(app.contentResolver, "power_dw_quick_info", "{\"switch\":true,\"pkg\":\"${app.packageName}\"}")
+        EventBus.getBus().channel("BACK_FOREGROUND").post(true)
+        ApiServerHost.await { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); text(feed, "Double-click power to pay") == null }
+        assertNull(text(feed, "Double-click power to pay"))
+    }
+
+    @Test
+    fun signingIn_reloadsTheFeed() {
+        openFeed { true }
+        fun feedRequests() = host.server.requests().count { it == "/os-api/page/major/front" }
+        val before = feedRequests()
+        StandInAccountApp.signIn("1010", "Hal")
+        try {
+            LoginFacade.toActivityLogin(app).observeForever { }
+            assertTrue(ApiServerHost.await { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); feedRequests() > before })
+        } finally {
+            StandInAccountApp.signOut()
+            ShadowLooper.idleMainLooper()
+        }
     }
 }

@@ -112,7 +112,7 @@ class CardSwitchLayout @JvmOverloads constructor(
     }
 
     fun notifyProviderShown() {
-        (currentFragment as? CardFaceListener)?.showFace()
+        (currentFragment as? CardFaceListener)?.dismiss()
     }
 
     fun notifyProviderExit(exitType: String) {

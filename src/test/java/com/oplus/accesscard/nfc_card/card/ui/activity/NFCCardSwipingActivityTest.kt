@@ -1,5 +1,6 @@
 package com.oplus.accesscard.nfc_card.card.ui.activity
 
+import accesscard.nfc.FeatureOption
 import android.content.Intent
 import android.net.Uri
 import android.nfc.cardemulation.HostApduService
@@ -9,6 +10,7 @@ import com.oplus.accesscard.nfc_card.nfc.AccessCardHceService
 import com.oplus.accesscard.nfc_card.nfc.TestNfc
 import com.oplus.accesscard.nfc_card.receiver.AccessCardDefAppReceiver
 import com.oplus.card_capability.hce.HceSetMethodHelper
+import com.vendor.nfc.VendorNfcAdapter
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Swiping: the card the phone presents to a door reader is written to the NFC controller, from the
@@ -45,6 +48,8 @@ class NFCCardSwipingActivityTest {
         TestNfc.set(on = true, defaultApp = true)
         TestNfc.accessCardFeatures(on = true)
         HceSetMethodHelper.clearLastId()
+        // A screen of another test may still count as the top one: the add page must not be it.
+        Robolectric.buildActivity(android.app.Activity::class.java).create()
     }
 
     @After
@@ -81,6 +86,23 @@ class NFCCardSwipingActivityTest {
 
         assertFalse(answer!!.getBoolean("success"))
         assertEquals("", HceSetMethodHelper.lastNfcId)
+    }
+
+    @Test
+    fun readerFieldBroadcastWritesTheCurrentCardOnlyWhereTheControllerCallsNoProvider() {
+        val current = twoCards()
+        val fieldOn = Intent("com.android.nfc_extras.action.RF_FIELD_ON_DETECTED").setPackage(app.packageName)
+
+        app.sendBroadcast(fieldOn)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("", HceSetMethodHelper.lastNfcId)
+
+        VendorNfcAdapter.FEATURES.remove("CONTENT_PROVIER_CALL")
+        ReflectionHelpers.setField(FeatureOption, "consumerProviderSupport", null)
+        app.sendBroadcast(fieldOn)
+        TestNfc.await { HceSetMethodHelper.lastNfcId == current }
+
+        assertEquals(current, HceSetMethodHelper.lastNfcId)
     }
 
     @Test
