@@ -23,6 +23,8 @@
 //        "smat") -> a new media and analysis id (JSON envelope); os-api wallet-card/ai/image/result: the held state
 //        and result of each analysis handed out
 //   GET  os-api/config/version: the held app versions per channel
+//   POST os-api/abtest/group-info: the held experiment group (group id, style) of the asked experiment; none held:
+//        success with no data
 //   GET  cfg/v1/vers: the held config versions (the network config's "v1-net" = the configx/v1/net version)
 //   GET  configx/epoch-sample/v3: the held stats sample config, as JSON in the common envelope
 //   POST ziyan/regid/report-oversea: a push register id (protostuff RegisterIdReqDto, encrypted the same way) is kept
@@ -99,6 +101,9 @@ import com.cyvonia.home.data.dto.UpdateCardRspDtoPbResult_UpdateCardRequest;
 import com.cyvonia.baseui.card.data.dto.CardRspDto;
 import com.cyvonia.baseui.card.data.dto.CardRspDtoPbResult_GetCardRequest;
 import com.cyvonia.baseui.card.data.dto.TopicRspDto;
+import com.cyvonia.home.data.dto.ABTestGroupInfoReqDto;
+import com.cyvonia.home.data.dto.ABTestGroupInfoRspDto;
+import com.cyvonia.home.data.dto.ABTestGroupInfoRspDtoPbResult_ABTestGroupInfoRequest;
 import com.cyvonia.myaccount.data.dto.req.AgreementSignReq;
 import com.cyvonia.myaccount.data.dto.req.AuthenticationReq;
 import com.cyvonia.myaccount.data.dto.rsp.AgreementGetRsp;
@@ -169,6 +174,10 @@ public final class ApiServerStandIn {
     private List<AppUpgradeInfoDto> versionInfo;
     /** The headers of the last os-api request to each path. */
     private final Map<String, Map<String, String>> lastHeaders = new LinkedHashMap<>();
+    /** Experiment id -> the group the user is in (os-api/abtest/group-info). */
+    private final Map<String, ABTestGroupInfoRspDto> experimentGroups = new LinkedHashMap<>();
+    /** An os-api answer that succeeds with no data. */
+    private static final Object NO_DATA = new Object();
     private HttpServer server;
 
     /** Starts on a free loopback port; returns the base URL, with its trailing slash. */
@@ -194,6 +203,8 @@ public final class ApiServerStandIn {
         server.createContext("/wallet-card/ai/image/analysis", this::handleAiUpload);
         os("/wallet-card/ai/image/result", AIImageResultReqDto.class, AIImageResultListRspDtoPbResult_AIImageResultRequest::new, this::aiResults);
         os("/os-api/config/version", EmptyDto.class, AppUpgradeRspDtoPbResult_AppUpgradeRequest::new, body -> new AppUpgradeRspDto(versionInfo));
+        os("/os-api/abtest/group-info", ABTestGroupInfoReqDto.class, ABTestGroupInfoRspDtoPbResult_ABTestGroupInfoRequest::new,
+                body -> experimentGroups.containsKey(body.getExpId()) ? experimentGroups.get(body.getExpId()) : NO_DATA);
         os("/cfg/v1/vers", EmptyDto.class, CfgCodeRspPbResult_CfgCodeRequest::new, body -> configVersions());
         server.createContext("/configx/epoch-sample/v3", this::handleSampleConfig);
         server.createContext("/epoch/batch/v2", this::handleStatEvent);
@@ -290,6 +301,12 @@ public final class ApiServerStandIn {
         agreementVersion = version;
         agreementTitle = title;
         agreementContent = content;
+    }
+
+    /** Puts the user in this group of the experiment, with the style its detail names. */
+    public synchronized void setExperimentGroup(String expId, String groupId, String style) {
+        experimentGroups.put(expId, new ABTestGroupInfoRspDto(groupId,
+                new com.google.gson.Gson().toJson(java.util.Collections.singletonMap("style", style))));
     }
 
     public synchronized void setTrustedDevice(boolean trusted) {
@@ -678,7 +695,7 @@ public final class ApiServerStandIn {
         boolean success = data != null && !(data instanceof ErrorResponse);
         envelope.setSuccess(success);
         if (success) {
-            envelope.setData(data);
+            envelope.setData(data == NO_DATA ? null : data);
         } else {
             envelope.setErrorResp(data instanceof ErrorResponse ? (ErrorResponse) data : new ErrorResponse("400", "bad request"));
         }

@@ -36,5 +36,6 @@ public final class NetworkInitializer {
         }
         initialized = true;
         NetworkUtils.addListener(NetStateManager.getInstance());
+        NetworkUtils.register(context);
     }
 }

@@ -99,11 +99,15 @@ class StatServiceTest {
         // The web module's statistic service, registered once the start's network step is done.
         ApiServerHost.await { service.ServiceLocator.getInstance().getService("STATISTIC") != null }
 
+        ApiServerHost.await { service.ServiceLocator.getInstance().getService("CONFIG_URL") != null }
+        SharedPrefsHelper.putString(AppUtils.getAppContext(), "KEY_OUID", "ouid-7")
+
         StatisticsReporter().reportPageStart("https://h5.example/page")
 
         val detail = JSONObject(awaitEvent(StatisticsReporter.EVENT_PAGE_START).tags["detail"]!!)
         assertEquals("https://h5.example/page", detail.getString("webUrl"))
         assertEquals("20175", detail.getString("sysid"))
+        assertEquals("ouid-7", detail.getString("oaid"))
     }
 
     @Test

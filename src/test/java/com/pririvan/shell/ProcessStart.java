@@ -21,6 +21,12 @@ import javax.inject.Inject;
  * WorkManager) that refuse a second setup.</li>
  * <li>the JVM-wide network engine holds none of the request interceptors an earlier start added
  * (each start adds its own), and androidx FileProvider has no roots of an earlier test's folders.</li>
+ * <li>the app is in the background, as a process is before its first page: ProcessLifecycleOwner (one for the
+ * JVM, attached to the first test's application, so it follows that test's pages only) is back at CREATED
+ * with none of the observers earlier starts added, and ForegroundTaskQueue holds none of their tasks.</li>
+ * <li>the web module is not set up yet (WebManager.initialize runs once a process): this start's "biz_webview"
+ * step sets it up again. An earlier start's step may have run on its worker after its test had ended, with no
+ * application left to read, and stopped half-way (JS method table incomplete) for every later test.</li>
  * </ul>
  */
 public class ProcessStart implements TestEnvironmentLifecyclePlugin {
@@ -48,10 +54,35 @@ public class ProcessStart implements TestEnvironmentLifecyclePlugin {
                 http.listeners.removeIf(l -> l instanceof network.request.HeaderInterceptor
                         || l instanceof network.request.UrlRewriter);
             }
+            if (started) {
+                backToCreated((androidx.lifecycle.ProcessLifecycleOwner) androidx.lifecycle.ProcessLifecycleOwner.get());
+            }
+            app.webview2.WebManager.getInstance().initialized = false;
+            app.util6.ForegroundTaskQueue.INSTANCE.setBackground();
+            java.lang.reflect.Field tasks = app.util6.ForegroundTaskQueue.class.getDeclaredField("pendingTasks");
+            tasks.setAccessible(true);
+            ((java.util.List<?>) tasks.get(app.util6.ForegroundTaskQueue.INSTANCE)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         ((AndroidTestEnvironment) injector.getInstance(TestEnvironment.class)).setInstallContentProviders(!started);
         started = true;
+    }
+
+    /** The owner's state right after it was attached: a new registry at CREATED, no page started or resumed. */
+    private static void backToCreated(androidx.lifecycle.ProcessLifecycleOwner owner) throws ReflectiveOperationException {
+        androidx.lifecycle.LifecycleRegistry registry = new androidx.lifecycle.LifecycleRegistry(owner);
+        registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_CREATE);
+        set(owner, "registry", registry);
+        set(owner, "startedCounter", 0);
+        set(owner, "resumedCounter", 0);
+        set(owner, "pauseSent", true);
+        set(owner, "stopSent", true);
+    }
+
+    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 }

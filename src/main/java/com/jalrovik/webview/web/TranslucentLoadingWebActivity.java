@@ -40,8 +40,8 @@ public class TranslucentLoadingWebActivity extends WebviewLoadingActivity {
     public void afterGetUrl(String url) {
         this.hideBgColor = isHideBgColor(url);
         this.hideUpIndicator = isHideUpIndicator(url);
-        // The flags are always recorded, but styling applies only when currentUrl is non-empty.
-        if (!TextUtils.isEmpty(currentUrl)) {
+        // The flags are always recorded, but styling applies only when the url is non-empty.
+        if (!TextUtils.isEmpty(url)) {
             if (!hideBgColor) {
                 getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.webview_translucent));
             }

@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.event.LoginFacade
 import app.storage.SharedPrefsHelper
+import app.wallet.data.WalletLocalDataSource
 import card.router.CardNavigator
 import com.platform.usercenter.account.ams.StandInAccountApp
 import org.json.JSONObject
@@ -15,6 +16,7 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 
 /**
  * Shared setup of the custom-card page tests: consent given and a user signed in (the pages' links
@@ -24,6 +26,8 @@ class CustomCardPages : ExternalResource() {
     val app: Application = RuntimeEnvironment.getApplication()
 
     override fun before() {
+        // The card store outlives a test (a new process would start without it); the stand-in's card ids restart at 1.
+        thread { WalletLocalDataSource().run { loadCards(true); updateCardsIfChanged(emptyList()) } }.join()
         SharedPrefsHelper.putBoolean(app, "cta_is_passed_0617", true)
         StandInAccountApp.signIn("1005", "Di")
         LoginFacade.toActivityLogin(app).observeForever { }

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.AppUtils
 import com.cyvonia.nfccard.R
@@ -16,7 +17,9 @@ import com.cyvonia.nfccard.emoney.BcaCardStandIn
 import com.cyvonia.nfccard.emoney.FakeCardIsoDep
 import com.cyvonia.nfccard.emoney.ShadowBCALibrary
 import com.cyvonia.nfccard.emoney.TestCards
+import com.oplus.accesscard.nfc_card.nfc.TestNfc
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -108,4 +111,24 @@ class EMoneyActivityTest {
 
         assertEquals("2.500", balance.text.toString())
     }
+
+    @Test
+    fun nfcOffAsksOnceWhenTheUserChoosesAlwaysOn() {
+        TestNfc.set(on = false, defaultApp = true)
+        openDetectPage()
+        shadowOf(Looper.getMainLooper()).idle()
+        val asked = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(asked.isShowing)
+        asked.listView.performItemClick(null, 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(asked.isShowing)
+
+        TestNfc.set(on = false, defaultApp = true)
+        val again = openDetectPage().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(again.supportFragmentManager.findFragmentById(container) is EMoneyDetectFragment)
+        assertTrue(ShadowDialog.getLatestDialog() === asked)
+    }
 }
+

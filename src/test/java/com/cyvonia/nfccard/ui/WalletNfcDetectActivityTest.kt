@@ -7,12 +7,14 @@ import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.os.Looper
 import android.widget.TextView
+import card.router.CardNavigator
 import com.cyvonia.nfccard.R
 import com.cyvonia.nfccard.data.dto.PrivetecCardDto
 import com.cyvonia.nfccard.emoney.BcaCardStandIn
 import com.cyvonia.nfccard.emoney.FakeCardIsoDep
 import com.cyvonia.nfccard.emoney.ShadowBCALibrary
 import com.cyvonia.nfccard.emoney.TestCards
+import com.cyvonia.webview.ui.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -32,11 +35,14 @@ import org.robolectric.annotation.Config
 @Config(shadows = [ShadowBCALibrary::class, FakeCardIsoDep::class])
 class WalletNfcDetectActivityTest {
 
-    /** The page hands its tag intent on; returns the activity that reads it. */
+    /** A tag reaches an open web page (after consent), which hands it on; returns the activity that reads it. */
     private fun handOver(tag: Tag): WalletNfcDetectActivity {
-        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ServiceLocator.getNfcDetectApi()!!.handleSettingsResult(TestCards.tagIntent(tag), page)
-        val started = shadowOf(page).nextStartedActivity
+        val app = RuntimeEnvironment.getApplication()
+        ServiceLocator.ctaDialogHost.dismiss()
+        CardNavigator.open(app, "https://card.pages.example/index.html")
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        page.newIntent(TestCards.tagIntent(tag))
+        val started = shadowOf(page.get()).nextStartedActivity
         assertEquals(WalletNfcDetectActivity::class.java.name, started.component?.className)
         assertEquals("9", started.getStringExtra("fromStart"))
         return Robolectric.buildActivity(WalletNfcDetectActivity::class.java, started).setup().get()

@@ -6,6 +6,7 @@ import app.webview2.WebManager
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,9 @@ class WebviewLoadingActivityTest {
         val started = opened(url)
 
         assertEquals(TranslucentLoadingWebActivity::class.java.name, started.component?.className)
-        assertEquals(url, loadedUrl(Robolectric.buildActivity(TranslucentLoadingWebActivity::class.java, started).setup().get()))
+        val page = Robolectric.buildActivity(TranslucentLoadingWebActivity::class.java, started).setup().get()
+        assertEquals(url, loadedUrl(page))
+        // the translucent look (hideUpIndicator not asked for)
+        assertTrue(page.theme.obtainStyledAttributes(intArrayOf(android.R.attr.windowIsTranslucent)).getBoolean(0, false))
     }
 }

@@ -17,8 +17,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The standalone access-card app (another app: com.oplus.accesscard) as the wallet's RemoteDbManager
  * reaches it: its card provider's calls over its own card list and operations version. Its answers
- * hold no class loader, as a Bundle from another process holds none of the caller's: RemoteDbManager
- * logs each answer through Gson, which can't walk the test JVM's sandbox class loader.
+ * carry no class loader: RemoteDbManager logs each answer through Gson, which can't walk the test
+ * JVM's sandbox class loader (JDK classes with clashing field names).
  */
 class AccessCardApp : ContentProvider() {
     var version = 0

@@ -1,24 +1,16 @@
 package com.oplus.accesscard.data.impl.wallet
 
-import android.content.Intent
-import android.os.Looper
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import com.cyvonia.nfccard.texts
-import com.oplus.access_card.R
 import com.oplus.accesscard.data.AccessCardApp
 import com.oplus.accesscard.data.TestCardStore
 import com.oplus.accesscard.data.impl.CardDbManager
-import com.oplus.accesscard.nfc_card.card.ui.activity.NFCCardListActivity
+import com.oplus.accesscard.nfc_card.card.ui.modle.CardListViewModel
+import com.oplus.accesscard.nfc_card.nfc.TestNfc
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The wallet's card store beside the standalone access-card app: cards come over once, writes go back. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,19 +20,12 @@ class AccessCardSyncTest {
     fun emptyWalletListsAndKeepsTheAccessCardAppsCards() {
         TestCardStore.open()
         AccessCardApp.install(4, TestCardStore.card("04D4", "Lobby"))
-        val app = RuntimeEnvironment.getApplication()
 
-        val launch = Intent(NFCCardListActivity.LAUNCH_ACTION).setClassName(app, NFCCardListActivity::class.java.name)
-        val list = Robolectric.buildActivity(NFCCardListActivity::class.java, launch).setup().get().findViewById<RecyclerView>(R.id.nfc_card_list)
-        val deadline = System.currentTimeMillis() + 5_000
-        while (list.visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 2000)
+        val list = CardListViewModel()
+        list.queryAllCards(RuntimeEnvironment.getApplication())
+        TestNfc.await { list.cards.value != null }
 
-        assertTrue(texts(list).toString(), "Lobby" in texts(list))
+        assertEquals(listOf("Lobby"), list.cards.value?.map { it.cardName })
         assertEquals(listOf("Lobby"), runBlocking { CardDbManager.queryAll() }!!.map { it.cardName })
     }
 
