@@ -286,6 +286,11 @@ public final class ApiServerStandIn {
         return id;
     }
 
+    /** Sets a stored card's safe level ("lock", "forcedLock": the app asks for the screen lock first). */
+    public synchronized void setCardSafeLevel(String cardId, String safeLevel) {
+        cards.get(cardId).put("safeLevel", safeLevel);
+    }
+
     /** Sets a stored card's status ("ON", "EXPIRED" for an archived card, ...). */
     public synchronized void setCardStatus(String cardId, String status) {
         cards.get(cardId).put("status", status);

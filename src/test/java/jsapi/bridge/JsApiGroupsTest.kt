@@ -58,7 +58,7 @@ class JsApiGroupsTest {
 
     @Before
     fun openPage() {
-        assertTrue(ApiServerHost.await { JsApiRegistry.findMethodClass("JSCommondMethod", "isSupportNfc") != null })
+        assertTrue(ApiServerHost.await { service.ServiceLocator.getInstance().getService("CONFIG_URL") != null })
         JsCallMethodCheck.getInstance().injectWhiteDomains(listOf("pages.example"))
         JsCallMethodCheck.getInstance().init()
         ServiceLocator.ctaDialogHost.dismiss()

@@ -43,7 +43,7 @@ class JsBridgeDispatcherTest {
 
     @Before
     fun setUp() {
-        assertTrue(ApiServerHost.await { JsApiRegistry.findMethodClass("JSCommondMethod", "isSupportNfc") != null })
+        assertTrue(ApiServerHost.await { service.ServiceLocator.getInstance().getService("CONFIG_URL") != null })
         // The page's host is on the app's JS domain list (the start injects the app's own hosts the same way).
         JsCallMethodCheck.getInstance().injectWhiteDomains(listOf("pages.example"))
         JsCallMethodCheck.getInstance().init()

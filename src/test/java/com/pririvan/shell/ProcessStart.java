@@ -25,8 +25,9 @@ import javax.inject.Inject;
  * JVM, attached to the first test's application, so it follows that test's pages only) is back at CREATED
  * with none of the observers earlier starts added, and ForegroundTaskQueue holds none of their tasks.</li>
  * <li>the web module is not set up yet (WebManager.initialize runs once a process): this start's "biz_webview"
- * step sets it up again. An earlier start's step may have run on its worker after its test had ended, with no
- * application left to read, and stopped half-way (JS method table incomplete) for every later test.</li>
+ * step sets it up again and registers the web config service ("CONFIG_URL") once it is done. An earlier
+ * start's step may have run on its worker after its test had ended, with no application left to read, and
+ * stopped half-way (JS method table incomplete) for every later test.</li>
  * </ul>
  */
 public class ProcessStart implements TestEnvironmentLifecyclePlugin {
@@ -58,6 +59,7 @@ public class ProcessStart implements TestEnvironmentLifecyclePlugin {
                 backToCreated((androidx.lifecycle.ProcessLifecycleOwner) androidx.lifecycle.ProcessLifecycleOwner.get());
             }
             app.webview2.WebManager.getInstance().initialized = false;
+            service.ServiceLocator.getInstance().register("CONFIG_URL", null);
             app.util6.ForegroundTaskQueue.INSTANCE.setBackground();
             java.lang.reflect.Field tasks = app.util6.ForegroundTaskQueue.class.getDeclaredField("pendingTasks");
             tasks.setAccessible(true);

@@ -1,21 +1,28 @@
 package com.cyvonia.home.ui.detail
 
+import android.app.KeyguardManager
 import android.content.DialogInterface
+import androidx.core.view.isVisible
 import androidx.appcompat.app.AlertDialog
 import apiserver.ApiServerHost
 import com.cyvonia.home.R
 import com.cyvonia.home.ui.CustomCardPages
+import com.cyvonia.home.ui.SecureActivity
 import com.cyvonia.home.ui.detail.ticket.TicketCardDetailFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * A custom card's detail page (/card/detail/custom): the stored ticket is shown, and deleting it
- * from the menu removes it on the server and closes the page.
+ * from the menu removes it on the server and closes the page; a locked card is shown only once the
+ * secure gate (the screen lock) has passed.
  */
 @RunWith(RobolectricTestRunner::class)
 class CustomCardDetailActivityTest {
@@ -38,5 +45,23 @@ class CustomCardDetailActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         pages.waitFor { page.isFinishing.takeIf { it } }
         assertEquals(emptyList<String>(), host.server.cardIds())
+    }
+
+    @Test
+    fun lockedCard_isShownAfterTheSecureGate() {
+        val id = host.server.addCard("PASSES", "EVENT_TICKETS", CustomCardPages.ticketDetail("Concert"))
+        host.server.setCardSafeLevel(id, "lock")
+        shadowOf(pages.app.getSystemService(KeyguardManager::class.java)).run {
+            setIsKeyguardSecure(true)
+            setIsDeviceSecure(true)
+        }
+        val page = pages.open("/card/detail/custom?typeName=PASSES&subTypeName=EVENT_TICKETS&cardId=$id",
+            CustomCardDetailActivity::class.java)
+        val fragment = pages.shown<TicketCardDetailFragment>(page)
+        val gate = pages.next(SecureActivity::class.java)
+        assertFalse(fragment.getCustomBinding().root.isVisible)
+
+        Robolectric.buildActivity(SecureActivity::class.java, gate).setup()
+        pages.waitFor { fragment.getCustomBinding().root.isVisible.takeIf { it } }
     }
 }

@@ -1,8 +1,11 @@
 package com.oplus.accesscard.nfc_card.card.ui.activity
 
 import com.cyvonia.nfccard.texts
+import android.app.KeyguardManager
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.oplus.access_card.R
 import com.oplus.accesscard.data.TestCardStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,5 +46,35 @@ class NFCCardListActivityTest {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 2000)
         assertTrue(texts(list).toString(), "Office" in texts(list))
+    }
+
+    /** On a locked phone a tapped card waits for the unlock; once unlocked, the tap goes on and the card opens. */
+    @Test
+    fun lockedKeyguardAsksUnlockBeforeTheTappedCardOpens() {
+        val app = RuntimeEnvironment.getApplication()
+        TestCardStore.open(TestCardStore.card())
+        val activity = Robolectric.buildActivity(NFCCardListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.nfc_card_list)
+        val deadline = System.currentTimeMillis() + 5_000
+        while (list.childCount == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val keyguard = shadowOf(app.getSystemService(KeyguardManager::class.java))
+        keyguard.setKeyguardLocked(true)
+
+        val card = list.getChildAt(0)
+        val at = IntArray(2).also { card.getLocationInWindow(it) }
+        val x = at[0] + card.width / 2f
+        val y = at[1] + card.height / 2f
+        val t = SystemClock.uptimeMillis()
+        card.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        card.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        keyguard.setKeyguardLocked(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(NFCCardDetailActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 }
