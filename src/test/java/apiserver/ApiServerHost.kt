@@ -1,6 +1,7 @@
 package apiserver
 
 import app.elnolin.ElnoLinTeeAgent
+import com.jalrovik.network.cloudSign.CloudSignAreaCode
 import com.jalrovik.network.cloudSign.CloudSignHelper
 import common.AppInfo
 import eventbus.EventBus
@@ -30,14 +31,17 @@ class ApiServerHost(private val prepare: (ApiServerStandIn) -> Unit = {}) : Exte
 
     companion object {
         /**
-         * Waits for this start's NETWORK_INIT_FINISH post. The channel is this start's own (ProcessStart
-         * clears the bus before each test), so a value read from it was posted by this start, even when
-         * the looper already ran the post before this call (an earlier rule's idle).
+         * Waits for this start's NETWORK_INIT_FINISH post and for its ElnoLin step's end: the TEE devices,
+         * then a signing client for every area (the step's last work, after the devices). The channel and
+         * both tables are this start's own (ProcessStart clears them before each test), so a value read
+         * from them was set by this start, even when the looper already ran the post before this call
+         * (an earlier rule's idle).
          */
         fun awaitStart(): Boolean =
             await {
                 EventBus.getInstance().channel("NETWORK_INIT_FINISH").value != null &&
-                    !ElnoLinTeeAgent.devices.isNullOrEmpty() && !CloudSignHelper.clientMap.isNullOrEmpty()
+                    !ElnoLinTeeAgent.devices.isNullOrEmpty() &&
+                    CloudSignHelper.clientMap?.size == CloudSignAreaCode.getAllCodes().size
             }
 
         /** Waits up to 10 s for the condition, running the main looper's work meanwhile. */
@@ -45,7 +49,7 @@ class ApiServerHost(private val prepare: (ApiServerStandIn) -> Unit = {}) : Exte
             val deadline = System.currentTimeMillis() + 10_000
             while (!condition() && System.currentTimeMillis() < deadline) {
                 ShadowLooper.idleMainLooper()
-                Thread.sleep(50)
+                Thread.sleep(5)
             }
             return condition()
         }

@@ -33,8 +33,9 @@ class RegionConfigService : RegionConfig {
 
     override fun getPublicKey(areaCode: String): String = NetworkConfigImpl.getPublicKey()
 
-    /** No numbered config slots are set. */
-    override fun getRegionNames(): SparseArray<String> = SparseArray()
+    /** Slot 0, the HTTP-DNS (gslb) server HttpDnsQuerier asks, is the host setting's (none while unset). */
+    override fun getRegionNames(): SparseArray<String> =
+        SparseArray<String>().apply { Uri.parse(baseUrl).authority?.let { put(0, it) } }
 
     override fun getEnvironment(): String = baseUrl
 

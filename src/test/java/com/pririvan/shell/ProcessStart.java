@@ -28,6 +28,11 @@ import javax.inject.Inject;
  * step sets it up again and registers the web config service ("CONFIG_URL") once it is done. An earlier
  * start's step may have run on its worker after its test had ended, with no application left to read, and
  * stopped half-way (JS method table incomplete) for every later test.</li>
+ * <li>no TEE device (ElnoLinTeeAgent) and no signing client (CloudSignHelper) is set up yet: this start's
+ * ElnoLin step sets them up, and ApiServerHost.awaitStart waits for it.</li>
+ * <li>the stats pipeline (StatManager, one for the JVM) has no upload channels yet: each channel keeps its own
+ * thread, queue and data file under the files of the test that made it, so an earlier test's queued events
+ * would go out with this test's uploads. This start's events make their own channels.</li>
  * </ul>
  */
 public class ProcessStart implements TestEnvironmentLifecyclePlugin {
@@ -60,6 +65,14 @@ public class ProcessStart implements TestEnvironmentLifecyclePlugin {
             }
             app.webview2.WebManager.getInstance().initialized = false;
             service.ServiceLocator.getInstance().register("CONFIG_URL", null);
+            app.elnolin.ElnoLinTeeAgent.devices = null;
+            com.jalrovik.network.cloudSign.CloudSignHelper.clientMap = null;
+            for (app.stat.StatChannel channel : statcore.StatManager.INSTANCE.channels.values()) {
+                if (channel instanceof app.stat.StatUploader uploader && uploader.looper != null) {
+                    uploader.looper.quitSafely();
+                }
+            }
+            statcore.StatManager.INSTANCE.channels.clear();
             app.util6.ForegroundTaskQueue.INSTANCE.setBackground();
             java.lang.reflect.Field tasks = app.util6.ForegroundTaskQueue.class.getDeclaredField("pendingTasks");
             tasks.setAccessible(true);

@@ -170,7 +170,7 @@ class AccessCardUsePageAct : BaseActivity<CommContainerFlBinding>() {
             }
 
             com.cyvonia.nfccard.R.id.detail -> {
-                ServiceLocator.nfcCardService?.openCardDetail(act, act.cardData)
+                ServiceLocator.nfcCardService?.startCardPayment(act, act.cardData)
                 val map = HashMap<String, String>()
                 map["moduleType"] = "more"
                 map["buttonType"] = "details"

@@ -201,7 +201,8 @@ class WebViewLoadingObserver(private val fragment: WebViewFragment) : BaseObserv
             ensureStatusView()
         }
         val statusInfo = resolveErrorType(isNetAvailable, errorTypeInt)
-        statusView?.showStatus(statusInfo, errorTypeString ?: "")
+        if (statusMode) statusView?.showStatus(statusInfo, errorTypeString ?: "")
+        else statusView?.showStatusView(statusInfo, errorTypeString ?: "")
     }
 
     /**

@@ -11,7 +11,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.cyvonia.nfccard.R
+import com.coui.appcompat.edittext.COUIInputView
 import com.cyvonia.webview.ui.WebViewActivity
+import com.oplus.accesscard.data.db.CardInfo
+import com.oplus.accesscard.nfc_card.card.ui.activity.NFCCardDetailActivity
+import com.oplus.accesscard.nfc_card.card.ui.activity.NFCCardEditNameActivity
 import com.oplus.accesscard.data.TestCardStore
 import com.oplus.accesscard.nfc_card.nfc.TestNfc
 import com.oplus.card_capability.hce.HceSetMethodHelper
@@ -84,5 +88,36 @@ class AccessCardUsePageActTest {
         assertEquals(WebViewActivity::class.java.name, web.component?.className)
         assertTrue(web.toUri(0), Uri.decode(web.getStringExtra("url")).endsWith("wallet/faq/access-card"))
     }
-}
 
+    /** The use page's name entry opens the name editor; the saved name then shows on the page's card face. */
+    @Test
+    fun renameFromTheUsePageShowsTheNewNameOnItsFace() {
+        val page = openUsePage()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = page.supportFragmentManager.fragments.filterIsInstance<AccessCardFragment>().single()
+
+        fragment.requireView().findViewById<View>(R.id.tvCardName).performClick()
+        val edit = shadowOf(page).nextStartedActivity
+        assertEquals(NFCCardEditNameActivity::class.java.name, edit.component?.className)
+        val editor = Robolectric.buildActivity(NFCCardEditNameActivity::class.java, edit).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.findViewById<COUIInputView>(com.oplus.access_card.R.id.set_card_name).editText.setText("Front door")
+        editor.findViewById<View>(com.oplus.access_card.R.id.next_save).performClick()
+        TestNfc.await { "Front door" in texts(fragment.view) }
+
+        assertTrue(texts(fragment.view).toString(), "Front door" in texts(fragment.view))
+    }
+
+    /** The use page's "detail" menu opens the card's detail page (rename, cover, delete). */
+    @Test
+    fun detailMenuOpensTheCardsDetailPage() {
+        val page = openUsePage()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        page.toolbar!!.menu.performIdentifierAction(R.id.detail, 0)
+        val opened = shadowOf(page).nextStartedActivity
+
+        assertEquals(NFCCardDetailActivity::class.java.name, opened.component?.className)
+        assertEquals("Office", (opened.getSerializableExtra("nfc_card_info") as CardInfo).cardName)
+    }
+}

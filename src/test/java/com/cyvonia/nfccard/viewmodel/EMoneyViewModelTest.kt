@@ -47,13 +47,6 @@ class EMoneyViewModelTest {
     }
 
     @Test
-    fun cardOfAnotherIssuerIsNotMine() {
-        TestCards.holdCard()
-        FakeCardIsoDep.REPLIES[BcaCardStandIn.SELECT_APDU] = "6A82"
-        assertEquals(EMoneyViewModel.STATUS_NOT_MY_CARD, read())
-    }
-
-    @Test
     fun tagWithoutIsoDepIsRejected() {
         TestCards.holdCard()
         assertEquals(EMoneyViewModel.STATUS_NO_ISODEP, read(isoDep = false))

@@ -3,12 +3,24 @@ package com.cyvonia.webview.ui
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.TextView
+import account.session.ServiceLocator
+import app.cta2.CtaPassedFlags
 import app.event.ComponentRouter
 import app.storage.SharedPrefsHelper
+import app.util2.AppUtils
 import card.router.CardNavigator
+import com.cyvonia.baseui.widget.LoadStatusView
+import com.cyvonia.baseui.R as BaseRes
+import com.cyvonia.webview.R
 import com.cyvonia.webview.intercept.UrlRejectAct
+import com.jalrovik.webview.web.TimeoutCheckWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,11 +42,15 @@ class WebViewActivityTest {
 
     private fun webViewOf(activity: WebViewActivity): WebView = WebPages.webViewOf(activity)
 
+    /** The page loads the link's url, its WebView telling the site the app's client, package and region in its user agent. */
     @Test
     fun anHttpLinkOpensTheWebPageWhichLoadsItsUrl() {
         val activity = openPage()
 
         assertEquals(pageUrl, shadowOf(webViewOf(activity)).lastLoadedUrl)
+        val userAgent = webViewOf(activity).settings.userAgentString
+        assertTrue(userAgent, userAgent.contains(" client/globalWallet") && userAgent.contains(" pkg/${app.packageName}")
+            && userAgent.contains(" region/"))
     }
 
     /** /webView/payPage opens the pay web page, which loads the link's url as the plain page does. */
@@ -79,5 +95,48 @@ class WebViewActivityTest {
         assertEquals(UrlRejectAct::class.java.name, denyPage.component?.className)
         assertFalse(Robolectric.buildActivity(UrlRejectAct::class.java, denyPage).setup().get().isFinishing)
         assertEquals(pageUrl, shadowOf(webView).lastLoadedUrl)
+    }
+
+    /**
+     * The page's document fails to load (no CDN fallback is configured): the network-error panel takes
+     * the page's place, and a tap on it loads the page again. Consent is given, so the app may read the network state.
+     */
+    @Test
+    fun aPageThatFailsToLoadShowsTheErrorPanelAndATapLoadsItAgain() {
+        val failingUrl = "https://news.site.example/index.html" // a host no JS domain grant covers: the page shows a progress bar
+        val activity = WebPages.open(failingUrl)
+        val webView = webViewOf(activity) as TimeoutCheckWebView
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(failingUrl)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val error = object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription(): CharSequence = "net::ERR_NAME_NOT_RESOLVED"
+        }
+        ServiceLocator.ctaDialogHost.dismiss()
+        try {
+            clientOf(webView).onReceivedError(webView, request, error)
+
+            val panel = activity.findViewById<LoadStatusView>(R.id.load_status_view)
+            assertEquals(View.VISIBLE, panel.visibility)
+            assertEquals(activity.getString(BaseRes.string.comm_error_tips_network_error),
+                panel.findViewById<TextView>(BaseRes.id.tvTitle).text.toString())
+
+            webView.resetStartLoadUrlTime()
+            panel.getChildAt(0).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            assertEquals(View.GONE, panel.visibility)
+            assertTrue(webView.startLoadUrlTime > 0)
+            assertEquals(failingUrl, shadowOf(webView).lastLoadedUrl)
+        } finally {
+            AppUtils.setDebuggable(false)
+            SharedPrefsHelper.putBoolean(app, CtaPassedFlags.ctaPassedTag, false)
+        }
     }
 }

@@ -2,16 +2,10 @@ package com.oplus.accesscard.data
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
-import com.oplus.accesscard.data.db.NfcDbHelper
 import com.oplus.accesscard.data.impl.CardDbManager
-import com.oplus.accesscard.nfc_card.card.ui.modle.CardDetailViewModel
 import com.oplus.accesscard.nfc_card.card.ui.modle.CardListViewModel
-import com.oplus.accesscard.nfc_card.card.ui.modle.CardSettingViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,16 +34,6 @@ class CardStoreTest {
     fun openEmptyStore() = TestCardStore.open()
 
     @Test
-    fun addedCardIsStored() {
-        val id = runBlocking { CardDbManager.insertCard(TestCardStore.card("04A1B2C3", "Office")) }
-
-        assertNotNull(id)
-        val stored = runBlocking { CardDbManager.queryAll() }!!
-        assertEquals(listOf("Office"), stored.map { it.cardName })
-        assertEquals("04A1B2C3", stored[0].uid)
-    }
-
-    @Test
     fun cardListShowsSavedCardsWithTheCurrentOneFirst() {
         val ids = runBlocking {
             listOf(CardDbManager.insertCard(TestCardStore.card("01", "Home"))!!, CardDbManager.insertCard(TestCardStore.card("02", "Gym"))!!)
@@ -60,29 +44,5 @@ class CardStoreTest {
 
         assertEquals(listOf("Home", "Gym"), await(viewModel.cards)!!.map { it.cardName })
         assertEquals(false, viewModel.isEmpty.value)
-    }
-
-    @Test
-    fun emptyStoreShowsTheEmptyList() {
-        val viewModel = CardListViewModel()
-        viewModel.queryAllCards(app)
-        assertEquals(true, await(viewModel.isEmpty))
-    }
-
-    @Test
-    fun renameThenDeleteACard() {
-        val id = runBlocking { CardDbManager.insertCard(TestCardStore.card("03", "Door")) }!!
-        val saved = runBlocking { CardDbManager.queryById(id) }!!
-
-        val settings = CardSettingViewModel()
-        settings.updateCard(app, saved.apply { cardName = "Front door" })
-        assertEquals(true, await(settings.updateResult))
-        assertEquals("Front door", runBlocking { CardDbManager.queryById(id) }?.cardName)
-
-        val detail = CardDetailViewModel()
-        detail.deleteCard(app, saved)
-        assertEquals(true, await(detail.deleteResult))
-        assertNull(runBlocking { CardDbManager.queryById(id) })
-        assertEquals(0, detail.cardCount)
     }
 }

@@ -5,6 +5,7 @@ import com.oplus.accesscard.data.db.CardInfo
 import com.oplus.accesscard.data.impl.CardDbManager
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The access-card store as the app process opens it (the manifest's NFCInitProvider, which
@@ -16,6 +17,9 @@ object TestCardStore {
     fun open(vararg cards: CardInfo): Unit = runBlocking {
         FakeAndroidKeyStore.install()
         Robolectric.setupContentProvider(NFCInitProvider::class.java)
+        // The wallet's store imports the standalone app's cards once a process: a new process has not yet.
+        ReflectionHelpers.callInstanceMethod<Any?>(CardDbManager, "getCardDbManager")
+            ?.let { ReflectionHelpers.setField(it, "mLoadAccessCardDataSuccess", false) }
         CardDbManager.queryAll()?.forEach { CardDbManager.deleteCard(it) }
         cards.forEach { CardDbManager.insertCard(it) }
     }

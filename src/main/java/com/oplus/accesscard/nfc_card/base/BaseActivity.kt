@@ -33,7 +33,6 @@ import com.oplus.accesscard.nfc_card.utils.NfcFoldingSettings
 import com.oplus.accesscard.nfc_card.utils.SystemBarUtil
 import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.SpUtils
-import com.oplus.accesscard.nfc_card.utils.ActivityStack
 import card.nfc.launchActivity
 import accesscard.ux.CardUxDelegate
 
@@ -189,7 +188,6 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityStack.push(this)
         super.onCreate(savedInstanceState)
         AppLogger.d(TAG, "onCreate")
         setTheme(com.oplus.common.R.style.DarkForceStyle)

@@ -214,7 +214,8 @@ object UserActionStatistics {
         }
     }
 
-    // Reports only when a previous upload time exists and more than a day has passed since it.
+    // Reports only when a previous upload time exists and more than a day has passed since it; the
+    // first run only records the time.
     private fun uploadByInterval() {
         AppLogger.log(TAG, "tryUploadDcsByTimeInterval")
         val currentTime = System.currentTimeMillis()
@@ -229,6 +230,8 @@ object UserActionStatistics {
             reportCardAdd()
             // The next window is measured from this check, not from when the queued swipe report
             // runs.
+            SpUtils.putLong(context, ONE_DAY_UPLOAD_KEY, currentTime)
+        } else if (lastTimeUploadOneDay == 0L) {
             SpUtils.putLong(context, ONE_DAY_UPLOAD_KEY, currentTime)
         }
     }

@@ -2,6 +2,7 @@ package com.cyvonia.home.ui.detail
 
 import android.app.KeyguardManager
 import android.content.DialogInterface
+import android.provider.Settings
 import androidx.core.view.isVisible
 import androidx.appcompat.app.AlertDialog
 import apiserver.ApiServerHost
@@ -11,18 +12,20 @@ import com.cyvonia.home.ui.SecureActivity
 import com.cyvonia.home.ui.detail.ticket.TicketCardDetailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * A custom card's detail page (/card/detail/custom): the stored ticket is shown, and deleting it
  * from the menu removes it on the server and closes the page; a locked card is shown only once the
- * secure gate (the screen lock) has passed.
+ * secure gate (the screen lock) has passed, a force-locked one only once the user has authenticated.
  */
 @RunWith(RobolectricTestRunner::class)
 class CustomCardDetailActivityTest {
@@ -63,5 +66,26 @@ class CustomCardDetailActivityTest {
 
         Robolectric.buildActivity(SecureActivity::class.java, gate).setup()
         pages.waitFor { fragment.getCustomBinding().root.isVisible.takeIf { it } }
+    }
+
+    @Test
+    fun forcedLockCard_isShownAfterAuthentication() {
+        val id = host.server.addCard("PASSES", "EVENT_TICKETS", CustomCardPages.ticketDetail("Concert"))
+        host.server.setCardSafeLevel(id, "forcedLock")
+        Settings.Secure.putString(pages.app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4068") // a device has one
+        shadowOf(pages.app.getSystemService(KeyguardManager::class.java)).run {
+            setIsKeyguardSecure(true)
+            setIsDeviceSecure(true)
+        }
+        val page = pages.open("/card/detail/custom?typeName=PASSES&subTypeName=EVENT_TICKETS&cardId=$id",
+            CustomCardDetailActivity::class.java)
+        val fragment = pages.shown<TicketCardDetailFragment>(page)
+        val gate = Robolectric.buildActivity(SecureActivity::class.java, pages.next(SecureActivity::class.java)).setup().get()
+        pages.waitFor { ShadowBiometricPrompt.getCurrentPrompt() }
+        assertFalse(fragment.getCustomBinding().root.isVisible)
+
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        pages.waitFor { fragment.getCustomBinding().root.isVisible.takeIf { it } }
+        assertTrue(gate.isFinishing)
     }
 }

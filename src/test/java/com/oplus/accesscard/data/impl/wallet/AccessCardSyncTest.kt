@@ -3,31 +3,15 @@ package com.oplus.accesscard.data.impl.wallet
 import com.oplus.accesscard.data.AccessCardApp
 import com.oplus.accesscard.data.TestCardStore
 import com.oplus.accesscard.data.impl.CardDbManager
-import com.oplus.accesscard.nfc_card.card.ui.modle.CardListViewModel
-import com.oplus.accesscard.nfc_card.nfc.TestNfc
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
-/** The wallet's card store beside the standalone access-card app: cards come over once, writes go back. */
+/** The wallet's card store beside the standalone access-card app: writes go back (the import: NFCCardListActivityTest). */
 @RunWith(RobolectricTestRunner::class)
 class AccessCardSyncTest {
-
-    @Test
-    fun emptyWalletListsAndKeepsTheAccessCardAppsCards() {
-        TestCardStore.open()
-        AccessCardApp.install(4, TestCardStore.card("04D4", "Lobby"))
-
-        val list = CardListViewModel()
-        list.queryAllCards(RuntimeEnvironment.getApplication())
-        TestNfc.await { list.cards.value != null }
-
-        assertEquals(listOf("Lobby"), list.cards.value?.map { it.cardName })
-        assertEquals(listOf("Lobby"), runBlocking { CardDbManager.queryAll() }!!.map { it.cardName })
-    }
 
     @Test
     fun writesReplaceADriftedAppListThenGoOneByOne() {

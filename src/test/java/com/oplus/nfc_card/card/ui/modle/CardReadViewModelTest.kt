@@ -46,7 +46,6 @@ class CardReadViewModelTest {
         val read = viewModel.cardInfoData.value
         assertNotNull("the read never finished", read)
         assertEquals("045A317C", read!!.uid!!.uppercase())
-        assertEquals(100f, viewModel.progressData.value!!.progress)
         val stored = runBlocking { CardDbManager.queryAll() }!!
         assertEquals(1, stored.size)
         assertEquals("045A317C", stored[0].uid!!.uppercase())

@@ -10,6 +10,8 @@ import com.cyvonia.nfccard.texts
 import com.oplus.access_card.R
 import com.oplus.accesscard.data.TestCardStore
 import com.oplus.accesscard.data.impl.CardDbManager
+import com.oplus.accesscard.nfc_card.nfc.AccessCardHceService
+import com.oplus.accesscard.nfc_card.nfc.NfcBusinessUtil
 import com.oplus.accesscard.nfc_card.nfc.TestNfc
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -48,6 +50,26 @@ class AccessCardDialogsTest {
         TestNfc.await { page.isFinishing }
 
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun addPageOnAPhoneWithAnotherPaymentAppAsksTheSystemToMakeTheWalletDefault() {
+        TestCardStore.open()
+        TestNfc.set(on = true, defaultApp = false)
+        val page = Robolectric.buildActivity(NFCCardAddActivity::class.java).setup().get()
+
+        val dialog = shownDialog()
+        val title = page.getString(R.string.nc_default_pay_app_set_title, page.getString(R.string.nc_app_name))
+        assertTrue(dialog.texts().toString(), title in dialog.texts())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val asked = shadowOf(app).broadcastIntents.single { it.action == NfcBusinessUtil.ACTION_CHANGE_DEFAULT_PAYMENT_APP }
+        assertEquals(NfcBusinessUtil.WIRELESS_SETTINGS_PACKAGE, asked.`package`)
+        assertEquals(
+            android.content.ComponentName(app, AccessCardHceService::class.java),
+            asked.getParcelableExtra<android.content.ComponentName>(NfcBusinessUtil.NFC_PAYMENT_DEFAULT_COMPONENT_KEY)
+        )
     }
 
     @Test

@@ -11,7 +11,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.access_card.R
+import com.oplus.accesscard.data.AccessCardApp
 import com.oplus.accesscard.data.TestCardStore
+import com.oplus.accesscard.data.impl.CardDbManager
+import com.oplus.accesscard.nfc_card.nfc.TestNfc
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -76,5 +80,19 @@ class NFCCardListActivityTest {
         keyguard.setKeyguardLocked(false)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(NFCCardDetailActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+    }
+
+    /** The first open on an empty wallet imports the standalone access-card app's cards: each is listed and kept once. */
+    @Test
+    fun firstOpenImportsTheAccessCardAppsCardsOnce() {
+        TestCardStore.open()
+        AccessCardApp.install(4, TestCardStore.card("04D4", "Lobby"))
+        val activity = Robolectric.buildActivity(NFCCardListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.nfc_card_list)
+        TestNfc.await { list.visibility == View.VISIBLE }
+
+        assertEquals(listOf("Lobby"), runBlocking { CardDbManager.queryAll() }!!.map { it.cardName })
+        assertEquals(View.VISIBLE, list.visibility)
+        assertEquals(1, list.adapter!!.itemCount)
     }
 }

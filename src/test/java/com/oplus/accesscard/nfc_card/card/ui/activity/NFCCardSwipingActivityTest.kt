@@ -4,6 +4,8 @@ import accesscard.nfc.FeatureOption
 import android.content.Intent
 import android.net.Uri
 import android.nfc.cardemulation.HostApduService
+import com.coui.appcompat.toolbar.COUIToolbar
+import com.oplus.access_card.R
 import com.oplus.accesscard.data.TestCardStore
 import com.oplus.accesscard.data.impl.CardDbManager
 import com.oplus.accesscard.nfc_card.nfc.AccessCardHceService
@@ -127,5 +129,39 @@ class NFCCardSwipingActivityTest {
 
         val service = Robolectric.buildService(AccessCardHceService::class.java).get()
         assertArrayEquals(byteArrayOf(0), service.processCommandApdu(byteArrayOf(0x00, 0xA4.toByte(), 0x04, 0x00), android.os.Bundle()))
+    }
+
+    /** Screen off closes the swiping page while it is on top: not under its settings page, again once that page has closed. */
+    @Test
+    fun screenOffClosesTheSwipingPageOnlyWhileItIsOnTop() {
+        twoCards()
+        val page = Robolectric.buildActivity(NFCCardSwipingActivity::class.java, Intent(app, NFCCardSwipingActivity::class.java)).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        page.findViewById<COUIToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.setting, 0)
+        val settings = Robolectric.buildActivity(NFCCardSettingActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse(page.isFinishing)
+
+        settings.pause().stop().destroy()
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(page.isFinishing)
+    }
+
+    /** The stacked-card picker: tapping the card under the current one switches to it and writes it to the controller. */
+    @Test
+    fun tappingAnotherStackedCardWritesItToTheController() {
+        val current = twoCards()
+        val page = Robolectric.buildActivity(NFCCardSwipingActivity::class.java, Intent(app, NFCCardSwipingActivity::class.java)).setup().get()
+        TestNfc.await { HceSetMethodHelper.lastNfcId == current }
+        val frame = page.findViewById<android.view.ViewGroup>(R.id.nfc_consume_card_frame)
+        TestNfc.await { frame.findViewWithTag<android.view.View>("04A1B2C3") != null }
+
+        frame.findViewWithTag<android.view.View>("04A1B2C3").performClick()
+        TestNfc.await { HceSetMethodHelper.lastNfcId == "04A1B2C3" }
+
+        assertEquals("04A1B2C3", HceSetMethodHelper.lastNfcId)
     }
 }
