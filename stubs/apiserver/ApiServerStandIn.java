@@ -28,6 +28,7 @@
 //   GET  cfg/v1/vers: the held config versions (the network config's "v1-net" = the configx/v1/net version)
 //   GET  configx/epoch-sample/v3: the held stats sample config, as JSON in the common envelope
 //   POST ziyan/regid/report-oversea: a push register id (protostuff RegisterIdReqDto, encrypted the same way) is kept
+//   Every protostuff reply carries the held gate version (header fgv) once one is set.
 //   Each os-api endpoint is one answer function (request DTO -> data, null or an ErrorResponse), served by os().
 //   POST <stats host>/epoch/batch/v2  protostuff AppReportDto (one stat event)    -> 200, the event is kept
 //   POST <stats host>/epoch/v1/file   a channel's data file (one JSON report a line) -> 200, its events are kept
@@ -142,6 +143,7 @@ public final class ApiServerStandIn {
 
     private final Map<String, String> configs = new LinkedHashMap<>();
     private final Map<String, String> domains = new LinkedHashMap<>();
+    private volatile Long gateVersion;
     private final List<String> log = new ArrayList<>();
     private final List<AppReportDto> statEvents = new ArrayList<>();
     /** The card store: card id -> the card's fields, in the order added. */
@@ -237,6 +239,11 @@ public final class ApiServerStandIn {
     /** Makes the gslb answer carry this domain at this address (served on this server's port). */
     public synchronized void putDomain(String domain, String ip) {
         domains.put(domain, ip);
+    }
+
+    /** Stamps this gate version (header fgv) on every protostuff reply from now on. */
+    public void setGateVersion(long version) {
+        gateVersion = version;
     }
 
     /** The paths asked so far, in order. */
@@ -696,7 +703,7 @@ public final class ApiServerStandIn {
 
     /** The typed envelope: success with data, or a failure with the ErrorResponse given, or code 400 when data is null. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void writeOs(HttpExchange exchange, byte[] key, BaseOsNetResponse envelope, Object data) throws IOException {
+    private void writeOs(HttpExchange exchange, byte[] key, BaseOsNetResponse envelope, Object data) throws IOException {
         boolean success = data != null && !(data instanceof ErrorResponse);
         envelope.setSuccess(success);
         if (success) {
@@ -709,6 +716,9 @@ public final class ApiServerStandIn {
             bytes = gcm(Cipher.ENCRYPT_MODE, key, bytes);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/x-protostuff; charset=UTF-8");
+        if (gateVersion != null) {
+            exchange.getResponseHeaders().set("fgv", String.valueOf(gateVersion));
+        }
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -820,9 +830,12 @@ public final class ApiServerStandIn {
         return ProtostuffIOUtil.toByteArray(message, schema, LinkedBuffer.allocate(512));
     }
 
-    private static <T> void write(HttpExchange exchange, T message) throws IOException {
+    private <T> void write(HttpExchange exchange, T message) throws IOException {
         byte[] bytes = encode(message);
         exchange.getResponseHeaders().set("Content-Type", "application/x-protostuff; charset=UTF-8");
+        if (gateVersion != null) {
+            exchange.getResponseHeaders().set("fgv", String.valueOf(gateVersion));
+        }
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

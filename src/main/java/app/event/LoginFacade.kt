@@ -156,10 +156,6 @@ object LoginFacade {
     @Suppress("UNCHECKED_CAST")
     fun observeLoginEnabled(): LiveData<Boolean> = toLogin() as LiveData<Boolean>
 
-    @Suppress("UNCHECKED_CAST")
-    val tokenInfoLive: LiveData<Response2<User>>
-        get() = getOutData() as LiveData<Response2<User>>
-
     val userInfo: User?
         @JvmName("userInfoValue") get() = getUserInfo()
 }

@@ -272,7 +272,7 @@ class RemoteConfigManager : ConfigVersionDelegate {
         private const val MIN_UPDATE_INTERVAL = 5 * 60 * 1000L
         // 离线包业务
         private const val OFFLINE_PACKAGE_BUSINESS = "offline-package-v2"
-        private const val JS_API_BUSINESS = "js-api-v2"
+        private const val JS_API_BUSINESS = " js-api-v2"
         private const val EPOCH_SAMPLE_BUSINESS = "epoch-sample-v2"
 
         val epochSampleBusinessName: String

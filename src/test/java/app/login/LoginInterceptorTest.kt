@@ -6,8 +6,10 @@ import app.event.ComponentRouter
 import card.router.CardNavigator
 import com.cyvonia.webview.ui.WebPages
 import com.cyvonia.webview.ui.WebViewActivity
+import com.didi.drouter.router.Result
 import com.platform.usercenter.account.ams.StandInAccountApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,8 +25,11 @@ import org.robolectric.Shadows.shadowOf
 class LoginInterceptorTest : AccountTestBase() {
     private val page = "https://card.pages.example/vip.html?reqLogin=true"
 
+    private var routeResult: Result? = null
+
     private fun openLoginPage() =
-        CardNavigator.open(app, ComponentRouter.getSchemeUrl(app) + "/webView/page?url=" + Uri.encode(page))
+        CardNavigator.openDeepLink(app, ComponentRouter.getSchemeUrl(app) + "/webView/page?url=" + Uri.encode(page),
+            routerCallback = { routeResult = it })
 
     @Test
     fun loginPageOpensAfterTheAccountLogsIn() {
@@ -40,12 +45,10 @@ class LoginInterceptorTest : AccountTestBase() {
 
     @Test
     fun loginPageStaysClosedWithoutAnAccount() {
-        val asked = StandInAccountApp.tokenRequestCount()
-
         openLoginPage()
 
-        await { if (StandInAccountApp.tokenRequestCount() > asked) true else null }
-        idle()
+        val finished = await { routeResult }
+        assertFalse(finished!!.isActivityStarted)
         assertNull(shadowOf(app).nextStartedActivity)
     }
 }

@@ -189,6 +189,15 @@ class JsApiGroupsTest {
         assertEquals(0, call(22, "reportEventId", single).code())
     }
 
+    /** onPackageInstalled: the page gets an installed app's version code under its package name. */
+    @Test
+    fun installedPackageIsAnsweredWithItsVersion() {
+        val answer = call(24, "onPackageInstalled", JSONObject().put("packageName", app.packageName))
+
+        assertEquals(0, answer.code())
+        assertEquals(app.packageName, answer.getJSONObject("data").getString("packageName"))
+    }
+
     /** pickContact: the phone's contact picker opens and the picked contact's name and number go back to the page. */
     @Test
     fun pickedContactGoesBackToThePage() {

@@ -39,9 +39,10 @@ class JsBridgeMgr : JsBridgeModule, BridgeModule {
         return true
     }
 
+    private val detailJsonAgent = AjaxAgent()
+
     override fun handleClosePage(json: JSONObject, callback: JsCallback?): Boolean {
         Logger.debug(TAG, "ajaxAgent: $json")
-        val detailJsonAgent = AjaxAgent()
         detailJsonAgent.handleAjax(json, callback)
         return true
     }

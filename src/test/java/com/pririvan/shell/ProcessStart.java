@@ -33,6 +33,8 @@ import javax.inject.Inject;
  * <li>the stats pipeline (StatManager, one for the JVM) has no upload channels yet: each channel keeps its own
  * thread, queue and data file under the files of the test that made it, so an earlier test's queued events
  * would go out with this test's uploads. This start's events make their own channels.</li>
+ * <li>DeviceInfoUtil has not read the device's ANDROID_ID yet (it keeps the first one it reads for the process;
+ * each test's device may have another).</li>
  * </ul>
  */
 public class ProcessStart implements TestEnvironmentLifecyclePlugin {
@@ -73,6 +75,9 @@ public class ProcessStart implements TestEnvironmentLifecyclePlugin {
                 }
             }
             statcore.StatManager.INSTANCE.channels.clear();
+            java.lang.reflect.Field androidId = app.util6.DeviceInfoUtil.class.getDeclaredField("androidId");
+            androidId.setAccessible(true);
+            androidId.set(null, null);
             app.util6.ForegroundTaskQueue.INSTANCE.setBackground();
             java.lang.reflect.Field tasks = app.util6.ForegroundTaskQueue.class.getDeclaredField("pendingTasks");
             tasks.setAccessible(true);

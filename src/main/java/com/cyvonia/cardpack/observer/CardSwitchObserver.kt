@@ -584,7 +584,7 @@ class CardSwitchObserver(
             EventTracker.trackClick(
                 "901000", "pageClick_doubleTapCardSelectPage",
                 mapOf(
-                    "moduleType" to "DoubleTapCardSelectP",
+                    "moduleType" to "DoubleTapLockScreenHomePage",
                     "buttonType" to buttonType,
                 )
             )

@@ -164,8 +164,6 @@ class HomeRepository {
         return topicList
     }
 
-    // Inner, not a constructor property: the base class's constructor already calls the loaders,
-    // before a property of this class would be assigned.
     private inner class CardsBoundResource internal constructor(
         onlyNet: Boolean
     ) :

@@ -48,7 +48,7 @@ class NfcDetectServiceImpl : SettingsNavigator {
         if (detector == null) {
             detector = NfcDispatchController()
         }
-        detector?.startDispatch(open, activity)
+        detector?.startDispatch(true,activity)
     }
 
     /**

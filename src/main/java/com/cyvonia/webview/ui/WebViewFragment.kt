@@ -312,7 +312,7 @@ class WebViewFragment : FragmentWebLoadingBase() {
                 if (isAdded && TextUtils.isEmpty(pageTitle) && !TextUtils.isEmpty(title) && !isUrl && webView.url != null) {
                     val url = webView.url!!
                     // A title that is the tail of the current URL is not shown. The activity must
-                    // still be alive and canUpdateTitle set.
+                    // still be alive and WebViewTitleUtil.isErrorPageTitle hold.
                     if (!url.endsWith(title) && WebViewTitleUtil.isErrorPageTitle(webView, null)) {
                         val activity = weakActivity.get()
                         if (activity != null && !activity.isDestroyed && !activity.isFinishing) {

@@ -23,8 +23,8 @@ object LargeScreenUtils {
     @JvmStatic
     fun isActivityEmbedded2(activity: Activity?): Boolean {
         return activity?.let {
-            // SplitController from Jetpack WindowManager (1.0.0, the served version, has no
-            // isActivityEmbedded): an activity is embedded only through a registered split rule.
+            // SplitController from Jetpack WindowManager: an activity is embedded only through a
+            // registered split rule.
             // A null activity gives false.
             SplitController.getInstance().let { c -> c.isSplitSupported() && c.getSplitRules().isNotEmpty() }
         } ?: false
