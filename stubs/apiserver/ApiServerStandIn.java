@@ -715,10 +715,7 @@ public final class ApiServerStandIn {
         if (key != null) {
             bytes = gcm(Cipher.ENCRYPT_MODE, key, bytes);
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/x-protostuff; charset=UTF-8");
-        if (gateVersion != null) {
-            exchange.getResponseHeaders().set("fgv", String.valueOf(gateVersion));
-        }
+        protostuffHeaders(exchange);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -830,12 +827,17 @@ public final class ApiServerStandIn {
         return ProtostuffIOUtil.toByteArray(message, schema, LinkedBuffer.allocate(512));
     }
 
-    private <T> void write(HttpExchange exchange, T message) throws IOException {
-        byte[] bytes = encode(message);
+    /** The protostuff replies' headers: their content type, and the held gate version once one is set. */
+    private void protostuffHeaders(HttpExchange exchange) {
         exchange.getResponseHeaders().set("Content-Type", "application/x-protostuff; charset=UTF-8");
         if (gateVersion != null) {
             exchange.getResponseHeaders().set("fgv", String.valueOf(gateVersion));
         }
+    }
+
+    private <T> void write(HttpExchange exchange, T message) throws IOException {
+        byte[] bytes = encode(message);
+        protostuffHeaders(exchange);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
