@@ -248,7 +248,7 @@ object CtaDlgHelper {
     private fun openUserAgreement(context: Context) {
         CardNavigator.open(
             context,
-            DiversityCtaLinksProvider.getHeytapAccountAuthLink()
+            DiversityCtaLinksProvider.getAccountUseLink()
         )
         NoticeTracker.trackPopupClick("userAgreement", "5")
     }
@@ -259,7 +259,7 @@ object CtaDlgHelper {
     private fun openPrivacyPolicy(context: Context) {
         CardNavigator.open(
             context,
-            DiversityCtaLinksProvider.getAccountUseLink()
+            DiversityCtaLinksProvider.getHeytapAccountAuthLink()
         )
         NoticeTracker.trackPopupClick("privacyPolicy", "5")
     }

@@ -1,5 +1,6 @@
 package app.cta
 
+import account.session.ServiceLocator
 import android.content.Context
 import android.text.SpannableString
 import app.ui.SpanHelper
@@ -14,23 +15,25 @@ import diversity.DiversityCtaLinksDto
 
 /**
  * The consent dialog's texts and agreement links, which DiversityCtaLinksProvider hands out:
- * texts from the consent strings, links the app's own agreement pages.
+ * texts from the consent strings, links the app's own agreement pages on its server.
  */
 @Service(function = [CtaLinksSource::class])
 class CtaLinksService : CtaLinksSource {
-    private val links = DiversityCtaLinksDto(
-        accountUseAgreement = RoutePaths.AgreementRoutes.termsConditionsPath,
-        accountPrivacyAgreement = RoutePaths.AgreementRoutes.privacyPolicyPath,
-        heytapAccountAuthAgreement = RoutePaths.AgreementRoutes.privacyPolicyPath,
-        ctaPrivacyPolicyAgreement = RoutePaths.AgreementRoutes.privacyPolicyPath,
-        ctaTermCondition = RoutePaths.AgreementRoutes.termsConditionsPath
-    )
+    /** The agreement pages on the server, named as WebViewActivity.agreementUrls names them (read at each use). */
+    override fun getLinks(): DiversityCtaLinksDto {
+        val server = ServiceLocator.getUrlConfig().getServerUrl()
+        return DiversityCtaLinksDto(
+            accountUseAgreement = server + RoutePaths.AgreementRoutes.termsConditionsPath,
+            accountPrivacyAgreement = server + RoutePaths.AgreementRoutes.privacyPolicyPath,
+            heytapAccountAuthAgreement = server + RoutePaths.AgreementRoutes.privacyPolicyPath,
+            ctaPrivacyPolicyAgreement = server + RoutePaths.AgreementRoutes.privacyPolicyPath,
+            ctaTermCondition = server + RoutePaths.AgreementRoutes.termsConditionsPath
+        )
+    }
 
-    override fun getLinks(): DiversityCtaLinksDto = links
+    override fun getAccountUseText(): String = getLinks().accountUseAgreement
 
-    override fun getAccountUseText(): String = links.accountUseAgreement
-
-    override fun getAccountPrivacyText(): String = links.accountPrivacyAgreement
+    override fun getAccountPrivacyText(): String = getLinks().accountPrivacyAgreement
 
     override fun getHeytapAuthSpan(context: Context) = SpannableString(context.getString(R.string.cta_agree_and_use))
 
@@ -41,8 +44,8 @@ class CtaLinksService : CtaLinksSource {
         val privacy = appName + " " + context.getString(R.string.cta_privacy_policy)
         return SpanHelper.buildAgreementSpan(
             context, context.getString(R.string.cta_disclaimer_content, agreement, privacy),
-            agreement, { CardNavigator.open(context, links.ctaTermCondition) },
-            privacy, { CardNavigator.open(context, links.ctaPrivacyPolicyAgreement) }
+            agreement, { CardNavigator.open(context, getLinks().ctaTermCondition) },
+            privacy, { CardNavigator.open(context, getLinks().ctaPrivacyPolicyAgreement) }
         )
     }
 

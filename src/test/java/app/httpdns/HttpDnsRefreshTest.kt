@@ -9,6 +9,7 @@ import apiserver.ApiServerHost
 import app.event.AppConfig
 import app.network4.NetworkApi
 import app.util2.AppUtils
+import com.nearme.network.engine.impl.OkHttpEngine
 import com.cyvonia.home.data.dto.AddCardReqDto
 import com.cyvonia.home.data.dto.AddCardRspDto
 import com.cyvonia.home.data.request.card.AddCardRequest
@@ -60,6 +61,12 @@ class HttpDnsRefreshTest {
         switchTo(ConnectivityManager.TYPE_WIFI, 0)
         assertTrue(ApiServerHost.await { host.server.requests().contains(GSLB) })
         assertTrue(ApiServerHost.await { addressOf(DOMAIN) == "127.0.0.7" })
+        // New addresses make the app drop its HTTP clients on a thread of its own, cancelling the calls then in flight
+        // (OkHttpEngine.clearConnections): wait until the clients there are now are dropped, so it cannot cancel the
+        // next requests. (Were they made after that thread already ran, the wait just ends at its timeout.)
+        val engine = HttpDnsManager.getInstance().connectionPool.httpEngine as OkHttpEngine
+        val clients = engine.clients.values.toList()
+        ApiServerHost.await { clients.none { it in engine.clients.values } }
 
         host.server.putDomain(DOMAIN, "127.0.0.8")
         host.server.setGateVersion(FgvManager.getInstance().fgv + 1)

@@ -52,7 +52,7 @@ class PlatHostService : AppLifecycleHost {
         (iComponent as? Component)?.let { ComponentFactory.getInstance(app).register(componentName, it) }
     }
 
-    /** Nothing in the app reads the user config; this host holds no account keys. */
+    /** ConfigKeys reads the account keys from here; this host holds none (the account SDK is a stand-in). */
     override fun getUserConfig(): AppLifecycleHost.UserConfig =
         AppLifecycleHost.UserConfig("", "", "", "", "", "", "", "")
 

@@ -9,6 +9,7 @@ import com.cyvonia.home.data.request.card.AddCardRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -39,5 +40,24 @@ class HeaderHelperTest {
         assertEquals("3.0", headers["prov"])
         assertEquals(headers["timestamp"], headers["t"])
         assertFalse(headers["rg"].isNullOrEmpty())
+    }
+
+    /**
+     * Signing fails while the call's area has no KMS client ("please init first": before the start's KMS step, or
+     * after that area's init failed): the call still goes out and is answered, with neither signature nor digest.
+     */
+    @Test
+    fun osApiCallWhoseSigningFailsGoesOutWithoutSignatureOrDigest() {
+        ApiServerHost.await { !CloudSignHelper.clientMap.isNullOrEmpty() }
+        CloudSignHelper.clientMap.clear()
+        val body = AddCardReqDto(typeName = "CARD", subTypeName = "MEMBERSHIP_CARD", detail = "{\"no\":\"8\"}")
+
+        val reply = runBlocking { NetworkApi.requestSuspend<AddCardRspDto>(AddCardRequest(body)) }
+
+        assertTrue(reply.isSuccess)
+        val headers = host.server.headersOf("/os-api/card/pack/add")!!
+        assertNull(headers["sat"])
+        assertNull(headers["X-Body-Digest"])
+        assertEquals("3.0", headers["prov"])
     }
 }

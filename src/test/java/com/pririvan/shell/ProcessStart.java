@@ -35,6 +35,10 @@ import javax.inject.Inject;
  * would go out with this test's uploads. This start's events make their own channels.</li>
  * <li>DeviceInfoUtil has not read the device's ANDROID_ID yet (it keeps the first one it reads for the process;
  * each test's device may have another).</li>
+ * <li>consent has not started anything yet (CtaDelayStartManager.ctaPassed, set once a process): this start's
+ * consent runs the post-consent setup (runAfterCtaInit) as a new process's does, and an earlier start's
+ * held-back tasks are gone with it. Steps with a once-a-process flag of their own (RemoteConfigStore,
+ * AnalyticsManager) keep it.</li>
  * </ul>
  */
 public class ProcessStart implements TestEnvironmentLifecyclePlugin {
@@ -78,6 +82,8 @@ public class ProcessStart implements TestEnvironmentLifecyclePlugin {
             java.lang.reflect.Field androidId = app.util6.DeviceInfoUtil.class.getDeclaredField("androidId");
             androidId.setAccessible(true);
             androidId.set(null, null);
+            com.pririvan.shell.mgr.CtaDelayStartManager.setCtaPassed(false);
+            com.pririvan.shell.mgr.CtaDelayStartManager.Companion.getPendingTasks().clear();
             app.util6.ForegroundTaskQueue.INSTANCE.setBackground();
             java.lang.reflect.Field tasks = app.util6.ForegroundTaskQueue.class.getDeclaredField("pendingTasks");
             tasks.setAccessible(true);

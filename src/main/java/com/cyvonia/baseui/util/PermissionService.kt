@@ -109,7 +109,6 @@ class PermissionService : PermissionHelper {
         if (invalid) {
             val denied = Array<String>(permissions.size) { "" }
             onDenied(denied)
-            return
         }
 
         PermissionUtils.getInstance().requestPermissions(

@@ -64,7 +64,7 @@ class CardPackVM : BaseViewModel() {
                     Logger.debug(TAG, "getCardListData isChange: false")
                     return
                 }
-                synchronized(vm) {
+                synchronized(vm.lastItemListString) {
                     // Checked again inside the lock so two workers finishing together post only
                     // once.
                     if (data.toString() == vm.lastItemListString) {

@@ -322,7 +322,7 @@ class CardsRepository {
                     Resource(
                         isSuccess = true,
                         data = response.getData() as QueryHistoryCardRspDto?,
-                        errorCode = response.errorResp?.code
+                        errorMsg = response.errorResp?.code
                     )
                 )
             } else {
@@ -396,7 +396,7 @@ class CardsRepository {
                     Resource(
                         isSuccess = true,
                         data = response.getData() as CustomCardAnalysisRspDto?,
-                        errorCode = response.errorResp?.code
+                        errorMsg = response.errorResp?.code
                     )
                 )
             } else {
@@ -421,7 +421,7 @@ class CardsRepository {
                     Resource(
                         isSuccess = true,
                         data = (response.getData() as CheckBoardingCardRspDto?)?.result,
-                        errorCode = response.errorResp?.code
+                        errorMsg = response.errorResp?.code
                     )
                 )
             } else {

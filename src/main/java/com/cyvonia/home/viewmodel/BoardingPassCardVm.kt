@@ -29,7 +29,7 @@ class BoardingPassCardVm: BaseCustomCardVm() {
         NetworkApi.requestLiveData<CustomCardAnalysisRspDto>(CustomCardAnalysisRequest(req)).observeForever { rs ->
             Logger.debug(tag, "analysis: $rs")
             if (rs.isSuccess) {
-                ld.postValue(Resource(true, rs.getData(), errorCode = rs.errorResp?.code))
+                ld.postValue(Resource(true, rs.getData(), rs.errorResp?.code))
             } else {
                 ld.postValue(Resource(false, null, rs.errorResp?.msg, rs.errorResp?.code))
             }

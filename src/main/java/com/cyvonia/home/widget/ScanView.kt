@@ -77,7 +77,7 @@ class ScanView : View {
         rectHeight = typedArray.getDimension(R.styleable.ScanView_rectHeight, rectHeight)
         rectRadius = typedArray.getDimension(R.styleable.ScanView_rectRadius, rectRadius)
         offsetX =
-            typedArray.getDimension(R.styleable.ScanView_rectOffsetX, offsetX)
+            typedArray.getDimension(R.styleable.ScanView_rectOffsetY, offsetX)
         offsetY =
             typedArray.getDimension(R.styleable.ScanView_rectOffsetY, offsetY)
         scanBitmapResId =

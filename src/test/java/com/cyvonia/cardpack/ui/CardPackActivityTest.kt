@@ -35,6 +35,7 @@ class CardPackActivityTest {
         val switcher = fragment.binding.csl
         assertEquals(1, waitFor { switcher.adapter?.getItemCount()?.takeIf { it > 0 } })
         assertTrue(switcher.isShown)
+        assertEquals(activity.getString(R.string.cyvonia_app_name), fragment.toolbar?.title?.toString())
 
         activity.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
         shadowOf(Looper.getMainLooper()).idle()

@@ -164,8 +164,8 @@ class TicketCardView @JvmOverloads constructor(
                 ) {
                     codeBinding?.contentCode?.visibility = GONE
                     codeBinding?.contentCodeQr?.visibility = VISIBLE
-                    // The bitmap is generated on primaryExecutor and applied on the
-                    // main thread.
+                    // The bitmap is generated on primaryExecutor and applied through
+                    // defaultExecutor.
                     ThreadExecutor.primaryExecutor.execute { loadQrCode(vo, contentTypeInt, this) }
                 } else {
                     codeBinding?.contentCode?.visibility = VISIBLE
@@ -233,7 +233,7 @@ class TicketCardView @JvmOverloads constructor(
 
         val bitmap = QrCodeGenerator.createBitmap(barcodeContent, codeType, width, height)
         if (bitmap != null) {
-            ThreadExecutor.getInstance().execute { showBarcode(view, bitmap) }
+            ThreadExecutor.defaultExecutor.execute{ showBarcode(view, bitmap) }
         }
     }
 
@@ -245,7 +245,7 @@ class TicketCardView @JvmOverloads constructor(
         // No size is passed, so the generator's own size is used.
         val bitmap = QrCodeGenerator.createBitmap(vo.content, codeType)
         if (bitmap != null) {
-            ThreadExecutor.getInstance().execute { showQrCode(view, bitmap) }
+            ThreadExecutor.defaultExecutor.execute{ showQrCode(view, bitmap) }
         }
     }
 

@@ -13,6 +13,7 @@ import com.oplus.accesscard.nfc_card.card.ui.fragment.CardAddSuccessFragment
 import com.oplus.accesscard.nfc_card.nfc.TestNfc
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,5 +59,12 @@ class NFCCardAddActivityTest {
         val stored = runBlocking { CardDbManager.queryAll() }!!
         assertEquals(listOf(read.cardName), stored.map { it.cardName })
         assertEquals("045A317C", stored.single().uid!!.uppercase())
+
+        // The next add from the wallet starts again at the hold-card step.
+        adding.pause().stop().destroy()
+        ServiceLocator.getNfcCardService()!!.stopCardReading(host)
+        val again = Robolectric.buildActivity(NFCCardAddActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse(again.get().supportFragmentManager.findFragmentByTag(NFCCardAddActivity.STICK_FRAGMENT_TAG)!!.isHidden)
     }
 }
