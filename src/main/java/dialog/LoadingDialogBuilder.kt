@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 
 /**
- * Loading dialog: a spinner beside the title text. create()/build() give the dialog unshown,
- * show() shows it; titleView() is the text view, so the title can be changed while it shows.
+ * Loading dialog: a spinner beside the title text. create(), build() and show() show it and give
+ * it back; titleView() is the text view, so the title can be changed while it shows.
  */
 class LoadingDialogBuilder(private val context: Context, private val title: CharSequence?) {
 
@@ -31,10 +31,10 @@ class LoadingDialogBuilder(private val context: Context, private val title: Char
             addView(ProgressBar(context))
             addView(text)
         }
-        return AlertDialog.Builder(context).setView(content).create()
+        return AlertDialog.Builder(context).setView(content).show()
     }
 
     fun build(): AlertDialog = create()
 
-    fun show(): AlertDialog = create().also { it.show() }
+    fun show(): AlertDialog = create()
 }

@@ -11,9 +11,11 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Build
 import android.provider.ContactsContract
+import android.provider.Settings
 import android.view.WindowManager
 import android.webkit.WebView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -24,6 +26,7 @@ import app.util2.AppUtils
 import com.cyvonia.webview.ui.WebPages
 import com.cyvonia.webview.ui.WebViewActivity
 import com.jalrovik.jsbridge.JsCallMethodCheck
+import com.jalrovik.webview.view.LocationCallBackActivity
 import com.jalrovik.webview.web.RainbowBridge
 import com.platform.usercenter.account.ams.StandInAccountApp
 import okhttp3.mockwebserver.MockResponse
@@ -213,6 +216,27 @@ class JsApiGroupsTest {
         val contact = answer(23, "pickContact").getJSONObject("data")
         assertEquals("Ann Lee", contact.getString("name"))
         assertEquals("+1 555 0100", contact.getString("tel"))
+    }
+
+    /**
+     * isGpsEnable type 2 with the GPS off: the location settings open through LocationCallBackActivity, and when the
+     * user comes back with the GPS on, its broadcast makes the page get the new state.
+     */
+    @Test
+    fun gpsSettingsReturnTellsThePageTheNewGpsState() {
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        send(25, "isGpsEnable", JSONObject().put("type", 2))
+        ShadowLooper.idleMainLooper()
+
+        val callBack = Robolectric.buildActivity(LocationCallBackActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val settings = shadowOf(callBack).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.action)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(callBack).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+
+        assertTrue(answer(25, "isGpsEnable").getJSONObject("data").getBoolean("isGpsEnable"))
+        assertTrue(callBack.isFinishing)
     }
 
     /** The phone's contacts, as the contacts app would answer for the picked row. */

@@ -42,7 +42,9 @@ class BoardingPassSelectActTest {
         CardNavigator.newBuilder(pages.app, "/select/boardingPass?reqLogin=true&typeName=PASSES&subTypeName=BOARDING_PASSES&safeLevel=")
             .setArgs(Bundle().apply { putParcelable("imgUri", Uri.fromFile(picture)) }).navigate()
         pages.started(BoardingPassSelectAct::class.java)
-        val dialog = pages.waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
+        val dialog = pages.waitFor {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.getButton(DialogInterface.BUTTON_NEGATIVE)?.isShown == true }
+        }
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
 
         val detail = pages.next(CustomCardDetailActivity::class.java)
