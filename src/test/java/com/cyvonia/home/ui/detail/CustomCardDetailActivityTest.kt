@@ -52,15 +52,7 @@ class CustomCardDetailActivityTest {
 
     @Test
     fun lockedCard_isShownAfterTheSecureGate() {
-        val id = host.server.addCard("PASSES", "EVENT_TICKETS", CustomCardPages.ticketDetail("Concert"))
-        host.server.setCardSafeLevel(id, "lock")
-        shadowOf(pages.app.getSystemService(KeyguardManager::class.java)).run {
-            setIsKeyguardSecure(true)
-            setIsDeviceSecure(true)
-        }
-        val page = pages.open("/card/detail/custom?typeName=PASSES&subTypeName=EVENT_TICKETS&cardId=$id",
-            CustomCardDetailActivity::class.java)
-        val fragment = pages.shown<TicketCardDetailFragment>(page)
+        val fragment = openTicketWithSafeLevel("lock")
         val gate = pages.next(SecureActivity::class.java)
         assertFalse(fragment.getCustomBinding().root.isVisible)
 
@@ -70,16 +62,8 @@ class CustomCardDetailActivityTest {
 
     @Test
     fun forcedLockCard_isShownAfterAuthentication() {
-        val id = host.server.addCard("PASSES", "EVENT_TICKETS", CustomCardPages.ticketDetail("Concert"))
-        host.server.setCardSafeLevel(id, "forcedLock")
         Settings.Secure.putString(pages.app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4068") // a device has one
-        shadowOf(pages.app.getSystemService(KeyguardManager::class.java)).run {
-            setIsKeyguardSecure(true)
-            setIsDeviceSecure(true)
-        }
-        val page = pages.open("/card/detail/custom?typeName=PASSES&subTypeName=EVENT_TICKETS&cardId=$id",
-            CustomCardDetailActivity::class.java)
-        val fragment = pages.shown<TicketCardDetailFragment>(page)
+        val fragment = openTicketWithSafeLevel("forcedLock")
         val gate = Robolectric.buildActivity(SecureActivity::class.java, pages.next(SecureActivity::class.java)).setup().get()
         pages.waitFor { ShadowBiometricPrompt.getCurrentPrompt() }
         assertFalse(fragment.getCustomBinding().root.isVisible)
@@ -87,5 +71,18 @@ class CustomCardDetailActivityTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         pages.waitFor { fragment.getCustomBinding().root.isVisible.takeIf { it } }
         assertTrue(gate.isFinishing)
+    }
+
+    /** A stored ticket with safe level [level] opened on its detail page (/card/detail/custom), the screen lock set. */
+    private fun openTicketWithSafeLevel(level: String): TicketCardDetailFragment {
+        val id = host.server.addCard("PASSES", "EVENT_TICKETS", CustomCardPages.ticketDetail("Concert"))
+        host.server.setCardSafeLevel(id, level)
+        shadowOf(pages.app.getSystemService(KeyguardManager::class.java)).run {
+            setIsKeyguardSecure(true)
+            setIsDeviceSecure(true)
+        }
+        val page = pages.open("/card/detail/custom?typeName=PASSES&subTypeName=EVENT_TICKETS&cardId=$id",
+            CustomCardDetailActivity::class.java)
+        return pages.shown<TicketCardDetailFragment>(page)
     }
 }
