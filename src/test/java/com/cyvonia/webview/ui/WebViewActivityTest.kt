@@ -15,11 +15,14 @@ import app.cta2.CtaPassedFlags
 import app.event.ComponentRouter
 import app.storage.SharedPrefsHelper
 import app.util2.AppUtils
+import apiserver.ApiServerHost
 import card.router.CardNavigator
 import com.cyvonia.baseui.widget.LoadStatusView
 import com.cyvonia.baseui.R as BaseRes
 import com.cyvonia.webview.R
 import com.cyvonia.webview.intercept.UrlRejectAct
+import com.jalrovik.jsbridge.JsApiLookup
+import com.jalrovik.jsbridge.JsCallMethodCheck
 import com.jalrovik.webview.web.TimeoutCheckWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /** The in-app web page as the app opens it: a link -> DeepLinkRouter -> /webView/page -> WebViewActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +69,36 @@ class WebViewActivityTest {
     }
 
     private fun clientOf(webView: WebView): WebViewClient = shadowOf(webView).webViewClient
+
+    /** A page on the app's JS domains loads with the app's request headers; a page outside them gets none. */
+    @Test
+    fun pageOfTheAppsJsDomainsLoadsWithTheAppsHeaders() {
+        assertTrue(ApiServerHost.await { JsApiLookup.getInstance().getApiInfo("useNativeHeaderResource") != null })
+        JsCallMethodCheck.getInstance().injectWhiteDomains(listOf("pages.example"))
+        JsCallMethodCheck.getInstance().init()
+
+        val headers = shadowOf(webViewOf(openPage())).lastAdditionalHttpHeaders
+        assertEquals(app.packageName, headers["pack"])
+        assertEquals("", headers["cdt"])
+
+        val outside = WebPages.open("https://news.site.example/index.html")
+        assertTrue(shadowOf(webViewOf(outside)).lastAdditionalHttpHeaders.isEmpty())
+    }
+
+    /** A page link that asks for a new window (target=_blank) opens in a new web page; this page stays where it is. */
+    @Test
+    fun aNewWindowLinkOpensInANewWebPage() {
+        val activity = openPage()
+        val webView = webViewOf(activity)
+
+        assertTrue(clientOf(webView).shouldOverrideUrlLoading(webView, "https://card.pages.example/terms.html?target=_blank"))
+        ShadowLooper.idleMainLooper()
+
+        val newPage = shadowOf(app).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, newPage.component?.className)
+        assertEquals("https://card.pages.example/terms.html?target=_no", newPage.getStringExtra("url"))
+        assertEquals(pageUrl, shadowOf(webView).lastLoadedUrl)
+    }
 
     /** Links a page follows: tel: goes to the dialer, other schemes only from an allowed page, none loads in the page. */
     @Test
