@@ -7,6 +7,7 @@ import app.event.LoginFacade
 import app.storage.SharedPrefsHelper
 import com.platform.usercenter.account.ams.StandInAccountApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import apiserver.ApiServerHost
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.PushFilter
 
 /**
  * Push registration as the app starts it (DRouter's PermissionHelper.release -> PushManager.init):
@@ -37,6 +39,31 @@ class PushRegisterIdTest {
         ServiceLocator.getPermissionService().release()
 
         ApiServerHost.await { host.server.registerIds().isNotEmpty() }
+        assertEquals(1, host.server.registerIds().size)
+    }
+
+    /**
+     * Registered while signed out: the id goes up when the user logs in (PushManager's "event_token_update" listener),
+     * and a later token of the same user with the same id is not sent again (PushFilter).
+     */
+    @Test
+    fun registerIdIsUploadedOnceTheUserLogsInAndNotAgainForTheSameUser() {
+        SharedPrefsHelper.putBoolean(app, "cta_is_passed_0617", true)
+        SharedPrefsHelper.setValue("push_register_id_upload_1107", "Y")
+        StandInAccountApp.signOut()
+        ServiceLocator.getPermissionService().release()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(host.server.registerIds().isEmpty())
+
+        StandInAccountApp.signIn("1001", "Ann")
+        LoginFacade.toActivityLogin(app).observeForever { }
+        assertTrue(ApiServerHost.await { PushFilter.getLastPushToken() != null })
+        assertEquals(1, host.server.registerIds().size)
+
+        var refreshed = false
+        LoginFacade.refreshUserInfo(app).observeForever { refreshed = it != null }
+        ApiServerHost.await { refreshed }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertEquals(1, host.server.registerIds().size)
     }
 }
