@@ -440,7 +440,7 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
      */
     private fun requestPrerequisites(activity: FragmentActivity) {
 
-        ServiceLocator.p2Service.requestPermission(activity, {
+        ServiceLocator.p2Service.requestPermissionWithRationale(activity, {
         }) {
         }
     }

@@ -44,14 +44,16 @@ class MainActivity : BaseActivity<CommContainerFlBinding>() {
     }
 
     /**
-     * 检查升级：有可用的升级信息时弹出升级提示。
+     * 检查升级：有可用的升级信息时弹出升级提示。Whether the dialog shows goes to [upgradeDialogShowing].
      */
     private fun checkUpgrade() {
         val upgradeService = ServiceLocator.getUpgradeRepositoryService()
         upgradeService.getUpgradeInfo().observe(this) { res ->
             val info = res?.data
             if (res?.isSuccess == true && info != null && !isFinishing) {
-                upgradeService.promptUpgrade(this, info)
+                upgradeService.promptUpgrade(this, info).observe(this) { upgradeDialogShowing.value = it }
+            } else {
+                upgradeDialogShowing.value = false
             }
         }
     }

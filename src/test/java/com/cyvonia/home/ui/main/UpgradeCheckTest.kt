@@ -7,11 +7,16 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import account.session.ServiceLocator
 import apiserver.ApiServerHost
+import app.cta2.CtaPassedFlags
+import app.storage.SharedPrefsHelper
 import app.upgrade2.AppUpgradeInfoVo
 import com.cyvonia.api.core.Resource
 import com.cyvonia.home.R
 import com.cyvonia.home.data.dto.AppUpgradeInfoDto
 import com.cyvonia.home.service.UpgradeService
+import com.jalrovik.permission.PermissionActivity
+import com.platform.usercenter.account.ams.StandInAccountApp
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import permission2.PermissionUtils
 
 @RunWith(RobolectricTestRunner::class)
 class UpgradeCheckTest {
@@ -75,5 +81,35 @@ class UpgradeCheckTest {
         val offline = check()
         assertEquals("Version 2 is required", offline?.updateMessage)
         assertTrue(offline!!.isForceUpdate)
+    }
+
+    /** The home page asks for the notification permission by itself only with no upgrade dialog up, once per install. */
+    @Test
+    fun homeAsksForNotificationsOnlyWithNoUpgradeDialogAndOnce() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.vending" })
+        PermissionUtils::class.java.getDeclaredField("pendingPermissions").apply { isAccessible = true }
+            .set(PermissionUtils.getInstance(), null)
+        SharedPrefsHelper.putBoolean(app, CtaPassedFlags.ctaPassedTag, true)
+        StandInAccountApp.signIn("1001", "Ann")
+        var prompts = 0
+        fun prompts(): Int {
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+            prompts += generateSequence { shadowOf(app).nextStartedActivity }.count { it.component?.className == PermissionActivity::class.java.name }
+            return prompts
+        }
+        fun start() {
+            UpgradeService.getRepository().apply { hasRequestedRemote = false; memoryUpgradeInfo = null }
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+        }
+
+        start()
+        ApiServerHost.await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(0, prompts())
+        // Next start: the server has no upgrade any more.
+        host.server.setVersionInfo(emptyList())
+        start()
+        assertTrue(ApiServerHost.await { prompts() == 1 })
+        start()
+        assertEquals(1, prompts())
     }
 }
