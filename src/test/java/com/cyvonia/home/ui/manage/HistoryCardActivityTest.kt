@@ -6,6 +6,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServerHost
 import com.cyvonia.home.R
+import com.cyvonia.home.adapter.HistoryCardAdapter
+import com.cyvonia.home.data.vo.HistoryCardVo
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -44,5 +47,23 @@ class HistoryCardActivityTest {
             airlines(list).size == 2
         }
         assertEquals(listOf("Air One", "Air Two"), airlines(list))
+    }
+
+    /** A page holds 14 passes (CardViewmodel.loadExpiredCards): pulling up at its end fetches page 2, added below page 1. */
+    @Test
+    fun loadMore_appendsTheNextPage() {
+        for (n in 3..15) {
+            host.server.setCardStatus(host.server.addCard("PASSES", "BOARDING_PASSES",
+                "{\"airlineNameShow\":\"Air $n\",\"departureDate\":1765800000000}"), "EXPIRED")
+        }
+        val page = Robolectric.buildActivity(HistoryCardActivity::class.java).setup().get()
+        val adapter = page.findViewById<RecyclerView>(R.id.rvCards).adapter as HistoryCardAdapter
+        fun passes() = adapter.items.filter { it.viewType == HistoryCardVo.VIEW_TYPE_CONTENT }.map { it.airlines }
+        ApiServerHost.await { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); passes().size == 14 }
+
+        page.findViewById<SmartRefreshLayout>(R.id.srl).autoLoadMore()
+        ApiServerHost.await { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); passes().size == 15 }
+        assertEquals(listOf("Air One", "Air Two") + (3..15).map { "Air $it" }, passes())
+        assertEquals(1, adapter.items.count { it.viewType == HistoryCardVo.VIEW_TYPE_TOP })
     }
 }
