@@ -18,6 +18,9 @@ import com.cyvonia.home.widget.CustomEditItem
 import com.cyvonia.mlkit.helper.TestCodes
 import com.cyvonia.mlkit.ui.SelectPhotoAct
 import com.google.zxing.BarcodeFormat
+import com.oplus.accesscard.nfc_card.card.ui.activity.NFCCardAddActivity
+import com.oplus.accesscard.nfc_card.nfc.TestNfc
+import com.vendor.nfc.VendorNfcAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import wallet.OverseaWalletChecker
 
 /**
  * The add-card page (/card/add) as the feed's menu opens it: the server's card types are listed,
@@ -57,6 +61,8 @@ class AddCardActivityTest {
     @After
     fun noConsent() {
         AppUtils.setDebuggable(false)
+        TestNfc.accessCardFeatures(on = false)
+        OverseaWalletChecker.refresh()
     }
 
     private fun addMembership(): Intent {
@@ -68,6 +74,20 @@ class AddCardActivityTest {
     @Test
     fun membershipType_opensTheCustomCardPage() {
         assertEquals("MEMBERSHIP_CARD", addMembership().getStringExtra("subTypeName"))
+    }
+
+    /** On a phone with the access-card features, that type goes straight to the NFC card's add page (AddCardObserver). */
+    @Test
+    fun accessCardType_opensTheNfcAddPage() {
+        TestNfc.set(on = true, defaultApp = true)
+        TestNfc.accessCardFeatures(on = true)
+        VendorNfcAdapter.FEATURES.add("OVERSEA_HEYTAP_WALLET")
+        OverseaWalletChecker.isOverseaWalletSupported(pages.app, true)
+        host.server.setCardTypes(listOf(CardTypeGroupDto(typeSort = 1, typeShowName = "Keys", typeName = "KEY",
+            cardTypeConfigList = listOf(CardTypeDto(typeName = "KEY", subTypeName = "ACCESS", limit = 5)))), 10)
+        val page = pages.open("/card/add", AddCardActivity::class.java)
+        pages.waitFor { find(page.window.decorView, R.id.opButton)?.takeIf { it.isEnabled } }.performClick()
+        pages.next(NFCCardAddActivity::class.java)
     }
 
     @Test
