@@ -24,6 +24,11 @@ import eventbus.EventBus
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import com.jalrovik.permission.PermissionActivity
+import com.cyvonia.nfccard.ui.AccessCardUsePageAct
+import com.oplus.accesscard.data.TestCardStore
+import com.oplus.accesscard.nfc_card.nfc.TestNfc
+import com.vendor.nfc.VendorNfcAdapter
+import wallet.OverseaWalletChecker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
@@ -85,6 +90,25 @@ class HomeFeedCardsTest {
 
         find(feed) { it.id == R.id.button }!!.performClick()
         assertEquals(listOf(ManageCardActivity::class.java.name), started())
+    }
+
+    /** On a phone with the access-card features, the saved access card joins the pack; a tap opens its use page. */
+    @Test
+    fun savedAccessCardJoinsThePackAndOpensItsUsePage() {
+        TestCardStore.open(TestCardStore.card(name = "Office"))
+        TestNfc.set(on = true, defaultApp = true)
+        TestNfc.accessCardFeatures(on = true)
+        VendorNfcAdapter.FEATURES.add("OVERSEA_HEYTAP_WALLET")
+        OverseaWalletChecker.isOverseaWalletSupported(app, true)
+        try {
+            val feed = openFeed { cardShown(it) != null }
+            started()
+            cardShown(feed)!!.performClick()
+            assertEquals(listOf(AccessCardUsePageAct::class.java.name), started())
+        } finally {
+            TestNfc.accessCardFeatures(on = false)
+            OverseaWalletChecker.refresh()
+        }
     }
 
     @Test
