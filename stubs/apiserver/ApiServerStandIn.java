@@ -25,8 +25,11 @@
 //   GET  os-api/config/version: the held app versions per channel
 //   POST os-api/abtest/group-info: the held experiment group (group id, style) of the asked experiment; none held:
 //        success with no data
-//   GET  cfg/v1/vers: the held config versions (the network config's "v1-net" = the configx/v1/net version)
+//   GET  cfg/v1/vers: the held config versions (the network config's "v1-net" = the configx/v1/net version; the
+//        JS-API config's " js-api-v2" = its version, once one is held)
 //   GET  configx/epoch-sample/v3: the held stats sample config, as JSON in the common envelope
+//   POST configx/v1/app-js-api/v2/pull: the held JS-API config (page domains and the JS methods each may call), as
+//        JSON in the common envelope; none held: not successful
 //   POST ziyan/regid/report-oversea: a push register id (protostuff RegisterIdReqDto, encrypted the same way) is kept
 //   Every protostuff reply carries the held gate version (header fgv) once one is set.
 //   Each os-api endpoint is one answer function (request DTO -> data, null or an ErrorResponse), served by os().
@@ -63,6 +66,7 @@ import com.pririvan.bean.DomainInfo;
 import com.pririvan.bean.DomainIpInfo;
 import com.pririvan.bean.DomainRequest;
 import com.pririvan.bean.DomainResult;
+import com.pririvan.jsbridge.greenlist.JSConfigRspDto;
 import com.pririvan.report.dto.AppReportDto;
 import com.pririvan.report.example.ExampleResponseV3;
 import com.cyvonia.home.data.dto.AIImageResultListRspDto;
@@ -129,6 +133,7 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.config.ConfigManager;
+import app.jsbridge.JsBridgeStorageImpl;
 import model.ConfigRequestBody;
 import model.ConfigResponse;
 
@@ -162,6 +167,7 @@ public final class ApiServerStandIn {
     private String agreedVersion;
     private boolean trustedDevice;
     private ExampleResponseV3 sampleConfig;
+    private JSConfigRspDto jsApiConfig;
     /** OAuth code -> the wrap token issued for it. */
     private final Map<String, String> wrapTokens = new LinkedHashMap<>();
     /** AI card recognition: analysis id -> media id of each picture uploaded; the card sub type of each upload. */
@@ -209,6 +215,7 @@ public final class ApiServerStandIn {
                 body -> experimentGroups.containsKey(body.getExpId()) ? experimentGroups.get(body.getExpId()) : NO_DATA);
         os("/cfg/v1/vers", EmptyDto.class, CfgCodeRspPbResult_CfgCodeRequest::new, body -> configVersions());
         server.createContext("/configx/epoch-sample/v3", this::handleSampleConfig);
+        server.createContext("/configx/v1/app-js-api/v2/pull", this::handleJsApiConfig);
         server.createContext("/epoch/batch/v2", this::handleStatEvent);
         server.createContext("/epoch/v1/file", this::handleStatFile);
         server.start();
@@ -352,6 +359,22 @@ public final class ApiServerStandIn {
             log.add(exchange.getRequestURI().getPath());
             reply.put("success", sampleConfig != null);
             reply.put("data", sampleConfig);
+        }
+        writeJson(exchange, key, reply);
+    }
+
+    /** Sets the JS-API config the app pulls; its version is the one the config versions name. */
+    public synchronized void putJsApiConfig(JSConfigRspDto config) {
+        jsApiConfig = config;
+    }
+
+    private void handleJsApiConfig(HttpExchange exchange) throws IOException {
+        byte[] key = requestKey(exchange);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        synchronized (this) {
+            log.add(exchange.getRequestURI().getPath());
+            reply.put("success", jsApiConfig != null);
+            reply.put("data", jsApiConfig);
         }
         writeJson(exchange, key, reply);
     }
@@ -647,10 +670,13 @@ public final class ApiServerStandIn {
         return body.getRegId();
     }
 
-    /** The held config versions: the network config's ("v1-net") moves on with every change. */
+    /** The held config versions: the network config's ("v1-net") moves on with every change; the JS-API config's is its own. */
     private CfgCodeRsp configVersions() {
         List<CfgCodeVo> list = new ArrayList<>();
         list.add(new CfgCodeVo(ConfigManager.NET_VERSION_KEY, String.valueOf(configVersion)));
+        if (jsApiConfig != null) {
+            list.add(new CfgCodeVo(JsBridgeStorageImpl.VERSION_KEY, jsApiConfig.getVersion()));
+        }
         return new CfgCodeRsp(list);
     }
 

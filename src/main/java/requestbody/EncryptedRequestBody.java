@@ -10,6 +10,11 @@ import java.nio.charset.StandardCharsets;
  */
 public class EncryptedRequestBody extends network.encrypt.EncryptedRequestBody {
 
+    /** With no key given the text goes as it is, as network.encrypt.EncryptedRequestBody(byte[]) sends its bytes. */
+    public EncryptedRequestBody(String content) {
+        super(content == null ? new byte[0] : content.getBytes(StandardCharsets.UTF_8));
+    }
+
     public EncryptedRequestBody(String content, String encryptKey, String publicKey) {
         super(content == null ? new byte[0] : content.getBytes(StandardCharsets.UTF_8));
         encryptBody("", encryptKey, publicKey);

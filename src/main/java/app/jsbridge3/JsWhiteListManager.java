@@ -99,7 +99,7 @@ public class JsWhiteListManager {
             transactionCallback.onTransactionFailed(-1, -1, "FAILED_NO_CTA", "Engine not initialed");
             return;
         }
-        EncryptedRequestBody requestBody = new EncryptedRequestBody("", null, null);
+        EncryptedRequestBody requestBody = new EncryptedRequestBody("");
         encryptedJsonRequest.setRequestBody(requestBody);
         encryptedJsonRequest.getRequestHeader().put("Content-Type", "application/json; charset=UTF-8");
         encryptedJsonRequest.getRequestHeader().put("Accept", "application/json; charset=UTF-8");

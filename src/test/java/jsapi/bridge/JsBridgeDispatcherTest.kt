@@ -1,5 +1,6 @@
 package jsapi.bridge
 
+import account.session.CtaDialogHost
 import account.session.ServiceLocator
 import android.app.Activity
 import android.app.Application
@@ -7,11 +8,17 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import apiserver.ApiServerHost
 import app.cta2.CtaPassedFlags
+import app.jsbridge3.JsWhiteListManager
+import app.remoteconfig2.RemoteConfigStore
 import app.storage.SharedPrefsHelper
 import app.util2.AppUtils
 import com.jalrovik.jsbridge.FragmentWebManager
 import com.jalrovik.jsbridge.JsCallDispatcher
 import com.jalrovik.jsbridge.JsCallMethodCheck
+import com.google.gson.Gson
+import com.pririvan.jsbridge.greenlist.JSConfigDto
+import com.pririvan.jsbridge.greenlist.JSConfigRspDto
+import eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +26,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,10 +40,12 @@ import java.util.concurrent.CopyOnWriteArrayList
  * A page's JS call (the message RainbowBridgeEx.rainbowCallNative hands to JsCallDispatcher) reaches
  * its handler through the method table the app's web module start ("biz_webview": WebViewInitService
  * -> WebManager.initialize -> WebHandlerRegistry / JsBridgeInitializer) fills, and the answer comes
- * back as the RainbowBridge.onComplete script the page runs.
+ * back as the RainbowBridge.onComplete script the page runs. The app's host is the API server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class JsBridgeDispatcherTest {
+    @get:Rule
+    val host = ApiServerHost()
     private val app: Application = RuntimeEnvironment.getApplication()
     private val pageUrl = "https://card.pages.example/index.html"
     private val scripts = CopyOnWriteArrayList<String>()
@@ -131,6 +141,29 @@ class JsBridgeDispatcherTest {
         assertEquals(0, granted.getJSONObject("status").getInt("code"))
         assertEquals(14007, other.getJSONObject("status").getInt("errorCode"))
         assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun jsApiConfigTheServerPublishesGrantsItsDomainOnceConsentStartsTheConfigPoll() {
+        val partnerPage = "https://wallet-partner.example/pay.html"
+        val refused = callFromPage("rainbow://JSCommondMethod:11/isSupportNfc?{}", 11, partnerPage)
+        ApiServerHost.await { !JsWhiteListManager.getInstance().requesting } // the call's own pull (no config cached) is answered first
+        scripts.clear()
+        host.server.putJsApiConfig(JSConfigRspDto().apply {
+            version = "5"
+            jsWhiteConfigList = listOf(JSConfigDto().apply { name = "wallet-partner.example"; isInside = "2"; methodList = listOf(34) })
+        })
+        // The store starts once a process (CtaDelayStartManager, after consent): an earlier test's start may have started it.
+        RemoteConfigStore.initialized = false
+
+        acceptConsent()
+        EventBus.get().with(CtaDialogHost.CTA_RESULT_EVENT).post(true) // what the consent dialog's agree posts next
+
+        assertTrue(ApiServerHost.await { JsWhiteListManager.getInstance().cachedConfig.isNotEmpty() })
+        val granted = callFromPage("rainbow://JSCommondMethod:12/isSupportNfc?{}", 12, partnerPage)
+        assertEquals(14007, refused.getJSONObject("status").getInt("errorCode"))
+        assertEquals(0, granted.getJSONObject("status").getInt("code"))
+        assertEquals("5", Gson().fromJson(JsWhiteListManager.getInstance().cachedConfig, JSConfigRspDto::class.java).version)
     }
 
     @Test
