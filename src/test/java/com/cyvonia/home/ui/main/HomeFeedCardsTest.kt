@@ -161,7 +161,7 @@ class HomeFeedCardsTest {
         PermissionUtils::class.java.getDeclaredField("pendingPermissions").apply { isAccessible = true }
             .set(PermissionUtils.getInstance(), null)
         val (feed, card) = clientCard("NO_NOTIFICATION", "Turn on notifications")
-        // The feed asks by itself 3 s after its start; the user says no there and taps the card later.
+        // Where the feed asks by itself (3 s after its start, once signed in), the user says no there and taps the card later.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         generateSequence { shadowOf(app).nextStartedActivity }
             .lastOrNull { it.component?.className == PermissionActivity::class.java.name }?.let { answer(it, granted = false) }
