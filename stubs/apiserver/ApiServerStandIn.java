@@ -353,12 +353,18 @@ public final class ApiServerStandIn {
     }
 
     private void handleSampleConfig(HttpExchange exchange) throws IOException {
+        writeHeld(exchange, () -> sampleConfig);
+    }
+
+    /** Answers the JSON envelope with what the stand-in holds (success false while it holds nothing). */
+    private void writeHeld(HttpExchange exchange, Supplier<Object> held) throws IOException {
         byte[] key = requestKey(exchange);
         Map<String, Object> reply = new LinkedHashMap<>();
         synchronized (this) {
             log.add(exchange.getRequestURI().getPath());
-            reply.put("success", sampleConfig != null);
-            reply.put("data", sampleConfig);
+            Object data = held.get();
+            reply.put("success", data != null);
+            reply.put("data", data);
         }
         writeJson(exchange, key, reply);
     }
@@ -369,14 +375,7 @@ public final class ApiServerStandIn {
     }
 
     private void handleJsApiConfig(HttpExchange exchange) throws IOException {
-        byte[] key = requestKey(exchange);
-        Map<String, Object> reply = new LinkedHashMap<>();
-        synchronized (this) {
-            log.add(exchange.getRequestURI().getPath());
-            reply.put("success", jsApiConfig != null);
-            reply.put("data", jsApiConfig);
-        }
-        writeJson(exchange, key, reply);
+        writeHeld(exchange, () -> jsApiConfig);
     }
 
     /** Sets the state ("SUCCESS", "FAILED", ...) and result JSON that every AI analysis answers with. */
