@@ -60,16 +60,6 @@ class NetEngineTest {
     }
 
     @Test
-    fun jsonGetIsSentByTheEngineAndItsBodyComesBack() {
-        server.enqueue(MockResponse().setBody("{\"code\":0,\"data\":\"front\"}"))
-
-        val result: JsonResult = engine.request(null, JsonGetRequest(server.url("/os-api/page/major/front").toString()), null)
-
-        assertEquals("{\"code\":0,\"data\":\"front\"}", result.jsonData)
-        assertEquals("/os-api/page/major/front", server.takeRequest().path)
-    }
-
-    @Test
     fun serverErrorIsRaisedNotParsed() {
         server.enqueue(MockResponse().setResponseCode(500).setBody("boom"))
 

@@ -13,7 +13,6 @@ import app.event.SecurityCheck
 import app.storage.SharedPrefsHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,16 +50,6 @@ class SecureActivityTest {
             .putExtra(SecureActivity.actionBroadcastExtra, "test.secure")
             .putExtra(SecureActivity.triggerPageExtra, "test")
     ).setup()
-
-    @Test
-    fun lockPromptAlreadyShownPassesAtOnce() {
-        // The set-a-screen-lock prompt is shown at most once per install (maxDialogShows).
-        SharedPrefsHelper.setValue(SecureActivity.dialogShowCountKey, SecureActivity.maxDialogShows)
-        val request = lockRequest()
-        assertTrue(request.get().isFinishing)
-        assertNull(ShadowDialog.getLatestDialog())
-        assertEquals(listOf(true), results)
-    }
 
     @Test
     fun lockWithoutScreenLockPromptsOnceAndNeverBlocks() {

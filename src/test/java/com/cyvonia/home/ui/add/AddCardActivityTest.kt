@@ -71,11 +71,6 @@ class AddCardActivityTest {
         return pages.next(AddCustomCardActivity::class.java)
     }
 
-    @Test
-    fun membershipType_opensTheCustomCardPage() {
-        assertEquals("MEMBERSHIP_CARD", addMembership().getStringExtra("subTypeName"))
-    }
-
     /** On a phone with the access-card features, that type goes straight to the NFC card's add page (AddCardObserver). */
     @Test
     fun accessCardType_opensTheNfcAddPage() {
@@ -94,7 +89,9 @@ class AddCardActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun membershipAlbum_photoIsRecognizedByTheModelIntoTheEditPage() {
         AppUtils.setDebuggable(true) // the user's consent: uploads go out only after it
-        val custom = Robolectric.buildActivity(AddCustomCardActivity::class.java, addMembership()).setup().get()
+        val add = addMembership()
+        assertEquals("MEMBERSHIP_CARD", add.getStringExtra("subTypeName"))
+        val custom = Robolectric.buildActivity(AddCustomCardActivity::class.java, add).setup().get()
         val list: RecyclerView = pages.shown<AddMemberFragment>(custom).binding.rv
         pages.waitFor { list.findViewHolderForAdapterPosition(1) }.itemView.performClick()
 

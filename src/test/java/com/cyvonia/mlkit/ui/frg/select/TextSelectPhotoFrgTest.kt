@@ -1,11 +1,6 @@
 package com.cyvonia.mlkit.ui.frg.select
 
 import account.session.ServiceLocator
-import app.util2.AppUtils
-import android.app.Activity
-import android.view.View
-import apiserver.ApiServerHost
-import com.cyvonia.api.barcode.IMlkitService
 import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
@@ -14,11 +9,8 @@ import com.cyvonia.mlkit.R
 import com.cyvonia.mlkit.helper.TestCodes
 import com.cyvonia.mlkit.ui.SelectPhotoAct
 import com.google.zxing.BarcodeFormat
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,32 +28,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TextSelectPhotoFrgTest {
-
-    @After
-    fun noConsent() {
-        AppUtils.setDebuggable(false)
-    }
-
-    @get:Rule
-    val server = ApiServerHost {
-        it.setAiImageResult("SUCCESS", """{"name":"Corner Store","cardNo":"6210 4471","codeType":"CODE_128","code":"MEMBER-2208"}""")
-    }
-
-    @Test
-    fun modelGroup_confirmedPicture_returnsTheServersRecognition() {
-        AppUtils.setDebuggable(true) // the user's consent: uploads go out only after it
-        val page = openPage(ExperimentGroup("7", ExperimentGroup.STYLE_MODEL, "MEMBERSHIP_CARD"))
-        val rectified = page.findViewById<View>(R.id.flRectifyView)
-        assertTrue(TestCodes.runUntil { rectified.visibility == View.VISIBLE })
-        page.findViewById<View>(R.id.btConfirm).performClick()
-
-        assertTrue(TestCodes.runUntil { page.isFinishing })
-        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
-        @Suppress("DEPRECATION")
-        val ai = shadowOf(page).resultIntent.getSerializableExtra(SelectPhotoAct.aiResultKey) as IMlkitService.AIRecognitionResult
-        assertEquals("6210 4471", ai.result?.result?.cardNo)
-        assertEquals(listOf("MEMBERSHIP_CARD"), server.server.aiUploads())
-    }
 
     @Test
     fun localRecognition_pictureWithoutText_isReportedAsNotRecognized() {

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.coui.appcompat.edittext.COUIInputView
 import com.oplus.access_card.R
 import com.oplus.accesscard.data.TestCardStore
 import com.oplus.accesscard.nfc_card.card.ui.adapter.NFCSettingCardAdapter
@@ -20,28 +19,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The name and cover editors as the card detail page opens them: each saves into the card store and closes. */
+/** The cover editor as the card detail page opens it: it saves into the card store and closes (the name editor: AccessCardUsePageActTest). */
 @RunWith(RobolectricTestRunner::class)
 class NFCCardEditorsTest {
 
     private fun savedCard() = runBlocking {
         TestCardStore.open(TestCardStore.card(name = "Office"))
         CardDbManager.queryAll()!!.single()
-    }
-
-    @Test
-    fun editNameSavesTheTypedName() {
-        val card = savedCard()
-        val intent = Intent(RuntimeEnvironment.getApplication(), NFCCardEditNameActivity::class.java).putExtra("nfc_card_info", card)
-        val page = Robolectric.buildActivity(NFCCardEditNameActivity::class.java, intent).setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-
-        page.findViewById<COUIInputView>(R.id.set_card_name).editText.setText("Front door")
-        page.findViewById<View>(R.id.next_save).performClick()
-        TestNfc.await { page.isFinishing }
-
-        assertTrue(page.isFinishing)
-        assertEquals("Front door", runBlocking { CardDbManager.queryById(card.id) }?.cardName)
     }
 
     @Test
