@@ -34,6 +34,9 @@ class RegionChangeTest : AccountTestBase() {
         Robolectric.buildActivity(AppCompatActivity::class.java).also {
             it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
         }.setup()
+        // The app in the background, as AppLifecycleMonitor leaves it on the process's ON_STOP: in the JVM's first test
+        // ProcessLifecycleOwner follows this test's pages (ProcessStart), so the page just resumed put it in the foreground.
+        ForegroundTaskQueue.setBackground()
         val regions = mutableListOf<Any?>()
         EventBus.getInstance().with("EVENT_APP_SERVICE_REGION_CHANGED").subscribe { regions.add(it) }
         logIn("2001", "Eve", "CN")
@@ -44,8 +47,7 @@ class RegionChangeTest : AccountTestBase() {
         assertEquals(listOf<Any?>("SG"), regions)
         assertSame(before, ShadowDialog.getLatestDialog())
 
-        // What AppLifecycleMonitor does on the process's ON_START: Robolectric does not run the manifest's
-        // androidx-startup provider, so ProcessLifecycleOwner never reports the app in the foreground.
+        // What AppLifecycleMonitor does on the process's ON_START (ProcessLifecycleOwner follows no page of a later test).
         ForegroundTaskQueue.onForeground()
         try {
             logIn("2001", "Eve", "CN")
