@@ -4,7 +4,10 @@ import android.content.Context
 import app.source.MediaSource
 import com.didi.drouter.api.DRouter
 import com.oplus.accesscard.nfc_card.nfc.TestNfc
+import com.oplus.accesscard.utils.AppScope
 import com.oplus.accesscard.utils.SpUtils
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,6 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The access-card statistics as the module's start uploads them: the first start opens the
@@ -27,9 +32,22 @@ class UserActionStatisticsTest {
 
     private fun reports() = ShadowLog.getLogsForTag("StatsStandIn").map { it.msg }
 
+    /**
+     * Waits until the statistics thread has run what was queued on it before, this test's own start among it (its
+     * mod_nfcCard step queues an upload check too): else that check could count as the first start below and the
+     * first start's own check run after the clock is set back, reporting before the count is in.
+     */
+    private fun drainStatsThread() {
+        val done = CountDownLatch(1)
+        val thread = ReflectionHelpers.callInstanceMethod<CoroutineDispatcher>(UserActionStatistics, "getSingleThreadDispatcher")
+        AppScope.launch(thread) { done.countDown() }
+        assertTrue(done.await(5, TimeUnit.SECONDS))
+    }
+
     @Test
     fun aStartADayAfterTheFirstReportsTheCountedEvents() {
         val prefs = ReflectionHelpers.callInstanceMethod<Context>(UserActionStatistics, "getContext")
+        drainStatsThread()
         SpUtils.putLong(prefs, uploadedAt, 0L)
         SpUtils.putLong(prefs, listOpens, 0L)
         ShadowLog.clear()
