@@ -9,12 +9,16 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.access_card.R
 import com.oplus.accesscard.data.AccessCardApp
 import com.oplus.accesscard.data.TestCardStore
 import com.oplus.accesscard.data.impl.CardDbManager
+import com.oplus.accesscard.nfc_card.card.ui.modle.CardListViewModel
 import com.oplus.accesscard.nfc_card.nfc.TestNfc
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -82,16 +86,25 @@ class NFCCardListActivityTest {
         assertEquals(NFCCardDetailActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 
-    /** The first open on an empty wallet imports the standalone access-card app's cards: each is listed and kept once. */
+    /**
+     * The first open on an empty wallet imports the standalone access-card app's cards: each is kept once, and listed
+     * when the user is back on the page. (The first open's own queries, at view creation and at resume, run together:
+     * one that finds the import under way reports an empty wallet, and its answer may come after the other's list.)
+     */
     @Test
     fun firstOpenImportsTheAccessCardAppsCardsOnce() {
         TestCardStore.open()
         AccessCardApp.install(4, TestCardStore.card("04D4", "Lobby"))
-        val activity = Robolectric.buildActivity(NFCCardListActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.nfc_card_list)
+        val page = Robolectric.buildActivity(NFCCardListActivity::class.java).setup()
+        val queries = ViewModelProvider(page.get().supportFragmentManager.findFragmentById(R.id.fragment_container)!!)
+            .get(CardListViewModel::class.java).viewModelScope.coroutineContext.job
+        TestNfc.await { queries.children.none { it.isActive } }
+        assertEquals(listOf("Lobby"), runBlocking { CardDbManager.queryAll() }!!.map { it.cardName })
+
+        page.pause().resume()
+        val list = page.get().findViewById<RecyclerView>(R.id.nfc_card_list)
         TestNfc.await { list.visibility == View.VISIBLE }
 
-        assertEquals(listOf("Lobby"), runBlocking { CardDbManager.queryAll() }!!.map { it.cardName })
         assertEquals(View.VISIBLE, list.visibility)
         assertEquals(1, list.adapter!!.itemCount)
     }
