@@ -33,6 +33,7 @@ import javax.inject.Inject;
  * <li>the stats pipeline (StatManager, one for the JVM) has no upload channels yet: each channel keeps its own
  * thread, queue and data file under the files of the test that made it, so an earlier test's queued events
  * would go out with this test's uploads. This start's events make their own channels.</li>
+ * <li>PermissionUtils has no earlier request to debounce a new one against (its window is on the test's clock).</li>
  * <li>DeviceInfoUtil has not read the device's ANDROID_ID yet (it keeps the first one it reads for the process;
  * each test's device may have another).</li>
  * <li>consent has not started anything yet (CtaDelayStartManager.ctaPassed, set once a process): this start's
@@ -84,6 +85,9 @@ public class ProcessStart implements TestEnvironmentLifecyclePlugin {
             androidId.set(null, null);
             com.pririvan.shell.mgr.CtaDelayStartManager.setCtaPassed(false);
             com.pririvan.shell.mgr.CtaDelayStartManager.Companion.getPendingTasks().clear();
+            java.lang.reflect.Field asked = permission2.PermissionUtils.class.getDeclaredField("pendingPermissions");
+            asked.setAccessible(true);
+            asked.set(permission2.PermissionUtils.getInstance(), null);
             app.util6.ForegroundTaskQueue.INSTANCE.setBackground();
             java.lang.reflect.Field tasks = app.util6.ForegroundTaskQueue.class.getDeclaredField("pendingTasks");
             tasks.setAccessible(true);

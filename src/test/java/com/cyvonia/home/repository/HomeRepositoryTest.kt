@@ -9,9 +9,7 @@ import com.cyvonia.baseui.card.data.dto.CardRspDto
 import com.cyvonia.baseui.card.data.dto.TopicRspDto
 import com.cyvonia.baseui.card.data.vo.CardVo
 import com.cyvonia.basic.thread.ThreadExecutor
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,10 +19,6 @@ import org.robolectric.Shadows.shadowOf
 class HomeRepositoryTest {
 
     /** The prefs helper keeps the first app's preferences in a static cache; each test is a new start. */
-    @Before
-    @After
-    fun newProcess() = SharedPrefsHelper.prefsCache.clear()
-
     @Test
     fun preloadOnTheStartThreadFillsTheFeed() {
         // The front page as requestCards stored it last time.

@@ -10,8 +10,6 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.event.SecurityCheck
-import app.storage.SharedPrefsHelper
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,10 +28,6 @@ class SecureActivityTest {
     private val results = mutableListOf<Boolean>()
 
     /** The prefs helper keeps the first app's preferences (and the stored show count) in a static cache. */
-    @Before
-    @After
-    fun newProcess() = SharedPrefsHelper.prefsCache.clear()
-
     @Before
     fun setUp() {
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {

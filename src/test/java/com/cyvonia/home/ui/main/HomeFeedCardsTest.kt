@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import permission2.PermissionUtils
 import zenralix.ZenraLixSettingsHelper.DwSettingsConstants
 import java.util.concurrent.TimeUnit
 
@@ -157,9 +156,6 @@ class HomeFeedCardsTest {
     @Test
     fun notificationCard_asksForThePermission_andGoesOnceGranted() {
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
-        // A new process has no earlier request to debounce against (the singleton outlives the test's clock).
-        PermissionUtils::class.java.getDeclaredField("pendingPermissions").apply { isAccessible = true }
-            .set(PermissionUtils.getInstance(), null)
         val (feed, card) = clientCard("NO_NOTIFICATION", "Turn on notifications")
         // Where the feed asks by itself (3 s after its start, once signed in), the user says no there and taps the card later.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
@@ -189,7 +185,7 @@ class HomeFeedCardsTest {
         assertNotNull(text(feed, "Double-click power to pay"))
 
         // The user picks this app there and comes back: what AppLifecycleMonitor posts when the app
-        // is in the foreground again (Robolectric runs no ProcessLifecycleOwner).
+        // is in the foreground again (ProcessLifecycleOwner follows the pages of the JVM's first test only).
         Settings.Global.putString(app.contentResolver, "power_dw_quick_info", "{\"switch\":true,\"pkg\":\"${app.packageName}\"}")
         EventBus.getBus().channel("BACK_FOREGROUND").post(true)
         ApiServerHost.await { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); text(feed, "Double-click power to pay") == null }

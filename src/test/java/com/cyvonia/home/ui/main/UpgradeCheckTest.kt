@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import permission2.PermissionUtils
 
 @RunWith(RobolectricTestRunner::class)
 class UpgradeCheckTest {
@@ -87,8 +86,6 @@ class UpgradeCheckTest {
     @Test
     fun homeAsksForNotificationsOnlyWithNoUpgradeDialogAndOnce() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.vending" })
-        PermissionUtils::class.java.getDeclaredField("pendingPermissions").apply { isAccessible = true }
-            .set(PermissionUtils.getInstance(), null)
         SharedPrefsHelper.putBoolean(app, CtaPassedFlags.ctaPassedTag, true)
         StandInAccountApp.signIn("1001", "Ann")
         var prompts = 0
