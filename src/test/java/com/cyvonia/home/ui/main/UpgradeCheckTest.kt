@@ -99,14 +99,19 @@ class UpgradeCheckTest {
             Robolectric.buildActivity(MainActivity::class.java).setup()
         }
 
-        start()
-        ApiServerHost.await { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals(0, prompts())
-        // Next start: the server has no upgrade any more.
-        host.server.setVersionInfo(emptyList())
-        start()
-        assertTrue(ApiServerHost.await { prompts() == 1 })
-        start()
-        assertEquals(1, prompts())
+        try {
+            start()
+            ApiServerHost.await { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertEquals(0, prompts())
+            // Next start: the server has no upgrade any more.
+            host.server.setVersionInfo(emptyList())
+            start()
+            assertTrue(ApiServerHost.await { prompts() == 1 })
+            start()
+            assertEquals(1, prompts())
+        } finally {
+            StandInAccountApp.signOut()
+            ShadowLooper.idleMainLooper()
+        }
     }
 }
