@@ -10,6 +10,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import apiserver.ApiServerHost
+import apiserver.ApiServerStandIn
 import com.didi.drouter.api.DRouter
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,11 +21,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import common.AppInfo
 import java.io.File
 
 /**
  * The start command (README): does the host's part and no more. It boots the app from the manifest
- * under Robolectric, sends the launcher intent, or the route (`/main/page`), deep link
+ * under Robolectric with the API server stand-in started on this machine as its server (the app's
+ * host setting; the server holds nothing but what the app sends it), sends the launcher intent, or the route (`/main/page`), deep link
  * (`scheme://host/path`) or intent action given as -Dapp.start, starts each activity the app then
  * asks for, and writes what the screen shows under target/run: screen.png (the window, drawn through
  * Robolectric's native graphics), dialog.png when a dialog shows, and screen.txt (the texts of the
@@ -38,6 +42,9 @@ class AppRunner {
         val app = RuntimeEnvironment.getApplication()
         val start = System.getProperty("app.start").orEmpty()
         val out = File(System.getProperty("app.out", "target/run")).apply { mkdirs() }
+        val server = ApiServerStandIn()
+        AppInfo.setServerConfig(AppInfo.ServerConfig(server.start()))
+        ApiServerHost.awaitStart()
         when {
             start.isEmpty() -> app.startActivity(app.packageManager.getLaunchIntentForPackage(app.packageName)!!
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -73,6 +80,7 @@ class AppRunner {
         }
         File(out, "screen.txt").writeText(texts.toString())
         print(texts)
+        server.stop()
     }
 
     private fun settle() {
