@@ -4,12 +4,15 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import apiserver.ApiServerHost
 import app.event.QrCodeGenerator
 import com.cyvonia.baseui.card.data.dto.TopicRspDto
 import com.cyvonia.basewallet.R
+import com.cyvonia.basewallet.ui.widget.cardswitch.CardSwitchFaceView
 import com.cyvonia.cardpack.ui.CardPackScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +21,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * A card face with a code, as the card pack shows the user's boarding pass: the face router's
  * page binds the card to its BoardingPassCardView, which draws the pass's code through
- * QrCodeGenerator; the drawn code reads back to the pass's content.
+ * QrCodeGenerator; the drawn code reads back to the pass's content. A member card gets its face in the
+ * switcher's list too (the face layout is the MemberCardView the face router binds).
  */
 @RunWith(RobolectricTestRunner::class)
 class CardFaceCodeTest {
@@ -41,6 +45,18 @@ class CardFaceCodeTest {
         }
 
         assertEquals("BOARD-0042", QrCodeGenerator.decodeBitmap(code!!.bitmap)?.barcodeText)
+    }
+
+    @Test
+    fun memberCardInTheCardPack_hasItsFaceInTheSwitcher() {
+        host.server.addCard("PASSES", "MEMBERSHIP_CARD", "{\"cardName\":\"Corner Store\",\"cardNumber\":\"62104471\"}")
+        val activity = CardPackScreen.open().requireActivity()
+
+        assertTrue(ApiServerHost.await {
+            find(activity.window.decorView) {
+                it is CardSwitchFaceView && it.findViewById<TextView>(R.id.cardName)?.text?.toString() == "Corner Store"
+            } != null
+        })
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? {
