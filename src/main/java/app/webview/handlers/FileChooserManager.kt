@@ -59,7 +59,7 @@ class FileChooserManager : IWebviewUploadFileManager, BridgeModule {
         activity: Activity,
         requestCode: Int,
         resultCode: Int,
-        data: Intent
+        data: Intent?
     ) {
         // When both callbacks are set, the single-value callback wins and the array callback is
         // left pending.

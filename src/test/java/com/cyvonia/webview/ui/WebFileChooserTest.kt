@@ -15,6 +15,7 @@ import com.jalrovik.jsbridge.JsCallMethodCheck
 import com.jalrovik.permission.PermissionActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,7 +35,8 @@ import org.robolectric.shadows.ShadowLooper
 class WebFileChooserTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private var chosen: Array<Uri>? = null
-    private val toPage = ValueCallback<Array<Uri>> { chosen = it }
+    private var answered = false
+    private val toPage = ValueCallback<Array<Uri>> { answered = true; chosen = it }
 
     @Before
     fun allowThePage() {
@@ -72,6 +74,18 @@ class WebFileChooserTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
 
         assertArrayEquals(arrayOf(picked), chosen)
+    }
+
+    /** Backing out of the picker hands the page's activity a null Intent: the page is told that nothing was picked. */
+    @Test
+    fun cancelledPickAnswersThePageWithNoFile() {
+        val activity = showChooser("image/*", false)
+
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null)
+
+        assertTrue(answered)
+        assertNull(chosen)
     }
 
     @Test

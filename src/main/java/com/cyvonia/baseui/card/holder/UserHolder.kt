@@ -47,7 +47,7 @@ class UserHolder(parent: ViewGroup, private val pageId: String) :
         CardEvents.trackPageView(pageId,data.displayType)
     }
 
-    private val userInfoObserver = Observer<AccountService.UserToken> {
+    private val userInfoObserver = Observer<AccountService.UserToken?> {
         refreshUser()
     }
 
