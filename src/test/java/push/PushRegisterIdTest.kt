@@ -1,10 +1,12 @@
 package push
 
-import account.session.ServiceLocator
 import android.app.Application
+import android.content.DialogInterface
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import app.event.LoginFacade
 import app.storage.SharedPrefsHelper
+import com.cyvonia.home.ui.splash.SplashActivity
 import com.platform.usercenter.account.ams.StandInAccountApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,15 +14,17 @@ import org.junit.Rule
 import org.junit.Test
 import apiserver.ApiServerHost
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import unnamed.PushFilter
 
 /**
- * Push registration as the app starts it (DRouter's PermissionHelper.release -> PushManager.init):
- * after consent, with the remote upload switch on and a logged-in user, the push register id is
- * uploaded (RegisterIdRequest, encrypted) to the API server stand-in, under the app's own start.
+ * Push registration as the app starts it (PlatApplication -> DRouter's PermissionHelper.release, which waits for
+ * consent -> PushManager.init): once the user accepts the start's consent dialog, with the remote upload switch on and
+ * a logged-in user, the push register id is uploaded (RegisterIdRequest, encrypted) to the API server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushRegisterIdTest {
@@ -28,15 +32,22 @@ class PushRegisterIdTest {
     val host = ApiServerHost()
     private val app: Application = RuntimeEnvironment.getApplication()
 
+    /** The user accepts the consent dialog of the launcher page (SplashActivity). */
+    private fun acceptConsent() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun registerIdIsUploadedAfterConsentForTheLoggedInUser() {
-        SharedPrefsHelper.putBoolean(app, "cta_is_passed_0617", true) // the consent, as CtaService keeps it
         SharedPrefsHelper.setValue("push_register_id_upload_1107", "Y") // the remote switch, as RemoteConfigStore writes it
         StandInAccountApp.signIn("1001", "Ann")
         LoginFacade.toActivityLogin(app).observeForever { }
         shadowOf(Looper.getMainLooper()).idle()
 
-        ServiceLocator.getPermissionService().release()
+        acceptConsent()
 
         ApiServerHost.await { host.server.registerIds().isNotEmpty() }
         assertEquals(1, host.server.registerIds().size)
@@ -48,11 +59,9 @@ class PushRegisterIdTest {
      */
     @Test
     fun registerIdIsUploadedOnceTheUserLogsInAndNotAgainForTheSameUser() {
-        SharedPrefsHelper.putBoolean(app, "cta_is_passed_0617", true)
         SharedPrefsHelper.setValue("push_register_id_upload_1107", "Y")
         StandInAccountApp.signOut()
-        ServiceLocator.getPermissionService().release()
-        shadowOf(Looper.getMainLooper()).idle()
+        acceptConsent()
         assertTrue(host.server.registerIds().isEmpty())
 
         StandInAccountApp.signIn("1001", "Ann")

@@ -77,6 +77,7 @@ class PlatApplication : Application(), ComponentLookup {
         LaunchManager.registerLifecycleMonitor(this)
         Logger.debug(logTag,"init 3")
         ModuleInitManager.initModules()
+        ServiceLocator.getPermissionHelperService().release()
 
         Log.i(logTag, "init 4")
         LoginFacade.login(this)
