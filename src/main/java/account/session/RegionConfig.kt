@@ -31,6 +31,9 @@ interface RegionConfig {
 
     fun getServerUrl(): String
 
+    /** Whether the entry page of links from outside the app closes itself once the link is handed on (DeepLinkHandler). */
+    fun shouldAutoFinish(): Boolean
+
     /**
      * A named companion, so its members resolve through RegionConfig or RegionConfig.RegionCodes.
      */

@@ -243,6 +243,8 @@ object ServiceLocator{
         @JvmName("urlConfigValue") get() = getRegionConfigService()
     fun getUrlConfig(): RegionConfig = getRegionConfigService()
     fun getConfigService(): RegionConfig = getRegionConfigService()
+    val configService: RegionConfig
+        @JvmName("configServiceValue") get() = getRegionConfigService()
     val commonCardService: CardRepository get() = getCardRepositoryService()
     val cardService: CardRepository get() = getCardRepositoryService()
     val experimentService: CardRepository get() = getCardRepositoryService()

@@ -1,6 +1,7 @@
 package app.deeplink
 
 import account.session.ServiceLocator
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -91,13 +93,48 @@ class DeepLinkRouterTest {
         assertEquals(link, browser.dataString)
 
         CardNavigator.open(app, ComponentRouter.getSchemeUrl(app) + "/no/such/page")
+        assertEquals(app.getString(R.string.not_Supported), latestToast())
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    private fun latestToast(): String? {
         ShadowLooper.idleMainLooper()
         // ToastUtil shows its toasts on its own thread, 50 ms after the call
         val toastThread = shadowOf(ShadowLooper.getAllLoopers().single { it.thread.name == "ToastUtil" })
         toastThread.idle()
         toastThread.idleFor(Duration.ofMillis(100))
-        assertEquals(app.getString(R.string.not_Supported), ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(app).nextStartedActivity)
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    /** Another app opens a link of the app's scheme and host: the manifest's entry page takes it and routes it as the app does. */
+    @Test
+    fun linkFromOutsideTheAppIsRoutedByTheEntryPage() {
+        val scheme = ComponentRouter.getSchemeUrl(app)
+        fun send(link: String): ActivityController<Activity> {
+            val view = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+            @Suppress("UNCHECKED_CAST")
+            val entry = Class.forName(app.packageManager.resolveActivity(view, 0)!!.activityInfo.name) as Class<Activity>
+            return Robolectric.buildActivity(entry, view).setup()
+        }
+
+        val page = "https://card.pages.example/offer.html"
+        val inApp = send("$scheme/webView/page?url=" + Uri.encode(page)).get()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, started.component?.className)
+        assertEquals(page, shadowOf(WebPages.webViewOf(Robolectric.buildActivity(WebViewActivity::class.java, started).setup().get())).lastLoadedUrl)
+        assertTrue(inApp.isFinishing)
+
+        val outer = send("$scheme/outer/browser?url=" + Uri.encode("https://shop.example/offer"))
+        val browser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("https://shop.example/offer", browser.dataString)
+        assertFalse(outer.get().isFinishing)
+        // the browser covers the entry page; the user comes back to it
+        outer.pause().resume()
+        assertTrue(outer.get().isFinishing)
+
+        assertTrue(send("$scheme/no/such/page").get().isFinishing)
+        assertEquals(app.getString(R.string.not_Supported), latestToast())
     }
 
     /** /outer/app: an installed app is launched with the link's key/value; a missing one with a fallback page opens it in the web page. */

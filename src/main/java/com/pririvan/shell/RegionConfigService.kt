@@ -49,4 +49,6 @@ class RegionConfigService : RegionConfig {
     }
 
     override fun getServerUrl(): String = baseUrl
+
+    override fun shouldAutoFinish(): Boolean = true
 }
