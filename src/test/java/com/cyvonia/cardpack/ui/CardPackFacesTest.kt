@@ -81,6 +81,18 @@ class CardPackFacesTest {
         assertTrue(fragment.childFragmentManager.fragments.single() is DefaultSwitchFragment)
     }
 
+    /** The other cards peek above the shown card's page; they leave the page its room on the screen. */
+    @Test
+    fun otherCardsPeek_theShownPageKeepsItsRoom() {
+        val fragment = CardPackScreen.open()
+        val switcher = fragment.binding.csl
+        ApiServerHost.await { switcher.adapter?.getItemCount() == titles.size + 1 }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val page = fragment.childFragmentManager.fragments.single().requireView()
+        assertTrue(page.isShown && page.height >= switcher.height / 2)
+    }
+
     /** The switcher's list-mode faces, one a card, in the adapter's order. */
     private fun listFaces(switcher: CardSwitchLayout) =
         (0 until switcher.childCount).map { switcher.getChildAt(it) }.filterIsInstance<ScrollView>().single().getChildAt(0) as ViewGroup

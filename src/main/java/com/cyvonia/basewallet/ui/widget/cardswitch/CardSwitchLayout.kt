@@ -167,7 +167,9 @@ class CardSwitchLayout @JvmOverloads constructor(
             })
             if (pos != currentPosition) {
                 // Other cards peek above the primary card's page; the strip itself takes the tap.
-                stackStrip.addView(createFace(ada, pos).apply { isClickable = false },
+                // A face takes its card's height whatever it is given, so a slot of the peek's height
+                // holds it and shows its top.
+                stackStrip.addView(FrameLayout(context).apply { addView(createFace(ada, pos).apply { isClickable = false }) },
                     LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, peekHeight()))
             }
         }
