@@ -2,7 +2,9 @@ package com.cyvonia.mlkit.helper
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.os.Looper
 import com.cyvonia.api.barcode.BarCodeResult
 import com.google.zxing.BarcodeFormat
@@ -31,6 +33,16 @@ object TestCodes {
     /** [file], holding a PNG picture of [text] drawn as [format]. */
     fun codeFile(file: File, text: String, format: BarcodeFormat, width: Int, height: Int): File {
         file.outputStream().use { codeBitmap(text, format, width, height).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    /** [file], holding a PNG picture of a membership card: the store's name and [number] printed large. */
+    fun cardFile(file: File, number: String): File {
+        val card = Bitmap.createBitmap(900, 560, Bitmap.Config.ARGB_8888)
+        card.eraseColor(Color.WHITE)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.BLACK; textSize = 64f }
+        Canvas(card).run { drawText("CORNER STORE", 60f, 180f, paint); drawText(number, 60f, 400f, paint) }
+        file.outputStream().use { card.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
     }
 

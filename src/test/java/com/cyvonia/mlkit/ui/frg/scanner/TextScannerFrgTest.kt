@@ -32,7 +32,7 @@ import java.io.File
 /**
  * The card scanner as the add-membership-card page opens it ("/analysis/ticketMembership" with the
  * user's experiment group): a photo of the card is taken, confirmed on the rectified preview, and
- * with the group "model" recognized by the AI server.
+ * with the group "model" recognized by the AI server, or on the phone where the server cannot.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,7 +62,20 @@ class TextScannerFrgTest {
     }
 
     @Test
-    fun serverCannotRecognize_fallsBackToLocalRecognition_andBackToTheCamera() {
+    fun serverCannotRecognize_localRecognitionReadsTheCardNumber_intoTheEditPage() {
+        server.server.setAiImageResult("FAILED", null)
+        val page = confirmCardPhoto { TestCodes.cardFile(it, "6210 4471 0093") }
+
+        assertTrue(TestCodes.runUntil { shadowOf(page).peekNextStartedActivity() != null })
+        val edit = shadowOf(page).nextStartedActivity
+        assertEquals(CustomEditCardActivity::class.java.name, edit.component?.className)
+        @Suppress("DEPRECATION")
+        val read = edit.getSerializableExtra("textRecognitionResult") as IMlkitService.TextRecognitionResult
+        assertTrue(read.textList.toString(), "6210 4471 0093" in read.textList)
+    }
+
+    @Test
+    fun serverCannotRecognize_noTextOnTheCard_backToTheCamera() {
         server.server.setAiImageResult("FAILED", null)
         val page = confirmCardPhoto()
 
@@ -73,13 +86,14 @@ class TextScannerFrgTest {
         assertEquals(null, shadowOf(page).peekNextStartedActivity())
     }
 
-    /** Opens the scanner as the membership-card page does, takes the photo and confirms it. */
-    private fun confirmCardPhoto(): TicketMembershipAnalysisAct {
+    /** Opens the scanner as the membership-card page does, takes the photo (of what [card] writes) and confirms it. */
+    private fun confirmCardPhoto(
+        card: (File) -> File = { TestCodes.codeFile(it, "MEMBER-2208", BarcodeFormat.CODE_128, 400, 120) }
+    ): TicketMembershipAnalysisAct {
         val app = RuntimeEnvironment.getApplication()
         AppUtils.setDebuggable(true) // the user's consent: uploads go out only after it
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val frame = File(app.cacheDir, "card-frame.png")
-        TestCodes.codeFile(frame, "MEMBER-2208", BarcodeFormat.CODE_128, 400, 120)
+        val frame = card(File(app.cacheDir, "card-frame.png"))
         System.setProperty(CameraFrameSource.PROPERTY, frame.path)
         val from = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val args = bundleOf(
