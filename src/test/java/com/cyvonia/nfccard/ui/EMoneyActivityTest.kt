@@ -15,7 +15,6 @@ import com.cyvonia.nfccard.R
 import com.cyvonia.nfccard.data.dto.PrivetecCardDto
 import com.cyvonia.nfccard.emoney.BcaCardStandIn
 import com.cyvonia.nfccard.emoney.FakeCardIsoDep
-import com.cyvonia.nfccard.emoney.ShadowBCALibrary
 import com.cyvonia.nfccard.emoney.TestCards
 import com.oplus.accesscard.nfc_card.nfc.TestNfc
 import org.junit.Assert.assertEquals
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
  * page, a card held to the phone, then the card's detail page.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowBCALibrary::class, FakeCardIsoDep::class])
+@Config(shadows = [FakeCardIsoDep::class])
 class EMoneyActivityTest {
     private val container = com.cyvonia.baseui.R.id.commFlContainer
 

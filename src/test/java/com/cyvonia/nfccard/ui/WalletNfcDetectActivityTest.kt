@@ -12,7 +12,6 @@ import com.cyvonia.nfccard.R
 import com.cyvonia.nfccard.data.dto.PrivetecCardDto
 import com.cyvonia.nfccard.emoney.BcaCardStandIn
 import com.cyvonia.nfccard.emoney.FakeCardIsoDep
-import com.cyvonia.nfccard.emoney.ShadowBCALibrary
 import com.cyvonia.nfccard.emoney.TestCards
 import com.cyvonia.webview.ui.WebViewActivity
 import org.junit.Assert.assertEquals
@@ -32,7 +31,7 @@ import org.robolectric.annotation.Config
  * an e-money card.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowBCALibrary::class, FakeCardIsoDep::class])
+@Config(shadows = [FakeCardIsoDep::class])
 class WalletNfcDetectActivityTest {
 
     /** A tag reaches an open web page (after consent), which hands it on; returns the activity that reads it. */

@@ -4,7 +4,6 @@ import android.os.Looper
 import com.cyvonia.nfccard.R
 import com.cyvonia.nfccard.emoney.BcaCardStandIn
 import com.cyvonia.nfccard.emoney.FakeCardIsoDep
-import com.cyvonia.nfccard.emoney.ShadowBCALibrary
 import com.cyvonia.nfccard.emoney.TestCards
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +16,7 @@ import org.robolectric.annotation.Config
 
 /** The e-money read: the tag's IsoDep, the card library's three calls, and the parsed result. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowBCALibrary::class, FakeCardIsoDep::class])
+@Config(shadows = [FakeCardIsoDep::class])
 class EMoneyViewModelTest {
 
     private fun read(viewModel: EMoneyViewModel = EMoneyViewModel(), isoDep: Boolean = true): Int? {

@@ -9,8 +9,8 @@ package com.cyvonia.nfccard.emoney;
  * returns 4 bytes big-endian, and READ RECORD 1..10 of 22 BCD bytes each (type 2, amount 10,
  * merchant 12, terminal 8, time yyMMddHHmmss 12 digits). Replies end with the status word; 9000
  * is success.
- * Hooked to BCALibrary's native methods only where the host can't load the library (the tests'
- * shadow of BCALibrary).
+ * Hooked to BCALibrary's native methods where the host can't load the library: under Robolectric,
+ * by the shadow of BCALibrary that src/test/resources/robolectric.properties joins to every run.
  */
 public final class BcaCardStandIn {
     public static final String SELECT_APDU = "00A4040008A000000571504101";
