@@ -56,6 +56,19 @@ class NFCCardListActivityTest {
         assertTrue(texts(list).toString(), "Office" in texts(list))
     }
 
+    /** With no saved card the list shows its empty view, whose action opens the add page. */
+    @Test
+    fun emptyListsActionOpensTheAddPage() {
+        TestCardStore.open()
+        val activity = Robolectric.buildActivity(NFCCardListActivity::class.java).setup().get()
+        val empty = activity.findViewById<View>(R.id.nfc_card_list_emptyview)
+        TestNfc.await { empty.isShown && activity.findViewById<RecyclerView>(R.id.nfc_card_list).visibility == View.GONE }
+
+        activity.findViewById<View>(R.id.empty_view_action).performClick()
+
+        assertEquals(NFCCardAddActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
     /** On a locked phone a tapped card waits for the unlock; once unlocked, the tap goes on and the card opens. */
     @Test
     fun lockedKeyguardAsksUnlockBeforeTheTappedCardOpens() {
