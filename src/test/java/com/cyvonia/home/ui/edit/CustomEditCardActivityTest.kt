@@ -1,13 +1,16 @@
 package com.cyvonia.home.ui.edit
 
 import android.content.DialogInterface
+import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import apiserver.ApiServerHost
 import com.cyvonia.home.R
 import com.cyvonia.home.ui.CustomCardPages
 import com.cyvonia.home.ui.detail.CustomCardDetailActivity
 import com.cyvonia.home.ui.detail.boarding.BoardingCardDetailFragment
+import com.cyvonia.basewallet.data.dto.BoardingPassDto
 import com.cyvonia.home.ui.edit.boarding.CustomEditCardFragment
+import com.cyvonia.home.ui.edit.boarding.CustomPreviewCardFragment
 import com.cyvonia.home.widget.CustomEditItem
 import com.cyvonia.home.ui.detail.ticket.TicketCardDetailFragment
 import com.cyvonia.home.ui.edit.ticket.TicketEditCardFragment
@@ -20,6 +23,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * Editing an event ticket (/card/edit/custom): a new ticket is filled in, previewed, added on the
@@ -47,6 +53,27 @@ class CustomEditCardActivityTest {
         pages.shown<TicketPreviewCardFragment>(page).binding.addButton.performClick()
         val success = pages.shown<TicketSuccessCardFragment>(page)
         assertEquals(host.server.cardIds(), listOf(success.viewModel.cardVo?.id))
+    }
+
+    /** A new boarding pass's departure is picked in the field's dialog (date, then time) and is the one previewed. */
+    @Test
+    fun newBoardingPass_keepsThePickedDeparture() {
+        val page = pages.open("/card/edit/custom?typeName=PASSES&subTypeName=BOARDING_PASSES&safeLevel=&editMod=add",
+            CustomEditCardActivity::class.java)
+        val form = pages.shown<CustomEditCardFragment>(page)
+        val departure = pages.waitFor { page.findViewById<CustomEditItem>(R.id.departureDateTime) }
+        mapOf(R.id.flightNumber to "AA0123", R.id.departurePoint to "JFK", R.id.destination to "LAX",
+            R.id.passengerName to "DOE/JOHN").forEach { (id, text) -> page.findViewById<CustomEditItem>(id).setEditText(text) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100)) // the click guard's first interval
+        departure.getChildAt(0).performClick()
+        pages.idle() // the picker's buttons get their handlers once it shows
+        val picker = ShadowDialog.getLatestDialog() as AlertDialog
+        repeat(2) { picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        form.binding.opButton.performClick()
+
+        val preview = pages.shown<CustomPreviewCardFragment>(page)
+        assertTrue(departure.getDateMillis() > 0)
+        assertEquals(departure.getDateMillis(), (preview.viewModel.cachedDetail as BoardingPassDto).departureDate)
     }
 
     @Test
