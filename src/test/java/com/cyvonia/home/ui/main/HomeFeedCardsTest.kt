@@ -130,6 +130,16 @@ class HomeFeedCardsTest {
         assertEquals(listOf(ProfileActivity::class.java.name), started())
     }
 
+    /** A service card shows the server's title and subtitle above its entries. */
+    @Test
+    fun serviceCardShowsItsTitles() {
+        host.server.setFrontTopics(listOf(TopicRspDto(displayType = "SERVICE_CARD", displayTitle = "Services",
+            secondTitle = "For your trips", itemData = listOf(ItemRspDto(displayTitle = "Taxi")))))
+        val feed = openFeed { text(it, "Services") != null }
+        assertNotNull(text(feed, "Services"))
+        assertNotNull(text(feed, "For your trips"))
+    }
+
     private fun text(root: View, shown: String) = find(root) { it is TextView && it.text.toString() == shown && it.isShown }
 
     /** The feed with one free-marketing card that the app shows by the device's state ([rule]), and its clickable view. */
