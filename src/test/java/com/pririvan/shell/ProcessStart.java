@@ -14,7 +14,8 @@ import javax.inject.Inject;
  * META-INF/services; Robolectric keeps one JVM, and so the app's static objects, for all tests):
  * <ul>
  * <li>the event bus starts with no channels, so observers of an earlier test's screens get
- * nothing of this test's events, and SharedPrefsHelper's cache of opened preferences is empty;</li>
+ * nothing of this test's events, and SharedPrefsHelper's cache of opened preferences holds only its one file of
+ * the running application (RUNNING_APP_PREFS);</li>
  * <li>the manifest's content providers (NFCInitProvider, androidx.startup, ML Kit's) are created
  * before Application.onCreate, as Android does. Robolectric 4.18 has this step but leaves it off.
  * Only in the first test: they set up JVM-wide singletons (CardDbManager, MlKitContext,
@@ -43,6 +44,21 @@ import javax.inject.Inject;
  * </ul>
  */
 public class ProcessStart implements TestEnvironmentLifecyclePlugin {
+    /**
+     * The preferences file SharedPrefsHelper opens (id ""), of the application running at each call: an earlier
+     * test's work still running on its threads after this setup, before this test's application is attached,
+     * would otherwise cache its own application's file (its consent given, say) for this test's start.
+     */
+    private static final android.content.SharedPreferences RUNNING_APP_PREFS = (android.content.SharedPreferences)
+            java.lang.reflect.Proxy.newProxyInstance(android.content.SharedPreferences.class.getClassLoader(),
+                    new Class<?>[] {android.content.SharedPreferences.class}, (proxy, method, args) -> {
+                        try {
+                            return method.invoke(prefs.PermissionChecker.getInstance().getSharedPreferences(
+                                    app.util6.AppContextProvider.INSTANCE.getContext(), ""), args);
+                        } catch (java.lang.reflect.InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    });
     private final Injector injector;
     private boolean started;
 
@@ -58,6 +74,7 @@ public class ProcessStart implements TestEnvironmentLifecyclePlugin {
             channels.setAccessible(true);
             ((Map<?, ?>) channels.get(null)).clear();
             app.storage.SharedPrefsHelper.INSTANCE.getPrefsCache().clear();
+            app.storage.SharedPrefsHelper.INSTANCE.getPrefsCache().put("", RUNNING_APP_PREFS);
             java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
