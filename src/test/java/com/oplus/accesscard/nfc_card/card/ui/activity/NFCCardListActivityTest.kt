@@ -84,19 +84,39 @@ class NFCCardListActivityTest {
         val keyguard = shadowOf(app.getSystemService(KeyguardManager::class.java))
         keyguard.setKeyguardLocked(true)
 
-        val card = list.getChildAt(0)
-        val at = IntArray(2).also { card.getLocationInWindow(it) }
-        val x = at[0] + card.width / 2f
-        val y = at[1] + card.height / 2f
-        val t = SystemClock.uptimeMillis()
-        card.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        card.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(list.getChildAt(0))
         assertNull(shadowOf(app).nextStartedActivity)
 
         keyguard.setKeyguardLocked(false)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(NFCCardDetailActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+    }
+
+    /** A finger's tap at the middle of [view], where it shows in its window. */
+    private fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val t = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The floating button, tapped where it shows, opens the swiping page for the first card. */
+    @Test
+    fun floatingButtonTapOpensTheSwipingPage() {
+        val app = RuntimeEnvironment.getApplication()
+        TestCardStore.open(TestCardStore.card())
+        val activity = Robolectric.buildActivity(NFCCardListActivity::class.java).setup().get()
+        val button = activity.findViewById<View>(R.id.float_button)
+        TestNfc.await { button.isShown }
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(button)
+
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(NFCCardSwipingActivity::class.java.name, opened?.component?.className)
+        assertEquals(TestCardStore.card().uid, opened.getStringExtra("nfc_card_uid"))
     }
 
     /**
