@@ -7,6 +7,11 @@ import com.google.android.material.chip.Chip
 
 open class COUIChip @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     Chip(context, attrs, defStyleAttr) {
+    /** The chip's background (Material's chip keeps its own unless told through chipBackgroundColor). */
+    override fun setBackgroundColor(color: Int) {
+        chipBackgroundColor = android.content.res.ColorStateList.valueOf(color)
+    }
+
     /** The background while checked; other states keep the current one. */
     fun setCheckedBackgroundColor(color: Int) {
         val other = chipBackgroundColor?.defaultColor ?: 0
