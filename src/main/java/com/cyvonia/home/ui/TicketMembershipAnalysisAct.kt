@@ -220,19 +220,22 @@ class TicketMembershipAnalysisAct : BaseActivity<ActTicketMembershipAnalysisBind
 
     override fun onConfirmShown() {
         // For membership cards the title is hidden while the confirmation box is up, and shown
-        // again on cancel.
+        // again when the scanner restarts (onDismiss).
         if (subTypeName == "MEMBERSHIP_CARD") {
             binding.tvTitle.visibility = View.GONE
         }
     }
 
+    /** The scanner stops while the photo is reviewed (notifyScannerStop): the title gives way to the review. */
     override fun onCancel() {
+        onConfirmShown()
+    }
+
+    /** The scanner starts again (notifyScannerStart, the review cancelled or failed): the title returns. */
+    override fun onDismiss() {
         if (subTypeName == "MEMBERSHIP_CARD") {
             binding.tvTitle.visibility = View.VISIBLE
         }
-    }
-
-    override fun onDismiss() {
     }
 
     override fun onRescan() {

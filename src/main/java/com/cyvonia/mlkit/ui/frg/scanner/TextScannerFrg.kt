@@ -620,6 +620,8 @@ class TextScannerFrg : ScannerFrg(), RecognitionPage {
         scannerBinding.btConfirm.visibility = View.GONE
         scannerBinding.llRotation.visibility = View.GONE
         scannerBinding.uploadTipsContainer.visibility = View.GONE
+        // The recognition progress text belongs to the photo just left, not to the camera.
+        scannerBinding.tvRecognitionMsg.visibility = View.GONE
         binding.previewView.visibility = View.VISIBLE
         binding.btTakePhoto.visibility = View.VISIBLE
         // Only the continue path from a failed semantic recognition shows flBottom again.

@@ -18,6 +18,7 @@ import com.cyvonia.mlkit.helper.TestCodes
 import com.google.zxing.BarcodeFormat
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -79,11 +80,14 @@ class TextScannerFrgTest {
         server.server.setAiImageResult("FAILED", null)
         val page = confirmCardPhoto()
 
-        // The local engine finds no text on the card either: no edit page, the camera is shown again.
+        // The local engine finds no text on the card either: no edit page, the camera is shown again,
+        // with the page's title and without the recognition's progress text.
         val rectified = page.findViewById<View>(R.id.flRectifyView)
         assertTrue(TestCodes.runUntil { rectified.visibility == View.GONE })
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.previewView).visibility)
         assertEquals(null, shadowOf(page).peekNextStartedActivity())
+        assertTrue(page.binding.tvTitle.isShown)
+        assertFalse(page.findViewById<View>(R.id.tvRecognitionMsg).isShown)
     }
 
     /** Opens the scanner as the membership-card page does, takes the photo (of what [card] writes) and confirms it. */
@@ -112,6 +116,7 @@ class TextScannerFrgTest {
         page.findViewById<View>(R.id.btTakePhoto).performClick()
         val rectified = page.findViewById<View>(R.id.flRectifyView)
         assertTrue(TestCodes.runUntil { rectified.visibility == View.VISIBLE })
+        assertFalse(page.binding.tvTitle.isShown) // the photo's review takes the title's place
         page.findViewById<View>(R.id.btConfirm).performClick()
         return page
     }
