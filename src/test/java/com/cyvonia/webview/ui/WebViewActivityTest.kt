@@ -15,6 +15,7 @@ import app.cta2.CtaPassedFlags
 import app.event.ComponentRouter
 import app.storage.SharedPrefsHelper
 import app.util2.AppUtils
+import app.webview.TitleBarParser
 import apiserver.ApiServerHost
 import card.router.CardNavigator
 import com.cyvonia.baseui.widget.LoadStatusView
@@ -24,6 +25,7 @@ import com.cyvonia.webview.intercept.UrlRejectAct
 import com.jalrovik.jsbridge.JsApiLookup
 import com.jalrovik.jsbridge.JsCallMethodCheck
 import com.jalrovik.webview.web.TimeoutCheckWebView
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -83,6 +85,20 @@ class WebViewActivityTest {
 
         val outside = WebPages.open("https://news.site.example/index.html")
         assertTrue(shadowOf(webViewOf(outside)).lastAdditionalHttpHeaders.isEmpty())
+    }
+
+    /** A page's title-bar button (setClientTitle's nextText) shows its word in the title bar, and a tap calls the page's next(). */
+    @Test
+    fun aPageTitleButtonShowsItsWordAndATapCallsThePage() {
+        val activity = openPage()
+        activity.updateActionBar(TitleBarParser.parse(0, JSONObject().put("nextText", "Share")))
+
+        val button = activity.findViewById<TextView>(com.jalrovik.webview.R.id.content)
+        assertTrue(button.isShown)
+        assertEquals("Share", button.text.toString())
+        (button.parent as View).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("javascript:if(window.next){next()}", shadowOf(webViewOf(activity)).lastEvaluatedJavascript)
     }
 
     /** A page link that asks for a new window (target=_blank) opens in a new web page; this page stays where it is. */
