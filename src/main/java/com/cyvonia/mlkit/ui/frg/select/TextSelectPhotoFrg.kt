@@ -182,6 +182,8 @@ class TextSelectPhotoFrg : SelectPhotoFrg(), RecognitionPage {
         binding.btConfirm.visibility = View.GONE
         binding.llRotation.visibility = View.GONE
         binding.uploadTipsContainer.visibility = View.GONE
+        // The recognition progress text belongs to the picture just left, not to the preview.
+        binding.tvRecognitionMsg.visibility = View.GONE
 
         binding.previewView.visibility = View.VISIBLE
         binding.btSelectPhoto.visibility = View.VISIBLE

@@ -5,8 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.event.LoginFacade
+import app.util2.AppUtils
 import apiserver.ApiServerHost
 import com.cyvonia.api.barcode.IMlkitService
+import com.cyvonia.api.wallet.ExperimentGroup
+import com.cyvonia.home.repository.ExperimentGroupRepository
 import com.cyvonia.home.ui.CustomCardPages
 import com.cyvonia.home.ui.add.AddCustomCardActivity
 import com.cyvonia.home.ui.add.AddMemberFragment
@@ -27,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import kotlin.concurrent.thread
 
 /**
  * Card photo recognition as the membership-card page starts it for an album photo (the user's
@@ -64,6 +69,30 @@ class TextSelectPhotoFrgTest {
         val failed = pages.app.getString(R.string.scan_recognition_failed)
         assertTrue(TestCodes.runUntil { ShadowToast.getTextOfLatestToast() == failed })
         assertFalse(select.isFinishing)
+    }
+
+    /**
+     * The AI group (the server's experiment group, cached as the app caches it): a confirmed picture that
+     * neither the server nor the phone can read goes back to the album's preview without the recognition's
+     * progress text.
+     */
+    @Test
+    fun aiGroup_unreadablePicture_backToThePreviewWithoutTheProgressText() {
+        host.server.setExperimentGroup("member-card-analysis", "g2", ExperimentGroup.STYLE_MODEL)
+        host.server.setAiImageResult("FAILED", null)
+        thread { ExperimentGroupRepository().cacheExperimentGroup(LoginFacade.getUserInfo()?.ssoid ?: "") }.join()
+        AppUtils.setDebuggable(true) // the user's consent: uploads go out only after it
+        try {
+            val (_, select) = pickPhoto { TestCodes.codeFile(it, "MEMBER-2208", BarcodeFormat.CODE_128, 400, 120) }
+            val rectified = select.findViewById<View>(R.id.flRectifyView)
+            assertTrue(TestCodes.runUntil { rectified.visibility == View.VISIBLE })
+            select.findViewById<View>(R.id.btConfirm).performClick()
+
+            assertTrue(TestCodes.runUntil { rectified.visibility == View.GONE })
+            assertFalse(select.findViewById<View>(R.id.tvRecognitionMsg).isShown)
+        } finally {
+            AppUtils.setDebuggable(false)
+        }
     }
 
     /** The recognition page's intent, as the membership-card page asked for it. */
