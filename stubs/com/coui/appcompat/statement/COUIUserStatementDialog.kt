@@ -32,6 +32,8 @@ open class COUIUserStatementDialog(context: Context) : COUIBottomSheetDialog(con
 
     init {
         listOf(appName, title, statement, custom, agree, disagree).forEach { root.addView(it) }
+        val padding = (24 * context.resources.displayMetrics.density).toInt()
+        root.setPadding(padding, padding, padding, padding)
         agree.setOnClickListener { listener?.b() }
         disagree.setOnClickListener { listener?.a() }
         setContentView(root)
