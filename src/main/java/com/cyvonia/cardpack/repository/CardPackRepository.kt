@@ -90,10 +90,17 @@ class CardPackRepository {
     /**
      * The topic list of getCardListData, in the form the card pack view model reads. The server
      * list is always fetched; a failed response falls back to the cache and to the saved cards.
+     * With none of the user's cards, getCardListData names the tiling topic GET_STARTED or
+     * SERVICE_INVALID (the empty cards of CardPackAdapter's list); the card pack's switcher shows
+     * that topic's own items (its guide and placeholder pages), or its no-content status when it
+     * has none.
      */
     fun getCardLiveData(onlyNet: Boolean): LiveData<Resource<List<CardVo>>> {
         return getCardListData().map {
-            Resource(it.isSuccess, it.data?.cardVoList, it.errorMsg, it.errorCode, it.accountUntrusted)
+            val topics = it.data?.cardVoList?.map { vo ->
+                if (it.data?.addedQuickCard == false) vo.copy(displayType = "CARD_PACK", itemVoList = vo.itemVoList.orEmpty()) else vo
+            }
+            Resource(it.isSuccess, topics, it.errorMsg, it.errorCode, it.accountUntrusted)
         }
     }
 

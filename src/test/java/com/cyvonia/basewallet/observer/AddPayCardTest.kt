@@ -59,8 +59,12 @@ class AddPayCardTest : AccountTestBase() {
         SharedPrefsHelper.instance.putString(app, MyAccountImpl.WRAP_TOKEN_KEY, JSONObject().put("1001", "wrap-1").toString())
         val pack = CardPackScreen.open()
 
+        // The pack first shows the topic's items alone (the user's card list from this device is empty), then with the ticket.
         var page: PlaceHolderFragment? = null
-        ApiServerHost.await { page = pack.childFragmentManager.fragments.filterIsInstance<PlaceHolderFragment>().firstOrNull(); page != null }
+        ApiServerHost.await {
+            page = pack.childFragmentManager.fragments.filterIsInstance<PlaceHolderFragment>().firstOrNull()
+            page != null && pack.binding.csl.adapter?.getItemCount() == 2
+        }
         page!!.getFaceView().performClick()
     }
 
