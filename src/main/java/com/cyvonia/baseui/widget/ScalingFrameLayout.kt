@@ -3,6 +3,7 @@ package com.cyvonia.baseui.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import kotlin.math.ceil
 import app.util6.DisplayUtil
 import com.cyvonia.baseui.R
 
@@ -69,7 +70,13 @@ class ScalingFrameLayout @JvmOverloads constructor(
         scale = containerWidth / designWidth
 
         // 按设计宽度测量子视图
-        super.onMeasure(MeasureSpec.makeMeasureSpec(designWidth.toInt(), MeasureSpec.EXACTLY), heightMeasureSpec)
+        // The children are measured unscaled, so the height they may take is the container's
+        // divided by the scale: a card face given its card's height is laid out at its full design
+        // height, neither cut nor shorter than its card.
+        val heightMode = MeasureSpec.getMode(heightMeasureSpec)
+        val childHeightSpec = if (heightMode == MeasureSpec.UNSPECIFIED || scale <= 0f) heightMeasureSpec
+            else MeasureSpec.makeMeasureSpec(ceil(MeasureSpec.getSize(heightMeasureSpec) / scale).toInt(), heightMode)
+        super.onMeasure(MeasureSpec.makeMeasureSpec(designWidth.toInt(), MeasureSpec.EXACTLY), childHeightSpec)
         //按缩放比例调整最终尺寸（核心逻辑：动态设置容器自身尺寸）
         val newWidth = containerWidth
         // Height follows the scaled child height. Width is taken from the spec, not from the

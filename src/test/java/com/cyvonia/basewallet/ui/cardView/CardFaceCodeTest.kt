@@ -9,6 +9,7 @@ import apiserver.ApiServerHost
 import app.event.QrCodeGenerator
 import com.cyvonia.baseui.card.data.dto.TopicRspDto
 import com.cyvonia.basewallet.R
+import com.cyvonia.baseui.widget.ScalingFrameLayout
 import com.cyvonia.basewallet.ui.widget.cardswitch.CardSwitchFaceView
 import com.cyvonia.cardpack.ui.CardPackScreen
 import org.junit.Assert.assertEquals
@@ -57,6 +58,23 @@ class CardFaceCodeTest {
                 it is CardSwitchFaceView && it.findViewById<TextView>(R.id.cardName)?.text?.toString() == "Corner Store"
             } != null
         })
+    }
+
+    /** On the 320 dp screen a face is narrower than its design: it is drawn at its card's full height, not cut short. */
+    @Test
+    fun faceNarrowerThanItsDesign_fillsItsCard() {
+        host.server.addCard("PASSES", "MEMBERSHIP_CARD", "{\"cardName\":\"Corner Store\"}")
+        val activity = CardPackScreen.open().requireActivity()
+
+        // The other card's face, in the strip above the shown card's page; its content is added a frame late.
+        var scaled: View? = null
+        ApiServerHost.await {
+            scaled = (find(activity.window.decorView) { it is CardSwitchFaceView } as? ViewGroup)?.getChildAt(0)
+                ?.let { (it as ViewGroup).getChildAt(0) as? ScalingFrameLayout }?.takeIf { it.childCount > 0 && !it.isLayoutRequested }
+            scaled != null
+        }
+        val face = scaled!!.parent.parent as View
+        assertTrue("${scaled!!.height} of ${face.height}", scaled!!.height >= face.height - 1)
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? {
