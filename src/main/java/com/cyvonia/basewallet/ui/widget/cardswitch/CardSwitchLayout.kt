@@ -15,8 +15,8 @@ import cardface.CardFaceListener
 /**
  * 卡片切换容器
  *
- * Stack mode shows the primary card's page (the adapter's fragment) under a strip of the other
- * cards' faces; a tap on the strip opens list mode. List mode lists every card face; a tap makes
+ * Stack mode shows the primary card's page (the adapter's fragment) under a strip of the first
+ * few other cards' faces; a tap on the strip opens list mode. List mode lists every card face; a tap makes
  * that card primary and goes back to stack mode.
  */
 class CardSwitchLayout @JvmOverloads constructor(
@@ -59,10 +59,15 @@ class CardSwitchLayout @JvmOverloads constructor(
 
     private val stackStrip = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
     private val pageContainer = FrameLayout(context).apply { id = View.generateViewId() }
+    // A page taller than the room below the strip (a card with its code) scrolls. The page keeps
+    // its own height: stretched to the room, a card face would be measured into it and cut.
+    private val pageScroll = ScrollView(context).apply {
+        addView(pageContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    }
     private val stackLayout = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
         addView(stackStrip, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        addView(pageContainer, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
+        addView(pageScroll, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
     }
     private val listItems = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
     private val listScroll = ScrollView(context).apply {
@@ -164,15 +169,20 @@ class CardSwitchLayout @JvmOverloads constructor(
                     select(pos)
                     setMode(Mode.StackMode)
                 }
-            })
-            if (pos != currentPosition) {
-                // Other cards peek above the primary card's page; the strip itself takes the tap.
-                // A face takes its card's height whatever it is given, so a slot of the peek's height
-                // holds it and shows its top.
+            }, cardParams(LayoutParams.WRAP_CONTENT, dp(LIST_GAP_DP)))
+            if (pos != currentPosition && stackStrip.childCount < MAX_PEEKS) {
+                // Other cards (the first few) peek above the primary card's page; the strip itself
+                // takes the tap. A face takes its card's height whatever it is given, so a slot of
+                // the peek's height holds it and shows its top.
                 stackStrip.addView(FrameLayout(context).apply { addView(createFace(ada, pos).apply { isClickable = false }) },
-                    LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, peekHeight()))
+                    cardParams(dp(PEEK_DP), 0))
             }
         }
+    }
+
+    /** A face's place in the list or the strip: inset from the sides like the page's card. */
+    private fun cardParams(height: Int, top: Int) = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height).apply {
+        setMargins(dp(SIDE_DP), top, dp(SIDE_DP), 0)
     }
 
     private fun createFace(ada: CardSwitchAdapter, pos: Int): View {
@@ -183,7 +193,7 @@ class CardSwitchLayout @JvmOverloads constructor(
         return face
     }
 
-    private fun peekHeight(): Int = (PEEK_DP * resources.displayMetrics.density).toInt()
+    private fun dp(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 
     private fun showPage(position: Int) {
         val ada = adapter ?: return
@@ -197,6 +207,9 @@ class CardSwitchLayout @JvmOverloads constructor(
     }
 
     private companion object {
-        const val PEEK_DP = 24
+        const val PEEK_DP = 40
+        const val MAX_PEEKS = 3
+        const val SIDE_DP = 16
+        const val LIST_GAP_DP = 12
     }
 }
