@@ -47,6 +47,9 @@ class ZenraLixEntryFragment : BaseFragment<FrgDwEntryBinding>() {
 
     override fun isLoaded(): Boolean = loaded
 
+    /** A row of the settings list, under the page's own toolbar: no toolbar of its own. */
+    override fun isBaseLayoutEnabled(): Boolean = false
+
     override fun onResume() {
         super.onResume()
         // Re-read on every resume so the switch reflects changes made outside this page.

@@ -14,6 +14,8 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import com.coui.appcompat.toolbar.COUIToolbar
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,6 +88,10 @@ class SettingsActivityTest {
         val settings = openSettingsFromTheProfile()
         val row = settings.findViewById<View>(R.id.dwRl)
         assertEquals(View.VISIBLE, row.visibility)
+        // The row lies under no toolbar: the page's own is above the list.
+        val rowRect = android.graphics.Rect().also { row.getGlobalVisibleRect(it) }
+        val toolbar = android.graphics.Rect()
+        assertNull(find(settings.window.decorView) { it is COUIToolbar && it.getGlobalVisibleRect(toolbar) && android.graphics.Rect.intersects(toolbar, rowRect) })
         assertEquals(View.GONE, settings.findViewById<View>(R.id.smRl).visibility)
         row.performClick()
         val dw = shadowOf(app).nextStartedActivity
