@@ -15,16 +15,21 @@ object CardLayoutHelper {
     /** True until the stacked cards have played their first expand. */
     private var firstEnter = true
 
-    /** A fixed-form device: a phone without fold hardware. */
+    /**
+     * The fixed form parks the collapsed cards below the screen and shows them only through an
+     * expand. A phone shows its current card collapsed at the top, the reader prompt and the
+     * retrieve entry under it (CardSwipingFragment), so it is no fixed form.
+     */
     @JvmStatic
-    fun isFixForm(): Boolean = !FoldDeviceUtil.isFoldHardware()
+    fun isFixForm(): Boolean = false
 
     /** Whether the cards are placed from the frame's top padding rather than a fixed top gap. */
     @JvmStatic
     fun usePaddingTop(): Boolean = FoldDeviceUtil.isFoldHardware()
 
+    /** Only the fixed form's first expand shows the frame hidden on first entry again. */
     @JvmStatic
-    fun isFirstEnter(): Boolean = firstEnter
+    fun isFirstEnter(): Boolean = firstEnter && isFixForm()
 
     @JvmStatic
     fun setFirstEnter(value: Boolean) {

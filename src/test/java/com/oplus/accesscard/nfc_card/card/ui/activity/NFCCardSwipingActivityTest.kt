@@ -67,6 +67,21 @@ class NFCCardSwipingActivityTest {
         assertEquals(current, HceSetMethodHelper.lastNfcId)
     }
 
+    /** With one saved card the swiping page shows that card on screen, its name readable, for the reader. */
+    @Test
+    fun swipingPageShowsItsOnlyCard() {
+        TestCardStore.open(TestCardStore.card("04A1B2C3", "Office"))
+        val page = Robolectric.buildActivity(NFCCardSwipingActivity::class.java, Intent(app, NFCCardSwipingActivity::class.java)).setup().get()
+        val frame = page.findViewById<android.view.ViewGroup>(R.id.nfc_consume_card_frame)
+        TestNfc.await { frame.findViewWithTag<android.view.View>("04A1B2C3") != null }
+        TestNfc.await(1) { false }
+
+        val name = frame.findViewWithTag<android.view.View>("04A1B2C3").findViewById<android.widget.TextView>(R.id.jalreTecTv)
+        val shown = android.graphics.Rect()
+        assertTrue(name.isShown && name.getGlobalVisibleRect(shown) && shown.height() == name.height)
+        assertEquals("Office", name.text.toString())
+    }
+
     @Test
     fun readerFieldOnWritesTheCurrentCardThroughTheConsumerProvider() {
         val current = twoCards()
