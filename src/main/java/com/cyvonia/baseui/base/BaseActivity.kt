@@ -99,9 +99,6 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
             toolbarBinding.baseToolbar.setNavigationIcon(R.drawable.ic_comm_back)
             toolbarBinding.baseToolbar.setNavigationOnClickListener { finish() }
         }
-        // An activity's own manifest label is its page title (the application's label is not).
-        val label = runCatching { packageManager.getActivityInfo(componentName, 0).labelRes }.getOrDefault(0)
-        if (label != 0) toolbarBinding.baseToolbar.setTitle(label)
         baseLayoutBinding.baseFlContainer.addView(binding.root.apply {
             ViewClickUtils.addPadding(this, top = toolbarBinding.baseToolbar.layoutParams.height + statusBarHeight)
         })
