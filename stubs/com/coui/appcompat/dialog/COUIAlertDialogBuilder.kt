@@ -4,6 +4,10 @@ package com.coui.appcompat.dialog
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -47,7 +51,19 @@ open class COUIAlertDialogBuilder @JvmOverloads constructor(context: Context, th
             if (gravity != 0) w.setGravity(gravity)
             if (windowType != 0) w.setType(windowType)
         }
-        afterShown?.let { block -> dialog.setOnShowListener { dialog.findViewById<TextView>(android.R.id.message)?.block() } }
+        dialog.setOnShowListener {
+            afterShown?.let { block -> dialog.findViewById<TextView>(android.R.id.message)?.block() }
+            showListUnderMessage(dialog)
+        }
+    }
+
+    /** The kit shows a dialog's items under its message; AppCompat shows them only without one. */
+    private fun showListUnderMessage(dialog: AlertDialog) {
+        val list = dialog.listView ?: return
+        val content = dialog.findViewById<View>(androidx.appcompat.R.id.contentPanel) ?: return
+        val panel = content.parent as? ViewGroup ?: return
+        if (list.parent != null) return
+        panel.addView(list, panel.indexOfChild(content) + 1, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
     }
 
     /** The kit's button panel is the row of buttons itself; AppCompat wraps that row in a scroll view. */

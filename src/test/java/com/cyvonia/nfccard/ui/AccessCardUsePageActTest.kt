@@ -71,6 +71,7 @@ class AccessCardUsePageActTest {
         shadowOf(Looper.getMainLooper()).idle()
         val askedAgain = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(askedAgain !== asked && askedAgain.isShowing)
+        assertTrue(askedAgain.listView.isShown)
         askedAgain.listView.performItemClick(null, 1, 1)
         shadowOf(Looper.getMainLooper()).idle()
 
