@@ -51,10 +51,18 @@ open class COUIAlertDialogBuilder @JvmOverloads constructor(context: Context, th
             if (gravity != 0) w.setGravity(gravity)
             if (windowType != 0) w.setType(windowType)
         }
-        dialog.setOnShowListener {
-            afterShown?.let { block -> dialog.findViewById<TextView>(android.R.id.message)?.block() }
-            showListUnderMessage(dialog)
-        }
+        // Callers set their own show listener, so the kit's own touches run when the dialog's window shows.
+        dialog.window?.decorView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                afterShown?.let { block -> dialog.findViewById<TextView>(android.R.id.message)?.block() }
+                showListUnderMessage(dialog)
+                // The kit's buttons wrap a long word onto a second line; AppCompat's dialog buttons cut it off.
+                intArrayOf(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL)
+                    .forEach { dialog.getButton(it)?.isSingleLine = false }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) = Unit
+        })
     }
 
     /** The kit shows a dialog's items under its message; AppCompat shows them only without one. */
@@ -66,18 +74,13 @@ open class COUIAlertDialogBuilder @JvmOverloads constructor(context: Context, th
         panel.addView(list, panel.indexOfChild(content) + 1, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
     }
 
-    /**
-     * The kit's button panel is the row of buttons itself; AppCompat wraps that row in a scroll view.
-     * The kit's buttons wrap a long word onto a second line; AppCompat's dialog buttons cut it off.
-     */
+    /** The kit's button panel is the row of buttons itself; AppCompat wraps that row in a scroll view. */
     override fun show(): AlertDialog = super.show().also { dialog ->
         val panel = dialog.findViewById<View>(androidx.appcompat.R.id.buttonPanel)
         if (panel is ScrollView) {
             panel.id = View.NO_ID
             panel.getChildAt(0)?.id = androidx.appcompat.R.id.buttonPanel
         }
-        intArrayOf(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL)
-            .forEach { dialog.getButton(it)?.isSingleLine = false }
     }
 
     /** Runs on the message view once the dialog shows (e.g. to make the links in it clickable). */
