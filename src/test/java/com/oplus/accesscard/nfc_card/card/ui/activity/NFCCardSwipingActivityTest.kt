@@ -49,6 +49,9 @@ class NFCCardSwipingActivityTest {
     fun accessCardPhone() {
         TestNfc.set(on = true, defaultApp = true)
         TestNfc.accessCardFeatures(on = true)
+        // The host hands the default-pay broadcast to the manifest's receiver as well as the registered one,
+        // so an earlier test's second card write may still be queued: it ends before the id is cleared.
+        runBlocking(AccessCardDefAppReceiver.getDispatcher()) {}
         HceSetMethodHelper.clearLastId()
         // A screen of another test may still count as the top one: the add page must not be it.
         Robolectric.buildActivity(android.app.Activity::class.java).create()
