@@ -1,9 +1,10 @@
-// Stand-in for the COUI UI kit's COUIButton (OEM library, not served): an AppCompatButton whose
-// drawable color tints its background.
+// Stand-in for the COUI UI kit's COUIButton (OEM library, not served): an AppCompatButton that the
+// drawable color fills as a rounded shape.
 package com.coui.appcompat.button;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -21,7 +22,12 @@ public class COUIButton extends AppCompatButton {
         super(context, attrs, defStyleAttr);
     }
 
+    /** A tint alone draws no fill on a button without a background (e.g. a dialog's text button). */
     public void setDrawableColor(int color) {
+        GradientDrawable fill = new GradientDrawable();
+        fill.setColor(color);
+        fill.setCornerRadius(getResources().getDisplayMetrics().density * 24);
+        setBackground(fill);
         setBackgroundTintList(ColorStateList.valueOf(color));
     }
 }

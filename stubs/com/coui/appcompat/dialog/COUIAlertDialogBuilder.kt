@@ -3,6 +3,9 @@
 package com.coui.appcompat.dialog
 
 import android.content.Context
+import android.content.ContextWrapper
+import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -11,9 +14,10 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.coui.appcompat.button.COUIButton
 
 open class COUIAlertDialogBuilder @JvmOverloads constructor(context: Context, themeResId: Int = 0) :
-    AlertDialog.Builder(context, themeResId)
+    AlertDialog.Builder(KitButtonsContext(context), themeResId)
 {
     /** The kit's (color theme, dialog style) form; the dialog style is the theme used here. */
     constructor(context: Context, colorThemeResId: Int, dialogStyleResId: Int) : this(context, dialogStyleResId)
@@ -122,4 +126,20 @@ open class COUIAlertDialogBuilder @JvmOverloads constructor(context: Context, th
     /** Lays the shown dialog out again in the kit; nothing to do here. */
     fun J0() {
     }
+}
+
+/** The kit's dialogs have the kit's buttons: a Button that the dialog inflates through this context is a COUIButton. */
+private class KitButtonsContext(base: Context) : ContextWrapper(base) {
+    private val inflater = LayoutInflater.from(base).cloneInContext(this).apply {
+        // Other views go on to the inflater's own factory (the activity's AppCompat views).
+        factory2 = object : LayoutInflater.Factory2 {
+            override fun onCreateView(parent: View?, name: String, context: Context, attrs: AttributeSet): View? =
+                if (name == "Button") COUIButton(context, attrs) else null
+
+            override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? = onCreateView(null, name, context, attrs)
+        }
+    }
+
+    override fun getSystemService(name: String): Any? =
+        if (name == Context.LAYOUT_INFLATER_SERVICE) inflater else super.getSystemService(name)
 }
