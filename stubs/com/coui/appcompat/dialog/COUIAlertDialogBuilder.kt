@@ -5,7 +5,6 @@ package com.coui.appcompat.dialog
 import android.content.Context
 import android.content.ContextWrapper
 import android.util.AttributeSet
-import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -135,14 +134,7 @@ private class KitButtonsContext(base: Context) : ContextWrapper(base) {
         // Other views go on to the inflater's own factory (the activity's AppCompat views).
         factory2 = object : LayoutInflater.Factory2 {
             override fun onCreateView(parent: View?, name: String, context: Context, attrs: AttributeSet): View? =
-                if (name == "Button") COUIButton(context, attrs).apply {
-                    // A dialog's text button has no background of its own: a press shows as the theme's item press.
-                    if (background == null) {
-                        setBackgroundResource(TypedValue().also {
-                            context.theme.resolveAttribute(android.R.attr.selectableItemBackground, it, true) }.resourceId)
-                        backgroundTintList = null
-                    }
-                } else null
+                if (name == "Button") COUIButton(context, attrs) else null
 
             override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? = onCreateView(null, name, context, attrs)
         }
