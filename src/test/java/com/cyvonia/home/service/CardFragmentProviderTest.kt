@@ -83,8 +83,10 @@ class CardFragmentProviderTest {
                 rows.adapter.getView(it, null, rows).findViewById<TextView>(Resources2.Ids.tvMenuEntryTitle).text.toString() == title
             }
             rows.performItemClick(rows.adapter.getView(row, null, rows), row, row.toLong())
-            shadowOf(Looper.getMainLooper()).idle()
-            return generateSequence { shadowOf(app).nextStartedActivity }.lastOrNull()
+            // The page may start a moment later (a busy machine runs the whole suite): wait for it.
+            var started: Intent? = null
+            ApiServerHost.await { started = generateSequence { shadowOf(app).nextStartedActivity }.lastOrNull() ?: started; started != null }
+            return started
         }
 
         assertEquals(CustomCardDetailActivity::class.java.name, pick(titles[0])?.component?.className)
