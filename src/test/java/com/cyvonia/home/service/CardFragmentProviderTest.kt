@@ -1,5 +1,6 @@
 package com.cyvonia.home.service
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -60,6 +61,9 @@ class CardFragmentProviderTest {
     @Test
     fun overflowMenu_opensTheShownCardsDetailAndFaq_andTheHomePage() {
         val app = RuntimeEnvironment.getApplication()
+        // The card pack asks a signed-in user once for notifications (PushManager.requestPermissionAfterLogin):
+        // with a user signed in, that page could start after the page a row opens.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = CardPackScreen.open().requireActivity()
         val overflow = activity.findViewById<View>(Resources2.Ids.ivOverflow).parent as View
         val titles = listOf(AppResources.string.bw_card_details, Resources2.string.cp_comm_question, Resources2.string.cp_manage_card3)
@@ -83,10 +87,8 @@ class CardFragmentProviderTest {
                 rows.adapter.getView(it, null, rows).findViewById<TextView>(Resources2.Ids.tvMenuEntryTitle).text.toString() == title
             }
             rows.performItemClick(rows.adapter.getView(row, null, rows), row, row.toLong())
-            // The page may start a moment later (a busy machine runs the whole suite): wait for it.
-            var started: Intent? = null
-            ApiServerHost.await { started = generateSequence { shadowOf(app).nextStartedActivity }.lastOrNull() ?: started; started != null }
-            return started
+            shadowOf(Looper.getMainLooper()).idle()
+            return generateSequence { shadowOf(app).nextStartedActivity }.lastOrNull()
         }
 
         assertEquals(CustomCardDetailActivity::class.java.name, pick(titles[0])?.component?.className)
