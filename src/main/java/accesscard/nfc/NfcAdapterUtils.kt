@@ -22,7 +22,7 @@ object NfcAdapterUtils {
         val filesDir = File("/system_ext/framework/nfcvendorlib.jar")
         try {
             if (filesDir.exists()) {
-                val optDir = File(context.filesDir.absolutePath + File.pathSeparator + "nfcvendorlib.jar")
+                val optDir = File(context.filesDir.absolutePath + File.separator + "nfcvendorlib.jar")
                 // optDir serves as both the optimized dex directory and the library search path.
                 // The app's class loader is the parent.
                 return BaseDexClassLoader(
