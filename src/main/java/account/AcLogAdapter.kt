@@ -12,10 +12,10 @@ class AcLogAdapter : IAcLogImpl {
     }
 
     /**
-     * Error messages are written at verbose level.
+     * Error messages are written at error level.
      */
     override fun e(tag: String, msg: String) {
-        Log2.verbose("User-$tag", msg)
+        Log2.error("User-$tag", msg)
     }
 
     override fun i(tag: String, msg: String) {
