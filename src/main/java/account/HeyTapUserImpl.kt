@@ -171,7 +171,8 @@ internal object HeyTapUserImpl {
         val acConfig = AcAccountConfig.Builder().setAppId(ConfigKeys.appId).setAppKey(ConfigKeys.appKey).create()
         AcAccountManager.init(context, acConfig)
         AcAccountManager.setTraceUploader(TraceUploaderImpl())
-        // After reset the callback is null, so a later init registers no logout callback.
+        // After reset the callback is null, so a later init creates a new one before registering it.
+        if (logoutCallback == null) logoutCallback = ILogoutCallback { onLogout() }
         logoutCallback?.let {
             AcAccountManager.registerLogoutCallback(it)
         }
