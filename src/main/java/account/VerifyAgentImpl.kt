@@ -93,7 +93,7 @@ internal object VerifyAgentImpl {
     private fun handleVerifyResult(resultLive: MutableLiveData<Response2<Boolean>>, data: AcVerifyResultData) {
 
 
-        Logger.info(TAG, "code = ${data.code}, businessId = ${data.businessId}, msg = ${data.msg}, ticket = ${data.ticket}, requestCode = ${data.requestCode}")
+        Logger.info(TAG, "code = ${data.code}, businessId = ${data.businessId}, msg = ${data.msg}, hasTicket = ${data.ticket.isNotEmpty()}, requestCode = ${data.requestCode}")
         // A non-empty ticket is stored with its businessId in AccountService.CONSTANTS. An empty
         // ticket leaves the earlier values in place, but the untrusted event is posted either way.
         if (data.code == CODE_UNTRUSTED) {
