@@ -77,7 +77,10 @@ object OAuthRepository {
     /**
      * 在后台线程发起授权
      */
-    fun authorizeInBackground(scope: String = ConfigKeys.oauthScope): LiveData<AccountService.Response2<String>> {
+    fun authorizeInBackground(scope: String = ConfigKeys.oauthScope): LiveData<AccountService.Response2<String>> =
+        authorizeInBackground(scope, true)
+
+    private fun authorizeInBackground(scope: String, refreshOnExpiry: Boolean): LiveData<AccountService.Response2<String>> {
         val liveData = MutableLiveData<AccountService.Response2<String>>()
         // The LiveData is returned immediately and receives its value later from the SDK callback,
         // via postValue.
@@ -93,12 +96,16 @@ object OAuthRepository {
                 Log2.debug(TAG, "response: ${JsonUtil2.toJson4(response)}")
 
                 // accessToken 过期或无效 -> 刷新token后再次授权
-                if (response.code == ERROR_TOKEN_EXPIRED) {
+                if (response.code == ERROR_TOKEN_EXPIRED && refreshOnExpiry) {
                     Log2.debug(TAG, "accessToken过期或无效")
                     val refreshLiveData = HeyTapUserImpl.refreshTokenAsync(AppUtils.getAppContext())
                     refreshLiveData.observeForever { refreshResp ->
                         // 刷新后重试授权
-                        val retryLiveData = authorize(scope)
+                        val retryLiveData = if (HeyTapUserImpl.cachedToken == null) {
+                            authorize(scope)
+                        } else {
+                            authorizeInBackground(scope, false)
+                        }
                         retryLiveData.observeForever { retryResp ->
                             liveData.postValue(retryResp)
                         }
