@@ -68,11 +68,18 @@ public abstract  class BaseCache implements Cache {
         } else {
             try {
                 if (this.lock.tryLock(500L, TimeUnit.MILLISECONDS)) {
-                    Logger.debug("innerGet lock suc：" + str);
-                    ThemeDetector.getInstance().onSuccess("innerGet lock suc");
+                    boolean contains;
+                    try {
+                        Logger.debug("innerGet lock suc：" + str);
+                        ThemeDetector.getInstance().onSuccess("innerGet lock suc");
+                        contains = this.innerContains(str);
+                    } catch (RuntimeException e) {
+                        this.lock.unlock();
+                        throw e;
+                    }
                     // This path returns outside the try/finally below, so it must reset the count
                     // and unlock itself.
-                    if (!this.innerContains(str)) {
+                    if (!contains) {
                         this.getFailCount.set(0);
                         this.lock.unlock();
                         Logger.debug("innerGet not contains：" + str);
@@ -158,10 +165,13 @@ public abstract  class BaseCache implements Cache {
         } else {
             try {
                 if (this.lock.tryLock(500L, TimeUnit.MILLISECONDS)) {
-                    ThemeDetector.getInstance().onSuccess("innerPut lock suc");
-                    storeEntry(str, this.converter.toEntry(v, indeedDurationSec));
-                    this.putFailCount.set(0);
-                    this.lock.unlock();
+                    try {
+                        ThemeDetector.getInstance().onSuccess("innerPut lock suc");
+                        storeEntry(str, this.converter.toEntry(v, indeedDurationSec));
+                        this.putFailCount.set(0);
+                    } finally {
+                        this.lock.unlock();
+                    }
                 } else {
                     Logger.debug("innerPut lock fail：" + str);
                     this.putFailCount.incrementAndGet();
