@@ -138,8 +138,8 @@ public class CacheManagerInner implements CacheManagerApi, ComponentCallbacks2 {
             return cache;
         }
         cache = createMemCache(size);
-        memoryCaches.put(name, cache);
-        return cache;
+        Cache existing = memoryCaches.putIfAbsent(name, cache);
+        return existing != null ? existing : cache;
     }
 
     /**
@@ -162,8 +162,8 @@ public class CacheManagerInner implements CacheManagerApi, ComponentCallbacks2 {
         // The path comes from the name under the wallet root. The directory is used only if it
         // already exists.
         cache = createSizedCache(resolveCachePath(name), size, dcachesize);
-        sizedCaches.put(name, cache);
-        return cache;
+        Cache existing = sizedCaches.putIfAbsent(name, cache);
+        return existing != null ? existing : cache;
     }
 
     /**
@@ -210,8 +210,8 @@ public class CacheManagerInner implements CacheManagerApi, ComponentCallbacks2 {
             return cache;
         }
         cache = createFileCache(resolveCachePath(name), diskSizem, onlydisk);
-        fileCaches.put(name, cache);
-        return cache;
+        Cache existing = fileCaches.putIfAbsent(name, cache);
+        return existing != null ? existing : cache;
     }
 
     public final String resolveCachePath(String cacheName) {
