@@ -35,7 +35,7 @@ public class UserHandleBridge {
     }
 
     public static Object getAllUserId() {
-        return -2;
+        return -1;
     }
 
     public static Object getSystemUserId() {
