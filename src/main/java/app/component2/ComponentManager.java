@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * for all of those roles.
  */
 public class ComponentManager implements ComponentProvider, ComponentHost, NetworkClient.CacheProvider, ClientConfig.Serializer, ClientConfig.Logger, ClientConfig.SwitchChecker, ClientConfig.Encryptor {
-    public static ComponentManager instance;
+    public static volatile ComponentManager instance;
     public final Map<String, Component> components = new ConcurrentHashMap<>();
     public Context context;
     public int cacheFlags = 0;
