@@ -242,6 +242,7 @@ public class RemoteConfig {
      * is replaced in full, and the version is reported before the configs are checked.
      */
     public final synchronized void handleResponse(ConfigResponse result) {
+        synchronized (RemoteConfig.class) {
 
         if (result == null || result.getCode() != 0) {
             Logger.info(TAG, "RemoteConfig updateRemoteConfig result error");
@@ -271,6 +272,7 @@ public class RemoteConfig {
         }
         // 3.解析出共有的配置
         parseCommonConfig();
+        }
     }
 
     public static void applyResponse(RemoteConfig config, ConfigResponse response) {
@@ -304,6 +306,9 @@ public class RemoteConfig {
     public final HashMap<String, String> parseCommonConfig() {
         try {
             String configJSON = getConfig(GROUP_COMMON);
+            if (configJSON == null) {
+                return commonConfig;
+            }
             JSONObject jsonObject = new JSONObject(configJSON);
             Iterator<String> keys = jsonObject.keys();
             commonConfig.clear();
