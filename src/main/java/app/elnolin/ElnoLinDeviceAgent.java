@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ElnoLinDeviceAgent {
     public static final String TAG = "ElnoLinDeviceAgent";
-    public static Map<String, ServiceBasedDevice> devices;
+    public static Map<String, ServiceBasedDevice> devices = new ConcurrentHashMap<>();
 
     public static void init(Context context, ElnoLinInitParam initParam) throws ElnoLinException {
         if (devices == null) {
