@@ -203,7 +203,7 @@ public class HttpDnsManager extends HttpDnsAddon implements HttpDnsQuerier.Domai
                 HttpDnsConfig.MODULE_NAME,
                 "HttpDns::tryNormalUpdate ssid:" + ssid + "#" + cmdMask + "#dnsfgv-" + dnsFgv + "#gateFgv-" + FgvManager.getInstance().getFgv()
         );
-        query(HttpDnsQuerier.lastQueryId, null);
+        query(cmdMask, null);
     }
 
     @Override
@@ -575,7 +575,7 @@ public class HttpDnsManager extends HttpDnsAddon implements HttpDnsQuerier.Domai
     /**
      * 清空各 SSID 的更新时间记录
      */
-    public void clearUpdateTimes() {
+    public synchronized void clearUpdateTimes() {
         // Called on network change so that the next TYPE_NORMAL request for any SSID is not
         // throttled.
         ssidUpdateTimes.clear();
