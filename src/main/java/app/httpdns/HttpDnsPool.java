@@ -79,7 +79,7 @@ public class HttpDnsPool implements NetStateManager.NetStateListener {
     private Cache diskCache = null;
 
     /**
-     * Held by clearAllCache, clearMemoryCache and saveDnsResult. getDomainInfo, getGslbResult and
+     * Held by clearAllCache, clearMemoryCache, saveDnsResult and getDomainInfo. getGslbResult and
      * isCacheFresh read without it.
      */
     private final Object lock = new Object();
@@ -223,6 +223,7 @@ public class HttpDnsPool implements NetStateManager.NetStateListener {
         LocalDomainInfo localDomainInfo = null;
         Cache cache = openDiskCache(CACHE_NAME);
 
+        synchronized (lock) {
         // 2. 检查 SSID 是否变化，变化则清空内存
         if (!TextUtils.isEmpty(cachedSsid) && !cachedSsid.equals(ssid)) {
             Logger.info(HttpDnsConfig.MODULE_NAME, "HttpDnsPool::get ssid changed, clear memory cache. old:" + cachedSsid + " new:" + ssid);
@@ -260,6 +261,7 @@ public class HttpDnsPool implements NetStateManager.NetStateListener {
             } else {
                 localDomainInfo = null;
             }
+        }
         }
 
         // 5. 日志记录
