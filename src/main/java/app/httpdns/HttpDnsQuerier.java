@@ -57,7 +57,7 @@ public class HttpDnsQuerier {
      */
     public static class DomainQueryTransaction extends NetworkTransaction<DomainResult> {
         /**
-         * Shared by every instance; indexes CONFIG_MAP for the host to try next.
+         * Shared by every instance; indexes CONFIG_MAP when currentHost is computed.
          */
         public static int attemptIndex = 0;
 
@@ -90,7 +90,7 @@ public class HttpDnsQuerier {
             this.listener = listener;
             setListener(callback);
 
-            // Resets the shared index so execute() starts again from the first host.
+            // Resets the shared index; execute() keeps its own index and starts from the first host.
             attemptIndex = 0;
             int connTypeCode = NetStateManager.getInstance().getNetTypeCode();
             String connTypeInfo = NetStateManager.getInstance().getExtraInfo();
@@ -114,15 +114,16 @@ public class HttpDnsQuerier {
         public DomainResult execute() {
             boolean hasResponse = false;
             DomainResult response = null;
+            int hostIndex = 0;
             // Tries hosts in CONFIG_MAP order and stops at the first non-null response, or after a
             // null response when the network is unavailable.
-            while (attemptIndex < HttpDnsConfig.CONFIG_MAP.size()) {
-                String url = buildUrl(HttpDnsConfig.CONFIG_MAP.get(attemptIndex));
+            while (hostIndex < HttpDnsConfig.CONFIG_MAP.size()) {
+                String url = buildUrl(HttpDnsConfig.CONFIG_MAP.get(hostIndex));
                 request.setUrl(url);
                 try {
                     // Incremented before the request, so a host that throws is not retried and the
                     // loop moves on to the next one.
-                    attemptIndex++;
+                    hostIndex++;
                     NetworkClient client = getClient();
                     response = client.sendRequest(request);
                     if (response != null) {
