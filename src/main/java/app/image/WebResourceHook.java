@@ -15,11 +15,12 @@ public class WebResourceHook {
      * One static interceptor is shared by all callers, and each registration replaces the previous
      * one.
      */
-    public static WebResourceInterceptor interceptor;
+    public static volatile WebResourceInterceptor interceptor;
 
     public static WebResourceResponse shouldIntercept(WebView view, WebResourceRequest request) {
-        if (interceptor != null) {
-            return interceptor.shouldInterceptRequest(view, request);
+        WebResourceInterceptor current = interceptor;
+        if (current != null) {
+            return current.shouldInterceptRequest(view, request);
         }
         // With no interceptor registered, null lets the request go ahead unchanged.
         return null;
