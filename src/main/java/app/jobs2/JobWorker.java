@@ -60,9 +60,8 @@ public class JobWorker extends Worker {
             }
         } catch (Throwable e) {
             String errorMsg = e.getMessage();
-            // Compares with the text "null", not a null reference. A null message falls to the
-            // else branch.
-            if(TextUtils.equals(errorMsg,"null")){
+            // A null message, or the text "null", logs the stack trace instead of the message.
+            if(errorMsg == null || TextUtils.equals(errorMsg,"null")){
                 logStackTrace(jobName,e);
             }else {
                 WorkJobManager.log("WorkJobManager", String.format("%s %s jobWorkId = %s, doWork errorRetry: %s",getDescription(), jobName, getId(), errorMsg), false);
