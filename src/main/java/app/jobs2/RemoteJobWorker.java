@@ -64,9 +64,9 @@ public class RemoteJobWorker extends BaseRemoteJobWorker {
             }
         } catch (Throwable e) {
             String errorMsg = e.getMessage();
-            // Only a message equal to the text "null" logs the stack. A null message takes the
-            // other branch.
-            if(TextUtils.equals(errorMsg,"null")){
+            // A null message, or one equal to the text "null", logs the stack. Other messages take
+            // the other branch.
+            if(errorMsg == null || TextUtils.equals(errorMsg,"null")){
                 logStackTrace(jobName,e);
             }else {
                 WorkJobManager.log("WorkJobManager", String.format("%s %s jobWorkId = %s, doWork errorRetry: %s",getDescription(), jobName, getId(), errorMsg), false);
