@@ -3,6 +3,7 @@ package app.jobs2;
 import app.util2.AppUtils;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.work.BackoffPolicy;
 import androidx.work.Constraints;
@@ -169,7 +170,7 @@ public class WorkJobManager implements JobController {
                     @Override
                     public void run() {
                         // 监听workInfo
-                        workManager.getWorkInfoByIdLiveData(request.getId()).observeForever(workInfoObserver);
+                        observeUntilFinished(request.getId());
                     }
                 });
 
@@ -199,13 +200,26 @@ public class WorkJobManager implements JobController {
                     @Override
                     public void run() {
                         // 监听workInfo
-                        workManager.getWorkInfoByIdLiveData(request.getId()).observeForever(workInfoObserver);
+                        observeUntilFinished(request.getId());
                     }
                 });
             }
         } catch (Throwable e) {
             log(ERROR_TAG, jobTag + " enqueue error: " + e.getMessage(), false);
         }
+    }
+
+    private void observeUntilFinished(UUID id) {
+        final LiveData<WorkInfo> liveData = workManager.getWorkInfoByIdLiveData(id);
+        liveData.observeForever(new Observer<WorkInfo>() {
+            @Override
+            public void onChanged(WorkInfo workInfo) {
+                workInfoObserver.onChanged(workInfo);
+                if (workInfo != null && workInfo.getState().isFinished()) {
+                    liveData.removeObserver(this);
+                }
+            }
+        });
     }
 
     /**
