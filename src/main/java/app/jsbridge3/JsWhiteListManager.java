@@ -46,7 +46,7 @@ public class JsWhiteListManager {
      * Set once a request is handed to the engine and cleared by either callback. It blocks a
      * second pull while one is in flight.
      */
-    public boolean requesting = false;
+    public volatile boolean requesting = false;
 
     /**
      * Double-checked locking. The volatile field keeps other threads from seeing a half-built
@@ -76,7 +76,7 @@ public class JsWhiteListManager {
         }
     }
 
-    public final void requestWhiteList() {
+    public final synchronized void requestWhiteList() {
         if (requesting) {
             return;
         }
@@ -103,8 +103,8 @@ public class JsWhiteListManager {
         encryptedJsonRequest.setRequestBody(requestBody);
         encryptedJsonRequest.getRequestHeader().put("Content-Type", "application/json; charset=UTF-8");
         encryptedJsonRequest.getRequestHeader().put("Accept", "application/json; charset=UTF-8");
-        iNetEngine.request(encryptedJsonRequest, transactionCallback);
         requesting = true;
+        iNetEngine.request(encryptedJsonRequest, transactionCallback);
         Logger.debug(TAG, "requestWhiteList: start request " + encryptedJsonRequest.getUrl());
     }
 
