@@ -29,7 +29,15 @@ class IntentDescriber {
 
             // Nested bundles are expanded inline, so their keys appear without the outer key.
             for (key in bundle.keySet()) {
-                val extra = bundle[key]
+                val extra = try {
+                    bundle[key]
+                } catch (e: BadParcelableException) {
+                    sb.append(
+                        " Extra contains unknown class instance for [" + key + "]: "
+                                + e.message
+                    )
+                    continue
+                }
                 if (extra is Bundle) {
                     appendExtras(extra, sb)
                 } else {
@@ -76,7 +84,7 @@ class IntentDescriber {
 
             strBuilder.append(describeFlags(intent.flags))
 
-            strBuilder.append(" HasExtras: " + !(bundle != null && bundle.isEmpty))
+            strBuilder.append(" HasExtras: " + (bundle != null && !bundle.isEmpty))
             appendExtras(bundle, strBuilder)
 
             val string = strBuilder.toString()
