@@ -42,6 +42,7 @@ class ForwardOuterHelper {
             val normalizeUrl = normalizeMailtoUrl(schemeUrl)
             return try {
                 val intent = Intent.parseUri(normalizeUrl, Intent.URI_INTENT_SCHEME)
+                intent.flags = intent.flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or Intent.FLAG_GRANT_PREFIX_URI_PERMISSION).inv()
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.`package` = packageName
                 intent.component = null
@@ -169,7 +170,12 @@ class ForwardOuterHelper {
                             )
                         }"
                 )
-                val uriStr = "/outer/market?pkg=$pkg&type=$type"
+                val uriStr = Uri.parse("/outer/market")
+                        .buildUpon()
+                        .appendQueryParameter("pkg", pkg)
+                        .apply { type?.let { appendQueryParameter("type", it) } }
+                        .build()
+                        .toString()
                 CardNavigator.open(context, uriStr)
                 return true
             }
@@ -190,7 +196,7 @@ class ForwardOuterHelper {
                 } else {
                     // in case context is app context
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                    context?.startActivity(intent)
+                    context?.startActivity(intent) ?: return false
                 }
                 true
             } catch (e: Exception) {
