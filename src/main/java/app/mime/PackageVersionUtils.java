@@ -40,8 +40,8 @@ public class PackageVersionUtils {
         PackageManager pm = context.getPackageManager();
         StringBuilder result = new StringBuilder();
         try {
-            // A missing metaData bundle or key throws and is caught. Whatever was appended so far
-            // is returned, for example "1.2_".
+            // A missing metaData bundle or key throws and is caught. The version name and today's
+            // date are then returned instead.
             BaseBundle meta = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             result.append(getAppVersionName(context)).append("_");
             result.append(meta.get("versionCommit").toString()).append("_");
@@ -52,6 +52,9 @@ public class PackageVersionUtils {
             }
         } catch (Exception e) {
             Log.e("err", "catch exception = " + e.getMessage());
+            result.setLength(0);
+            result.append(getAppVersionName(context)).append("_");
+            result.append(getTodayDate());
         }
         return result.toString();
     }
