@@ -742,7 +742,7 @@ object HeaderHelper {
 
     /**
      * hvsg is not part of this signature. Signed text: cinfo + query + method + body digest +
-     * timestamp, lowercased in the default locale.
+     * timestamp, lowercased in the root locale.
      */
     fun signHeaders(request: NetRequestBase?, cinfo: String, timestamp: String, hvsg: String): HashMap<String, String> {
         val headers = HashMap<String, String>()
@@ -787,7 +787,7 @@ object HeaderHelper {
             val signature = ByteCodec.encode(
                 CloudSignHelper.macSign2(
                     AppContextProvider.instance.context, areaCode,
-                    signBuilder.toString().lowercase(Locale.getDefault()).toByteArray()
+                    signBuilder.toString().lowercase(Locale.ROOT).toByteArray()
                 )
             )
             // Both headers are written only after signing succeeds, so a failure returns them both
