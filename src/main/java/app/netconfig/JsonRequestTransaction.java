@@ -43,11 +43,12 @@ public class JsonRequestTransaction extends NetRequestTransaction<JsonResult> {
                     }
                 }
             }
-            // If this call throws after a cache hit, response keeps the cached value and goes
-            // through the checks below.
+            // If this call throws after a cache hit, the cached value is dropped and the
+            // request is reported as having no result.
             response = (JsonResult) getNetEngine().request(null, request, null);
         } catch (Throwable t) {
             Logger.debug(TAG, t.getLocalizedMessage());
+            response = null;
         }
         if (response != null) {
             if (response.isSuccess()) {
