@@ -79,11 +79,13 @@ public abstract class BaseNetTransaction<T> extends BaseTransaction<T>{
             if (AppUtils.isDebuggable()) {
                 tmpResult = getNetEngine().request(null, req, null);
                 data = (T) tmpResult.getData();
+            } else {
+                tmpResult = null;
             }
         } catch (Throwable throwable) {
-            // Only a NetWorkError becomes an error response. For other throwables tmpResult keeps
-            // its value, which may be the cached response, delivered again as a non-cache result.
-            tmpResult = wrapNetworkError(tmpResult, req, throwable);
+            // Only a NetWorkError becomes an error response. For other throwables nothing more is
+            // delivered; a cached response already went out as such.
+            tmpResult = wrapNetworkError(null, req, throwable);
         }
 
 
