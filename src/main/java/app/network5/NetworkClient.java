@@ -49,7 +49,7 @@ public class NetworkClient implements CacheFactory {
     /**
      * Either passed in at construction or fetched lazily from cacheProvider.
      */
-    public NetworkCache cache;
+    public volatile NetworkCache cache;
 
     public CacheProvider cacheProvider;
 
