@@ -278,6 +278,7 @@ public class PreNetRequestManager {
         if (path == null) {
             return false;
         }
+        path = path.replaceAll("#", "%23");
         // A slash is added only when source ends with '/' and path does not. For example, "/pay"
         // matches "/pay/", but "/pay/" does not match "/pay".
         if (path.length() != source.length() && !path.endsWith("/") && source.endsWith("/")) {
