@@ -53,12 +53,12 @@ public class RemoteConfigLoader {
             return;
         }
 
-        // An empty config for any group ends the whole pass, so groups after it are not applied.
+        // An empty config for a group skips only that group; groups after it are still applied.
         // Malformed JSON only skips that group.
         for (String group : groups) {
             String configStr = AddonRegistry.getCloudConfig().getConfig(group);
             if (TextUtils.isEmpty(configStr)) {
-                return;
+                continue;
             }
             try {
                 JSONObject jsonObject = new JSONObject(configStr);
