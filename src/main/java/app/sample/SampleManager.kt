@@ -241,6 +241,7 @@ class SampleManager(private val random: HitCheck<Double>) {
             loaded = true
         } catch (e: Throwable) {
             Logger.info(TAG, "parseConfig: e=$e")
+            loaded = false
         }
     }
 
