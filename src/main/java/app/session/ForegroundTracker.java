@@ -35,6 +35,9 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
      */
     public int startedCount = 0;
 
+    /** Set when the count goes from zero to one; cleared by the next refresh. */
+    private boolean refreshPending = false;
+
     public boolean registered = false;
 
     public ForegroundTracker() {
@@ -72,7 +75,8 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     public void onActivityResumed(Activity activity) {
         // The platform calls onStart before onResume, so when the first activity comes up the
         // count is already one here. With two started activities no refresh happens.
-        if (isInForeground()) {
+        if (isInForeground() && refreshPending) {
+            refreshPending = false;
             SessionManager.getInstance().refreshSession(activity.getApplicationContext());
         }
     }
@@ -96,6 +100,9 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     public void onActivityStarted(Activity activity) {
         // The count must be updated before onResume reads it.
         startedCount += 1;
+        if (startedCount == 1) {
+            refreshPending = true;
+        }
     }
 
     @Override
