@@ -78,6 +78,8 @@ class CardViewHolder(val itemView: View) {
                 subTitleView?.text = cardVo.secondTitle
             }
             
+            titleRoot?.setOnClickListener(null)
+            titleRoot?.isClickable = false
             if (!isShowMore) {
                 moreView?.visibility = GONE
             } else {
