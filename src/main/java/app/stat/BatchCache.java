@@ -2,6 +2,7 @@ package app.stat;
 
 import android.text.TextUtils;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -33,8 +34,11 @@ public abstract class BatchCache<T> {
             // Runs first after flushDelay ms, then every flushPeriod ms. Does nothing while
             // pending is empty.
             if (!pending.isEmpty()) {
-                persist(pending);
-                pending.clear();
+                Map<String, T> snapshot = new HashMap<>(pending);
+                persist(snapshot);
+                for (Map.Entry<String, T> entry : snapshot.entrySet()) {
+                    pending.remove(entry.getKey(), entry.getValue());
+                }
                 flushCount.set(0);
             }
         }
@@ -86,7 +90,7 @@ public abstract class BatchCache<T> {
      * calls leave the running timer alone.
      */
     public final void scheduleFlush() {
-        if (timerIdle.get()) {
+        if (timerIdle.compareAndSet(true, false)) {
             timer.cancel();
             timer = new Timer();
             flushTask = new FlushTask();
