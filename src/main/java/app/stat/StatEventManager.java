@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -44,7 +45,7 @@ public abstract class StatEventManager implements StatService, Component {
      * One worker thread, so submitted events run one at a time in submission order.
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public final Map<String, StatChannel> channels = new HashMap<>();
+    public final Map<String, StatChannel> channels = new ConcurrentHashMap<>();
     /**
      * Maps a channel tag to the config class created for it. A tag missing here never gets a
      * channel.
@@ -154,7 +155,7 @@ public abstract class StatEventManager implements StatService, Component {
      * A channel is stored only when creation succeeds, so a null result is retried on the next
      * call. Each new channel gets its own EventCache.
      */
-    public StatChannel getOrCreateChannel(String tag) {
+    public synchronized StatChannel getOrCreateChannel(String tag) {
         StatChannel channel;
         if (channels.containsKey(tag)) {
             channel = channels.get(tag);
