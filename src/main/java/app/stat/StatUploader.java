@@ -206,8 +206,9 @@ public class StatUploader implements StatChannel {
         if (dtos != null && dtos.size() != 0) {
             this.ensureDataFile();
 
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(this.dataFilePath, true));
+                bos = new BufferedOutputStream(new FileOutputStream(this.dataFilePath, true));
 
                 for (int i = 0; i < dtos.size(); ++i) {
                     // getBytes uses the platform default charset.
@@ -216,9 +217,16 @@ public class StatUploader implements StatChannel {
                 }
 
                 bos.flush();
-                bos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -362,7 +370,16 @@ public class StatUploader implements StatChannel {
             super.handleMessage(msg);
             if (msg.what == MSG_WRITE_BATCH) {
                 if (msg.obj != null) {
-                    StatUploader.this.writeReports((List) msg.obj);
+                    boolean held = false;
+                    synchronized (StatUploader.this.pendingReports) {
+                        if (StatUploader.this.uploading) {
+                            StatUploader.this.pendingReports.addAll((List) msg.obj);
+                            held = true;
+                        }
+                    }
+                    if (!held) {
+                        StatUploader.this.writeReports((List) msg.obj);
+                    }
                 }
 
                 if (StatUploader.this.getFileSize() > StatLimits.maxPayloadBytes) {
@@ -370,8 +387,8 @@ public class StatUploader implements StatChannel {
                 }
             } else if (msg.what == MSG_UPLOAD_FILE) {
                 StatUploader.this.flushQueue();
-                // flushQueue only posts a write message, so the reports it drains reach the data
-                // file after this upload has already started on the current file.
+                // flushQueue only posts a write message, so the reports it drains are held in the
+                // queue while this upload runs and written after it ends.
                 StatUploader.this.uploadFileIfIdle(StatUploader.this.dataFilePath);
             }
 
