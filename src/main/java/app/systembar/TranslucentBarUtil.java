@@ -41,9 +41,9 @@ public class TranslucentBarUtil {
         }
     }
 
-    // Calls itself without a base case.
+    // Returns the status bar height.
     public static int getBarHeight(Context context) {
-        return getBarHeight(context);
+        return getStatusBarHeight(context);
     }
 
     @RequiresApi(api = 23)
