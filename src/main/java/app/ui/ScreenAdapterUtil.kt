@@ -160,9 +160,9 @@ object ScreenAdapterUtil {
         val columnCount = getGridColumns(appContext)
         val marginDp = getMarginDp(columnCount)
         val gutterDp = getGutterDp(columnCount)
-        // Operator precedence makes the gutter term (columnCount-1)*gutterDp/columnCount, with
-        // integer division. For 900dp: 900 - 80 - 132/12 = 809.
-        return AppUtils.getAppContext().resources.configuration.screenWidthDp - marginDp * 2 - (columnCount - 1) * gutterDp / columnCount
+        // The width left after margins and all gutters is divided by the column count, with
+        // integer division. For 900dp: (900 - 80 - 132) / 12 = 57.
+        return (AppUtils.getAppContext().resources.configuration.screenWidthDp - marginDp * 2 - (columnCount - 1) * gutterDp) / columnCount
     }
 
     /**
@@ -233,11 +233,11 @@ object ScreenAdapterUtil {
 
         // 计算可用宽度（考虑沟槽）
         val availableWidth =
-            activity.resources.configuration.screenWidthDp - 2 * marginDp - (columnCount - 1) * gutterDp / columnCount
+            (activity.resources.configuration.screenWidthDp - 2 * marginDp - (columnCount - 1) * gutterDp) / columnCount
         // 根据卡片的跨度计算实际宽度（考虑内部沟槽）
         val spanCount = getSpanCount(columnCount, isShowMedium)
-        // For example, at 700dp with 8 columns and medium shown: 700 - 48 - 7 = 645, then 645 + 24
-        // + 8 = 677. A span of 0 returns just marginDp.
+        // For example, at 700dp with 8 columns and medium shown: (700 - 48 - 56) / 8 = 74, then 74 + 24
+        // + 8 = 106. A span of 0 returns just marginDp.
         return (availableWidth * spanCount + marginDp + spanCount * gutterDp)
     }
 
