@@ -120,7 +120,7 @@ public class AesCrypto {
         }
 
         public String encryptCtr(String content, String key, boolean useSalt, String iv) throws Exception {
-            return encryptWithModeAndCharset(content, key, useSalt, AesMode.CTR, iv, CHARSET);
+            return encryptWithPadding(content, key, useSalt, AesMode.CTR, iv, PADDING_NONE, CHARSET);
         }
 
         public String encryptCtrNoPadding(String content, String key, String iv) throws Exception {
@@ -221,7 +221,7 @@ public class AesCrypto {
         }
 
         public String decryptCtr(String content, String key, boolean useSalt, String iv) throws Exception {
-            return decryptWithModeAndCharset(content, key, useSalt, AesMode.CTR, iv, CHARSET);
+            return decryptWithPadding(content, key, useSalt, AesMode.CTR, iv, PADDING_NONE, CHARSET);
         }
 
         public String decryptCtrNoPadding(String content, String key, String iv) throws Exception {
