@@ -139,6 +139,7 @@ public class DateUtils2 {
         calendar.set(11, 0);
         calendar.set(12, 0);
         calendar.set(13, 0);
+        calendar.set(14, 0);
         return calendar.getTime().getTime();
     }
 }
