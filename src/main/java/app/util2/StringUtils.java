@@ -97,7 +97,7 @@ public class StringUtils {
             sb.append(array[i]);
             sb.append(s);
         }
-        return sb.toString().substring(0, sb.toString().length() - 1);
+        return sb.toString().substring(0, sb.toString().length() - s.length());
     }
 
     public static final String toTwoDigitHex(int n) {
@@ -386,7 +386,11 @@ public class StringUtils {
         if (TextUtils.isEmpty(str3) || TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
             return null;
         }
-        int indexOf = str3.indexOf(str) + i;
+        int indexOf = str3.indexOf(str);
+        if (indexOf < 0) {
+            return null;
+        }
+        indexOf += i;
         int indexOf2 = str3.indexOf(str2);
         // If the end marker is missing (index -1), or it comes before the start, this returns
         // null.
