@@ -33,6 +33,7 @@ fun FragmentManager.isTopBackStackEntry(fragment: Fragment): Boolean {
     if (backStackCount == 0) return false
 
     val topBackStackEntry = getBackStackEntryAt(backStackCount - 1)
-    // Compares the entry name with the tag, so an unnamed entry matches any untagged fragment.
-    return topBackStackEntry.name == fragment.tag
+    // Compares the entry name with the tag; an unnamed entry matches no fragment.
+    val entryName = topBackStackEntry.name ?: return false
+    return entryName == fragment.tag
 }
