@@ -162,7 +162,7 @@ object CommonUtils {
      */
     fun truncateString(src: String, length: Int): String {
         var src = src
-        if (!TextUtils.isEmpty(src) && src.length >= length) src = src.substring(0, length - 1)
+        if (!TextUtils.isEmpty(src) && src.length > length) src = src.substring(0, length)
         return src
     }
 
