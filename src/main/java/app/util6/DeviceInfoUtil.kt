@@ -342,17 +342,26 @@ class DeviceInfoUtil {
             return try {
                 val args = arrayOf("/system/bin/cat", "/proc/cpuinfo")
                 val process = ProcessBuilder(*args).start()
-                val builder = StringBuilder()
-                val reader = BufferedReader(InputStreamReader(process.inputStream, "utf-8"))
-                while (true) {
-                    // Lines are joined without separators and lowercased. Any occurrence of
-                    // "intel" or "amd" anywhere in the text makes isIntelOrAmdCpu return true. An
-                    // IOException gives "" and therefore false.
-                    val line = reader.readLine() ?: break
-                    builder.append(line)
+                try {
+                    val builder = StringBuilder()
+                    val reader = BufferedReader(InputStreamReader(process.inputStream, "utf-8"))
+                    try {
+                        while (true) {
+                            // Lines are joined without separators and lowercased. Any occurrence of
+                            // "intel" or "amd" anywhere in the text makes isIntelOrAmdCpu return true. An
+                            // IOException gives "" and therefore false.
+                            val line = reader.readLine() ?: break
+                            builder.append(line)
+                        }
+                    } finally {
+                        reader.close()
+                    }
+                    builder.toString().lowercase(Locale.getDefault())
+                } finally {
+                    process.errorStream.close()
+                    process.outputStream.close()
+                    process.destroy()
                 }
-                reader.close()
-                builder.toString().lowercase(Locale.getDefault())
             } catch (e: IOException) {
                 ""
             }
