@@ -247,7 +247,7 @@ public class KeyguardHelper {
                         case BiometricPrompt.ERROR_USER_CANCELED:
                             reason = DismissAuthCallback.REASON_CANCELED;
                             break;
-                        case BiometricPrompt.ERROR_NO_BIOMETRICS:
+                        case BiometricPrompt.ERROR_LOCKOUT:
                             reason = DismissAuthCallback.REASON_LOCKOUT;
                             break;
                     }
