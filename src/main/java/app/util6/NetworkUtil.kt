@@ -170,8 +170,7 @@ object NetworkUtil {
     fun isWifiConnected(context: Context): Boolean {
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-        // Throws NullPointerException when no Wi-Fi NetworkInfo is reported.
-        return networkInfo!!.state == NetworkInfo.State.CONNECTED
+        return networkInfo?.state == NetworkInfo.State.CONNECTED
     }
 
     /**
@@ -213,7 +212,7 @@ object NetworkUtil {
     fun isMobileConnected(context: Context): Boolean {
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-        return networkInfo!!.state == NetworkInfo.State.CONNECTED
+        return networkInfo?.state == NetworkInfo.State.CONNECTED
     }
 
 }
