@@ -22,8 +22,8 @@ object PackageUtils {
         try {
             val pm = context.packageManager
             val settingState = pm.getApplicationEnabledSetting(pkg)
-            return (settingState != PackageManager.COMPONENT_ENABLED_STATE_DISABLED
-                    && settingState != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER)
+            return (settingState == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
+                    || settingState == PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
         } catch (e: Exception) {
             e.printStackTrace()
         }
