@@ -125,9 +125,11 @@ public class SettingsWrapper {
         public static boolean putString(Context context, String key, String value) {
             boolean isSuccessful = false;
             try {
-                Settings.Secure.putString(context.getContentResolver(), key, value);
-                // This becomes true as soon as the platform call returns without throwing.
-                isSuccessful = true;
+                isSuccessful = Settings.Secure.putString(context.getContentResolver(), key, value);
+                // This holds the platform result; a false result takes the native path below.
+                if (!isSuccessful) {
+                    throw new IllegalStateException("Settings Secure putString returned false");
+                }
                 Logger.warn(TAG, "Settings Secure putString key is " + key + ", value = " + value);
             } catch (Exception exception) {
                 Logger.warn(TAG, "Settings Secure putString exception = " + exception.getMessage());
