@@ -117,7 +117,11 @@ object StdidUtils {
         
         val duid = getDuid()
         Log.d(TAG, "ouid= , duid = $duid")
-        reportStatus(false, "1", "empty")
+        if (TextUtils.isEmpty(duid)) {
+            reportStatus(false, "1", "empty")
+        } else {
+            reportStatus(true, "1", "")
+        }
         listener?.onIdsReady(duid)
     }
 
