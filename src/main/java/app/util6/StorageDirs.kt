@@ -70,13 +70,13 @@ object StorageDirs {
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
                 // dir stays the external storage root. Wallet/HeyTap only checks that the root is
-                // writable. mkdir creates only the last level, so it fails if Wallet does not
-                // exist, and the cache directory is used instead.
+                // writable. mkdirs creates any missing levels, and if that fails the cache
+                // directory is used instead.
                 dir = Environment.getExternalStorageDirectory()
                 var sdFile = File(dir, WALLET_DIR + File.separator + HEYTAP_DIR)
                 //file is not exists ,create
                 if (!sdFile.exists()) {
-                    val result = sdFile.mkdir()
+                    val result = sdFile.mkdirs()
                     if (!result) {
                         dir = DeviceUtils.getCacheDirectory(AppUtils.getAppContext(), true)
                     }
