@@ -277,6 +277,7 @@ class VirtualProgressHelper(
         if (!phase1Active && !phase1Finished || completing) return
         
         phase1Active = false
+        phase1Finished = false
         completing = true
         
         // Drops a pending tick so it cannot stall or overwrite progress once completion has begun.
@@ -375,6 +376,7 @@ class VirtualProgressHelper(
                 Logger.verbose(TAG, "phase1EndProgress($phase1EndProgress) >= phase2EndProgress($phase2EndProgress), reset to defaults")
                 phase1EndProgress = ProgressConfig.DEFAULT_PHASE1_END_PROGRESS
                 phase2EndProgress = ProgressConfig.DEFAULT_PHASE2_END_PROGRESS
+                if (phase1StartProgress >= phase1EndProgress) phase1StartProgress = ProgressConfig.DEFAULT_PHASE1_START_PROGRESS
             }
             
             return VirtualProgressHelper(
