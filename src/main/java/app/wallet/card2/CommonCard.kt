@@ -32,6 +32,10 @@ data class CommonCard(
         return toString() == other.toString()
     }
 
+    override fun hashCode(): Int {
+        return toString().hashCode()
+    }
+
     /**
      * Null string fields print as the quoted text "null", while ext and funList print unquoted
      * through their own toString().
