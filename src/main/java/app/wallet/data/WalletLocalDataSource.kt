@@ -164,15 +164,20 @@ class WalletLocalDataSource {
     fun updateCardsIfChanged(remoteList: List<CommonCard>): Boolean {
         Logger.debug(tag, "updateDbCardList remoteListSize =${remoteList.size}, mCommonCardListSize = ${mCommonCardList.size}")
 
-        // Compares against the in-memory cache, not the database, and returns true whether or not
-        // anything was written.
+        // Compares against the in-memory cache, not the database, and returns true unless the
+        // write fails.
         val diffFlag = isCardListChanged(remoteList, mCommonCardList)
         Logger.debug(tag, "updateDbCardList diffFlag=$diffFlag")
 
         if (diffFlag) {
             val cardInfoDatabase = CardInfoEncryptedDB.getDatabase(AppUtils.getAppContext())
-            cardInfoDatabase.runInTransaction {
-                writeCardsToDb(remoteList)
+            try {
+                cardInfoDatabase.runInTransaction {
+                    writeCardsToDb(remoteList)
+                }
+            } catch (e: Exception) {
+                Logger.logThrowable(tag, e)
+                return false
             }
         }
         return true
@@ -191,12 +196,13 @@ class WalletLocalDataSource {
             val surplusLength = mCardInfoDao.insertCards(docCardList)
             Logger.debug(tag, "insertCardAll： $surplusLength")
             // The cache and the change event update only after the insert succeeds. Any exception
-            // is printed and swallowed, so the caller never sees it.
+            // is printed and rethrown, so the enclosing transaction rolls back.
             mCommonCardList = dupCardList
             Logger.debug(tag, "updateDbCardList mCommonCardList.size=${dupCardList.size}")
             notifyCardsChanged()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 }
