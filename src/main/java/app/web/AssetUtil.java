@@ -3,6 +3,8 @@ package app.web;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -24,8 +26,8 @@ public class AssetUtil {
     public static boolean copyAssetFile(AssetManager assets, String srcFilePath, String destFilePath) {
         // Creates or overwrites destFilePath. Its parent directory must already exist, otherwise
         // createNewFile throws and the method returns false.
-        InputStream myInput;
-        OutputStream myOutput;
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
             myInput = assets.open(srcFilePath);
             File file = new File(destFilePath);
@@ -38,8 +40,20 @@ public class AssetUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(myInput);
+            closeQuietly(myOutput);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**
@@ -116,12 +130,16 @@ public class AssetUtil {
             InputStream in = assets.open(fileName);
             // 获取文件的字节数
             int lenght = in.available();
-            // 创建byte数组
-            byte[] buffer = new byte[lenght];
-            // 将文件中的数据读到byte数组中
-            in.read(buffer);
+            // 创建输出缓冲
+            ByteArrayOutputStream out = new ByteArrayOutputStream(lenght);
+            byte[] buffer = new byte[1024];
+            // 将文件中的数据全部读到输出缓冲中
+            int size;
+            while ((size = in.read(buffer)) != -1) {
+                out.write(buffer, 0, size);
+            }
             in.close();
-            return new String(buffer);
+            return out.toString();
         } catch (Exception e) {
             Logger.warn("AssetUtil", "getAssetsString error:" + e.getLocalizedMessage());
         }
