@@ -22,6 +22,7 @@ public class CacheControlInterceptor {
 
     public static Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
+        Response response = null;
 
 
         try {
@@ -29,12 +30,12 @@ public class CacheControlInterceptor {
             String url = request.url().toString();
             boolean isLoadableUrl = UrlUtils2.isLoadableUrl(url);
             if (isLoadableUrl) {
-                Response response = chain.proceed(request);
+                response = chain.proceed(request);
                 // The keys are lowercased, so only the lowercase constants are looked up below.
                 Map<String, String> headers = toLowerCaseHeaders(response.headers());
 
                 if (headers.containsKey(WebCacheUtil.expiredTimeHeader)) {
-                    return chain.proceed(request);
+                    return response;
                 }
 
 
@@ -53,9 +54,12 @@ public class CacheControlInterceptor {
 
         } catch (Throwable e) {
             Logger.debug("TAG", e.getLocalizedMessage());
+            if (response != null) {
+                return response;
+            }
         }
 
-        // Non-loadable URLs, and any Throwable above, fall through to a plain proceed.
+        // Non-loadable URLs, and any Throwable before a response was received, fall through to a plain proceed.
         return chain.proceed(request);
     }
 
