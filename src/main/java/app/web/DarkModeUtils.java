@@ -49,6 +49,11 @@ public class DarkModeUtils {
     }
 
     public static boolean isDarkModeOnAndroid9() {
-        return isAndroid9Compat() && isDarkMode(AppUtils.getAppContext());
+        if (!isAndroid9Compat()) {
+            return false;
+        }
+        Context context = AppUtils.getAppContext();
+        return context != null && (context.getResources().getConfiguration().uiMode
+                & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 }
