@@ -94,7 +94,9 @@ public class LoadTimeoutHelper {
                     new StatisticsReporter().reportWebViewStatusWithAgent("timeout", url, ua);
                     setUrl(LoadTimeoutHelper.this, "");
                 }
-                releaseFromTask(LoadTimeoutHelper.this);
+                if (LoadTimeoutHelper.this.timerTask == this) {
+                    releaseFromTask(LoadTimeoutHelper.this);
+                }
             }
         };
         // timing is set before scheduling. A schedule on a cancelled timer throws, and that is
