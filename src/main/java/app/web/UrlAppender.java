@@ -61,14 +61,14 @@ public class UrlAppender {
                         .append(entry.getValue());
             }
             String paramString = sb.toString();
-            // "&" is used only when the url already contains both "?" and "&"; otherwise "?" is
+            // "&" is used whenever the url already contains "?"; otherwise "?" is
             // appended. Keys and values are not encoded.
             if (!routeUrl.contains(QUERY_START)) {
                 routeUrl += QUERY_START + paramString;
             } else if (routeUrl.contains(QUERY_AND)) {
                 routeUrl += QUERY_AND + paramString;
             } else {
-                routeUrl += QUERY_START + paramString;
+                routeUrl += QUERY_AND + paramString;
             }
         }
         return routeUrl;
