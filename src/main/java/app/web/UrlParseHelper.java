@@ -247,10 +247,10 @@ public class UrlParseHelper {
             try {
                 String returnText = uri.getQueryParameter("returnToWalletTab");
                 if (TextUtils.isEmpty(returnText)) {
-                    if (url.contains(Uri.encode("returnToWalletTab"))) {
-                        returnText = url.substring(url.indexOf(Uri.encode("returnToWalletTab=")));
-                    } else if (url.contains("returnToWalletTab")) {
-                        returnText = url.substring(url.indexOf("returnToWalletTab=") + 1);
+                    if (url.contains(Uri.encode("returnToWalletTab="))) {
+                        returnText = valueAfter(url, Uri.encode("returnToWalletTab="));
+                    } else if (url.contains("returnToWalletTab=")) {
+                        returnText = valueAfter(url, "returnToWalletTab=");
                     }
                 }
                 // If nothing matches, returnText can still be null or empty here. It is passed to
@@ -260,6 +260,16 @@ public class UrlParseHelper {
                 Logger.error(TAG, e.getLocalizedMessage());
             }
         }
+    }
+
+    public static String valueAfter(String url, String marker) {
+        String rest = url.substring(url.indexOf(marker) + marker.length());
+        int end = rest.length();
+        for (String sep : new String[]{"&", "%26", "#"}) {
+            int i = rest.indexOf(sep);
+            if (i >= 0 && i < end) { end = i; }
+        }
+        return Uri.decode(rest.substring(0, end));
     }
 
     //------------------------------------------------------public前缀方法，供外部使用-------------------------------------------------------------
