@@ -274,7 +274,7 @@ public class UrlUtils2 {
                 String[] keyValue = param.split("[=]");
                 if (keyValue.length > 1) {
                     paramMap.put(keyValue[0], keyValue[1]);
-                } else if (!keyValue[0].isEmpty()) {
+                } else if (keyValue.length > 0 && !keyValue[0].isEmpty()) {
                     paramMap.put(keyValue[0], "");
                 }
             }
