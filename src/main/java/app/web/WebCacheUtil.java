@@ -144,13 +144,11 @@ public class WebCacheUtil {
             // A new formatter is created on every call because SimpleDateFormat is not
             // thread-safe. The pattern expects English day and month names and a GMT zone.
             SimpleDateFormat simpleDateFormat =
-                    new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss z", Locale.US);
+                    new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             try {
                 Date time = simpleDateFormat.parse(expiresHeaderValue);
                 now = time.getTime();
-                // 8 * 60 * 60 * 1000 = 28800000
-                now = now + 28800000;
             } catch (Exception e) {
                 Logger.warn(logTag,
                         "handleCacheControl handle H5-Cache-Control expires:" + e.getLocalizedMessage());
