@@ -19,17 +19,29 @@ public class InterceptorChain implements Interceptor2.Chain2<WebRequestInfo> {
      */
     public final ConcurrentSkipListMap<Integer, Interceptor2<WebRequestInfo>> interceptors = new ConcurrentSkipListMap<>();
     public WebRequestInfo currentRequest;
+    private final ThreadLocal<WebRequestInfo> requestOnThread = new ThreadLocal<>();
     public static InterceptorChain getInstance() {
         return Holder.instance;
     }
     @Override
     public WebRequestInfo getRequest() {
-        return this.currentRequest;
+        WebRequestInfo request = this.requestOnThread.get();
+        return request != null ? request : this.currentRequest;
     }
     @Override
     public InterceptResult intercept(WebRequestInfo request) {
+        WebRequestInfo previous = this.requestOnThread.get();
         this.currentRequest = request;
-        return proceed(request);
+        this.requestOnThread.set(request);
+        try {
+            return proceed(request);
+        } finally {
+            if (previous == null) {
+                this.requestOnThread.remove();
+            } else {
+                this.requestOnThread.set(previous);
+            }
+        }
     }
     @Override
     public void clear() {
@@ -43,7 +55,7 @@ public class InterceptorChain implements Interceptor2.Chain2<WebRequestInfo> {
             for (Map.Entry<Integer, Interceptor2<WebRequestInfo>> entry : this.interceptors.entrySet()) {
                 Interceptor2 interceptor = entry.getValue();
                 // Interceptors get the chain, not the request argument, and read the request from
-                // currentRequest.
+                // getRequest().
                 WebResourceResponse resp = interceptor.intercept(this);
                 if (resp != null) {
                     Logger.error(TAG, "命中拦截器 ：" + interceptor.getName() + "request url :" + request.getUrl());
