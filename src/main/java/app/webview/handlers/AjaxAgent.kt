@@ -52,7 +52,7 @@ class AjaxAgent {
         headers.put(utmHeaderName, "1")
         var contentType = "text/html,application/xhtml+xml,application/xml"
         try {
-            val headerObj = JSONObject(rawHeader)
+            val headerObj = if (TextUtils.isEmpty(rawHeader)) JSONObject() else JSONObject(rawHeader)
             if (headerObj.length() > 0) {
                 val iter = headerObj.keys()
                 while (iter.hasNext()) {
@@ -176,12 +176,14 @@ class AjaxAgent {
     }
 
     fun resolveNetStatus(): Int {
-        return if (NetworkUtil.isAirplaneModeOn(AppUtils.getAppContext())) {
-            netStatusWifi
+        return if (NetworkUtil.isAirplaneModeOn(AppUtils.getAppContext()) && !NetworkUtil.isWifiConnected(AppUtils.getAppContext())) {
+            netStatusNone
         } else if (!NetworkUtil.isWifiConnected(AppUtils.getAppContext()) && !NetworkUtil.isMobileConnected(AppUtils.getAppContext())) {
             netStatusNone
         } else if (NetworkUtils.isWifiProxied(AppUtils.getAppContext())) {
             netStatusProxy
+        } else if (NetworkUtil.isWifiConnected(AppUtils.getAppContext())) {
+            netStatusWifi
         } else {
             netStatusMobile
         }
