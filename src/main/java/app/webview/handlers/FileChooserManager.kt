@@ -157,7 +157,7 @@ class FileChooserManager : IWebviewUploadFileManager, BridgeModule {
         Logger.info(TAG, "acceptType : $acceptType")
         Logger.info(TAG, "capture : $capture")
         // Only these exact accept/capture pairs are handled. Any other combination launches
-        // nothing.
+        // nothing and answers the pending callbacks with null.
         if (TextUtils.equals(acceptType, MIME_IMAGE) && TextUtils.equals(capture, "camera")) {
             requestPermissionAndLaunch(activity, Manifest.permission.CAMERA, TYPE_IMAGE_CAMERA)
         } else if (TextUtils.equals(acceptType, MIME_VIDEO) && TextUtils.equals(capture, "camcorder")) {
@@ -165,11 +165,13 @@ class FileChooserManager : IWebviewUploadFileManager, BridgeModule {
         } else if (TextUtils.equals(acceptType, MIME_AUDIO) && TextUtils.equals(capture, "microphone")) {
             launchSoundRecorder(activity)
         } else if (TextUtils.equals(acceptType, MIME_IMAGE) && TextUtils.equals(capture, "")) {
-            requestPermissionAndLaunch(activity, Manifest.permission.CAMERA, TYPE_IMAGE_GALLERY)
+            launchByType(activity, TYPE_IMAGE_GALLERY)
         } else if (TextUtils.equals(acceptType, MIME_VIDEO) && TextUtils.equals(capture, "")) {
-            requestPermissionAndLaunch(activity, Manifest.permission.CAMERA, TYPE_VIDEO_GALLERY)
+            launchByType(activity, TYPE_VIDEO_GALLERY)
         } else if (TextUtils.equals(acceptType, MIME_IMAGE_VIDEO) && TextUtils.equals(capture, "")) {
-            requestPermissionAndLaunch(activity, Manifest.permission.CAMERA, TYPE_IMAGE_VIDEO_GALLERY)
+            launchByType(activity, TYPE_IMAGE_VIDEO_GALLERY)
+        } else {
+            clearUploadCallbacks()
         }
     }
 
@@ -332,7 +334,10 @@ class FileChooserManager : IWebviewUploadFileManager, BridgeModule {
             TYPE_VIDEO_GALLERY -> pickIntent.type = MIME_VIDEO
 
 
-            TYPE_IMAGE_VIDEO_GALLERY -> pickIntent.type = MIME_IMAGE_VIDEO
+            TYPE_IMAGE_VIDEO_GALLERY -> {
+                pickIntent.type = "*/*"
+                pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf(MIME_IMAGE, MIME_VIDEO))
+            }
         }
 
         val chooserIntent = Intent(Intent.ACTION_CHOOSER)
@@ -358,7 +363,7 @@ class FileChooserManager : IWebviewUploadFileManager, BridgeModule {
             imageFile
         )
         val captureIntent = Intent()
-        captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         captureIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
         captureIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE)
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri)
