@@ -158,10 +158,13 @@ public class WebManager {
         // nothing is stored and detection runs again on the next call.
         if (packageManager.hasSystemFeature(ONLEY_ONE_GP_FULL)) {
             ConfigStore.putDefaultString(KEY_OS_TYPE, ONLEY_ONE_GP_FULL);
+            osType = ONLEY_ONE_GP_FULL;
         } else if (packageManager.hasSystemFeature(ONLEY_ONE_GP_LIGHT_H)) {
             ConfigStore.putDefaultString(KEY_OS_TYPE, ONLEY_ONE_GP_LIGHT_H);
+            osType = ONLEY_ONE_GP_LIGHT_H;
         } else if (packageManager.hasSystemFeature(ONLEY_ONE_GP_LIGHT)) {
             ConfigStore.putDefaultString(KEY_OS_TYPE, ONLEY_ONE_GP_LIGHT);
+            osType = ONLEY_ONE_GP_LIGHT;
         }
     }
 
