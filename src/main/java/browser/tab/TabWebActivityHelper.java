@@ -40,6 +40,9 @@ public class TabWebActivityHelper implements TabServiceConnection.ConnectionCall
             if (packageName == null) {
                 return;
             }
+            if (connection != null) {
+                unbindService(activity);
+            }
             connection = new TabServiceConnection(this);
             CustomTabsClient.bindCustomTabsService(activity, packageName, connection);
         }
