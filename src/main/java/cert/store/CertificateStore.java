@@ -40,6 +40,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -58,9 +59,9 @@ public class CertificateStore {
     public static final String LOG_TAG = "a";
     /**
      * Stored blobs hold these IV bytes first, then the ciphertext and the 16-byte GCM tag. For
-     * example, a 1000-byte input gives 16 + 1000 + 16 = 1032 bytes before Base64.
+     * example, a 1000-byte input gives 12 + 1000 + 16 = 1028 bytes before Base64.
      */
-    public static final int IV_LENGTH = 16;
+    public static final int IV_LENGTH = 12;
     public final Context context;
     public X509Certificate certificate;
 
@@ -73,21 +74,19 @@ public class CertificateStore {
     public final byte[] decrypt(byte[] iv, byte[] encryptedData) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, UnrecoverableKeyException, CertificateException, KeyStoreException, IOException, NoSuchProviderException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
         // iv must be the bytes that encrypt() placed in front of the ciphertext. A wrong iv or
         // altered data fails the GCM tag check and throws.
-        IvParameterSpec spec = new IvParameterSpec(iv);
+        GCMParameterSpec spec = new GCMParameterSpec(128, iv);
         SecretKey secretKey = getOrCreateSecretKey();
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, secretKey, spec);
         return cipher.doFinal(encryptedData);
     }
     public final String encrypt(byte[] certData) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, UnrecoverableKeyException, CertificateException, KeyStoreException, IOException, NoSuchProviderException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
-        byte[] iv = new byte[IV_LENGTH];
-        // A fresh random IV is made on every call, because the same IV must not be reused with the
-        // same GCM key.
-        new SecureRandom().nextBytes(iv);
-        IvParameterSpec spec = new IvParameterSpec(iv);
         SecretKey secretKey = getOrCreateSecretKey();
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        cipher.init(Cipher.ENCRYPT_MODE, secretKey, spec);
+        // The keystore makes a fresh random IV on every call, because the same IV must not be
+        // reused with the same GCM key.
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+        byte[] iv = cipher.getIV();
         byte[] encrypted = cipher.doFinal(certData);
         // The layout is the IV followed by the ciphertext, encoded as Base64 without line breaks.
         // restoreCertificate splits it at IV_LENGTH.
@@ -171,8 +170,7 @@ public class CertificateStore {
     }
 
     public final void upgradeCertificate() {
-        try {
-            Response response = HttpHelper.postEmptyJson();
+        try (Response response = HttpHelper.postEmptyJson()) {
             // A non-200 status or a missing body leaves the current certificate unchanged.
             if (response.code() == StatusCodes.HTTP_OK) {
                 ResponseBody body = response.body();
@@ -223,6 +221,11 @@ public class CertificateStore {
         // runs.
         certificate.checkValidity();
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("X.509");
+        try {
+            trustManagerFactory.init((KeyStore) null);
+        } catch (KeyStoreException e) {
+            throw new CertificateException(e);
+        }
         TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
         ((X509TrustManager) trustManagers[0]).checkServerTrusted(new X509Certificate[]{certificate}, "RSA");
     }
