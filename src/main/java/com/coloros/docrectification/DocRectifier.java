@@ -132,7 +132,9 @@ public class DocRectifier {
         // Returns at once, and modelReady stays false until the task finishes, so calls made
         // meanwhile get null or the full-frame fallback. An exception in the task stays inside the
         // discarded Future.
-        executor = Executors.newSingleThreadExecutor();
+        if (executor == null || executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         if (!modelReady.get()) {
             executor.submit(() -> initModelAsyncTask(this, context));
         }
@@ -147,7 +149,9 @@ public class DocRectifier {
     public synchronized void initModelBlocking(Context context) {
         // Waits for the init task, and SneakyThrows rethrows the checked exceptions of get without
         // declaring them. A failed native init leaves modelReady false rather than throwing.
-        executor = Executors.newSingleThreadExecutor();
+        if (executor == null || executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         if (!modelReady.get()) {
             Callable<Integer> runInBackground = () -> initModelTask(this, context);
             Future<Integer> result = executor.submit(runInBackground);
@@ -202,12 +206,12 @@ public class DocRectifier {
             return ok;
         };
         Future<Boolean> result = executor.submit(runInBackground);
-        // The ready flag is cleared only when native release reports success. The executor is shut
-        // down either way, and a later init call creates a new one.
+        // The ready flag is cleared and the executor shut down only when native release reports
+        // success, and a later init call creates a new one.
         if (result.get()) {
             modelReady.set(false);
+            executor.shutdown();
         }
-        executor.shutdown();
     }
 
     /**
@@ -327,7 +331,7 @@ public class DocRectifier {
 
     public synchronized Bitmap detectByteV9(byte[] input_array, int width, int heigth, boolean init_val) throws InterruptedException, ExecutionException {
         if (modelReady.get()) {
-            Callable<Bitmap> runInBackground = () -> docDetectByteV9JNI(input_array, width, heigth, DEFAULT_MARGIN, DEFAULT_SMOOTH, DEFAULT_STEP, false, true, init_val);
+            Callable<Bitmap> runInBackground = () -> docDetectByteV9JNI(input_array, width, heigth, DEFAULT_MARGIN, DEFAULT_SMOOTH, DEFAULT_STEP, init_val, true, false);
             Future<Bitmap> result = executor.submit(runInBackground);
             return result.get();
         }
