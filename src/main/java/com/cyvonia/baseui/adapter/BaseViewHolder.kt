@@ -80,10 +80,15 @@ open class BaseViewHolder<D>(itemView: View) : RecyclerView.ViewHolder(itemView)
      * @param viewId View Id
      */
     fun <T : View> findView(@IdRes viewId: Int): T {
-        // Reads only the views cache, not the layout, so the view must already be stored under
-        // viewId. The cast is unchecked, so a wrong T fails with ClassCastException where the
+        // Reads the views cache first and otherwise looks the view up in itemView, storing it
+        // under viewId. The cast is unchecked, so a wrong T fails with ClassCastException where the
         // result is used.
-        return views[viewId] as T
+        var view = views[viewId]
+        if (view == null) {
+            view = itemView.findViewById<View>(viewId)
+            views.put(viewId, view)
+        }
+        return view as T
     }
 
     /**
