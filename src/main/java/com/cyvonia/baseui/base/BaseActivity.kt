@@ -10,6 +10,7 @@ import android.view.View
 import android.view.WindowInsets
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.viewbinding.ViewBinding
 import app.util6.AppContextProvider
@@ -78,7 +79,10 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         setContentView(root)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             root.setOnApplyWindowInsetsListener { view, insets ->
-                onNavigationBarInsetsChanged(insets.getInsets(WindowInsets.Type.navigationBars()))
+                onNavigationBarInsetsChanged(
+                    WindowInsetsCompat.toWindowInsetsCompat(insets, view)
+                        .getInsets(WindowInsetsCompat.Type.navigationBars()).toPlatformInsets()
+                )
                 view.onApplyWindowInsets(insets)
             }
         }
