@@ -371,6 +371,8 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
         Logger.debug(logTag, "onDestroyView")
         backPressCallback?.remove()
         backPressCallback = null
+        toolbar = null
+        appBarLayout = null
     }
 
     override fun onDestroy() {
@@ -414,9 +416,14 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
         val activity = activity ?: return
         // Does nothing when detached or given no container id.
         if (containerViewId == 0) return
-        // Uses the activity's manager; popBackStack uses parentFragmentManager, which is the same
-        // one only for fragments added directly to the activity.
-        val transaction = activity.supportFragmentManager.beginTransaction().apply {
+        // Uses the manager that owns fragmentToHide, else the activity's manager; popBackStack
+        // uses parentFragmentManager.
+        val manager = if (fragmentToHide?.isAdded == true) {
+            fragmentToHide.parentFragmentManager
+        } else {
+            activity.supportFragmentManager
+        }
+        val transaction = manager.beginTransaction().apply {
             if (applyAnimation) {
                 setCustomAnimations(
                     R.anim.slide_in_right,
