@@ -22,12 +22,12 @@ data class CardRspDto(
         if (this === other) return true
         if (other == null || javaClass != other.javaClass) return false
         other as CardRspDto
-        return topicList == other.topicList
+        return topicList == other.topicList && payList == other.payList && guideList == other.guideList
     }
 
     override fun hashCode(): Int {
-        // Hashes only the field equals compares, so equal objects keep equal hashes.
-        return Objects.hash(topicList)
+        // Hashes only the fields equals compares, so equal objects keep equal hashes.
+        return Objects.hash(topicList, payList, guideList)
     }
 
     override fun toString(): String {
