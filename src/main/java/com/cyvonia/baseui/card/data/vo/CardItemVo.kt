@@ -71,7 +71,7 @@ data class CardItemVo(
                 tradeId == other.tradeId &&
                 displayDesc == other.displayDesc &&
                 nightPicUrl == other.nightPicUrl &&
-                otherMap == other.otherMap
+                mapsEqual(otherMap, other.otherMap)
     }
 
     override fun hashCode(): Int {
