@@ -101,7 +101,7 @@ data class CardVo(
         result = 31 * result + (tradeId.hashCode())
         result = 31 * result + (displayTitle.hashCode())
         result = 31 * result + (secondTitle.hashCode())
-        result = 31 * result + (itemVoList.hashCode())
+        result = 31 * result + (itemVoList?.toSet().hashCode())
         result = 31 * result + (nightPicUrl.hashCode())
         result = 31 * result + (functionId.hashCode())
         // otherMap is hashed through mapHashCode, so it follows the same number rule as mapsEqual.
