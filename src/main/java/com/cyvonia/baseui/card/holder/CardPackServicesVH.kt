@@ -120,6 +120,8 @@ class CardPackServicesVH(parent: ViewGroup, private val pageId: String) :
             ViewUtil.dpToPx(itemView.context, 10F)
         }
 
+        private var imageTarget: CustomTarget<Bitmap>? = null
+
         override fun isSkinEnabled(): Boolean {
             return true
         }
@@ -135,14 +137,17 @@ class CardPackServicesVH(parent: ViewGroup, private val pageId: String) :
             val nightPicUrl = itemVo.nightPicUrl
             // 判断是否夜间模式
             val dynamicPicUrl = (if (nightPicUrl.isNullOrEmpty() || !DarkModeUtil.isDarkMode(itemView.context)) picUrl else nightPicUrl)
-            Glide.with(itemView.context)
+            imageTarget?.let { Glide.with(itemView.context).clear(it) }
+            imageTarget = Glide.with(itemView.context)
                 .asBitmap()
                 .load(dynamicPicUrl)
                 .into(object : CustomTarget<Bitmap>(){
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        val target = this
                         // Posted so the parent has been measured; before layout measuredWidth is
                         // 0.
                         parent.post {
+                            if (imageTarget !== target) return@post
                             val iv = binding.ivService
                             val lp =
                                 iv.layoutParams as RecyclerView.LayoutParams
@@ -163,6 +168,9 @@ class CardPackServicesVH(parent: ViewGroup, private val pageId: String) :
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
+                        // The cleared bitmap goes back to Glide's pool, so the view must not keep
+                        // showing it.
+                        binding.ivService.setImageDrawable(placeholder)
                     }
 
                 })
