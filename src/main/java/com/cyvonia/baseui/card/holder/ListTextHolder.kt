@@ -66,6 +66,7 @@ class ListTextHolder(parent: ViewGroup,private val pageId: String) :
         override fun onBindItem(holder: BaseViewHolder<CardItemVo>, position: Int, viewType: Int) {
             holder.bindData(position, viewType, null, items[position])
             if (holder is Holder) {
+                holder.moduleType = moduleType
                 // The single-item check must come first, because one row is both first and last.
                 // Example: three items and headerCount 0 give first, middle and last for positions
                 // 0, 1 and 2.
