@@ -71,12 +71,13 @@ object DlgLoading {
         // hideLoading themselves.
         if (activity is LifecycleOwner) {
             activity.lifecycle?.let { lifecycle ->
+                val ownDialog = dialog
                 lifecycle.addObserver(object : DefaultLifecycleObserver {
-                    // Removes itself first, then resets the state, so a destroyed activity cannot
-                    // leave showing stuck at true.
+                    // Removes itself first, then resets the state if its own dialog is still the
+                    // current one, so a destroyed activity cannot leave showing stuck at true.
                     override fun onDestroy(owner: LifecycleOwner) {
                         lifecycle.removeObserver(this)
-                        hideLoading()
+                        if (dialog === ownDialog) hideLoading()
                     }
                 })
             }
