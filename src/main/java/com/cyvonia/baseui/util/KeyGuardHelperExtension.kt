@@ -293,7 +293,7 @@ object KeyGuardHelperExtension {
                             val realError = when (errorCode) {
                                 BiometricPrompt.ERROR_USER_CANCELED -> AuthCallback.ERROR_CANCELED
                                 BiometricPrompt.ERROR_CANCELED -> AuthCallback.ERROR_SYSTEM_CANCELED
-                                BiometricPrompt.ERROR_NO_BIOMETRICS -> AuthCallback.ERROR_LOCKOUT
+                                BiometricPrompt.ERROR_LOCKOUT, BiometricPrompt.ERROR_LOCKOUT_PERMANENT -> AuthCallback.ERROR_LOCKOUT
                                 else -> AuthCallback.ERROR_UNKNOWN
                             }
                             callback?.onError(realError, "$errString")
