@@ -109,6 +109,7 @@ class PermissionService : PermissionHelper {
         if (invalid) {
             val denied = Array<String>(permissions.size) { "" }
             onDenied(denied)
+            return
         }
 
         PermissionUtils.getInstance().requestPermissions(
