@@ -91,6 +91,12 @@ class ImageSliderView @JvmOverloads constructor(
 
         imageSliderAdapter = ImageSliderAdapter(data, pageId, displayType)
         viewPager.adapter = imageSliderAdapter
+        if (isAttachedToWindow) {
+            val activity = ViewClickUtils.findHostActivity(this)
+            if (activity is ComponentActivity) {
+                activity.lifecycle.addObserver(lifecycleObserver)
+            }
+        }
 
         if (data.size > 1) {
             // Starts near the middle of the virtual range, at a multiple of the size, so swiping
@@ -100,6 +106,8 @@ class ImageSliderView @JvmOverloads constructor(
             viewPager.setCurrentItem(centerPos, false)
             setupIndicators(data.size)
             updateIndicators(0)
+        } else {
+            indicatorContainer.removeAllViews()
         }
 
         post { startAutoScroll() }
@@ -183,6 +191,10 @@ class ImageSliderView @JvmOverloads constructor(
         // Without this, the runnable would keep re-posting itself after the view leaves the
         // window.
         stopAutoScroll()
+        val activity = ViewClickUtils.findHostActivity(this)
+        if (activity is ComponentActivity) {
+            activity.lifecycle.removeObserver(lifecycleObserver)
+        }
     }
 
     /**
