@@ -234,6 +234,8 @@ class LoadStatusView @JvmOverloads constructor(
         binding.gStatus.visibility = View.VISIBLE
         // The button is hidden by default. Only codes with an action show it again.
         binding.btnOperation.visibility = View.GONE
+        binding.tvStatus.visibility = View.VISIBLE
+        binding.root.setOnClickListener(null)
 
         when (code) {
             STATUS_TIME_INACCURATE -> {
