@@ -28,6 +28,8 @@ class LoadingStatusObserver(
     private var loading: Boolean = false
     private var inflating: Boolean = false
     private var result: Resource<Int>? = null
+    private var resultTitle: String? = null
+    private var resultEnsure: Boolean = false
 
     init {
         fragment.lifecycle.addObserver(this)
@@ -45,8 +47,10 @@ class LoadingStatusObserver(
             statusView?.showLoading()
         } else {
             val res = result
-            if (res != null) statusView?.showStatus(res.errorCode!!, res.errorMsg!!, res.data!!)
-            else statusView?.reset()
+            if (res != null) {
+                if (resultEnsure) statusView?.showStatusView(res.errorCode!!, res.errorMsg!!, res.data!!, resultTitle)
+                else statusView?.showStatus(res.errorCode!!, res.errorMsg!!, res.data!!, resultTitle)
+            } else statusView?.reset()
         }
     }
 
@@ -72,6 +76,8 @@ class LoadingStatusObserver(
         else statusView?.showStatus(code, msg, imgResId, title)
         // Stored so a status shown before inflation completes is replayed in onInflated.
         result = Resource.failureWithData(msg, code, imgResId)
+        resultTitle = title
+        resultEnsure = ensure
         Log2.debug(logTag, "endLoading")
     }
 
