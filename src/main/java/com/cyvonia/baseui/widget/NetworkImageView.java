@@ -75,7 +75,9 @@ public class NetworkImageView extends LottieAnimationView {
         imgType = -1;
         roundPx = 10;
         maxLoopCount = Integer.MAX_VALUE;
-        scaleType = ScaleType.CENTER_CROP;
+        if (scaleType == null) {
+            scaleType = ScaleType.CENTER_CROP;
+        }
         readAttributes(context, attributeSet);
         setupFailureListener();
     }
@@ -85,7 +87,9 @@ public class NetworkImageView extends LottieAnimationView {
         imgType = -1;
         roundPx = 10;
         maxLoopCount = Integer.MAX_VALUE;
-        scaleType = ScaleType.CENTER_CROP;
+        if (scaleType == null) {
+            scaleType = ScaleType.CENTER_CROP;
+        }
         readAttributes(context, attributeSet);
         setupFailureListener();
     }
