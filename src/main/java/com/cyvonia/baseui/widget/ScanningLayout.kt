@@ -123,4 +123,9 @@ class ScanningLayout: FrameLayout {
 
     }
 
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        scanningView.bringToFront()
+    }
+
 }
