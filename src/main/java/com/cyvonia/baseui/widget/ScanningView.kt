@@ -56,6 +56,7 @@ class ScanningView @JvmOverloads constructor(
 
     // Region: Private Fields
     private var animator: ValueAnimator? = null
+    private var resumeOnAttach = false
     private var colors = intArrayOf(0x00FFFFFF, 0x55FFFFFF, 0x55FFFFFF, 0x00FFFFFF)
     /**
      * Each position pairs with the entry at the same index in colors, so both arrays must stay
@@ -85,6 +86,7 @@ class ScanningView @JvmOverloads constructor(
         // start to two past the end, so it enters and leaves fully off screen. For example, width
         // 300 gives band 100 and values from -200 to 500.
         val progressBarWidth = width / 3
+        val wasRunning = isAnimating()
         animator?.apply {
             cancel()
             end()
@@ -96,6 +98,7 @@ class ScanningView @JvmOverloads constructor(
             duration = animationDuration
             repeatCount = ValueAnimator.INFINITE
             addUpdateListener { updateShader(progressBarWidth, it)}
+            if (wasRunning) start()
         }
     }
 
@@ -110,6 +113,7 @@ class ScanningView @JvmOverloads constructor(
     }
 
     fun stopAnimation() {
+        resumeOnAttach = false
         if (isAnimating()) {
             animator?.apply {
                 end()
@@ -150,5 +154,19 @@ class ScanningView @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         createAnimator(w, h)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeOnAttach) {
+            resumeOnAttach = false
+            animator?.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        resumeOnAttach = isAnimating()
+        animator?.cancel()
+        super.onDetachedFromWindow()
     }
 }
