@@ -17,16 +17,16 @@ class TitleLayout @JvmOverloads constructor(
     private val childCount = 2
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        var startLeft = left
+        var startLeft = 0
         //每个view所占据的区域宽度
         for (i in 0 until childCount) {
-            val view = getChildAt(i)
+            val view = getChildAt(i) ?: break
             //控制垂直居中显示
             val childTop = (height - view.measuredHeight) / 2
             view.layout(
                 startLeft + view.marginStart,
                 childTop,
-                startLeft + view.measuredWidth + view.marginStart + view.marginEnd,
+                startLeft + view.measuredWidth + view.marginStart,
                 childTop + view.measuredHeight
             )
             //布局放置在总体按钮宽度的区间
