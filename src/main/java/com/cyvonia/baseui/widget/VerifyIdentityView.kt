@@ -152,9 +152,12 @@ class VerifyIdentityView @JvmOverloads constructor(
 
                 var data: LiveData<Response2<Boolean?>?> =
                     LoginFacade.observeActivityLogin(topActivity)
-                data.observeForever { result: Response2<Boolean?>? ->
-                    this@VerifyIdentityView.dealWithVerify(result)
-                }
+                data.observeForever(object : Observer<Response2<Boolean?>?> {
+                    override fun onChanged(value: Response2<Boolean?>?) {
+                        data.removeObserver(this)
+                        this@VerifyIdentityView.dealWithVerify(value)
+                    }
+                })
 
             } else {
                 var data: LiveData<Response2<Boolean?>?> =
