@@ -50,7 +50,7 @@ class AddCardObserver(
 
     /**
      * lazy keeps the first result, including null when the fragment has no context yet.
-     * viewLifecycleOwner throws if the fragment's view does not exist at first use.
+     * The monitor is bound to the fragment lifecycle, so it outlives view recreation.
      */
     private val appInstallMonitor: AppInstallMonitor? by lazy { createAppInstallMonitor() }
 
@@ -233,7 +233,7 @@ class AddCardObserver(
      */
     private fun createAppInstallMonitor(): AppInstallMonitor? {
         return frg.context?.let { context ->
-            AppInstallMonitor.create(context, frg.viewLifecycleOwner)
+            AppInstallMonitor.create(context, frg)
         }
     }
 
@@ -351,8 +351,9 @@ class AddCardObserver(
                     }
                 }
 
-                // Also removed on destroy in case the dialog was never dismissed.
+                // On destroy the dialog is dismissed and the observer removed.
                 override fun onDestroy(owner: LifecycleOwner) {
+                    dialog?.dismiss()
                     frg.lifecycle.removeObserver(this)
                 }
             }
