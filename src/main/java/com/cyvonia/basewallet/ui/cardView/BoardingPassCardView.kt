@@ -165,8 +165,8 @@ class BoardingPassCardView @JvmOverloads constructor(context: Context, attrs: At
                 }
                 cardBinding.cardBackground.setImageResource(R.drawable.bg_card_boarding_card)
                 cardBinding.cardBackgroundExpand.visibility = View.VISIBLE
-                contentBinding?.dynamicHideGroup?.visibility = View.GONE
-                contentBinding?.passengerName?.maxLines = 1
+                contentBinding?.dynamicHideGroup?.visibility = View.VISIBLE
+                contentBinding?.passengerName?.maxLines = Int.MAX_VALUE
                 codeBinding?.root?.visibility = View.VISIBLE
                 isFold = false
             }
