@@ -125,7 +125,7 @@ class GoPayCardFaceView @JvmOverloads constructor(context: Context, attributeSet
         binding.gSavings.visibility = if (visible) VISIBLE else GONE
         // Here the placeholder follows the flag directly instead of being recomputed from the
         // group visibilities.
-        binding.tvMoneyPlaceHolder.visibility = if (visible) VISIBLE else View.INVISIBLE
+        binding.tvMoneyPlaceHolder.visibility = if (visible) View.INVISIBLE else VISIBLE
     }
 
     override fun setBalanceAreaVisible(visible: Boolean) {
