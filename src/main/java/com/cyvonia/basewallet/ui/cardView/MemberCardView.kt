@@ -1,6 +1,7 @@
 package com.cyvonia.basewallet.ui.cardView
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -45,6 +46,8 @@ class MemberCardView @JvmOverloads constructor(
 
     private lateinit var cardBinding: ViewCardMemberBinding
     private var codeBinding: ViewCardMemberCodeV13Binding? = null
+    private var defaultNameTextColors: ColorStateList? = null
+    private var defaultNumberTextColors: ColorStateList? = null
 
     private lateinit var binding: ViewCardRootFramelayoutBinding
     private var bottomPartView: View? = null
@@ -166,6 +169,8 @@ class MemberCardView @JvmOverloads constructor(
                 val view = cardBinding.bottomPart.inflate()
                 this@MemberCardView.bottomPartView = view
                 if (view != null) codeBinding = ViewCardMemberCodeV13Binding.bind(view)
+                defaultNameTextColors = codeBinding?.cardNameInBottom?.textColors
+                defaultNumberTextColors = codeBinding?.cardNumberInBottom?.textColors
             }
         }
 
@@ -297,6 +302,8 @@ class MemberCardView @JvmOverloads constructor(
                 Logger.debug(logTag, "setCoverImageDrawable: isWhiteColor")
                 codeBinding?.cardNameInBottom?.setTextColor(context.getColor(com.support.appcompat.R.color.coui_color_label_primary))
                 codeBinding?.cardNumberInBottom?.setTextColor(context.getColor(com.support.appcompat.R.color.coui_color_label_primary))
+            } else {
+                resetBottomTextColors()
             }
             coverColor = color
         }
@@ -441,6 +448,8 @@ class MemberCardView @JvmOverloads constructor(
                 Logger.debug(logTag, "setCoverImageDrawable: isWhiteColor")
                 codeBinding?.cardNameInBottom?.setTextColor(context.getColor(com.support.appcompat.R.color.coui_color_label_primary))
                 codeBinding?.cardNumberInBottom?.setTextColor(context.getColor(com.support.appcompat.R.color.coui_color_label_primary))
+            } else {
+                resetBottomTextColors()
             }
             val codeRoot = codeBinding?.root ?: return
             codeRoot.setDebouncedClickListener {
@@ -493,7 +502,7 @@ class MemberCardView @JvmOverloads constructor(
                 // The view update is handed back through ThreadExecutor.getInstance(), which the
                 // comment above names as the main thread.
                 ThreadExecutor.getInstance().execute {
-                    codeBinding?.contentCode?.setImageBitmap(qrBitmap)
+                    if (currentVo === vo) codeBinding?.contentCode?.setImageBitmap(qrBitmap)
                 }
             }
         }
@@ -509,7 +518,7 @@ class MemberCardView @JvmOverloads constructor(
             // 在主线程更新UI
             if (qrBitmap != null) {
                 ThreadExecutor.getInstance().execute {
-                    codeBinding?.contentCodeQr?.setImageBitmap(qrBitmap)
+                    if (currentVo === vo) codeBinding?.contentCodeQr?.setImageBitmap(qrBitmap)
                 }
             }
         }
@@ -522,5 +531,10 @@ class MemberCardView @JvmOverloads constructor(
         // Replays the whole bind. Because the media matches lastVo, resetViewState keeps the
         // current cover colors.
         lastVo?.let { setBaseVo(it) }
+    }
+
+    private fun resetBottomTextColors() {
+        defaultNameTextColors?.let { codeBinding?.cardNameInBottom?.setTextColor(it) }
+        defaultNumberTextColors?.let { codeBinding?.cardNumberInBottom?.setTextColor(it) }
     }
 }
