@@ -35,6 +35,8 @@ class TicketCardView @JvmOverloads constructor(
     private var contentBinding: ViewCardTicketContentBinding? = null
     private var bottomView: View? = null
     private var codeBinding: ViewCardTicketCodeBinding? = null
+    private var inflating = false
+    private var pendingCallback: Consumer<View>? = null
 
     override fun initViews(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
         var typedArray = context.obtainStyledAttributes(
@@ -62,6 +64,9 @@ class TicketCardView @JvmOverloads constructor(
     override fun setInflateCallback(callback: Consumer<View>) {
         inflateContent = true
         if (contentView == null) {
+            pendingCallback = callback
+            if (inflating) return
+            inflating = true
             asyncInflater.inflate(
                 R.layout.view_card_ticket_content,
                 binding.contentPartLL
@@ -71,7 +76,10 @@ class TicketCardView @JvmOverloads constructor(
                 // Until this runs, contentBinding is null and every contentBinding?. call in
                 // setFoldType and fillFields does nothing.
                 contentBinding = ViewCardTicketContentBinding.bind(ticketContent)
-                callback.accept(ticketContent)
+                inflating = false
+                val latest = pendingCallback
+                pendingCallback = null
+                latest?.accept(ticketContent)
             }
         } else {
             callback.accept(contentView)
