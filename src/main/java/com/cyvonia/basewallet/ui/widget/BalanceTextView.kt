@@ -82,7 +82,7 @@ class BalanceTextView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if (animator?.isRunning == true) {
-            animator?.cancel()
+            animator?.end()
         }
     }
 }
