@@ -39,6 +39,7 @@ class DynamicDotsTextView @JvmOverloads constructor(
 
     fun stop() {
         isRunning = false
+        isPaused = false
         // Passing null drops every pending tick.
         handler.removeCallbacksAndMessages(null)
         setText(originalText)
