@@ -111,11 +111,15 @@ class PersistentToast private constructor(
 
         windowManager = window?.context?.getSystemService(Context.WINDOW_SERVICE) as? WindowManager
 
-        if (windowManager == null) return
+        if (windowManager == null) {
+            isShowing = false
+            return
+        }
 
         val windowToken = window?.decorView?.windowToken
         if (windowToken == null) {
             Log.e(TAG, "Window token is null, cannot show toast")
+            isShowing = false
             return
         }
 
@@ -143,6 +147,7 @@ class PersistentToast private constructor(
             }
         } catch (e: Exception) {
             Log.e(TAG, "Failed to add toast view", e)
+            isShowing = false
             return
         }
 
