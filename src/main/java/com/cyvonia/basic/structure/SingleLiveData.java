@@ -7,6 +7,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -19,6 +21,8 @@ public class SingleLiveData<T> extends MutableLiveData<T> {
      * Every setValue sets this flag. The first wrapped observer that receives the value clears it.
      */
     public final AtomicBoolean pending = new AtomicBoolean(false);
+
+    private final Map<Observer<? super T>, Observer<T>> wrappers = new HashMap<>();
 
     private void dispatchIfPending(Observer<? super T> observer, T t) {
         // The compare-and-set lets exactly one observer consume each value. Any other observers
@@ -37,7 +41,20 @@ public class SingleLiveData<T> extends MutableLiveData<T> {
     @Override
     public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
         // LiveData stores this wrapper lambda, not the observer passed in.
-        super.observe(owner, t -> dispatchIfPending(observer, t));
+        Observer<T> wrapper = t -> dispatchIfPending(observer, t);
+        wrappers.put(observer, wrapper);
+        super.observe(owner, wrapper);
+    }
+
+    @Override
+    public void removeObserver(@NonNull Observer<? super T> observer) {
+        Observer<T> wrapper = wrappers.remove(observer);
+        wrappers.values().remove(observer);
+        if (wrapper != null) {
+            super.removeObserver(wrapper);
+        } else {
+            super.removeObserver(observer);
+        }
     }
 
     @MainThread
