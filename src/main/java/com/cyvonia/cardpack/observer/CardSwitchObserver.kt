@@ -151,6 +151,7 @@ class CardSwitchObserver(
         Logger.debug(TAG, "checkKeyguardLocked: mVm.currentVo: ${cardPackVm.baseCardVo}")
         cardPackVm.baseCardVo?.let { model ->
             mBinding.lockedMask.root.isGone = true
+            mToolbar?.isVisible = true
             if (model is BaseCustomCardVo &&
                 KeyguardHelper.isKeyguardLocked(mFragment.activity) &&
                 KeyguardHelper.isKeyguardSecure(mFragment.activity)
@@ -243,11 +244,12 @@ class CardSwitchObserver(
 
         val items = cardList
         if (!items.isNullOrEmpty()) {
-            val selectedIndex = selectInitialPage(items, vo.isFirstLoading, vo.curSwipeCardNonId)
+            var selectedIndex = selectInitialPage(items, vo.isFirstLoading, vo.curSwipeCardNonId)
             // Move the selected card to the front of the list
             (items as? MutableList<CardItemVo>)?.let {
                 if (selectedIndex > 0 && selectedIndex < it.size) {
                     it.add(0, it.removeAt(selectedIndex))
+                    selectedIndex = 0
                 }
             }
             switchAdapter?.let { ada ->
@@ -584,7 +586,7 @@ class CardSwitchObserver(
             EventTracker.trackClick(
                 "901000", "pageClick_doubleTapCardSelectPage",
                 mapOf(
-                    "moduleType" to "DoubleTapLockScreenHomePage",
+                    "moduleType" to "DoubleTapCardSelectP",
                     "buttonType" to buttonType,
                 )
             )
