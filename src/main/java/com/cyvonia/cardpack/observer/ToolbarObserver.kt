@@ -179,6 +179,12 @@ class ToolbarObserver(
         }
 
         viewModel.hasRealCardLiveData.observe(mFragment) { hasRealCard ->
+            // The popup keeps the list it was built with, so it is built again once the entries
+            // change.
+            if (entries.find { it.key == MENU_CARD_DETAIL }?.visible != hasRealCard) {
+                popupWindow?.dismiss()
+                popupWindow = null
+            }
             // 1. 更新 entries 的可见性
             entries.find { it.key == MENU_CARD_DETAIL }?.visible = hasRealCard
             entries.find { it.key == MENU_FAQ }?.visible = hasRealCard
@@ -250,8 +256,9 @@ class ToolbarObserver(
         if (filteredEntries.isEmpty()) {
             return
         }
-        // The popup and adapter are built once, on the first open, and then reused. The adapter's
-        // list and the item click handler keep the filteredEntries from that first call.
+        // The popup and adapter are built on the first open after a real-card state change, and
+        // then reused. The adapter's list and the item click handler keep the filteredEntries from
+        // that call.
         if (null == popupWindow) {
             adapter = object : ArrayAdapter<OverflowMenuEntry>(
                 context,
@@ -498,7 +505,11 @@ class ToolbarObserver(
         if (!showRedDot || isTimeExpired || !isRegionLoose) {
             redDot.visibility = View.GONE
         }
-        if (redDot.visibility == View.VISIBLE) {
+        if (redDot.visibility == View.VISIBLE &&
+            SharedPrefsHelper.instance.getLongWithDefault(
+                context, EMONEY_RED_DOT_FIRST_SHOW_TIME_MENU_MANAGE, -1L
+            ) <= 0L
+        ) {
             SharedPrefsHelper.instance.putLong(
                 context,
                 EMONEY_RED_DOT_FIRST_SHOW_TIME_MENU_MANAGE,
@@ -562,9 +573,13 @@ class ToolbarObserver(
         if (!showRedDot || isTimeExpired || !isRegionLoose) {
             redDot.visibility = View.GONE
         }
-        // Each call that leaves the dot visible stores the current time under the first-show key,
-        // and isFirstShowExpired measures from that stored value.
-        if (redDot.visibility == View.VISIBLE) {
+        // The first call that leaves the dot visible stores the current time under the first-show
+        // key, and isFirstShowExpired measures from that stored value.
+        if (redDot.visibility == View.VISIBLE &&
+            SharedPrefsHelper.instance.getLongWithDefault(
+                context, EMONEY_RED_DOT_FIRST_SHOW_TIME_MENU, -1L
+            ) <= 0L
+        ) {
             SharedPrefsHelper.instance.putLong(
                 context,
                 EMONEY_RED_DOT_FIRST_SHOW_TIME_MENU,
