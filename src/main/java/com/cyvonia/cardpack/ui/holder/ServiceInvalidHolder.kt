@@ -19,18 +19,24 @@ class ServiceInvalidHolder(parent: ViewGroup, private val pageId: String) :
             LayoutInflater.from(parent.context), parent, false
         )
     ) {
+    private var imageTarget: CustomTarget<Bitmap>? = null
+
     override fun bindData(position: Int, viewType: Int, showType: String?, data: CardVo) {
         super.bindData(position, viewType, showType, data)
         // The dark image is used only when nightPicUrl is non-empty; the result may still be null.
         var url = getImageUrl(data)
-        Glide.with(itemView.context)
+        Glide.with(itemView.context).clear(imageTarget)
+        imageTarget = Glide.with(itemView.context)
             .asBitmap()
             .load(url)
             .into(object : CustomTarget<Bitmap>() {
+                private var pendingApply: Runnable? = null
+
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // Posted so that itemView.measuredWidth is read after the item has been
                     // measured, not during binding.
-                    itemView.post {
+                    pendingApply?.let { itemView.removeCallbacks(it) }
+                    pendingApply = Runnable {
                         binding.ivInvalid.run {
                             // The cast requires ivInvalid to sit inside a FrameLayout.
                             val params = (layoutParams as FrameLayout.LayoutParams).apply {
@@ -42,11 +48,15 @@ class ServiceInvalidHolder(parent: ViewGroup, private val pageId: String) :
                             layoutParams = params
                             setImageBitmap(resource)
                         }
-                    }
+                    }.also { itemView.post(it) }
                 }
 
-                // Nothing is shown or restored when the request is cleared.
-                override fun onLoadCleared(placeholder: Drawable?) {}
+                // When the request is cleared, any pending apply is dropped and the placeholder is shown.
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    pendingApply?.let { itemView.removeCallbacks(it) }
+                    pendingApply = null
+                    binding.ivInvalid.setImageDrawable(placeholder)
+                }
             })
     }
 
