@@ -47,6 +47,7 @@ class AddCardGroupAdapter(
         // Clearing comes first, so a null list leaves the adapter empty.
         groups.clear()
         if (data == null) {
+            notifyDataSetChanged()
             return
         }
         groups.addAll(data)
