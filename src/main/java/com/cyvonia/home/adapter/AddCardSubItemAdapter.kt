@@ -88,9 +88,10 @@ class AddCardSubItemAdapter(
         holder.cardRoot.setPositionInGroup(4)
         // 加载图标模块
         val iconUrl = when {
-            // A positive local resource id wins. iconUrl then stays null, so Glide is not called
-            // for this row.
+            // A positive local resource id wins. Any earlier load on this row is cleared, and
+            // iconUrl then stays null, so no remote load starts for this row.
             vo.logoResId > 0 -> {
+                Glide.with(holder.itemView.context).clear(holder.cardIcon)
                 holder.cardIcon.setImageResource(vo.logoResId)
                 null
             }
