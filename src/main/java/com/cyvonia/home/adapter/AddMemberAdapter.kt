@@ -80,9 +80,11 @@ class AddMemberAdapter(
                 }
             )
         }
-        // An id of zero or below leaves the icon view as it is.
+        // An id of zero or below clears the icon view.
         if (card.iconResId > 0) {
             holder.icon.setImageResource(card.iconResId)
+        } else {
+            holder.icon.setImageDrawable(null)
         }
         holder.title.setText(card.titleResId)
         // The listener is set again on every bind so that it reports the card now at this
