@@ -36,6 +36,9 @@ class SettingsParentAdapter(var activity: FragmentActivity) : BaseAdapter<Fragme
             // and no other item's.
             val id = View.generateViewId()
             binding.containerFl?.id = id
+            if (frg.isAdded) {
+                activity.supportFragmentManager.beginTransaction().remove(frg).commitNow()
+            }
             // commit() only schedules the transaction, so the fragment is attached after this
             // method returns.
             activity.supportFragmentManager.beginTransaction().replace(id, frg).commit()
