@@ -21,9 +21,9 @@ class GetMediaInfoRequest(val req: MediaRequestDto): OsPostRequest() {
     }
 
     /**
-     * The key is constant and ignores req, so every batch maps to the same entry under cacheType
-     * 1, whatever media it asks for.
+     * The key is derived from req, so each batch maps to its own entry under cacheType 1,
+     * according to the media it asks for.
      */
-    override fun getCacheKey(): String = "GetMediaInfoRequest"
+    override fun getCacheKey(): String = "GetMediaInfoRequest_" + req.toString()
     override fun getCacheType(): Int = 1
 }
