@@ -214,15 +214,16 @@ abstract class CardInfoEncryptedDB : RoomDatabase() {
         }
 
         /**
-         * 创建 UUID，失败时返回空字符串
+         * 创建 UUID，失败时返回未保存的随机 UUID
          */
         private fun getOrCreateUuid(context: Context): String {
-            // A failure gives an empty string here instead of an exception.
+            // A failure gives a random passphrase that is not stored, so the database is still
+            // encrypted; a later start cannot read it and creates the database again.
             return try {
                 createAndStoreUuid(context)
             } catch (e: Exception) {
                 Logger.logThrowable(TAG, e)
-                ""
+                UUID.randomUUID().toString()
             }
         }
 
@@ -292,6 +293,7 @@ abstract class CardInfoEncryptedDB : RoomDatabase() {
         fun getDatabase(context: Context): CardInfoEncryptedDB {
             // When an instance is already set it is returned without taking the lock.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val dbExists = context.getDatabasePath(DATABASE_NAME).exists()
 
                 var factory: SupportFactory? = null
