@@ -35,6 +35,7 @@ import com.cyvonia.home.db.RoomConverters
                     // The unlocked read returns the cached database. The locked block builds one
                     // only when that read saw null.
                     return INSTANCE ?: synchronized(this) {
+                        INSTANCE?.let { return it }
                         // The application context keeps the singleton from holding on to an
                         // Activity.
                         val instance = Room.databaseBuilder(
