@@ -375,11 +375,15 @@ class CardCollapsingCardHolder(parent: ViewGroup, val pageId: String) :
                         openCardPack(card)
                     } else {
                         if (!KeyguardHelper.isKeyguardSecure(AppUtils.getAppContext())) {
-                            SecurityCheck.onSafeLogence(card.safeLevel, "homePgClickPayCard")
-                                .observeForever(Observer<Boolean> { isSafe ->
+                            val safeResult =
+                                SecurityCheck.onSafeLogence(card.safeLevel, "homePgClickPayCard")
+                            safeResult.observeForever(object : Observer<Boolean> {
+                                override fun onChanged(isSafe: Boolean) {
+                                    safeResult.removeObserver(this)
                                     // 安全验证
                                     if (isSafe) openCardPack(card)
-                                })
+                                }
+                            })
                         } else {
                             openCardPack(card)
                         }
