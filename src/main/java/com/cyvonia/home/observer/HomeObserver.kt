@@ -39,6 +39,9 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
 
     private val fragment: HomeFragment = frg
 
+    // Set before init, because registering there runs onCreate, which posts on this handler.
+    private val prerequisitesHandler = Handler(Looper.getMainLooper())
+
     init {
         // Registering here is what makes onCreate below run with the fragment's lifecycle.
         fragment.lifecycle.addObserver(this)
@@ -382,7 +385,7 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
         val activity = fragment.activity
         if (activity != null) {
             // The prerequisites check runs 3000 ms after the data observers are set up.
-            Handler(Looper.getMainLooper()).postDelayed({
+            prerequisitesHandler.postDelayed({
                 requestPrerequisites(activity)
             }, 3000)
         }
@@ -415,7 +418,7 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
                     )
                 } ?: ArrayList())
                 index?.let { adapterPosition ->
-                    listAdapter?.notifyItemChanged(adapterPosition)
+                    listAdapter?.notifyItemChanged(adapterPosition + (listAdapter?.headerCount ?: 0))
                 }
             }
         }
@@ -465,6 +468,11 @@ class HomeObserver(frg: HomeFragment, private val binding: FrgHomeBinding, priva
         fetchData()
         setViews()
         observeData()
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        prerequisitesHandler.removeCallbacksAndMessages(null)
+        super.onDestroy(owner)
     }
 
 }
