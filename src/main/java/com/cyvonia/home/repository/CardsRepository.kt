@@ -285,19 +285,17 @@ class CardsRepository {
         private fun handleCardDetailResponse(result: MutableLiveData<Resource<CommonCard>>, response: OsNetCommonResponse<*>) {
             Logger.debug(TAG, "boarding query: add card: " + JsonUtil.toJson3(response))
             if (response.isSuccess) {
-                (response.getData() as CardDetailRspDto?)?.let { rspDto ->
-                    rspDto.cardDetail?.let { details ->
-                        val convertedCard = CardDataConverter.instance.convertCardDetails(details).getOrNull(0)
-                        result.postValue(
-                            Resource(
-                                isSuccess = true,
-                                data = convertedCard,
-                                errorMsg = response.errorResp?.msg,
-                                errorCode = response.errorResp?.code
-                            )
-                        )
-                    }
+                val convertedCard = (response.getData() as CardDetailRspDto?)?.cardDetail?.let { details ->
+                    CardDataConverter.instance.convertCardDetails(details).getOrNull(0)
                 }
+                result.postValue(
+                    Resource(
+                        isSuccess = true,
+                        data = convertedCard,
+                        errorMsg = response.errorResp?.msg,
+                        errorCode = response.errorResp?.code
+                    )
+                )
             } else {
                 // On failure, data is null and msg and code come from errorResp, which may itself
                 // be null.
