@@ -4,6 +4,7 @@ import account.session.AccountService
 import account.session.ServiceLocator
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import card.CardMapper
 import com.google.gson.reflect.TypeToken
 import com.cyvonia.api.basecard.data.BaseCardVo
@@ -55,11 +56,13 @@ class HomeRepository {
         Logger.info(TAG, "preloadDbData start")
         val remote2 = ServiceLocator.commonCardService.getCardList(0)
         ThreadExecutor.getDefaultExecutor().execute {
-            // The observer below posts only if cachedHomeData is already set. A card list emitted
-            // before this read finishes posts nothing.
-            cachedHomeData = readHomeDataFromDb()
-        }
-        ThreadExecutor.mainExecutor().execute {
+            // The observer below is registered on the main thread only after this read finishes.
+            // Stored data does not replace home data that is already cached.
+            val storedHomeData = readHomeDataFromDb()
+            if (cachedHomeData == null) {
+                cachedHomeData = storedHomeData
+            }
+            ThreadExecutor.mainExecutor().execute {
             remote2.observeForever { bcr ->
                 cachedCommonCards = if (bcr.data != null) bcr.data else null
                 if (cachedCommonCards == null) {
@@ -87,6 +90,7 @@ class HomeRepository {
                     cachedResource = null
                 }
                 Logger.info(TAG, "preloadDbData end")
+            }
             }
         }
     }
@@ -212,12 +216,16 @@ class HomeRepository {
 
         override fun loadRemote2Fallback(): LiveData<OsNetCommonResponse<List<BaseCardVo>>> {
             val result = MutableLiveData<OsNetCommonResponse<List<BaseCardVo>>>()
-            // Without user info, every token emission triggers another fetch, since this observer
-            // is never removed.
+            // Without user info, the first token emission triggers one fetch, and the observer
+            // then removes itself.
             if (LoginFacade.getUserInfo() == null) {
-                LoginFacade.getTokenLive().observeForever {
-                    fetchRemoteCards(result)
-                }
+                val tokenLive = LoginFacade.getTokenLive()
+                tokenLive.observeForever(object : Observer<Any?> {
+                    override fun onChanged(value: Any?) {
+                        tokenLive.removeObserver(this)
+                        fetchRemoteCards(result)
+                    }
+                })
             } else {
                 fetchRemoteCards(result)
             }
