@@ -187,6 +187,8 @@ class BoardingPassAnalysisAct : BaseActivity<ActBoardingPassAnalysisBinding>(),
     override fun onDestroy() {
         // Dismissed here so no dialog window outlives the activity.
         dismissLoadingDialog()
+        repeatDialog?.dismiss()
+        repeatDialog = null
         // After this, any late callbacks reach no scanner, because the cast yields null.
         scannerFragment = null
         super.onDestroy()
