@@ -149,6 +149,8 @@ class BoardingPassSelectAct : BaseActivity<ActBoardingPassSelectBinding>(),
     override fun onDestroy() {
         // Dismissed here so no dialog outlives the activity window.
         dismissLoadingDialog()
+        repeatDialog?.dismiss()
+        repeatDialog = null
         // 释放Fragment引用
         fragment = null
         super.onDestroy()
