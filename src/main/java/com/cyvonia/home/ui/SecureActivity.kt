@@ -348,6 +348,8 @@ class SecureActivity : AppCompatActivity(), NfcHost {
         super.onDestroy()
         // Drops a pending delayed finish so it never runs after destroy.
         mainHandler.removeCallbacksAndMessages(null)
+        secureDialog?.dismiss()
+        secureDialog = null
     }
 
     override fun onNewIntent(intent: Intent?) {
