@@ -20,7 +20,9 @@ class AddCardActivity : BaseActivity<CommContainerFlBinding>() {
         // this activity ties the subscription to its lifecycle.
         EventBus.getInstance().channel("AddCardActivity_Finish").observe(this) { finish() }
 
-        supportFragmentManager.beginTransaction().replace(R.id.commFlContainer, AddCardFragment()).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.commFlContainer, AddCardFragment()).commit()
+        }
 
     }
 
