@@ -272,8 +272,10 @@ class AddCardFragment : BaseFragment<FrgEmptyFramlayoutBinding>() {
 
     fun checkCardAddable(consumer: Consumer<Boolean>) {
         val ds = ServiceLocator.getCardRepositoryService().cardLimit
+        ds.removeObservers(this)
         ds.observe(this) { cardCountDto ->
             cardCountDto?.let {
+                ds.removeObservers(this)
                 Logger.d(
                     TAG,
                     msg = "checkCardAddable: totalUserCount=${it.totalUserCount}, totalLimitCount=${it.totalLimitCount}"
