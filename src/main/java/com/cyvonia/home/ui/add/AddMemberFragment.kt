@@ -207,6 +207,9 @@ class AddMemberFragment : BaseFragment<FrgAddCustomMemberBinding>() {
     // Set once the image picker has been launched, so the next onResume keeps the current flowId
     private var pickerLaunched = false
 
+    // flowId generated in onResume and reported with tracking events
+    private var currentFlowId = ""
+
     /**
      * Coming back from the system picker also resumes this fragment. The flag lets that return
      * keep the cached flowId, so the recognition flow reports under the same id.
@@ -222,6 +225,7 @@ class AddMemberFragment : BaseFragment<FrgAddCustomMemberBinding>() {
             val flowId = FLOW_ID_PREFIX + UUID.randomUUID()
             Logger.debug(logTag, "generateFlowId flowId: $flowId")
             SharedPrefsHelper.setValue("WALLET_MEMBER_CARD_FLOW_ID_CACHE_0316", flowId)
+            currentFlowId = flowId
         }
 
         val (flowId, groupId) = getTrackingIds()
@@ -269,7 +273,7 @@ class AddMemberFragment : BaseFragment<FrgAddCustomMemberBinding>() {
 
     private fun getTrackingIds(): Pair<String, String> {
         val service = ServiceLocator.experimentService
-        val flowId = service.getCurrentUserId()
+        val flowId = currentFlowId
         val groupId = service.getExperimentGroup().groupId
         return Pair(flowId, groupId)
     }
@@ -319,10 +323,11 @@ class AddMemberFragment : BaseFragment<FrgAddCustomMemberBinding>() {
                 putExtra(Intent.EXTRA_INTENT, intent)
             }
             pickPhotoLauncher.launch(intent)
-        } catch (_: Exception) {
+            pickerLaunched = true
+        } catch (e: Exception) {
+            Log.e(logTag, "openImageChooser failed", e)
             pickerLaunched = false
         }
-        pickerLaunched = true
     }
 
     private fun onImagePicked(result: ActivityResult) {
