@@ -253,7 +253,7 @@ abstract class BaseCustomEditCardFragment<VB : ViewBinding, VM : BaseCustomCardV
         }
 
         // 后台更新结果观察 (统一处理加载状态和关闭页面)
-        viewModel.updateResultLiveData.observe(this) { success: Boolean? ->
+        viewModel.updateResultLiveData.observe(viewLifecycleOwner) { success: Boolean? ->
             if (success == true)
                 // On success the activity finishes. In both cases loading is hidden.
                 activity?.finish()
@@ -261,7 +261,7 @@ abstract class BaseCustomEditCardFragment<VB : ViewBinding, VM : BaseCustomCardV
         }
 
         // 后台错误观察 (统一处理 Toast)
-        viewModel.errorLiveData.observe(this) { error: CommOsNetworkError? ->
+        viewModel.errorLiveData.observe(viewLifecycleOwner) { error: CommOsNetworkError? ->
             handleSubmitError(error)
         }
 
