@@ -504,8 +504,10 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
     }
 
     fun reportPageClick(extraInfo: Map<String, String>) {
-        // This runs on the ThreadExecutor. extraInfo is added last, so its keys override base keys
-        // of the same name.
+        // The form values are read on the calling thread; the rest runs on the ThreadExecutor.
+        // extraInfo is added last, so its keys override base keys of the same name.
+        val submitResults = buildIdentificationResults()
+        val comparisonResults = buildComparisonResults()
         ThreadExecutor.getInstance().execute {
             val aiResult = viewModel.getAIRecognitionResult()
             val isFallBack = aiResult?.isFallBack ?: 0
@@ -519,8 +521,8 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
                 "isFallBack" to isFallBack.toString(),
                 "modelExpGroupId" to expModelGroupId,
                 "modelAnalysisId" to analysisId,
-                "submitResults" to buildIdentificationResults(),
-                "comparisonResults" to buildComparisonResults(),
+                "submitResults" to submitResults,
+                "comparisonResults" to comparisonResults,
             ) + extraInfo
             StatEvents.trackClick("904000", "pageClick_addMembershipCardEdit", params)
         }
