@@ -33,11 +33,13 @@ class ManageCardActivity : BaseActivity<CommContainerFlBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val transaction = supportFragmentManager.beginTransaction()
-        // Runs on every creation, including a restore, so a restored fragment in the container is
-        // swapped for a new instance.
-        transaction.replace(R.id.commFlContainer, ManageCardFragment())
-        transaction.commit()
+        if (savedInstanceState == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            // Runs only on first creation; on a restore the fragment manager brings back the
+            // fragment already in the container.
+            transaction.replace(R.id.commFlContainer, ManageCardFragment())
+            transaction.commit()
+        }
     }
 
     override fun onResume() {
