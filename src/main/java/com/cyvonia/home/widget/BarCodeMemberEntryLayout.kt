@@ -87,6 +87,7 @@ class BarCodeMemberEntryLayout @JvmOverloads constructor(
         binding.flResult.visibility = View.GONE
         binding.ivAdd.visibility = View.VISIBLE
         barCodeResult = null
+        media = null
         binding.ivResult.setImageBitmap(null)
     }
 
@@ -158,6 +159,7 @@ class BarCodeMemberEntryLayout @JvmOverloads constructor(
     fun showBarCodeBitmap(barCodeResult: BarCodeResult?) {
         if (barCodeResult == null || barCodeResult.barcodeText.isBlank()) return
         this.barCodeResult = barCodeResult
+        media = null
 
         val bitmap = QrCodeGenerator.createBitmap(barCodeResult.barcodeText, barCodeResult.barcodeFormat)
         Logger.debug(logTag, "bitmap: width = ${bitmap?.width}, height = ${bitmap?.height}")
