@@ -220,7 +220,7 @@ class CustomEditItem @JvmOverloads constructor(
     }
 
     fun setLocalDate(str: String) {
-        if (str != binding.textContent.text.toString() && str.isNotEmpty()) {
+        if (str.isNotEmpty()) {
             binding.textContent.text = str
             lastDataContent = str
             // Falls back to today when the string does not parse; a parse failure is only logged.
@@ -248,7 +248,7 @@ class CustomEditItem @JvmOverloads constructor(
     }
 
     fun setLocalTime(str: String) {
-        if (str != binding.textContent.text.toString() && str.isNotEmpty()) {
+        if (str.isNotEmpty()) {
             binding.textContent.text = str
             lastDataContent = str
             // Falls back to the current time when the string does not parse as "hh:mm a".
