@@ -320,7 +320,7 @@ class ExpandableFlexboxLayout @JvmOverloads constructor(
         removeView(expandButton)
 
         itemViews.forEachIndexed { index, view ->
-            if (index >= startIndex) {
+            if (index >= startIndex && view.parent == null) {
                 view.alpha = 0f
                 view.scaleX = 0.8f
                 view.scaleY = 0.8f
@@ -358,6 +358,7 @@ class ExpandableFlexboxLayout @JvmOverloads constructor(
     private fun collapseAnimated() {
         if (!isExpanded || isAnimating) return
         isAnimating = true
+        expandedHeight = height
 
         val visibleCount = countCollapsedItems()
         val animatingViews = mutableListOf<View>()
@@ -463,6 +464,7 @@ class ExpandableFlexboxLayout @JvmOverloads constructor(
     }
 
     fun collapseInstantly() {
+        layoutParams?.height = LayoutParams.WRAP_CONTENT
         showCollapsedRows() // Thu gọn lại ngay lập tức
         onExpandStateChangeListener?.invoke(false)
     }
@@ -470,7 +472,9 @@ class ExpandableFlexboxLayout @JvmOverloads constructor(
     fun expandInstantly() {
         // Copied because reset() clears items.
         val savedItems = items.toList()
+        val savedCollapsedHeight = collapsedHeight
         reset()
+        collapsedHeight = savedCollapsedHeight
         items.addAll(savedItems)
         savedItems.forEachIndexed { index, text ->
             itemViews.add(createItemView(text, index))
@@ -488,6 +492,7 @@ class ExpandableFlexboxLayout @JvmOverloads constructor(
 
     fun reset() {
         // The animation is cancelled before its views are removed.
+        currentAnimator?.removeAllListeners()
         currentAnimator?.cancel()
         currentAnimator = null
         isAnimating = false
