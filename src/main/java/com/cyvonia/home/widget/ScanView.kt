@@ -77,7 +77,7 @@ class ScanView : View {
         rectHeight = typedArray.getDimension(R.styleable.ScanView_rectHeight, rectHeight)
         rectRadius = typedArray.getDimension(R.styleable.ScanView_rectRadius, rectRadius)
         offsetX =
-            typedArray.getDimension(R.styleable.ScanView_rectOffsetY, offsetX)
+            typedArray.getDimension(R.styleable.ScanView_rectOffsetX, offsetX)
         offsetY =
             typedArray.getDimension(R.styleable.ScanView_rectOffsetY, offsetY)
         scanBitmapResId =
@@ -91,11 +91,11 @@ class ScanView : View {
         val value = animation.animatedValue as Float
         if (isHorizontal) {
             // The bitmap's left edge sweeps from the window's left edge (value 0) to its right
-            // edge (value 1). For example, width 1080 and rectWidth 984 give 48 at 0 and 540 at
-            // 0.5.
-            bitmapX = (width - rectWidth) / 2 + rectWidth * value
+            // edge (value 1). For example, with no offset, width 1080 and rectWidth 984 give 48
+            // at 0 and 540 at 0.5.
+            bitmapX = (width - rectWidth) / 2 + offsetX + rectWidth * value
         } else {
-            bitmapY = (height - rectHeight) / 2 + rectHeight * value
+            bitmapY = (height - rectHeight) / 2 + offsetY + rectHeight * value
         }
         // 触发重绘
         invalidate()
