@@ -75,7 +75,7 @@ class SimpleItemTouchHelperCallback(private val adapter: ItemMoveCallback) :
         // Swipe is disabled, so only the drag state reaches here. ItemTouchHelper passes a
         // non-null holder for non-idle states.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-            adapter.onDragEnded(viewHolder)
+            adapter.onDragStarted(viewHolder!!)
         }
     }
 
@@ -87,7 +87,7 @@ class SimpleItemTouchHelperCallback(private val adapter: ItemMoveCallback) :
         // Skipped during a layout pass, so the adapter callback never runs while RecyclerView
         // computes layout.
         if (!recyclerView.isComputingLayout) {
-            adapter.onDragStarted(viewHolder)
+            adapter.onDragEnded(viewHolder)
         }
     }
 }
