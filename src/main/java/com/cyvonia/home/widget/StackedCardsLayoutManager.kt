@@ -253,6 +253,10 @@ class StackedCardsLayoutManager(
             presetHeight = rv.height
             cardWidth = rv.width
             cardHeight = (cardWidth / cardAspectRatio).roundToInt()
+            resetPositionCache()
+            modeCache.clear()
+            contentHeightCache.clear()
+            wrapHeightCache.clear()
             Log.d(TAG, "PresetHeight Recorded: preset=$presetHeight, card=${cardWidth}x$cardHeight")
             updateRecycledViewPool()
             adjustHeightMode(itemCount)
