@@ -202,6 +202,7 @@ class DocRectificationHelper {
         bitmap ?: return null
         var borderRect: IntArray? = null
         var rectifyBitmap: Bitmap? = null
+        var waitEnded = false
         val w = bitmap.width
         val h = bitmap.height
 
@@ -217,20 +218,21 @@ class DocRectificationHelper {
                         TAG,
                         "DocRectification_, ${rect.toList()} w=${w} h=${h}"
                     )
-                    node = DocRectifierHolder.trackQuad(bitmap, rect)?.apply {
-                        borderRect = this.corners
-                        rectifyBitmap = this.bitmap
-                    }
+                    node = DocRectifierHolder.trackQuad(bitmap, rect)
                 }
                 if (node == null) {
-                    node = DocRectifierHolder.detectQuad(bitmap)?.apply {
-                        borderRect = this.corners
-                        rectifyBitmap = this.bitmap
+                    node = DocRectifierHolder.detectQuad(bitmap)
+                }
+                val detected = node
+                synchronized(borderDetectLatch) {
+                    if (!waitEnded) {
+                        borderRect = detected?.corners
+                        rectifyBitmap = detected?.bitmap
                     }
                 }
                 Logger.debug(
                     TAG,
-                    "detect border finished, ${borderRect?.toList()} prevPts=${defaultRect?.toList()}"
+                    "detect border finished, ${detected?.corners?.toList()} prevPts=${defaultRect?.toList()}"
                 )
                 borderDetectLatch.countDown()
             }
@@ -240,6 +242,7 @@ class DocRectificationHelper {
                 // at that moment, possibly still null.
                 borderDetectLatch.await(timeout, TimeUnit.SECONDS)
             }
+            synchronized(borderDetectLatch) { waitEnded = true }
         }
 
         // A first corner at (0,0) counts as no detection. The border falls back to defaultRect or
@@ -304,8 +307,12 @@ class DocRectificationHelper {
         val bitmapDecodeLatch = CountDownLatch(1)
         CoroutineScope(Dispatchers.Default).launch {
             // borderRect must be non-null whenever rectifyBitmap is null.
-            resultRectifyBitmap = rectifyBitmap ?: rectify(bitmap, borderRect!!)
-            renderIconBitmap = resultRectifyBitmap?.let { createThumbnail(it) }
+            val rectified = rectifyBitmap ?: rectify(bitmap, borderRect!!)
+            val icon = rectified?.let { createThumbnail(it) }
+            synchronized(bitmapDecodeLatch) {
+                resultRectifyBitmap = rectified
+                renderIconBitmap = icon
+            }
             bitmapDecodeLatch.countDown()
         }
         withContext(Dispatchers.Default) {
@@ -313,10 +320,11 @@ class DocRectificationHelper {
         }
         // If rectification returns null or the timeout passes first, the original bitmap stands in
         // for both the thumbnail and the result.
-        return resultRectifyBitmap?.let {
+        val (doneBitmap, doneIcon) = synchronized(bitmapDecodeLatch) { resultRectifyBitmap to renderIconBitmap }
+        return doneBitmap?.let {
             DetectDocumentData(
                 bitmap,
-                renderIconBitmap,
+                doneIcon,
                 it,
                 borderRect
             )
@@ -474,7 +482,7 @@ class DocRectificationHelper {
 
             val renderPoints = ArrayList<IntArray>()
 
-            clipBorder(border!!, resizeBitmap.width, resizeBitmap.height, renderPoints)
+            clipBorder(border!!, renderBitmap.width, renderBitmap.height, renderPoints)
 
             val strokePath = Path().apply {
                 // The first point starts the path and close() joins the last point back to it. An
