@@ -304,8 +304,7 @@ class BitmapHelper {
                 val options = BitmapFactory.Options().apply {
                     inJustDecodeBounds = true
                 }
-                BitmapFactory.decodeStream(iStream, null, options)
-                iStream?.close()
+                iStream.use { BitmapFactory.decodeStream(it, null, options) }
 
                 val imageWidth = options.outWidth
                 val imageHeight = options.outHeight
@@ -333,8 +332,7 @@ class BitmapHelper {
                 // The bounds pass has consumed the first stream, so a fresh one is opened for the
                 // pixel decode.
                 iStream = AppUtils.appContext.contentResolver.openInputStream(uri)
-                resultBitmap = BitmapFactory.decodeStream(iStream, null, options)
-                iStream?.close()
+                resultBitmap = iStream.use { BitmapFactory.decodeStream(it, null, options) }
 
                 Logger.debug(
                     TAG,
