@@ -53,8 +53,8 @@ object BitmapPreprocessor {
         if (hue != 0f) {
             val hueMatrix = ColorMatrix().apply {
                 setRotate(0, hue) // R通道
-                setRotate(1, hue) // G通道
-                setRotate(2, hue) // B通道
+                postConcat(ColorMatrix().apply { setRotate(1, hue) }) // G通道
+                postConcat(ColorMatrix().apply { setRotate(2, hue) }) // B通道
             }
             colorMatrix.postConcat(hueMatrix)
         }
