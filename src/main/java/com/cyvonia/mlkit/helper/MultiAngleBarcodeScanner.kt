@@ -22,6 +22,8 @@ import kotlin.jvm.internal.Ref
 object MultiAngleBarcodeScanner {
     private const val TAG = "MultiAngleBarcodeScanner"
 
+    private val defaultScanner: BarcodeScanner by lazy { ParserHelper.createBarcodeScanner() }
+
     /**
      * Scans the image at 0, 90, 180 and 270 degrees in turn. Each rotation is scanned only after
      * the previous one returned null. The first non-null result ends the chain, so the callback is
@@ -31,7 +33,7 @@ object MultiAngleBarcodeScanner {
     fun scanBitmap(
         bitmap: Bitmap,
         parserHelper: ParserHelper,
-        scanner: BarcodeScanner = ParserHelper.createBarcodeScanner(),
+        scanner: BarcodeScanner = defaultScanner,
         callbackMain: Boolean = true,
         callback: (ArrayList<BarCodeResult>?) -> Unit,
     ) {
@@ -93,7 +95,7 @@ object MultiAngleBarcodeScanner {
     fun scanUri(
         uri: Uri,
         parserHelper: ParserHelper,
-        scanner: BarcodeScanner = ParserHelper.createBarcodeScanner(),
+        scanner: BarcodeScanner = defaultScanner,
         callbackMain: Boolean = true,
         callback: (ArrayList<BarCodeResult>?) -> Unit,
     ) {
