@@ -56,7 +56,7 @@ class ParserHelper {
     @OptIn(ExperimentalGetImage::class)
     fun scanBarcodes(
         image: InputImage,
-        scanner: BarcodeScanner = createBarcodeScanner(),
+        scanner: BarcodeScanner = defaultBarcodeScanner,
         checkRect: Rect? = null,
         callbackMain: Boolean = true,
         callback: (ArrayList<BarCodeResult>?) -> Unit,
@@ -76,7 +76,7 @@ class ParserHelper {
     @OptIn(ExperimentalGetImage::class)
     fun recognizeText(
         image: InputImage,
-        textRecognizer: TextRecognizer = createTextRecognizer(),
+        textRecognizer: TextRecognizer = defaultTextRecognizer,
         isIgnoreEmptyResult: Boolean = false,
         callback: (IMlkitService.TextRecognitionResult?) -> Unit,
     ) {
@@ -219,6 +219,10 @@ class ParserHelper {
     }
 
     companion object {
+        private val defaultTextRecognizer: TextRecognizer by lazy { createTextRecognizer() }
+
+        private val defaultBarcodeScanner: BarcodeScanner by lazy { createBarcodeScanner() }
+
         fun createTextRecognizer(): TextRecognizer {
             val options = TextRecognizerOptions.DEFAULT_OPTIONS
             return TextRecognition.getClient(options)
