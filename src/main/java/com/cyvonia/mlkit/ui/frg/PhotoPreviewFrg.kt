@@ -524,7 +524,14 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
             // Capture mode decodes the file and runs the text path with isTakePicture false, so
             // there is no crop and no camera restart. The complete callback only unlocks the
             // buttons.
-            val inputImage = InputImage.fromFilePath(it, selectedImageUri)
+            val inputImage = try {
+                InputImage.fromFilePath(it, selectedImageUri)
+            } catch (e: Exception) {
+                Logger.verbose(TAG, "handlePickedUri: $e")
+                notifyRecognitionEmpty()
+                resetCaptureButtons()
+                return
+            }
             processImage(inputImage, false) {
                 onPickedEmpty()
             }
@@ -732,9 +739,9 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
             TAG,
             "bitmap:${bitmap.width}, ${bitmap.height}; createBitmap:${croppedBitmap.width}, ${croppedBitmap.height}"
         )
-        // The original rotation is kept, so the cropped bitmap is read with the same orientation
-        // as the full frame.
-        return InputImage.fromBitmap(croppedBitmap, image.rotationDegrees)
+        // The preview bitmap is already display-oriented, so the cropped bitmap is read with no
+        // further rotation.
+        return InputImage.fromBitmap(croppedBitmap, 0)
     }
 
 
@@ -841,7 +848,7 @@ class PhotoPreviewFrg : BaseFragment<FrgPhotoPreviewBinding>(), ViewCallback {
             imageProxy.close()
             return
         }
-        // Stops the camera on a worker thread and locks the buttons. The proxy stays open until
+        // Stops the camera on the main thread and locks the buttons. The proxy stays open until
         // finishCapture runs through the complete callback.
         onHide()
         disableCaptureButtons()
