@@ -247,6 +247,8 @@ class CodeScannerFrg : ScannerFrg() {
         if (scannerConfig == null || scannerConfig?.isAuto == true) {
             // A null config means auto recognition is on.
             recognizeImage(imageProxy, true)
+        } else {
+            imageProxy.close()
         }
     }
 
