@@ -487,7 +487,7 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
      * 停止相机并清理资源引用
      */
     override fun onHide() {
-        // Unbinding runs on a worker executor. Clearing camera to null makes the photo, gallery
+        // Unbinding is posted to the main thread. Clearing camera to null makes the photo, gallery
         // and flashlight buttons do nothing until startCamera binds again.
         ThreadExecutor.instance.execute {
             try {
@@ -586,8 +586,8 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
                     withContext(Dispatchers.IO) {
                         val preview =
                             Rect().apply {
-                                this.left = binding.previewView.x.toInt()
-                                this.top = binding.previewView.y.toInt()
+                                this.left = 0
+                                this.top = 0
                                 this.right = this.left + binding.previewView.width
                                 this.bottom = this.top + binding.previewView.height
                             }
@@ -693,7 +693,7 @@ abstract class ScannerFrg : BaseFragment<FrgScannerBinding>(), ViewCallback {
         rotationAnimator = null
         super.onDestroyView()
         cameraPermissionObserver?.let {
-            lifecycle.removeObserver(it)
+            activity?.lifecycle?.removeObserver(it)
         }
     }
     /**
