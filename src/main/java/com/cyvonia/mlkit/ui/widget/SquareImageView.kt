@@ -56,6 +56,7 @@ class SquareImageView @JvmOverloads constructor(
             transX + intrinsicWidth * scaleX,  // 右边
             transY + intrinsicHeight * scaleY  // 下边
         )
+        imageRect.offset(paddingLeft.toFloat(), paddingTop.toFloat())
 
         // 限制在ImageView内部
         val contentRect = RectF(
@@ -90,7 +91,7 @@ class SquareImageView @JvmOverloads constructor(
         rootView.getLocationInWindow(rootLocation)
 
         // 4. 两者 Y 坐标相减，再加上图片底部，即为图片底部在 rootView 中的 Y 坐标
-        return imageLocation[1] - rootLocation[1] + actualImageRect.bottom
+        return imageLocation[1] - rootLocation[1] + paddingTop + actualImageRect.bottom
     }
 
     /**
