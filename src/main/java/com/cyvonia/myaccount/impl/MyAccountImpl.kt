@@ -179,6 +179,7 @@ object MyAccountImpl {
             val observer = lifecycleObserver
             if (observer != null) {
                 activity.lifecycle.removeObserver(observer)
+                lifecycleObserver = null
             }
         }
     }
@@ -245,6 +246,9 @@ object MyAccountImpl {
 
                 override fun onDestroy(owner: LifecycleOwner) {
                     activity.lifecycle.removeObserver(this)
+                    if (lifecycleObserver === this) {
+                        lifecycleObserver = null
+                    }
                 }
             }
             activity.lifecycle.addObserver(o)
