@@ -2,6 +2,7 @@ package com.cyvonia.network.core
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import scheduler.DeviceInfo2
 import scheduler.ListenerHolder
@@ -18,10 +19,13 @@ class CoWorker : DeviceInfo2.Base() {
         return schedule(runable, 0, TimeUnit.MINUTES)
     }
 
-    // The delay and its unit are ignored; the runnable is launched right away.
+    // The runnable is launched after the given delay; a null unit means no delay.
     override fun schedule(runable: Runnable?, delayTime: Long, unit: TimeUnit?): ListenerHolder {
         val job =
-            CoroutineScope(Dispatchers.Default).launch { runable?.run() }
+            CoroutineScope(Dispatchers.Default).launch {
+                if (unit != null) delay(unit.toMillis(delayTime))
+                runable?.run()
+            }
         val canceler = JobCanceler(job)
         task = canceler
         return canceler
