@@ -13,6 +13,7 @@ import app.event.LoginFacade
 import app.network4.NetworkConfigImpl
 import app.net.header.NoNetworkUtil
 import app.util2.AppUtils
+import androidx.lifecycle.Observer
 
 class CommonOsTransaction<T> constructor(
     context: Context?, request: IRequest
@@ -58,9 +59,11 @@ class CommonOsTransaction<T> constructor(
         // instead of refreshing config and account state again.
         retryCount++
         if (retryCount > NetTransaction.MAX_RETRY_COUNT) {
-            // A null error past the limit means the listener hears nothing.
+            // A null error past the limit is reported as CODE_NO_RESULT.
             if (error != null) {
                 notifyError(error)
+            } else {
+                notifyFailure(NetTransaction.CODE_NO_RESULT, null)
             }
         } else {
             NetworkConfigImpl.reset()
@@ -71,16 +74,20 @@ class CommonOsTransaction<T> constructor(
     override fun onRetryAfterLogin() {
         // A null payload clears the session, reports CODE_NO_RESULT with the response message, and
         // posts the login-cancel event.
-        LoginFacade.observeUserInfo(AppUtils.getAppContext()).observeForever { response: AccountService.Response2<AccountService.UserToken>? ->
-            if (response?.payload != null) {
-                refreshAccountState()
-            } else {
-                LoginFacade.clearSession()
-                notifyFailure(NetTransaction.CODE_NO_RESULT, response?.message)
-                val evt = EventBus.getInstance().with("EVENT_ACCOUNT_FAIL_AND_LOGIN_CANCEL")
-                evt.post(true)
+        val userInfo = LoginFacade.observeUserInfo(AppUtils.getAppContext())
+        userInfo.observeForever(object : Observer<AccountService.Response2<AccountService.UserToken>?> {
+            override fun onChanged(response: AccountService.Response2<AccountService.UserToken>?) {
+                userInfo.removeObserver(this)
+                if (response?.payload != null) {
+                    refreshAccountState()
+                } else {
+                    LoginFacade.clearSession()
+                    notifyFailure(NetTransaction.CODE_NO_RESULT, response?.message)
+                    val evt = EventBus.getInstance().with("EVENT_ACCOUNT_FAIL_AND_LOGIN_CANCEL")
+                    evt.post(true)
+                }
             }
-        }
+        })
     }
 
 
