@@ -198,8 +198,9 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
                 }
             }
 
-            // t may still hold the cached response here; if this call throws something other than
-            // NetWorkError, buildErrorResponse hands that same object back.
+            // The cached response is dropped first, so a failure of this call is not delivered
+            // as that cached response.
+            t = null
             t = getNetEngine().request(null, request, header);
             if (t != null) {
                 data = t.getData();
@@ -376,31 +377,41 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
     }
 
     /**
-     * Without a top activity nothing is delivered at all. The observer is never removed here, so
-     * every later emission runs handleVerifyResult again.
+     * Without a top activity nothing is delivered at all. The observer removes itself on its first
+     * emission, so handleVerifyResult runs once.
      */
     protected open fun observeVerifyResult() {
         val activity = ComponentRouter.getTopActivity()
         activity?.let {
             val response2Live: LiveData<AccountService.Response2<Boolean?>?> =
                 LoginFacade.observeActivityLogin(activity)
-            response2Live.observeForever(Observer { result -> handleVerifyResult(this, result) })
+            response2Live.observeForever(object : Observer<AccountService.Response2<Boolean?>?> {
+                override fun onChanged(result: AccountService.Response2<Boolean?>?) {
+                    response2Live.removeObserver(this)
+                    handleVerifyResult(this@NetTransaction, result)
+                }
+            })
         }
     }
 
     /**
      * Same pattern as observeVerifyResult: no top activity means no callback, and the observer
-     * stays attached.
+     * removes itself on its first emission.
      */
     protected open fun observeWrapResult() {
         val activity = ComponentRouter.getTopActivity()
         activity?.let {
 
             val response2Live: LiveData<AccountService.Response2<String>> = AccountFacade.observerAccountLogin(activity)
-            response2Live.observeForever(Observer { result -> handleWrapResult(
-                this,
-                result
-            ) })
+            response2Live.observeForever(object : Observer<AccountService.Response2<String>> {
+                override fun onChanged(result: AccountService.Response2<String>) {
+                    response2Live.removeObserver(this)
+                    handleWrapResult(
+                        this@NetTransaction,
+                        result
+                    )
+                }
+            })
         }
     }
 
