@@ -39,6 +39,8 @@ class EMoneyDetailFragment : BaseFragment<FrgEMoneyDetailBinding>() {
     private lateinit var adapter: PrivetecRecordAdapter
     private var alertDialog: AlertDialog? = null
     private var messageView: TextView? = null
+    private var errorDialogClicked = false
+    private var errorDialogMsgResId = 0
     private var utmFrom: String = ""
 
     override fun init() {
@@ -125,7 +127,7 @@ class EMoneyDetailFragment : BaseFragment<FrgEMoneyDetailBinding>() {
 
     private fun showErrorDialog(msgResId: Int) {
         val context = context ?: return
-        var clickDialog = false
+        errorDialogMsgResId = msgResId
 
         // The dialog and its message view are built once and reused, so the text is set again
         // below on every call.
@@ -138,24 +140,24 @@ class EMoneyDetailFragment : BaseFragment<FrgEMoneyDetailBinding>() {
                 .setCustomTitle(TextView(context))
                 .setView(messageView)
                 .setPositiveButton(context.getString(R.string.e_money_home_detail_dialog_btn)) { dialog, _ ->
-                    clickDialog = true
+                    errorDialogClicked = true
                     dialog.dismiss()
                 }
                 .setOnDismissListener {
-                    val pageName = when (msgResId) {
+                    val pageName = when (errorDialogMsgResId) {
                         R.string.e_money_home_detail_fail_msg -> "pageExit_popupEmoneyRecognitionFailed"
                         R.string.e_money_wallet_detect_fail_unsupported -> "pageExit_popupEmoneyOnlySupportsFlazzy"
                         else -> ""
                     }
                     EventTracker.trackOther(
                         "902000",
-                        pageName, mapOf("exittype" to if (clickDialog) "1" else "2")
+                        pageName, mapOf("exittype" to if (errorDialogClicked) "1" else "2")
                     )
                 }
                 .create()
         }
         messageView?.setText(msgResId)
-        alertDialog?.setOnShowListener { clickDialog = false }
+        alertDialog?.setOnShowListener { errorDialogClicked = false }
         alertDialog?.show()
         val pageId = when (msgResId) {
             R.string.e_money_home_detail_fail_msg -> "pageView_popupEmoneyRecognitionFailed"
