@@ -40,6 +40,12 @@ class EMoneyDetectFragment : BaseFragment<FrgEMoneyDetectBinding>() {
     /** 读取失败对话框的内容 */
     private var readFailTextView: TextView? = null
 
+    /** 读取失败对话框是否由按钮关闭 */
+    private val readFailUserSwitched = Ref.BooleanRef()
+
+    /** 读取失败对话框当前显示的内容 */
+    private var readFailStringId: Int = 0
+
     /** 未开启NFC的对话框构造者 */
     private var nfcDialogBuilder: COUIAlertDialogBuilder? = null
 
@@ -233,7 +239,7 @@ class EMoneyDetectFragment : BaseFragment<FrgEMoneyDetectBinding>() {
         // Failure dialogs appear only while this fragment is on top of the back stack.
         if (isTopOfBackStack()) {
             val context = context ?: return
-            val hasUserSwitched = Ref.BooleanRef()
+            val hasUserSwitched = readFailUserSwitched
             // The dialog and its text view are created once and reused for later failures.
             if (readFailDialog == null) {
                 readFailTextView =
@@ -254,9 +260,9 @@ class EMoneyDetectFragment : BaseFragment<FrgEMoneyDetectBinding>() {
                         var exitPageName = ""
                         // A string id outside the two known messages leaves the exit page name
                         // empty.
-                        if (stringId == R.string.e_money_home_detail_fail_msg) {
+                        if (readFailStringId == R.string.e_money_home_detail_fail_msg) {
                             exitPageName = "pageExit_popupEmoneyRecognitionFailed"
-                        } else if (stringId == R.string.e_money_wallet_detect_fail_unsupported) {
+                        } else if (readFailStringId == R.string.e_money_wallet_detect_fail_unsupported) {
                             exitPageName = "pageExit_popupEmoneyOnlySupportsFlazzy"
                         }
                         EventTracker.trackOther("902000", exitPageName, mapOf("exittype" to retStr))
@@ -265,6 +271,7 @@ class EMoneyDetectFragment : BaseFragment<FrgEMoneyDetectBinding>() {
             }
 
             // The message is set on every call, so a reused dialog shows the current failure text.
+            readFailStringId = stringId
             readFailTextView?.setText(stringId)
             readFailDialog?.setOnShowListener {
                 hasUserSwitched.element = false
