@@ -91,10 +91,12 @@ class ConsumeRippleAnimView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Attaching starts playback, so callers do not need to call startRipple themselves.
         startRipple()
+        (context as? FragmentActivity)?.lifecycle?.addObserver(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        (context as? FragmentActivity)?.lifecycle?.removeObserver(this)
         stopRipple()
     }
 
