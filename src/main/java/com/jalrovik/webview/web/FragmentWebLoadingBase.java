@@ -32,6 +32,7 @@ import app.web.FragmentParams;
 import app.web.JsHandlerRegistry;
 import app.web.LoadTimeoutHelper;
 import app.web.PageExposureScript;
+import app.web.UrlParseHelper;
 import app.web.ScreenUtil;
 import webutil.UrlUtils;
 import app.web.WebUploadHelper;
@@ -406,10 +407,10 @@ public class FragmentWebLoadingBase extends Fragment
             try {
                 String returnToWalletTab = Uri.parse(url).getQueryParameter("returnToWalletTab");
                 if (TextUtils.isEmpty(returnToWalletTab)) {
-                    if (url.contains(Uri.encode("returnToWalletTab"))) {
-                        returnToWalletTab = url.substring(url.indexOf(Uri.encode("returnToWalletTab=")));
-                    } else if (url.contains("returnToWalletTab")) {
-                        returnToWalletTab = url.substring(url.indexOf("returnToWalletTab=") + 1);
+                    if (url.contains(Uri.encode("returnToWalletTab="))) {
+                        returnToWalletTab = UrlParseHelper.valueAfter(url, Uri.encode("returnToWalletTab="));
+                    } else if (url.contains("returnToWalletTab=")) {
+                        returnToWalletTab = UrlParseHelper.valueAfter(url, "returnToWalletTab=");
                     } else {
                         Logger.d("FragmentWebLoadingBase", "initReturnToWalletTab: not return To WalletTab");
                     }
