@@ -4,7 +4,6 @@ import android.graphics.Insets
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowInsets
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
@@ -90,9 +89,10 @@ class NFCCardEditNameActivity : BaseActivity() {
         v?.let { view ->
             savedPaddingBottom = view.paddingBottom
             view.setOnApplyWindowInsetsListener { v, insets ->
-                val ime: Insets = insets.getInsets(WindowInsetsCompat.Type.ime())
-                val visible = insets.isVisible(WindowInsetsCompat.Type.ime())
-                val systemBars: Insets = insets.getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars())
+                val compat = WindowInsetsCompat.toWindowInsetsCompat(insets, v)
+                val ime: Insets = compat.getInsets(WindowInsetsCompat.Type.ime()).toPlatformInsets()
+                val visible = compat.isVisible(WindowInsetsCompat.Type.ime())
+                val systemBars: Insets = compat.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.navigationBars()).toPlatformInsets()
 
                 val newBottom = if (visible) {
                     val scrollView = v.findViewById<NestedScrollView>(R.id.scrollView)
