@@ -8,6 +8,7 @@ import android.view.ViewTreeObserver
 import android.view.WindowInsets
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
 import com.coui.appcompat.preference.COUIPreferenceFragment
@@ -134,10 +135,11 @@ abstract class BasePreferenceFragment : COUIPreferenceFragment() {
         val lActivity = activity ?: return
         SystemBarUtil.applySystemBarStyle(lActivity.window)
         this.listView?.setOnApplyWindowInsetsListener { v: View, insets: WindowInsets ->
+            val compat = WindowInsetsCompat.toWindowInsetsCompat(insets, v)
             val statusBarInsets =
-                insets.getInsetsIgnoringVisibility(WindowInsets.Type.statusBars())
+                compat.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.statusBars()).toPlatformInsets()
             val navigationBarInsets =
-                insets.getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars())
+                compat.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.navigationBars()).toPlatformInsets()
             SystemBarUtil.addStatusBarPlaceholder(lAppBarLayout, statusBarInsets)
 
             val marginBottom: Int;
@@ -174,7 +176,7 @@ abstract class BasePreferenceFragment : COUIPreferenceFragment() {
                 v.paddingRight,
                 marginBottom
             )
-            WindowInsets.CONSUMED
+            WindowInsetsCompat.CONSUMED.toWindowInsets()!!
         }
     }
 
