@@ -167,6 +167,23 @@ class JsApiGroupsTest {
         }
     }
 
+    /** ajaxAgent: a page that sends no header argument still gets its request made. */
+    @Test
+    fun ajaxAgentFetchesForThePageThatSendsNoHeader() {
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody("{\"balance\":12}").addHeader("Content-Type", "application/json"))
+        server.start()
+        try {
+            val args = JSONObject().put("url", server.url("/api/balance").toString()).put("method", "GET")
+            val answer = call(26, "ajaxAgent", args)
+
+            assertEquals(0, answer.code())
+            assertTrue(answer.getJSONObject("data").getString("body").contains("\"balance\":12"))
+        } finally {
+            server.shutdown()
+        }
+    }
+
     @Test
     fun localBroadcastReachesTheAppsReceivers() {
         val received = mutableListOf<Intent>()
