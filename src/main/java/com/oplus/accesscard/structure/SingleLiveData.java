@@ -7,6 +7,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -15,6 +17,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SingleLiveData<T> extends MutableLiveData<T> {
 
     public final AtomicBoolean pending = new AtomicBoolean(false);
+
+    private final Map<Observer<? super T>, Observer<T>> wrappers = new HashMap<>();
 
     @MainThread
     public void clearValue() {
@@ -32,7 +36,20 @@ public class SingleLiveData<T> extends MutableLiveData<T> {
 
     @Override
     public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
-        super.observe(owner, t -> SingleLiveData.this.dispatchIfPending(observer, t));
+        Observer<T> wrapper = t -> SingleLiveData.this.dispatchIfPending(observer, t);
+        wrappers.put(observer, wrapper);
+        super.observe(owner, wrapper);
+    }
+
+    @Override
+    public void removeObserver(@NonNull Observer<? super T> observer) {
+        Observer<T> wrapper = wrappers.remove(observer);
+        wrappers.values().remove(observer);
+        if (wrapper != null) {
+            super.removeObserver(wrapper);
+        } else {
+            super.removeObserver(observer);
+        }
     }
 
     @MainThread
