@@ -246,6 +246,7 @@ class TextScannerFrg : ScannerFrg(), RecognitionPage {
     @OptIn(ExperimentalGetImage::class)
     override fun handleImageProxy(imageProxy: ImageProxy) {
         if (scannerConfig?.isBox != true) {
+            imageProxy.close()
             return
         }
 
