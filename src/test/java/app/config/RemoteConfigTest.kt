@@ -50,6 +50,20 @@ class RemoteConfigTest {
     }
 
     @Test
+    fun configWithoutTheCommonGroupStillLetsTheNextUpdateIn() {
+        AppInfo.setAppId("wallet")
+        server.putConfig("web", "{\"sample\":\"10\"}")
+
+        ConfigManager.getInstance().setDebugMode(true)
+        assertTrue(ApiServerHost.await { ConfigManager.getInstance().getConfig("web") != null && !RemoteConfig.updating })
+        server.putConfig("common", "{\"sample\":\"20\"}")
+        ConfigManager.getInstance().setDebugMode(true)
+
+        ApiServerHost.await { ConfigManager.getInstance().getConfig("common") != null }
+        assertEquals("20", RemoteConfig.getCommonOrDefault("sample", "50"))
+    }
+
+    @Test
     fun refusedRequestLeavesTheConfigAsItWas() {
         AppInfo.setAppId("")
         server.putConfig("common", "{\"sample\":\"30\"}")
