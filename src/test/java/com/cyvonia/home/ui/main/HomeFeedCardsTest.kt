@@ -112,7 +112,8 @@ class HomeFeedCardsTest {
 
     @Test
     fun emptyCardPackOpensAddCard() {
-        val feed = openFeed { find(it) { v -> v.id == R.id.emptyPic && v.isShown } != null && cardShown(it) == null }
+        // The stored pack shown first has its picture without the add button; the server's empty pack shows both.
+        val feed = openFeed { find(it) { v -> v.id == R.id.emptyPic && v.isShown } != null && find(it) { v -> v.id == R.id.cardOperate && v.isShown } != null && cardShown(it) == null }
         started()
         find(feed) { it.id == R.id.emptyPic }!!.performClick()
         assertEquals(listOf(AddCardActivity::class.java.name), started())
