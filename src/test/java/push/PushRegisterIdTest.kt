@@ -51,6 +51,8 @@ class PushRegisterIdTest {
 
         ApiServerHost.await { host.server.registerIds().isNotEmpty() }
         assertEquals(1, host.server.registerIds().size)
+        // The upload's answer is handled here, not in the next test's start.
+        ApiServerHost.await { PushFilter.getLastPushToken() != null }
     }
 
     /**
