@@ -280,8 +280,8 @@ class EMoneyViewModel : ViewModel() {
         // replaced even when the later checks fail.
         BCALibrary.myTag = tag
 
+        val isoDep: IsoDep? = IsoDep.get(tag)
         try {
-            val isoDep = IsoDep.get(tag)
             if (isoDep == null) {
                 status.postValue(STATUS_NO_ISODEP)
                 return
@@ -332,6 +332,11 @@ class EMoneyViewModel : ViewModel() {
         } catch (e: Exception) {
             // Any failure in connect or in the library calls ends here as STATUS_ERROR.
             Logger.error(logTag, "resolveIntent error: ${e.javaClass.simpleName}: ${e.message}", e)
+            try {
+                isoDep?.close()
+            } catch (ce: IOException) {
+                Logger.verbose(logTag, "close isoDep error: ${ce.message}")
+            }
             status.postValue(STATUS_ERROR)
         }
     }
