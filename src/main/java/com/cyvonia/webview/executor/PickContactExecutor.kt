@@ -93,6 +93,7 @@ class PickContactExecutor : JsMethod {
                 }
             } else {
                 Logger.debug("Contact", "execute: pickContact result.resultCode = ${result.resultCode}")
+                JsCallback.invokeJsCallback(jsCallback, false, JSONObject(), "pick contact cancelled")
             }
         }
     }
