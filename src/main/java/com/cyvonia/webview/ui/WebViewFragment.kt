@@ -144,10 +144,11 @@ class WebViewFragment : FragmentWebLoadingBase() {
     override fun applyClient(webView: WebView?, client: OkWebViewClient?, needBackground: Boolean) {
         val wrapperClient = ForwardingWebViewClient(this, null)
         wrapperClient.setDelegate(webViewClient)
+        wrapperClient.setOnStartNetRequestListener(this)
         wrapperClient.setHistoryListener { url, isReload ->
             setWebExtClient(url, isReload)
         }
-        super.applyClient(webView, client, needBackground)
+        super.applyClient(webView, wrapperClient, needBackground)
     }
 
     private fun setWebExtClient(url: String, isReload: Boolean) {
@@ -221,6 +222,7 @@ class WebViewFragment : FragmentWebLoadingBase() {
         if (urlUtil.isHttpUrl(url)) {
             if (FinUrlRules.isBwFinUrl(url)) {
                 CardNavigator.open(context, url)
+                return true
             }
 
             if (FinUrlRules.isFbFinUrl(url)) {
