@@ -215,8 +215,9 @@ class CloudConfigCtrl private constructor(val context: Context, private val apiE
             ?.attach(this, context, matchConditions.conditionMap())
 
         // Order matters. Without fireUntilFetched, the initialized flag is raised before any
-        // network request. With it, the flag is raised only after forceUpdate returns or when
-        // offline. compareAndSet keeps the flag from being set twice.
+        // network request. With it, the flag is raised only after forceUpdate returns, when the
+        // gateway skips the request, or when offline. compareAndSet keeps the flag from being set
+        // twice.
         dataSourceManager.initConfigs(
                 context, localConfigs, defaultConfigs.map { c -> getConfigInfo(c).first }) { _, stateListener ->
             // 非立即更新条件下，将初始化标记位设置为true
@@ -233,6 +234,7 @@ class CloudConfigCtrl private constructor(val context: Context, private val apiE
                         "InitCheckUpdate",
                         "本地存在配置并且已有网关，初始化不进行请求更新"
                     )
+                    initialized.compareAndSet(false, true)
 
                 } else {
                     logger.debug("InitCheckUpdate", "初始化进行请求更新")
@@ -415,10 +417,10 @@ class CloudConfigCtrl private constructor(val context: Context, private val apiE
                     }
                 }
             } else {
-                fetchConfigs(keyList)
+                return fetchConfigs(keyList)
             }
         } else {
-            fetchConfigs(keyList)
+            return fetchConfigs(keyList)
         }
         return false
     }
