@@ -169,7 +169,14 @@ class DataSource(
             } else {
                 url
             }
-            val response = checkUpdateRequest.request(url, checkingList, dirConfig.getDeviceId())
+            val response = try {
+                checkUpdateRequest.request(url, checkingList, dirConfig.getDeviceId())
+            } catch (e: Exception) {
+                synchronized(checkingConfigIds) {
+                    checkingConfigIds.removeAll(checkingList.map { it.config_code })
+                }
+                throw e
+            }
 
             // Codes are released as soon as the request returns, whatever the response holds, so a
             // later call can check them again.
