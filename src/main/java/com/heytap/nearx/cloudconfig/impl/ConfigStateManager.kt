@@ -56,7 +56,7 @@ class ConfigStateManager(
         // The trace is only stored if the id is still absent, but under contention the factory may
         // run more than once.
         return configMap.getOrPut(configId) {
-            ConfigTrace(dirConfig, configId).also {
+            ConfigTrace(dirConfig, configId, preloaded = preloadedIds.contains(configId)).also {
                 logDebug("new Trace[$configId] is created.")
             }
         }
@@ -123,9 +123,7 @@ class ConfigStateManager(
 
     override fun onConfigNewVersion(configType: Int, configId: String, version: Int) {
         if (configMap[configId] == null) {
-            // Traces created here, in onConfigLoading and in onConfigUpdated do not read
-            // preloadedIds, unlike in onConfigVersionChecking.
-            configMap[configId] = ConfigTrace(dirConfig, configId)
+            configMap[configId] = ConfigTrace(dirConfig, configId, preloaded = preloadedIds.contains(configId))
             logDebug("new Trace[$configId] is create when onConfigNewVersion....")
         }
         configMap[configId]?.apply {
@@ -143,7 +141,7 @@ class ConfigStateManager(
 
     override fun onConfigLoading(configType: Int, configId: String, step: Int) {
         if (configMap[configId] == null) {
-            configMap[configId] = ConfigTrace(dirConfig, configId)
+            configMap[configId] = ConfigTrace(dirConfig, configId, preloaded = preloadedIds.contains(configId))
             logDebug("new Trace[$configId] is create when onConfigLoading....")
         }
         configMap[configId]?.apply {
@@ -165,7 +163,7 @@ class ConfigStateManager(
         }
 
         if (configMap[configId] == null) {
-            configMap[configId] = ConfigTrace(dirConfig, configId)
+            configMap[configId] = ConfigTrace(dirConfig, configId, preloaded = preloadedIds.contains(configId))
             logDebug("new Trace[$configId] is create when onConfigUpdated....")
         }
         configMap[configId]?.apply {
