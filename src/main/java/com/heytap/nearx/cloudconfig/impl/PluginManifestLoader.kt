@@ -54,6 +54,12 @@ class PluginManifestLoader(private val configTrace:ConfigInfo2) : Provider2<TapM
                 }
             }
 
+            if (returnData.isEmpty()) {
+                return listOf(
+                        TapManifest(
+                        )
+                )
+            }
             for (pluginInfo in returnData[0].pluginList) {
                 val pluginPaths = mutableMapOf<String, String>()
                 for (it in files) {
@@ -65,7 +71,7 @@ class PluginManifestLoader(private val configTrace:ConfigInfo2) : Provider2<TapM
                 }
                 pluginList.add(
                         pluginInfo.copy(
-                                path = pluginPaths.values.last()
+                                path = pluginPaths.values.lastOrNull() ?: pluginInfo.path
                         )
                 )
             }
