@@ -68,10 +68,11 @@ class Observable<T> private constructor(private val onSubscribe: OnSubscribe<T>,
      * Returns false when no subscriber received the value.
      */
     fun emit(result: Any): Boolean {
+        val hasSubscribers = !subscribers.isEmpty()
         subscribers.forEach {
             Creator.emitValue(it, result as T)
         }
-        return !subscribers.isEmpty()
+        return hasSubscribers
     }
 
     fun subscribe(subscriber: (T) -> Unit): Disposable {
