@@ -775,7 +775,7 @@ public class CipherUtilWithProvider implements CipherUtil2 {
                     initParamData.getAppKey(),
                     Base64.decode(cmsEncryptedData.getIv().getBytes(), Base64.NO_WRAP),
                     ctWithTagBytes,
-                    Base64.encode(cmsEncryptedData.getAad().getBytes(), Base64.NO_WRAP),
+                    Base64.decode(cmsEncryptedData.getAad().getBytes(), Base64.NO_WRAP),
                     initParamData.getKmsConfig().getWbId(),
                     initParamData.getKmsConfig().getWbKeyId(),
                     initParamData.getKmsConfig().getWbVersion());
