@@ -645,7 +645,7 @@ public class LowerApiCipherUtil implements CipherUtil2 {
             byte[] plain = WbkitAndr.WBkit_AES_GCM_decrypt(initParamData.getAppId(),
                     initParamData.getAppKey(), Base64.decode(cmsEncryptedData.getIv().getBytes(),
                             Base64.NO_WRAP), baseWbEnceMk,
-                    Base64.encode(cmsEncryptedData.getAad().getBytes(), Base64.NO_WRAP),
+                    Base64.decode(cmsEncryptedData.getAad().getBytes(), Base64.NO_WRAP),
                     initParamData.getKmsConfig().getWbId(), initParamData.getKmsConfig().getWbKeyId(),
                     initParamData.getKmsConfig().getWbVersion());
             // The decrypt is recorded once the native call returns, whether or not it produced
