@@ -633,7 +633,7 @@ public class TortetroCipherUtil implements CipherUtil2 {
                     initParamData.getAppSecret(),
                     Base64.decode(cmsEncryptedData.getIv().getBytes(),Base64.NO_WRAP),
                     realInputData,
-                    Base64.encode(cmsEncryptedData.getAad().getBytes(),Base64.NO_WRAP),
+                    Base64.decode(cmsEncryptedData.getAad().getBytes(),Base64.NO_WRAP),
                     initParamData.getKmsConfig().getWbId(),
                     initParamData.getKmsConfig().getWbKeyId(),
                     initParamData.getKmsConfig().getWbVersion());
