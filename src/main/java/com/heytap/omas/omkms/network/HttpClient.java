@@ -21,7 +21,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import com.oplus.nearx.globalurl.entity.Response;
+import okhttp3.Response;
 
 /**
  * Send request to cloud server by http protocol and receive response from cloud server.
