@@ -76,7 +76,7 @@ class ServiceProviderImpl : ServiceProvider {
         try {
             // Setting one field keeps the other, so a service and an initializer can be registered
             // in either order.
-            var currentInfo: ServiceInfo = mServicePoolMap[cls]?:ServiceInfo().also{mServicePoolMap[cls]=it}
+            var currentInfo: ServiceInfo = mServicePoolMap.getOrPut(cls) { ServiceInfo() }
             action.invoke(currentInfo)
             Logger.debug(
                 TAG,
