@@ -331,9 +331,9 @@ object CoroutineTaskDispatcher {
         unit: TimeUnit
     ): Job {
         val initialDelayMs = unit.toMillis(initialDelay)
-        // toMillis truncates, e.g. 500 µs becomes 0 ms. That turns a repeating schedule into a
-        // single run.
-        val delayMs = unit.toMillis(delayTime)
+        // toMillis truncates, e.g. 500 µs becomes 0 ms, so a positive delay is kept at 1 ms or
+        // more to stay a repeating schedule.
+        val delayMs = if (delayTime > 0) unit.toMillis(delayTime).coerceAtLeast(1L) else unit.toMillis(delayTime)
         return scope.launch(dispatcher) {
             // Initial delays of zero or less start the first run immediately.
             if (initialDelayMs > 0) {
