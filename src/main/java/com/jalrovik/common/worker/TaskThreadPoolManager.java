@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -389,6 +390,11 @@ public class TaskThreadPoolManager {
         try { total += clearQueue(this.mspExecutor); } catch (Throwable ignored) {}
         try {
             if (this.scheduler instanceof ThreadPoolExecutor) {
+                for (Runnable r : ((ThreadPoolExecutor) this.scheduler).getQueue().toArray(new Runnable[0])) {
+                    if (r instanceof Future) {
+                        ((Future<?>) r).cancel(false);
+                    }
+                }
                 total += clearQueue((ThreadPoolExecutor) this.scheduler);
             }
         } catch (Throwable ignored) {}
