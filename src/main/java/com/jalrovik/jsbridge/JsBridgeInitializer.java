@@ -69,12 +69,15 @@ public class JsBridgeInitializer {
     public final void loadClasses() {
         long currentTimeMillis = System.currentTimeMillis();
         Logger.info(TAG_INSTALL, "jsApi load: start");
-        resetLoaded();
         if (loaded) {
+            resetLoaded();
             Logger.info(TAG_INSTALL, " jsApi load from plugin, sets = " + Arrays.toString(classNames.toArray()));
         } else if (PackageVersionUtils.hasVersionChanged(this.context)) {
             Logger.info(TAG_INSTALL, "Run with debug mode or new install, rebuild jsbridge map.");
             buildClassMap();
+            if (classNames == null) {
+                classNames = new HashSet();
+            }
         } else {
             Logger.info(TAG_INSTALL, "Load jsbridge map from cache.");
             // Copied because SharedPreferences does not allow the returned set to be modified.
