@@ -155,9 +155,9 @@ public class JsCallDispatcher {
             Logger.error(TAG_JS_CALL, "JsCallJava err:" + th.getMessage());
             String methodKey = this.className + "$" + this.methodName;
             Logger.error(TAG_JS_CALL, "call: error, methodInfo = " + this.className + "$" + this.methodName);
-            this.callback = JsCallback.newInstance(webManager, this.port, methodKey, tag, this.className, this.methodName, this.params.toString(), System.currentTimeMillis(), this.subMethodName);
+            this.callback = JsCallback.newInstance(webManager, this.port, methodKey, tag, this.className, this.methodName, String.valueOf(this.params), System.currentTimeMillis(), this.subMethodName);
             JsCallback.invokeJsCallback(this.callback, false, null, th.getMessage());
-            new StatisticReporter().reportLoadError(tag, this.methodName, this.params.toString(), th.toString());
+            new StatisticReporter().reportLoadError(tag, this.methodName, String.valueOf(this.params), th.toString());
         }
     }
 
@@ -196,10 +196,11 @@ public class JsCallDispatcher {
     }
 
     /**
-     * Failures inside the task go to the page through the callback. The callback field is read
-     * when the task runs.
+     * Failures inside the task go to the page through the callback. The callback is the one
+     * current when the task is created.
      */
     public final Runnable createInvokeTask(final Method method, final Object target, final Object... args) {
+        final JsCallback taskCallback = this.callback;
         return new Runnable() {
             @Override
             public void run() {
@@ -211,7 +212,7 @@ public class JsCallDispatcher {
                         message = "";
                     }
                     Logger.error(JsCallDispatcher.TAG_JS_CALL, message);
-                    JsCallback.invokeJsCallback(JsCallDispatcher.this.callback, false, null, message);
+                    JsCallback.invokeJsCallback(taskCallback, false, null, message);
                 }
             }
         };
@@ -313,7 +314,7 @@ public class JsCallDispatcher {
     public final void invokeError(FragmentWebManager webManager, String tag, int errorCode) {
         String methodKey = this.className + "$" + this.methodName;
         Logger.error(TAG_JS_CALL, "invokeMethodError: methodInfo = " + this.className + "$" + this.methodName + "$" + this.port);
-        this.callback = JsCallback.newInstance(webManager, this.port, methodKey, tag, this.className, this.methodName, this.params.toString(), System.currentTimeMillis(), this.subMethodName);
+        this.callback = JsCallback.newInstance(webManager, this.port, methodKey, tag, this.className, this.methodName, String.valueOf(this.params), System.currentTimeMillis(), this.subMethodName);
         JsCallback.invokeJsCallbackWithError(this.callback, errorCode, null, getErrorMessage(errorCode));
     }
 
@@ -396,13 +397,15 @@ public class JsCallDispatcher {
     }
 
     public final void invokeOnThread(final FragmentWebManager webManager, final String message, final String tag, final JsCallback jsCallback) {
+        final String callMethodName = this.methodName;
+        final JSONObject callParams = this.params;
         JsThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     PluginRouter.getInstance().invokePlugin(webManager, message, tag, jsCallback);
                 } catch (Exception e) {
-                    JsCallDispatcher.reportError(tag, JsCallDispatcher.this.methodName, JsCallDispatcher.this.params, jsCallback, e);
+                    JsCallDispatcher.reportError(tag, callMethodName, callParams, jsCallback, e);
                 }
             }
         });
@@ -483,6 +486,7 @@ public class JsCallDispatcher {
     }
 
     public final boolean parseUri(FragmentWebManager webManager, String message, String tag) {
+        this.params = null;
         Uri uri = Uri.parse(message);
         this.className = uri.getHost();
         String path = uri.getPath();
@@ -501,10 +505,10 @@ public class JsCallDispatcher {
             // Tries the decoded query first, then the encoded one, then the raw text after "?".
             try {
                 this.params = new JSONObject(uri.getQuery());
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 try {
                     this.params = new JSONObject(uri.getEncodedQuery());
-                } catch (JSONException e2) {
+                } catch (JSONException | NullPointerException e2) {
                     Logger.error(TAG_JS_CALL, "parseMessage: params json error msg = " + e2.getMessage());
                     this.params = parseParams(message, tag, this.methodName);
                 }
