@@ -59,8 +59,8 @@ public class PermissionActivity extends Activity {
     }
 
     /**
-     * key_denied_permissions carries whatever array is passed in: the requested permissions,
-     * possibly null.
+     * key_denied_permissions carries whatever array is passed in: the denied permissions, or
+     * the requested permissions when there was nothing to ask for, possibly null.
      */
     public void sendResultBroadcast(boolean isGranted, String[] permissions) {
         Intent intent = new Intent();
@@ -129,7 +129,7 @@ public class PermissionActivity extends Activity {
                 deniedPermissions.add(permissions[i]);
             }
         }
-        sendResultBroadcast(deniedPermissions.isEmpty(), permissions);
+        sendResultBroadcast(deniedPermissions.isEmpty(), deniedPermissions.toArray(new String[0]));
         finish();
     }
 
