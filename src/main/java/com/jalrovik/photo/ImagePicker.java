@@ -169,8 +169,8 @@ public class ImagePicker {
     }
 
     /**
-     * Any exception while building or launching the crop is swallowed, and the callback is not
-     * invoked.
+     * Any exception while building or launching the crop is caught and reported to the callback
+     * as RESULT_FAILURE.
      */
     public final void startCrop(Activity activity, Uri source, DeviceInfo2 config, int requestCode) {
         try {
@@ -201,6 +201,9 @@ public class ImagePicker {
 
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception ignored) {
+            if (callback != null) {
+                callback.onResult(ResultCallback.RESULT_FAILURE, resultType, null);
+            }
         }
     }
 
@@ -348,7 +351,9 @@ public class ImagePicker {
             } else {
                 opts.inPreferredConfig = Bitmap.Config.RGB_565;
             }
-            return BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri), null, opts);
+            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in, null, opts);
+            }
         } catch (Exception e) {
             Log.e("decodeUriAsBitmap", "catch exception = " + e.getMessage());
         }
