@@ -136,6 +136,7 @@ public class JsWebChromeClient extends WebChromeClient {
             if (PermissionUtils.getInstance().areAllGranted(activityRef.get(),
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})) {
                 WBH5faceDetectDelegate.INSTANCE.enterOldModeFaceVerify(valueCallback, s, s2);
+                return;
             }
             PermissionUtils.getInstance().requestPermissions(activityRef.get(),
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, new PermissionUtils.PermissionCallback() {
@@ -178,6 +179,7 @@ public class JsWebChromeClient extends WebChromeClient {
                     @Override
                     public void onDenied(String[] permissions) {
                         Logger.debug("WebClientTXFace", cameraDeniedMessage);
+                        permissionRequest.deny();
                     }
                 });
     }
@@ -225,9 +227,10 @@ public class JsWebChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
         super.onGeolocationPermissionsShowPrompt(origin, callback);
-        // A zero mode, an empty url or a failed check returns here without calling the callback.
+        // A zero mode, an empty url or a failed check denies the request and returns here.
         if (locationMode == 0 || TextUtils.isEmpty(url) || !JsCallMethodCheck.getInstance().isInvokeNativeMethod(url, locationMode)) {
             WebLogger.logError("WebClientJsBridge", "url request location not allowed");
+            callback.invoke(origin, false, false);
             return;
         }
 
@@ -368,6 +371,7 @@ public class JsWebChromeClient extends WebChromeClient {
             if (PermissionUtils.getInstance().areAllGranted(webView.getContext(),
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})) {
                 WBH5faceDetectDelegate.INSTANCE.enterOldModeFaceVerify(webView, filePathCallback, fileChooserParams);
+                return true;
             }
             // The cast requires the WebView's context to be an Activity; any other context throws
             // ClassCastException.
@@ -381,6 +385,7 @@ public class JsWebChromeClient extends WebChromeClient {
                         @Override
                         public void onDenied(String[] deniedPermissions) {
                             Logger.debug("WebClientTXFace", cameraDeniedMessage);
+                            filePathCallback.onReceiveValue(null);
                         }
                     });
             // True tells WebView the face-verify code owns filePathCallback.
