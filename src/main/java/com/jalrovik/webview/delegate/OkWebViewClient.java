@@ -80,7 +80,9 @@ public class OkWebViewClient extends WebViewClient {
         if (configProvider != null) {
             Map<String, String> map = configProvider.getConfigMap();
             if (map != null && !map.isEmpty()) {
-                LOCAL_BUSINESS_APIS.putAll(map);
+                synchronized (LOCAL_BUSINESS_APIS) {
+                    LOCAL_BUSINESS_APIS.putAll(map);
+                }
             }
         }
     }
@@ -173,7 +175,7 @@ public class OkWebViewClient extends WebViewClient {
         WebResourceResponse response = null;
         try {
             response = netRequestEngine.requestCache(request);
-        } catch (BaseDALException e) {
+        } catch (BaseDALException | RuntimeException e) {
             WebLogger.logError("WebClientRequest", "查找网络缓存过程异常1, url "
                     + resUrl + ERROR_LABEL + e.getLocalizedMessage());
         }
@@ -259,13 +261,15 @@ public class OkWebViewClient extends WebViewClient {
     public final boolean isBusinessApi(final String url) {
         try {
             URI uri = URI.create(url);
-            for (Map.Entry<String, String> stringStringEntry : LOCAL_BUSINESS_APIS.entrySet()) {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) stringStringEntry;
-                String host = entry.getKey();
-                String path = entry.getValue();
-                if (TextUtils.equals(host, uri.getHost()) && TextUtils.equals(path, uri.getPath())) {
-                    WebLogger.logInfo("WebClientRequest", "isBusinessApi: found in local ");
-                    return true;
+            synchronized (LOCAL_BUSINESS_APIS) {
+                for (Map.Entry<String, String> stringStringEntry : LOCAL_BUSINESS_APIS.entrySet()) {
+                    Map.Entry<String, String> entry = (Map.Entry<String, String>) stringStringEntry;
+                    String host = entry.getKey();
+                    String path = entry.getValue();
+                    if (TextUtils.equals(host, uri.getHost()) && TextUtils.equals(path, uri.getPath())) {
+                        WebLogger.logInfo("WebClientRequest", "isBusinessApi: found in local ");
+                        return true;
+                    }
                 }
             }
             //从configx中获取业务接口配置,命中的请求不走资源代理
