@@ -548,6 +548,8 @@ public class JSCommondMethod implements FragmentWebManagerAware {
             final ActionBarParams params = TitleBarParser.parse(fragmentWebManager.getContainerId(), data);
             ((PageController) activity).updateActionBar(params);
             JsCallback.invokeJsCallback(callback, true, null, "");
+        } else {
+            JsCallback.invokeJsCallback(callback, true, null, "");
         }
     }
 
