@@ -335,11 +335,10 @@ public enum WebUrlParseUtil
 		stringBuilder.append(urlInfo.getScheme()).append("://");
 		stringBuilder.append(urlInfo.getHost()).append(urlInfo.getPath());
 
-		// The query is written from the stored query string, and only when the parsed map has
-		// entries.
+		// The query is written from the parsed map, and only when the map has entries.
 		if (!isMapEmpty(urlInfo.getParams()))
 		{
-			stringBuilder.append("?").append(urlInfo.getQueryString());
+			stringBuilder.append("?").append(queryMapToString(urlInfo.getParams()));
 		}
 
 		RouteInfo.FragmentInfo fragmentInfo = urlInfo.getFragmentInfo();
@@ -351,7 +350,7 @@ public enum WebUrlParseUtil
 		stringBuilder.append("#").append(fragmentInfo.getPath());
 		if (!isMapEmpty(fragmentInfo.getParams()))
 		{
-			stringBuilder.append("?").append(fragmentInfo.getQueryString());
+			stringBuilder.append("?").append(queryMapToString(fragmentInfo.getParams()));
 		}
 		return stringBuilder.toString();
 	}
