@@ -29,6 +29,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.util6.Logger;
 import app.statistics.StatisticsReporter;
@@ -137,14 +140,15 @@ public class TimeoutCheckWebView extends WebView {
         final CountDownLatch latch = new CountDownLatch(1);
         // 每次loadUrl时，都要重置replaceUrl为null
         replaceUrl = null;
-        // A lookup that ends after the wait still writes replaceUrl, but by then this call has
-        // already picked its URL.
+        // A lookup that ends after the wait writes only its own holder, so it cannot change the
+        // URL picked by this or any later call.
+        final AtomicReference<String> lookupResult = new AtomicReference<>();
         BackgroundExecutor.executeCpu(new Runnable() {
 
             @Override
             public void run() {
                 Logger.debug(TAG, "loadUrl: replace start, url = " + url);
-                replaceUrl = resolveHostToIp(url);
+                lookupResult.set(resolveHostToIp(url));
                 latch.countDown();
             }
         });
@@ -169,6 +173,7 @@ public class TimeoutCheckWebView extends WebView {
         } catch (Exception e) {
             Logger.debug(TAG, "loadUrl: await error msg = " + e.getMessage());
         }
+        replaceUrl = lookupResult.get();
 
         Logger.debug(TAG, "loadUrl: replace end, real loadUrl, url = " + url + ", replaceUrl = " + replaceUrl);
 
@@ -224,10 +229,10 @@ public class TimeoutCheckWebView extends WebView {
             // downgrade list, so later loads skip the lookup for it.
             if (domainIpInfos != null && domainIpInfos.size() > 0 && domainIpInfos.get(0) != null) {
                 String ip = domainIpInfos.get(0).ip;
-                if (!TextUtils.isEmpty(ip) && !IpAddressUtil.isIpAddress(ip)) {
-                    // String.replace swaps every occurrence of the host text, including any in the
-                    // path or query, not only the authority.
-                    url = url.replace(host, ip);
+                if (!TextUtils.isEmpty(ip) && IpAddressUtil.isIpAddress(ip)) {
+                    // String.replaceFirst swaps only the first occurrence of the host text, in the
+                    // authority; the path and query are left as they are.
+                    url = url.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(ip));
                 }
                 else {
                     // 将域名加入到降级域名列表
@@ -805,9 +810,9 @@ public class TimeoutCheckWebView extends WebView {
      */
     public final void resetPositionWithAnimation() {
         // getTop() is read before the layout below restores originalBounds. The view starts drawn
-        // shifted by that value and eases to no shift over 600 ms.
+        // shifted by its distance from originalBounds.top and eases to no shift over 600 ms.
         TranslateAnimation anim = new TranslateAnimation(0, 0,
-                getTop(), 0);
+                getTop() - originalBounds.top, 0);
         anim.setDuration(600);
         // Keeps the final, zero-shift transform once the animation ends.
         anim.setFillAfter(true);
