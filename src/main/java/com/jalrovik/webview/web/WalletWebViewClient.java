@@ -175,7 +175,7 @@ public class WalletWebViewClient extends OkWebViewClient {
         super.onPageFinished(view, url);
         WebLogger.logInfo("WebClientLife", "onPageFinished: " + url);
         // Nothing is reported or forwarded unless the host is added and still has a WebView.
-        if (!callback.isAdded()
+        if (callback == null || !callback.isAdded()
                 || callback.getWebView() == null)  {
             return;
         }
@@ -199,7 +199,7 @@ public class WalletWebViewClient extends OkWebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         WebLogger.logInfo("WebClientLife", "onPageStarted: " + url);
-        if (!callback.isAdded()
+        if (callback == null || !callback.isAdded()
                 || callback.getWebView() == null) {
             return;
         }
@@ -215,7 +215,7 @@ public class WalletWebViewClient extends OkWebViewClient {
         super.onReceivedError(view, errorCode, description, failingUrl);
         WebLogger.logInfo("WebClientError", "onReceivedError, errorCode " + errorCode
                 + ", errorDesc " + description + ", url " + failingUrl);
-        if (callback.isAdded()) {
+        if (callback != null && callback.isAdded()) {
             WebView webView = callback.getWebView();
             if (null == webView) {
                 return;
@@ -234,7 +234,7 @@ public class WalletWebViewClient extends OkWebViewClient {
         reasonPhrase = errorResponse.getReasonPhrase();
         // Exact string match against callback.getUrl(). Errors on any other URL are reported at
         // once, while the page's own URL is deferred to onPageFinished.
-        if (!url.equals(callback.getUrl())) {
+        if (callback != null && !url.equals(callback.getUrl())) {
             callback.onWebError(view, errorResponse.getStatusCode(), url, reasonPhrase);
             if (secondaryCallback != null) {
                 secondaryCallback.onWebError(view, errorResponse.getStatusCode(), url, reasonPhrase);
@@ -249,7 +249,9 @@ public class WalletWebViewClient extends OkWebViewClient {
         super.onReceivedSslError(view, handler, error);
         WebLogger.logInfo("WebClientError", "onReceivedSslError: " + error.toString());
         int errorCode = error.getPrimaryError() + SSL_ERROR_CODE_OFFSET;
-        callback.onSslError(errorCode, error.getUrl(), error.toString());
+        if (callback != null) {
+            callback.onSslError(errorCode, error.getUrl(), error.toString());
+        }
         if (secondaryCallback != null) {
             secondaryCallback.onSslError(errorCode, error.getUrl(), error.toString());
         }
@@ -279,7 +281,7 @@ public class WalletWebViewClient extends OkWebViewClient {
         Bundle bundle = parseUrlAppend(url);
         url = bundle.getString("should_override_url");
         WebLogger.logInfo("WebClientLife", "shouldOverrideUrlLoading: " + url);
-        boolean result =  callback.customShouldOverrideUrlLoading(view, url, bundle);
+        boolean result =  callback != null && callback.customShouldOverrideUrlLoading(view, url, bundle);
         // super is consulted only when the callback does not handle the url.
         if (!result) {
             result = super.shouldOverrideUrlLoading(view, url);
@@ -294,7 +296,7 @@ public class WalletWebViewClient extends OkWebViewClient {
         WebLogger.logInfo("WebClientError", "onReceivedError WebResourceError, errorCode "
                 + error.getErrorCode() + ", errorDesc " + error.getDescription() + ", url " + request.getUrl());
         // The error is forwarded only while the host is added and still has a WebView.
-        if (callback.isAdded()) {
+        if (callback != null && callback.isAdded()) {
             WebView webView = callback.getWebView();
             if (null == webView) {
                 return;
