@@ -613,6 +613,9 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
             onWebViewReady();
             reloadCurrentUrl();
         } else {
+            destroyWebView();
+            initWebView();
+            onWebViewReady();
             showLoadError(getActivity(), "Html load onRenderProcessGone");
         }
         return true;
@@ -628,6 +631,10 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
         // Rebound on every attach because a permanent detach clears both.
         getFragmentWebManager().setActivity(getActivity());
         getFragmentWebManager().setEvaluator(this);
+        if (this.webView == null) {
+            initWebView();
+            onWebViewReady();
+        }
     }
 
     @Override
