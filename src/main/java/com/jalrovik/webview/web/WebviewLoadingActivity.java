@@ -144,7 +144,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
 
     /**
      * Shared by every instance of this activity, oldest page first. Each live page adds one entry
-     * in initData and removes it in finish.
+     * in initData and removes it in finish or onDestroy.
      */
     protected static final LinkedList<WebStackEntity> mWebStack = new LinkedList<>();
 
@@ -864,6 +864,10 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
 
     @Override
     public void onDestroy() {
+        hideLoading();
+        if (mWebStackEntity != null) {
+            mWebStack.remove(mWebStackEntity);
+        }
         if (mFragmentWebViewLoading != null && mFragmentWebViewLoading.isAdded()) {
             mFragmentWebViewLoading.onDestroy();
             mFragmentWebViewLoading = null;
@@ -952,7 +956,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             }
         } else {
             toolbar.setVisibility(View.VISIBLE);
-            mDividerLine.setVisibility(View.VISIBLE);
+            mDividerLine.setVisibility(showTitleLine ? View.VISIBLE : View.GONE);
             if (getSupportActionBar() == null) {
                 setSupportActionBar(toolbar);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -1581,7 +1585,12 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
     private void dealTitleColor(final ActionBarParams modal) {
         if (!TextUtils.isEmpty(modal.titleColor)) {
             String titleColorString = "#" + modal.titleColor;
-            titleColor = Color.parseColor(titleColorString);
+            try {
+                titleColor = Color.parseColor(titleColorString);
+            } catch (Exception e) {
+                Logger.debug(TAG, "titleColor is error:" + e.getLocalizedMessage());
+                return;
+            }
             if (toolbar != null && toolbar.getVisibility() == View.VISIBLE) {
                 toolbar.setTitleTextColor(titleColor);
             }
@@ -1671,7 +1680,9 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
                 String stausBarColor = "#" + modal.statusBarColor;
                 StatusBarUtils.setStatusBarColorHex(this, stausBarColor);
                 mTranslucentBarColor = Color.parseColor(stausBarColor);
-                ab.setBackgroundDrawable(new ColorDrawable(mTranslucentBarColor));
+                if (ab != null) {
+                    ab.setBackgroundDrawable(new ColorDrawable(mTranslucentBarColor));
+                }
                 dealBgGradual(0, ab, mTranslucentBarColor);
             } else {
                 // 0 makes dealBgGradual fall back to the default status color.
