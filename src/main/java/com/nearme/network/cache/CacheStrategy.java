@@ -17,7 +17,7 @@ public class CacheStrategy {
     public static final CacheStrategy STANDERED = new CacheStrategy(false, false, -1, false);
     public static final CacheStrategy AUTOMATIC = new CacheStrategy(false, false, -1, false);
     public static final CacheStrategy FORCE_CACHE = new CacheStrategy(false, false, -1, true);
-    public static final CacheStrategy FORCE_NETWORK = new CacheStrategy(true, false, -1, false);
+    public static final CacheStrategy FORCE_NETWORK = new CacheStrategy(true, true, -1, false);
 
     private final boolean noCache;
     private final boolean noStore;
