@@ -86,6 +86,7 @@ public class OkHttpEngine implements NetworkEngine {
      * Starts at 0, so the first execute() always triggers a refresh.
      */
     public AtomicLong lastCleanupTime = new AtomicLong(0);
+    private Cache httpCache;
 
     public OkHttpEngine(CacheFactory cache) {
         this.cache = cache;
@@ -114,10 +115,11 @@ public class OkHttpEngine implements NetworkEngine {
     }
 
     @Override
-    public OkHttpClient getClientByType(@ClientType int clientType) {
+    public synchronized OkHttpClient getClientByType(@ClientType int clientType) {
         // A client is built once per type. Interceptors or a verifier registered later only reach
         // clients built after the next clearConnections().
-        if (!clients.containsKey(clientType)) {
+        OkHttpClient client = clients.get(clientType);
+        if (client == null) {
             NetworkUtils.addListener(NetStateManager.getInstance());
             DeepSleepMonitor.getInstance().start();
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -126,7 +128,10 @@ public class OkHttpEngine implements NetworkEngine {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .connectionPool(new ConnectionPool(getPoolSize(), 5, TimeUnit.MINUTES));
             // 10 * 1024 * 1024 = 10485760 bytes of response cache in the app cache dir.
-            builder.cache(new Cache(AppUtils.getAppContext().getCacheDir(), 10 * 1024 * 1024));
+            if (httpCache == null) {
+                httpCache = new Cache(AppUtils.getAppContext().getCacheDir(), 10 * 1024 * 1024);
+            }
+            builder.cache(httpCache);
             // NFC clients never retry on connection failure. All other types do.
             builder.retryOnConnectionFailure(clientType != ClientType.NFC);
             if (AddonRegistry.getHttpDns() != null && AddonRegistry.getHttpDns().getResolver() != null) {
@@ -152,9 +157,10 @@ public class OkHttpEngine implements NetworkEngine {
                     builder.addInterceptor(appInterceptor);
                 }
             }
-            clients.put(clientType, builder.build());
+            client = builder.build();
+            clients.put(clientType, client);
         }
-        return clients.get(clientType);
+        return client;
     }
 
     @Override
@@ -240,6 +246,7 @@ public class OkHttpEngine implements NetworkEngine {
                     req.setUrl(req.getOriginUrl());
                     retryCount = NetMonitor.getRetryCount(request) + 1;
                     updateNetMonitor(isMonitored, request, reqId, true, null, requestItemList);
+                    rsp.close();
                     continue;
                 }
                 response = NetworkConverter.toNetworkResponse(rsp);
