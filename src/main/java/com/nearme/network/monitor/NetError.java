@@ -234,7 +234,7 @@ public enum NetError {
         } else if (oEx.contains("sslexception: write error") && oEx.contains("software caused connection abort")) {
             err = NetError.reqError_sslwrite_scca;
         }
-        else if (oEx.contains("sslexception")) {
+        else if (oEx.contains("sslexception: write error")) {
             err = NetError.reqError_sslwrite;
         }
         else if(oEx.contains("sslprotocolexception")){
@@ -327,7 +327,7 @@ public enum NetError {
             err = NetError.sslError_hsto;
         } else if (oEx.contains("sslpeerunverifiedexception")) {
             err = NetError.sslError_peerUnverify;
-        } else if (oEx.contains("trust anchor for certification path not found\'")) {
+        } else if (oEx.contains("trust anchor for certification path not found")) {
             err = NetError.sslError_certPath;
         } else if (oEx.contains("connection timed out")) {
             err = NetError.sslError_connTimeout;
@@ -340,7 +340,7 @@ public enum NetError {
         } else if (oEx.contains("certificate not validate")) {
             err = NetError.sslError_certValid;
         } else if (oEx.contains("root certificate not exist")) {
-            err = NetError.sslError_certPath;
+            err = NetError.sslError_rootCertMiss;
         } else {
             err = NetError.sslError_unknown;
         }
