@@ -94,7 +94,7 @@ public class ProtoBody implements NetRequestBody {
                         new ClientConfig.CacheKey(encryptKey, publicKey));
                 BytesDecoder.report(url, "encrypt", true, "", "second");
             } catch (Exception e) {
-                BytesDecoder.report(url, "encrypt",  false, secondRe.getMessage(), "second");
+                BytesDecoder.report(url, "encrypt",  false, e.getMessage(), "second");
                 // IllegalAccessError is an Error, so callers catching only Exception will not
                 // catch it.
                 throw new IllegalAccessError("request body encrypt error: " + e.getMessage());
