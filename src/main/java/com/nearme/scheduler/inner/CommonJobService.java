@@ -56,6 +56,9 @@ public class CommonJobService extends JobService {
     public void onDestroy() {
         super.onDestroy();
         Logger.debug(TAG, getInstanceId() + " onDestroy");
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
     }
 
     @Override
