@@ -45,7 +45,7 @@ public abstract class BaseTransaction<T> implements Runnable, Comparable<BaseTra
 
     public DeviceInfo2.Handle requestHandle;
 
-    public boolean canceled = false;
+    public volatile boolean canceled = false;
 
     public BaseTransaction() {
         this(0, Priority.NORMAL);
@@ -265,10 +265,10 @@ public abstract class BaseTransaction<T> implements Runnable, Comparable<BaseTra
                 // Set in finally, so the status ends as TASK_FINISHED even when execute throws.
                 status = Status.TASK_FINISHED;
             }
-        }
 
-        // Reached only when execute returns normally. If it throws, release is not called.
-        release();
+            // Called in finally, so release also runs when execute throws.
+            release();
+        }
     }
 
     public WeakReference<ResultCallback<T>> getListenerRef() {
