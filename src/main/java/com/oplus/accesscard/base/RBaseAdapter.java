@@ -126,6 +126,12 @@ public abstract class RBaseAdapter<T> extends RecyclerView.Adapter<RBaseViewHold
   public int getItemViewType(int position) {
     // With 2 headers and 3 items: positions 0-1 are headers, 2-4 map to data indexes 0-2, and 5
     // onward are footers at key index position - 5.
+    if (isEmptyShown()) {
+      return emptyViewType;
+    }
+    if (isLoadingShown()) {
+      return loadingViewType;
+    }
     if (isHeaderPosition(position)) {
       // keyAt can serve as the position index because keys are only ever added, in increasing
       // order, starting from headerTypeBase.
@@ -134,20 +140,14 @@ public abstract class RBaseAdapter<T> extends RecyclerView.Adapter<RBaseViewHold
     if (isFooterPosition(position)) {
       return footerProviders.keyAt(position - getHeaderCount() - getDataCount());
     }
-    if (isEmptyShown()) {
-      return emptyViewType;
-    }
-    if (isLoadingShown()) {
-      return loadingViewType;
-    }
     return getDataItemViewType(position - getHeaderCount());
   }
 
   @Override
   public final RBaseViewHolder<T> onCreateViewHolder(ViewGroup parent, int viewType) {
     final RBaseViewHolder<T> holder;
-    // Resolves view types in the same order as getItemViewType: header and footer maps, then the
-    // empty and loading states, then the subclass.
+    // Resolves view types: header and footer maps, then the empty and loading states, then the
+    // subclass.
     final ItemViewProvider<T> headerProvider = headerProviders.get(viewType);
     if (headerProvider != null) {
       return headerProvider.createViewHolder(parent);
@@ -258,20 +258,20 @@ public abstract class RBaseAdapter<T> extends RecyclerView.Adapter<RBaseViewHold
 
   @Override
   public final void onBindViewHolder(RBaseViewHolder<T> holder, int position) {
-    if (isHeaderPosition(position)) {
-      this.onBindHeaderView(holder, position, holder.getItemViewType());
-      return;
-    }
-    if (isFooterPosition(position)) {
-      this.onBindFooterView(holder, position, holder.getItemViewType());
-      return;
-    }
     if (isEmptyShown()) {
       this.onBindEmptyView(holder, position, holder.getItemViewType());
       return;
     }
     if (isLoadingShown()) {
       this.onBindLoadingView(holder, position, holder.getItemViewType());
+      return;
+    }
+    if (isHeaderPosition(position)) {
+      this.onBindHeaderView(holder, position, holder.getItemViewType());
+      return;
+    }
+    if (isFooterPosition(position)) {
+      this.onBindFooterView(holder, position, holder.getItemViewType());
       return;
     }
     // This is the data index, captured at bind time; the listeners receive this value rather than
@@ -292,11 +292,15 @@ public abstract class RBaseAdapter<T> extends RecyclerView.Adapter<RBaseViewHold
   }
 
   public final void onItemClicked(RBaseViewHolder holder, int position, View view) {
-    onItemClickListener.onItemClick(this, holder, holder.itemView, position);
+    final OnItemClickListener<T> listener = onItemClickListener;
+    if (listener != null) {
+      listener.onItemClick(this, holder, holder.itemView, position);
+    }
   }
 
   public final boolean onItemLongClicked(RBaseViewHolder holder, int position, View view) {
-    return onItemLongClickListener.onItemLongClick(this, holder, holder.itemView, position);
+    final OnItemLongClickListener<T> listener = onItemLongClickListener;
+    return listener != null && listener.onItemLongClick(this, holder, holder.itemView, position);
   }
 
   public void setOnItemClickListener(@Nullable OnItemClickListener<T> listener) {
