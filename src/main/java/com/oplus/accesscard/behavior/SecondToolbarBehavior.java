@@ -54,7 +54,7 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior<AppBarLayo
     public boolean mIsImmersiveTheme;
 
     /**
-     * Leaves the dimensions unset; only the inflation constructor reads them.
+     * Leaves the dimensions unset; they are read from the app bar's context when first needed.
      */
     public SecondToolbarBehavior() {
     }
@@ -227,6 +227,9 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior<AppBarLayo
     }
 
     public final void updateScrollAnchorParams(int appBarLocationY, int appBarHeight) {
+        if (mResources == null && mAppBarLayout != null) {
+            initDimensions(mAppBarLayout.getContext());
+        }
         // appBarLocationY是mAppBarLayout在屏幕上的Y轴位置
         mListFirstChildInitY = appBarHeight + appBarLocationY;
         // The alpha ramp covers mAlphaRangeOffset above the resting top. The width ramp ends a
