@@ -118,6 +118,7 @@ class NfcDbHelper(var context: Context?) {
         return withTransaction {
             try {
                 val po = cardInfoDao?.getCardByNonId(nonId)
+                po?.let { CardInfoCipher.decryptUid(it) }
                 fillBgUrl(po)
                 po
             } catch (e: Throwable) {
@@ -146,6 +147,7 @@ class NfcDbHelper(var context: Context?) {
         return withTransaction {
             try {
                 val po = cardInfoDao?.getCardById(id)
+                po?.let { CardInfoCipher.decryptUid(it) }
                 fillBgUrl(po)
                 po
             } catch (e: Throwable) {
@@ -160,6 +162,7 @@ class NfcDbHelper(var context: Context?) {
         return withTransaction {
             try {
                 val po = cardInfoDao?.getCardByName(cardName)
+                po?.let { CardInfoCipher.decryptUid(it) }
                 fillBgUrl(po)
                 po
             } catch (e: Throwable) {
@@ -214,7 +217,7 @@ class NfcDbHelper(var context: Context?) {
     }
 
     suspend fun insert(cardInfo: CardInfo): Long? {
-        AppLogger.e(TAG, "insert data ${cardInfo.toJson()}")
+        AppLogger.e(TAG, "insert data")
         val cardInfoV2 = CardInfoCipher.encryptCardInfo(cardInfo);
         // Ids are filled before storing, so each new row has a nonId and, when a uid is present, a
         // uidHash.
@@ -244,7 +247,7 @@ class NfcDbHelper(var context: Context?) {
     }
 
     suspend fun insertAll(cardInfo: List<CardInfo>): List<Long> {
-        AppLogger.e(TAG, "insertAll data ${cardInfo.toJson()}")
+        AppLogger.e(TAG, "insertAll data ${cardInfo.size}")
 
         val poList = arrayListOf<CardInfo>()
         cardInfo.forEach {
@@ -373,8 +376,8 @@ class NfcDbHelper(var context: Context?) {
             var ret = false
             // The delete and insert run inside a Room transaction. ret stays false when the
             // database is null.
-            database?.runInTransaction {
-                try {
+            try {
+                database?.runInTransaction {
                     cardInfoDao?.deleteAllCards()
                     // Cards are stored exactly as passed: no encryption, no id filling, and
                     // cachedCards is not refreshed.
@@ -385,10 +388,10 @@ class NfcDbHelper(var context: Context?) {
                         "clearAndInsertCardList insertAll=${inserted?.size}"
                     )
                     ret = true
-                } catch (e: Throwable) {
-                    ret = false
-                    AppLogger.e(TAG, "clearAndInsertCardList ${e.message}")
                 }
+            } catch (e: Throwable) {
+                ret = false
+                AppLogger.e(TAG, "clearAndInsertCardList ${e.message}")
             }
 
             ret
