@@ -31,7 +31,7 @@ internal class RemoteDbManager : CardDao {
 
         return context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()
-        )?.call("queryDBVersion", null, Bundle())
+        )?.use { it.call("queryDBVersion", null, Bundle()) }
                 ?.getInt("result", 0)
     }
 
@@ -39,10 +39,10 @@ internal class RemoteDbManager : CardDao {
 
         return context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()
-        )?.call("setValue", null, Bundle().apply {
+        )?.use { it.call("setValue", null, Bundle().apply {
             putString("spKey", key)
             putString("spValue", value)
-        })?.getBoolean("result", false) ?: false
+        }) }?.getBoolean("result", false) ?: false
     }
 
     /**
@@ -53,10 +53,10 @@ internal class RemoteDbManager : CardDao {
 
         return context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()
-        )?.call("getValue", null, Bundle().apply {
+        )?.use { it.call("getValue", null, Bundle().apply {
             putString("spKey", key)
             putString("spDefault", def)
-        })?.getString(
+        }) }?.getString(
                 "result", def
         ) ?: def
     }
@@ -65,7 +65,7 @@ internal class RemoteDbManager : CardDao {
 
         val bundle = context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()
-        )?.call("queryNfcCardList", null, null)
+        )?.use { it.call("queryNfcCardList", null, null) }
 
         val jsonStr = bundle.toJson()
         Log.i(tag, "queryAllCardInfo ctx=$context bundle=$jsonStr")
@@ -90,9 +90,9 @@ internal class RemoteDbManager : CardDao {
 
         val bundle = context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()
-        )?.call("insertNfcCard", null, Bundle().apply {
+        )?.use { it.call("insertNfcCard", null, Bundle().apply {
             putString("info", cardInfo.toJson())
-        })
+        }) }
         val result = bundle?.getLong("result", 0)
         Log.i(tag, "insert noid=${cardInfo.nonId}")
 
@@ -104,34 +104,34 @@ internal class RemoteDbManager : CardDao {
 
         return context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()
-        )?.call(
+        )?.use { it.call(
                 "deleteNfcCard", null, Bundle().apply {
                     putString("info", cardInfo.toJson())
                 }
-        )?.getBoolean("result", false) ?: false
+        ) }?.getBoolean("result", false) ?: false
     }
 
     override suspend fun clearAndInsert(dbVersion: Int, cardInfoList: List<CardInfo>): Boolean {
 
         return context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()
-        )?.call(
+        )?.use { it.call(
                 "clearAndInsertCardList", null, Bundle().apply {
                     putInt("dbVersion", dbVersion)
                     putString("cardList", cardInfoList.toJson())
                 }
-        )?.getBoolean("result", false) ?: false
+        ) }?.getBoolean("result", false) ?: false
     }
 
     override suspend fun queryById(cardId: Long): CardInfo? {
 
         val bundle = context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()
-        )?.call(
+        )?.use { it.call(
                 "queryNfcCardById", null, Bundle().apply {
                     putLong("cardId", cardId)
                 }
-        )
+        ) }
 
         val cardJson = bundle?.getString("result")
         // Null when there is no match or no reply.
@@ -141,11 +141,11 @@ internal class RemoteDbManager : CardDao {
     override suspend fun queryByUid(uid: String): CardInfo? {
         val bundle = context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()
-        )?.call(
+        )?.use { it.call(
                 "queryNfcCardByUid", null, Bundle().apply {
                     putString("cardUid", uid)
                 }
-        )
+        ) }
 
         val cardJson = bundle?.getString("result")
         return gson.fromJson(cardJson, CardInfo::class.java)
@@ -155,9 +155,9 @@ internal class RemoteDbManager : CardDao {
 
         val bundle = context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()
-        )?.call("updateNfcCard", null, Bundle().apply {
+        )?.use { it.call("updateNfcCard", null, Bundle().apply {
             putString("info", cardInfo.toJson())
-        })
+        }) }
 
         val result = bundle?.getBoolean("result", false)
         Log.i(tag, "update noid=${cardInfo.nonId}")
@@ -183,9 +183,9 @@ internal class RemoteDbManager : CardDao {
 
         val bundle = context?.contentResolver?.acquireUnstableContentProviderClient(
                 createContentUri()
-        )?.call("updateCurSwipeCard", null, Bundle().apply {
+        )?.use { it.call("updateCurSwipeCard", null, Bundle().apply {
             putLong("cardId", cardId)
-        })
+        }) }
 
         val result = bundle?.getBoolean("result", false)
 
