@@ -14,6 +14,8 @@ import com.oplus.accesscard.utils.AppExecutors
 import app.util6.Logger as AppLogger
 import app.util6.PackageUtils
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * 访问卡在钱包的数据库管理类，访问卡应用未安装时，只操作钱包本地数据库
@@ -31,6 +33,8 @@ class WalletAccessCardDbMgr : CardDao {
     companion object {
         //是否已通过历史数据添加过卡片
         const val hasAddAccessCardByHistoryKey = "has_add_access_card_by_history"
+
+        private val syncMutex = Mutex()
     }
 
     /**
@@ -268,6 +272,7 @@ class WalletAccessCardDbMgr : CardDao {
 
 
     override suspend fun insertCard(cardInfo: CardInfo): Long? {
+        return syncMutex.withLock {
         // The remote cards are imported first, so a fresh wallet does not push a list holding only
         // this card and wipe the remote cards.
         syncSystemAccessCardsInWalletLocal()
@@ -282,9 +287,11 @@ class WalletAccessCardDbMgr : CardDao {
         // Fired on every insert, whatever id came back; update and delete only notify on success.
         CardDbCallbacks.getInstance()?.cardCallback?.invoke("insertNfcCard", cardInfo)
         return id
+        }
     }
 
     override suspend fun updateCard(cardInfo: CardInfo): Boolean {
+        return syncMutex.withLock {
         syncSystemAccessCardsInWalletLocal()
         val updateSucc = localDbManager.updateCard(cardInfo)
         Log.w(tag, "update = $updateSucc")
@@ -297,9 +304,11 @@ class WalletAccessCardDbMgr : CardDao {
             CardDbCallbacks.getInstance()?.cardCallback?.invoke("updateNfcCard", cardInfo)
         }
         return updateSucc
+        }
     }
 
     override suspend fun deleteCard(cardInfo: CardInfo): Boolean {
+        return syncMutex.withLock {
         syncSystemAccessCardsInWalletLocal()
         val deleteSucc = localDbManager.deleteCard(cardInfo)
         Log.w(tag, "delete = $deleteSucc")
@@ -311,9 +320,11 @@ class WalletAccessCardDbMgr : CardDao {
             CardDbCallbacks.getInstance()?.cardCallback?.invoke("deleteNfcCard", cardInfo)
         }
         return deleteSucc
+        }
     }
 
     override suspend fun deleteById(id: Long): Boolean {
+        return syncMutex.withLock {
 
         // Unlike insert, update and delete, this neither imports remote cards first nor fires a
         // card callback.
@@ -325,6 +336,7 @@ class WalletAccessCardDbMgr : CardDao {
             remoteDbManager.deleteById(id)
         }
         return updateSucc
+        }
     }
 
     override suspend fun queryByUid(uid: String): CardInfo? {
@@ -341,6 +353,7 @@ class WalletAccessCardDbMgr : CardDao {
        // for the remote calls.
        AppExecutors.getCachedExecutor().execute {
             runBlocking {
+                syncMutex.withLock {
                 val dBVersionBySystemAccessCard =
                     handleRemote("queryDBVersion"){
                     remoteDbManager.getDbVersion()
@@ -357,6 +370,7 @@ class WalletAccessCardDbMgr : CardDao {
                     Log.i(tag, "checkDbVersion no syncToRemote")
                 } else {
                     fullUpdateToRemote(dbVersionByWallet)
+                }
                 }
             }
         }
