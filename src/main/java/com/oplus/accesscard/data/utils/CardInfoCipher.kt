@@ -44,8 +44,8 @@ object CardInfoCipher {
         if (!plainUid.isNullOrEmpty()) {
             val keyAlias = getKeyAlias()
             cardInfo.keyAlias = keyAlias
-            // Any failure is logged and swallowed. The check below then sees whatever uidSecure
-            // held before.
+            // Any failure is logged and swallowed. Older ciphertext is cleared, so the check below
+            // keeps the plain uid.
             try {
                 val result = encrypt(keyAlias, plainUid)
                 cardInfo.uidSecure = result.first
@@ -53,6 +53,8 @@ object CardInfoCipher {
             } catch (e: Throwable) {
                 e.printStackTrace()
                 AppLogger.debug(TAG, "encrypt error")
+                cardInfo.uidSecure = ""
+                cardInfo.uidIv = ""
             }
             if (!CLEAR_PLAIN_UID && !cardInfo.uidSecure.isNullOrEmpty()) {
                 // The JSON round trip makes a separate object, so emptying its uid leaves the
