@@ -82,6 +82,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
                 ResponsiveUIModel(this, getLayoutGridWindowSize())
                     .chooseMargin(MarginType.MARGIN_LARGE)
         }
+        globalLayoutListener?.let { percentContainer?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
         globalLayoutListener =
             ViewTreeObserver.OnGlobalLayoutListener {
                 val layoutSizeWidthSame =
@@ -170,6 +171,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         LogUtil.logDebug(getLogTag(), "onResume")
+        paused = false
     }
 
     override fun onStop() {
