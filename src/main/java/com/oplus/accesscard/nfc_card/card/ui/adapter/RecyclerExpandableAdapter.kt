@@ -103,6 +103,7 @@ class RecyclerExpandableAdapter(
 
         val dividerView = holder.itemView.findViewById<View>(R.id.bottom_divider)
         dividerViews[groupPosition] = dividerView
+        dividerView?.visibility = if (isExpanded) View.GONE else View.VISIBLE
         // Final group do not show the divider.
         if (groupPosition == questions.size - 1) {
             dividerViews[groupPosition]?.visibility = View.GONE
@@ -146,7 +147,7 @@ class RecyclerExpandableAdapter(
 
     override fun onGroupCollapsed(groupPosition: Int) {
         // Show the divider again, except for the final group.
-        if (groupPosition < dividerViews.size - 1) {
+        if (groupPosition < questions.size - 1) {
             dividerViews[groupPosition]?.visibility = View.VISIBLE
         }
     }
