@@ -22,7 +22,8 @@ open class FINUIAlertDialogBuilder : COUIAlertDialogBuilder {
     }
 
     /**
-     * -1 means no override, and the button keeps its themed color.
+     * -1 means no override, and the button keeps its themed color, unless the color was given
+     * through its setter.
      */
     @JvmField
     @ColorInt
@@ -35,6 +36,10 @@ open class FINUIAlertDialogBuilder : COUIAlertDialogBuilder {
     @JvmField
     @ColorInt
     var button3TextColor: Int = -1
+
+    private var button1TextColorSet = false
+    private var button2TextColorSet = false
+    private var button3TextColorSet = false
 
     /**
      * Each callback gets the matching dialog view after show; null callbacks are skipped.
@@ -159,6 +164,7 @@ open class FINUIAlertDialogBuilder : COUIAlertDialogBuilder {
      */
     fun setButton2TextColor(@ColorInt color: Int): FINUIAlertDialogBuilder {
         button2TextColor = color;
+        button2TextColorSet = true
         return self()
     }
 
@@ -180,6 +186,7 @@ open class FINUIAlertDialogBuilder : COUIAlertDialogBuilder {
 
     fun setButton3TextColor(color: Int): FINUIAlertDialogBuilder {
         button3TextColor = color;
+        button3TextColorSet = true
         return self()
     }
 
@@ -206,6 +213,7 @@ open class FINUIAlertDialogBuilder : COUIAlertDialogBuilder {
 
     fun setButton1TextColor(@ColorInt color: Int): FINUIAlertDialogBuilder {
         button1TextColor = color;
+        button1TextColorSet = true
         return self()
     }
 
@@ -290,17 +298,17 @@ open class FINUIAlertDialogBuilder : COUIAlertDialogBuilder {
     fun applyButtonTextColors(dialog: AlertDialog) {
         try {
             // button1
-            if (button1TextColor != -1) {
+            if (button1TextColorSet || button1TextColor != -1) {
                 dialog.findViewById<Button>(android.R.id.button1)?.setTextColor(button1TextColor)
             }
 
             // button2
-            if (button2TextColor != -1) {
+            if (button2TextColorSet || button2TextColor != -1) {
                 dialog.findViewById<Button>(android.R.id.button2)?.setTextColor(button2TextColor)
             }
 
             // button3
-            if (button3TextColor != -1) {
+            if (button3TextColorSet || button3TextColor != -1) {
                 dialog.findViewById<Button>(android.R.id.button3)?.setTextColor(button3TextColor)
             }
         } catch (e: Throwable) {
