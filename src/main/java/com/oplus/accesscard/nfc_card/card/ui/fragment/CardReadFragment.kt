@@ -137,7 +137,7 @@ class CardReadFragment : NFCCardMonitorFragment(), CompletableProgress {
             LogUtil.logWarning(TAG, "viewModel.progress.observe setProgress:" + progressBean + ".progress")
             // Completion runs before the update check. Once it is complete, later reports are
             // skipped, so the displayed value cannot fall back below 100.
-            if (progressBean.progress >= 100f) {
+            if (progressBean.progress >= progressBean.total) {
                 complete()
             }
 
@@ -194,9 +194,9 @@ class CardReadFragment : NFCCardMonitorFragment(), CompletableProgress {
      * 创建弹框
      */
     fun createExistCardDialog(cardInfo: CardInfo): AlertDialog? {
-        // The dialog is built only once. Later calls return the cached dialog even when a
-        // different cardInfo is passed.
-        if (dialog == null && activity != null) {
+        // The dialog is built once per card. Later calls with the same cardInfo return the
+        // cached dialog.
+        if ((dialog == null || existCardInfo != cardInfo) && activity != null) {
             val mActivity = requireActivity()
             val builder =
                 FINUINearAlertDialog.Builder(mActivity)
@@ -233,10 +233,12 @@ class CardReadFragment : NFCCardMonitorFragment(), CompletableProgress {
                 }
             }
             dialog = builder.create()
+            existCardInfo = cardInfo
         }
         return dialog
     }
 
+    private var existCardInfo: CardInfo? = null
     var dialog: AlertDialog? = null
     private fun showExistCardDialog(cardInfo: CardInfo) {
         val mActivity = activity
