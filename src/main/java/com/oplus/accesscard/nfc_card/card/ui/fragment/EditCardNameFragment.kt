@@ -160,15 +160,22 @@ class EditCardNameFragment : BaseFragment() {
 
         if (cardInfo == null) return
         inputView?.editText?.setText(cardInfo.cardName)
+        val previousChip = selectedChip
         // These values match the type ids given to makeSingleChip in initView.
         when (cardInfo.cardType) {
             1 -> selectedChip = homeChip
             2 -> selectedChip = districtChip
             3 -> selectedChip = companyChip
         }
-        // Checking here goes through no click, so chipListener is not invoked and the chip stays
-        // checkable. A cardType outside 1 to 3 leaves the previous selectedChip and re-checks it.
+        if (previousChip != selectedChip) {
+            previousChip?.isCheckable = true
+            previousChip?.isChecked = false
+        }
+        // Checking here goes through no click, so chipListener is not invoked; the chip is then made
+        // non-checkable as on a click. A cardType outside 1 to 3 leaves the previous selectedChip and re-checks it.
+        selectedChip?.isCheckable = true
         selectedChip?.isChecked = true
+        selectedChip?.isCheckable = false
     }
 
     companion object {
