@@ -30,6 +30,9 @@ class NfcEnableDialogHelper {
 
     private var alertDialog: AlertDialog? = null
 
+    // Shared by the click and dismiss listeners, so a reused dialog reports its own cancel.
+    private var clickCancel = false
+
     private var dialogBuilder: COUIAlertDialogBuilder? = null
 
     init {
@@ -129,7 +132,7 @@ class NfcEnableDialogHelper {
         }
         // The click listener sets this and the dismiss listener reads it, so exittype is "1" after
         // cancel and "2" otherwise.
-        var clickCancel = false
+        clickCancel = false
         val nfcDialogListener = DialogInterface.OnClickListener { dialog, which ->
             AppLogger.info(logTag, "showNfcDialog, which: $which, type: $type" )
             // List item indices 0 and 1 arrive alongside the BUTTON_* constants, which are
