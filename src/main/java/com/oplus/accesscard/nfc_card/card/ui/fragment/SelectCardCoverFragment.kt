@@ -128,7 +128,7 @@ class SelectCardCoverFragment : BaseFragment() {
         // Only inside AccessCardConstants.APP_PACKAGE can the grid gain the retrieve entry.
         // Elsewhere the retrieve card is hidden.
         if (requireContext().packageName == AccessCardConstants.APP_PACKAGE) {
-            recoveryObserver?.getExistRemovableWallet()?.observeForever(Observer { exist ->
+            recoveryObserver?.getExistRemovableWallet()?.observe(viewLifecycleOwner, Observer { exist ->
                 if (exist) {
                     // The cover list is copied so CardCoverDelegate.coverResList is never changed.
                     // For example, three covers give four entries, with -1 last.
@@ -171,8 +171,9 @@ class SelectCardCoverFragment : BaseFragment() {
         )
         // The wallet launches 400 ms after the toast, on the main thread. App tasks are finished
         // only when the launch reports success.
+        val ctx = requireContext()
         Handler(Looper.getMainLooper()).postDelayed({
-            if (RecoveryObserver.launchWalletApp(requireContext())) {
+            if (RecoveryObserver.launchWalletApp(ctx)) {
                 RecoveryObserver.scheduleFinishAppTasks()
             }
         }, 400)
