@@ -60,6 +60,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
             mCardsFrame.context.resources.getDimensionPixelSize(R.dimen.nfc_consume_touch_prohibited_area_bottom)
         mCardsFrame.setOnTouchListener { _, event ->
             val parent = mCardsFrame.parent as NfcConsumeScrollContainer
+            val handled = mGestureDetector.onTouchEvent(event)
             // The parent regains touch handling on every UP or CANCEL, undoing the false set in
             // onDown or onSingleTapUp.
             if (event?.actionMasked == MotionEvent.ACTION_UP || event?.actionMasked == MotionEvent.ACTION_CANCEL) {
@@ -76,7 +77,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
                     )
                 )
             }
-            mGestureDetector.onTouchEvent(event)
+            handled
         }
     }
 
@@ -119,11 +120,16 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
             mCardsFrame.addAnimationEndListener(object : NfcConsumeCardsFrame.OnCompleteListener {
                 override fun onComplete() {
                     updateCardViews()
+                    expandOnFirstEnter()
                 }
             })
         } else {
             updateCardViews()
+            expandOnFirstEnter()
         }
+    }
+
+    private fun expandOnFirstEnter() {
         if (cardIds.size > 1 && CardLayoutHelper.isFirstEnter()) {
             translateExpand()
             CardLayoutHelper.setFirstEnter(false)
@@ -450,7 +456,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
                 if (finalCardKey == secondCardId) {
                     mCardsFrame
                         .swapCard(
-                            false, currentId, cardKey,
+                            false, currentId, finalCardKey,
                             object : AnimatorListenerAdapter() {
                                 override fun onAnimationStart(animation: Animator) {
                                     notifySwitchStart()
@@ -763,7 +769,7 @@ class CardFrameListController(private var mContext: Context?, cardsFrame: NfcCon
                     // Example: with rotationX 0, cos is 1, so the threshold is bottom minus twice
                     // the height. A card with bottom 1000 and height 300 reacts to taps below y =
                     // 400.
-                    if (e!!.y > this.bottom - (1 + cos(this.rotationX.toDouble())) * this.height) {
+                    if (e!!.y > this.bottom - (1 + cos(Math.toRadians(this.rotationX.toDouble()))) * this.height) {
                         parent.updateResponseTouchEvent(false)
                         translateCollapse()
                     }
