@@ -63,11 +63,11 @@ class NfcConsumeCardsFrame constructor(
             var endScale = 0f
             when (collapse) {
                 true -> {
-                    offsetYAll = collapsedStateMap[fromKey]!!.y - top
-                    startRotation = fromState!!.rotationX
-                    endRotation = toState!!.rotationX
-                    startScale = fromState.scale
-                    endScale = toState.scale
+                    offsetYAll = collapsedStateMap[toKey]!!.y - top
+                    startRotation = toState!!.rotationX
+                    endRotation = fromState!!.rotationX
+                    startScale = toState.scale
+                    endScale = fromState.scale
                 }
 
                 false -> {
