@@ -49,7 +49,7 @@ class ScalingFrameLayout @JvmOverloads constructor(
             // 1.098.
             scale = size.toFloat() / dp
             super.onMeasure(
-                MeasureSpec.makeMeasureSpec(designWidth.toInt(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(dp.toInt(), MeasureSpec.EXACTLY),
                 heightMeasureSpec
             )
             // The reported height is the child's measured height times the same scale used when
