@@ -159,20 +159,21 @@ object UserActionStatistics {
     }
 
     fun reportCardAdd() {
-        val logMap = hashMapOf<String, String>()
-        // Counts are read on the calling thread, while the zeroing is queued on the single
-        // dispatcher.
-        PROCESS_CARD_KEYS.forEach { key ->
-            logMap.put(key, getCount(key).toString())
-        }
-        reportCommonEvent(
-            AppContextHolder.getAppContext(),
-            CARD_ADD_EVENT_ID, CARD_ADD_ACTION, logMap
-        )
-        // Counters are zeroed even when the report failed, since reportCommonEvent swallows
-        // errors.
-        PROCESS_CARD_KEYS.forEach { key ->
-            clearCountToZero(key)
+        AppScope.launch(singleThreadDispatcher) {
+            val logMap = hashMapOf<String, String>()
+            // Counts are read and zeroed in one task on the single dispatcher.
+            PROCESS_CARD_KEYS.forEach { key ->
+                logMap.put(key, getCount(key).toString())
+            }
+            reportCommonEvent(
+                AppContextHolder.getAppContext(),
+                CARD_ADD_EVENT_ID, CARD_ADD_ACTION, logMap
+            )
+            // Counters are zeroed even when the report failed, since reportCommonEvent swallows
+            // errors.
+            PROCESS_CARD_KEYS.forEach { key ->
+                SpUtils.putLong(context, key, 0L)
+            }
         }
     }
 
@@ -188,7 +189,7 @@ object UserActionStatistics {
         )
 
         APP_START_KEYS.forEach { key ->
-            clearCountToZero(key)
+            SpUtils.putLong(context, key, 0L)
         }
     }
 
