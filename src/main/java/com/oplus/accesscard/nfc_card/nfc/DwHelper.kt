@@ -206,7 +206,7 @@ object DwHelper {
                 return false
             }
             // The client is closed when this block exits. The call itself goes through the
-            // resolver.
+            // client.
             client.use {
 
                 // 调用 Provider 方法
@@ -216,7 +216,7 @@ object DwHelper {
                 // 调用 Provider
                 val extras = Bundle()
                 extras.putString(setUpPkgKey, context.packageName)
-                val result = contextResolver.call(uri, methodName, arg, extras)
+                val result = client.call(methodName, arg, extras)
 
                 // Only the exact string "1" counts as shown. A null bundle or missing key reads as
                 // not shown.
