@@ -33,6 +33,7 @@ class TaskObserveManager private constructor() {
         val currentState = observableStates[observableName]
         if (currentState != null && currentState == STATE_DONE) {
             Handler(Looper.getMainLooper()).post(Runnable { callback.run() })
+            return
         }
         if (pendingCallbacks.containsKey(observableName)
             && pendingCallbacks[observableName] != null
