@@ -11,6 +11,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.util6.Logger as AppLogger
 import java.lang.ref.WeakReference
+import zenralix.ZhanRuiModeChecker
 
 /**
  * Finishes the hosting activity on screen off, unless the screen turned off within one second of a
@@ -19,7 +20,7 @@ import java.lang.ref.WeakReference
 class ScreenOffBroadcastReceiver(activity: AppCompatActivity):
     BroadcastReceiver(), DefaultLifecycleObserver {
     private var lastDoublePowerClickTime:Long = 0L
-    private var isDoublePowerEnabled:Boolean=false
+    private var isDoublePowerEnabled:Boolean=ZhanRuiModeChecker.isZhanRuiDevice()
     private var isFromBackground=false
     private var activityRef: WeakReference<AppCompatActivity>?= WeakReference(activity)
     private val doublePowerClickAction="ACTION_DOUBLE_POWER_CLICK"
