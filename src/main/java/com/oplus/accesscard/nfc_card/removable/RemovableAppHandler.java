@@ -49,7 +49,9 @@ public class RemovableAppHandler extends Handler {
             // arg1 is an int, so the long version is narrowed by the cast. A value of 0 means not
             // found or the query failed.
             message.arg1 = (int) versionCode;
-            callback.handleMessage(message);
+            if (callback != null) {
+                callback.handleMessage(message);
+            }
         }
     }
 }
