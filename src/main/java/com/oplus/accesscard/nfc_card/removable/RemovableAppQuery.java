@@ -47,15 +47,18 @@ public class RemovableAppQuery {
             Cursor cursor = context.getContentResolver().query(RemovableAppConstants.getRemovableUri()
                     , PROJECTION, SELECTION_PACKAGE_NAME, selectionArgs, null);
             if (cursor != null) {
-                // If several rows match, the version from the last row is returned.
-                while (cursor.moveToNext()) {
-                    code = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_VERSION_CODE));
-                    String name = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_VERSION_NAME));
-                    LogUtil.Companion.logDebug(TAG, "packageName = " + packageName + "\n"
-                            + "versionCode = " + code + "\n"
-                            + "versionName = " + name);
+                try {
+                    // If several rows match, the version from the last row is returned.
+                    while (cursor.moveToNext()) {
+                        code = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_VERSION_CODE));
+                        String name = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_VERSION_NAME));
+                        LogUtil.Companion.logDebug(TAG, "packageName = " + packageName + "\n"
+                                + "versionCode = " + code + "\n"
+                                + "versionName = " + name);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } catch (Throwable exception) {
             // Failures are only logged; the caller sees them as version 0.
