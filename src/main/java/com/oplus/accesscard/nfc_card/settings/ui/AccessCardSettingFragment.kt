@@ -39,7 +39,7 @@ class AccessCardSettingFragment : BasePreferenceFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The category stays until the live data reports false. Once it is removed, findPreference
         // returns null, so later false values do nothing and a later true never re-adds it.
-        DwHelper.observeQuickAppShow(context).observe(requireActivity(), Observer {
+        DwHelper.observeQuickAppShow(context).observe(viewLifecycleOwner, Observer {
             if (it == false) {
                 findPreference<COUIPreferenceCategory>(recommendedCategoryKey)?.also { category ->
                     preferenceScreen.removePreference(category)
