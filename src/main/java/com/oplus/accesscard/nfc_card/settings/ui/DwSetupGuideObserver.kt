@@ -39,6 +39,7 @@ class DwSetupGuideObserver(
     val tag = "DwSetupGuideObserver"
     val switchStateLiveData = MutableLiveData<Boolean>()
     val resultLiveData = MutableLiveData<Int>()
+    private var guideDialogShown = false
     var idType: Int? = null
 
 
@@ -140,9 +141,10 @@ class DwSetupGuideObserver(
                 showGuideDialog(dwInfo.second) {
                     DwHelper.setUpAsDwQuicklyApp(context)
                 }
+                guideDialogShown = true
                 switchStateLiveData.postValue(true)
             } else {
-                switchStateLiveData.postValue(false)
+                switchStateLiveData.postValue(guideDialogShown)
             }
         }
         RlmDoubleClickPowerSettingHelper.getSmartPowerSupportLiveData(context)
@@ -161,9 +163,10 @@ class DwSetupGuideObserver(
                         RlmDoubleClickPowerSettingHelper.updateSmartButtonSettings(true)
                         ToastUtil.showResToast(context, R.string.nfc_double_setting_success)
                     }
+                    guideDialogShown = true
                     switchStateLiveData.postValue(true)
                 } else {
-                    switchStateLiveData.postValue(false)
+                    switchStateLiveData.postValue(guideDialogShown)
                 }
             }
     }
