@@ -90,9 +90,10 @@ object DisplayUtils {
     /** 设置 View 宽度（按 dp）。 */
     fun setViewWidthDp(view: View, width: Int) {
         val layoutParams = view.layoutParams
-        // The field is changed in place without reassigning layoutParams, so this call requests no
+        // The field is changed and layoutParams is then reassigned, so this call requests a
         // layout pass. layoutParams must be non-null.
         layoutParams.width = dpToPxWithContext(AppContextHolder.getAppContext(), width.toFloat())
+        view.layoutParams = layoutParams
     }
 
     fun setCardWidth(v: View, part: Int = 6) {
