@@ -7,6 +7,7 @@ import androidx.annotation.MainThread
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.oplus.access_card.R
 import dialog.LoadingDialogBuilder
@@ -17,6 +18,8 @@ object DlgLoading {
      * A single dialog is shared process-wide.
      */
     private var dialog: AlertDialog? = null
+    private var lifecycleObserver: DefaultLifecycleObserver? = null
+    private var observedLifecycle: Lifecycle? = null
     @Volatile
     var showing = false
         private set
@@ -39,7 +42,10 @@ object DlgLoading {
             LoadingDialogBuilder(activity, tips).show().apply {
                 this.setCancelable(cancelable)
                 this.setCanceledOnTouchOutside(canceledOnTouchOutside)
-                this.setOnCancelListener { di -> dispatchCancel(onCancel, di) }
+                this.setOnCancelListener { di ->
+                    if (di === dialog) hideLoading()
+                    dispatchCancel(onCancel, di)
+                }
             }
 
         // Activities that are not LifecycleOwners get no automatic hide; the caller must call
@@ -52,10 +58,12 @@ object DlgLoading {
                     // Removed first so the observer does not stay registered on a destroyed
                     // lifecycle.
                     lifecycle.removeObserver(this)
-                    hideLoading()
+                    if (lifecycleObserver === this) hideLoading()
                 }
             }
             lifecycle.addObserver(observer)
+            lifecycleObserver = observer
+            observedLifecycle = lifecycle
         }
         // Set last, so a failure while building the dialog leaves showing false.
         showing = true
@@ -77,7 +85,14 @@ object DlgLoading {
     fun hideLoading() {
         if (!showing) return
         safeDismissDialog()
+        removeLifecycleObserver()
         showing = false
+    }
+
+    private fun removeLifecycleObserver() {
+        lifecycleObserver?.let { observedLifecycle?.removeObserver(it) }
+        lifecycleObserver = null
+        observedLifecycle = null
     }
 
     private fun safeDismissDialog() {
