@@ -3,7 +3,9 @@ package com.oplus.accesscard.nfc_card.utils
 import android.app.Activity
 import android.util.Log
 import android.view.View
+import androidx.core.util.Consumer
 import androidx.window.embedding.SplitController
+import androidx.window.embedding.SplitInfo
 import com.coui.appcompat.grid.COUIPercentWidthConstraintLayout
 import com.coui.appcompat.grid.COUIPercentWidthFrameLayout
 import com.coui.appcompat.grid.COUIPercentWidthLinearLayout
@@ -23,10 +25,15 @@ object LargeScreenUtils {
     @JvmStatic
     fun isActivityEmbedded2(activity: Activity?): Boolean {
         return activity?.let {
-            // SplitController from Jetpack WindowManager: an activity is embedded only through a
-            // registered split rule.
+            // SplitController from Jetpack WindowManager (1.0.0) hands the active splits to a listener
+            // at once on registration: the activity is embedded when one of them holds it.
             // A null activity gives false.
-            SplitController.getInstance().let { c -> c.isSplitSupported() && c.getSplitRules().isNotEmpty() }
+            var embedded = false
+            val controller = SplitController.getInstance()
+            val listener = Consumer<List<SplitInfo>> { splits -> embedded = splits.any { split -> split.contains(it) } }
+            controller.addSplitListener(it, Runnable::run, listener)
+            controller.removeSplitListener(listener)
+            embedded
         } ?: false
     }
 
