@@ -129,6 +129,7 @@ object NfcCardNavigator {
             AccessCardWriteHelper.writeCardAsync(context, cardInfo)
         }
 
+        if (context == null) return
         val intent = Intent(context, NFCCardSwipingActivity::class.java).apply {
             putExtra("nfc_card_uid", cardInfo?.uid)
             addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
