@@ -275,7 +275,7 @@ object ScreenAdapterUtil {
             // 移除结束边距
             layoutParams.marginEnd = 0
             layoutParams.bottomMargin = bottom
-        } else if (isMediumScreen(activity)) {
+        } else if (isMediumScreen(activity) && !isLargeScreen(activity)) {
             LogUtil.logDebug(TAG, "adapterFoldableScreen isGridLeast8, change margin")
 
             val left = getFoldWidthPx(activity)
