@@ -343,9 +343,8 @@ public class KeyguardHelper {
 
                     @Override
                     public void onAuthenticationFailed() {
-                        if (callback != null) {
-                            callback.onFailure(KeyguardAuthCallback.CODE_UNKNOWN, "auth fail unknown");
-                        }
+                        // A rejected attempt is not terminal; the prompt stays open for a retry.
+                        Logger.INSTANCE.logInfo(TAG, "kg au attempt rejected");
                     }
 
                     @Override
@@ -358,8 +357,8 @@ public class KeyguardHelper {
     }
 
     /**
-     * Failure codes passed to onFailure. CODE_UNKNOWN covers dismiss errors, rejected attempts and
-     * unmapped prompt errors.
+     * Failure codes passed to onFailure. CODE_UNKNOWN covers dismiss errors and unmapped prompt
+     * errors.
      */
     public static abstract class KeyguardAuthCallback {
         public static final int CODE_UNKNOWN = 0;
