@@ -75,7 +75,11 @@ public class EncryptInterceptor extends AcBaseInterceptor {
         if (a instanceof POST && request.body() != null) {
             // 加密请求体
             Logger.i(TAG, "begin encrypt........");
-            RequestBody body = RequestBody.create(MediaType.j("application/json; charset=UTF-8"), encryptBody(request.body()));
+            String encrypted = encryptBody(request.body());
+            if (encrypted.isEmpty()) {
+                throw new IOException("encrypt body failed");
+            }
+            RequestBody body = RequestBody.create(MediaType.j("application/json; charset=UTF-8"), encrypted);
             return chain.proceed(request.newBuilder().r(body).build());
         }
         return chain.proceed(request);
