@@ -45,7 +45,8 @@ public class HostConfigInterceptor extends AcBaseInterceptor {
     }
 
     /**
-     * Blocks the caller until the next notification or for at most 20 seconds. On timeout it
+     * While a fetch is in flight, blocks the caller until the next notification or for at most
+     * 20 seconds. On timeout it
      * returns with no result, and the listener stays in the list until a later notification counts
      * it down.
      */
@@ -62,7 +63,9 @@ public class HostConfigInterceptor extends AcBaseInterceptor {
                     countDownLatch.countDown();
                 }
             });
-            countDownLatch.await(20, TimeUnit.SECONDS);
+            if (isGetHostConfigRequesting.get()) {
+                countDownLatch.await(20, TimeUnit.SECONDS);
+            }
         } catch (InterruptedException e) {
             Logger.error(TAG, Thread.currentThread() + "get interrupted exception: " + e.getMessage());
             e.printStackTrace();
@@ -100,9 +103,9 @@ public class HostConfigInterceptor extends AcBaseInterceptor {
             // identical.
             String domainKey = request.url().X() + request.url().F();
             boolean ret = HostConfigManager.getInstance().requestHostConfig(this.context, domainKey);
-            isGetHostConfigRequesting.set(false);
             // Success is stored before notifying, so woken waiters read this fetch's outcome.
             isGetHostConfigSuccess.set(ret);
+            isGetHostConfigRequesting.set(false);
             Logger.info(TAG, Thread.currentThread() + ", isGetHostConfigSuccess:" +
                     isGetHostConfigSuccess.get());
             notifyRefreshListeners(isGetHostConfigSuccess.get());
