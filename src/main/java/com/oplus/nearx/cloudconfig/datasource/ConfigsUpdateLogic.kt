@@ -190,13 +190,15 @@ class ConfigsUpdateLogic(
             print("will checking $fitterList", "Request")
 
             //请求网络数据
-            val response = checkUpdateRequest.requestUpdateConfig(
-                areaHost.configUpdateUrl,
-                fitterList, dirConfig.dimen()
-            )
-
-            synchronized(isCheckingModuleList) {
-                isCheckingModuleList.removeAll(fitterList.map { it.config_code })
+            val response = try {
+                checkUpdateRequest.requestUpdateConfig(
+                    areaHost.configUpdateUrl,
+                    fitterList, dirConfig.dimen()
+                )
+            } finally {
+                synchronized(isCheckingModuleList) {
+                    isCheckingModuleList.removeAll(fitterList.map { it.config_code })
+                }
             }
 
             if (checkResponseConfigCode(fitterList, response)) {
@@ -266,14 +268,14 @@ class ConfigsUpdateLogic(
                                     iRetryPolicy.onRetrySuccess()
                                 } else {
                                     // State 1 means a Wifi-only mismatch or a Wifi failure was
-                                    // recorded; otherwise the state is 0. This list is not emptied
-                                    // by clear(), so a 1 recorded by an earlier download still
-                                    // selects state 1.
+                                    // recorded; otherwise the state is 0. The list is emptied
+                                    // after each read, so only failures since then count.
                                     if (networkChangeCodes.contains(1)) {
                                         dirConfig.setNetWorkChangeState(1)
                                     } else {
                                         dirConfig.setNetWorkChangeState(0)
                                     }
+                                    networkChangeCodes.clear()
                                     iRetryPolicy.onCheckUpdateFailed(System.currentTimeMillis().toString())
                                 }
                             }
