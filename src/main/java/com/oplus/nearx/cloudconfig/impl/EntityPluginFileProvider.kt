@@ -103,8 +103,8 @@ class EntityPluginFileProvider(private val configTrace: ConfigTrace) :
         // A placeholder skips reading the disk entirely.
         if (returnData.isNotEmpty()) return returnData
 
-        // The directory must hold a non-empty TapManifest file, otherwise returnData[0] below
-        // throws.
+        // Without a non-empty TapManifest file in the directory, one default manifest is
+        // returned.
         if (configFile.exists() && configFile.isDirectory) {
             configFile.listFiles()?.forEach { file ->
                 if (file.name == "TapManifest") {
@@ -119,6 +119,7 @@ class EntityPluginFileProvider(private val configTrace: ConfigTrace) :
                 }
 
             }
+            if (returnData.isEmpty()) return listOf(TapManifest())
             ///拼接本模块的插件信息 ---begin
             returnData[0].pluginList.forEach {
                 // A plugin matches any file whose name contains its pluginName. A null name
