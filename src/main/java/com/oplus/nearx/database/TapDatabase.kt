@@ -122,7 +122,7 @@ internal open class TapDatabase(context: Context, private val dbConfig: Database
     ): Int {
         checkMainThread()
         try {
-            DatabaseOperations.update(
+            return DatabaseOperations.update(
                 parser, helper.writableDatabase, values, classType, whereClause
             )
         } catch (e: Exception) {
@@ -151,7 +151,7 @@ internal open class TapDatabase(context: Context, private val dbConfig: Database
     ): Int {
         checkMainThread()
         try {
-            DatabaseOperations.delete(
+            return DatabaseOperations.delete(
                 parser,
                 classType,
                 helper.writableDatabase,
