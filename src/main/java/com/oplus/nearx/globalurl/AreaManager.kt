@@ -14,10 +14,10 @@ object AreaManager {
     private const val TAG = "AreaManager"
     private var isInit = false
     /**
-     * Each lookup creates a new AreaBuildInfo key that nothing else holds, so an entry may be
-     * cleared on GC and a new AreaContext built on the next call.
+     * Each lookup creates a new AreaBuildInfo key that nothing else holds, so entries are kept
+     * strongly and a matching AreaContext is reused on the next call.
      */
-    private val areaContexts = WeakHashMap<Any, AreaContext>()
+    private val areaContexts = HashMap<Any, AreaContext>()
     internal var isNetRequestEnable = true
     internal var logLevel: LogLevel? = null
     internal var apiEnv: Env? = null
@@ -48,7 +48,7 @@ object AreaManager {
     }
 
     fun checkUpdate() {
-        areaContexts.values.forEach {
+        synchronized(AreaManager::class.java) { areaContexts.values.toList() }.forEach {
             it.checkUpdate()
         }
     }
