@@ -109,12 +109,12 @@ class NFCCardListFragment : BaseFragment() {
                         parent: RecyclerView,
                         state: RecyclerView.State
                     ) {
-                        // Each child except the one at index itemCount gets a negative bottom
+                        // Each child except the last item gets a negative bottom
                         // offset of len_110, so the next card is drawn overlapping it.
                         super.getItemOffsets(outRect, view, parent, state)
                         val count = parent.adapter?.itemCount
                         count?.let {
-                            if (parent.getChildAt(it) != view) {
+                            if (parent.getChildAdapterPosition(view) != it - 1) {
                                 outRect.bottom =
                                     -recyclerView.resources.getDimensionPixelOffset(R.dimen.len_110)
                             }
@@ -139,6 +139,7 @@ class NFCCardListFragment : BaseFragment() {
             // shown by the cards observer.
             if (it == true) {
                 adapter?.updateCardInfos(mutableListOf())
+                adapter?.notifyDataSetChanged()
                 emptyView?.visibility = View.VISIBLE
                 recyclerView?.visibility = View.GONE
                 floatingButton?.visibility = View.GONE
