@@ -46,10 +46,11 @@ class CardCheckViewModel : CardReadViewModel() {
         // postValue.
         AppExecutors.getBoundedExecutor().execute {
             Thread.sleep(1000)
-            // This does not return, so when id is set the database lookup still follows.
+            // A card without a uid is reported invalid and no database lookup follows.
             if (cardInfo?.uid == null) {
                 Log.i(logTag3, "nfcCheckCard uid is null")
                 mutableInvalidCard.postValue(true)
+                return@execute
             }
             val id = cardInfo?.id
             // With a null id, nothing further is posted.
