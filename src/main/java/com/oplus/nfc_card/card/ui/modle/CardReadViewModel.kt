@@ -212,6 +212,7 @@ open class CardReadViewModel : ViewModel() {
         }
         // Stops any earlier run and resets parseFinished before new tasks start.
         cancelRead()
+        readMifareResultCount = 1
         startParse(ctx,cardInfo,tag)
         startProgress(ctx,cardInfo)
     }
@@ -271,15 +272,22 @@ open class CardReadViewModel : ViewModel() {
 
             if (isExist) {
                 saveCount++
-                defaultCardName = name + saveCount
+                defaultCardName = name + " " + String.format(Locale.getDefault(), "%d", saveCount)
             }
-        }
 
-        AppLogger.d(
-            logTag,
-            "getDefaultCardName defaultCardName=$defaultCardName saveCount=$saveCount"
-        )
-        callback.invoke(defaultCardName, saveCount)    }
+            AppLogger.d(
+                logTag,
+                "getDefaultCardName defaultCardName=$defaultCardName saveCount=$saveCount"
+            )
+            callback.invoke(defaultCardName, saveCount)
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        executor?.shutdownNow()
+        executor = null
+    }
 
 
 
