@@ -38,7 +38,7 @@ public class TimeoutWatchDog {
                 // isCancelled is true once the task has reported, so a finished task's thread,
                 // possibly now running other work, is not interrupted.
                 if (tempStoppable != null && !tempStoppable.isCancelled()) {
-                    stoppable.stop();
+                    tempStoppable.stop();
                 }
             }
         }, timeout, timeUnit);
