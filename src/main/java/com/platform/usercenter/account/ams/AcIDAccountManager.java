@@ -80,7 +80,7 @@ public class AcIDAccountManager extends AcAccountManager2 {
         // Runs on every init call, after appContext is set.
         SdkVersionUtil.init(appContext);
         AccountStore.sdkInitialized = true;
-        AcLogUtil.i(TAG, "init by appId: ${config.appId}");
+        AcLogUtil.i(TAG, "init by appId: " + config.appId);
     }
 
     // 获取版本名，x.y.z 格式
