@@ -52,11 +52,15 @@ public class AcOauthBinderProvider {
                     AcOauthLogUtil.e(TAG, "Binder is dead! callback size: " + mCallbacks.size());
                     reset();
                     long start = System.currentTimeMillis();
-                    for (AcOauthCallbackWrapper callback : mCallbacks) {
+                    ArrayList<AcOauthCallbackWrapper> callbacks;
+                    synchronized (mCallbacks) {
+                        callbacks = new ArrayList<>(mCallbacks);
+                        mCallbacks.clear();
+                    }
+                    for (AcOauthCallbackWrapper callback : callbacks) {
                         callback.getCallback().call(new AcOauthApiResponse<>(ResponseEnum.REMOTE_SERVICE_DEAD.getCode(),
                                 ResponseEnum.REMOTE_SERVICE_DEAD.getRemark(), null));
                     }
-                    mCallbacks.clear();
                 }
             };
         }
@@ -175,11 +179,15 @@ public class AcOauthBinderProvider {
 
     public void register(AcOauthCallbackWrapper callbackWrapper) {
         AcOauthLogUtil.i(TAG, "register callback : " + callbackWrapper);
-        mCallbacks.add(callbackWrapper);
+        synchronized (mCallbacks) {
+            mCallbacks.add(callbackWrapper);
+        }
     }
 
     public void unregister(AcOauthCallbackWrapper callbackWrapper) {
         AcOauthLogUtil.i(TAG, "unregister callback : " + callbackWrapper);
-        mCallbacks.remove(callbackWrapper);
+        synchronized (mCallbacks) {
+            mCallbacks.remove(callbackWrapper);
+        }
     }
 }
