@@ -126,7 +126,7 @@ public class AcOauthRequestHelper {
                         AcOauthLogUtil.e(TAG,"onReceiveResult error: code " + resultCode
                                 + ", msg " + msg + ", traceId: " + traceId);
                         // This code carries an intent in resultData. The wrapper stays registered
-                        // on this path, because the launched activity reports back through this
+                        // when jumping, because the launched activity reports back through this
                         // same receiver.
                         if (resultCode == -32001) {
                             Intent intent = BytesDecoder.Companion.decodeIntent(resultData);
@@ -137,6 +137,7 @@ public class AcOauthRequestHelper {
                                 return;
                             }
                             AcOauthLogUtil.e(TAG, "contextRef is null needJump = " + needJump);
+                            AcOauthBinderProvider.getInstance().unregister(wrapper);
                             callback.call(new AcOauthApiResponse<R>(
                                     ResponseEnum.ERROR_JUMP_CONTEXT_ERROR.getCode(), ResponseEnum.ERROR_JUMP_CONTEXT_ERROR.getRemark(), null));
                             return;
@@ -168,6 +169,7 @@ public class AcOauthRequestHelper {
                 }
             });
         } catch (Throwable t) {
+            AcOauthBinderProvider.getInstance().unregister(wrapper);
             // A dead remote process gets its own code. Every other throwable is reported with its
             // toString() as the message.
             if (t instanceof DeadObjectException) {
