@@ -9,6 +9,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -358,7 +359,9 @@ object ImageLoaderUtil {
                 request = request.skipMemoryCache(true)
             }
 
-            request = request.diskCacheStrategy(config.diskCacheStrategy)
+            if (config.diskCacheStrategy != DiskCacheStrategy.NONE && config.diskCacheStrategy != DiskCacheStrategy.RESOURCE) {
+                request = request.diskCacheStrategy(config.diskCacheStrategy)
+            }
 
             if (config.forceRefresh) {
                 request = request.signature(ObjectKey(System.currentTimeMillis()))
@@ -371,10 +374,14 @@ object ImageLoaderUtil {
             // get() blocks this IO thread until Glide finishes. A failure is thrown, wrapped in
             // ExecutionException, and passed to onError below.
             val futureTarget = request.submit()
-            val cachedFile = futureTarget.get()
-            
-            // 复制到目标路径
-            cachedFile.copyTo(file, overwrite = true)
+            try {
+                val cachedFile = futureTarget.get()
+
+                // 复制到目标路径
+                cachedFile.copyTo(file, overwrite = true)
+            } finally {
+                Glide.with(context).clear(futureTarget)
+            }
 
             Logger.info(TAG, "Image downloaded successfully to: ${file.absolutePath}")
             callback.onDownloaded(file)
