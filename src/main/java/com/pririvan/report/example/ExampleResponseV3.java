@@ -55,7 +55,7 @@ public class ExampleResponseV3 {
         return "{" +
                 "\"businessConfig\":" +
                 mBusinessConfigList +
-                "\"tecConfig\":" +
+                ", \"tecConfig\":" +
                 mTecConfigList +
                 ", \"version\": \"" +
                 mVersion +
