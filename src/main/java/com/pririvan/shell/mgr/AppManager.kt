@@ -54,7 +54,7 @@ object AppManager {
 
       fun onActivityStopped(act: Activity) {
             if (getActivityCount() == 1 && isBackHomeEnabled()) {
-                 CardNavigator.open(act, "/main/page")
+                 backToHomeIfNeeded(act)
             }
       }
 
