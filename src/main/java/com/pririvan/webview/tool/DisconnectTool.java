@@ -222,6 +222,7 @@ public class DisconnectTool {
             }
         } catch (Exception e) {
             Logger.error(TAG, "saveToFile err:" + e);
+            throw e;
         } finally {
             CloseUtils.closeStream(fileOutputStream);
             CloseUtils.closeStream(bufferedInputStream);
