@@ -40,14 +40,14 @@ import android.text.TextUtils
       val builder = StringBuilder()
       builder.append("create trigger if not exists ").append(this.mName)
       val timing = if (this.isAfter) " after " else " before "
-      builder.append(timing).append(operation).append(this.mTableName)
-      // mWhen is inserted verbatim after the table name, so it must carry its own when keyword.
+      builder.append(timing).append(operation).append(this.mTableName).append(" for each row")
+      // mWhen is inserted verbatim after "for each row", so it must carry its own when keyword.
       if (!TextUtils.isEmpty(this.mWhen)) {
           builder.append(" ").append(this.mWhen)
       }
       // Example: name t1, after, update, table orders, body X gives "create trigger if not exists
       // t1 after update on orders for each row begin X; end;".
-      builder.append(" for each row begin ").append(this.mDoSql).append("; end;")
+      builder.append(" begin ").append(this.mDoSql).append("; end;")
       return builder.toString()
     }
 }
