@@ -136,9 +136,9 @@ public class DeviceCompat {
         String name = "";
         try {
             if (hasMethod(methods, fingers[0])) {
-                // The call uses getDeclaredMethod, which needs the method declared on fingerClazz
-                // itself; otherwise the field keeps its default.
-                Method nameMethod = fingerClazz.getDeclaredMethod(fingers[0]);
+                // The call uses getMethod, matching the public lookup above, so a getter inherited
+                // from a parent class is found too.
+                Method nameMethod = fingerClazz.getMethod(fingers[0]);
                 nameMethod.setAccessible(true);
                 name = (String) nameMethod.invoke(fingerprintOrign);
             }
@@ -166,7 +166,7 @@ public class DeviceCompat {
         long deviceId = -1L;
         try {
             if (hasMethod(methods, fingers[3])) {
-                Method deviceIdMethod = fingerClazz.getDeclaredMethod(fingers[3]);
+                Method deviceIdMethod = fingerClazz.getMethod(fingers[3]);
                 deviceIdMethod.setAccessible(true);
                 deviceId = (long) deviceIdMethod.invoke(fingerprintOrign);
             }
