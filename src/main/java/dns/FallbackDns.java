@@ -197,7 +197,7 @@ public class FallbackDns implements Dns {
     }
 
     /**
-     * Servers are tried in CacheManager order. The first answer with records wins, and that
+     * Servers are tried in CacheManager order. The first answer with A records wins, and that
      * server's A records replace the host's cache entry. Returns null when z is true, there are no
      * servers, or every server fails.
      */
@@ -225,8 +225,10 @@ public class FallbackDns implements Dns {
                             Logger.debug("DNS", "public lookup ,dns=" + next.getDesc() + " host=" + str + " ip=" + next2.getPayload().toString() + " ts=" + (System.currentTimeMillis() - jCurrentTimeMillis));
                         }
                     }
-                    DnsCache.putCache(str, new WeightedCache(str, arrayList2, next));
-                    return arrayList;
+                    if (!arrayList.isEmpty()) {
+                        DnsCache.putCache(str, new WeightedCache(str, arrayList2, next));
+                        return arrayList;
+                    }
                 }
             } catch (IOException e) {
                 Logger.error("DNS", "public lookup host=" + str + " err:" + e.getMessage() + " ts=" + (System.currentTimeMillis() - jCurrentTimeMillis));
