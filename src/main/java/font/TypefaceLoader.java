@@ -80,7 +80,9 @@ public class TypefaceLoader {
         }
         typeface = loadTypeface(fontFamily);
         typeface = applyStyle(typeface, style);
-        typefaceByKey.put(stringKey, typeface);
+        MutablePair<String> key = new MutablePair<>();
+        key.set(fontFamily, style);
+        typefaceByKey.put(key, typeface);
         return typeface;
     }
 
