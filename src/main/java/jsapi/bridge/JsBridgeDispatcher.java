@@ -348,7 +348,7 @@ public class JsBridgeDispatcher {
     public final void reportMethodError(FragmentWebManager fragmentWebManager, String url, int what) {
         String methodInfo = className + "$" + methodName;
         Logger.info(TAG, "invokeMethodError: methodInfo = " + className + "$" + methodName + "$" + port);
-        callback = JsCallback.newInstance(fragmentWebManager, port, methodInfo, url, className, methodName, params.toString(), System.currentTimeMillis(), methodSuffix);
+        callback = JsCallback.newInstance(fragmentWebManager, port, methodInfo, url, className, methodName, params == null ? "" : params.toString(), System.currentTimeMillis(), methodSuffix);
         JsCallback.invokeJsCallbackWithError(callback, what, null, buildErrorMessage(what));
     }
 
@@ -432,6 +432,8 @@ public class JsBridgeDispatcher {
 
     public final void invokePlugin(FragmentWebManager fragmentWebManager, String message, String url, JsCallback callback) {
         // 插件调用
+        final String methodName = this.methodName;
+        final JSONObject params = this.params;
         JsThreadPool.execute(() -> {
             try {
                 PluginRouter.getInstance().invokePlugin(fragmentWebManager, message, url, callback);
@@ -486,7 +488,7 @@ public class JsBridgeDispatcher {
         // "?".
         final String jsonMessage = uri.getQuery();
         try {
-            params = new JSONObject(jsonMessage);
+            params = jsonMessage == null ? new JSONObject() : new JSONObject(jsonMessage);
         } catch (JSONException e) {
             try {
                 params = new JSONObject(uri.getEncodedQuery());
