@@ -25,6 +25,7 @@ class GetHeaderExecutor: JsMethod {
         Logger.debug(tag, "execute: getHeader")
         request?.let {
             if (!it.has("url")) {
+                JsCallback.invokeJsCallback(jsCallback, false, JSONObject(), "missing url")
                 return
             }
             val url = it.optString("url")
