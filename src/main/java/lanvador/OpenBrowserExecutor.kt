@@ -29,6 +29,8 @@ class OpenBrowserExecutor : JsMethod {
                 fragmentWebManager?.appContext?.startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()
+                JsCallback.invokeJsCallback(jsCallback, false, null, null)
+                return@let
             }
             JsCallback.invokeJsCallback(jsCallback, true, null, null)
         }
