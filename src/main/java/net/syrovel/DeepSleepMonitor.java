@@ -38,7 +38,7 @@ public class DeepSleepMonitor {
      */
     public boolean isInDeepSleep(long ts) {
         try {
-            if (intervals != null) {
+            if (intervals != null) synchronized (intervals) {
                 for (int i = 0; i < intervals.size(); ++i) {
                     SleepInterval si = intervals.get(i);
                     if (ts < si.start) continue;
@@ -72,7 +72,9 @@ public class DeepSleepMonitor {
                     try {
                         // Bounds use elapsedRealtime. The wall-clock values are only logged.
                         // Entries are never removed.
-                        intervals.add(new SleepInterval(start, end));
+                        synchronized (intervals) {
+                            intervals.add(new SleepInterval(start, end));
+                        }
                         Logger.info(TAG, "found deepsleep ["+sysNowStart + ","+sysNowEnd +"], interval: " + ((sysNowEnd-sysNowStart)));
                     } catch (Throwable e) {}
                 }
