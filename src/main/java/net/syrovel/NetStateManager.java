@@ -11,6 +11,7 @@ import com.pririvan.tool.NetworkState;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 网络状态管理类
@@ -43,7 +44,7 @@ public class NetStateManager implements NetworkUtils.NetworkChangeListener {
     /**
      * 状态监听列表
      */
-    public final List<NetStateListener> listeners = new ArrayList<NetStateListener>();
+    public final List<NetStateListener> listeners = new CopyOnWriteArrayList<NetStateListener>();
     /**
      * 当前网络状态
      */
@@ -74,7 +75,7 @@ public class NetStateManager implements NetworkUtils.NetworkChangeListener {
     }
 
     public static String describeState(NetworkState state) {
-        if (state != null && !AppUtils.isDebuggable()) {
+        if (state != null && AppUtils.isDebuggable()) {
             if ("unavailable".equalsIgnoreCase(state.getName())) {
                 return "none";
             }
@@ -95,8 +96,8 @@ public class NetStateManager implements NetworkUtils.NetworkChangeListener {
             Logger.log(TAG, "NetStateChange from: " + describeState(this.networkState)
                     + " to: " + describeState(networkState));
             this.networkState = networkState;
-            // The list is not synchronized. A listener that adds or removes listeners from inside
-            // onNetStateChanged breaks this loop.
+            // The list is copy-on-write, so listeners may be added or removed from any thread or
+            // from inside onNetStateChanged while this loop runs.
             for (NetStateListener listener : listeners) {
                 listener.onNetStateChanged();
             }
