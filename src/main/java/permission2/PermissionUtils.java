@@ -178,7 +178,7 @@ public class PermissionUtils {
         void onDenied(String[] deniedPermissions);
     }
 
-    private void clearPending() {
+    private synchronized void clearPending() {
         if (pendingPermissions != null) {
             pendingPermissions = null;
         }
