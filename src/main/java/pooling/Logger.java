@@ -44,6 +44,6 @@ public final class Logger {
      * Cuts the message down when it is longer than the supported length.
      */
     public static String truncate(String message) {
-        return message.length() > MAX_MESSAGE_LENGTH ? message.substring(0, MAX_MESSAGE_LENGTH - 1) : message;
+        return message.length() > MAX_MESSAGE_LENGTH ? message.substring(0, MAX_MESSAGE_LENGTH) : message;
     }
 }
