@@ -5,6 +5,7 @@ import androidx.annotation.WorkerThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.cyvonia.network.response.OsNetCommonResponse
 import app.util6.Logger
 
@@ -16,6 +17,8 @@ abstract class DualRemoteResource<Result, RequestRemote1, RequestRemote2>(
 ) {
 
     private val _result = MediatorLiveData<Result>()
+
+    private var remote2FallbackObserver: Observer<OsNetCommonResponse<RequestRemote2>>? = null
 
     /**
      * Typed as MutableLiveData, so callers can set result directly as well as through postResult.
@@ -75,10 +78,13 @@ abstract class DualRemoteResource<Result, RequestRemote1, RequestRemote2>(
         remote1: LiveData<OsNetCommonResponse<RequestRemote2>>,
         remote2Data: OsNetCommonResponse<RequestRemote1>
     ) {
-        remote1.observeForever { remote2Data1 ->
+        remote2FallbackObserver?.let { remote1.removeObserver(it) }
+        val observer = Observer<OsNetCommonResponse<RequestRemote2>> { remote2Data1 ->
             val newValue = combineResults(remote2Data, remote2Data1)
             postResult(newValue)
         }
+        remote2FallbackObserver = observer
+        remote1.observeForever(observer)
     }
 
     @MainThread
