@@ -94,8 +94,8 @@ public abstract class DelegatingLifecycleHost<T extends LifecycleDelegate> {
         if (this.delegate != null) {
             this.delegate.onRestart();
         } else {
-            // Drops queued CreateView, Start and Resume actions (priority 2 and up).
-            this.unwindTo(2);
+            // Drops queued Start and Resume actions (priority 4 and up).
+            this.unwindTo(4);
         }
 
     }
