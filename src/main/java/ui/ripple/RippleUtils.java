@@ -2,6 +2,7 @@ package ui.ripple;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.view.View;
 
@@ -58,6 +59,16 @@ public class RippleUtils {
     }
 
     public static Drawable getRippleDrawable(Context context, @DrawableRes int rippleDrawableId, int corner) {
-        return context.getDrawable(rippleDrawableId);
+        Drawable drawable = context.getDrawable(rippleDrawableId);
+        if (drawable instanceof RippleDrawable) {
+            RippleDrawable ripple = (RippleDrawable) drawable.mutate();
+            for (int i = 0; i < ripple.getNumberOfLayers(); i++) {
+                Drawable layer = ripple.getDrawable(i);
+                if (layer instanceof GradientDrawable) {
+                    ((GradientDrawable) layer).setCornerRadius(corner);
+                }
+            }
+        }
+        return drawable;
     }
 }
