@@ -21,7 +21,7 @@ internal class RoundedOutlineProvider(
         // A view that is not yet measured has zero size, so the outline is left as it is.
         if (width <= 0 || height <= 0) return
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Radii come in x,y pairs clockwise from top-left; only the bottom pairs are nonzero.
             val path = Path().apply {
                 addRoundRect(
