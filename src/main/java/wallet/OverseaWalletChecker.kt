@@ -44,6 +44,6 @@ object OverseaWalletChecker {
 
     /** The access-card app id, once the device is known to offer access cards. */
     fun getAccessCardId(): String? {
-        return if (overseaWalletSupported == true) CardApiConstants.appId else null
+        return if (overseaWalletSupported == true && FeatureOption.isHceAccessCardSupported(lastContext)) CardApiConstants.appId else null
     }
 }
