@@ -30,7 +30,7 @@ class DenyUrlInterceptor {
      */
     fun shouldIntercept(url: String?, tag: String? = null) : Boolean {
 
-        logTag += "-$tag"
+        val logTag = "$logTag-$tag"
 
         Logger.debug(logTag, "isIntercept: $url")
 
@@ -79,7 +79,7 @@ class DenyUrlInterceptor {
                     for(item in list){
                         // Suffix match: host m.example.com matches entry example.com. An empty
                         // entry matches every host.
-                        if(endsWith(item)){
+                        if(item.isEmpty() || this == item || endsWith("." + item.removePrefix("."))){
                             Logger.warn(logTag, "web open url is invalid: $url")
                             notBlank = true
                             break
