@@ -22,7 +22,7 @@ class OutsideUrlInterceptor {
      */
     fun shouldIntercept(url: String?, tag: String? = null): Boolean {
 
-        logTag += "-$tag"
+        val logTag = "${this.logTag}-$tag"
 
         Logger.debug(logTag, "isIntercept: $url")
 
