@@ -129,13 +129,16 @@ public class HtmlParser {
 
     public static boolean isStaticResource(String url) {
         // 根据URL后缀判断是否为静态资源
-        return url.toLowerCase().endsWith(".js") || url.toLowerCase().endsWith("css");
+        return url.toLowerCase().endsWith(".js") || url.toLowerCase().endsWith(".css");
     }
 
     public static String resolveUrl(String relativeUrl, String baseUrl) {
         if (URLUtil.isNetworkUrl(relativeUrl)) {
             return relativeUrl;
         }
-        return "https://" + baseUrl + relativeUrl;
+        if (relativeUrl.startsWith("//")) {
+            return "https:" + relativeUrl;
+        }
+        return "https://" + baseUrl + (relativeUrl.startsWith("/") ? "" : "/") + relativeUrl;
     }
 }
