@@ -41,7 +41,7 @@ public class ResourceInterceptor {
             return null;
         }
         String assetPath = directMap.get(directCacheInfo);
-        // The asset's text is passed on as the path of the cached file to serve.
-        return WebResourceUtils.loadCachedHtml(url, AssetUtil.readAssetAsString(assetPath));
+        // The mapped asset is served directly.
+        return WebResourceUtils.loadAssetHtml(assetPath);
     }
 }
