@@ -50,10 +50,11 @@ public class WebResourceUtils {
         File cachedHtml = new File(htmlCachePath);
         if (cachedHtml.exists()) {
             try {
-                // MIME type is fixed to text/html whatever the resource is. The stream is handed
+                // MIME type follows the resource URL, falling back to text/html. The stream is handed
                 // open to the response.
+                String loadMimeType = MimeTypes.getMimeType(resourceUrl);
                 return new WebResourceResponse(
-                        "text/html", "utf-8",
+                        TextUtils.isEmpty(loadMimeType) ? "text/html" : loadMimeType, "utf-8",
                         new java.io.FileInputStream(cachedHtml));
             } catch (Exception e) {
                 Log.w(DIRECT_TAG, CACHE_ERROR_PREFIX + e.getLocalizedMessage());
