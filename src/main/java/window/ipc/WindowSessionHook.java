@@ -13,6 +13,7 @@ import app.util6.Logger;
 
 import windowglobal.BinderProxyHolder;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -70,6 +71,10 @@ public class WindowSessionHook extends BinderHook<IWindowSession> {
     public final Object invokeProxy(Object proxy, Method method, Object[] args) throws Throwable {
         // Every call goes to an interface built over proxyBinder, not to originInterface.
         // Exceptions from the call arrive wrapped in InvocationTargetException.
-        return method.invoke(IWindowSession.Stub.asInterface(proxyBinder), args);
+        try {
+            return method.invoke(IWindowSession.Stub.asInterface(proxyBinder), args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
+        }
     }
 }
