@@ -207,13 +207,14 @@ class DataSource(
                             dirConfig.setUpdateState(-1)
                             iRetryPolicy.onRetrySuccess()
                         } else {
-                            // Any 1 ever recorded in retries marks state 1 (waiting for Wi-Fi);
-                            // otherwise a failed batch is marked 0.
+                            // A 1 recorded in retries since the last read marks state 1 (waiting
+                            // for Wi-Fi); otherwise a failed batch is marked 0.
                             if (retries.contains(1)) {
                                 dirConfig.setUpdateState(1)
                             } else {
                                 dirConfig.setUpdateState(0)
                             }
+                            retries.clear()
                             // A Wi-Fi deferral while updates are enabled is not passed to the
                             // retry policy as a check-update failure; any other failed batch is.
                             if ((dirConfig.getUpdateState() == 1 && dirConfig.isUpdateEnabled())){
