@@ -263,7 +263,7 @@ public class FragmentWebLoadingBase extends Fragment
                         .getAppContext()
                         .getDir("database", 0)
                         .getPath());
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         web_view.removeJavascriptInterface("searchBoxJavaBridge_");
         web_view.removeJavascriptInterface("accessibility");
         web_view.removeJavascriptInterface("accessibilityTraversal");
@@ -649,12 +649,12 @@ public class FragmentWebLoadingBase extends Fragment
     }
 
     public boolean handleBackPressed(long duration, boolean finish) {
-        new StatisticsReporter().reportPageReady(url, pageFinished, duration);
         // Order matters. Web history back runs first when intercept_back is enabled, and it
         // defaults to true when the parameter is absent. The interruptbackkey rules come next.
         // Returning false lets the host do its default back handling.
         if (backConfig.getInterceptBack() && getWebView().canGoBack()) {
             Logger.i("FragmentWebLoadingBase", "webview can goback = " + getWebView().canGoBack());
+            new StatisticsReporter().reportPageReady(url, pageFinished, duration);
             getWebView().goBack();
             return true;
         }
@@ -670,6 +670,7 @@ public class FragmentWebLoadingBase extends Fragment
             // finish=false the activity is closed.
             if (!NetworkUtils.isNetworkAvailable(AppUtils.getAppContext())) {
                 if (finish) {
+                    new StatisticsReporter().reportPageReady(url, pageFinished, duration);
                     showError(getActivity());
                 } else {
                     finishActivity();
@@ -1048,6 +1049,7 @@ public class FragmentWebLoadingBase extends Fragment
                     // and initWebView only builds a new WebView when the container no longer holds
                     // one with that id.
                     releaseWebView();
+                    uploadHelper = new WebUploadHelper(getActivity());
                     initWebView();
                     initWebViewListeners();
                     initData();
