@@ -147,6 +147,31 @@ class WebViewActivityTest {
         assertEquals(pageUrl, shadowOf(webView).lastLoadedUrl)
     }
 
+    /** A deny-list entry covers its own host and subdomains only: a host that merely ends with the same letters loads. */
+    @Test
+    fun aHostThatOnlyEndsLikeADeniedHostIsNotDenied() {
+        SharedPrefsHelper.setValue("denyH5LoadList", "ads.example")
+        val activity = openPage()
+        val webView = webViewOf(activity)
+
+        assertFalse(clientOf(webView).shouldOverrideUrlLoading(webView, "https://myads.example/offer"))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    /** Page events the WebView still delivers after the page was closed are dropped, not a crash. */
+    @Test
+    fun pageEventsAfterThePageClosedAreIgnored() {
+        CardNavigator.open(app, pageUrl)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val webView = webViewOf(page.get())
+        val client = clientOf(webView)
+        page.destroy()
+
+        client.onPageStarted(webView, pageUrl, null)
+        client.onPageFinished(webView, pageUrl)
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://card.pages.example/next.html"))
+    }
+
     /**
      * The page's document fails to load (no CDN fallback is configured): the network-error panel takes
      * the page's place, and a tap on it loads the page again. Consent is given, so the app may read the network state.
