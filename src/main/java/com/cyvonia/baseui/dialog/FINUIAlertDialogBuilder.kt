@@ -24,15 +24,14 @@ open class FINUIAlertDialogBuilder: COUIAlertDialogBuilder {
     }
 
     /**
-     * -1 means no color was set, and that button keeps its themed color. A color whose int value
-     * is -1 is ignored the same way.
+     * null means no color was set, and that button keeps its themed color.
      */
     @ColorInt
-    private var button1TextColor = -1
+    private var button1TextColor: Int? = null
     @ColorInt
-    private var button2TextColor = -1
+    private var button2TextColor: Int? = null
     @ColorInt
-    private var button3TextColor = -1
+    private var button3TextColor: Int? = null
 
     /**
      * Each callback runs once the dialog's views exist, with the view found under the matching id.
@@ -266,13 +265,13 @@ open class FINUIAlertDialogBuilder: COUIAlertDialogBuilder {
      */
     fun applyButtonTextColors(dialog: AlertDialog){
         try {
-            button1TextColor.takeIf { it != -1 }?.let {
+            button1TextColor?.let {
                 dialog.findViewById<Button>(android.R.id.button1)?.setTextColor(it)
             }
-            button2TextColor.takeIf { it != -1 }?.let {
+            button2TextColor?.let {
                 dialog.findViewById<Button>(android.R.id.button2)?.setTextColor(it)
             }
-            button3TextColor.takeIf { it != -1 }?.let {
+            button3TextColor?.let {
                 dialog.findViewById<Button>(android.R.id.button3)?.setTextColor(it)
             }
         }catch (e: Throwable){
