@@ -215,7 +215,7 @@ class NFCCardDetailFragment : BaseFragment() {
     private fun refreshRetrieveCv(crdInfo: CardInfo?) {
         val isCoverRetrieve = context?.packageName == AccessCardConstants.APP_PACKAGE && CardCoverDelegate.hasCustomBgColor(crdInfo)
         if (isCoverRetrieve) {
-            recoveryObserver?.getExistRemovableWallet()?.observeForever {
+            recoveryObserver?.getExistRemovableWallet()?.observe(viewLifecycleOwner) {
                 if (it) {
                     retrieveView?.let { view ->
                         view.visibility = if (isCoverRetrieve && it) View.VISIBLE else View.GONE
