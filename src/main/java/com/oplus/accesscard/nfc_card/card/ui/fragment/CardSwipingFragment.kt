@@ -362,7 +362,7 @@ class CardSwipingFragment : BaseFragment() {
             recoveryObserver?.getExistRemovableWallet()?.apply {
                 // The entry is shown only while a removable wallet exists. A false value leaves
                 // its visibility unchanged.
-                observeForever { exists ->
+                observe(this@CardSwipingFragment) { exists ->
                     if (exists!!) {
                         when (isCoverRetrieve && exists) {
                             true -> retrieveCv?.visibility = View.VISIBLE
