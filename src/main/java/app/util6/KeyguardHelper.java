@@ -256,13 +256,11 @@ public class KeyguardHelper {
                     }
                 }
 
-                // This fires for each rejected attempt while the prompt stays open, so onFailed
-                // may run several times before a final success or error.
+                // This fires for each rejected attempt while the prompt stays open for a retry,
+                // so it is not reported; the final success or error is.
                 @Override
                 public void onAuthenticationFailed() {
-                    if (callback != null) {
-                        callback.onFailed(DismissAuthCallback.REASON_UNKNOWN, "auth fail unknown");
-                    }
+                    Logger.warn(TAG, "kg au attempt rejected");
                 }
 
                 @Override
