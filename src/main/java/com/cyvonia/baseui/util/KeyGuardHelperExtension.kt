@@ -299,14 +299,10 @@ object KeyGuardHelperExtension {
                             callback?.onError(realError, "$errString")
                         }
 
-                        // Runs for each rejected attempt while the prompt stays open. Callers can
-                        // therefore get onError(ERROR_UNKNOWN) several times, and onSucceeded can
-                        // still follow.
+                        // Runs for each rejected attempt while the prompt stays open for a
+                        // retry, so it is not reported; the final success or error is.
                         override fun onAuthenticationFailed() {
-                            callback?.onError(
-                                AuthCallback.ERROR_UNKNOWN,
-                                "auth fail unknown"
-                            )
+                            Logger.warn(TAG, "kg au attempt rejected")
                         }
 
                         override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
