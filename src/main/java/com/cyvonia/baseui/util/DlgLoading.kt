@@ -61,7 +61,10 @@ object DlgLoading {
         this.dialog = builder.create().apply {
             setCancelable(cancelable)
             setCanceledOnTouchOutside(canceledOnTouchOutside)
-            setOnCancelListener { block.dispatchCancel(it) }
+            setOnCancelListener {
+                if (it === dialog) hideLoading()
+                block.dispatchCancel(it)
+            }
         }
         // Held weakly so this singleton does not keep the title view reachable after the dialog is
         // gone.
