@@ -291,8 +291,8 @@ object ScreenAdapterUtil {
         // The cast throws if the params are null or not MarginLayoutParams. This runs inside post,
         // so callers cannot catch it.
         val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
-        // The narrow check comes first. The large branch covers both 8 and 12 columns. Widths of
-        // 360–599dp keep their margins.
+        // The narrow check comes first. The large branch covers 8 columns only; 12 columns and
+        // widths of 360–599dp keep their margins.
         if (isNarrowScreen(activity)) {
             Logger.debug(TAG, "adapterFoldableScreen isGridLeast4, revert margin")
 
@@ -304,7 +304,7 @@ object ScreenAdapterUtil {
             layoutParams.topMargin = topMargin
             layoutParams.marginEnd = 0   // 右边间距
             layoutParams.bottomMargin = bottomMargin
-        } else if (isLargeScreen(activity)) {
+        } else if (isLargeScreen(activity) && !isXLargeScreen(activity)) {
             Logger.debug(TAG, "adapterFoldableScreen isGridLeast8, change margin")
 
             val topMargin = layoutParams.topMargin
