@@ -34,6 +34,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -233,6 +234,18 @@ class JsApiGroupsTest {
         val contact = answer(23, "pickContact").getJSONObject("data")
         assertEquals("Ann Lee", contact.getString("name"))
         assertEquals("+1 555 0100", contact.getString("tel"))
+    }
+
+    /** pickContact, the user backs out of the picker: the page is told it failed instead of waiting forever. */
+    @Test
+    fun cancelledContactPickTellsThePage() {
+        send(24, "pickContact")
+        ShadowLooper.idleMainLooper()
+
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null)
+
+        assertNotEquals(0, answer(24, "pickContact").code())
     }
 
     /**
