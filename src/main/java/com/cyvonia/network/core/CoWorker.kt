@@ -19,10 +19,12 @@ class CoWorker : DeviceInfo2.Base() {
         return schedule(runable, 0, TimeUnit.MINUTES)
     }
 
-    // The runnable is launched after the given delay; a null unit means no delay.
+    // The runnable is launched after the given delay; a null unit means no delay. A transaction blocks on the
+    // network, so it runs on the IO pool: callers wait for it with runBlocking on the CPU pool (ExperimentGroupRepository,
+    // CardRepositoryService.refreshCardCache), which, as many threads as cores, then had none left to run it.
     override fun schedule(runable: Runnable?, delayTime: Long, unit: TimeUnit?): ListenerHolder {
         val job =
-            CoroutineScope(Dispatchers.Default).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 if (unit != null) delay(unit.toMillis(delayTime))
                 runable?.run()
             }

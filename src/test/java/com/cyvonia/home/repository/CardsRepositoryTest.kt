@@ -1,8 +1,10 @@
 package com.cyvonia.home.repository
 
+import account.session.ServiceLocator
 import apiserver.ApiServerHost
 import app.wallet.vo.CardGroupVo
 import com.cyvonia.api.core.Resource
+import com.cyvonia.basic.thread.ThreadExecutor
 import com.cyvonia.home.data.dto.CardTypeDto
 import com.cyvonia.home.data.dto.CardTypeGroupDto
 import org.junit.Assert.assertEquals
@@ -11,6 +13,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The add-card page's card types (AddCardFragment -> CardViewmodel -> CardsRepository.getCardTypeGroups). */
 @RunWith(RobolectricTestRunner::class)
@@ -46,5 +49,20 @@ class CardsRepositoryTest {
         val offline = groups()
         assertTrue(offline.isSuccess)
         assertEquals(online.shown(), offline.shown())
+    }
+
+    /**
+     * The card-type cache refresh as PreLoadDataObserver runs it (on the CPU pool, waiting there for its request), as
+     * many at once as that pool has threads: each request still gets its answer and the cache is filled.
+     */
+    @Test
+    fun cacheRefreshesFillingTheCpuPoolStillGetTheirAnswers() {
+        val repo = ServiceLocator.getCardRepository()
+        repo.clearCardCache()
+        val refreshes = maxOf(2, Runtime.getRuntime().availableProcessors())
+        val done = AtomicInteger()
+        repeat(refreshes) { ThreadExecutor.getExecutor().execute { repo.refreshCardCache(); done.incrementAndGet() } }
+        assertTrue(ApiServerHost.await { done.get() == refreshes })
+        assertTrue(repo.isCardCacheValid())
     }
 }
