@@ -5,7 +5,7 @@ import com.cyvonia.baseui.adapter.BaseViewHolder
 import com.cyvonia.baseui.card.adapter.CardAdapter
 import com.cyvonia.baseui.card.data.vo.CardVo
 
-class HomeListAdapter(pageId: String) : CardAdapter(pageId, CardAdapter2) {
+class HomeListAdapter(pageId: String) : CardAdapter(pageId, HomeCardAdapter) {
 
     private var scrollable = false
 

@@ -13,7 +13,7 @@ import com.cyvonia.home.holder.freemarketing.FreeCardHolder
  *
  */
 
-object CardAdapter2:BaseCardAdapter() {
+object HomeCardAdapter:BaseCardAdapter() {
 
     override fun createCustomHolder(
         parent: ViewGroup, viewType: Int, pageId: String
