@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.VerifyIdentityView;
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * Binding for act_card_pack. The layout root must be a ConstraintLayout, or bind() throws
@@ -54,7 +54,7 @@ public final class ActCardPackBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToParent false so the root view is always returned. Attaching is done by
     // hand below. Passing true with a null parent throws NullPointerException.
-    View root = inflater.inflate(Resources2.layout.act_card_pack, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.act_card_pack, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,13 +67,13 @@ public final class ActCardPackBinding implements ViewBinding {
     // id is assigned before each lookup, so the exception after the block names the first required
     // view that was not found.
     missingId: {
-      id = Resources2.Ids.commFlContainer;
+      id = CardPackResources.Ids.commFlContainer;
       FrameLayout commFlContainer = ViewBindings.findChildViewById(rootView, id);
       if (commFlContainer == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.flVerifyIdentity;
+      id = CardPackResources.Ids.flVerifyIdentity;
       VerifyIdentityView flVerifyIdentity = ViewBindings.findChildViewById(rootView, id);
       if (flVerifyIdentity == null) {
         break missingId;

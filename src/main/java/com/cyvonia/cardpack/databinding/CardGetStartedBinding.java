@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * Binding for card_get_started. The root must be a CardView. All four child views are required.
@@ -63,7 +63,7 @@ public final class CardGetStartedBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Same manual-attach pattern as the other bindings. A true attachToParent requires a non-null
     // parent.
-    View root = inflater.inflate(Resources2.layout.card_get_started, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.card_get_started, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,7 +76,7 @@ public final class CardGetStartedBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null. Only that one id is reported, even if
     // several views are missing.
     missingId: {
-      id = Resources2.Ids.btnAdd;
+      id = CardPackResources.Ids.btnAdd;
       // findChildViewById searches the descendants of the root, not the root itself, so a root
       // carrying this id would not match.
       COUIButton btnAdd = ViewBindings.findChildViewById(rootView, id);
@@ -84,19 +84,19 @@ public final class CardGetStartedBinding implements ViewBinding {
         break missingId;
       }
 
-      id = Resources2.Ids.ctlOperation;
+      id = CardPackResources.Ids.ctlOperation;
       ConstraintLayout ctlOperation = ViewBindings.findChildViewById(rootView, id);
       if (ctlOperation == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.ivGuide;
+      id = CardPackResources.Ids.ivGuide;
       ImageView ivGuide = ViewBindings.findChildViewById(rootView, id);
       if (ivGuide == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.tvMsg;
+      id = CardPackResources.Ids.tvMsg;
       TextView tvMsg = ViewBindings.findChildViewById(rootView, id);
       if (tvMsg == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * Binding for card_get_started_offline. It is the same as CardGetStartedBinding plus textOnPic.
@@ -68,7 +68,7 @@ public final class CardGetStartedOfflineBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is never attached during inflation. Passing true with a null parent throws
     // NullPointerException.
-    View root = inflater.inflate(Resources2.layout.card_get_started_offline, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.card_get_started_offline, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,19 +81,19 @@ public final class CardGetStartedOfflineBinding implements ViewBinding {
     // Order of lookups sets which missing id is reported. Only the first missing one ends up in
     // the exception.
     missingId: {
-      id = Resources2.Ids.btnAdd;
+      id = CardPackResources.Ids.btnAdd;
       COUIButton btnAdd = ViewBindings.findChildViewById(rootView, id);
       if (btnAdd == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.ctlOperation;
+      id = CardPackResources.Ids.ctlOperation;
       ConstraintLayout ctlOperation = ViewBindings.findChildViewById(rootView, id);
       if (ctlOperation == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.ivGuide;
+      id = CardPackResources.Ids.ivGuide;
       ImageView ivGuide = ViewBindings.findChildViewById(rootView, id);
       if (ivGuide == null) {
         break missingId;
@@ -101,13 +101,13 @@ public final class CardGetStartedOfflineBinding implements ViewBinding {
 
       // The extra view that the online get-started layout lacks. An offline layout without it
       // fails here.
-      id = Resources2.Ids.textOnPic;
+      id = CardPackResources.Ids.textOnPic;
       TextView textOnPic = ViewBindings.findChildViewById(rootView, id);
       if (textOnPic == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.tvMsg;
+      id = CardPackResources.Ids.tvMsg;
       TextView tvMsg = ViewBindings.findChildViewById(rootView, id);
       if (tvMsg == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * Binding for card_quick_invalid. The root must be a FrameLayout, and ivInvalid is its only
@@ -46,7 +46,7 @@ public final class CardQuickInvalidBinding implements ViewBinding {
   public static CardQuickInvalidBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // A true attachToParent with a null parent throws NullPointerException.
-    View root = inflater.inflate(Resources2.layout.card_quick_invalid, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.card_quick_invalid, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,7 +58,7 @@ public final class CardQuickInvalidBinding implements ViewBinding {
     int id;
     // There is a single lookup, so any failure here always reports ivInvalid.
     missingId: {
-      id = Resources2.Ids.ivInvalid;
+      id = CardPackResources.Ids.ivInvalid;
       ImageView ivInvalid = ViewBindings.findChildViewById(rootView, id);
       if (ivInvalid == null) {
         break missingId;

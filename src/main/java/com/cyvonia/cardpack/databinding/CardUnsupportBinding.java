@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * Binding for card_unsupport. The root must be a RelativeLayout, and ivCardFace is its only
@@ -47,7 +47,7 @@ public final class CardUnsupportBinding implements ViewBinding {
   public static CardUnsupportBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // A true attachToParent with a null parent throws NullPointerException.
-    View root = inflater.inflate(Resources2.layout.card_unsupport, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.card_unsupport, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,7 +59,7 @@ public final class CardUnsupportBinding implements ViewBinding {
     int id;
     // There is a single lookup, so any failure here always reports ivCardFace.
     missingId: {
-      id = Resources2.Ids.ivCardFace;
+      id = CardPackResources.Ids.ivCardFace;
       ImageView ivCardFace = ViewBindings.findChildViewById(rootView, id);
       if (ivCardFace == null) {
         break missingId;

@@ -12,10 +12,10 @@ import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.VerifyIdentityView;
 import com.cyvonia.basewallet.R;
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
- * Binding for frg_card_offline_access. The ids come from two sources: Resources2 for ctl1 and
+ * Binding for frg_card_offline_access. The ids come from two sources: CardPackResources for ctl1 and
  * flVerifyIdentity, and AppResources.ResourceIds for the card face views. A layout must satisfy
  * both.
  */
@@ -71,7 +71,7 @@ public final class FrgCardOfflineAccessBinding implements ViewBinding {
   public static FrgCardOfflineAccessBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // A true attachToParent with a null parent throws NullPointerException.
-    View root = inflater.inflate(Resources2.layout.frg_card_offline_access, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.frg_card_offline_access, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -89,7 +89,7 @@ public final class FrgCardOfflineAccessBinding implements ViewBinding {
 
       // There is no null check for ctl1, because findChildViewById skips the root view and could
       // not have found it by id.
-      id = Resources2.Ids.flVerifyIdentity;
+      id = CardPackResources.Ids.flVerifyIdentity;
       VerifyIdentityView flVerifyIdentity = ViewBindings.findChildViewById(rootView, id);
       if (flVerifyIdentity == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.LoadStatusView;
 import com.cyvonia.basewallet.ui.widget.cardswitch.CardSwitchLayout;
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * Holds the views of frg_card_pack. When bind returns, every field is non-null, so callers never
@@ -64,7 +64,7 @@ public final class FrgCardPackBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false still lets the parent supply layout params, but it returns the new root rather
     // than the parent. Attaching is done by hand below.
-    View root = inflater.inflate(Resources2.layout.frg_card_pack, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.frg_card_pack, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException here.
       parent.addView(root);
@@ -77,20 +77,20 @@ public final class FrgCardPackBinding implements ViewBinding {
     // A missing child view leaves the block with its id kept for the error message.
     int id;
     missingId: {
-      id = Resources2.Ids.csl;
+      id = CardPackResources.Ids.csl;
       // The search covers only the root's descendants and never matches the root view itself.
       CardSwitchLayout csl = ViewBindings.findChildViewById(rootView, id);
       if (csl == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.cvScanning;
+      id = CardPackResources.Ids.cvScanning;
       View cvScanning = ViewBindings.findChildViewById(rootView, id);
       if (cvScanning == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.lockedMask;
+      id = CardPackResources.Ids.lockedMask;
       View lockedMask = ViewBindings.findChildViewById(rootView, id);
       if (lockedMask == null) {
         break missingId;
@@ -99,13 +99,13 @@ public final class FrgCardPackBinding implements ViewBinding {
       // the mask layout is therefore reported first.
       LayoutKeygurardLockedMaskBinding binding_lockedMask = LayoutKeygurardLockedMaskBinding.bind(lockedMask);
 
-      id = Resources2.Ids.lsv;
+      id = CardPackResources.Ids.lsv;
       LoadStatusView lsv = ViewBindings.findChildViewById(rootView, id);
       if (lsv == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.vDivider;
+      id = CardPackResources.Ids.vDivider;
       View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;

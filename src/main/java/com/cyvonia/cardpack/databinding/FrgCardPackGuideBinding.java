@@ -12,11 +12,11 @@ import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.baseui.widget.VerifyIdentityView;
 import com.cyvonia.basewallet.R;
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * Binds frg_card_pack_guide. The card face is a nested layout with its own binding, and three of
- * the ids are taken from AppResources rather than Resources2.
+ * the ids are taken from AppResources rather than CardPackResources.
  */
 public final class FrgCardPackGuideBinding implements ViewBinding {
   @NonNull
@@ -65,7 +65,7 @@ public final class FrgCardPackGuideBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false still applies the parent's layout params, but it returns the inflated root
     // instead of the parent.
-    View root = inflater.inflate(Resources2.layout.frg_card_pack_guide, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.frg_card_pack_guide, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException here.
       parent.addView(root);
@@ -82,7 +82,7 @@ public final class FrgCardPackGuideBinding implements ViewBinding {
       // not find it, because only descendants are searched.
       ConstraintLayout ctl1 = (ConstraintLayout) rootView;
 
-      id = Resources2.Ids.flVerifyIdentity;
+      id = CardPackResources.Ids.flVerifyIdentity;
       // The generic lookup casts to the target type. A view of another type under this id throws
       // ClassCastException, not the missing-view error.
       VerifyIdentityView flVerifyIdentity = ViewBindings.findChildViewById(rootView, id);

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.cyvonia.baseui.widget.VerifyIdentityView;
 import com.cyvonia.basewallet.R;
 import com.cyvonia.basewallet.databinding.CardNewUserGuideBinding;
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * Binds frg_card_pack_new_user_guide. It has the same shape as the guide binding, but the card
@@ -66,7 +66,7 @@ public final class FrgCardPackNewUserGuideBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the parent's layout params and returns the new root. Attaching happens
     // only on request below.
-    View root = inflater.inflate(Resources2.layout.frg_card_pack_new_user_guide, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.frg_card_pack_new_user_guide, parent, false);
     if (attachToParent) {
       // With attachToParent true, parent must not be null, or this throws NullPointerException.
       parent.addView(root);
@@ -83,7 +83,7 @@ public final class FrgCardPackNewUserGuideBinding implements ViewBinding {
       // lookup searches only its descendants.
       ConstraintLayout ctl1 = (ConstraintLayout) rootView;
 
-      id = Resources2.Ids.flVerifyIdentity;
+      id = CardPackResources.Ids.flVerifyIdentity;
       VerifyIdentityView flVerifyIdentity = ViewBindings.findChildViewById(rootView, id);
       if (flVerifyIdentity == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.cyvonia.baseui.widget.NetworkImageView;
 import com.cyvonia.baseui.widget.VerifyIdentityView;
 import com.cyvonia.basewallet.R;
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * Binds frg_card_pack_place_holdert. Unlike the guide bindings, the card face here is a plain
@@ -66,7 +66,7 @@ public final class FrgCardPackPlaceHoldertBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false still applies the parent's layout params and returns the inflated root, not
     // the parent.
-    View root = inflater.inflate(Resources2.layout.frg_card_pack_place_holdert, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.frg_card_pack_place_holdert, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException here.
       parent.addView(root);
@@ -83,7 +83,7 @@ public final class FrgCardPackPlaceHoldertBinding implements ViewBinding {
       // descendants and would not return it.
       ConstraintLayout ctl1 = (ConstraintLayout) rootView;
 
-      id = Resources2.Ids.flVerifyIdentity;
+      id = CardPackResources.Ids.flVerifyIdentity;
       VerifyIdentityView flVerifyIdentity = ViewBindings.findChildViewById(rootView, id);
       if (flVerifyIdentity == null) {
         break missingId;

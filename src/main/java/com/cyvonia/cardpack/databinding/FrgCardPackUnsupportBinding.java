@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.basewallet.R;
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * Binds frg_card_pack_unsupport. This is the only guide-style layout here without a
@@ -59,7 +59,7 @@ public final class FrgCardPackUnsupportBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false applies the parent's layout params but returns the new root. Attaching is done
     // by hand below.
-    View root = inflater.inflate(Resources2.layout.frg_card_pack_unsupport, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.frg_card_pack_unsupport, parent, false);
     if (attachToParent) {
       // With attachToParent true, a null parent throws NullPointerException.
       parent.addView(root);

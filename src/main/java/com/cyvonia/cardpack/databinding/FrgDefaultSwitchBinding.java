@@ -12,11 +12,11 @@ import androidx.viewbinding.ViewBindings;
 
 import com.cyvonia.basewallet.R;
 import com.cyvonia.basewallet.ui.widget.cardswitch.CardSwitchFaceView;
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * Binds frg_default_switch. The card face id comes from AppResources and the placeholder id from
- * Resources2.
+ * CardPackResources.
  */
 public final class FrgDefaultSwitchBinding implements ViewBinding {
   @NonNull
@@ -51,7 +51,7 @@ public final class FrgDefaultSwitchBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false applies the parent's layout params and returns the inflated root instead of
     // the parent.
-    View root = inflater.inflate(Resources2.layout.frg_default_switch, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.frg_default_switch, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException here.
       parent.addView(root);
@@ -72,7 +72,7 @@ public final class FrgDefaultSwitchBinding implements ViewBinding {
         break missingId;
       }
 
-      id = Resources2.Ids.vPlaceHolder;
+      id = CardPackResources.Ids.vPlaceHolder;
       View vPlaceHolder = ViewBindings.findChildViewById(rootView, id);
       if (vPlaceHolder == null) {
         break missingId;

@@ -12,10 +12,10 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.reddot.COUIHintRedDot;
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
- * Binds item_overflow_button. Both child ids come from Resources2, and neither child may be
+ * Binds item_overflow_button. Both child ids come from CardPackResources, and neither child may be
  * missing.
  */
 public final class ItemOverflowButtonBinding implements ViewBinding {
@@ -50,7 +50,7 @@ public final class ItemOverflowButtonBinding implements ViewBinding {
   public static ItemOverflowButtonBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false applies the parent's layout params and returns the new root, not the parent.
-    View root = inflater.inflate(Resources2.layout.item_overflow_button, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.item_overflow_button, parent, false);
     if (attachToParent) {
       // With attachToParent true, parent must be non-null, or this throws NullPointerException.
       parent.addView(root);
@@ -63,13 +63,13 @@ public final class ItemOverflowButtonBinding implements ViewBinding {
     // A missing child view leaves the block with its id kept for the error message.
     int id;
     missingId: {
-      id = Resources2.Ids.ivOverflow;
+      id = CardPackResources.Ids.ivOverflow;
       ImageView ivOverflow = ViewBindings.findChildViewById(rootView, id);
       if (ivOverflow == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.redDotOverflow;
+      id = CardPackResources.Ids.redDotOverflow;
       // The result is cast to COUIHintRedDot. A view of another type with this id throws
       // ClassCastException instead of the missing-view error.
       COUIHintRedDot redDotOverflow = ViewBindings.findChildViewById(rootView, id);

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * Holds the views of the overflow menu entry layout; every field is non-null once bind returns.
@@ -55,7 +55,7 @@ public final class ItemOverflowMenuEntryBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false still lets parent supply layout params, but returns the inflated row itself
     // rather than the parent, so bind gets the right root.
-    View root = inflater.inflate(Resources2.layout.item_overflow_menu_entry, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.item_overflow_menu_entry, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException here.
       parent.addView(root);
@@ -70,19 +70,19 @@ public final class ItemOverflowMenuEntryBinding implements ViewBinding {
     // Views are looked up in field order; the first one missing ends the block and is the one
     // named in the error.
     missingId: {
-      id = Resources2.Ids.ivMenuEntryIcon;
+      id = CardPackResources.Ids.ivMenuEntryIcon;
       ImageView ivMenuEntryIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivMenuEntryIcon == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.redDotMenuEntry;
+      id = CardPackResources.Ids.redDotMenuEntry;
       TextView redDotMenuEntry = ViewBindings.findChildViewById(rootView, id);
       if (redDotMenuEntry == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.tvMenuEntryTitle;
+      id = CardPackResources.Ids.tvMenuEntryTitle;
       TextView tvMenuEntryTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvMenuEntryTitle == null) {
         break missingId;

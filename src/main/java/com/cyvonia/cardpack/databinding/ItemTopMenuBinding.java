@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.reddot.COUIHintRedDot;
 import com.cyvonia.baseui.widget.NetworkImageView;
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * Holds the views of the top menu item layout: its image and its red dot hint.
@@ -50,7 +50,7 @@ public final class ItemTopMenuBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent is used only for layout params here; adding happens below, so the returned view is
     // always the item root, never the parent.
-    View root = inflater.inflate(Resources2.layout.item_top_menu, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.item_top_menu, parent, false);
     if (attachToParent) {
       // Requires a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -65,13 +65,13 @@ public final class ItemTopMenuBinding implements ViewBinding {
     // Lookups run in order: if ivMenuItem is missing, redDot is never checked and only ivMenuItem
     // is reported.
     missingId: {
-      id = Resources2.Ids.ivMenuItem;
+      id = CardPackResources.Ids.ivMenuItem;
       NetworkImageView ivMenuItem = ViewBindings.findChildViewById(rootView, id);
       if (ivMenuItem == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.redDot;
+      id = CardPackResources.Ids.redDot;
       COUIHintRedDot redDot = ViewBindings.findChildViewById(rootView, id);
       if (redDot == null) {
         break missingId;

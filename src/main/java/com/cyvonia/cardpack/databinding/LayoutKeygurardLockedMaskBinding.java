@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * Binds the locked mask layout: its button and its lockedText label.
@@ -50,7 +50,7 @@ public final class LayoutKeygurardLockedMaskBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the returned view is the mask root; attaching is done separately
     // below.
-    View root = inflater.inflate(Resources2.layout.layout_keygurard_locked_mask, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.layout_keygurard_locked_mask, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true and parent is null.
       parent.addView(root);
@@ -65,13 +65,13 @@ public final class LayoutKeygurardLockedMaskBinding implements ViewBinding {
     // A missing button exits before lockedText is looked up, so each call reports at most one
     // missing id.
     missingId: {
-      id = Resources2.Ids.button;
+      id = CardPackResources.Ids.button;
       COUIButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.lockedText;
+      id = CardPackResources.Ids.lockedText;
       TextView lockedText = ViewBindings.findChildViewById(rootView, id);
       if (lockedText == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.coui.appcompat.button.COUIButton;
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * The root here is a CardView; ctlOperation is a nested ConstraintLayout that is found by id like
@@ -61,7 +61,7 @@ public final class LayoutNewUserGuideBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only supplies layout params; the view comes back unattached so bind receives the
     // card, not the parent.
-    View root = inflater.inflate(Resources2.layout.layout_new_user_guide, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.layout_new_user_guide, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true fails here.
       parent.addView(root);
@@ -75,25 +75,25 @@ public final class LayoutNewUserGuideBinding implements ViewBinding {
     int id;
     // Four lookups in field order; the first null stops the rest and its id is the one reported.
     missingId: {
-      id = Resources2.Ids.btnAdd;
+      id = CardPackResources.Ids.btnAdd;
       COUIButton btnAdd = ViewBindings.findChildViewById(rootView, id);
       if (btnAdd == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.ctlOperation;
+      id = CardPackResources.Ids.ctlOperation;
       ConstraintLayout ctlOperation = ViewBindings.findChildViewById(rootView, id);
       if (ctlOperation == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.ivGuide;
+      id = CardPackResources.Ids.ivGuide;
       ImageView ivGuide = ViewBindings.findChildViewById(rootView, id);
       if (ivGuide == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.tvMsg;
+      id = CardPackResources.Ids.tvMsg;
       TextView tvMsg = ViewBindings.findChildViewById(rootView, id);
       if (tvMsg == null) {
         break missingId;

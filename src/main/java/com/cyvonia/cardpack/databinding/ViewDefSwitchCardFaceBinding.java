@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.cyvonia.basewallet.ui.widget.cardswitch.CardSwitchFaceView;
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * The layout root is itself the CardSwitchFaceView, so there are no child views to look up and
@@ -37,7 +37,7 @@ public final class ViewDefSwitchCardFaceBinding implements ViewBinding {
   @NonNull
   public static ViewDefSwitchCardFaceBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(Resources2.layout.view_def_switch_card_face, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.view_def_switch_card_face, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

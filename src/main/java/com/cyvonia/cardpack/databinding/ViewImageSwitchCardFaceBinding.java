@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.cyvonia.cardpack.Resources2;
+import com.cyvonia.cardpack.CardPackResources;
 
 /**
  * Binds a layout whose root is a single ImageView with no child views to look up.
@@ -37,7 +37,7 @@ public final class ViewImageSwitchCardFaceBinding implements ViewBinding {
   public static ViewImageSwitchCardFaceBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the ImageView itself is returned; attaching is done below.
-    View root = inflater.inflate(Resources2.layout.view_image_switch_card_face, parent, false);
+    View root = inflater.inflate(CardPackResources.layout.view_image_switch_card_face, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -34,7 +34,7 @@ import com.cyvonia.basewallet.data.MemberCardVo
 import com.cyvonia.basewallet.data.ShopeePayCardVo
 import com.cyvonia.basewallet.data.TicketCardVo
 import com.cyvonia.basewallet.ui.widget.cardswitch.CardSwitchLayout
-import com.cyvonia.cardpack.R as Resources2
+import com.cyvonia.cardpack.R as CardPackRes
 import com.cyvonia.cardpack.databinding.FrgCardPackBinding
 import com.cyvonia.cardpack.ui.CardPackFragment
 import com.cyvonia.cardpack.viewmodel.CardPackVM
@@ -112,12 +112,12 @@ class ToolbarObserver(
             ),
             OverflowMenuEntry(
                 key = MENU_CARD_MANAGE,
-                titleResId = Resources2.string.cp_manage_card3,
+                titleResId = CardPackRes.string.cp_manage_card3,
                 iconResId = AppResources.drawable.ic_toolbar_manage,
             ),
             OverflowMenuEntry(
                 key = MENU_FAQ,
-                titleResId = Resources2.string.cp_comm_question,
+                titleResId = CardPackRes.string.cp_comm_question,
                 iconResId = AppResources.drawable.ic_faq,
             ),
         )
@@ -212,13 +212,13 @@ class ToolbarObserver(
             100,
             ""
         ).apply {
-            setActionView(Resources2.layout.item_overflow_button)
+            setActionView(CardPackRes.layout.item_overflow_button)
             setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 
             actionView?.let { view ->
                 ViewClickUtils.setRippleBackground(view)
             }
-            redDot = actionView?.findViewById(Resources2.id.redDotOverflow)
+            redDot = actionView?.findViewById(CardPackRes.id.redDotOverflow)
             overflowView = actionView
             actionView?.let { view ->
                 ViewClickUtils.setThrottledClickListener(view) {
@@ -262,18 +262,18 @@ class ToolbarObserver(
         if (null == popupWindow) {
             adapter = object : ArrayAdapter<OverflowMenuEntry>(
                 context,
-                Resources2.layout.item_overflow_menu_entry,
+                CardPackRes.layout.item_overflow_menu_entry,
                 filteredEntries
             ) {
                 override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                     val v = convertView ?: LayoutInflater.from(context)
-                        .inflate(Resources2.layout.item_overflow_menu_entry, parent, false)
+                        .inflate(CardPackRes.layout.item_overflow_menu_entry, parent, false)
                     val entry = filteredEntries[position]
-                    v.findViewById<ImageView>(Resources2.id.ivMenuEntryIcon)
+                    v.findViewById<ImageView>(CardPackRes.id.ivMenuEntryIcon)
                         .setImageResource(entry.iconResId)
-                    v.findViewById<TextView>(Resources2.id.tvMenuEntryTitle)
+                    v.findViewById<TextView>(CardPackRes.id.tvMenuEntryTitle)
                         .setText(entry.titleResId)
-                    val redDot = v.findViewById<View>(Resources2.id.redDotMenuEntry)
+                    val redDot = v.findViewById<View>(CardPackRes.id.redDotMenuEntry)
                     // The dot is reset first because a recycled convertView may still carry
                     // another row's visible dot. Only the manage row can turn it back on.
                     redDot.visibility = View.GONE
@@ -423,7 +423,7 @@ class ToolbarObserver(
                 0, index,
                 menuVo.displayTitle
             ).apply {
-                setActionView(Resources2.layout.item_top_menu)
+                setActionView(CardPackRes.layout.item_top_menu)
                 setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 
                 actionView?.let { view ->
@@ -431,7 +431,7 @@ class ToolbarObserver(
                 }
 
                 val imageView: NetworkImageView? =
-                    actionView?.findViewById(Resources2.id.ivMenuItem)
+                    actionView?.findViewById(CardPackRes.id.ivMenuItem)
 
                 val picUrl = DarkModeUtil.pickIcon(menuVo.picUrl, menuVo.nightPicUrl)
                 if (null != picUrl) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import apiserver.ApiServerHost
 import app.storage.SharedPrefsHelper
 import com.cyvonia.baseui.card.data.dto.TopicRspDto
-import com.cyvonia.cardpack.Resources2
+import com.cyvonia.cardpack.CardPackResources
 import com.cyvonia.cardpack.ui.CardPackActivity
 import com.cyvonia.cardpack.ui.CardPackFragment
 import com.cyvonia.cardpack.ui.CardPackScreen
@@ -65,8 +65,8 @@ class CardFragmentProviderTest {
         // with a user signed in, that page could start after the page a row opens.
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = CardPackScreen.open().requireActivity()
-        val overflow = activity.findViewById<View>(Resources2.Ids.ivOverflow).parent as View
-        val titles = listOf(AppResources.string.bw_card_details, Resources2.string.cp_comm_question, Resources2.string.cp_manage_card3)
+        val overflow = activity.findViewById<View>(CardPackResources.Ids.ivOverflow).parent as View
+        val titles = listOf(AppResources.string.bw_card_details, CardPackResources.string.cp_comm_question, CardPackResources.string.cp_manage_card3)
             .map { app.getString(it) }
 
         fun pick(title: String): Intent? {
@@ -84,7 +84,7 @@ class CardFragmentProviderTest {
             }
             val rows = list!!
             val row = (0 until rows.adapter.count).first {
-                rows.adapter.getView(it, null, rows).findViewById<TextView>(Resources2.Ids.tvMenuEntryTitle).text.toString() == title
+                rows.adapter.getView(it, null, rows).findViewById<TextView>(CardPackResources.Ids.tvMenuEntryTitle).text.toString() == title
             }
             rows.performItemClick(rows.adapter.getView(row, null, rows), row, row.toLong())
             shadowOf(Looper.getMainLooper()).idle()

@@ -5,7 +5,7 @@ package com.cyvonia.cardpack;
  * and not final, so any assignment changes the id that every reader sees. Each nested class copies
  * its values from R the first time it is touched.
  */
-public final class Resources2 {
+public final class CardPackResources {
 
     /**
      * Animation resources.
