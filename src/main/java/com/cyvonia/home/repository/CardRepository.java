@@ -200,14 +200,14 @@ public class CardRepository {
         List<CommonCard> nfcCardList = getNfcCardList();
         List<CommonCard> localList = localDataSource.loadCards(false);
         Logger.info(TAG,"getLocalCardList localList.size=" + localList.size());
-        List<CommonCard> resultList1 = mergeCardLists(nfcCardList, localList);
+        List<CommonCard> resultList = mergeCardLists(nfcCardList, localList);
 
-        Logger.info(TAG,"getLocalCardList resultList1.size=" + resultList1.size());
+        Logger.info(TAG,"getLocalCardList resultList1.size=" + resultList.size());
 
         // The first catalog entry with a matching id wins. Cards without an entry keep their own
         // sort. Card ids must be non-null.
         List<CardOrderPo> cardCatalog = localDataSource.getCardCatalog();
-        for(CommonCard commonCard: resultList1){
+        for(CommonCard commonCard: resultList){
             for(CardOrderPo cardOrderPo:cardCatalog) {
                 if(commonCard.getCardId().equals(cardOrderPo.getCardId())){
                     commonCard.setSort(cardOrderPo.getSort());
@@ -216,16 +216,16 @@ public class CardRepository {
             }
         }
 
-        Logger.info(TAG,"getLocalCardList resultList2.size=" + resultList1.size());
+        Logger.info(TAG,"getLocalCardList resultList2.size=" + resultList.size());
 
         // Sorting and filtering work in place. Without an NFC list, this is the list loadCards
         // returned.
-        sortCards(resultList1);
-        filterDisabledCards(needInvalid, resultList1);
-        Logger.info(TAG,"getLocalCardList resultList3.size=" + resultList1.size());
+        sortCards(resultList);
+        filterDisabledCards(needInvalid, resultList);
+        Logger.info(TAG,"getLocalCardList resultList3.size=" + resultList.size());
 
         // 将过滤后的结果列表推送到LiveData
-        resultData.postValue(Resource.Companion.success(resultList1, isAccountUntrusted));
+        resultData.postValue(Resource.Companion.success(resultList, isAccountUntrusted));
     }
 
     /**

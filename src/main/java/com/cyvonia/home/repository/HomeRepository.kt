@@ -338,8 +338,8 @@ class HomeRepository {
             // result reported as success, only when the NFC card is registered or active.
             val cardList = ArrayList<CardVo>()
             addTopMenuCard(cardList)
-            val isActive1 = ServiceLocator.nfcCardService?.isCardActive() ?: false
-            if (!(ServiceLocator.nfcCardService?.isCardRegistered() ?: false) && !isActive1) {
+            val isActive = ServiceLocator.nfcCardService?.isCardActive() ?: false
+            if (!(ServiceLocator.nfcCardService?.isCardRegistered() ?: false) && !isActive) {
                 return Resource.failureWithData(
                     remote1.errorResp?.msg,
                     remote1.errorResp?.code,
@@ -422,10 +422,10 @@ class HomeRepository {
         }
     }
 
-    private fun buildCollapsingCard(local1: List<BaseCardVo>?): List<CardVo> {
+    private fun buildCollapsingCard(baseCards: List<BaseCardVo>?): List<CardVo> {
         val itemVoList: MutableList<CardItemVo> = ArrayList<CardItemVo>()
-        if (local1 != null) {
-            for (baseCardVo in local1) {
+        if (baseCards != null) {
+            for (baseCardVo in baseCards) {
                 itemVoList.add(
                     CardItemVo(
                         otherMap = HashMap<String, Any>().apply {
@@ -474,10 +474,10 @@ class HomeRepository {
      * Only ACCESS cards go in. An empty or null list still adds the pack, flagged isOffline and
      * nfcCardShow "1".
      */
-    private fun addAccessCollapsingCard(cardVoList: MutableList<CardVo>, local1: List<BaseCardVo>?) {
+    private fun addAccessCollapsingCard(cardVoList: MutableList<CardVo>, baseCards: List<BaseCardVo>?) {
         val itemVoList: MutableList<CardItemVo> = ArrayList<CardItemVo>()
-        if (local1 != null) {
-            for (baseCardVo in local1) {
+        if (baseCards != null) {
+            for (baseCardVo in baseCards) {
                 if (baseCardVo.type == "ACCESS") {
                     itemVoList.add(
                         CardItemVo(

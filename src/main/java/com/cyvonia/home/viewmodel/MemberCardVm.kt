@@ -34,7 +34,7 @@ class MemberCardVm : BaseCustomCardVm() {
     val cardLiveData = MutableLiveData<MemberCardDto>()
     val mediaLiveData = MutableLiveData<MediaDto>()
     val aiMediaLiveData = MutableLiveData<MediaDto>()
-    val errorLiveData2 = MutableLiveData<CommOsNetworkError>()
+    val uploadErrorLiveData = MutableLiveData<CommOsNetworkError>()
 
     // 状态变量
     var cardNumber: String? = null
@@ -110,7 +110,7 @@ class MemberCardVm : BaseCustomCardVm() {
                 uploadingCover = false
                 // fallbackErrorCode with an empty message reports a cover file that no longer
                 // exists.
-                errorLiveData2.postValue(CommOsNetworkError(fallbackErrorCode, ""))
+                uploadErrorLiveData.postValue(CommOsNetworkError(fallbackErrorCode, ""))
                 return
             }
             uploadingCover = true
@@ -137,7 +137,7 @@ class MemberCardVm : BaseCustomCardVm() {
                         "uploadCoverImage: code=${it.errorCode}, errorMsg=${it.errorMsg}"
                     )
                     uploadingCover = false
-                    errorLiveData2.postValue(
+                    uploadErrorLiveData.postValue(
                         CommOsNetworkError(
                             it.errorCode ?: "",
                             it.errorMsg ?: ""
@@ -157,15 +157,15 @@ class MemberCardVm : BaseCustomCardVm() {
     fun postAiMedia(mediaDto: AIMediaDto?, bgColor: String?) {
         this.bgColor = bgColor ?: ""
 
-        var mediaDto2: MediaDto? = null
+        var media: MediaDto? = null
         // A null AIMediaDto posts null media, and a null color becomes "".
         mediaDto?.let {
-            mediaDto2 = MediaDto(
+            media = MediaDto(
                 it.mediaId, it.mediaUrl, it.mediaType, it.material, it.iv
             )
         }
 
-        mediaLiveData.postValue(mediaDto2)
+        mediaLiveData.postValue(media)
     }
 
     fun analyzeCardNumber(result: TextRecognitionResult?) {
@@ -205,7 +205,7 @@ class MemberCardVm : BaseCustomCardVm() {
                     if (result != null) cardLiveData.postValue(result!!)
                 } else {
                     // Analysis errors go to the base errorLiveData, while cover upload errors use
-                    // errorLiveData2.
+                    // uploadErrorLiveData.
                     errorLiveData.postValue(
                         CommOsNetworkError(
                             resource.errorCode ?: "",

@@ -232,7 +232,7 @@ object MyAccountImpl {
         if (activity is AppCompatActivity) {
             // Logs a page view on each resume while the dialog is visible, and detaches itself
             // when the activity is destroyed.
-            val o = object : DefaultLifecycleObserver{
+            val observer = object : DefaultLifecycleObserver{
                 override fun onResume(owner: LifecycleOwner) {
                     val oAuthDialog = MyAccountImpl.oAuthDialog
                     if (oAuthDialog?.isShowing == true) {
@@ -251,8 +251,8 @@ object MyAccountImpl {
                     }
                 }
             }
-            activity.lifecycle.addObserver(o)
-            lifecycleObserver = o
+            activity.lifecycle.addObserver(observer)
+            lifecycleObserver = observer
         }
     }
 

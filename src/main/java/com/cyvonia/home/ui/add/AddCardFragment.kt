@@ -271,11 +271,11 @@ class AddCardFragment : BaseFragment<FrgEmptyFramlayoutBinding>() {
     }
 
     fun checkCardAddable(consumer: Consumer<Boolean>) {
-        val ds = ServiceLocator.getCardRepositoryService().cardLimit
-        ds.removeObservers(this)
-        ds.observe(this) { cardCountDto ->
+        val cardLimit = ServiceLocator.getCardRepositoryService().cardLimit
+        cardLimit.removeObservers(this)
+        cardLimit.observe(this) { cardCountDto ->
             cardCountDto?.let {
-                ds.removeObservers(this)
+                cardLimit.removeObservers(this)
                 Logger.d(
                     TAG,
                     msg = "checkCardAddable: totalUserCount=${it.totalUserCount}, totalLimitCount=${it.totalLimitCount}"

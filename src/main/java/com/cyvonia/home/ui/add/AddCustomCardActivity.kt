@@ -22,9 +22,9 @@ class AddCustomCardActivity : BaseActivity<CommContainerFlBinding>() {
         // FragmentManager restores the existing one.
         if (savedInstanceState == null) {
             val extra: String?
-            val extra2 = intent
-            if (extra2 != null) {
-                extra = extra2.getStringExtra("subTypeName")
+            val startIntent = intent
+            if (startIntent != null) {
+                extra = startIntent.getStringExtra("subTypeName")
             } else {
                 extra = null
             }

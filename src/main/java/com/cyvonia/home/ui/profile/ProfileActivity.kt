@@ -168,8 +168,8 @@ class CardFilter : CardAdapter2() {
             val card = i.next()
             // Items are removed from a copy, and the copy is written back only when a match is
             // removed.
-            val carOr = card.itemVoList?.toMutableList()
-            val iItem = carOr?.iterator()
+            val itemsCopy = card.itemVoList?.toMutableList()
+            val iItem = itemsCopy?.iterator()
             while (iItem != null && iItem.hasNext()) {
                 val item = iItem.next()
                 // Only an exact match of the full scheme URL plus "/main/settings" is dropped.
@@ -178,7 +178,7 @@ class CardFilter : CardAdapter2() {
                     !ServiceLocator.userService.isDwPowerSupport()
                 ) {
                     iItem.remove()
-                    card.itemVoList = carOr
+                    card.itemVoList = itemsCopy
                 }
             }
         }

@@ -24,7 +24,7 @@ import java.net.URLEncoder
 @Router(path = "/card/page/boarding/page")
 class BoardingCardUseFragment : BaseCardDetailFragment<FrgUseBoardingBinding, BoardingPassCardVm>() {
 
-    private var cardId2: String? = null
+    private var renderedCardId: String? = null
     /**
      * The view model is scoped to the host activity, so this fragment shares its instance with the
      * activity and any other fragment using that activity's store.
@@ -156,7 +156,7 @@ class BoardingCardUseFragment : BaseCardDetailFragment<FrgUseBoardingBinding, Bo
 
     override fun renderCard(vo: BaseCustomCardVo) {
         Logger.debug(TAG, "boarding updateView: ${JsonUtil.toJson(vo)}")
-        cardId2 = vo.id
+        renderedCardId = vo.id
         if (vo is BoardingPassCardVo) {
             getCardView().setPreDisplayType(1)
             getCardView().setClickCodeImageCallback { code ->

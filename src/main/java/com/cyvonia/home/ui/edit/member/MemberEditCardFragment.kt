@@ -274,7 +274,7 @@ class MemberEditCardFragment : BaseCustomEditCardFragment<FrgEditMemberPageBindi
         viewModel.aiMediaLiveData.observe(this) { dto ->
             onCardMediaChanged(dto)
         }
-        viewModel.errorLiveData2.observe(this) { error ->
+        viewModel.uploadErrorLiveData.observe(this) { error ->
             handleSubmitError(error)
         }
         viewModel.cardTypeLiveData.observe(this) { dto ->
