@@ -38,11 +38,10 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
         val params = vo?.otherMap
         val cardType: String? = params?.get("card_type_250707") as? String
 
-        val sl = ServiceLocator
-        val nService = sl.getNfcCardService()
+        val nService = ServiceLocator.getNfcCardService()
         // 1、先使用外部的服务绑定视图
         nService?.bindFaceView(cardType, params?.toMutableMap(), faceView)
-            ?: sl.getFaceRouterService().handleFaceView(cardType, params, faceView)
+            ?: ServiceLocator.getFaceRouterService().handleFaceView(cardType, params, faceView)
             // 2、占位绑定
             ?: bindPlaceHolder(vo, faceView)
             // 引导卡绑定
@@ -65,11 +64,10 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
         val cardType: String? = params?.get("card_type_250707") as? String
         // The fragment receives the same id that getItemId reports for this position.
         val tradeNo = getItemId(position)
-        val sl = ServiceLocator
-        val nfcService = sl.getNfcCardService()
+        val nfcService = ServiceLocator.getNfcCardService()
         // 1、先使用外部的服务创建卡券
         return nfcService?.createCardFragment(cardType, params?.toMutableMap(), tradeNo)
-            ?: sl.getFaceRouterService().createFaceFragment(cardType, params, tradeNo)
+            ?: ServiceLocator.getFaceRouterService().createFaceFragment(cardType, params, tradeNo)
             // 2、再创建特定纯视图卡券
             ?: createPlaceHolderFragment(vo, position)
             ?: createGuideFragment(vo, position)
@@ -83,12 +81,11 @@ class CardSwitchAdapter : CardSwitchAdapterBase() {
         val vo = items.getOrNull(position)
         val params = vo?.otherMap
         val cardType: String? = params?.get("card_type_250707") as? String
-        val sl = ServiceLocator
-        val nService = sl.getNfcCardService()
+        val nService = ServiceLocator.getNfcCardService()
         // The view type is a layout id. It must pick the same branch as createFragment for the
         // same item.
         return nService?.queryCardStatus(cardType, params?.toMutableMap())
-            ?: sl.getFaceRouterService().getFaceResultCode(cardType, params)
+            ?: ServiceLocator.getFaceRouterService().getFaceResultCode(cardType, params)
             ?: placeHolderLayoutId(vo)
             ?: guideLayoutId(vo)
             ?: unSupportLayoutId(vo)

@@ -36,8 +36,7 @@ class ProfileViewModel : ViewModel() {
      * string.
      */
     fun observeCards() {
-        val ret = createCardsLiveData()
-        ret.observeForever { data ->
+        createCardsLiveData().observeForever { data ->
             if (data.isSuccess) {
                 cards.postValue(data.data ?: ArrayList())
             } else {
@@ -214,7 +213,6 @@ class ProfileViewModel : ViewModel() {
         linkList.add(linkSettings)
         val title = TopicRspDto(displayType = "MY_ACCOUNT")
         val linkTopic = TopicRspDto(displayType = "LISTVIEW", itemData = linkList)
-        val data = CardRspDto(mutableListOf(title, linkTopic))
-        return data
+        return CardRspDto(mutableListOf(title, linkTopic))
     }
 }

@@ -192,8 +192,7 @@ class CustomEditItem @JvmOverloads constructor(
     }
 
     fun getEditText(): String {
-        val content = binding.editText.editText.couiEditTexttNoEllipsisText?.trim().toString()
-        return content
+        return binding.editText.editText.couiEditTexttNoEllipsisText?.trim().toString()
     }
 
     fun setEditText(str: String) {

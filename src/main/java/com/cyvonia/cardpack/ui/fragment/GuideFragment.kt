@@ -76,8 +76,7 @@ class GuideFragment : AbsNeedSkeletonFragment<FrgCardPackGuideBinding>(), CardFa
     }
 
     override fun createBinding(): FrgCardPackGuideBinding {
-        val inflate = FrgCardPackGuideBinding.inflate(layoutInflater)
-        return inflate
+        return FrgCardPackGuideBinding.inflate(layoutInflater)
     }
 
     override fun updateCardFaceView(faceView: View) {
