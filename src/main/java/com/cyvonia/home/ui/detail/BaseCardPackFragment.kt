@@ -121,7 +121,7 @@ abstract class BaseCardPackFragment<VB : ViewBinding, VM : BaseCustomCardVm> : B
                 try {
                     // From API 33 the typed getSerializable is used; older levels use the untyped
                     // call plus a safe cast, so a value of another class gives null.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         args.getSerializable("card_data_250707", BaseCustomCardVo::class.java)
                     } else {
                         args.getSerializable("card_data_250707") as? BaseCustomCardVo

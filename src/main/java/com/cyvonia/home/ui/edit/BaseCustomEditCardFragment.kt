@@ -1,6 +1,7 @@
 package com.cyvonia.home.ui.edit
 
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.text.TextUtils
@@ -374,7 +375,7 @@ abstract class BaseCustomEditCardFragment<VB : ViewBinding, VM : BaseCustomCardV
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
-                setBackgroundColor(0x00000000) // 透明
+                setBackgroundColor(Color.TRANSPARENT) // 透明
                 // Being clickable and focusable lets the overlay consume touches so views beneath
                 // get none.
                 isClickable = true

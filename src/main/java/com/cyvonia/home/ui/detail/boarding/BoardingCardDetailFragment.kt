@@ -219,7 +219,7 @@ class BoardingCardDetailFragment :
                                     getCardViewModel().cardVo?.also {
                                         getLoadStatusView().showDialog(requireActivity())
                                         // Set before removeCard is called.
-                                        queryType = "TYPE_DELETE"
+                                        queryType = TYPE_DELETE
                                         getCardViewModel().removeCard(it.id)
                                     }
                                     dialogInterface.dismiss()
