@@ -254,7 +254,7 @@ class HomeRepository {
             val remoteCards =
                 ServiceLocator.commonCardService.getCardList(1)
             remoteCards.observeForever { bcr ->
-                val codeNew: List<BaseCardVo>? = if (bcr.data == null) {
+                val cardVos: List<BaseCardVo>? = if (bcr.data == null) {
                     emptyList()
                 } else {
                     repository.convertCommonCards(bcr.data!!)
@@ -265,14 +265,14 @@ class HomeRepository {
                 if (bcr.accountUntrusted == true) {
                     result.postValue(
                         OsNetCommonResponse.createSuccess(
-                            codeNew!!.toList(),
+                            cardVos!!.toList(),
                             "0100012016"
                         )
                     )
                 } else {
                     result.postValue(
                         OsNetCommonResponse.createSuccess(
-                            codeNew!!.toList(),
+                            cardVos!!.toList(),
                             "1"
                         )
                     )
