@@ -1,5 +1,6 @@
 package com.cyvonia.home.ui.profile
 
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Looper
 import android.webkit.WebView
@@ -57,10 +58,10 @@ class ProfileActivity : BaseActivity<ActProfileBinding>() {
         adapter = ProfileAdapter("personalCenter")
         binding.rvContent.apply {
             layoutManager = LinearLayoutManager(this@ProfileActivity)
-            addItemDecoration(WeItemDecoration(1).apply {
+            addItemDecoration(WeItemDecoration(WeItemDecoration.VERTICAL).apply {
                 // A color of 0 is fully transparent, so each divider is a 12dp empty gap, with
                 // none after the last card.
-                dividerColor = 0
+                dividerColor = Color.TRANSPARENT
                 dividerThickness = DisplayUtil.dpToPx(this@ProfileActivity, 12f)
                 isLastItemDecorated = false
             })
