@@ -32,11 +32,11 @@ class HistoryCardAdapter : BaseAdapter<HistoryCardVo>() {
   // viewType 0：【顶部】卡，1：内容卡。
   override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<HistoryCardVo> {
     return when (viewType) {
-      0 -> HistoryCardTopHolder(
+      HistoryCardVo.VIEW_TYPE_TOP -> HistoryCardTopHolder(
         ItemArchivedCardTopBinding.inflate(LayoutInflater.from(parent.context), parent, false)
       )
 
-      1 -> HistoryCardContentHolder(
+      HistoryCardVo.VIEW_TYPE_CONTENT -> HistoryCardContentHolder(
         ItemArchivedCardContentBinding.inflate(LayoutInflater.from(parent.context), parent, false)
       )
 
@@ -84,9 +84,9 @@ class HistoryCardAdapter : BaseAdapter<HistoryCardVo>() {
   fun ensureTopCard(data: MutableList<HistoryCardVo>) {
     // Without a top card, data is left unchanged. When the list already has items, every top card
     // is dropped.
-    val topCard = data.firstOrNull { it.viewType == 0 } ?: return
+    val topCard = data.firstOrNull { it.viewType == HistoryCardVo.VIEW_TYPE_TOP } ?: return
     // 移除所有【顶部】卡。
-    data.removeAll { it.viewType == 0 }
+    data.removeAll { it.viewType == HistoryCardVo.VIEW_TYPE_TOP }
     // 当前列表为空时，把【顶部】卡放到第一个位置。
     if (items.isEmpty()) data.add(0, topCard)
   }
