@@ -24,7 +24,7 @@ object DevicesUtils {
         // stays null and the result is false.
         if (aospState.isNullOrEmpty() && isRealmeDevice()) {
             aospState =
-                if (SystemPropertiesWrapper2.getProperty("ro.build.version.oplusrom").isNullOrEmpty()) "true" else "false"
+                if (SystemPropertiesWrapper.getProperty("ro.build.version.oplusrom").isNullOrEmpty()) "true" else "false"
         }
         Log.i(TAG, "isAOSP $aospState")
         return aospState?.startsWith("true") ?: false

@@ -12,7 +12,7 @@ import com.oplus.accesscard.nfc_card.base.BaseActivity
 import com.oplus.accesscard.nfc_card.card.observer.BackPressedCallbackObserver
 import com.oplus.accesscard.nfc_card.dcs.UserActionStatistics
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
-import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
+import com.oplus.accesscard.nfc_card.utils.StatusBarUtils
 import app.util6.Logger as AppLogger
 import accesscard.ux.CardUxDelegate
 import app.analytics2.Analytics
@@ -138,7 +138,7 @@ class CardDetectedActivity : BaseActivity() {
             finish()
         }
         CardUxDelegate.onDetailsCreated(this)
-        StatusBarUtils2.setTransparentStatusBar(this)
+        StatusBarUtils.setTransparentStatusBar(this)
         refreshUI(null)
         UserActionStatistics.countAppStart("app_start_from_5")
         UserActionStatistics.countEvent("process_card_detect")

@@ -22,7 +22,7 @@ import com.oplus.accesscard.nfc_card.card.observer.BackPressedCallbackObserver
 import com.oplus.accesscard.nfc_card.card.ui.fragment.CardReadFragment
 import com.oplus.accesscard.nfc_card.card.ui.fragment.CardStickFragment
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
-import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
+import com.oplus.accesscard.nfc_card.utils.StatusBarUtils
 import com.oplus.accesscard.utils.AppExecutors
 import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.SpUtils
@@ -222,7 +222,7 @@ class NFCCardAddActivity : BaseActivity(), CardActionCallback, Toolbar.OnMenuIte
         }
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        StatusBarUtils2.setTransparentStatusBar(this)
+        StatusBarUtils.setTransparentStatusBar(this)
         //添加状态栏区域
         val statusBarView = createStatusBarView()
         // Index 0 places the status bar area before all other children of rootView.

@@ -13,7 +13,7 @@ import com.oplus.accesscard.nfc_card.card.observer.BackPressedCallbackObserver
 import com.oplus.accesscard.nfc_card.card.ui.fragment.NFCCardDetailFragment
 import com.oplus.accesscard.nfc_card.settings.ui.AccessCardSettingPageActivity
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
-import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
+import com.oplus.accesscard.nfc_card.utils.StatusBarUtils
 
 /**
  * Shows one card's details and exits when no card info can be found.
@@ -69,7 +69,7 @@ class NFCCardDetailActivity : BaseActivity() {
         // 获取 Toolbar 关联的 ActionBar
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        StatusBarUtils2.setTransparentStatusBar(this)
+        StatusBarUtils.setTransparentStatusBar(this)
         //添加状态栏区域
         // 设置状态栏
         val statusBarView = createStatusBarView()

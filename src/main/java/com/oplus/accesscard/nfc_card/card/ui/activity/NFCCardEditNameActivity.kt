@@ -17,7 +17,7 @@ import com.oplus.accesscard.nfc_card.card.ui.fragment.EditCardNameFragment
 import com.oplus.accesscard.nfc_card.card.ui.modle.CardSettingViewModel
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
 import com.oplus.accesscard.nfc_card.utils.NfcFoldingSettings
-import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
+import com.oplus.accesscard.nfc_card.utils.StatusBarUtils
 import ui.util.setSafeClickListener as clickTint
 import app.analytics2.Analytics
 
@@ -145,7 +145,7 @@ class NFCCardEditNameActivity : BaseActivity() {
             }
         }
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        StatusBarUtils2.setTransparentStatusBar(this)
+        StatusBarUtils.setTransparentStatusBar(this)
         val statusBarView = createStatusBarView()
         // Index 0 places the status bar view above the rest of the container.
         binding.percentContainer.addView(statusBarView, 0, statusBarView.layoutParams)

@@ -13,7 +13,7 @@ import com.oplus.accesscard.nfc_card.card.ui.adapter.RecyclerExpandableAdapter
 import com.oplus.accesscard.nfc_card.nfc.DwHelper
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
 import com.oplus.accesscard.nfc_card.utils.NfcFoldingSettings
-import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
+import com.oplus.accesscard.nfc_card.utils.StatusBarUtils
 import ui.util.setSafeClickListener as clickTint
 
 /**
@@ -59,7 +59,7 @@ class NFCCardFAQActivity : BaseActivity() {
             }
             it.setTitle(R.string.nfc_ac_faq)
         }
-        StatusBarUtils2.setTransparentStatusBar(this)
+        StatusBarUtils.setTransparentStatusBar(this)
         val recyclerView = binding.recyclerView
 
         val adapter = RecyclerExpandableAdapter(recyclerView.context)

@@ -15,7 +15,7 @@ import com.oplus.accesscard.nfc_card.card.observer.BackPressedCallbackObserver
 import com.oplus.accesscard.nfc_card.card.ui.fragment.CardAddSuccessFragment
 import com.oplus.accesscard.nfc_card.card.ui.fragment.CardSettingsFragment
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
-import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
+import com.oplus.accesscard.nfc_card.utils.StatusBarUtils
 import app.util6.Logger as AppLogger
 import app.analytics2.Analytics
 
@@ -55,7 +55,7 @@ class NFCCardInfoSettingActivity : BaseActivity() {
         }
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        StatusBarUtils2.setTransparentStatusBar(this)
+        StatusBarUtils.setTransparentStatusBar(this)
         val statusBarView = createStatusBarView()
         binding.rootView.addView(statusBarView, 0, statusBarView.layoutParams)
 

@@ -12,7 +12,7 @@ import com.oplus.accesscard.nfc_card.dcs.UserActionStatistics
 import com.oplus.accesscard.nfc_card.receiver.ScreenOffBroadcastReceiver
 import com.oplus.accesscard.nfc_card.utils.ActivityStack
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
-import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
+import com.oplus.accesscard.nfc_card.utils.StatusBarUtils
 import com.oplus.accesscard.nfc_card.widget.ClickInterceptor
 import app.util6.Logger as AppLogger
 import com.oplus.accesscard.utils.KeyguardHelper
@@ -55,7 +55,7 @@ class NFCCardListActivity : BaseActivity(), ScreenOffBroadcastReceiver.FinishCal
 		}
 		supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-		StatusBarUtils2.setTransparentStatusBar(this)
+		StatusBarUtils.setTransparentStatusBar(this)
 		val statusBarView = createStatusBarView()
 		binding.rootView.addView(statusBarView, 0, statusBarView.layoutParams)
 

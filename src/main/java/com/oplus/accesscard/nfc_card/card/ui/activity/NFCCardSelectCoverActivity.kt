@@ -16,7 +16,7 @@ import com.oplus.accesscard.nfc_card.card.ui.fragment.SelectCardCoverFragment
 import com.oplus.accesscard.nfc_card.card.ui.modle.CardSettingViewModel
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
 import com.oplus.accesscard.nfc_card.utils.NfcFoldingSettings
-import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
+import com.oplus.accesscard.nfc_card.utils.StatusBarUtils
 import ui.util.setSafeClickListener as bindClick
 import com.coui.appcompat.toolbar.COUIToolbar
 
@@ -93,7 +93,7 @@ class NFCCardSelectCoverActivity : BaseActivity() {
                 NfcCardNavigator.closeActivity(this@NFCCardSelectCoverActivity)
             }
         }
-        StatusBarUtils2.setTransparentStatusBar(this)
+        StatusBarUtils.setTransparentStatusBar(this)
     }
 
     private fun initListeners() {

@@ -8,7 +8,7 @@ import com.oplus.accesscard.nfc_card.base.BaseActivity
 import com.oplus.accesscard.nfc_card.card.observer.BackPressedCallbackObserver
 import com.oplus.accesscard.nfc_card.card.ui.fragment.NFCCardSettingFragment
 import com.oplus.accesscard.nfc_card.utils.NfcCardNavigator
-import com.oplus.accesscard.nfc_card.utils.StatusBarUtils2
+import com.oplus.accesscard.nfc_card.utils.StatusBarUtils
 
 /**
  * Hosts NFCCardSettingFragment under a toolbar whose arrow closes through NfcCardNavigator.
@@ -32,7 +32,7 @@ class NFCCardSettingActivity : BaseActivity() {
         }
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        StatusBarUtils2.setTransparentStatusBar(this)
+        StatusBarUtils.setTransparentStatusBar(this)
         val statusBar = createStatusBarView()
         // Inserted at index 0 so it is the first child of rootView, ahead of the other children.
         mBinding.rootView.addView(statusBar, 0, statusBar.layoutParams)

@@ -16,7 +16,7 @@ import osinfo.OsVersionHelper
  * Each helper sets the decor view's UI flags by assignment rather than adding to them, so flags
  * set earlier elsewhere are lost.
  */
-object StatusBarUtils2 {
+object StatusBarUtils {
 
     @JvmStatic
     fun setTransparentStatusBar(mActivity: Activity) {

@@ -3,7 +3,7 @@ package com.oplus.accesscard.utils
 import android.util.Log
 import com.oplus.wrapper.os.SystemProperties
 
-object SystemPropertiesWrapper2 {
+object SystemPropertiesWrapper {
     var available = false
         private set
 
