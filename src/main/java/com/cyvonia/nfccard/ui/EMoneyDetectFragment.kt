@@ -84,7 +84,7 @@ class EMoneyDetectFragment : BaseFragment<FrgEMoneyDetectBinding>() {
         if (!NfcBusinessUtil.isNfcAdapterEnabled(act)) {
             // A stored 2 means the user chose to always open NFC; 1 is written for the one-time
             // choice and 0 is the default when nothing is stored.
-            if (SpUtils.getInt4(act, "key_user_select_nfc_switch_status", 0) == 2) {
+            if (SpUtils.getInt(act, "key_user_select_nfc_switch_status", 0) == 2) {
                 // 用户已选择始终开启，直接打开NFC
                 AppLogger.log(TAG, "user set open nfc always")
                 NfcBusinessUtil.autoOpenNfc(act, true)

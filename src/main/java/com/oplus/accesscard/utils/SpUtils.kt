@@ -17,8 +17,8 @@ object SpUtils {
      */
     @JvmStatic
     @WorkerThread
-    fun getBoolean4(context: Context?, key: String?, defValue: Boolean): Boolean {
-        // A null context or key returns false, not defValue, unlike getInt4.
+    fun getBoolean(context: Context?, key: String?, defValue: Boolean): Boolean {
+        // A null context or key returns false, not defValue, unlike getInt.
         val context1 = context ?: return false
         val key1 = key ?: return false
         val sp = context1.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
@@ -27,7 +27,7 @@ object SpUtils {
 
     @JvmStatic
     @WorkerThread
-    fun getInt4(context: Context?, key: String?, defValue: Int): Int {
+    fun getInt(context: Context?, key: String?, defValue: Int): Int {
         val context1 = context ?: return defValue
         val key1 = key ?: return defValue
         val sp = context1.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
@@ -36,7 +36,7 @@ object SpUtils {
 
     @JvmStatic
     @WorkerThread
-    fun getLong4(context: Context?, key: String?, defValue: Long): Long? {
+    fun getLong(context: Context?, key: String?, defValue: Long): Long? {
         // A null context or key returns null rather than defValue, so callers get a nullable Long.
         val context1 = context ?: return null
         val key1 = key ?: return null
@@ -46,7 +46,7 @@ object SpUtils {
 
     @JvmStatic
     @WorkerThread
-    fun getString4(context: Context?, key: String?, defValue: String?): String? {
+    fun getString(context: Context?, key: String?, defValue: String?): String? {
         val context1 = context ?: return null
         val key1 = key ?: return null
         val sp = context1.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
@@ -115,10 +115,10 @@ object SpUtils {
             // value of another type makes SharedPreferences throw ClassCastException, caught
             // below, giving def.
             when (def) {
-                is Boolean -> return getBoolean4(context, key, def) as T
-                is String -> return getString4(context, key, def) as T
-                is Int -> return getInt4(context, key, def) as T
-                is Long -> return getLong4(context, key, def) as T
+                is Boolean -> return getBoolean(context, key, def) as T
+                is String -> return getString(context, key, def) as T
+                is Int -> return getInt(context, key, def) as T
+                is Long -> return getLong(context, key, def) as T
                 else -> {
                     // Types other than these four are never stored, so def comes back unchanged.
                     return def

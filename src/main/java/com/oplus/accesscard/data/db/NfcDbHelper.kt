@@ -84,7 +84,7 @@ class NfcDbHelper(var context: Context?) {
                 return uidSalt
             }
             val defaultValue = ""
-            val value: String? = SpUtils.getString4(
+            val value: String? = SpUtils.getString(
                 AppContextHolder.getAppContext(),
                 SALT_KEY_PREF,
                 defaultValue

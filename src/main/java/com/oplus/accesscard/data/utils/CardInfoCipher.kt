@@ -117,7 +117,7 @@ object CardInfoCipher {
     fun loadOrCreateKeyAlias(context: Context): String {
         // The alias is generated once and persisted, so every later card reuses it while the
         // preference survives.
-        val stored = SpUtils.getString4(context, KEY_ALIAS_PREF, "")
+        val stored = SpUtils.getString(context, KEY_ALIAS_PREF, "")
         if (!TextUtils.isEmpty(stored)) {
             // TextUtils.isEmpty is true for null, so stored is non-null here.
             return stored!!

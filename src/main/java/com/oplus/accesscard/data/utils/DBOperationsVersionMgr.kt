@@ -24,7 +24,7 @@ object DBOperationsVersionMgr {
     fun getVersion(ctx: Context?): Int {
         // 1. version = 0,mean version undefined, handle it.
         // 2. version > 0, return it.
-        val version = SpUtils.getInt4(ctx, VERSION_KEY, 0)
+        val version = SpUtils.getInt(ctx, VERSION_KEY, 0)
         val dBOperationsVersion = handleVersionIs0(ctx, version)
         AppLogger.debug(
             TAG, "getDBOperationsVersion " + ctx?.packageName

@@ -115,7 +115,7 @@ object UserActionStatistics {
 
     private fun getCount(key: String): Long {
         // A missing or null stored value counts as 0.
-        return SpUtils.getLong4(context, key, 0L) ?: 0L
+        return SpUtils.getLong(context, key, 0L) ?: 0L
     }
 
     private fun ensureInitialized() {
@@ -220,7 +220,7 @@ object UserActionStatistics {
     private fun uploadByInterval() {
         AppLogger.log(TAG, "tryUploadDcsByTimeInterval")
         val currentTime = System.currentTimeMillis()
-        val lastTimeUploadOneDay = SpUtils.getLong4(context, ONE_DAY_UPLOAD_KEY, 0L) ?: 0L
+        val lastTimeUploadOneDay = SpUtils.getLong(context, ONE_DAY_UPLOAD_KEY, 0L) ?: 0L
         // abs also triggers when the clock went back more than a day. With last = 1,000 and now =
         // 86,401,001 the gap is 86,400,001 > 86,400,000, so it reports. A gap of exactly one day
         // does not.

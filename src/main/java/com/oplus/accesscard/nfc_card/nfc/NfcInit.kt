@@ -28,7 +28,7 @@ object NfcInit {
             CoroutineScope(Dispatchers.Default).launch {
                 val hasCards = checkCardRecords(context)
                 // 检查是否设置为默认应用
-                val isDefaultApp = SpUtils.getBoolean4(context, "set_access_card_as_default_app", false)
+                val isDefaultApp = SpUtils.getBoolean(context, "set_access_card_as_default_app", false)
                 // The service stays enabled with no stored cards if the app is marked as the
                 // default. It is disabled only when neither holds.
                 val shouldEnable = hasCards || isDefaultApp

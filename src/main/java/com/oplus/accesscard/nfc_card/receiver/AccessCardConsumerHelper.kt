@@ -130,7 +130,7 @@ object AccessCardConsumerHelper {
                         if (it.curSwipeCard) {
                             // A stored hash equal to this card's sha256Info means it is already
                             // the written card, so removeCard is skipped.
-                            val cardSha256Info: String = SpUtils.getString4(context, "sp_card_info", "") ?: ""
+                            val cardSha256Info: String = SpUtils.getString(context, "sp_card_info", "") ?: ""
                             if (cardSha256Info == it.sha256Info) {
                                 AppLogger.log(TAG, "same card return")
                                 // Moves to the next card only; the screen and usage steps below

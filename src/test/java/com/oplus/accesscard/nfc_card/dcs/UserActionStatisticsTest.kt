@@ -53,17 +53,17 @@ class UserActionStatisticsTest {
         ShadowLog.clear()
 
         start()
-        TestNfc.await { SpUtils.getLong4(prefs, uploadedAt, 0L) != 0L }
-        assertTrue(SpUtils.getLong4(prefs, uploadedAt, 0L) != 0L)
+        TestNfc.await { SpUtils.getLong(prefs, uploadedAt, 0L) != 0L }
+        assertTrue(SpUtils.getLong(prefs, uploadedAt, 0L) != 0L)
         assertEquals(emptyList<String>(), reports())
 
         SpUtils.putLong(prefs, uploadedAt, System.currentTimeMillis() - 2 * 24 * 3_600_000L)
         UserActionStatistics.countAppStart(listOpens)
         start()
-        TestNfc.await { reports().any { "user_action_app_start" in it } && SpUtils.getLong4(prefs, listOpens, -1L) == 0L }
+        TestNfc.await { reports().any { "user_action_app_start" in it } && SpUtils.getLong(prefs, listOpens, -1L) == 0L }
 
         val appStarts = reports().single { "user_action_app_start" in it }
         assertTrue(appStarts, "$listOpens=1" in appStarts)
-        assertEquals(0L, SpUtils.getLong4(prefs, listOpens, -1L))
+        assertEquals(0L, SpUtils.getLong(prefs, listOpens, -1L))
     }
 }

@@ -256,7 +256,7 @@ open class CardReadViewModel : ViewModel() {
      */
     private fun getDefaultCardName(ctx: Context, callback: (name: String, saveCount: Int) -> Unit) {
         val name = ctx.getString(R.string.nc_card_default_name)
-        var saveCount = SpUtils.getInt4(ctx, defaultCardCountKey, 0)
+        var saveCount = SpUtils.getInt(ctx, defaultCardCountKey, 0)
         saveCount++
         var defaultCardName = name + " " + String.format(Locale.getDefault(), "%d", saveCount)
         viewModelScope.launch {

@@ -252,7 +252,7 @@ class NFCCardAddActivity : BaseActivity(), CardActionCallback, Toolbar.OnMenuIte
 
         MainScope().launch {
             // Reads the type saved in onPause, or -1 when nothing has been stored.
-            currentType = SpUtils.getInt4(applicationContext, CURRENT_ADD_FRAGMENT_KEY, -1)
+            currentType = SpUtils.getInt(applicationContext, CURRENT_ADD_FRAGMENT_KEY, -1)
 
         }
         if (currentType > -1) {

@@ -289,7 +289,7 @@ class CardSwipingFragment : BaseFragment() {
             // The swipe tip appears at most once, and only when there is more than one card. The
             // stored flag is set right after it is shown.
             if (state.cards.size > 1) {
-                if (!SpUtils.getBoolean4(requireContext(), showTipKey, false)) {
+                if (!SpUtils.getBoolean(requireContext(), showTipKey, false)) {
                     tipDialog?.show(bottomLay, 4)
                     SpUtils.putBoolean(requireContext(), showTipKey, true)
                 }

@@ -55,7 +55,7 @@ class NfcEnableDialogHelper {
 
         // 用户已选择总是开启nfc时，直接开启，不再弹框
         if (nfcStatus == 1) {
-            val nfcSwitchStatus = SpUtils.getInt4(act, "key_user_select_nfc_switch_status", 0)
+            val nfcSwitchStatus = SpUtils.getInt(act, "key_user_select_nfc_switch_status", 0)
             if(nfcSwitchStatus == 2) {
                 AppLogger.info(logTag,"user set open nfc always")
                 NfcBusinessUtil.autoOpenNfc(act, true)
