@@ -29,7 +29,7 @@ import options.ListenerHolder;
 import options.DeviceInfo2;
 
 /**
- * Builder-style image picker. start2 launches the gallery or camera, the hosting activity must
+ * Builder-style image picker. start launches the gallery or camera, the hosting activity must
  * forward its onActivityResult here, and the outcome reaches ResultCallback as a status, the
  * resultType and the data.
  */
@@ -42,7 +42,7 @@ public class ImagePicker {
     public static final int RESULT_TYPE_BASE64 = 2;
     public static final String MIME_IMAGE_ALL = "image/*";
     /**
-     * onActivityResult only acts on these three request codes, so start2 and the crop step must
+     * onActivityResult only acts on these three request codes, so start and the crop step must
      * use them.
      */
     public static final int REQUEST_PICK = 10045;
@@ -462,7 +462,7 @@ public class ImagePicker {
         }
     }
 
-    public void start2(Activity activity) {
+    public void start(Activity activity) {
         // Cleared so a crop output or pick from an earlier session cannot be delivered for this
         // one. A source other than gallery or camera launches nothing.
         pickedUri = null;

@@ -247,7 +247,7 @@ public class DeadlockReportHandler implements DeadlockMonitor.DeadlockListener {
     public final void showNotification(String message, boolean isServere) {
         try {
             if (listener != null) {
-                listener.show2(message, isServere);
+                listener.show(message, isServere);
             } else {
                 showFloatingNotification(message, isServere);
             }
@@ -298,6 +298,6 @@ public class DeadlockReportHandler implements DeadlockMonitor.DeadlockListener {
      * event.
      */
     public interface Notifier {
-        void show2(String message, boolean isServere);
+        void show(String message, boolean isServere);
     }
 }

@@ -893,7 +893,7 @@ public class FragmentWebLoadingBase extends Fragment
     }
 
     @Override
-    public void onPageStarted2(WebView webview, String url) {
+    public void onPageStarted(WebView webview, String url) {
         LoadTimeoutHelper netRequestTracker = this.netRequestTracker;
         if (netRequestTracker != null) {
             netRequestTracker.stopTiming(url);
@@ -1033,7 +1033,7 @@ public class FragmentWebLoadingBase extends Fragment
 
     @Override
     @RequiresApi(api = 26)
-    public boolean onRenderProcessGone2(WebView view, boolean crashed) {
+    public boolean onRenderProcessGone(WebView view, boolean crashed) {
         onLoadStarted();
         if (crashed) {
             TimeoutCheckWebView webView = this.webView;
@@ -1186,7 +1186,7 @@ public class FragmentWebLoadingBase extends Fragment
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         if (isVisible() && resumed) {
             PageExposureScript.getInstance().exposePage(this);
         }
@@ -1241,7 +1241,7 @@ public class FragmentWebLoadingBase extends Fragment
             return;
         }
         WebViewTitleUtil.applyFallbackTitle(context, null);
-        // Clearing pageStarted keeps onPageFinished2 from hiding the error view until a new page
+        // Clearing pageStarted keeps onPageFinished from hiding the error view until a new page
         // start is seen.
         pageStarted = false;
         webView.stopLoading();

@@ -180,12 +180,12 @@ public class WalletWebViewClient extends OkWebViewClient {
             return;
         }
         reportPageEvent("finished", url);
-        callback.onPageFinished2(view, url);
+        callback.onPageFinished(view, url);
         if (secondaryCallback != null) {
-            secondaryCallback.onPageFinished2(view, url);
+            secondaryCallback.onPageFinished(view, url);
         }
         // An HTTP error on the page's own URL is held until here so it arrives after
-        // onPageFinished2. It is then cleared so it is reported once.
+        // onPageFinished. It is then cleared so it is reported once.
         if (httpErrorPending) {
             callback.onWebError(view, errorCode, url, reasonPhrase);
             if (secondaryCallback != null) {
@@ -204,9 +204,9 @@ public class WalletWebViewClient extends OkWebViewClient {
             return;
         }
         reportPageEvent("start", url);
-        callback.onPageStarted2(view, url);
+        callback.onPageStarted(view, url);
         if (secondaryCallback != null) {
-            secondaryCallback.onPageStarted2(view, url);
+            secondaryCallback.onPageStarted(view, url);
         }
     }
 
@@ -262,7 +262,7 @@ public class WalletWebViewClient extends OkWebViewClient {
         WebLogger.logInfo("WebClientLife", "onRenderProcessGone detail, return ");
         // The callback decides the return value only when both callback and detail are present.
         if (null != callback && detail != null) {
-            return callback.onRenderProcessGone2(view, detail.didCrash());
+            return callback.onRenderProcessGone(view, detail.didCrash());
         }
         return super.onRenderProcessGone(view, detail);
     }
@@ -311,15 +311,15 @@ public class WalletWebViewClient extends OkWebViewClient {
     }
 
     public interface WebViewCallback {
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
-        void onPageStarted2(WebView view, String url);
+        void onPageStarted(WebView view, String url);
 
         void onWebError(WebView view, int errorCode, String url, String errorDesc);
 
         void onSslError(int errorCode, String url, String errorDesc);
 
-        boolean onRenderProcessGone2(WebView view, boolean didCrash);
+        boolean onRenderProcessGone(WebView view, boolean didCrash);
 
         boolean customShouldOverrideUrlLoading(WebView view, String url, Bundle bundle);
 

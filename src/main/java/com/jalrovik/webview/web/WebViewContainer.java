@@ -102,7 +102,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
     public DownloadFileChecker sessionTracker;
     public final String tag;
     /**
-     * Start time per URL, set in onPageStarted2 and removed on finish, so different pages loading
+     * Start time per URL, set in onPageStarted and removed on finish, so different pages loading
      * at once keep separate durations.
      */
     public final Map<String, Long> pageStartTimes;
@@ -473,7 +473,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
     }
 
     @Override
-    public void onPageStarted2(WebView webView, String str) {
+    public void onPageStarted(WebView webView, String str) {
         // Ends the timing that onLoadFinished started for this URL.
         LoadTimeoutHelper loadTimeoutHelper = this.bridgeHelper;
         if (loadTimeoutHelper != null) {
@@ -598,7 +598,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
 
     @Override
     @RequiresApi(api = 26)
-    public boolean onRenderProcessGone2(WebView view, boolean crashed) {
+    public boolean onRenderProcessGone(WebView view, boolean crashed) {
         // Non-crash kills and events for another view return false.
         if (!crashed || webView == null || webView != view) {
             return false;
@@ -656,7 +656,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
     }
 
     @Override
-    public void onPageFinished2(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String str) {
         Uri.parse(str);
         // Read by onBackPressed's readiness report.
         this.pageFinished = true;

@@ -37,7 +37,7 @@ object AES256Utils {
     val secretKeys by lazy { ArrayMap<String, SecretKey>() }
 
     @JvmStatic
-    fun getSecretKey2(alias: String?): SecretKey? {
+    fun getSecretKey(alias: String?): SecretKey? {
         if (alias.isNullOrEmpty()) return null
         var secretKey: SecretKey? = secretKeys[alias]
         if (secretKey != null) {
@@ -70,7 +70,7 @@ object AES256Utils {
         if (alias.isNullOrEmpty() || content.isNullOrEmpty()) return ""
         var cipherTextBase64 = ""
         try {
-            val skey = getSecretKey2(alias) ?: return ""
+            val skey = getSecretKey(alias) ?: return ""
             val cipher = Cipher.getInstance(TRANSFORMATION)
             // No IV is passed. The cipher makes a fresh random one, which must be read after init
             // and kept for decryption.
@@ -106,7 +106,7 @@ object AES256Utils {
             // 128 is the tag length in bits. It must match the tag the encrypting cipher appended,
             // or doFinal fails authentication.
             val spec = GCMParameterSpec(128, iVBytes)
-            cipher.init(Cipher.DECRYPT_MODE, getSecretKey2(alias), spec)
+            cipher.init(Cipher.DECRYPT_MODE, getSecretKey(alias), spec)
             val decryptedCipherText = cipher.doFinal(cipherText)
             decryptedStr = String(decryptedCipherText, StandardCharsets.UTF_8)
         } catch (t: Throwable) {

@@ -90,7 +90,7 @@ public class KeyguardHelper {
      * error. Because onSucceeded is overridden without calling onFinished, success never also
      * yields false. The false comes synchronously when the keyguard is not locked.
      */
-    public static void dismissKeyguard3(Activity activity, Consumer<Boolean> consumer) {
+    public static void dismissKeyguard(Activity activity, Consumer<Boolean> consumer) {
         dismissKeyguardWithCallback(activity, new KeyguardDismissAdapter() {
             @Override
             public void onSucceeded() {

@@ -23,22 +23,22 @@ object ServiceManager{
      */
     inline fun <reified T> getService(serviceCls: Class<*>? = null): T? {
         val cls = serviceCls ?: T::class.java.resolveInterface()
-        return getService2().getService<T>(cls)
+        return getProvider().getService<T>(cls)
     }
 
     @JvmStatic
-    fun getService2(): ServiceProvider {
+    fun getProvider(): ServiceProvider {
         return serviceProvider
     }
 
     inline fun <reified T> setService(service : T, serviceCls : Class<*>? = null) {
         val cls = serviceCls ?: T::class.java.resolveInterface()
-        getService2().setService(cls, service)
+        getProvider().setService(cls, service)
     }
 
     inline fun <reified T> setLazyService(serviceCls: Class<*>? = null, lazyInitializer: Holder<T>){
         val cls = serviceCls ?: T::class.java.resolveInterface()
-        getService2().setServiceLazyInitializer(cls, lazyInitializer)
+        getProvider().setServiceLazyInitializer(cls, lazyInitializer)
     }
 
 

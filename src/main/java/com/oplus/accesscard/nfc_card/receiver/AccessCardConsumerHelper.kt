@@ -80,11 +80,11 @@ object AccessCardConsumerHelper {
             }
         }
         // Nothing is done while the add-card screen is on top, including no RF-on stat.
-        if (isTopAddActs2()) {
+        if (isTopAddActs()) {
             return
         }
 
-        if (isNfcDefaultPaymentApp2(context)) {
+        if (isNfcDefaultPaymentApp(context)) {
             checkHasNfcCard(context)
         }
     }
@@ -92,7 +92,7 @@ object AccessCardConsumerHelper {
     /**
      * 是否为默认 NFC 支付应用
      */
-    private fun isNfcDefaultPaymentApp2(context: Context?): Boolean {
+    private fun isNfcDefaultPaymentApp(context: Context?): Boolean {
         if (!NfcBusinessUtil.isNfcDefaultPaymentApp(context)) {
             AppLogger.log(TAG, "isNfcDefaultPaymentApp(): \$false")
             return false
@@ -104,7 +104,7 @@ object AccessCardConsumerHelper {
     /**
      * 增加卡界面在顶层
      */
-    private fun isTopAddActs2(): Boolean {
+    private fun isTopAddActs(): Boolean {
         val activity = AppLifecycleMonitor.getCurrentActivity()
         AppLogger.log(TAG, "isTopAddActs(): $activity")
         if (activity is NFCCardAddActivity) {

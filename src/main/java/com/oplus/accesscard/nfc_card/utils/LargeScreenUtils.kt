@@ -23,7 +23,7 @@ object LargeScreenUtils {
      * @return true 表示 Activity 被嵌入平行窗口，false 表示非平行窗口或 Activity 为空
      */
     @JvmStatic
-    fun isActivityEmbedded2(activity: Activity?): Boolean {
+    fun isActivityEmbedded(activity: Activity?): Boolean {
         return activity?.let {
             // SplitController from Jetpack WindowManager (1.0.0) hands the active splits to a listener
             // at once on registration: the activity is embedded when one of them holds it.
@@ -46,7 +46,7 @@ object LargeScreenUtils {
     @JvmStatic
     fun setParentChildHierarchy(view: View?, activity: Activity?) {
         // The mode is worked out and logged even when the view is null.
-        val isParallelWindowMode = isActivityEmbedded2(activity)
+        val isParallelWindowMode = isActivityEmbedded(activity)
         Log.d(TAG, "isParallelWindowMode :${isParallelWindowMode}")
         view?.let {
             // Only these four percent-width layouts get the flag. Any other view type is left

@@ -169,7 +169,7 @@ class NfcConsumeScrollContainer : ScrollView {
         // A positive position means the fling went past the bottom, so the offset is negated to
         // match a bottom pull.
         if (springScroller.currY() > 0) commonSpringOffsetFling *= -1
-        notifySpringOffsetChanged2(commonSpringOffsetFling, 0F)
+        notifySpringOffsetChanged(commonSpringOffsetFling, 0F)
         offset = commonSpringOffsetFling
         postFlingBack()
     }
@@ -199,7 +199,7 @@ class NfcConsumeScrollContainer : ScrollView {
         // is used only for a top pull, just as in ACTION_MOVE.
         if (offset <= 0F) cardSpringOffsetSpring = 0F
         if (offset <= 0F) commonSpringOffsetSpring *= -1
-        notifySpringOffsetChanged2(commonSpringOffsetSpring, cardSpringOffsetSpring)
+        notifySpringOffsetChanged(commonSpringOffsetSpring, cardSpringOffsetSpring)
         offset = commonSpringOffsetSpring
         postSpringBack()
     }
@@ -226,7 +226,7 @@ class NfcConsumeScrollContainer : ScrollView {
      */
     private fun isAtTop() = this.height > this.getChildAt(0).height || 0 >= this.scrollY
 
-    private fun notifySpringOffsetChanged2(
+    private fun notifySpringOffsetChanged(
         commonSpringOffset: Float,
         cardSpringOffset: Float
     ) {
@@ -333,7 +333,7 @@ class NfcConsumeScrollContainer : ScrollView {
                         val commonSpringOffset = interpolateOffset(offset) * 300
                         val cardSpringOffset = interpolateOffset(offset) * 50
                         if (debugLogging) LogUtil.instance.logError(logTag, "reachTop")
-                        notifySpringOffsetChanged2(commonSpringOffset, cardSpringOffset)
+                        notifySpringOffsetChanged(commonSpringOffset, cardSpringOffset)
                         oldY = curY
                         return true
                     } else if (reachBottomSprint) {
@@ -344,7 +344,7 @@ class NfcConsumeScrollContainer : ScrollView {
                         }
                         val commonSpringOffset = interpolateOffset(abs(offset)) * 300
                         if (debugLogging) LogUtil.instance.logError(logTag, "reachBottom")
-                        notifySpringOffsetChanged2(commonSpringOffset * -1, 0F)
+                        notifySpringOffsetChanged(commonSpringOffset * -1, 0F)
                         oldY = curY
                         return true
                     } else {

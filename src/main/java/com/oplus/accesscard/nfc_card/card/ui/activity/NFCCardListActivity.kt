@@ -35,7 +35,7 @@ class NFCCardListActivity : BaseActivity(), ScreenOffBroadcastReceiver.FinishCal
 				KeyguardHelper.isKeyguardLocked(AppContextHolder.getAppContext())
 
 			override fun intercept(callback: (Boolean) -> Unit) {
-				KeyguardHelper.dismissKeyguard3(this@NFCCardListActivity) { callback(it) }
+				KeyguardHelper.dismissKeyguard(this@NFCCardListActivity) { callback(it) }
 			}
 		})
 

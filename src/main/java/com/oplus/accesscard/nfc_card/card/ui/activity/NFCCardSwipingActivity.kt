@@ -73,7 +73,7 @@ class NFCCardSwipingActivity : BaseActivity(), ScreenOffBroadcastReceiver.Finish
         }
         mBinding = NfcCardSwipingActivityBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
-        // While the keyguard is locked, clicks go through dismissKeyguard3 first and the callback
+        // While the keyguard is locked, clicks go through dismissKeyguard first and the callback
         // receives its result.
         mBinding.ciCtl.addInterceptor(1, object : ClickInterceptor {
             override fun shouldIntercept(): Boolean {
@@ -81,7 +81,7 @@ class NFCCardSwipingActivity : BaseActivity(), ScreenOffBroadcastReceiver.Finish
             }
 
             override fun intercept(callback: (Boolean) -> Unit) {
-                KeyguardHelper.dismissKeyguard3(this@NFCCardSwipingActivity) {
+                KeyguardHelper.dismissKeyguard(this@NFCCardSwipingActivity) {
                     callback(it)
                 }
             }
