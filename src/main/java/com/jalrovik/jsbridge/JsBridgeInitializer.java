@@ -81,7 +81,7 @@ public class JsBridgeInitializer {
         } else {
             Logger.info(TAG_INSTALL, "Load jsbridge map from cache.");
             // Copied because SharedPreferences does not allow the returned set to be modified.
-            classNames = new HashSet(this.context.getSharedPreferences("SP_JSBRIDGE_CACHE", 0).getStringSet("JSBRIDGE_MAP", new HashSet()));
+            classNames = new HashSet(this.context.getSharedPreferences("SP_JSBRIDGE_CACHE", Context.MODE_PRIVATE).getStringSet("JSBRIDGE_MAP", new HashSet()));
         }
         Logger.info(TAG_INSTALL, "Find jsbridge map finished, map size = " + classNames.size() + ", cost " + (System.currentTimeMillis() - currentTimeMillis) + " ms.");
         for (String className : classNames) {
@@ -136,7 +136,7 @@ public class JsBridgeInitializer {
             Logger.info(TAG_INSTALL, " jsApi load from dex, sets = " + Arrays.toString(classNames.toArray()));
             // An empty scan result is not written to the cache.
             if (!classNames.isEmpty()) {
-                this.context.getSharedPreferences("SP_JSBRIDGE_CACHE", 0).edit().putStringSet("JSBRIDGE_MAP", classNames).apply();
+                this.context.getSharedPreferences("SP_JSBRIDGE_CACHE", Context.MODE_PRIVATE).edit().putStringSet("JSBRIDGE_MAP", classNames).apply();
             }
             // Saved only after the scan finished without an exception, so a failed scan is tried
             // again on the next start.

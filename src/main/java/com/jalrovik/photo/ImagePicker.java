@@ -437,7 +437,7 @@ public class ImagePicker {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onResult(bitmap != null ? ResultCallback.RESULT_SUCCESS : ResultCallback.RESULT_FAILURE, 1, bitmap);
+                                callback.onResult(bitmap != null ? ResultCallback.RESULT_SUCCESS : ResultCallback.RESULT_FAILURE, RESULT_TYPE_BITMAP, bitmap);
                             }
                         });
                     }
@@ -453,7 +453,7 @@ public class ImagePicker {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onResult(base64 != null ? ResultCallback.RESULT_SUCCESS : ResultCallback.RESULT_FAILURE, 2, base64);
+                                callback.onResult(base64 != null ? ResultCallback.RESULT_SUCCESS : ResultCallback.RESULT_FAILURE, RESULT_TYPE_BASE64, base64);
                             }
                         });
                     }

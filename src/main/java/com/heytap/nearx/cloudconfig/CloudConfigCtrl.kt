@@ -204,7 +204,7 @@ class CloudConfigCtrl private constructor(val context: Context, private val apiE
             // From API 33 a receiver for non-system broadcasts must declare whether it is
             // exported. Passing the permission means only senders holding CHANGE_NETWORK_STATE can
             // deliver to it.
-            if (Build.VERSION.SDK_INT >= 33){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 context.registerReceiver(receiver, netFilter, "android.permission.CHANGE_NETWORK_STATE", null, Context.RECEIVER_EXPORTED)
             }else{
                 context.registerReceiver(receiver, netFilter, "android.permission.CHANGE_NETWORK_STATE", null)

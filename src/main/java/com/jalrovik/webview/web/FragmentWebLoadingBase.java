@@ -1032,7 +1032,7 @@ public class FragmentWebLoadingBase extends Fragment
     }
 
     @Override
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public boolean onRenderProcessGone(WebView view, boolean crashed) {
         onLoadStarted();
         if (crashed) {
@@ -1423,7 +1423,7 @@ public class FragmentWebLoadingBase extends Fragment
         initWebViewClient();
         // Forced dark needs API 29 and the system in dark mode. The background is cleared so the
         // page's darkened colors show.
-        if (this.allowForceDark && Build.VERSION.SDK_INT >= 29 && DarkModeUtils.isDarkMode(getContext())) {
+        if (this.allowForceDark && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && DarkModeUtils.isDarkMode(getContext())) {
             webView.setBackgroundColor(0);
             webView.setForceDarkAllowed(true);
         }

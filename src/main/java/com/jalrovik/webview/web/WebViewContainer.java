@@ -586,7 +586,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
         }
         initDelegate();
         // setForceDarkAllowed exists only from API 29.
-        if (resourceLoader.isAllowForceDark() && Build.VERSION.SDK_INT >= 29 && DarkModeUtils.isDarkMode(getContext())) {
+        if (resourceLoader.isAllowForceDark() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && DarkModeUtils.isDarkMode(getContext())) {
             webView.setBackgroundColor(0);
             webView.setForceDarkAllowed(true);
         }
@@ -597,7 +597,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
     }
 
     @Override
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public boolean onRenderProcessGone(WebView view, boolean crashed) {
         // Non-crash kills and events for another view return false.
         if (!crashed || webView == null || webView != view) {

@@ -1032,7 +1032,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             getWindow().setNavigationBarColor(Color.TRANSPARENT);
             // setNavigationBarContrastEnforced exists only from API 29.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 getWindow().setNavigationBarContrastEnforced(false);
             }
         }

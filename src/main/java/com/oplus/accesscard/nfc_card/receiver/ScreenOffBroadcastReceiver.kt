@@ -34,7 +34,7 @@ class ScreenOffBroadcastReceiver(activity: AppCompatActivity):
             addAction(Intent.ACTION_SCREEN_OFF)
         }
         // From API 34 on, the overload that takes a flags argument is used.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             activityRef?.get()?.registerReceiver(this, intentFilter, 2)
         } else {
             activityRef?.get()?.registerReceiver(this, intentFilter)

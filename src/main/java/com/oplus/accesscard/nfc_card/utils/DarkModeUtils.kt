@@ -14,7 +14,7 @@ class DarkModeUtils {
         fun isDarkMode(context: Context?): Boolean {
             if (context == null) return false
             // API 28 and below always count as light mode.
-            if (Build.VERSION.SDK_INT <= 28) return false
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) return false
             // The mask keeps only the night bits. Only UI_MODE_NIGHT_YES counts as dark, and
             // undefined is treated as light.
             return when (context.resources.configuration.uiMode.and(Configuration.UI_MODE_NIGHT_MASK)) {

@@ -159,7 +159,7 @@ public class AcOauthBinderProvider {
             ProviderInfo mainProvider;
             // API 33 and above take the ComponentInfoFlags overload, and older releases take plain
             // int flags.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mainProvider = packageManager
                         .resolveContentProvider("com.platform.usercenter.account.ams.provider",
                                 PackageManager.ComponentInfoFlags.of(0L));
