@@ -127,17 +127,17 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
      * 1000, finish 1450 reports 450. The entry is removed either way, so a repeated finish is not
      * counted twice.
      */
-    private void onPageLoadComplete(String str) {
+    private void onPageLoadComplete(String url) {
 
-        if (this.pageStartTimes.containsKey(str)) {
+        if (this.pageStartTimes.containsKey(url)) {
             long currentTimeMillis = System.currentTimeMillis();
-            Long l = this.pageStartTimes.get(str);
-            if (l != null && l.longValue() != 0 && currentTimeMillis > l.longValue()) {
-                new StatisticsReporter().reportPageLoad(currentTimeMillis - l.longValue(), str, getHtmlUrlFinType(), false);
+            Long startTime = this.pageStartTimes.get(url);
+            if (startTime != null && startTime.longValue() != 0 && currentTimeMillis > startTime.longValue()) {
+                new StatisticsReporter().reportPageLoad(currentTimeMillis - startTime.longValue(), url, getHtmlUrlFinType(), false);
             }
-            this.pageStartTimes.remove(str);
+            this.pageStartTimes.remove(url);
         }
-        LoadTimeoutHelper.reportPageFinish(this.webView, str, this.userAgent);
+        LoadTimeoutHelper.reportPageFinish(this.webView, url, this.userAgent);
     }
 
     /**
@@ -243,15 +243,15 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
             });
             this.webView.setDownloadListener(new DownloadListener() {
                 @Override
-                public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+                public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                     // Only http and https downloads go to an external viewer; other schemes are
                     // dropped.
-                    if (!URLUtil.isHttpsUrl(str) && !URLUtil.isHttpUrl(str)) {
+                    if (!URLUtil.isHttpsUrl(url) && !URLUtil.isHttpUrl(url)) {
                         Logger.warn(WebViewContainer.this.tag, "onDownloadStart: unsupported url scheme");
                         return;
                     }
-                    Uri parse = Uri.parse(str);
-                    Intent intent = new Intent("android.intent.action.VIEW", parse);
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent("android.intent.action.VIEW", uri);
                     try {
                         WebViewContainer.this.getActivity().startActivity(intent);
                     } catch (ActivityNotFoundException e2) {
@@ -263,10 +263,10 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
         }
     }
 
-    private void evaluateJs(String str, ValueCallback valueCallback) {
-        Logger.debug(this.tag, "run js method = " + str);
+    private void evaluateJs(String script, ValueCallback valueCallback) {
+        Logger.debug(this.tag, "run js method = " + script);
         if (this.webView != null) {
-            this.webView.evaluateJavascript(str, valueCallback);
+            this.webView.evaluateJavascript(script, valueCallback);
         }
     }
 
@@ -408,16 +408,16 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
     }
 
     /**
-     * The shown text depends on connectivity; str is only the diagnostic message. A null context
+     * The shown text depends on connectivity; message is only the diagnostic message. A null context
      * just logs.
      */
-    public final void showLoadError(Context context, String str) {
+    public final void showLoadError(Context context, String message) {
         if (context != null) {
             this.pageLoaded = false;
             this.webView.stopLoading();
             boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(context);
-            String string = isNetworkAvailable ? context.getResources().getString(R.string.load_failed) : context.getResources().getString(R.string.network_status_tips_no_connect);
-            showError(isNetworkAvailable, string, str);
+            String title = isNetworkAvailable ? context.getResources().getString(R.string.load_failed) : context.getResources().getString(R.string.network_status_tips_no_connect);
+            showError(isNetworkAvailable, title, message);
             return;
         }
         Logger.info(this.tag, "showError context is null");
@@ -463,29 +463,29 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
     }
 
     @Override
-    public void onSslError(int i, String str, String str2) {
-        Logger.warn(this.tag, "errorCode=" + i + "failingUrl=" + str);
+    public void onSslError(int errorCode, String url, String errorDesc) {
+        Logger.warn(this.tag, "errorCode=" + errorCode + "failingUrl=" + url);
         // Only a main-frame failure shows the error page; every failure is reported.
-        if (str.equals(this.currentUrl)) {
+        if (url.equals(this.currentUrl)) {
             showLoadError(getContext(), "Html load onReceivedNetError");
         }
-        new StatisticsReporter().reportResourceError(str, i, this.currentUrl);
+        new StatisticsReporter().reportResourceError(url, errorCode, this.currentUrl);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str) {
+    public void onPageStarted(WebView webView, String url) {
         // Ends the timing that onLoadFinished started for this URL.
         LoadTimeoutHelper loadTimeoutHelper = this.bridgeHelper;
         if (loadTimeoutHelper != null) {
-            loadTimeoutHelper.stopTiming(str);
+            loadTimeoutHelper.stopTiming(url);
         }
-        this.currentUrl = str;
+        this.currentUrl = url;
         this.webChromeClient.setUrl(this.currentUrl);
         this.pageLoaded = true;
         // A restarted load of the same URL overwrites the earlier start time.
-        this.pageStartTimes.put(str, Long.valueOf(System.currentTimeMillis()));
+        this.pageStartTimes.put(url, Long.valueOf(System.currentTimeMillis()));
         if (this.overrideUrlManager != null) {
-            this.overrideUrlManager.onPageStarted(webView, str, isOverrideEnabled());
+            this.overrideUrlManager.onPageStarted(webView, url, isOverrideEnabled());
         }
     }
 
@@ -621,8 +621,8 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
         return true;
     }
 
-    public void createResourceLoader(String str) {
-        this.resourceLoader = new UrlParseHelper(str, new JSBackControlParams());
+    public void createResourceLoader(String url) {
+        this.resourceLoader = new UrlParseHelper(url, new JSBackControlParams());
     }
 
     @Override
@@ -656,16 +656,16 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        Uri.parse(str);
+    public void onPageFinished(WebView webView, String url) {
+        Uri.parse(url);
         // Read by onBackPressed's readiness report.
         this.pageFinished = true;
-        Logger.info(this.tag, String.format("onPageFinished: loadTime = %s, url = %s", Long.valueOf(System.currentTimeMillis() - this.requestTime), str));
+        Logger.info(this.tag, String.format("onPageFinished: loadTime = %s, url = %s", Long.valueOf(System.currentTimeMillis() - this.requestTime), url));
         if (this.overrideUrlManager != null) {
-            this.overrideUrlManager.onPageFinished(webView, str, isOverrideEnabled());
+            this.overrideUrlManager.onPageFinished(webView, url, isOverrideEnabled());
         }
 
-        onPageLoadComplete(str);
+        onPageLoadComplete(url);
     }
 
     public boolean isOverrideEnabled() {
@@ -718,14 +718,14 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
         bridgeHelper.startTiming(url, userAgent);
     }
 
-    public void setUrlAndLoad(String str) {
+    public void setUrlAndLoad(String url) {
         // Once a URL and client exist, only the new URL is requested, keeping current settings and
         // user agent; otherwise the full setup runs.
         if (this.currentUrl != null && this.delegate != null) {
-            requestUrl(str);
+            requestUrl(url);
             return;
         }
-        loadUrl(str);
+        loadUrl(url);
     }
 
     public void onBackPressed(long duration) {
