@@ -222,12 +222,12 @@ public class JsCallMethodCheck {
             int length = whiteList.length;
 
             for (int i = 0; i < length; ++i) {
-                String n = domains[i];
-                if (!TextUtils.isEmpty(n)) {
+                String domainName = domains[i];
+                if (!TextUtils.isEmpty(domainName)) {
                     DomainDto domain = new DomainDto();
-                    domain.setName(n);
+                    domain.setName(domainName);
                     domain.setIsInside("1");
-                    this.domainWhiteMap.put(n, domain);
+                    this.domainWhiteMap.put(domainName, domain);
                 }
             }
         }
@@ -236,12 +236,12 @@ public class JsCallMethodCheck {
         Iterator iterator = this.injectedDomains.iterator();
 
         while (iterator.hasNext()) {
-            String d = (String) iterator.next();
-            if (!TextUtils.isEmpty(d)) {
+            String domainName = (String) iterator.next();
+            if (!TextUtils.isEmpty(domainName)) {
                 DomainDto domain = new DomainDto();
-                domain.setName(d);
+                domain.setName(domainName);
                 domain.setIsInside("1");
-                this.domainWhiteMap.put(d, domain);
+                this.domainWhiteMap.put(domainName, domain);
             }
         }
 

@@ -97,8 +97,7 @@ public class JsWebChromeClient extends WebChromeClient {
      */
     public final int getMode(String url, String key) {
         try {
-            int a = JsApiLookup.getInstance().getApiInfo(key).getMethodId();
-            return a;
+            return JsApiLookup.getInstance().getApiInfo(key).getMethodId();
         } catch (Exception e) {
             new StatisticsReporter().reportUrlError(url, key);
         }

@@ -25,17 +25,17 @@ class FINUINearAlertDialog {
         }
 
         override fun create(): AlertDialog {
-            val b = super.create()
+            val dialog = super.create()
             try {
                 // getDeclaredField only searches the runtime class itself. If "mAlert" or
                 // "mHandler" is not found, the error is logged and the default handler stays.
-                val field = b.javaClass.getDeclaredField("mAlert")
+                val field = dialog.javaClass.getDeclaredField("mAlert")
                 field.isAccessible = true
-                val obj = field[b]
-                val field2 = obj.javaClass.getDeclaredField("mHandler")
-                field2.isAccessible = true
+                val alertController = field[dialog]
+                val handlerField = alertController.javaClass.getDeclaredField("mHandler")
+                handlerField.isAccessible = true
                 // dismissOnClick is read once, at create time.
-                field2[obj] = NearAlertHandler(b, dismissOnClick)
+                handlerField[alertController] = NearAlertHandler(dialog, dismissOnClick)
             } catch (e: Exception) {
 
                 Log.e("FINUINearAlertDialog", "create error ${e.message}");
@@ -43,22 +43,22 @@ class FINUINearAlertDialog {
 
             // Colors and callbacks run again on each attach, so together with show() they can run
             // twice. Callbacks must tolerate being repeated.
-            b.window?.decorView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            dialog.window?.decorView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
                     LogUtil.instance.logWarning("crateNearAlertDialog", "onViewAttachedToWindow");
                     J0()
-                    applyButtonTextColors(b)
-                    invokeCallbacks(b)
+                    applyButtonTextColors(dialog)
+                    invokeCallbacks(dialog)
                 }
 
                 override fun onViewDetachedFromWindow(v: View) {
                     LogUtil.instance.logWarning("crateNearAlertDialog", "onViewDetachedFromWindow");
                     // After the first detach, a reattached dialog no longer gets this refresh.
-                    b.window?.decorView?.removeOnAttachStateChangeListener(this)
+                    dialog.window?.decorView?.removeOnAttachStateChangeListener(this)
                 }
             })
 
-            return b;
+            return dialog;
         }
 
     }
@@ -87,8 +87,8 @@ class FINUINearAlertDialog {
             return dismissIfClick
         }
 
-        fun setDismissIfClick(a1: Boolean) {
-            dismissIfClick = a1
+        fun setDismissIfClick(dismiss: Boolean) {
+            dismissIfClick = dismiss
         }
 
         override fun handleMessage(msg: Message) {
