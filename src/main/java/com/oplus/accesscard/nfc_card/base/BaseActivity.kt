@@ -297,7 +297,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Height comes from StatusBarUtils; the view stretches the status bar drawable to full width.
+     * Height comes from SystemBarUtil; the view stretches the status bar drawable to full width.
      */
     fun createStatusBarView(): View {
         val statusBarHeight = com.oplus.accesscard.utils.SystemBarUtil.getStatusBarHeight(baseContext)
