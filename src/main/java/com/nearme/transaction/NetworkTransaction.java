@@ -24,18 +24,18 @@ public abstract class NetworkTransaction<T> extends BaseTransaction<T> {
 
     @Override
     public T execute() {
-        T obj = null;
+        T result = null;
         if (request != null) {
             try {
                 // Any error is logged and swallowed. The result stays null, so it is reported as a
                 // failure with no error object.
-                obj = (T) getClient().sendRequest(request);
+                result = (T) getClient().sendRequest(request);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
-        onResult(obj);
-        return obj;
+        onResult(result);
+        return result;
     }
 
     public void onResult(T result) {

@@ -157,7 +157,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
         jsInterfaceMethod.dealRejectPermission(permissions, result, activity, jsCallback);
     }
 
-    private void dealCheckPermission(JsCallback jsCallback, Activity activity, String str,
+    private void dealCheckPermission(JsCallback jsCallback, Activity activity, String actionType,
             String[] permissions, JSONObject result) throws JSONException {
         List<String> rejectPermissionList = new ArrayList<>();
         List<String> agreePermissionList = new ArrayList<>();

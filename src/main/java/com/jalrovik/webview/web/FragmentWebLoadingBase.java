@@ -814,7 +814,7 @@ public class FragmentWebLoadingBase extends Fragment
     }
 
     @Override
-    public boolean customShouldOverrideUrlLoading(WebView webView, String url, Bundle obj) {
+    public boolean customShouldOverrideUrlLoading(WebView webView, String url, Bundle bundle) {
         OverrideUrlHandler proxy = (OverrideUrlHandler) ServiceLocator.getInstance().getService("OVERRIDE_URL");
         // With no proxy registered, false lets the WebView load the URL itself.
         if (proxy == null) {
@@ -824,7 +824,7 @@ public class FragmentWebLoadingBase extends Fragment
         boolean onlyForegroundLoad = backConfig.getOnlyForegroundLoad();
         boolean refresh = backConfig.getOnBackRefresh();
         return proxy.customShouldOverrideUrlLoading(getActivity(), this, webView, url, resumed,
-                onlyForegroundLoad, refresh, obj);
+                onlyForegroundLoad, refresh, bundle);
     }
 
     public void onSpecialUrlLoaded() {}

@@ -181,13 +181,13 @@ class AppLifecycleMonitor {
             // These pre-callbacks are dispatched only on Android 10 (API 29) and later.
             val oldList = LaunchManager.pendingTasks.toList()
             LaunchManager.pendingTasks.clear()
-            val t1 = System.currentTimeMillis()
+            val startTime = System.currentTimeMillis()
             oldList.mapIndexed  { index, runnable->
-                val t11 = System.currentTimeMillis()
+                val taskStartTime = System.currentTimeMillis()
                 runnable.run()
-                Log.d("zujian_time", "cost "+(System.currentTimeMillis()-t11)+" foreground -- $index" )
+                Log.d("zujian_time", "cost "+(System.currentTimeMillis()-taskStartTime)+" foreground -- $index" )
             }
-            Log.d("zujian_time", "total cost "+(System.currentTimeMillis()-t1)+" foreground --" )
+            Log.d("zujian_time", "total cost "+(System.currentTimeMillis()-startTime)+" foreground --" )
 
         }
 
