@@ -6,7 +6,7 @@ import account.session.AccountService
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.json2.JsonUtil2
+import app.json2.JsonUtil
 import app.util2.AppUtils
 import app.util6.Logger as Log2
 import app.util6.ToastUtil
@@ -93,7 +93,7 @@ object OAuthRepository {
             // Every response is posted with its code and message. Data is the auth code when
             // present, else null.
             val callback = AcOauthCallback<AcOauthApiResponse> { response ->
-                Log2.debug(TAG, "response: ${JsonUtil2.toJson4(response)}")
+                Log2.debug(TAG, "response: ${JsonUtil.toJson(response)}")
 
                 // accessToken 过期或无效 -> 刷新token后再次授权
                 if (response.code == ERROR_TOKEN_EXPIRED && refreshOnExpiry) {

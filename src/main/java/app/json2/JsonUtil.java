@@ -12,7 +12,7 @@ import app.util6.Logger;
 /**
  * Common json util.
  */
-public final class JsonUtil2 {
+public final class JsonUtil {
     public static final String TAG = "JsonUtil";
 
 
@@ -66,7 +66,7 @@ public final class JsonUtil2 {
     /**
      * A null input and a serialisation failure both yield an empty string.
      */
-    public static String toJson4(Object src) {
+    public static String toJson(Object src) {
         if (src == null) {
             return "";
         }
