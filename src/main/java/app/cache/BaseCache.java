@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public abstract  class BaseCache implements Cache {
     public static final String TAG = "N7.b";
-    public Converter2 converter = null;
+    public Converter converter = null;
     public int defaultCacheTime = 0;
     public int minCacheTime = 0;
     public int maxCacheTime = 0;
@@ -26,8 +26,8 @@ public abstract  class BaseCache implements Cache {
     public AtomicInteger getFailCount = new AtomicInteger(0);
     public volatile long lastGetFailTime = 0L;
 
-    public BaseCache(Converter2<?, ?> convert2) {
-        converter = convert2;
+    public BaseCache(Converter<?, ?> converter) {
+        this.converter = converter;
     }
 
     @Override

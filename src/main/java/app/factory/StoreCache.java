@@ -2,7 +2,7 @@ package app.factory;
 
 import app.algorithm.CacheAlgorithm;
 import app.cache.BaseCache;
-import app.cache.Converter2;
+import app.cache.Converter;
 import model.CacheEntry;
 
 import java.io.File;
@@ -24,7 +24,7 @@ import java.util.Map;
  */
 final class StoreCache extends BaseCache {
 
-    private static final Converter2<Object, Object> CONVERTER = new Converter2<Object, Object>() {
+    private static final Converter<Object, Object> CONVERTER = new Converter<Object, Object>() {
         @Override
         public CacheEntry toEntry(Object value, int duration) {
             return CacheEntry.forDuration(value, duration);

@@ -3,7 +3,7 @@ package app.cache;
 /**
  * Maps values to cache entries and back. toKey yields the string key used for storage.
  */
-public interface Converter2<K, V> {
+public interface Converter<K, V> {
     /**
      * duration is in seconds after clamping, and may be -1 when no minimum applies.
      */
