@@ -50,9 +50,9 @@ public abstract  class BaseCache implements Cache {
         return (V) innerGet(toKey(key));
     }
 
-    public <V> V innerGet(String str) {
-        Logger.debug("start innerGet：" + str);
-        if(str == null)
+    public <V> V innerGet(String key) {
+        Logger.debug("start innerGet：" + key);
+        if(key == null)
             return null;
 
         // after too many failed lock attempts, skip reads until five minutes have passed
@@ -63,16 +63,16 @@ public abstract  class BaseCache implements Cache {
                 this.getFailCount.set(this.failureLimit - 1);
             }
 
-            Logger.debug("innerGet over timeout limit：" + str);
+            Logger.debug("innerGet over timeout limit：" + key);
             return null;
         } else {
             try {
-                if (this.lock.tryLock(500L, TimeUnit.MILLISECONDS)) {
+                if (this.lock.tryLock(this.lockTimeoutMillis, TimeUnit.MILLISECONDS)) {
                     boolean contains;
                     try {
-                        Logger.debug("innerGet lock suc：" + str);
+                        Logger.debug("innerGet lock suc：" + key);
                         ThemeDetector.getInstance().onSuccess("innerGet lock suc");
-                        contains = this.innerContains(str);
+                        contains = this.innerContains(key);
                     } catch (RuntimeException e) {
                         this.lock.unlock();
                         throw e;
@@ -82,7 +82,7 @@ public abstract  class BaseCache implements Cache {
                     if (!contains) {
                         this.getFailCount.set(0);
                         this.lock.unlock();
-                        Logger.debug("innerGet not contains：" + str);
+                        Logger.debug("innerGet not contains：" + key);
                         return null;
                     } else {
                         // The finally resets the count and unlocks on every exit. An exception
@@ -90,61 +90,61 @@ public abstract  class BaseCache implements Cache {
                         unKnowException:
                         {
                             try {
-                                model.CacheEntry entry = this.getEntry(str);
+                                model.CacheEntry entry = this.getEntry(key);
                                 if (entry == null) {
-                                    Logger.debug("innerGet getEntry null：" + str);
+                                    Logger.debug("innerGet getEntry null：" + key);
                                     return null;
                                 } else if (entry.isExpired()) {
-                                    Logger.debug("【NearMeCache】key：" + str + "，缓存过期");
-                                    // str is already the converted key. The lock is reentrant, so
+                                    Logger.debug("【NearMeCache】key：" + key + "，缓存过期");
+                                    // key is already converted. The lock is reentrant, so
                                     // a remove that takes it again does not block.
-                                    remove(str);
+                                    remove(key);
                                     return null;
                                 }
-                                Logger.debug("innerGet suc：" + str);
+                                Logger.debug("innerGet suc：" + key);
                                 return (V) converter.fromEntry(entry);
                             } catch (Exception e) {
-                                Logger.debug("innerGet entry exception：" + str + "，" + e);
+                                Logger.debug("innerGet entry exception：" + key + "，" + e);
                                 break unKnowException;
                             } finally {
                                 this.getFailCount.set(0);
                                 this.lock.unlock();
                             }
                         }
-                        Logger.debug("innerGet null：" + str);
+                        Logger.debug("innerGet null：" + key);
                         return null;
                     }
                 } else {
-                    Logger.debug("innerGet lock fail：" + str);
+                    Logger.debug("innerGet lock fail：" + key);
                     this.getFailCount.incrementAndGet();
                     this.lastGetFailTime = System.currentTimeMillis();
                     ThemeDetector.getInstance().onFailure("innerGet lock fail");
                     return null;
                 }
-            } catch (InterruptedException e2) {
-                Logger.debug("get entry interruptedException：" + str + "，" + e2);
+            } catch (InterruptedException e) {
+                Logger.debug("get entry interruptedException：" + key + "，" + e);
                 return null;
-            } catch (Exception e3) {
-                Logger.debug("get entry exception：" + str + "，" + e3);
+            } catch (Exception e) {
+                Logger.debug("get entry exception：" + key + "，" + e);
                 return null;
             }
         }
     }
 
-    public <V> void innerPut(String str, V v) {
-        if(str == null || v == null)
+    public <V> void innerPut(String key, V value) {
+        if(key == null || value == null)
             return;
 
         try {
             // -1 means no requested lifetime. A positive minCacheTime replaces it.
-            innerPutWithTime(str, v, -1);
+            innerPutWithTime(key, value, -1);
         } catch (Exception e) {
-            Logger.debug("put entry err:" + str);
+            Logger.debug("put entry err:" + key);
         }
     }
 
-    public <V> void innerPutWithTime(String str, V v, int durationSec) {
-        if (str == null || v == null)
+    public <V> void innerPutWithTime(String key, V value, int durationSec) {
+        if (key == null || value == null)
             return;
 
         int indeedDurationSec = durationSec;
@@ -161,27 +161,27 @@ public abstract  class BaseCache implements Cache {
             if (System.currentTimeMillis() - this.lastPutFailTime > 300000L) {
                 this.putFailCount.set(this.failureLimit - 1);
             }
-            Logger.debug("innerPut over timeout limit：" + str);
+            Logger.debug("innerPut over timeout limit：" + key);
         } else {
             try {
-                if (this.lock.tryLock(500L, TimeUnit.MILLISECONDS)) {
+                if (this.lock.tryLock(this.lockTimeoutMillis, TimeUnit.MILLISECONDS)) {
                     try {
                         ThemeDetector.getInstance().onSuccess("innerPut lock suc");
-                        storeEntry(str, this.converter.toEntry(v, indeedDurationSec));
+                        storeEntry(key, this.converter.toEntry(value, indeedDurationSec));
                         this.putFailCount.set(0);
                     } finally {
                         this.lock.unlock();
                     }
                 } else {
-                    Logger.debug("innerPut lock fail：" + str);
+                    Logger.debug("innerPut lock fail：" + key);
                     this.putFailCount.incrementAndGet();
                     this.lastPutFailTime = System.currentTimeMillis();
                     ThemeDetector.getInstance().onFailure("innerPut lock fail");
                 }
             } catch (InterruptedException e) {
-                Logger.debug("put entry interruptedException：" + str + "，" + e);
-            } catch (Exception e2) {
-                Logger.debug("put entry exception：" + str + "，" + e2);
+                Logger.debug("put entry interruptedException：" + key + "，" + e);
+            } catch (Exception e) {
+                Logger.debug("put entry exception：" + key + "，" + e);
             }
         }
     }
@@ -194,7 +194,7 @@ public abstract  class BaseCache implements Cache {
     public abstract model.CacheEntry getEntry(String key);
 
     //....存储实现在子类各自实现
-    public abstract void storeEntry(String str, model.CacheEntry entry);
+    public abstract void storeEntry(String key, model.CacheEntry entry);
 
     /**
      * A null key from the converter makes get return null and put do nothing.
