@@ -1,14 +1,14 @@
 package cardpack.adapter
 
 import android.view.ViewGroup
-import app.card.CardAdapter2
+import app.card.BaseCardAdapter
 import account.session.ServiceLocator
 import com.cyvonia.baseui.adapter.BaseViewHolder
 import com.cyvonia.baseui.card.data.vo.CardVo
 import com.cyvonia.cardpack.ui.holder.GetStartedHolder
 import com.cyvonia.cardpack.ui.holder.ServiceInvalidHolder
 
-object CardPackAdapter : CardAdapter2() {
+object CardPackAdapter : BaseCardAdapter() {
 
     fun isCardPack(vo: CardVo): Boolean {
         return vo.displayType == "CARD_PACK"

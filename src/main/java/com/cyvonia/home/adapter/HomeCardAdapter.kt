@@ -1,7 +1,7 @@
 package com.cyvonia.home.adapter
 
 import android.view.ViewGroup
-import app.card.CardAdapter2 as BaseCardAdapter
+import app.card.BaseCardAdapter
 import com.cyvonia.baseui.adapter.BaseViewHolder
 import com.cyvonia.baseui.card.data.vo.CardVo
 import com.cyvonia.basewallet.ui.holder.NewUserGuideCardHolder

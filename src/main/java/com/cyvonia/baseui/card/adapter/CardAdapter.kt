@@ -1,7 +1,7 @@
 package com.cyvonia.baseui.card.adapter
 
 import android.view.ViewGroup
-import app.card.CardAdapter2
+import app.card.BaseCardAdapter
 import app.card.CardAdapterApi
 import com.cyvonia.baseui.adapter.BaseAdapter
 import com.cyvonia.baseui.adapter.BaseViewHolder
@@ -15,7 +15,7 @@ import com.cyvonia.baseui.card.data.vo.CardVo
  * */
 open class CardAdapter(
     private val pageId: String,
-    var creator: CardAdapterApi = CardAdapter2(),
+    var creator: CardAdapterApi = BaseCardAdapter(),
 ) : BaseAdapter<CardVo>() {
 
     /**

@@ -15,7 +15,7 @@ import com.cyvonia.home.R
 import com.cyvonia.home.databinding.ActProfileBinding
 import com.cyvonia.home.viewmodel.ProfileViewModel
 import com.cyvonia.home.widget.WeItemDecoration
-import app.card.CardAdapter2
+import app.card.BaseCardAdapter
 import app.event.ComponentRouter
 import app.util6.AppContextProvider
 import app.util6.DisplayUtil
@@ -160,7 +160,7 @@ class ProfileAdapter(pageId: String) : CardAdapter(pageId, CardFilter()) {
 }
 
 // Drops the "/main/settings" entry when double-wake power is not supported
-class CardFilter : CardAdapter2() {
+class CardFilter : BaseCardAdapter() {
     override fun preprocessCards(data: List<CardVo>) {
         super.preprocessCards(data)
         val i = data.iterator()

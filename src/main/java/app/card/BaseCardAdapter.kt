@@ -12,7 +12,7 @@ import com.cyvonia.baseui.card.holder.ListTextHolder
 import com.cyvonia.baseui.card.holder.UserCompleteHolder
 import com.cyvonia.baseui.card.holder.UserHolder
 
-open class CardAdapter2 : CardAdapterApi {
+open class BaseCardAdapter : CardAdapterApi {
     val tag = javaClass.simpleName
 
     /**
