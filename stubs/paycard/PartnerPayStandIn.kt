@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.alnero.DownloadListener2
+import app.alnero.DownloadListener
 import app.alnero.GetOAuthUrlRsp
 import com.cyvonia.api.payCard.data.PayUrlVo
 import com.didi.drouter.annotation.Service
@@ -49,7 +49,7 @@ class PartnerPayStandIn : PayCardApi {
         return MutableLiveData(GetOAuthUrlRsp(success = bound, alreadyBound = bound))
     }
 
-    override fun addInstallInterceptor(lifecycle: Lifecycle, pkgName: String, interceptor: DownloadListener2) {}
+    override fun addInstallInterceptor(lifecycle: Lifecycle, pkgName: String, interceptor: DownloadListener) {}
 
     override fun getPartnerCode(partner: String?): Int = 0
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
-import app.alnero.DownloadListener2
+import app.alnero.DownloadListener
 import app.alnero.GetOAuthUrlRsp
 import com.cyvonia.api.payCard.data.PayUrlVo
 
@@ -82,7 +82,7 @@ interface PayCardApi {
     fun addInstallInterceptor(
         lifecycle: Lifecycle,
         pkgName: String,
-        interceptor: DownloadListener2
+        interceptor: DownloadListener
     )
 
     /**

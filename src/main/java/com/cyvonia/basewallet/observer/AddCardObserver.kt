@@ -14,7 +14,7 @@ import app.util2.AppUtils
 import app.event.AccountFacade
 import app.event.LoginFacade
 import app.event.SecurityCheck
-import app.alnero.DownloadListener2
+import app.alnero.DownloadListener
 import app.alnero.DownloadStatus
 import app.alnero.OapsDownloadInfo
 import app.util5.isFragmentActive
@@ -165,7 +165,7 @@ class AddCardObserver(
         startDownload(card, position)
         with(card) {
             ServiceLocator.getPayCardApi()?.addInstallInterceptor(frg.lifecycle, pkgName,
-                object : DownloadListener2 {
+                object : DownloadListener {
                     override fun onDownloadUpdated(downloadInfo: OapsDownloadInfo) {
                         // Updates that arrive after the fragment is no longer active are dropped,
                         // so the listener is not called for a gone screen.

@@ -3,7 +3,7 @@ package app.alnero
 /**
  * Each update carries package, status, progress, size, speed and error code.
  */
-interface DownloadListener2 {
+interface DownloadListener {
     /**
      * Called when a download's state updates.
      */
