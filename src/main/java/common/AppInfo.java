@@ -171,7 +171,7 @@ public final class AppInfo {
     /** The cipher the client encrypts with ("CLOUD_GCM_CIPHER" for the TEE-derived key). */
     public String getCipherType() {
         ClientInfo info = clientInfo;
-        return info == null ? "" : info.getName();
+        return info == null ? "" : info.getCipherName();
     }
 
     public String getAesKey() {
@@ -190,13 +190,13 @@ public final class AppInfo {
 
     public String getSessionTicket() {
         ClientInfo info = clientInfo;
-        return info == null ? "" : info.getRegion();
+        return info == null ? "" : info.getSessionTicket();
     }
 
     public void setSessionTicket(String ticket) {
         ClientInfo info = clientInfo;
         if (info != null) {
-            info.setId(ticket);
+            info.setSessionTicket(ticket);
         }
     }
 

@@ -3,17 +3,17 @@ package app.addon;
 import android.util.SparseArray;
 
 /**
- * Getters plus setId and reset; implementations decide what reset clears.
+ * Getters plus setSessionTicket and reset; implementations decide what reset clears.
  */
 public interface ClientInfo {
 
     String getId();
 
-    void setId(String id);
+    void setSessionTicket(String ticket);
 
-    String getName();
+    String getCipherName();
 
-    String getRegion();
+    String getSessionTicket();
 
     String getKey();
 

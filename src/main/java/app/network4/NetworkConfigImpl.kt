@@ -56,10 +56,10 @@ object NetworkConfigImpl : ClientInfo {
     // pay的ID使用的AES KEY
     private var PAY_ID_AES_KEY = ""
 
-    override fun setId(ticket: String?) {
+    override fun setSessionTicket(ticket: String?) {
         // Only a non-null ticket that differs from the stored one is written, which avoids
         // redundant preference writes.
-        if (null != ticket && getRegion() != ticket) {
+        if (null != ticket && getSessionTicket() != ticket) {
             SharedPrefsHelper.setValue(SESSION_TICKET_KEY, ticket)
         }
     }
@@ -68,7 +68,7 @@ object NetworkConfigImpl : ClientInfo {
 
     override fun getSlots(): SparseArray<String> = AppConfig.getChannelMap()
 
-    override fun getName(): String {
+    override fun getCipherName(): String {
         // NetworkServices.isEnabled() returns true, so this method and getKey always take the V2
         // branch.
         return if (NetworkServices.isEnabled()) "CLOUD_GCM_CIPHER" else ""
@@ -88,7 +88,7 @@ object NetworkConfigImpl : ClientInfo {
         return getPublicKey()
     }
 
-    override fun getRegion(): String {
+    override fun getSessionTicket(): String {
         return SharedPrefsHelper.getValue(SESSION_TICKET_KEY, "")
     }
 
@@ -210,6 +210,6 @@ object NetworkConfigImpl : ClientInfo {
         SharedPrefsHelper.setValue(AES_KEY_STORE_KEY, aesKey)
 
         // Whenever the key is regenerated, any stored ticket is replaced with an empty one.
-        setId("")
+        setSessionTicket("")
     }
 }

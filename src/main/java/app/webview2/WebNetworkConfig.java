@@ -30,7 +30,7 @@ public class WebNetworkConfig implements ClientInfo {
     public long aesKeyTimestamp = 0L;
 
     @Override
-    public void setId(String encryptId) {
+    public void setSessionTicket(String encryptId) {
         requestToken = encryptId;
     }
 
@@ -92,13 +92,13 @@ public class WebNetworkConfig implements ClientInfo {
      * Not the TEE-derived GCM cipher: requests with this config use the AES key above.
      */
     @Override
-    public String getName() {
+    public String getCipherName() {
         return "";
     }
 
     @Override
-    public String getRegion() {
-        // Returns the token from setId. It is "" after each reset.
+    public String getSessionTicket() {
+        // Returns the token from setSessionTicket. It is "" after each reset.
         return requestToken;
     }
 

@@ -100,9 +100,9 @@ class NetEngineTest {
     // The app's client record (NetworkConfigImpl in the app): AES cipher, key, session ticket.
     private fun client(ticket: String) = object : ClientInfo {
         override fun getId() = "wallet"
-        override fun setId(id: String?) {}
-        override fun getName() = "AES"
-        override fun getRegion() = ticket
+        override fun setSessionTicket(id: String?) {}
+        override fun getCipherName() = "AES"
+        override fun getSessionTicket() = ticket
         override fun getKey() = AES_KEY
         override fun getValue() = "public-key"
         override fun getSlots() = SparseArray<String>()
