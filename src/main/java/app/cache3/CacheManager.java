@@ -23,7 +23,7 @@ public final class CacheManager extends CacheManagerInner implements Component, 
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "cache";
     }
 

@@ -11,7 +11,7 @@ import app.log.LogSink
 class LogcatLogger : Component, LogSink {
     override fun init(context: Context) {}
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return "log"
     }
 

@@ -13,5 +13,5 @@ public interface Component {
     /**
      * Must return the key this component is registered under.
      */
-    String getName2();
+    String getName();
 }

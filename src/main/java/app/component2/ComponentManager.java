@@ -173,14 +173,14 @@ public class ComponentManager implements ComponentProvider, ComponentHost, Netwo
 
     /**
      * init and the host callback run before the put, so map readers only see initialised
-     * components. The map key is getName2(), not the requested name. If the two differ, every
+     * components. The map key is getName(), not the requested name. If the two differ, every
      * lookup misses and builds a new instance.
      */
     public final synchronized Component registerComponent(Component component) {
         if (component != null) {
             component.init(this.context);
             onComponentRegistered(component);
-            this.components.put(component.getName2(), component);
+            this.components.put(component.getName(), component);
         }
         return component;
     }

@@ -4,7 +4,7 @@ import app.constants.ComponentConstants;
 
 public class ComponentNames implements ComponentConstants {
     /**
-     * Lookup keys. Each must equal the getName2() of the component it names.
+     * Lookup keys. Each must equal the getName() of the component it names.
      */
     public static final String CACHE_COMPONENT = "cache";
     public static final String NETENGINE_COMPONENT = "netengine";

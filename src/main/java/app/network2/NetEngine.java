@@ -87,7 +87,7 @@ public class NetEngine implements Component, INetRequestEngine {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "netengine";
     }
 

@@ -22,7 +22,7 @@ public class SchedulerComponent implements Component, KeepMarker {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return ComponentNames.SCHEDULER_COMPONENT;
     }
 

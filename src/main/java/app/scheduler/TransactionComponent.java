@@ -23,7 +23,7 @@ public class TransactionComponent implements Component, ITransactionManager {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return ComponentNames.TRANSACTION_COMPONENT;
     }
 

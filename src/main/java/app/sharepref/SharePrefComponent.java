@@ -22,7 +22,7 @@ public class SharePrefComponent implements Component {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return ComponentNames.SHAREPREF_COMPONENT;
     }
 }

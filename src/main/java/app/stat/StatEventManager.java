@@ -66,7 +66,7 @@ public abstract class StatEventManager implements StatService, Component {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "cdostat";
     }
 
