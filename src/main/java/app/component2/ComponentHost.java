@@ -4,7 +4,7 @@ package app.component2;
  * Implemented by the application context to supply stat and log components.
  */
 public interface ComponentHost {
-    Component getComponent(String str);
+    Component getComponent(String name);
 
     void onComponentRegistered(Component component);
 }

@@ -52,21 +52,21 @@ public class ComponentManager implements ComponentProvider, ComponentHost, Netwo
     }
 
     @Override
-    public Component getComponent(String str) {
+    public Component getComponent(String name) {
         // Hits come straight from the concurrent map without locking. Only misses take the lock.
-        Component component = this.components.get(str);
+        Component component = this.components.get(name);
         if (component == null) {
             // Only stat and log are never built here. Every other name is re-checked and created
             // under the lock.
-            if (!ComponentNames.CDOSTAT_COMPONENT.equals(str) && !ComponentNames.LOG_COMPONENT.equals(str)) {
+            if (!ComponentNames.CDOSTAT_COMPONENT.equals(name) && !ComponentNames.LOG_COMPONENT.equals(name)) {
                 synchronized (this) {
                     if (component == null) {
-                        component = this.components.get(str);
+                        component = this.components.get(name);
                     }
                     if (component != null) {
                         return component;
                     }
-                    return createComponent(str);
+                    return createComponent(name);
                 }
             }
             // Stat and log components are supplied by the application context
@@ -77,13 +77,13 @@ public class ComponentManager implements ComponentProvider, ComponentHost, Netwo
                     // re-entered through the host, since the monitor is reentrant. That is logged,
                     // not stopped.
                     if ((this.serviceFlags & 1) != 0) {
-                        logRecursion(str);
+                        logRecursion(name);
                     }
                     this.serviceFlags |= 1;
                     try {
                         // Exceptions from the host are swallowed, so the caller gets null as if no
                         // host existed.
-                        return ((ComponentHost) appContext).getComponent(str);
+                        return ((ComponentHost) appContext).getComponent(name);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -97,8 +97,8 @@ public class ComponentManager implements ComponentProvider, ComponentHost, Netwo
         return component;
     }
 
-    public final void logRecursion(String str) {
-        Log.e("ComponentInit", "getServiceComponent deepLoop:" + str);
+    public final void logRecursion(String name) {
+        Log.e("ComponentInit", "getServiceComponent deepLoop:" + name);
     }
 
     @Override
@@ -112,11 +112,11 @@ public class ComponentManager implements ComponentProvider, ComponentHost, Netwo
      * throws, e.g. 0x11111101 drops 0x10. An unknown name returns null and caches nothing, so
      * later lookups retry.
      */
-    public final synchronized Component createComponent(String str) {
+    public final synchronized Component createComponent(String name) {
         Component component;
-        if (ComponentNames.CACHE_COMPONENT.equals(str)) {
+        if (ComponentNames.CACHE_COMPONENT.equals(name)) {
             if ((this.cacheFlags & 16) != 0) {
-                logRecursion(str);
+                logRecursion(name);
             }
             this.cacheFlags |= 16;
             try {
@@ -124,20 +124,20 @@ public class ComponentManager implements ComponentProvider, ComponentHost, Netwo
             } finally {
                 this.cacheFlags = 0x11111101 & this.cacheFlags;
             }
-        } else if (ComponentNames.NETENGINE_COMPONENT.equals(str)) {
+        } else if (ComponentNames.NETENGINE_COMPONENT.equals(name)) {
             if ((this.cacheFlags & 256) != 0) {
-                logRecursion(str);
+                logRecursion(name);
             }
             this.cacheFlags |= 256;
             try {
-                ClientConfig build = createNetEngine(this.context);
-                component = registerComponent(new NetEngine(build.getCache()));
+                ClientConfig config = createNetEngine(this.context);
+                component = registerComponent(new NetEngine(config.getCache()));
             } finally {
                 this.cacheFlags = 0x11111011 & this.cacheFlags;
             }
-        } else if (ComponentNames.SCHEDULER_COMPONENT.equals(str)) {
+        } else if (ComponentNames.SCHEDULER_COMPONENT.equals(name)) {
             if ((this.cacheFlags & 1048576) != 0) {
-                logRecursion(str);
+                logRecursion(name);
             }
             this.cacheFlags |= 1048576;
             try {
@@ -145,9 +145,9 @@ public class ComponentManager implements ComponentProvider, ComponentHost, Netwo
             } finally {
                 this.cacheFlags = 0x11011111 & this.cacheFlags;
             }
-        } else if (ComponentNames.TRANSACTION_COMPONENT.equals(str)) {
+        } else if (ComponentNames.TRANSACTION_COMPONENT.equals(name)) {
             if ((this.cacheFlags & 16777216) != 0) {
-                logRecursion(str);
+                logRecursion(name);
             }
             this.cacheFlags |= 16777216;
             try {
@@ -155,9 +155,9 @@ public class ComponentManager implements ComponentProvider, ComponentHost, Netwo
             } finally {
                 this.cacheFlags = 0x10111111 & this.cacheFlags;
             }
-        } else if (ComponentNames.SHAREPREF_COMPONENT.equals(str)) {
+        } else if (ComponentNames.SHAREPREF_COMPONENT.equals(name)) {
             if ((this.cacheFlags & 268435456) != 0) {
-                logRecursion(str);
+                logRecursion(name);
             }
             this.cacheFlags |= 268435456;
             try {
@@ -238,96 +238,96 @@ public class ComponentManager implements ComponentProvider, ComponentHost, Netwo
     }
 
     @Override
-    public <T> byte[] serialize(T t) {
-        return SerializerHolder.getInstance().serialize(t);
+    public <T> byte[] serialize(T data) {
+        return SerializerHolder.getInstance().serialize(data);
     }
 
     @Override
-    public <T> T deserialize(byte[] bArr, Class<T> cls, T t) {
-        return SerializerHolder.getInstance().deserialize(bArr, cls, t);
+    public <T> T deserialize(byte[] data, Class<T> clazz, T def) {
+        return SerializerHolder.getInstance().deserialize(data, clazz, def);
     }
 
     @Override
-    public <T> String stringify(T t) {
-        return SerializerHolder.getInstance().stringify(t);
+    public <T> String stringify(T data) {
+        return SerializerHolder.getInstance().stringify(data);
     }
 
     @Override
-    public <T> T fromString(String str, Class<T> cls) {
-        return SerializerHolder.getInstance().fromString(str, cls);
+    public <T> T fromString(String data, Class<T> classOfT) {
+        return SerializerHolder.getInstance().fromString(data, classOfT);
     }
 
     @Override
-    public void d(String str, String str2) {
+    public void d(String category, String message) {
         // Each log method does nothing while no log component is available.
         if (getLogComponent() != null) {
-            getLogComponent().logDebug(str, str2);
+            getLogComponent().logDebug(category, message);
         }
     }
 
     @Override
-    public void i(String str, String str2) {
+    public void i(String category, String message) {
         if (getLogComponent() != null) {
-            getLogComponent().logInfo(str, str2, false);
+            getLogComponent().logInfo(category, message, false);
         }
     }
 
     @Override
-    public void w(String str, String str2) {
+    public void w(String category, String message) {
         if (getLogComponent() != null) {
-            getLogComponent().logWarn(str, str2, false);
+            getLogComponent().logWarn(category, message, false);
         }
     }
 
     @Override
-    public void errorLog(String str, String str2, boolean z) {
+    public void errorLog(String category, String message, boolean isUpload) {
         if (getLogComponent() != null) {
-            getLogComponent().logError(str, str2, z);
+            getLogComponent().logError(category, message, isUpload);
         }
     }
 
     @Override
-    public void infoLog(String str, String str2, boolean z) {
+    public void infoLog(String category, String message, boolean isUpload) {
         if (getLogComponent() != null) {
-            getLogComponent().logInfo(str, str2, z);
+            getLogComponent().logInfo(category, message, isUpload);
         }
     }
 
     @Override
-    public void warnLog(String str, String str2, boolean z) {
+    public void warnLog(String category, String message, boolean isUpload) {
         if (getLogComponent() != null) {
-            getLogComponent().logWarn(str, str2, z);
+            getLogComponent().logWarn(category, message, isUpload);
         }
     }
 
     @Override
     @Deprecated
-    public byte[] encryptLegacy(byte[] bArr, String str) throws AesCipherException {
-        return ServiceHolder.getInstance().encryptLegacy(bArr, str);
+    public byte[] encryptLegacy(byte[] bytes, String secret) throws AesCipherException {
+        return ServiceHolder.getInstance().encryptLegacy(bytes, secret);
     }
 
     @Override
     @Deprecated
-    public byte[] decryptLegacy(byte[] bArr, String str) throws AesCipherException {
-        return ServiceHolder.getInstance().decryptLegacy(bArr, str);
+    public byte[] decryptLegacy(byte[] bytes, String secret) throws AesCipherException {
+        return ServiceHolder.getInstance().decryptLegacy(bytes, secret);
     }
 
     @Override
-    public byte[] encrypt(byte[] bArr, ClientConfig.CacheKey cacheKey) throws AesCipherException {
-        return ServiceHolder.getInstance().encrypt(bArr, cacheKey);
+    public byte[] encrypt(byte[] bytes, ClientConfig.CacheKey cacheKey) throws AesCipherException {
+        return ServiceHolder.getInstance().encrypt(bytes, cacheKey);
     }
 
     @Override
-    public byte[] decrypt(byte[] bArr, ClientConfig.CacheKey cacheKey) throws AesCipherException {
-        return ServiceHolder.getInstance().decrypt(bArr, cacheKey);
+    public byte[] decrypt(byte[] bytes, ClientConfig.CacheKey cacheKey) throws AesCipherException {
+        return ServiceHolder.getInstance().decrypt(bytes, cacheKey);
     }
 
     @Override
-    public boolean check(String str, String str2, boolean z, Map<String, String> map) {
+    public boolean check(String category, String name, boolean inTime, Map<String, String> map) {
         if (getStatComponent() == null) {
             return true;
         }
-        getStatComponent().logEvent(str, str2, "", z, map);
+        getStatComponent().logEvent(category, name, "", inTime, map);
         return true;
     }
 

@@ -9,7 +9,7 @@ public interface ComponentProvider {
     /**
      * Looks up a component by its ComponentNames key, or returns null.
      */
-    Component getComponent(String str);
+    Component getComponent(String name);
 
     KeepMarker getScheduler();
 }
