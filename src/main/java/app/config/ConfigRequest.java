@@ -45,7 +45,6 @@ public class ConfigRequest extends EncryptedRequest<ConfigResponse> {
      */
     @Override
     public ConfigResponse parseNetworkResponse(NetworkResponse response) {
-        ConfigResponse tmp =  super.parseNetworkResponse(response);
-        return tmp;
+        return super.parseNetworkResponse(response);
     }
 }

@@ -328,8 +328,7 @@ public class RemoteConfig {
      */
     public synchronized static String getCommonOrDefault(String name, String defaultValue) {
         if (commonConfig != null && commonConfig.containsKey(name)) {
-            String valString = commonConfig.get(name);
-            return valString;
+            return commonConfig.get(name);
         }
         return defaultValue;
     }

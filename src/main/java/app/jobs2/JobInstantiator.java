@@ -16,8 +16,7 @@ public class JobInstantiator {
     public static <T extends JobContext> T instantiate(Context context, Class<T> clazz) {
         try {
             Constructor<T> constructor = clazz.getConstructor(Context.class);
-            T instance = constructor.newInstance(context);
-            return instance;
+            return constructor.newInstance(context);
         } catch (Exception e) {
             Logger.info("JobManager",e.getMessage());
         }
@@ -28,8 +27,7 @@ public class JobInstantiator {
         try {
             // The cast is unchecked. A class that is not a JobContext fails later, at the caller.
             Constructor<T> constructor = (Constructor<T>) Class.forName(clazzName).getConstructor(Context.class);
-            T instance = constructor.newInstance(context);
-            return instance;
+            return constructor.newInstance(context);
         } catch (Exception e) {
             Logger.info("JobManager",e.getMessage());
         }

@@ -69,8 +69,7 @@ public class JsWhiteListManager {
      */
     public String getCachedConfig() {
         if (this.configStore != null) {
-            String configStr = this.configStore.getString(CONFIG_KEY,"");
-            return configStr;
+            return this.configStore.getString(CONFIG_KEY,"");
         } else {
             return "";
         }
