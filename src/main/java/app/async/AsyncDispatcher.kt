@@ -153,7 +153,7 @@ class AsyncDispatcher(
                         tag,
                         "runOnSchedulerCallBackThread callback call traceId: " + traceCallback.traceId
                     )
-                    traceCallback.callback.call(response as Any)
+                    traceCallback.callback.call(response)
                     AcLogUtil.i(
                         tag,
                         "runOnSchedulerCallBackThread callback finish traceId: " + traceCallback.traceId

@@ -271,7 +271,7 @@ public class HttpDnsManager extends HttpDnsAddon implements HttpDnsQuerier.Domai
             java.util.TreeMap<String, LocalDomainInfo> sorted = new java.util.TreeMap<>(localDomainResult.dnsInfoMap);
             for (Map.Entry<String, LocalDomainInfo> entry : sorted.entrySet()) {
                 if (entry != null && !TextUtils.isEmpty(entry.getKey())) {
-                    return (String) entry.getKey();
+                    return entry.getKey();
                 }
             }
         } catch (Exception e) {

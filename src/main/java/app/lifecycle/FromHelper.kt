@@ -153,7 +153,7 @@ internal object FromHelper {
     }
 
     private fun getTrackPage(activity: Activity): CyvoNiaTrackPage? {
-        return activity.javaClass.getAnnotation(CyvoNiaTrackPage::class.java) as CyvoNiaTrackPage?
+        return activity.javaClass.getAnnotation(CyvoNiaTrackPage::class.java)
     }
 
     fun buildInfoMap(activity: Activity?, isColdStart: Boolean = false): HashMap<String, String> {
