@@ -75,7 +75,7 @@ public class CacheManagerInner implements CacheManagerApi, ComponentCallbacks2 {
     public final Cache createMemCache(int size) {
         // Only 0 means the default of 10485760 bytes. Negative sizes pass through unchanged.
         if (size == 0) {
-            size = 1024 * 1024 * 10;
+            size = DiskCache.DEFAULT_MEM_SIZE;
         }
         return new DiskCache(size);
     }
@@ -88,7 +88,7 @@ public class CacheManagerInner implements CacheManagerApi, ComponentCallbacks2 {
      */
     public final Cache createFileCache(String path, int size, boolean aes) {
         if (size == 0) {
-            size = 1024 * 1024 * 200;
+            size = DiskCache.DEFAULT_DISK_SIZE;
         }
         return new DiskCache(path, size, aes);
     }
@@ -99,10 +99,10 @@ public class CacheManagerInner implements CacheManagerApi, ComponentCallbacks2 {
      */
     public final Cache createSizedCache(String path, int memsize, int dcache) {
         if (memsize == 0) {
-            memsize = 1024 * 1024 * 10;
+            memsize = DiskCache.DEFAULT_MEM_SIZE;
         }
         if (dcache == 0) {
-            dcache = 1024 * 1024 * 200;
+            dcache = DiskCache.DEFAULT_DISK_SIZE;
         }
         return new DiskCache(path, memsize, dcache);
     }
@@ -115,7 +115,7 @@ public class CacheManagerInner implements CacheManagerApi, ComponentCallbacks2 {
      */
     @Override
     public Cache getCache(String filename) {
-        return getMemCache(filename, 1024 * 1024 * 10);
+        return getMemCache(filename, DiskCache.DEFAULT_MEM_SIZE);
     }
 
     /**
@@ -175,8 +175,8 @@ public class CacheManagerInner implements CacheManagerApi, ComponentCallbacks2 {
     @Override
     public Cache getCacheWithDefaults(String name) {
         return getCacheWithSizes(name,
-                1024 * 1024 * 10,
-                1024 * 1024 * 200);
+                DiskCache.DEFAULT_MEM_SIZE,
+                DiskCache.DEFAULT_DISK_SIZE);
     }
 
     /**
