@@ -23,6 +23,7 @@ import com.cyvonia.basic.util.JsonUtil
 import com.cyvonia.network.core.OsBaseRequest
 import config.ConfigStore
 import java.io.File
+import java.net.HttpURLConnection
 import java.util.Locale
 import org.json.JSONObject
 import requestbody.FileRequestBody
@@ -336,7 +337,7 @@ object UploadImageFileUtils {
         private fun parseIfStatusOk(response: NetworkResponse): Resource<T>? {
             val statusCode = response.statusCode
             Log.d(TAG, "uploadStatFileStream: upload file statusCode = $statusCode")
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 return parseResponseData(response)
             }
             return null

@@ -1,5 +1,6 @@
 package app.compat;
 
+import android.os.Build;
 import android.os.Trace;
 
 import androidx.annotation.RequiresApi;
@@ -11,7 +12,7 @@ import com.oplus.compat.utils.util.UnSupportedApiVersionException;
  * UnSupportedApiVersionException instead of calling android.os.Trace.
  */
 public class TraceCompat {
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static void asyncTraceBegin(long traceTag, String methodName, int cookie) throws UnSupportedApiVersionException {
         // An async end pairs with its begin only when the tag, name and cookie all match.
         if (!version.AndroidVersion.isAtLeastQ()) {
@@ -21,7 +22,7 @@ public class TraceCompat {
         }
     }
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static void asyncTraceEnd(long traceTag, String methodName, int cookie) throws UnSupportedApiVersionException {
         if (!version.AndroidVersion.isAtLeastQ()) {
             throw new UnSupportedApiVersionException();
@@ -30,7 +31,7 @@ public class TraceCompat {
         }
     }
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static void traceBegin(long traceTag, String methodName) throws UnSupportedApiVersionException {
         // Unlike the async variants, these two throw with a message.
         if (!version.AndroidVersion.isAtLeastQ()) {
@@ -40,7 +41,7 @@ public class TraceCompat {
         }
     }
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static void traceEnd(long traceTag) throws UnSupportedApiVersionException {
         if (!version.AndroidVersion.isAtLeastQ()) {
             throw new UnSupportedApiVersionException("not supported before Q");

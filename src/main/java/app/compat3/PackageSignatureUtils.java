@@ -25,8 +25,7 @@ public class PackageSignatureUtils {
     @Deprecated
     @Nullable
     public static byte[] getSha1Signature(@NonNull Context context, @NonNull String str) throws PackageManager.NameNotFoundException {
-        // Flag 64 is GET_SIGNATURES, which fills packageInfo.signatures.
-        PackageInfo packageInfo = Wrappers.packageManager(context).getPackageInfo(str, 64);
+        PackageInfo packageInfo = Wrappers.packageManager(context).getPackageInfo(str, PackageManager.GET_SIGNATURES);
         Signature[] signatureArr = packageInfo.signatures;
         // Returns null for a package with no signers or several signers, so the digest always
         // covers exactly one certificate.

@@ -1,11 +1,12 @@
 package app.compat3;
 
+import android.os.Build;
 import android.os.StrictMode;
 
 import androidx.annotation.DoNotInline;
 import androidx.annotation.RequiresApi;
 
-@RequiresApi(31)
+@RequiresApi(Build.VERSION_CODES.S)
 public final class StrictModeApi31 {
 
     /**

@@ -1,6 +1,7 @@
 package app.downloads;
 
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Downloads;
 
 import androidx.annotation.RequiresApi;
@@ -20,58 +21,58 @@ public class DownloadsCompat {
      * RequiresApi is only a lint hint. Every field is filled once when this class loads, by
      * calling its getter, on any version; later version checks do not refresh them.
      */
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static Uri contentUri = (Uri) getContentUri();
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static String actionDownloadCompleted = (String) getDownloadCompletedAction();
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static String uriColumn = (String)getUriColumn();
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static String entityColumn = (String) getEntityColumn();
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static String hintColumn = (String) getHintColumn();
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static String dataColumn = (String) getDataColumn();
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static String mimetypeColumn = (String) getMimetypeColumn();
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static String destinationColumn = (String) getDestinationColumn();
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static String visibilityColumn = (String) getVisibilityColumn();
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static String notificationPackageColumn = (String) getNotificationPackageColumn();
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static String notificationClassColumn = (String) getNotificationClassColumn();
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static String refererColumn = (String) getRefererColumn();
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static String titleColumn = (String) getTitleColumn();
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static String descriptionColumn = (String) getDescriptionColumn();
 
     /**
      * Unboxes the Integer from the getter; a value of any other type would make class loading
      * fail.
      */
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static int visibilityHiddenValue = (int) getVisibilityHidden();
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static int visibilityNotifyValue = (int) getVisibilityNotifyCompleted();
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static boolean isStatusCompleted(int status)
             throws UnSupportedApiVersionException {
         // Throws instead of falling back to the stub when the system API is unsupported.
@@ -80,7 +81,7 @@ public class DownloadsCompat {
         return Downloads.Impl.isStatusCompleted(status);
     }
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static boolean isStatusSuccess(int status)
             throws UnSupportedApiVersionException {
         if (!AndroidVersion.supportsSystemApi())

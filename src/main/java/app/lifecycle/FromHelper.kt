@@ -3,6 +3,7 @@ package app.lifecycle
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.nfc.NfcAdapter
 import android.nfc.Tag
@@ -200,7 +201,7 @@ internal object FromHelper {
                 // process.
                 if (packageInfo == null) {
                     packageInfo =
-                        activity.packageManager.getPackageInfo(activity.packageName, 0x00004000)
+                        activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_CONFIGURATIONS)
                 }
                 infoMap[EXTRA_SYSTEM_APP] = AppConfig.isSystemApp(packageInfo).toString()
             } catch (e: Exception) {
