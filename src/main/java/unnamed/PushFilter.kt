@@ -18,7 +18,7 @@ object PushFilter {
     fun getUserId(): String? {
         // Truncated to 32 characters, and this truncated value is what gets saved, so comparisons
         // stay consistent.
-        return LoginFacade.getTempData2()?.ssoidValue?.take(32)
+        return LoginFacade.getCurrentToken()?.ssoidValue?.take(32)
     }
 
     fun getLastPushToken(): String? {

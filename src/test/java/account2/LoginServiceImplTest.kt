@@ -41,7 +41,7 @@ class LoginServiceImplTest : AccountTestBase() {
 
     @Test
     fun signedOutThenLoginReachesTokenAndUserObservers() {
-        val signedOut = LoginFacade.getShareData2().first()
+        val signedOut = LoginFacade.observeLoginToken().first()
         assertFalse(LoginFacade.isLoggedIn())
         assertEquals(-202, signedOut?.code)
         assertNull(signedOut?.payload)

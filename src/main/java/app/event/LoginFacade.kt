@@ -44,7 +44,7 @@ object LoginFacade {
     /**
      * Returns a plain value, unlike getTempData, which returns LiveData.
      */
-    fun getTempData2(): UserToken? {
+    fun getCurrentToken(): UserToken? {
         return loginService.currentToken
     }
 
@@ -57,7 +57,7 @@ object LoginFacade {
         return loginService.token
     }
 
-    fun getShareData2(): LiveData<Response2<UserToken>?> {
+    fun observeLoginToken(): LiveData<Response2<UserToken>?> {
         return loginService.observeLoginToken() as LiveData<Response2<UserToken>?>
     }
 

@@ -146,12 +146,12 @@ class FeedbackServiceImpl : WebViewHost {
 
 
             // 从 LoginFacade 获取 ssoid
-            val ssoid = LoginFacade.getTempData2()?.ssoidValue
+            val ssoid = LoginFacade.getCurrentToken()?.ssoidValue
             // Blank or missing values are not passed on.
             if (!ssoid.isNullOrBlank()) FeedbackHelper.setSsoid(ssoid)
 
             // Token
-            val token = LoginFacade.getTempData2()?.accessTokenValue
+            val token = LoginFacade.getCurrentToken()?.accessTokenValue
             if (!token.isNullOrBlank()) FeedbackHelper.setToken(token)
 
             FeedbackHelper.setCallback(LoginResultCallback())
@@ -181,7 +181,7 @@ class FeedbackServiceImpl : WebViewHost {
         override fun onResult(code: Int, msg: String?, data: String?) {
             // Only result code 1 refreshes the token; other codes are ignored.
             if (code == 1) {
-                val token = LoginFacade.getTempData2()?.accessTokenValue
+                val token = LoginFacade.getCurrentToken()?.accessTokenValue
                 if (!token.isNullOrBlank()) {
                     FeedbackHelper.setToken(token)
                 }

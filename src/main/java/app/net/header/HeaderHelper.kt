@@ -222,7 +222,7 @@ object HeaderHelper {
                 header[GAID_KEY] = StdidUtils.getGaid() ?: ""
                 request?.let { req ->
                     val url = req.url
-                    val info = LoginFacade.getTempData2()
+                    val info = LoginFacade.getCurrentToken()
                     Logger.debug(tag, "tmpToken: ${info != null}")
                     // A null request URL throws here. The outer catch then drops the NFC, package,
                     // signature and model entries.
@@ -704,7 +704,7 @@ object HeaderHelper {
     val userInfo: String
         get() {
             val sb = StringBuilder()
-            val info = LoginFacade.getTempData2()
+            val info = LoginFacade.getCurrentToken()
             return sb.append(info?.country?:"").append(SLASH).append(RegionUtil.simCountry)
                 .append(SLASH).append(RegionUtil.country2).append(SLASH)
                 .append(RegionUtil.getRegion()).toString()

@@ -40,7 +40,7 @@ class AjaxAgent {
     fun handleAjax(data: JSONObject, callback: JsCallback?) {
         Logger.debug(TAG, "ajaxAgent")
         val startTime = System.currentTimeMillis()
-        val currentUser = LoginFacade.getTempData2()
+        val currentUser = LoginFacade.getCurrentToken()
         verifyFlag = currentUser?.accessTokenValue
         val url = data.optString("url")
         val methodName = data.optString("method")
