@@ -17,15 +17,15 @@ public final class RuntimeLog {
 
     public static void debug(String tag, String message) {
         String tagWithPrefix = tagWithPrefix(tag);
-        // 3 is Log.DEBUG; nothing is logged unless that level is enabled for the prefixed tag.
-        if (Log.isLoggable(tagWithPrefix, 3)) {
+        // Nothing is logged unless that level is enabled for the prefixed tag.
+        if (Log.isLoggable(tagWithPrefix, Log.DEBUG)) {
             Log.d(tagWithPrefix, message);
         }
     }
 
     public static void debugFormatted(String tag, String format, Object arg) {
         String tagWithPrefix = tagWithPrefix(tag);
-        if (Log.isLoggable(tagWithPrefix, 3)) {
+        if (Log.isLoggable(tagWithPrefix, Log.DEBUG)) {
             // Formatting runs only after the level check, so disabled logs skip String.format.
             Log.d(tagWithPrefix, String.format(format, arg));
         }
@@ -33,22 +33,21 @@ public final class RuntimeLog {
 
     public static void debugFormatted2(String tag, String format, Object arg, Object arg2) {
         String tagWithPrefix = tagWithPrefix(tag);
-        if (Log.isLoggable(tagWithPrefix, 3)) {
+        if (Log.isLoggable(tagWithPrefix, Log.DEBUG)) {
             Log.d(tagWithPrefix, String.format(format, arg, arg2));
         }
     }
 
     public static void debugFormatVarargs(String tag, String format, Object... args) {
         String tagWithPrefix = tagWithPrefix(tag);
-        if (Log.isLoggable(tagWithPrefix, 3)) {
+        if (Log.isLoggable(tagWithPrefix, Log.DEBUG)) {
             Log.d(tagWithPrefix, String.format(format, args));
         }
     }
 
     public static void error(String tag, String message, Throwable throwable) {
         String tagWithPrefix = tagWithPrefix(tag);
-        // 6 is Log.ERROR.
-        if (Log.isLoggable(tagWithPrefix, 6)) {
+        if (Log.isLoggable(tagWithPrefix, Log.ERROR)) {
             Log.e(tagWithPrefix, message, throwable);
         }
     }
@@ -62,16 +61,14 @@ public final class RuntimeLog {
 
     public static void info(String tag, String format, Object arg) {
         String tagWithPrefix = tagWithPrefix(tag);
-        // 4 is Log.INFO.
-        if (Log.isLoggable(tagWithPrefix, 4)) {
+        if (Log.isLoggable(tagWithPrefix, Log.INFO)) {
             Log.i(tagWithPrefix, String.format(format, arg));
         }
     }
 
     public static void warn(String tag, String format, Object arg) {
         String tagWithPrefix = tagWithPrefix(tag);
-        // 5 is Log.WARN.
-        if (Log.isLoggable(tagWithPrefix, 5)) {
+        if (Log.isLoggable(tagWithPrefix, Log.WARN)) {
             Log.w(tagWithPrefix, String.format(format, arg));
         }
     }
