@@ -31,7 +31,7 @@ public final class RuntimeLog {
         }
     }
 
-    public static void debugFormatted2(String tag, String format, Object arg, Object arg2) {
+    public static void debugFormatted(String tag, String format, Object arg, Object arg2) {
         String tagWithPrefix = tagWithPrefix(tag);
         if (Log.isLoggable(tagWithPrefix, Log.DEBUG)) {
             Log.d(tagWithPrefix, String.format(format, arg, arg2));
