@@ -212,7 +212,7 @@ public class HttpDnsManager extends HttpDnsAddon implements HttpDnsQuerier.Domai
         // A zero field does nothing. Only the low three bits pick the action, so 8 reaches case
         // 0x00 and values 5 to 7 match no case.
         if (fgvBits != 0) {
-            performGslbCmd2(fgvBits & 0x07, isWifi, isAccess);
+            performGslbCmd(fgvBits & 0x07, isWifi, isAccess);
         }
     }
 
@@ -759,7 +759,7 @@ public class HttpDnsManager extends HttpDnsAddon implements HttpDnsQuerier.Domai
      * @param wifiOrData wifi环境下还是移动网络下
      * @param isAccess   为 true 时不触发强制更新
      */
-    public void performGslbCmd2(int cmdMask, boolean wifiOrData, boolean isAccess) {
+    public void performGslbCmd(int cmdMask, boolean wifiOrData, boolean isAccess) {
         // Every command except 0x02 lifts the query ban. Clearing the cache requires wifiOrData to
         // be false, and forced queries also require isAccess to be false. The ban is lifted before
         // each forced query so that query does not drop it.
