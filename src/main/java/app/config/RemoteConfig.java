@@ -72,13 +72,13 @@ public class RemoteConfig {
         // load local config
         lastUpdateTime = prefs.getLong(toKey(KEY_LAST_UPDATE_TIME), 0L);
         Map<String, String> dataMap;
-        String strData1 = prefs.getString(toKey(KEY_REMOTE_CONFIG_5350), null);
-        String strData2 = prefs.getString(toKey(KEY_REMOTE_CONFIG), null);
-        dataMap = parseConfigString(strData1);
+        String newerConfigData = prefs.getString(toKey(KEY_REMOTE_CONFIG_5350), null);
+        String legacyConfigData = prefs.getString(toKey(KEY_REMOTE_CONFIG), null);
+        dataMap = parseConfigString(newerConfigData);
         if (dataMap != null && !dataMap.isEmpty()) {
             configMap.putAll(dataMap);
         }
-        dataMap = parseConfigString(strData2);
+        dataMap = parseConfigString(legacyConfigData);
         if (dataMap != null && !dataMap.isEmpty()) {
             // 新配置已包含common时，只沿用老配置中的jsapi配置
             if (configMap.containsKey(GROUP_COMMON) && configMap.get(GROUP_COMMON) != null) {
@@ -133,11 +133,11 @@ public class RemoteConfig {
             return null;
         }
         Map<String, String> returnMap = new HashMap<>();
-        for (String result1 : results) {
-            if (TextUtils.isEmpty(result1)) {
+        for (String pair : results) {
+            if (TextUtils.isEmpty(pair)) {
                 continue;
             }
-            String[] result = result1.split("##");
+            String[] result = pair.split("##");
             if (result == null || result.length != 2) {
                 continue;
             }

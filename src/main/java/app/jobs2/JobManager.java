@@ -113,10 +113,10 @@ public class JobManager implements JobController {
 
             //使用OplusJobInfo带场景
             if (Build.VERSION.SDK_INT >= 36) {
-                OplusJobInfo.Builder builder1 = new OplusJobInfo.Builder(builder);
-                builder1.setRequiresProtectScene(true, OplusJobInfo.SCENE_MODE_GAME);
-                builder1.setRequiresProtectScene(true, OplusJobInfo.SCENE_MODE_VIDEO);
-                builder1.setRequiresProtectScene(true, OplusJobInfo.SCENE_MODE_VIDEO_CALL);
+                OplusJobInfo.Builder oplusBuilder = new OplusJobInfo.Builder(builder);
+                oplusBuilder.setRequiresProtectScene(true, OplusJobInfo.SCENE_MODE_GAME);
+                oplusBuilder.setRequiresProtectScene(true, OplusJobInfo.SCENE_MODE_VIDEO);
+                oplusBuilder.setRequiresProtectScene(true, OplusJobInfo.SCENE_MODE_VIDEO_CALL);
             }
             // 构建任务
             JobInfo jobInfo = builder.build();

@@ -594,8 +594,8 @@ object HeaderHelper {
         val randomNumber = secureRandom.nextLong()
         // The random long and a UUID joined by "-" are hashed before storage. Once stored, that
         // value is returned from then on.
-        val randomId2 = randomNumber.toString() + "-" + UUID.randomUUID()
-        val randomId: String = HashUtils.encryptPassword(randomId2)
+        val rawRandomId = randomNumber.toString() + "-" + UUID.randomUUID()
+        val randomId: String = HashUtils.encryptPassword(rawRandomId)
         SharedPrefsHelper.setValue(rand, randomId)
         return randomId
     }
