@@ -260,12 +260,12 @@ object UploadImageFileUtils {
         val headerHelper = HeaderHelper
 
         if (encrypt) {
-            val publicKey = NetworkConfigImpl.getPayIdAesKeyV2()
-            val tokenKey1 = ServiceLocator.getInstance().getPublicKey(
+            val encryptKey = NetworkConfigImpl.getPayIdAesKeyV2()
+            val publicKey = ServiceLocator.getInstance().getPublicKey(
                 ServiceLocator.getInstance().getAppSecret()
             )
             val streamRequest = FileRequestBody(
-                MIME_OCTET_STREAM, file, publicKey, tokenKey1
+                MIME_OCTET_STREAM, file, encryptKey, publicKey
             )
             request.setRequestBody(streamRequest)
             request.addHeader(headerHelper.getCdtKey(), LoginFacade.getToken())
@@ -276,9 +276,9 @@ object UploadImageFileUtils {
 
             // The same AES key goes into a header and into the request; parseResponseData later
             // decrypts the reply with the encryptKey and publicKey set here.
-            request.addHeader("smat", publicKey)
-            request.setEncryptKey(publicKey)
-            request.setPublicKey(tokenKey1)
+            request.addHeader("smat", encryptKey)
+            request.setEncryptKey(encryptKey)
+            request.setPublicKey(publicKey)
         } else {
             val streamRequest = FileRequestBody(
                 MIME_OCTET_STREAM, file

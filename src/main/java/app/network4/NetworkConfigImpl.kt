@@ -121,10 +121,10 @@ object NetworkConfigImpl : ClientInfo {
                 return AES_KEY_V2
             }
 
-            val s = ElnoLinTeeAgent.getCipherMaterial(
+            val cipherMaterial = ElnoLinTeeAgent.getCipherMaterial(
                 ServiceLocator.getRegionConfig().getPublicKey())
 
-            val key = ByteCodec.encode(s)
+            val key = ByteCodec.encode(cipherMaterial)
             Logger.debug(TAG, "getAesKeyV2")
             // The field is assigned only after encoding completes, so readers never see a partial
             // key.
@@ -166,9 +166,9 @@ object NetworkConfigImpl : ClientInfo {
 
         // This key is derived with the app secret, unlike getAesKeyV2, which calls deriveKey()
         // without arguments.
-        val s = ServiceLocator.getRegionConfig().getPublicKey(ServiceLocator.getRegionConfig().getAppSecret())
+        val publicKey = ServiceLocator.getRegionConfig().getPublicKey(ServiceLocator.getRegionConfig().getAppSecret())
 
-        val payId = ElnoLinTeeAgent.getCipherMaterial(s)
+        val payId = ElnoLinTeeAgent.getCipherMaterial(publicKey)
         val b64Key = ByteCodec.encode(payId)
         Logger.debug(TAG, "gevIvcPFIwpHhrC8")
 
