@@ -164,9 +164,9 @@ public class RequestExecutor<T> {
         NetworkResponse response = execute(baseRequest);
         // Worked: 200 and 204 pass. 301 or 302 pass only when followRedirects is false. Everything
         // else, such as 404, throws NetWorkError.
-        if (response.getCode() != 200 && response.getCode() != 204 && (
-                baseRequest.followRedirects() || response.getCode() != 301
-                        && response.getCode() != 302)) {
+        if (response.getCode() != HttpURLConnection.HTTP_OK && response.getCode() != HttpURLConnection.HTTP_NO_CONTENT && (
+                baseRequest.followRedirects() || response.getCode() != HttpURLConnection.HTTP_MOVED_PERM
+                        && response.getCode() != HttpURLConnection.HTTP_MOVED_TEMP)) {
             throw new NetWorkError(response);
         }
         try {
