@@ -24,8 +24,8 @@ public class PackageSignatureUtils {
     @KeepForSdk
     @Deprecated
     @Nullable
-    public static byte[] getSha1Signature(@NonNull Context context, @NonNull String str) throws PackageManager.NameNotFoundException {
-        PackageInfo packageInfo = Wrappers.packageManager(context).getPackageInfo(str, PackageManager.GET_SIGNATURES);
+    public static byte[] getSha1Signature(@NonNull Context context, @NonNull String packageName) throws PackageManager.NameNotFoundException {
+        PackageInfo packageInfo = Wrappers.packageManager(context).getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         Signature[] signatureArr = packageInfo.signatures;
         // Returns null for a package with no signers or several signers, so the digest always
         // covers exactly one certificate.
@@ -41,12 +41,12 @@ public class PackageSignatureUtils {
     }
 
     @Nullable
-    public static MessageDigest getMessageDigest(@NonNull String str) {
+    public static MessageDigest getMessageDigest(@NonNull String algorithm) {
         // Tries twice. Returns null when both attempts fail and never throws
         // NoSuchAlgorithmException.
         for (int i = 0; i < 2; i++) {
             try {
-                MessageDigest messageDigest = MessageDigest.getInstance(str);
+                MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
                 if (messageDigest != null) {
                     return messageDigest;
                 }
