@@ -48,19 +48,19 @@ public class JobManager implements JobController {
     /**
      * 获取jobspec维一id
      *
-     * @param o 任务
+     * @param jobSpec 任务
      * @return 任务ID
      */
-    public static int computeJobId(JobSpec<?> o) {
+    public static int computeJobId(JobSpec<?> jobSpec) {
         // A null spec maps to id 0. The job name takes priority over the class name, so specs with
         // equal names share one id and replace or cancel each other.
-        if (o == null) {
+        if (jobSpec == null) {
             return 0;
         }
-        if (!TextUtils.isEmpty(o.getJobName())) {
-            return JobIdGenerator.safeHashCode(o.getJobName());
+        if (!TextUtils.isEmpty(jobSpec.getJobName())) {
+            return JobIdGenerator.safeHashCode(jobSpec.getJobName());
         }
-        return JobIdGenerator.safeHashCode(o.getClass().getName());
+        return JobIdGenerator.safeHashCode(jobSpec.getClass().getName());
     }
 
     /**
