@@ -223,10 +223,10 @@ public class CacheManagerInner implements CacheManagerApi, ComponentCallbacks2 {
     /**
      * Init
      *
-     * @param c Context
+     * @param context Context
      */
-    public void init(Context c) {
-        context = c;
+    public void init(Context context) {
+        this.context = context;
         context.registerComponentCallbacks(this);
     }
 
