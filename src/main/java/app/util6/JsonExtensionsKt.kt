@@ -3,8 +3,8 @@ package app.util6
 import com.cyvonia.basic.util.JsonUtil
 
 /**
- * Callable on a null receiver; the receiver goes to JsonUtil.toJson3 as is.
+ * Callable on a null receiver; the receiver goes to JsonUtil.toJson as is.
  */
 fun Any?.toJsonString(): String {
-    return JsonUtil.toJson3(this)
+    return JsonUtil.toJson(this)
 }

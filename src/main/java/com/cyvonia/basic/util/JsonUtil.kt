@@ -6,11 +6,6 @@ import java.lang.reflect.Type
 
 object JsonUtil {
 
-    fun toJson3(src: Any?): String {
-        // A null source gives an empty string rather than the text "null" that Gson would write.
-        return if(src == null) {""} else {gson.toJson(src)}
-    }
-
     private val gsonLazy = lazy { Gson() }
 
     val gson: Gson
@@ -18,7 +13,10 @@ object JsonUtil {
 
     fun getGson(): Gson = gson
 
-    fun toJson(src: Any?): String = toJson3(src)
+    fun toJson(src: Any?): String {
+        // A null source gives an empty string rather than the text "null" that Gson would write.
+        return if(src == null) {""} else {gson.toJson(src)}
+    }
 
     /**
      * Null, blank and malformed input all return null, so callers cannot tell them apart. The

@@ -151,7 +151,7 @@ public class CardRepository {
     }
 
     public final void onRemoteResponse(String remoteSid,MutableLiveData<Resource<List<CommonCard>>> resultData, boolean needInvalid,OsNetCommonResponse<CardDetailRspDto> response) {
-        Logger.debug(TAG,"getCardList isSuccess="+response.isSuccess()+",error:"+JsonUtil.INSTANCE.toJson3(response.getErrorResp()));
+        Logger.debug(TAG,"getCardList isSuccess="+response.isSuccess()+",error:"+JsonUtil.INSTANCE.toJson(response.getErrorResp()));
         // This runs as an observer callback on the main thread. All store access is pushed to the
         // executor.
         if (response.isSuccess()) {

@@ -84,7 +84,7 @@ class CardsRepository {
      * successful card type request.
      */
     fun cacheCardTypes(cardTypeRspDto: CardTypeRspDto?) {
-        val json = JsonUtil.toJson3(cardTypeRspDto)
+        val json = JsonUtil.toJson(cardTypeRspDto)
         SharedPrefsHelper
             .putString(AppUtils.getAppContext(), cardTypeCacheKey, json)
     }
@@ -177,7 +177,7 @@ class CardsRepository {
                 }
             }
             val cardRepository = ServiceLocator.getCardRepository()
-            cardRepository.saveCardTypeList(JsonUtil.toJson3(typeList))
+            cardRepository.saveCardTypeList(JsonUtil.toJson(typeList))
             // A null response body stores limits of 0 and 0.
             cardRepository.saveCardLimit(
                 CardLimitDto(
@@ -283,7 +283,7 @@ class CardsRepository {
          * with null data.
          */
         private fun handleCardDetailResponse(result: MutableLiveData<Resource<CommonCard>>, response: OsNetCommonResponse<*>) {
-            Logger.debug(TAG, "boarding query: add card: " + JsonUtil.toJson3(response))
+            Logger.debug(TAG, "boarding query: add card: " + JsonUtil.toJson(response))
             if (response.isSuccess) {
                 val convertedCard = (response.getData() as CardDetailRspDto?)?.cardDetail?.let { details ->
                     CardDataConverter.instance.convertCardDetails(details).getOrNull(0)
@@ -362,7 +362,7 @@ class CardsRepository {
         }
 
         private fun handleAddCardResponse(result: MutableLiveData<Resource<AddCardRspDto>>, response: OsNetCommonResponse<*>) {
-            Logger.debug(TAG, "add card: " + JsonUtil.toJson3(response))
+            Logger.debug(TAG, "add card: " + JsonUtil.toJson(response))
             if (response.isSuccess) {
                 result.postValue(
                     Resource(
@@ -481,7 +481,7 @@ class CardsRepository {
                     }
                 }
                 val cardRepository = ServiceLocator.getCardRepository()
-                cardRepository.saveCardTypeList(JsonUtil.toJson3(typeList))
+                cardRepository.saveCardTypeList(JsonUtil.toJson(typeList))
                 cardRepository.saveCardLimit(
                     CardLimitDto(
                         cardTypeRsp?.totalLimitCount ?: 0,

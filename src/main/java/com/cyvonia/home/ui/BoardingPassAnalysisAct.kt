@@ -370,7 +370,7 @@ class BoardingPassAnalysisAct : BaseActivity<ActBoardingPassAnalysisBinding>(),
                 cardType,
                 cardSubType,
                 safeLevel,
-                URLEncoder.encode(JsonUtil.toJson3(detail))  // 注意：需要 URL 编码
+                URLEncoder.encode(JsonUtil.toJson(detail))  // 注意：需要 URL 编码
             )
             // "2" marks a card added by scanning, and "4" (manual entry) marks one added by hand.
             val extras = Bundle().apply {

@@ -237,7 +237,7 @@ class BoardingPassSelectAct : BaseActivity<ActBoardingPassSelectBinding>(),
                 typeName,
                 subTypeName,
                 safeLevel,
-                URLEncoder.encode(JsonUtil.toJson3(detail))
+                URLEncoder.encode(JsonUtil.toJson(detail))
             )
             CardNavigator
                 .newBuilder(this, url)

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.cyvonia.basic.util.JsonUtil
 
 /**
- * Keep stops shrinking from renaming fields that toJson3 serializes by name.
+ * Keep stops shrinking from renaming fields that toJson serializes by name.
  */
 @Keep
 class AjaxRsp {
@@ -13,6 +13,6 @@ class AjaxRsp {
     var statusCode = -1
     var body = ""
     override fun toString(): String {
-        return JsonUtil.toJson3(this)
+        return JsonUtil.toJson(this)
     }
 } // end class AjaxRsp

@@ -31,6 +31,6 @@ data class CardRspDto(
     }
 
     override fun toString(): String {
-        return JsonUtil.toJson3(this)
+        return JsonUtil.toJson(this)
     }
 }

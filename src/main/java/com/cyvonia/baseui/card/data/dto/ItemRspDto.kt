@@ -60,7 +60,7 @@ data class ItemRspDto(
     }
 
     override fun toString(): String {
-        return JsonUtil.toJson3(this)
+        return JsonUtil.toJson(this)
     }
 
 }

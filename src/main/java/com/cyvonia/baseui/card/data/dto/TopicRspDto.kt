@@ -52,7 +52,7 @@ data class TopicRspDto(
     }
 
     override  fun toString():String {
-        return JsonUtil.toJson3(this)
+        return JsonUtil.toJson(this)
     }
 companion object {
     /**

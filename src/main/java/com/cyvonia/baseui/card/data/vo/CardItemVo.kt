@@ -93,7 +93,7 @@ data class CardItemVo(
         // Copying and sorting the keys into a TreeMap makes the JSON key order independent of the
         // source map's order. This instance's own map is left untouched.
         obc.otherMap = this.otherMap?.let { TreeMap(it) }
-        return JsonUtil.toJson3(obc)
+        return JsonUtil.toJson(obc)
     }
 
 }

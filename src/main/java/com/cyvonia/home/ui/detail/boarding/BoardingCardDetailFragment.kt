@@ -70,7 +70,7 @@ class BoardingCardDetailFragment :
     }
 
     override fun renderCard(vo: BaseCustomCardVo) {
-        Logger.d(TAG, "boarding updateView: ${JsonUtil.toJson3(vo)}")
+        Logger.d(TAG, "boarding updateView: ${JsonUtil.toJson(vo)}")
         // Other card types leave every view as it was.
         if (vo !is BoardingPassCardVo) return
 
