@@ -99,7 +99,7 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
                 transaction.refreshAccountState()
                 val request = transaction.getRequest()
                 if (request is AutoDealCallback) {
-                    (request as AutoDealCallback).onAutoDealVerify(true)
+                    request.onAutoDealVerify(true)
                 }
             } else {
                 transaction.notifyFailure(CODE_FLAG_FALSE, result?.statusCode.toString());
@@ -147,16 +147,14 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
 
         var header: HashMap<String, String>? = null
         if (request is OsPostRequest) {
-            val postRequest: OsPostRequest = request as OsPostRequest
-            header = postRequest.getHeader();
+            header = request.getHeader();
         } else if (request is OsGetRequest) {
-            val getRequest: OsGetRequest = request as OsGetRequest
-            header = getRequest.getHeader()
+            header = request.getHeader()
         }
 
         // Each ticket header is added only when its cached value is non-blank; the map is created
         // if the request gave none.
-        if (request is AutoDealCallback && (request as AutoDealCallback).needTicket()
+        if (request is AutoDealCallback && request.needTicket()
         ) {
             header = if (null != header) header else HashMap<String, String>()
             if (!AccountService.tokenCache.isNullOrBlank()) {
@@ -212,7 +210,7 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
 
         // The ticket is cleared only after a successful response, so a failed request keeps it for
         // a retry.
-        if (request is AutoDealCallback && (request as AutoDealCallback).needTicket() &&
+        if (request is AutoDealCallback && request.needTicket() &&
             (t != null && t.isSuccess)
         ) {
             AccountService.tokenCache = ""
@@ -260,7 +258,7 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
         }
         //account
         if (errorRsp.code in AccountService.successCodes) {
-            if (request is AutoDealCallback && (request as AutoDealCallback).isAutoDealRetryLogin()) {
+            if (request is AutoDealCallback && request.isAutoDealRetryLogin()) {
                 retryOnLoginAsync(errorRsp);
             } else {
                 notifyError(errorRsp);
@@ -280,7 +278,7 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
                 AccountService.deepLinkCache = "";
             }
 
-            if (request is AutoDealCallback && (request as AutoDealCallback).isAutoDealVerify()) {
+            if (request is AutoDealCallback && request.isAutoDealVerify()) {
                 retryOnVerifyAsync(errorRsp);
             } else {
                 notifyError(errorRsp);
@@ -290,7 +288,7 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
 
 
         if (errorRsp.code in AccountService.failureCodes) {
-            if (request is AutoDealCallback && (request as AutoDealCallback).isAutoDealWrap()) {
+            if (request is AutoDealCallback && request.isAutoDealWrap()) {
                 retryOnWrapAsync(errorRsp);
             } else {
                 notifyError(errorRsp);
