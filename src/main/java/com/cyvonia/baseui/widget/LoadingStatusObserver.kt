@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.annotation.DrawableRes
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import androidx.lifecycle.LifecycleOwner
-import app.util6.Logger as Log2
+import app.util6.Logger
 import com.cyvonia.api.core.Resource
 import com.cyvonia.baseui.R
 import com.cyvonia.baseui.base.BaseObserver
@@ -37,13 +37,13 @@ class LoadingStatusObserver(
     }
 
     private fun onInflated(view: View, resid: Int, parent: ViewGroup?) {
-        Log2.debug(logTag, "inflateLoading2")
+        Logger.debug(logTag, "inflateLoading2")
         statusView = view.findViewById<LoadStatusView>(R.id.lsv)
         // The view is added only when it has no parent yet, so it is never attached to a second
         // parent.
         if (statusView?.parent == null) parentView.addView(statusView)
         if (loading) {
-            Log2.debug(logTag, "inflateLoading3")
+            Logger.debug(logTag, "inflateLoading3")
             statusView?.showLoading()
         } else {
             val res = result
@@ -59,7 +59,7 @@ class LoadingStatusObserver(
         if (inflating) return
         inflating = true
         if (statusView == null) {
-            Log2.debug(logTag, "inflateLoading")
+            Logger.debug(logTag, "inflateLoading")
             asyncInflater.inflate(
                 R.layout.view_load_status_simple_base,
                 parentView
@@ -78,7 +78,7 @@ class LoadingStatusObserver(
         result = Resource.failureWithData(msg, code, imgResId)
         resultTitle = title
         resultEnsure = ensure
-        Log2.debug(logTag, "endLoading")
+        Logger.debug(logTag, "endLoading")
     }
 
     fun hideLoading() {
@@ -86,7 +86,7 @@ class LoadingStatusObserver(
         statusView?.reset()
         // Clearing result makes a later inflation end in reset() rather than an old status.
         result = null
-        Log2.debug(logTag, "hideLoading")
+        Logger.debug(logTag, "hideLoading")
     }
 
 
@@ -95,7 +95,7 @@ class LoadingStatusObserver(
     fun startLoading() {
         loading = true
         statusView?.showLoading()
-        Log2.debug(logTag, "startLoading")
+        Logger.debug(logTag, "startLoading")
     }
 
 }

@@ -15,7 +15,7 @@ import app.event.LoginFacade
 import app.network4.NetworkServices
 import app.util2.AppUtils
 import app.util2.StringUtils
-import app.util6.Logger as Log2
+import app.util6.Logger
 import app.util6.NetworkUtil
 import eventbus.EventBus
 import com.nearme.network.INetRequestEngine
@@ -165,11 +165,11 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
                 header["businessId"] = AccountService.deepLinkCache.toString()
             }
 
-            Log2.debug(TAG, "ticket req url:${request.url}, businessId: ${AccountService.deepLinkCache}")
+            Logger.debug(TAG, "ticket req url:${request.url}, businessId: ${AccountService.deepLinkCache}")
         }
 
         //request for network
-        var t: BaseOsNetResponse<T?>? = null;
+        var response: BaseOsNetResponse<T?>? = null;
         var data: T? = null;
         try {
             // Any non-zero cacheType asks the cache first, and cache failures are only logged. For
@@ -179,7 +179,7 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
             if (cacheType != 0) {
                 try {
                     //request for cache
-                    t = getNetEngine().requestCache(
+                    response = getNetEngine().requestCache(
                         null,
                         request,
                         header
@@ -187,7 +187,7 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
                 } catch (cacheError: Throwable) {
                     logThrowable(cacheError, true);
                 }
-                val cacheRsp: BaseOsNetResponse<T?>? = t
+                val cacheRsp: BaseOsNetResponse<T?>? = response
                 if (cacheRsp != null) {
                     deliverResponse(cacheRsp, true);
                     if (cacheType == CACHE_SOURCE_LOCAL) {
@@ -198,27 +198,27 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
 
             // The cached response is dropped first, so a failure of this call is not delivered
             // as that cached response.
-            t = null
-            t = getNetEngine().request(null, request, header);
-            if (t != null) {
-                data = t.getData();
+            response = null
+            response = getNetEngine().request(null, request, header);
+            if (response != null) {
+                data = response.getData();
             }
         } catch (error: Throwable) {
             error.printStackTrace();
-            t = buildErrorResponse(t, request, error);
+            response = buildErrorResponse(response, request, error);
         }
 
         // The ticket is cleared only after a successful response, so a failed request keeps it for
         // a retry.
         if (request is AutoDealCallback && request.needTicket() &&
-            (t != null && t.isSuccess)
+            (response != null && response.isSuccess)
         ) {
             AccountService.tokenCache = ""
             AccountService.deepLinkCache = ""
-            Log2.debug(TAG, "ticket clear url:${request.url}")
+            Logger.debug(TAG, "ticket clear url:${request.url}")
         }
 
-        deliverNetworkResponse(t);
+        deliverNetworkResponse(response);
         return data;
 
     }
@@ -414,12 +414,12 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
     }
 
     /**
-     * Only NetWorkError produces a new error response; any other throwable returns t unchanged.
+     * Only NetWorkError produces a new error response; any other throwable returns the response unchanged.
      * For listed codes the message is looked up before 412 and 400 are replaced by NetworkUtil
      * types, so the message follows the HTTP code.
      */
-    private fun buildErrorResponse(t: BaseOsNetResponse<T?>?, request: IRequest, error: Throwable): BaseOsNetResponse<T?>? {
-        var netResponse: BaseOsNetResponse<T?>? = t
+    private fun buildErrorResponse(response: BaseOsNetResponse<T?>?, request: IRequest, error: Throwable): BaseOsNetResponse<T?>? {
+        var netResponse: BaseOsNetResponse<T?>? = response
         if (error is NetWorkError) {
             var errorResp = ErrorResponse()
             errorResp.code = "" + error.responseCode
@@ -445,7 +445,7 @@ abstract class NetTransaction<T>(context: Context?, val type: Int, priority: Bas
             try {
                 val clz = request.resultDtoClass
                 // resultDtoClass must be a BaseOsNetResponse with an accessible no-arg
-                // constructor; if instantiation fails, t is returned, and a class of another type
+                // constructor; if instantiation fails, the response is returned, and a class of another type
                 // makes the cast throw.
                 val instance = clz.newInstance() as BaseOsNetResponse<T?>
                 netResponse = instance
