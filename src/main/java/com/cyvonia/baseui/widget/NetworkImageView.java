@@ -82,8 +82,8 @@ public class NetworkImageView extends LottieAnimationView {
         setupFailureListener();
     }
 
-    public NetworkImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public NetworkImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         imgType = -1;
         roundPx = 10;
         maxLoopCount = Integer.MAX_VALUE;
@@ -143,8 +143,8 @@ public class NetworkImageView extends LottieAnimationView {
      * This leaves url untouched and uses the placeholder as the error image, so errorResId has no
      * effect on resource loads.
      */
-    public final RequestBuilder<Drawable> loadResource(int i) {
-        RequestBuilder<Drawable> request = Glide.with(getContext()).load(i).dontAnimate()
+    public final RequestBuilder<Drawable> loadResource(int resId) {
+        RequestBuilder<Drawable> request = Glide.with(getContext()).load(resId).dontAnimate()
                 .skipMemoryCache(false).placeholder(getPlaceHolderDrawable()).error(getPlaceHolderDrawable());
         if (requestListener != null) {
             request.addListener(requestListener);
@@ -196,63 +196,63 @@ public class NetworkImageView extends LottieAnimationView {
         typedArray.recycle();
     }
 
-    public void loadResourceByType(int i) {
+    public void loadResourceByType(int resId) {
         if (imgType == 0x324) {
             CircleCrop circleCrop = new CircleCrop();
             // Loads only when the context check passes. Otherwise the call returns without loading
             // or notifying anyone.
             if (ActivityUtils.isContextValid(getContext())) {
-                loadResource(i).transform(new CenterCrop(), circleCrop).into(this);
+                loadResource(resId).transform(new CenterCrop(), circleCrop).into(this);
             }
         } else if (imgType == 0x240) {
             RoundedCorners roundedCorners = new RoundedCorners(roundPx);
             if (ActivityUtils.isContextValid(getContext())) {
-                loadResource(i).transform(new CenterCrop(), roundedCorners).into(this);
+                loadResource(resId).transform(new CenterCrop(), roundedCorners).into(this);
             }
         } else {
             if (ActivityUtils.isContextValid(getContext())) {
-                loadResource(i).centerCrop().into(this);
+                loadResource(resId).centerCrop().into(this);
             }
         }
     }
 
-    public void loadUrlWithTransform(String s, int i, boolean z, boolean z2, boolean z3, boolean z4) {
-        ImageTransform corner = new ImageTransform(i, z, z2, z3, z4);
+    public void loadUrlWithTransform(String url, int radius, boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
+        ImageTransform corner = new ImageTransform(radius, topLeft, topRight, bottomLeft, bottomRight);
         if (ActivityUtils.isContextValid(getContext())) {
-            loadUrlWithCache(s).transform(new CenterCrop(), corner).into(new DrawableImageViewTarget(this));
+            loadUrlWithCache(url).transform(new CenterCrop(), corner).into(new DrawableImageViewTarget(this));
         }
     }
 
-    public void loadUrlSized(String s, int i, int i2) {
-         loadUrlWithSize(s, i, i2);
+    public void loadUrlSized(String url, int placeholderRes, int errorRes) {
+         loadUrlWithSize(url, placeholderRes, errorRes);
     }
 
     /**
-     * i and i2 are drawable resource ids. -1 keeps the placeholder and error chosen in
+     * placeholderRes and errorRes are drawable resource ids. -1 keeps the placeholder and error chosen in
      * loadUrlWithCache. Any other value overrides them because it is applied afterwards.
      */
-    public void loadUrlWithSize(String s, int i, int i2) {
+    public void loadUrlWithSize(String url, int placeholderRes, int errorRes) {
         if (imgType == 0x324) {
             CircleCrop circleCrop = new CircleCrop();
             if (ActivityUtils.isContextValid(getContext())) {
-                RequestBuilder<Drawable> request = loadUrlWithCache(s).transform(new CenterCrop(), circleCrop);
-                if (i != -1) {
-                    request = request.placeholder(i);
+                RequestBuilder<Drawable> request = loadUrlWithCache(url).transform(new CenterCrop(), circleCrop);
+                if (placeholderRes != -1) {
+                    request = request.placeholder(placeholderRes);
                 }
-                if (i2 != -1) {
-                    request = request.error(i2);
+                if (errorRes != -1) {
+                    request = request.error(errorRes);
                 }
                 request.into(new LoadListener(this, maxLoopCount));
             }
         } else if (imgType == 0x240) {
             RoundedCorners roundedCorners = new RoundedCorners(roundPx);
             if (ActivityUtils.isContextValid(getContext())) {
-                RequestBuilder<Drawable> request = loadUrlWithCache(s).transform(new CenterCrop(), roundedCorners);
-                if (i != -1) {
-                    request = request.placeholder(i);
+                RequestBuilder<Drawable> request = loadUrlWithCache(url).transform(new CenterCrop(), roundedCorners);
+                if (placeholderRes != -1) {
+                    request = request.placeholder(placeholderRes);
                 }
-                if (i2 != -1) {
-                    request = request.error(i2);
+                if (errorRes != -1) {
+                    request = request.error(errorRes);
                 }
                 request.into(new LoadListener(this, maxLoopCount));
             }
@@ -261,21 +261,21 @@ public class NetworkImageView extends LottieAnimationView {
                 // scaleType matters only when imgType is neither type. Any value other than
                 // CENTER_CROP loads with fitCenter.
                 if (scaleType == ScaleType.CENTER_CROP) {
-                    RequestBuilder<Drawable> request = loadUrlWithCache(s).centerCrop();
-                    if (i != -1) {
-                        request = request.placeholder(i);
+                    RequestBuilder<Drawable> request = loadUrlWithCache(url).centerCrop();
+                    if (placeholderRes != -1) {
+                        request = request.placeholder(placeholderRes);
                     }
-                    if (i2 != -1) {
-                        request = request.error(i2);
+                    if (errorRes != -1) {
+                        request = request.error(errorRes);
                     }
                     request.into(new LoadListener(this, maxLoopCount));
                 } else {
-                    RequestBuilder<Drawable> request = loadUrlWithCache(s).fitCenter();
-                    if (i != -1) {
-                        request = request.placeholder(i);
+                    RequestBuilder<Drawable> request = loadUrlWithCache(url).fitCenter();
+                    if (placeholderRes != -1) {
+                        request = request.placeholder(placeholderRes);
                     }
-                    if (i2 != -1) {
-                        request = request.error(i2);
+                    if (errorRes != -1) {
+                        request = request.error(errorRes);
                     }
                     request.into(new LoadListener(this, maxLoopCount));
                 }
@@ -292,12 +292,12 @@ public class NetworkImageView extends LottieAnimationView {
     }
 
     @Override
-    public void onVisibilityChanged(View view, int i) {
-        super.onVisibilityChanged(view, i);
+    public void onVisibilityChanged(View view, int visibility) {
+        super.onVisibilityChanged(view, visibility);
     }
 
-    public void setErrorDrawable(@DrawableRes int i) {
-        errorResId = i;
+    public void setErrorDrawable(@DrawableRes int resId) {
+        errorResId = resId;
         // setForceDarkAllowed exists only from API 29, so older releases skip it.
         if (Build.VERSION.SDK_INT >= 29) {
             setForceDarkAllowed(false);
@@ -307,28 +307,28 @@ public class NetworkImageView extends LottieAnimationView {
     /**
      * Takes a URL, not a Bitmap. BitmapTarget calls the Bitmap overload inherited from ImageView.
      */
-    public void setImageBitmap(String s) {
-        setImageUrl(s);
+    public void setImageBitmap(String url) {
+        setImageUrl(url);
     }
 
-    public void setImageUrl(String s) {
-        loadUrlWithSize(s, -1, -1);
+    public void setImageUrl(String url) {
+        loadUrlWithSize(url, -1, -1);
     }
 
-    public void setImgType(int i) {
-        imgType = i;
+    public void setImgType(int imgType) {
+        this.imgType = imgType;
     }
 
-    public void setLoadedJsonName(String s) {
-        loadedJsonName = s;
+    public void setLoadedJsonName(String loadedJsonName) {
+        this.loadedJsonName = loadedJsonName;
     }
 
-    public void setMaxLoopCount(int i) {
-        maxLoopCount = i;
+    public void setMaxLoopCount(int maxLoopCount) {
+        this.maxLoopCount = maxLoopCount;
     }
 
-    public void setPlaceHolderDrawable(@DrawableRes int i) {
-        placeHolderResId = i;
+    public void setPlaceHolderDrawable(@DrawableRes int resId) {
+        placeHolderResId = resId;
     }
 
     public void setRequestListener(RequestListener<Drawable> listener) {
@@ -339,8 +339,8 @@ public class NetworkImageView extends LottieAnimationView {
         requestListener = listener;
     }
 
-    public void setRoundPx(int i) {
-        roundPx = i;
+    public void setRoundPx(int roundPx) {
+        this.roundPx = roundPx;
     }
 
     @Override
