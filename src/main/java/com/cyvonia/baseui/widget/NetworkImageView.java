@@ -197,14 +197,14 @@ public class NetworkImageView extends LottieAnimationView {
     }
 
     public void loadResourceByType(int resId) {
-        if (imgType == 0x324) {
+        if (imgType == TYPE_CIRCLE) {
             CircleCrop circleCrop = new CircleCrop();
             // Loads only when the context check passes. Otherwise the call returns without loading
             // or notifying anyone.
             if (ActivityUtils.isContextValid(getContext())) {
                 loadResource(resId).transform(new CenterCrop(), circleCrop).into(this);
             }
-        } else if (imgType == 0x240) {
+        } else if (imgType == TYPE_ROUNDED_CORNER) {
             RoundedCorners roundedCorners = new RoundedCorners(roundPx);
             if (ActivityUtils.isContextValid(getContext())) {
                 loadResource(resId).transform(new CenterCrop(), roundedCorners).into(this);
@@ -232,7 +232,7 @@ public class NetworkImageView extends LottieAnimationView {
      * loadUrlWithCache. Any other value overrides them because it is applied afterwards.
      */
     public void loadUrlWithSize(String url, int placeholderRes, int errorRes) {
-        if (imgType == 0x324) {
+        if (imgType == TYPE_CIRCLE) {
             CircleCrop circleCrop = new CircleCrop();
             if (ActivityUtils.isContextValid(getContext())) {
                 RequestBuilder<Drawable> request = loadUrlWithCache(url).transform(new CenterCrop(), circleCrop);
@@ -244,7 +244,7 @@ public class NetworkImageView extends LottieAnimationView {
                 }
                 request.into(new LoadListener(this, maxLoopCount));
             }
-        } else if (imgType == 0x240) {
+        } else if (imgType == TYPE_ROUNDED_CORNER) {
             RoundedCorners roundedCorners = new RoundedCorners(roundPx);
             if (ActivityUtils.isContextValid(getContext())) {
                 RequestBuilder<Drawable> request = loadUrlWithCache(url).transform(new CenterCrop(), roundedCorners);
@@ -299,7 +299,7 @@ public class NetworkImageView extends LottieAnimationView {
     public void setErrorDrawable(@DrawableRes int resId) {
         errorResId = resId;
         // setForceDarkAllowed exists only from API 29, so older releases skip it.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setForceDarkAllowed(false);
         }
     }

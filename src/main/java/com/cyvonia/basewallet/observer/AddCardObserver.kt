@@ -493,7 +493,7 @@ class AddCardObserver(
     private fun handleCardStatus(card: CardSubItemVo, position: Int) {
         // A status value other than 3, 1 or 4 does nothing and never calls finishAddFlow.
         when (card.status) {
-            3 -> {
+            CardSubItemVo.STATUS_LINK -> {
                 with(card) {
                     when (subType) {
                         "SHOPEE" -> {
@@ -531,7 +531,7 @@ class AddCardObserver(
                 }
             }
 
-            1 -> {
+            CardSubItemVo.STATUS_ADD -> {
                 ServiceLocator.getPayCardApi()?.apply {
                     downloadPayCardApp(frg.context, card.pkgName)
                 }
@@ -548,7 +548,7 @@ class AddCardObserver(
                 finishAddFlow()
             }
 
-            4 -> {
+            CardSubItemVo.STATUS_ADDED -> {
                 // For example, subtype GOPAY opens "/cardPack/main?cardType=GOPAY".
                 ServiceLocator.getRouterService().openDeepLink(
                     frg.context,

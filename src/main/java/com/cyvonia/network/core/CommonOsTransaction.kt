@@ -29,8 +29,8 @@ class CommonOsTransaction<T> constructor(
     init {
         // This writes into a shared map on every construction, so all later transactions also see
         // these message ids.
-        NetTransaction.errorMsgResIds["412"] = R.string.common_network_fail_412
-        NetTransaction.errorMsgResIds["400"] = R.string.comm_loading_failed_try_again_later
+        NetTransaction.errorMsgResIds[NetTransaction.CODE_412] = R.string.common_network_fail_412
+        NetTransaction.errorMsgResIds[NetTransaction.CODE_400] = R.string.comm_loading_failed_try_again_later
         this.request = request
     }
 

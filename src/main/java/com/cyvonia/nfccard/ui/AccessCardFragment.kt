@@ -114,7 +114,7 @@ class AccessCardFragment : BaseFragment<FrgAccessCardBinding>(), CardFaceListene
         // a safe cast. Any exception leaves the card null, and the default face is drawn.
         nfcCardInfoDto = arguments?.let { args ->
             try {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     args.getSerializable(KEY_NFC_CARD_DATA, NfcCardInfoDto::class.java)
                 } else {
                     args.getSerializable(KEY_NFC_CARD_DATA) as? NfcCardInfoDto

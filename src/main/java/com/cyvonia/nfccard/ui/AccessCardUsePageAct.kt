@@ -118,7 +118,7 @@ class AccessCardUsePageAct : BaseActivity<CommContainerFlBinding>() {
         // API 33+ uses the typed getter, older versions use a cast. Any failure yields null, and
         // the page is still built without a card.
         cardData = try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra(key, NfcCardInfoDto::class.java)
             } else {
                 intent.getSerializableExtra(key) as? NfcCardInfoDto

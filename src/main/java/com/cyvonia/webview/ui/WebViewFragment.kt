@@ -180,7 +180,7 @@ class WebViewFragment : FragmentWebLoadingBase() {
 
         // API 29 added the system-wide dark theme; below it, pages get no theme update. A detached
         // fragment is skipped.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val activity = getActivity() ?: return
             Logger.debug("WebTabFragment", "notifyThemeChanged")
             notifyThemeChanged2(activity, newConfig)

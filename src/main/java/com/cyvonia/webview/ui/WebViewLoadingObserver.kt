@@ -215,11 +215,11 @@ class WebViewLoadingObserver(private val fragment: WebViewFragment) : BaseObserv
     fun resolveErrorType(isNetAvailable: Boolean, errorTypeInt: Int): String {
         // Being offline overrides the code: 1101 gives "4" online and "3" offline, and an unlisted
         // code online gives "5".
-        if (!isNetAvailable) return "3"
+        if (!isNetAvailable) return LoadStatusView.STATUS_GENERIC
         return when (errorTypeInt) {
-            1105, 1102, 1103, -> "6"
-            1100, 1101, 1104 -> "4"
-            else -> "5"
+            1105, 1102, 1103, -> LoadStatusView.STATUS_CERT_ILLEGAL
+            1100, 1101, 1104 -> LoadStatusView.STATUS_TIME_INACCURATE
+            else -> LoadStatusView.STATUS_NETWORK_ERROR
         }
     }
 

@@ -4,6 +4,7 @@ import account.session.ServiceLocator
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import com.cyvonia.api.basecard.data.BaseCardVo
 import com.cyvonia.baseui.R
 import com.cyvonia.baseui.widget.ScalingFrameLayout
@@ -34,8 +35,8 @@ class AccessCardView @JvmOverloads constructor(
             cardContentView = ServiceLocator.getNfcCardService()?.obtainCardSession()?.createView(context)
             cardContentView?.let {
                 addView(ScalingFrameLayout(context).apply {
-                    // Both -1 values are MATCH_PARENT, so the content fills the scaling wrapper.
-                    addView(it, -1, -1)
+                    // The content fills the scaling wrapper.
+                    addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 })
             }
         }

@@ -12,6 +12,7 @@ import app.util6.CommonUtils
 import app.util6.DisplayUtil
 import app.event.QrCodeGenerator
 import ui.util.setSafeClickListener as setOnSingleClickListener
+import com.cyvonia.api.barcode.BarCodeResult
 import com.cyvonia.api.basecard.data.BaseCardVo
 import com.cyvonia.basewallet.R
 import com.cyvonia.basewallet.data.BoardingPassCardVo
@@ -212,7 +213,7 @@ class BoardingPassCardView @JvmOverloads constructor(context: Context, attrs: At
                 codeBinding?.root?.visibility = View.VISIBLE
                 // An empty or non-numeric contentType falls back to 2048. The click callback
                 // receives this resolved value, not the raw string.
-                val contentType = boardingPassCardVo.contentType.toIntOrNull() ?: 2048
+                val contentType = boardingPassCardVo.contentType.toIntOrNull() ?: BarCodeResult.FORMAT_PDF417
                 codeBinding?.root?.setOnSingleClickListener {
                     mClickCodeImageCallback?.accept(Pair(boardingPassCardVo.content, contentType.toString()))
                 }

@@ -14,6 +14,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.cyvonia.api.barcode.BarCodeResult
 import com.cyvonia.api.basecard.data.BaseCardVo
 import com.cyvonia.api.dto.MediaDto
 import com.cyvonia.basewallet.R
@@ -460,8 +461,8 @@ class MemberCardView @JvmOverloads constructor(
 
             // An empty or non-numeric type is treated as 256. Only 256 and 4096 use the square
             // contentCodeQr view; every other value uses the wide contentCode view.
-            val contentType = vo.contentType.toIntOrNull() ?: 256
-            if (contentType == 256 || contentType == 4096) {
+            val contentType = vo.contentType.toIntOrNull() ?: BarCodeResult.FORMAT_QR_CODE
+            if (contentType == BarCodeResult.FORMAT_QR_CODE || contentType == BarCodeResult.FORMAT_AZTEC) {
                 codeBinding?.contentCode?.visibility = View.GONE
                 codeBinding?.contentCodeQr?.visibility = View.VISIBLE
                 loadQrCodeAsync(vo, contentType)

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import androidx.core.util.Consumer
 import app.event.QrCodeGenerator
 import app.util6.DisplayUtil
+import com.cyvonia.api.barcode.BarCodeResult
 import com.cyvonia.api.basecard.data.BaseCardVo
 import com.cyvonia.basewallet.R
 import com.cyvonia.basewallet.data.CommonCardConvertor
@@ -165,10 +166,10 @@ class TicketCardView @JvmOverloads constructor(
 
             if (codeBinding?.root != null && isCodeCard) {
                 // An unparsable contentType falls back to 256, which uses the square code view.
-                val contentTypeInt = vo.contentType.toIntOrNull() ?: 256
+                val contentTypeInt = vo.contentType.toIntOrNull() ?: BarCodeResult.FORMAT_QR_CODE
                 // 256 and 4096 are drawn in the square code view
-                if (contentTypeInt == 256 ||
-                    contentTypeInt == 4096
+                if (contentTypeInt == BarCodeResult.FORMAT_QR_CODE ||
+                    contentTypeInt == BarCodeResult.FORMAT_AZTEC
                 ) {
                     codeBinding?.contentCode?.visibility = GONE
                     codeBinding?.contentCodeQr?.visibility = VISIBLE
