@@ -46,12 +46,12 @@ object KeyGuardHelperExtension {
         }
     }
 
-    fun dismissKeyguard4(activity: Activity?) {
+    fun dismissKeyguard(activity: Activity?) {
         Logger.debug(TAG, "dismissKeyguard() called with: activity = [$activity]")
         KeyguardHelper.dismissKeyguard(activity)
     }
 
-    fun requestDismissKeyguard2(activity: Activity?) {
+    fun addDismissKeyguardFlag(activity: Activity?) {
         KeyguardHelper.addDismissKeyguardFlag(activity)
     }
 
@@ -59,14 +59,14 @@ object KeyGuardHelperExtension {
         return KeyguardHelper.isKeyguardLocked(context)
     }
 
-    fun isKeyguardLocked(context: Context): Boolean {
+    fun isKeyguardSecure(context: Context): Boolean {
         return KeyguardHelper.isKeyguardSecure(context)
     }
 
     /**
      * KeyguardManager.isDeviceSecure is true when a PIN, pattern or password is set.
      */
-    fun isDeviceSecure3(context: Context): Boolean {
+    fun isDeviceSecure(context: Context): Boolean {
         val mKeyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         return mKeyguardManager.isDeviceSecure
     }
@@ -205,7 +205,7 @@ object KeyGuardHelperExtension {
         // Returns false without starting anything when no secure lock is set or the launch throws.
         // True only means the screen was opened. The result arrives in onActivityResult under
         // requestCode.
-        if (isDeviceSecure3(appContext)) {
+        if (isDeviceSecure(appContext)) {
             val intent: Intent = Intent("android.app.action.CONFIRM_DEVICE_CREDENTIAL")
             // A null or empty title adds none of the three title extras, and the same applies to
             // description.
