@@ -61,7 +61,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     open fun getBackgroundColor(): Int = R.color.comm_color_bg
 
     @StringRes
-    open fun getEmptyText(): Int = R.string.comm_empty
+    open fun getTitleRes(): Int = R.string.comm_empty
 
     /**
      * Assigned in onCreateView; reading it earlier throws.
@@ -193,7 +193,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
                 toolbarBinding.baseToolbar.setNavigationOnClickListener(::setNavigationOnClickListener)
             }
             if(isTitleEnabled()){
-                toolbarBinding.baseToolbar.title = getString(getEmptyText())
+                toolbarBinding.baseToolbar.title = getString(getTitleRes())
             }
 
             baseLayoutBinding.baseFlContainer.addView(
@@ -255,7 +255,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
                         toolbarBinding.baseToolbar.setNavigationOnClickListener { setNavigationOnClickListener(it) }
                     }
                     if(isTitleEnabled()){
-                        toolbarBinding.baseToolbar.title = getString(getEmptyText())
+                        toolbarBinding.baseToolbar.title = getString(getTitleRes())
                     }
 
                     baseLayoutBinding.baseFlContainer.addView(

@@ -34,7 +34,7 @@ class CardPackFragment : BaseFragment<FrgCardPackBinding>() {
 
     override fun isTitleEnabled(): Boolean = true
 
-    override fun getEmptyText(): Int = R.string.cyvonia_app_name
+    override fun getTitleRes(): Int = R.string.cyvonia_app_name
 
     override fun createBinding(): FrgCardPackBinding {
         return FrgCardPackBinding.inflate(layoutInflater)

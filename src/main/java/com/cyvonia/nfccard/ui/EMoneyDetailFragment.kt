@@ -30,7 +30,7 @@ class EMoneyDetailFragment : BaseFragment<FrgEMoneyDetailBinding>() {
     }
 
     private val viewModel: EMoneyViewModel by activityViewModels()
-    override fun getEmptyText(): Int = R.string.e_money_home_detail_title
+    override fun getTitleRes(): Int = R.string.e_money_home_detail_title
 
     override fun createBinding(): FrgEMoneyDetailBinding {
         return FrgEMoneyDetailBinding.inflate(layoutInflater)

@@ -56,7 +56,7 @@ class EMoneyDetectFragment : BaseFragment<FrgEMoneyDetectBinding>() {
         return FrgEMoneyDetectBinding.inflate(layoutInflater)
     }
 
-    override fun getEmptyText(): Int {
+    override fun getTitleRes(): Int {
         return R.string.e_money_home_analyze_title
     }
 

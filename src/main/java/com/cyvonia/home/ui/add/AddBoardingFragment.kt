@@ -99,7 +99,7 @@ class AddBoardingFragment : BaseFragment<FrgAddCustomMemberBinding>() {
         super.setNavigationOnClickListener(v)
     }
 
-    override fun getEmptyText(): Int {
+    override fun getTitleRes(): Int {
         return R.string.custom_edit_title_boarding
     }
 

@@ -64,7 +64,7 @@ class AddCardFragment : BaseFragment<FrgEmptyFramlayoutBinding>() {
 
     private var experimentGroupObserver: ExperimentGroupObserver? = null
 
-    override fun getEmptyText(): Int {
+    override fun getTitleRes(): Int {
         return R.string.manage_card_add_card
     }
 

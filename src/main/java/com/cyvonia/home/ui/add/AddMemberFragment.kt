@@ -35,7 +35,7 @@ import java.util.UUID
 @Router(path = "/card/add/custom/member")
 class AddMemberFragment : BaseFragment<FrgAddCustomMemberBinding>() {
 
-    override fun getEmptyText(): Int = R.string.member_edit_page_title
+    override fun getTitleRes(): Int = R.string.member_edit_page_title
 
     override fun isTitleEnabled(): Boolean = false
 

@@ -43,7 +43,7 @@ class HistoryCardFragment : BaseFragment<FrgArchivedCardBinding>() {
         reportPageView()
     }
 
-    override fun getEmptyText(): Int {
+    override fun getTitleRes(): Int {
         return R.string.boarding_archived
     }
 
