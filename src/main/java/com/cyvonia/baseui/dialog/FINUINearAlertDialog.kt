@@ -27,38 +27,38 @@ class FINUINearAlertDialog {
          * here, so setDismissOnClick must be called before create().
          */
         override fun create(): AlertDialog {
-            val b = super.create()
+            val dialog = super.create()
             try {
-                val dlgimlCls: Class<out AlertDialog> = b.javaClass
-                val mAlertFiled = dlgimlCls.getDeclaredField("mAlert")
+                val dialogClass: Class<out AlertDialog> = dialog.javaClass
+                val mAlertFiled = dialogClass.getDeclaredField("mAlert")
                 mAlertFiled.isAccessible = true
-                val mAlert = mAlertFiled[(b)]
+                val mAlert = mAlertFiled[dialog]
                 val alertControllerCls: Class<*> = mAlert.javaClass
                 val mHandlerFiled = alertControllerCls.getDeclaredField("mHandler")
                 mHandlerFiled.isAccessible = true
-                mHandlerFiled[mAlert] = ClickHandler(b, dismissOnClick)
+                mHandlerFiled[mAlert] = ClickHandler(dialog, dismissOnClick)
             } catch (e: Exception) {
                 Log.e(TAG, "create error " + e.message)
             }
             // This covers dialogs shown through AlertDialog.show() rather than the builder's
             // show(), because colors and callbacks are applied on attach.
-            b.window?.decorView?.addOnAttachStateChangeListener(object :
+            dialog.window?.decorView?.addOnAttachStateChangeListener(object :
                 View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
                     Logger.info("crateNearAlertDialog", "onViewAttachedToWindow")
                     J0()
-                    applyButtonTextColors(b)
-                    applyViewCallbacks(b)
+                    applyButtonTextColors(dialog)
+                    applyViewCallbacks(dialog)
                 }
 
                 override fun onViewDetachedFromWindow(v: View) {
                     Logger.info("crateNearAlertDialog", "onViewDetachedFromWindow")
                     // The listener removes itself on the first detach, so a later re-attach does
                     // not apply the colors and callbacks again.
-                    b.window?.decorView?.removeOnAttachStateChangeListener(this)
+                    dialog.window?.decorView?.removeOnAttachStateChangeListener(this)
                 }
             })
-            return b
+            return dialog
         }
     }
 

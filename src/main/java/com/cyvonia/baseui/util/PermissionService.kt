@@ -42,8 +42,8 @@ class PermissionService : PermissionHelper {
         val dialogBuilder = SettingsDialogBuilder(context, this)
         dialogBuilder.setTitle(title ?: context.getString(R.string.pms_notify_title))
         dialogBuilder.setMessage(content ?: context.getString(R.string.comm_notification_retain_desc))
-        dialogBuilder.s0(R.string.notify_setting_go, { di, i -> onSettingsDialogConfirmed(context, callback, di, i) }, true)
-        dialogBuilder.setNegativeButton(R.string.comm_bt_ikonw) { di, i -> onSettingsDialogDismissed(callback, di, i) }
+        dialogBuilder.s0(R.string.notify_setting_go, { dialog, which -> onSettingsDialogConfirmed(context, callback, dialog, which) }, true)
+        dialogBuilder.setNegativeButton(R.string.comm_bt_ikonw) { dialog, which -> onSettingsDialogDismissed(callback, dialog, which) }
 
         // When the Activity is finishing, no dialog is shown and callback is never invoked.
         if (context is Activity) {
@@ -181,17 +181,17 @@ class PermissionService : PermissionHelper {
     /**
      * Confirm opens the app details screen, then reports true.
      */
-    private fun onSettingsDialogConfirmed(context: Context, callback: ((Boolean) -> Unit)?, di: DialogInterface, i: Int) {
+    private fun onSettingsDialogConfirmed(context: Context, callback: ((Boolean) -> Unit)?, dialog: DialogInterface, which: Int) {
         AppSettings.openAppDetails(context)
-        di.dismiss()
+        dialog.dismiss()
         callback?.invoke(true)
     }
 
     /**
      * Dismissing reports false and opens nothing.
      */
-    private fun onSettingsDialogDismissed(callback: ((Boolean) -> Unit)?, di: DialogInterface, i: Int) {
-        di.dismiss()
+    private fun onSettingsDialogDismissed(callback: ((Boolean) -> Unit)?, dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         callback?.invoke(false)
     }
 }

@@ -246,11 +246,11 @@ class ImageSliderView @JvmOverloads constructor(
             val item = items[realPosition]
 
             val picUrl = item.picUrl
-            val picUrl2 = item.nightPicUrl
+            val nightPicUrl = item.nightPicUrl
 
             var effectiveUrl = picUrl
             // The night URL is used only when it is non-empty and dark mode is on.
-            if (picUrl2 != null && picUrl2.isEmpty() == false) {
+            if (nightPicUrl != null && nightPicUrl.isEmpty() == false) {
                 if (DarkModeUtil.isDarkMode(holder.imageView.context)) {
                     effectiveUrl = item.nightPicUrl
                 }

@@ -69,13 +69,13 @@ class ScanningLayout: FrameLayout {
         val top = child.top.toFloat()
         val right = child.right.toFloat()
         val bottom = child.bottom.toFloat()
-        val pathLeft = RectF(left, top, right, bottom)
+        val childRect = RectF(left, top, right, bottom)
         val radius = cornerRadiusOf(child)
         scanningView.customClipPath = Path().apply {
             if (radius > 0f) {
-                addRoundRect(pathLeft, radius, radius, Path.Direction.CW)
+                addRoundRect(childRect, radius, radius, Path.Direction.CW)
             } else {
-                addRect(pathLeft, Path.Direction.CW)
+                addRect(childRect, Path.Direction.CW)
             }
         }
     }

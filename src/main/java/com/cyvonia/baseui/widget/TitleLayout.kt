@@ -48,22 +48,22 @@ class TitleLayout @JvmOverloads constructor(
         // Measured unconstrained to get the title's natural width.
         titleLeftView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED)
         var leftWidth = titleLeftView.measuredWidth
-        var paddingLeft = titleLeftView.marginStart
-        var paddingRight = titleLeftView.marginEnd
+        var titleMarginStart = titleLeftView.marginStart
+        var titleMarginEnd = titleLeftView.marginEnd
         val titleRightView = getChildAt(1)
         titleRightView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED)
         val rightWidth = if (titleRightView.visibility == VISIBLE) titleRightView.measuredWidth else 0
-        val rw = if (titleRightView.visibility == VISIBLE) titleRightView.marginStart + titleRightView.marginEnd else 0
-        val a = leftWidth + paddingLeft + paddingRight + rightWidth + rw
+        val rightMargins = if (titleRightView.visibility == VISIBLE) titleRightView.marginStart + titleRightView.marginEnd else 0
+        val requiredWidth = leftWidth + titleMarginStart + titleMarginEnd + rightWidth + rightMargins
         // Example: max 300, title 200+8+8, trailing 60+0+8 gives 284, which fits. A 250 title
         // gives 334, so the title is forced to 300-16-68=216.
-        if (a <= maxWith) {
+        if (requiredWidth <= maxWith) {
 //       如果小于最大宽度，不需要更改
         } else {
 //            超出范围
             titleLeftView.measure(
                 MeasureSpec.makeMeasureSpec(
-                    maxWith - paddingLeft - paddingRight - rightWidth - rw,
+                    maxWith - titleMarginStart - titleMarginEnd - rightWidth - rightMargins,
                     MeasureSpec.EXACTLY
                 ), MeasureSpec.UNSPECIFIED
             )

@@ -26,7 +26,7 @@ class GlobalGlideConfig : AppGlideModule() {
     @SuppressLint("VisibleForTests")
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         Logger.warn(TAG, "GlobalGlideConfig  --applyOptions")
-        val darkModeUtilsResult = MemorySizeCalculator.Builder(context).build()
+        val memorySizeCalculator = MemorySizeCalculator.Builder(context).build()
         // The disk cache limit is 1024 * 1024 * 250 = 262,144,000 bytes, which is 250 MiB.
         builder.setDiskCache(
             SmartEncryptedDiskCacheFactory(
@@ -36,8 +36,8 @@ class GlobalGlideConfig : AppGlideModule() {
         )
         // Uses half of the computed bitmapPoolSize here and half of memoryCacheSize on the next
         // line.
-        builder.setBitmapPool(LruBitmapPool((darkModeUtilsResult.bitmapPoolSize / 2).toLong()))
-        builder.setMemoryCache(LruResourceCache((darkModeUtilsResult.memoryCacheSize / 2).toLong()))
+        builder.setBitmapPool(LruBitmapPool((memorySizeCalculator.bitmapPoolSize / 2).toLong()))
+        builder.setMemoryCache(LruResourceCache((memorySizeCalculator.memoryCacheSize / 2).toLong()))
         builder.setLogLevel(3)
         // One disk-cache thread, two source threads and one animation thread.
         val decodeThreadPool: GlideExecutor = GlideExecutor.newDiskCacheBuilder().setThreadCount(1).setName("glide-disk-cache").build()

@@ -282,31 +282,31 @@ class AccessCardFragment : BaseFragment<FrgAccessCardBinding>(), CardFaceListene
     }
 
     fun startCardSelectCover(act: Activity?, nfcCardInfoDto: NfcCardInfoDto?) {
-        val i = Intent(act, NFCCardSelectCoverActivity::class.java)
+        val intent = Intent(act, NFCCardSelectCoverActivity::class.java)
 
         try {
-            i.putExtra(
+            intent.putExtra(
                 "nfc_card_info",
                 NfcCardConverter.toCardInfo(nfcCardInfoDto)
             )
             // If act is null, nothing is started. A missing activity is only logged.
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            act?.startActivity(i)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            act?.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
         }
     }
 
     fun startCardEditName(act: Activity?, nfcCardInfoDto: NfcCardInfoDto?) {
-        val i = Intent(act, NFCCardEditNameActivity::class.java)
+        val intent = Intent(act, NFCCardEditNameActivity::class.java)
 
         try {
-            i.putExtra(
+            intent.putExtra(
                 "nfc_card_info",
                 NfcCardConverter.toCardInfo(nfcCardInfoDto)
             )
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            act?.startActivity(i)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            act?.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
         }

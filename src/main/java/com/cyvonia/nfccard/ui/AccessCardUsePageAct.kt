@@ -97,9 +97,9 @@ class AccessCardUsePageAct : BaseActivity<CommContainerFlBinding>() {
     }
 
     fun reportPageBackground() {
-        val map1 = HashMap<String, String>()
-        map1["pageId"] = "11002"
-        EventTracker.trackPageView("902000", "backgroundView_accessCardDisplay", map1)
+        val params = HashMap<String, String>()
+        params["pageId"] = "11002"
+        EventTracker.trackPageView("902000", "backgroundView_accessCardDisplay", params)
     }
 
     /**

@@ -183,12 +183,12 @@ class WebViewFragment : FragmentWebLoadingBase() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val activity = getActivity() ?: return
             Logger.debug("WebTabFragment", "notifyThemeChanged")
-            notifyThemeChanged2(activity, newConfig)
+            notifyThemeChanged(activity, newConfig)
         }
     }
 
 
-    fun notifyThemeChanged2(activity: Activity, newConfig: Configuration) {
+    fun notifyThemeChanged(activity: Activity, newConfig: Configuration) {
         // Theme errors are swallowed so a failing helper cannot break configuration handling or
         // view setup.
         try {

@@ -43,13 +43,13 @@ class CardPackServicesVH(parent: ViewGroup, private val pageId: String) :
             if (adapter == null) {
                 ServiceAdapter(pageId, data.displayType).apply {
                     replaceData(it.toMutableList())
-                }.let { a ->
+                }.let { newAdapter ->
                     binding.rv.addItemDecoration(
                         GridSpaceItemDecoration(ViewUtil.dpToPx(itemView.context, 10F), false).apply {
                             setFooterCount(0)
                         }
                     )
-                    binding.rv.adapter = a
+                    binding.rv.adapter = newAdapter
                 }
             } else {
                 (adapter as ServiceAdapter).apply {

@@ -29,11 +29,11 @@ class ListTextHolder(parent: ViewGroup,private val pageId: String) :
         // before and no page view is recorded.
         val dataList = data.itemVoList ?: return
         CardEvents.trackPageView(pageId, data.displayType)
-        val adapter2 = binding.rvContent.adapter
+        val existingAdapter = binding.rvContent.adapter
         // The inner adapter is created once per holder. Later binds reuse it and overwrite its
         // pageId, module type and rows, because a recycled holder can be bound to a different
         // card.
-        if (adapter2 == null) {
+        if (existingAdapter == null) {
             val adapter = Adapter(pageId,data.displayType)
             adapter.replaceData(dataList.toMutableList())
             binding.rvContent.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.VERTICAL, false)
@@ -42,7 +42,7 @@ class ListTextHolder(parent: ViewGroup,private val pageId: String) :
             // outer list does the scrolling.
             binding.rvContent.isNestedScrollingEnabled = false
         } else {
-            ((adapter2 as Adapter).apply {
+            ((existingAdapter as Adapter).apply {
                 this.pageId = this@ListTextHolder.pageId
                 moduleType = data.displayType
                 replaceData(dataList.toMutableList())

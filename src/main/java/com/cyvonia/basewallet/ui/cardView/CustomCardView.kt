@@ -28,9 +28,9 @@ open class CustomCardView @JvmOverloads constructor(context: Context,attributeSe
         mClickCodeImageCallback = consumer
     }
 
-    private var onCardLoadFinishListener2: (() -> Unit)? = null
+    private var storedCardLoadFinishListener: (() -> Unit)? = null
     override var onCardLoadFinishListener: (() -> Unit)?
-        get() = onCardLoadFinishListener2
+        get() = storedCardLoadFinishListener
         set(lambda) {
             // Once inflated, the new lambda runs right away and is never stored, so the getter
             // keeps returning the earlier listener, and later changes to isLayoutInflated call
@@ -38,7 +38,7 @@ open class CustomCardView @JvmOverloads constructor(context: Context,attributeSe
             if (isLayoutInflated) {
                 lambda?.invoke() // Fire immediately if already loaded
             } else {
-                onCardLoadFinishListener2 = lambda
+                storedCardLoadFinishListener = lambda
             }
         }
 

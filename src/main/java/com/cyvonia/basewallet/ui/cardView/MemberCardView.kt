@@ -56,17 +56,17 @@ class MemberCardView @JvmOverloads constructor(
     private var coverColor: Int? = null
     private var currentVo: MemberCardVo? = null
     private var lastVo: MemberCardVo? = null
-    private var layoutInflated2 = false
+    private var layoutInflated = false
     var coverLoadFail = false
 
     // 卡片封面加载完成回调
     var coverLoadCallback: Consumer<Boolean>? = null
 
     override fun initViews(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.CustomCardView, 0, 0)
-        displayType = a.getInt(R.styleable.CustomCardView_cardFoldType, 0)
-        inflateContent = a.getBoolean(R.styleable.CustomCardView_inflateContent, true)
-        a.recycle()
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomCardView, 0, 0)
+        displayType = typedArray.getInt(R.styleable.CustomCardView_cardFoldType, 0)
+        inflateContent = typedArray.getBoolean(R.styleable.CustomCardView_inflateContent, true)
+        typedArray.recycle()
 
         // inflateLayout start
         val start = System.currentTimeMillis()
@@ -114,9 +114,9 @@ class MemberCardView @JvmOverloads constructor(
     }
 
     override var isLayoutInflated: Boolean
-        get() = layoutInflated2
+        get() = layoutInflated
         set(value) {
-            layoutInflated2 = value
+            layoutInflated = value
         }
 
     /**

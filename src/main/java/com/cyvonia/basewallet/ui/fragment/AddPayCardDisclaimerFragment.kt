@@ -27,13 +27,13 @@ class AddPayCardDisclaimerFragment : BaseFragment<FrgAddPayCardDisclaimerBinding
          * position".
          */
         fun newInstance(card: CardSubItemVo?, position: Int?): AddPayCardDisclaimerFragment {
-            val f = AddPayCardDisclaimerFragment()
+            val fragment = AddPayCardDisclaimerFragment()
             val args = Bundle().apply {
                 putSerializable("card", card)
                 putInt("position", position ?: -1)
             }
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
 
     }

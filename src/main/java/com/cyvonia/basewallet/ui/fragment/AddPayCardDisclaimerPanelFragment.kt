@@ -25,13 +25,13 @@ class AddPayCardDisclaimerPanelFragment : COUIPanelFragment() {
          * The position is stored unchanged; the child reads -1 as "no position".
          */
         fun newInstance(card: CardSubItemVo, position: Int): AddPayCardDisclaimerPanelFragment {
-            val f = AddPayCardDisclaimerPanelFragment()
+            val fragment = AddPayCardDisclaimerPanelFragment()
             val args = Bundle().apply {
                 putSerializable("card", card)
                 putInt("position", position)
             }
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
     }
 

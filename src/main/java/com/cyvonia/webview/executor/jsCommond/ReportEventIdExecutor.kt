@@ -33,18 +33,18 @@ class ReportEventIdExecutor : JsMethod {
                 val category = data.optString("category") // String
                 val eventId = data.optString("eventId") // String
                 val pageId = data.optString("pageId")//String
-                val infoMap = data.optString("infoMap")//Map<string,string>
+                val infoMapJson = data.optString("infoMap")//Map<string,string>
 
                 // A missing infoMap gives "" from optString, Gson returns null for it, and the
                 // cast then throws, so the catch reports failure.
-                val infoMap1 =
+                val infoMap =
                     Gson().fromJson<LinkedHashMap<String, String>>(
-                        infoMap,
+                        infoMapJson,
                         object : TypeToken<LinkedHashMap<String, String>>() {}.type
                     ) as LinkedHashMap<String, String>
                 // Overwrites any page_id already sent inside infoMap.
-                infoMap1["page_id"] = pageId
-                AnalyticsReporter.reportCategoryEvent(category, eventId, "h5", infoMap1)
+                infoMap["page_id"] = pageId
+                AnalyticsReporter.reportCategoryEvent(category, eventId, "h5", infoMap)
                 JsCallback.invokeJsCallback(callback, true, null, null)
                 return
             }

@@ -40,8 +40,8 @@ public class CardRspDtoPbResult_ProfileRequest implements BaseOsNetResponse<Card
     }
 
     @Override
-    public void setSuccess(boolean b) {
-        this.success = b;
+    public void setSuccess(boolean success) {
+        this.success = success;
     }
 
     @Override

@@ -89,11 +89,11 @@ data class CardItemVo(
     }
 
     override fun toString(): String {
-        val obc = copy()
+        val sortedCopy = copy()
         // Copying and sorting the keys into a TreeMap makes the JSON key order independent of the
         // source map's order. This instance's own map is left untouched.
-        obc.otherMap = this.otherMap?.let { TreeMap(it) }
-        return JsonUtil.toJson(obc)
+        sortedCopy.otherMap = this.otherMap?.let { TreeMap(it) }
+        return JsonUtil.toJson(sortedCopy)
     }
 
 }

@@ -16,7 +16,7 @@ interface CardSwitchAdapter {
      *
      * @param observer 观察者
      */
-    fun registerObserver(observer: Observer2)
+    fun registerObserver(observer: DataObserver)
 
     /**
      * 注销观察者
@@ -66,7 +66,7 @@ interface CardSwitchAdapter {
     /**
      * Declared as a fun interface so an observer can be passed as a lambda.
      */
-    fun interface Observer2 {
+    fun interface DataObserver {
         /**
          * 通知数据变更
          */

@@ -8,7 +8,7 @@ abstract class CardSwitchAdapterBase : CardSwitchAdapter {
     /**
      * Holds a single observer; registering another replaces the previous one.
      */
-    private var observer: CardSwitchAdapter.Observer2? = null
+    private var observer: CardSwitchAdapter.DataObserver? = null
 
 
     /**
@@ -18,7 +18,7 @@ abstract class CardSwitchAdapterBase : CardSwitchAdapter {
         this.observer = null
     }
 
-    override fun registerObserver(observer: CardSwitchAdapter.Observer2) {
+    override fun registerObserver(observer: CardSwitchAdapter.DataObserver) {
         this.observer = observer
     }
 
