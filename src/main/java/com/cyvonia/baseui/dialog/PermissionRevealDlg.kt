@@ -36,14 +36,13 @@ class PermissionRevealDlg(context: Context,  title: String? = null, msg: String,
         // button is its only way out.
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        val dlg = this
         behavior.setDraggable(false)
         // INVISIBLE hides the drag handle but keeps its space in the layout.
         h1().getDragView().setVisibility(View.INVISIBLE);
 
         // A click does not dismiss the dialog. The listener must dismiss it, and with no listener
         // set the click does nothing.
-        okButton?.setOnClickListener { p0 -> dispatchOkClick(dlg, p0) }
+        okButton?.setOnClickListener { view -> dispatchOkClick(this, view) }
     }
 
 

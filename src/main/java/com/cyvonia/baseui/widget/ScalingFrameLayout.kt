@@ -78,10 +78,9 @@ class ScalingFrameLayout @JvmOverloads constructor(
             else MeasureSpec.makeMeasureSpec(ceil(MeasureSpec.getSize(heightMeasureSpec) / scale).toInt(), heightMode)
         super.onMeasure(MeasureSpec.makeMeasureSpec(designWidth.toInt(), MeasureSpec.EXACTLY), childHeightSpec)
         //按缩放比例调整最终尺寸（核心逻辑：动态设置容器自身尺寸）
-        val newWidth = containerWidth
         // Height follows the scaled child height. Width is taken from the spec, not from the
         // children.
         val newHeight = (measuredHeight * scale).toInt()
-        setMeasuredDimension(newWidth, newHeight)
+        setMeasuredDimension(containerWidth, newHeight)
     }
 }

@@ -2,7 +2,6 @@ package com.cyvonia.nfccard.service
 
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import com.oplus.access_card.R
 import com.oplus.accesscard.nfc_card.card.widget.NFCCardView
 import com.cyvonia.api.CardItemView
@@ -20,7 +19,7 @@ object NfcCardFaceFactory : CardItemView {
 
         // icon size: 28dp
         val icon = nfcCardView.findViewById<View>(R.id.jalreTecIcon)
-        val layoutParams = icon.layoutParams as ViewGroup.LayoutParams
+        val layoutParams = icon.layoutParams
         // Width and height both use dp_28, which keeps the icon square.
         layoutParams.width = context.resources.getDimension(BaseRes.dimen.dp_28).toInt()
         layoutParams.height = context.resources.getDimension(BaseRes.dimen.dp_28).toInt()

@@ -75,12 +75,11 @@ open class WebViewActivity : WebviewLoadingActivity(), NfcHost, ListenerHolder {
         return CyvoNiaPageType.MAIN
     }
     override fun getBackIconDrawable(isTranslucentBar: Boolean): Drawable? {
-        val drawable = if (isTranslucentBar) {
+        return if (isTranslucentBar) {
             ContextCompat.getDrawable(this, R.drawable.ic_comm_back_white)
         } else {
             ContextCompat.getDrawable(this, BaseRes.drawable.ic_comm_back)
         }
-        return drawable
     }
 
     override fun initFragment() {

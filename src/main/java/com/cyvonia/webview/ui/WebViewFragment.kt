@@ -218,8 +218,7 @@ class WebViewFragment : FragmentWebLoadingBase() {
         bundle: Bundle?
     ): Boolean {
         val context = view.context
-        val urlUtil = UrlUtil
-        if (urlUtil.isHttpUrl(url)) {
+        if (UrlUtil.isHttpUrl(url)) {
             if (FinUrlRules.isBwFinUrl(url)) {
                 CardNavigator.open(context, url)
                 return true
@@ -257,7 +256,7 @@ class WebViewFragment : FragmentWebLoadingBase() {
                     )
                 )
                 return true
-            } else if (urlUtil.isHttpUrl(url) || url.startsWith("file://")) {
+            } else if (UrlUtil.isHttpUrl(url) || url.startsWith("file://")) {
                 if (DenyUrlInterceptor().shouldIntercept(
                         url,
                         "FragmentWebLoadingBase"

@@ -22,9 +22,8 @@ open class CardAdapter(
      * The holder gets both the adapter's viewType and the item's own displayType.
      */
     override fun onBindItem(holder: BaseViewHolder<CardVo>, position: Int, viewType: Int) {
-        val position0 = position
-        val mData = items[position0]
-        holder.bindData(position0, viewType, mData.displayType, mData)
+        val mData = items[position]
+        holder.bindData(position, viewType, mData.displayType, mData)
     }
 
     override fun onCreateItemViewHolder(

@@ -72,8 +72,7 @@ class BoardingPassCardView @JvmOverloads constructor(context: Context, attrs: At
         inflateContent = true
         val contentView = contentView
         if (contentView == null) {
-            val inflater = asyncInflater
-            inflater.inflate(
+            asyncInflater.inflate(
                 R.layout.view_card_boarding_pass_content,
                 cardBinding.contentPartLL
             ) { view, _, _ ->

@@ -165,7 +165,7 @@ class GoPayCardFaceView @JvmOverloads constructor(context: Context, attributeSet
     override fun setBalanceSymbol(symbol: String) {
         if (symbol.isNotEmpty()) {
             // An empty symbol leaves the previous text, initially the IDR string set in initViews.
-            binding.tvSymbol.text = context.getString(R.string.bw_card_balance_symbol, symbol.toString())
+            binding.tvSymbol.text = context.getString(R.string.bw_card_balance_symbol, symbol)
         }
     }
 

@@ -14,7 +14,6 @@ import android.view.animation.DecelerateInterpolator
 
 import androidx.annotation.OptIn
 import androidx.camera.core.ExperimentalGetImage
-import androidx.constraintlayout.widget.ConstraintLayout
 
 import tooltip.TooltipConfig
 import tooltip.TooltipPopup
@@ -474,7 +473,7 @@ class TextSelectPhotoFrg : SelectPhotoFrg(), RecognitionPage {
             binding.animationView,
             binding.rectifyView,
             binding.btConfirm,
-            binding.root as ConstraintLayout
+            binding.root
         )
     }
 }
