@@ -21,7 +21,7 @@ class CoWorker : DeviceInfo2.Base() {
 
     // The runnable is launched after the given delay; a null unit means no delay. A transaction blocks on the
     // network, so it runs on the IO pool: callers wait for it with runBlocking on the CPU pool (ExperimentGroupRepository,
-    // CardRepositoryService.refreshCardCache), which, as many threads as cores, then had none left to run it.
+    // CardRepositoryService.refreshCardCache), whose threads, one per core, could all be taken by waiting callers.
     override fun schedule(runable: Runnable?, delayTime: Long, unit: TimeUnit?): ListenerHolder {
         val job =
             CoroutineScope(Dispatchers.IO).launch {
