@@ -31,12 +31,12 @@ class CoverStyleProvider : CardCoverManager {
         // Returned in this fixed order: types 201 to 206 in the listed sequence, then the six
         // local types.
         val coverResList = listOf(
-            204,
-            202,
-            201,
-            203,
-            206,
-            205,
+            CardStyle.CardTypeV2.typeBlueV2,
+            CardStyle.CardTypeV2.typeOrangeV2,
+            CardStyle.CardTypeV2.typeGreenV2,
+            CardStyle.CardTypeV2.typeYellowV2,
+            CardStyle.CardTypeV2.typeVioletV2,
+            CardStyle.CardTypeV2.typeAzureV2,
             CoverTypeConstants.COVER_TYPE_1,
             CoverTypeConstants.COVER_TYPE_2,
             CoverTypeConstants.COVER_TYPE_3,
