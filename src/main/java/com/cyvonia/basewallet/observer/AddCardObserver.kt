@@ -135,7 +135,7 @@ class AddCardObserver(
                     if (wrapAccountId.isNullOrEmpty().not()) { // 账号登录成功，检查可信设备
                         // The callback ignores the captured card and position and uses the ones
                         // the listener passes back.
-                        requestWithCallback(true, { card1, position1, _ -> checkTrustDevice(card1, position1) }, card)
+                        requestWithCallback(true, { returnedCard, returnedPosition, _ -> checkTrustDevice(returnedCard, returnedPosition) }, card)
                     } else {
                         requestWithCallback(false)
                     }
@@ -590,8 +590,8 @@ class AddCardObserver(
                 if (token != null) { // 主账户登录成功，检查安全等级
                     // The callback works on the card, position and flag that the listener hands
                     // back, not on the captured values.
-                    val success: (CardSubItemVo, Int, Boolean) -> Unit = { card1, position1, isPayCard ->
-                        checkSafeLevelAndAdd(card1, position1, isPayCard)
+                    val success: (CardSubItemVo, Int, Boolean) -> Unit = { returnedCard, returnedPosition, isPayCard ->
+                        checkSafeLevelAndAdd(returnedCard, returnedPosition, isPayCard)
                     }
                     if (isPayCard) {
                         requestAddCard(true, success, card)

@@ -491,7 +491,7 @@ class MemberCardView @JvmOverloads constructor(
         ThreadExecutor.getWorkerExecutor().execute {
             val content = vo.content
             // 使用工具类生成条形码
-            val qrBitmap = QrCodeGenerator.createBitmap(
+            val barcodeBitmap = QrCodeGenerator.createBitmap(
                 content,
                 contentType,
                 DisplayUtil.dpToPx(context, 264f),
@@ -499,11 +499,11 @@ class MemberCardView @JvmOverloads constructor(
             )
 
             // 在主线程更新UI
-            if (qrBitmap != null) {
+            if (barcodeBitmap != null) {
                 // The view update is handed back through ThreadExecutor.getInstance(), which the
                 // comment above names as the main thread.
                 ThreadExecutor.getInstance().execute {
-                    if (currentVo === vo) codeBinding?.contentCode?.setImageBitmap(qrBitmap)
+                    if (currentVo === vo) codeBinding?.contentCode?.setImageBitmap(barcodeBitmap)
                 }
             }
         }

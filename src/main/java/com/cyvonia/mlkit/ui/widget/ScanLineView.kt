@@ -74,19 +74,19 @@ class ScanLineView @JvmOverloads constructor(
         // Offsets mark the bitmap's top or left edge, not its center. Example: vertical, target
         // top 100, height 400, fraction 0.5 gives offsetY 300. At fraction 1 the bitmap starts at
         // the target's bottom.
-        val faction = animator.animatedValue as Float
+        val fraction = animator.animatedValue as Float
         val tag = config.targetRect
         if (tag != null) {
             if (config.isHorizontal) {
-                offsetX = tag.left + tag.width() * faction
+                offsetX = tag.left + tag.width() * fraction
             } else {
-                offsetY = tag.top + tag.height() * faction
+                offsetY = tag.top + tag.height() * fraction
             }
         } else {
             if (config.isHorizontal) {
-                offsetX = width * faction
+                offsetX = width * fraction
             } else {
-                offsetY = height * faction
+                offsetY = height * fraction
             }
         }
         invalidate()
