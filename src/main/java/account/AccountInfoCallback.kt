@@ -29,7 +29,7 @@ class AccountInfoCallback(private val result: MutableLiveData<AccountService.Res
             }
             else -> {
                 //其它code
-                DeviceInfo2.recordFaultEventCodeResultThirdPartyError(response.code, response.msg)
+                FaultEventRecorder.recordFaultEventCodeResultThirdPartyError(response.code, response.msg)
             }
         }
 

@@ -83,7 +83,7 @@ class AccountTokenCallback(private var scene: String, private val result: Mutabl
             }
             else -> {
                 //其它code
-                DeviceInfo2.recordFaultEventCodeResultThirdPartyError(response.code, response.msg)
+                FaultEventRecorder.recordFaultEventCodeResultThirdPartyError(response.code, response.msg)
             }
         }
 

@@ -113,7 +113,7 @@ internal object VerifyAgentImpl {
     private fun showErrorTip(code: Int, msg: String?) {
         // Cancels, a too-low version and the supplement codes are only logged, while the other
         // listed failures also show a toast. Any unlisted code, CODE_UNTRUSTED included, goes to
-        // DeviceInfo2.handleError.
+        // FaultEventRecorder.handleError.
         when (code) {
             CODE_VERSION_TOO_LOW -> Logger.debug(TAG, "当前APP版本过低，不支持校验")
             CODE_VERIFY_ERROR -> {
@@ -147,7 +147,7 @@ internal object VerifyAgentImpl {
                 ToastUtil.showResShort(R.string.ac_fail_support)
             }
             else -> {
-                DeviceInfo2.handleError(code, msg)
+                FaultEventRecorder.handleError(code, msg)
             }
         }
     }

@@ -13,7 +13,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import scheduler.DeviceInfo2;
+import scheduler.ExecutorScheduler;
 import scheduler.WorkerFactory;
 
 /**
@@ -75,14 +75,14 @@ public final class TransactionScheduler implements ITransactionManager {
     private static final class Schedulers implements ISchedulers {
         private final ScheduledExecutorService timer =
                 Executors.newSingleThreadScheduledExecutor(factory("tx-timer"));
-        private final DeviceInfo2 high = pool("tx-high", 4);
-        private final DeviceInfo2 normal = pool("tx-normal", 4);
-        private final DeviceInfo2 low = pool("tx-low", 2);
-        private final DeviceInfo2 background = pool("tx-bg", 2);
+        private final ExecutorScheduler high = pool("tx-high", 4);
+        private final ExecutorScheduler normal = pool("tx-normal", 4);
+        private final ExecutorScheduler low = pool("tx-low", 2);
+        private final ExecutorScheduler background = pool("tx-bg", 2);
 
-        private DeviceInfo2 pool(String name, int threads) {
+        private ExecutorScheduler pool(String name, int threads) {
             ExecutorService executor = Executors.newFixedThreadPool(threads, factory(name));
-            return new DeviceInfo2(executor, timer);
+            return new ExecutorScheduler(executor, timer);
         }
 
         private static ThreadFactory factory(final String name) {

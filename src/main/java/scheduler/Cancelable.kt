@@ -8,6 +8,3 @@ interface Cancelable {
 
     val isCanceled: Boolean
 }
-
-/** The handle a worker gives back for one scheduled task. */
-typealias ListenerHolder = Cancelable

@@ -1,6 +1,6 @@
 package app.account
 
-import account.DeviceInfo2
+import account.FaultEventRecorder
 import account.HeyTapUserImpl
 import account.session.AccountService
 import android.content.Context
@@ -140,7 +140,7 @@ object OAuthRepository {
      */
     fun handleAuthError(code: Int, msg: String?) {
         // Every listed code except ERROR_OPENID_ONLY logs and shows the same toast. Any code not
-        // listed here, success included, goes to DeviceInfo2.handleError.
+        // listed here, success included, goes to FaultEventRecorder.handleError.
         when (code) {
             // Logged only, with no toast, because this code comes from silent authorization when
             // openid is the only scope.
@@ -215,7 +215,7 @@ object OAuthRepository {
                 ToastUtil.showResShort(R.string.ac_fail_support)
             }
 
-            else -> DeviceInfo2.handleError(code, msg)
+            else -> FaultEventRecorder.handleError(code, msg)
         }
     }
 }

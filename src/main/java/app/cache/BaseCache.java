@@ -38,7 +38,7 @@ public abstract  class BaseCache implements Cache {
     /**
      * Zero or negative bounds turn off clamping in innerPutWithTime.
      */
-    public void applyConfig(settings.DeviceInfo2 config) {
+    public void applyConfig(settings.CacheTimeConfig config) {
         minCacheTime = config.getMinCacheTime();
         maxCacheTime = config.getMaxCacheTime();
         defaultCacheTime = config.getDefaultCacheTime();

@@ -4,7 +4,7 @@ package app.cache;
  * Implementations map each caller key to a string before it is stored.
  */
 public interface Cache {
-    public void applyConfig(settings.DeviceInfo2 config);
+    public void applyConfig(settings.CacheTimeConfig config);
     public void initialize();
     public <K> boolean contains(K key);
     public <K> void invalidate(K key);

@@ -20,7 +20,7 @@ import com.nearme.network.internal.RequestListener;
 import com.nearme.network.request.IRequest;
 import com.nearme.transaction.BaseTransaction;
 
-import dispatch.ListenerHolder;
+import dispatch.Tagged;
 import com.nearme.transaction.ResultCallback;
 
 import java.util.HashMap;
@@ -157,12 +157,12 @@ public class NetEngine implements Component, INetRequestEngine {
      * A null listenerHolder sends the request with a null tag.
      */
     @Override
-    public  <T> T request(ListenerHolder listenerHolder, IRequest request,HashMap<String, String> headers) throws BaseDALException {
+    public  <T> T request(Tagged listenerHolder, IRequest request,HashMap<String, String> headers) throws BaseDALException {
         return this.engine.sendWithExtraHeaders(listenerHolder != null?listenerHolder.getTag():null, request, headers);
     }
 
     @Override
-    public <T> T requestCache(ListenerHolder listenerHolder, IRequest request, HashMap<String, String> headers) throws BaseDALException {
+    public <T> T requestCache(Tagged listenerHolder, IRequest request, HashMap<String, String> headers) throws BaseDALException {
         return this.engine.getCachedData(listenerHolder != null?listenerHolder.getTag():null, request, headers);
     }
 

@@ -8,7 +8,7 @@ import app.util2.AppUtils;
 import app.util2.Factory;
 
 import com.nearme.transaction.ResultCallback;
-import dispatch.ListenerHolder;
+import dispatch.Tagged;
 import com.nearme.transaction.ITransactionManager;
 
 import com.nearme.network.INetRequestEngine;
@@ -68,7 +68,7 @@ public class TransactionExecutor {
     /**
      * Provider and callback are optional; a null one is simply not set on the transaction.
      */
-    public <T> void executeTransaction(BaseTransaction tran, ListenerHolder provider, ResultCallback<T> callback) {
+    public <T> void executeTransaction(BaseTransaction tran, Tagged provider, ResultCallback<T> callback) {
         if (provider != null) {
             tran.setTag(provider.getTag());
         }

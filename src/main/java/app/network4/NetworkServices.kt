@@ -5,7 +5,7 @@ import app.elnolin.ElnoLinAesCipher
 import app.util2.AppUtils
 import core.instance.ServiceHolder
 
-import dispatch.ListenerHolder
+import dispatch.Tagged
 import com.nearme.transaction.ResultCallback
 
 import com.nearme.network.INetRequestEngine
@@ -47,7 +47,7 @@ object NetworkServices {
 
     fun <T> execute(
         transaction: BaseTransaction<T>,
-        tag: ListenerHolder?,
+        tag: Tagged?,
         listener: ResultCallback<T>?) {
         // The tag and listener are applied before the transaction is handed off, so both are set
         // before it is scheduled.

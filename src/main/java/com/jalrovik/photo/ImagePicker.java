@@ -25,8 +25,8 @@ import java.io.InputStream;
 
 import permission2.PermissionUtils;
 
-import options.ListenerHolder;
-import options.DeviceInfo2;
+import options.CompressOptions;
+import options.CropConfig;
 
 /**
  * Builder-style image picker. start launches the gallery or camera, the hosting activity must
@@ -49,19 +49,19 @@ public class ImagePicker {
     public static final int REQUEST_CAPTURE = 10046;
     public static final int REQUEST_CROP = 10047;
     public int source;
-    public ListenerHolder compressOptions = new ListenerHolder();
+    public CompressOptions compressOptions = new CompressOptions();
     public int resultType;
     public ResultCallback callback;
     public Uri pickedUri;
     public Uri outputUri;
     public String outputPath;
-    public DeviceInfo2 cropConfig;
+    public CropConfig cropConfig;
 
     /**
      * Static pass-throughs that take the picker as the first argument. CameraPermissionCallback
      * uses several of them to set up a capture.
      */
-    public static ListenerHolder getCompressOptions(ImagePicker picker) {
+    public static CompressOptions getCompressOptions(ImagePicker picker) {
         return picker.compressOptions;
     }
 
@@ -85,7 +85,7 @@ public class ImagePicker {
         return picker.encodeBase64Checked(bytes);
     }
 
-    public static byte[] compressBitmapOf(ImagePicker picker, Bitmap bitmap, ListenerHolder options) {
+    public static byte[] compressBitmapOf(ImagePicker picker, Bitmap bitmap, CompressOptions options) {
         return picker.compressBitmap(bitmap, options);
     }
 
@@ -101,7 +101,7 @@ public class ImagePicker {
         return picker.getFileUri(context, file);
     }
 
-    public static Bitmap decodeUriAsBitmapOf(ImagePicker picker, Uri uri, ListenerHolder options, Activity activity) {
+    public static Bitmap decodeUriAsBitmapOf(ImagePicker picker, Uri uri, CompressOptions options, Activity activity) {
         return picker.decodeUriAsBitmap(uri, options, activity);
     }
 
@@ -115,7 +115,7 @@ public class ImagePicker {
         return this;
     }
 
-    public ImagePicker setCompressOptions(ListenerHolder options) {
+    public ImagePicker setCompressOptions(CompressOptions options) {
         this.compressOptions = options;
         return this;
     }
@@ -132,7 +132,7 @@ public class ImagePicker {
 
 
 
-    public ImagePicker setCropConfig(DeviceInfo2 config) {
+    public ImagePicker setCropConfig(CropConfig config) {
         this.cropConfig = config;
         return this;
     }
@@ -143,7 +143,7 @@ public class ImagePicker {
      * Returns true once the picker activity starts. Launch failures are swallowed and reported as
      * false, never thrown.
      */
-    public final boolean tryStartPick(Activity activity, DeviceInfo2 config, int requestCode) {
+    public final boolean tryStartPick(Activity activity, CropConfig config, int requestCode) {
         try {
             Intent intent = createPickIntent(config);
             activity.startActivityForResult(intent, requestCode);
@@ -163,7 +163,7 @@ public class ImagePicker {
      * Nothing launches here. The capture intent is built only after CAMERA is granted, inside
      * CameraPermissionCallback.
      */
-    public final void startCameraCapture(Activity activity, DeviceInfo2 config, int requestCode) {
+    public final void startCameraCapture(Activity activity, CropConfig config, int requestCode) {
         PermissionUtils.getInstance().requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
                 new CameraPermissionCallback(this, activity, requestCode));
     }
@@ -172,7 +172,7 @@ public class ImagePicker {
      * Any exception while building or launching the crop is caught and reported to the callback
      * as RESULT_FAILURE.
      */
-    public final void startCrop(Activity activity, Uri source, DeviceInfo2 config, int requestCode) {
+    public final void startCrop(Activity activity, Uri source, CropConfig config, int requestCode) {
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(source, MIME_IMAGE_ALL);
@@ -251,7 +251,7 @@ public class ImagePicker {
      * Format code 1 is PNG, 2 is WEBP and any other value is JPEG. Quality is passed through
      * unchanged, and PNG ignores it. Returns null on null input or on any exception.
      */
-    public final byte[] compressBitmap(Bitmap bitmap, ListenerHolder options) {
+    public final byte[] compressBitmap(Bitmap bitmap, CompressOptions options) {
         if (options == null || bitmap == null) {
             return null;
         }
@@ -280,7 +280,7 @@ public class ImagePicker {
         return null;
     }
 
-    public final Intent createPickIntent(DeviceInfo2 config) {
+    public final Intent createPickIntent(CropConfig config) {
         Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
         pickIntent.setType(MIME_IMAGE_ALL);
         return pickIntent;
@@ -339,7 +339,7 @@ public class ImagePicker {
         }
     }
 
-    public final Bitmap decodeUriAsBitmap(Uri uri, ListenerHolder options, Activity activity) {
+    public final Bitmap decodeUriAsBitmap(Uri uri, CompressOptions options, Activity activity) {
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inDither = true;
@@ -397,7 +397,7 @@ public class ImagePicker {
             pickedUri = data;
         }
         // Crop only when cropping is enabled with a positive output size
-        DeviceInfo2 config = cropConfig;
+        CropConfig config = cropConfig;
         if (pickedUri == null || config == null || !config.isCropEnabled() || config.getOutputX() <= 0 || config.getOutputY() <= 0) {
             deliverResult(activity);
             return true;
@@ -427,7 +427,7 @@ public class ImagePicker {
                 @Override
                 public void run() {
                     // Falls back to default options when setCompressOptions(null) cleared them.
-                    final ListenerHolder opts = compressOptions != null ? compressOptions : new ListenerHolder();
+                    final CompressOptions opts = compressOptions != null ? compressOptions : new CompressOptions();
                     // The round trip through compressBitmap applies the configured format and
                     // quality to the returned bitmap. A null at any stage ends as RESULT_FAILURE.
                     Bitmap bitmap = decodeBitmap(compressBitmap(decodeUriAsBitmap(uri, opts, activity), opts));
@@ -447,7 +447,7 @@ public class ImagePicker {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final ListenerHolder opts = compressOptions != null ? compressOptions : new ListenerHolder();
+                    final CompressOptions opts = compressOptions != null ? compressOptions : new CompressOptions();
                     final String base64 = encodeBase64Checked(compressBitmap(decodeUriAsBitmap(uri, opts, activity), opts));
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {

@@ -2,14 +2,14 @@ package com.nearme.transaction;
 
 import android.content.Context;
 
-import dispatch.ListenerHolder;
+import dispatch.Tagged;
 import com.nearme.transaction.ResultCallback;
 import dispatch.TransactionScheduler;
 
 import java.lang.ref.WeakReference;
 
 import scheduler.Cancelable;
-import scheduler.DeviceInfo2;
+import scheduler.ExecutorScheduler;
 
 /**
  * A cancellable unit of work with a priority. It is scheduled through
@@ -17,7 +17,7 @@ import scheduler.DeviceInfo2;
  *
  * @param <T>
  */
-public abstract class BaseTransaction<T> implements Runnable, Comparable<BaseTransaction<T>>, ListenerHolder {
+public abstract class BaseTransaction<T> implements Runnable, Comparable<BaseTransaction<T>>, Tagged {
 
     public static final int TYPE_FAILURE = 0;
     public static final int TYPE_SUCCESS = 1;
@@ -43,7 +43,7 @@ public abstract class BaseTransaction<T> implements Runnable, Comparable<BaseTra
     public Cancelable call;
     public TransactionScheduler taskManager;
 
-    public DeviceInfo2.Handle requestHandle;
+    public ExecutorScheduler.Handle requestHandle;
 
     public volatile boolean canceled = false;
 
@@ -149,9 +149,9 @@ public abstract class BaseTransaction<T> implements Runnable, Comparable<BaseTra
     public void setContext(Context context) {
         if (context != null) {
             this.contextRef = new WeakReference<Context>(context);
-            // A context that is a ListenerHolder gives its tag to the transaction.
-            if (context instanceof ListenerHolder) {
-                setTag(((ListenerHolder) context).getTag());
+            // A context that is Tagged gives its tag to the transaction.
+            if (context instanceof Tagged) {
+                setTag(((Tagged) context).getTag());
             }
         }
     }
@@ -182,7 +182,7 @@ public abstract class BaseTransaction<T> implements Runnable, Comparable<BaseTra
         this.taskManager = taskManager;
     }
 
-    public void setRequestHandle(DeviceInfo2.Handle requestHandle) {
+    public void setRequestHandle(ExecutorScheduler.Handle requestHandle) {
         this.requestHandle = requestHandle;
     }
 
@@ -196,8 +196,8 @@ public abstract class BaseTransaction<T> implements Runnable, Comparable<BaseTra
         return left == right ? 0 : right.ordinal() - left.ordinal();
     }
 
-    public void schedule(DeviceInfo2 deviceProfileWrapper) {
-        TransactionScheduler.getInstance().startTransaction(this, deviceProfileWrapper);
+    public void schedule(ExecutorScheduler scheduler) {
+        TransactionScheduler.getInstance().startTransaction(this, scheduler);
     }
 
     public void scheduleLow() {

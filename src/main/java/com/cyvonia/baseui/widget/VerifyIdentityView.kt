@@ -15,7 +15,7 @@ import eventbus.EventBus
 import ui.util.setThrottledClickListener
 import com.cyvonia.baseui.R
 import account.session.AccountService.Response2
-import observable.ListenerHolder
+import observable.EventChannel
 import app.event.ComponentRouter
 import app.event.LoginFacade
 import app.util6.DisplayUtil
@@ -105,7 +105,7 @@ class VerifyIdentityView @JvmOverloads constructor(
             IdentityAuthEvents.trackVerifyNowClick(triggerPage.toString())
         }
 
-        val holder: ListenerHolder<Boolean>? =
+        val holder: EventChannel<Boolean>? =
             EventBus.instance().listener(EVENT_KEY)
 
         // A missing holder or value counts as false, so the view starts hidden.
@@ -134,7 +134,7 @@ class VerifyIdentityView @JvmOverloads constructor(
             }
             setTag(observer)
 
-            var holder: ListenerHolder<Boolean> = EventBus.instance().listener(EVENT_KEY)
+            var holder: EventChannel<Boolean> = EventBus.instance().listener(EVENT_KEY)
             holder.observe(mLifecycleOwner!!, observer)
         } else {
             Logger.warn(TAG, "ctx !is LifecycleOwner")

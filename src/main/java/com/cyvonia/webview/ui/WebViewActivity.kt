@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import app.event.ComponentRouter
 import app.event.FeatureFlags
 import app.event.LaunchTracker
-import source.ListenerHolder
+import source.MixPageTypeProvider
 import app.util2.AppUtils
 import app.util6.Logger
 import app.web.BridgeStateHolder
@@ -31,7 +31,7 @@ import org.json.JSONObject
 
 @CyvoNiaTrackPage(name = "WebViewActivity", pageType = CyvoNiaPageType.MIX)
 @Router(scheme = ".*", host = ".*", path = "/webView/page")
-open class WebViewActivity : WebviewLoadingActivity(), NfcHost, ListenerHolder {
+open class WebViewActivity : WebviewLoadingActivity(), NfcHost, MixPageTypeProvider {
     open val logTag = "WebViewActivity"
 
     // Handler for NFC detection page navigation

@@ -64,7 +64,7 @@ import com.jalrovik.webview.proxy.tx.WBH5faceDetectDelegate;
 import com.jalrovik.webview.widget.RoundRelativeLayout;
 import com.pririvan.webview.tool.OffMenuMgr;
 
-import device.DeviceInfo2;
+import device.PageUrlHelper;
 
 import eventbus.EventBus;
 
@@ -509,7 +509,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
      * third through.
      */
     private boolean isNeedIntercept() {
-        if (TextUtils.isEmpty(DeviceInfo2.getPageKey(url)) || TextUtils.isEmpty(backType)) {
+        if (TextUtils.isEmpty(PageUrlHelper.getPageKey(url)) || TextUtils.isEmpty(backType)) {
             return false;
         }
         if (interceptCount == -1 || currentInterceptCount >= interceptCount) {
@@ -739,7 +739,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
         // The "ed" extra asks for the url to be URL-decoded, after normalizeUrl has run.
         boolean encode = getIntent().getBooleanExtra(KEY_ENCODE, false); // 判断是否需要decode
         url = getIntent().getStringExtra(KEY_URL);
-        url = DeviceInfo2.normalizeUrl(url);
+        url = PageUrlHelper.normalizeUrl(url);
         if (encode && !TextUtils.isEmpty(url)) {
             url = URLDecoder.decode(url);
         }
@@ -1040,7 +1040,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
 
     @Override
     public void showSubTitle(String url) {
-        DeviceInfo2.showSubTitle(toolbar, url);
+        PageUrlHelper.showSubTitle(toolbar, url);
     }
 
     public FragmentWebLoadingBase getThirdPartWebViewLoading(String url, String from) {
@@ -1478,14 +1478,14 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             if (modal.title != null) {
                 setTitle(modal.title);
                 //处理完成对标签设置展示title
-                if (DeviceInfo2.shouldShowSubTitle(url)) {
+                if (PageUrlHelper.shouldShowSubTitle(url)) {
                     showSubTitle(url);
                 }
             }
         } else {
             if (TextUtils.isEmpty(mTitle) && showTitle) {
                 setTitle(modal.title);
-                if (DeviceInfo2.shouldShowSubTitle(url)) {
+                if (PageUrlHelper.shouldShowSubTitle(url)) {
                     showSubTitle(url);
                 }
             }

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.event.AnalyticsReporter
 import app.event.LoginFacade
-import source.ListenerHolder
+import source.MixPageTypeProvider
 import app.startup.StartUpReporter
 import app.util6.EnvDelegate
 import app.util6.ForegroundTaskQueue
@@ -142,11 +142,11 @@ class AppLifecycleMonitor {
 
             var currPageType = resolvePageType(activity)
             if(currPageType === CyvoNiaPageType.MIX){
-                if(activity is ListenerHolder){
-                    currPageType = (activity as ListenerHolder).mixPageType
+                if(activity is MixPageTypeProvider){
+                    currPageType = (activity as MixPageTypeProvider).mixPageType
                 }else{
                     if(EnvDelegate.instance.isEnabled()){
-                        // With EnvDelegate enabled, a MIX page that is not a ListenerHolder throws
+                        // With EnvDelegate enabled, a MIX page that is not a MixPageTypeProvider throws
                         // out of onActivityStarted. Otherwise it is tracked as MAIN.
                         throw Exception("MixPage must implement IMixPage")
                     }else{

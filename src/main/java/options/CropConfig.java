@@ -3,14 +3,14 @@ package options;
 /**
  * Crop settings of com.jalrovik.photo.ImagePicker: aspect ratio and output size of the crop step.
  */
-public class DeviceInfo2 {
+public class CropConfig {
     private final boolean cropEnabled;
     private final int aspectX;
     private final int aspectY;
     private final int outputX;
     private final int outputY;
 
-    public DeviceInfo2(boolean cropEnabled, int aspectX, int aspectY, int outputX, int outputY) {
+    public CropConfig(boolean cropEnabled, int aspectX, int aspectY, int outputX, int outputY) {
         this.cropEnabled = cropEnabled;
         this.aspectX = aspectX;
         this.aspectY = aspectY;

@@ -11,7 +11,7 @@ import thirdparty.ThirdPartyPageHelper;
  * URL helpers of the web page activity: the page's key (its address without query or fragment),
  * the URL as the intent gives it, trimmed, and the subtitle that names a third-party page's host.
  */
-public class DeviceInfo2 {
+public class PageUrlHelper {
 
     public static String getPageKey(String url) {
         if (TextUtils.isEmpty(url)) {

@@ -8,12 +8,12 @@ import java.util.concurrent.TimeUnit;
 /**
  * A scheduler over an executor: each worker it makes runs tasks there, now or after a delay.
  */
-public class DeviceInfo2 implements WorkerFactory {
+public class ExecutorScheduler implements WorkerFactory {
 
     private final ScheduledExecutorService timer;
     private final Executor executor;
 
-    public DeviceInfo2(Executor executor, ScheduledExecutorService timer) {
+    public ExecutorScheduler(Executor executor, ScheduledExecutorService timer) {
         this.executor = executor;
         this.timer = timer;
     }

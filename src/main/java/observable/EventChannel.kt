@@ -14,7 +14,7 @@ import com.jalrovik.base.api.livedata.UnStickyLiveData
  * posted value as its own type.
  */
 @Suppress("UNCHECKED_CAST")
-class ListenerHolder<T> : UnStickyLiveData<T>() {
+class EventChannel<T> : UnStickyLiveData<T>() {
 
     /** Delivers on the main thread: at once when called there, else through its handler. */
     fun post(value: T) {
@@ -44,7 +44,7 @@ class ListenerHolder<T> : UnStickyLiveData<T>() {
 
     @JvmName("observeAs")
     fun <R> observe(owner: LifecycleOwner, observer: Observer<R>) {
-        (this as ListenerHolder<R>).observe(owner, observer as Observer<in R>)
+        (this as EventChannel<R>).observe(owner, observer as Observer<in R>)
     }
 
     /** Observes for as long as the process lives. */
@@ -61,12 +61,12 @@ class ListenerHolder<T> : UnStickyLiveData<T>() {
 
     @JvmName("observeForeverAs")
     fun <R> observeForever(observer: Observer<R>) {
-        (this as ListenerHolder<R>).observeForever(observer as Observer<in R>)
+        (this as EventChannel<R>).observeForever(observer as Observer<in R>)
     }
 
     @JvmName("removeObserverAs")
     fun <R> removeObserver(observer: Observer<R>) {
-        (this as ListenerHolder<R>).removeObserver(observer as Observer<in R>)
+        (this as EventChannel<R>).removeObserver(observer as Observer<in R>)
     }
 
     private companion object {

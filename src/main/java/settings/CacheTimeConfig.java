@@ -4,13 +4,13 @@ package settings;
  * Cache lifetimes in seconds: the shortest and longest an entry may be kept, and the default.
  * 0 means no bound.
  */
-public class DeviceInfo2 {
+public class CacheTimeConfig {
 
     private final int minCacheTime;
     private final int maxCacheTime;
     private final int defaultCacheTime;
 
-    public DeviceInfo2(int minCacheTime, int maxCacheTime, int defaultCacheTime) {
+    public CacheTimeConfig(int minCacheTime, int maxCacheTime, int defaultCacheTime) {
         this.minCacheTime = minCacheTime;
         this.maxCacheTime = maxCacheTime;
         this.defaultCacheTime = defaultCacheTime;

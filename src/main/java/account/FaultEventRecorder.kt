@@ -6,7 +6,7 @@ import app.util6.Logger
  * Records account SDK answers that the account code does not handle itself, as fault events in the
  * log.
  */
-internal object DeviceInfo2 {
+internal object FaultEventRecorder {
     private const val TAG = "User-FaultEvent"
 
     fun recordFaultEventCodeResultThirdPartyError(code: Int, msg: String?) {
