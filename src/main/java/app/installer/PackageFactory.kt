@@ -1,10 +1,10 @@
 package app.installer
 
-import core.Callback2
+import core.RecordCallback
 import model.IdentifiedRecord
 
 // 定义 PackageFactory 接口，依赖 IdentifiedRecord，泛型为 IdentifiedRecord。
-interface PackageFactory : Callback2<IdentifiedRecord> {
+interface PackageFactory : RecordCallback<IdentifiedRecord> {
     /**
      * Every argument may be null, yet a record is always returned.
      */

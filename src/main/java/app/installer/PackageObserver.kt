@@ -1,10 +1,10 @@
 package app.installer
 
-import core.Callback2
+import core.RecordCallback
 import model.NamedRecord
 
 // 定义 PackageObserver 接口，依赖 NamedRecord，泛型为 NamedRecord。
-interface PackageObserver : Callback2<NamedRecord> {
+interface PackageObserver : RecordCallback<NamedRecord> {
     /**
      * Carries no payload, so observers learn only that something changed.
      */

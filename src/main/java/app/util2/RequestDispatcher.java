@@ -1,12 +1,12 @@
 package app.util2;
 
-import device.compat.Callback2;
+import device.compat.CompatCallback;
 import device.compat.DeviceCompat;
-import device.compat.HttpClient2;
+import device.compat.VendorSystemProperties;
 import device.compat.VersionCompat;
 
 /**
- * Routes each get and set to HttpClient2 or DeviceCompat, depending on
+ * Routes each get and set to VendorSystemProperties or DeviceCompat, depending on
  * VersionCompat.isSupportedDevice() at call time.
  */
 public class RequestDispatcher {
@@ -19,9 +19,9 @@ public class RequestDispatcher {
         return fetchWithCallback(path, data, null);
     }
 
-    public static String fetchWithCallback(String path, String data, Callback2 callback) {
+    public static String fetchWithCallback(String path, String data, CompatCallback callback) {
         if (VersionCompat.isSupportedDevice()) {
-            return HttpClient2.getSystemProperty(path, data, callback);
+            return VendorSystemProperties.getSystemProperty(path, data, callback);
         }
         return DeviceCompat.getSystemProperty(path, data, callback);
     }
@@ -31,9 +31,9 @@ public class RequestDispatcher {
         sendWithCallback(path, data, null);
     }
 
-    public static void sendWithCallback(String path, String data, Callback2 callback) {
+    public static void sendWithCallback(String path, String data, CompatCallback callback) {
         if (VersionCompat.isSupportedDevice()) {
-            HttpClient2.setSystemProperty(path, data, callback);
+            VendorSystemProperties.setSystemProperty(path, data, callback);
         } else {
             DeviceCompat.setSystemProperty(path, data, callback);
         }

@@ -36,10 +36,10 @@ public class DeviceCompat {
     public static volatile Method setPropertyMethod;
     public static volatile Method getPropertyMethod;
 
-    public static boolean closeNfcSwitch(Callback2 callback) {
+    public static boolean closeNfcSwitch(CompatCallback callback) {
         CallbackInfo callbackInfo = new CallbackInfo().setClassName(TAG).setMethodName("closeNfcSwitch");
         // Every report is skipped when callback2 is null, and the return value stands on its own.
-        Callback2 callback2 = HttpClient2.resolveCallback(callback);
+        CompatCallback callback2 = VendorSystemProperties.resolveCallback(callback);
 
         NfcSwitchDelegate nfcSwitchDelegate = NfcSwitchHolder.getDelegate();
         // Without a delegate, success stays false, the result is false and the message is
@@ -87,10 +87,10 @@ public class DeviceCompat {
      * Returns null if the manager gives no list or anything throws; otherwise one entry per
      * enrolled fingerprint, in list order.
      */
-    public static List<FingerprintCompat> listFingerprints(Context context, Callback2 callback) {
+    public static List<FingerprintCompat> listFingerprints(Context context, CompatCallback callback) {
         CallbackInfo callbackInfo = new CallbackInfo().setClassName(TAG)
                 .setMethodName("getEnrolledFingerprints");
-        Callback2 callback2 = HttpClient2.resolveCallback(callback);
+        CompatCallback callback2 = VendorSystemProperties.resolveCallback(callback);
 
         List<FingerprintCompat> fingerprints = null;
         try {
@@ -179,10 +179,10 @@ public class DeviceCompat {
      * Fills the caller's arrays from this process's /proc/<pid>/status; nothing is returned, and
      * the callback carries no data.
      */
-    public static void readProcMemoryInfo(String[] status, long[] values, Callback2 callback) {
+    public static void readProcMemoryInfo(String[] status, long[] values, CompatCallback callback) {
         CallbackInfo callbackInfo = new CallbackInfo().setClassName(TAG)
                 .setMethodName("getProcMemoryInfo");
-        Callback2 callback2 = HttpClient2.resolveCallback(callback);
+        CompatCallback callback2 = VendorSystemProperties.resolveCallback(callback);
         try {
             Class procClass = Class.forName("android.os.Process");
             Method checkRsMethod = procClass.getMethod("readProcLines", String.class, String[].class, long[].class);
@@ -207,9 +207,9 @@ public class DeviceCompat {
     /**
      * Returns null when the hidden lookup or call fails.
      */
-    public static StorageVolume[] getStorageVolumes(Context context, Callback2 callback) {
+    public static StorageVolume[] getStorageVolumes(Context context, CompatCallback callback) {
         CallbackInfo callbackInfo = new CallbackInfo().setClassName(TAG).setMethodName("getStorageVolumeList");
-        Callback2 callback2 = HttpClient2.resolveCallback(callback);
+        CompatCallback callback2 = VendorSystemProperties.resolveCallback(callback);
 
         StorageVolume[] volumeList = null;
         try {
@@ -235,9 +235,9 @@ public class DeviceCompat {
      * Returns 0 when the slot yields no ids or any step throws; with several ids, only the first
      * is used.
      */
-    public static int getSubscriptionId(Context context, int slotId, Callback2 callback) {
+    public static int getSubscriptionId(Context context, int slotId, CompatCallback callback) {
         CallbackInfo callbackInfo = new CallbackInfo().setClassName(TAG).setMethodName("getSubId").setInvokeParams(new Object[]{slotId});
-        Callback2 callback2 = HttpClient2.resolveCallback(callback);
+        CompatCallback callback2 = VendorSystemProperties.resolveCallback(callback);
 
         int subscriptionId = 0;
         try {
@@ -270,10 +270,10 @@ public class DeviceCompat {
     /**
      * Same contract as readProcMemoryInfo, but reads the system-wide /proc/meminfo.
      */
-    public static void readSysMemoryInfo(String[] status, long[] values, Callback2 callback) {
+    public static void readSysMemoryInfo(String[] status, long[] values, CompatCallback callback) {
         CallbackInfo callbackInfo = new CallbackInfo().setClassName(TAG)
                 .setMethodName("getSysMemoryInfo");
-        Callback2 callback2 = HttpClient2.resolveCallback(callback);
+        CompatCallback callback2 = VendorSystemProperties.resolveCallback(callback);
         try {
             Class procClass = Class.forName("android.os.Process");
             Method checkRsMethod = procClass.getMethod("readProcLines", String.class, String[].class, long[].class);
@@ -294,9 +294,9 @@ public class DeviceCompat {
      * Returns defaultValue if the lookup or call fails; the default is also passed to
      * SystemProperties.get as its own fallback.
      */
-    public static String getSystemProperty(String key, String defaultValue, Callback2 callback) {
+    public static String getSystemProperty(String key, String defaultValue, CompatCallback callback) {
         CallbackInfo callbackInfo = new CallbackInfo().setClassName(TAG).setMethodName("getSystemProperties").setInvokeParams(new Object[]{key, defaultValue});
-        Callback2 callback2 = HttpClient2.resolveCallback(callback);
+        CompatCallback callback2 = VendorSystemProperties.resolveCallback(callback);
 
         String value = defaultValue;
         try {
@@ -326,9 +326,9 @@ public class DeviceCompat {
         return value;
     }
 
-    public static boolean isNotificationEnabled(Context context, String pkgName, int uid, Callback2 callback) {
+    public static boolean isNotificationEnabled(Context context, String pkgName, int uid, CompatCallback callback) {
         CallbackInfo callbackInfo = new CallbackInfo().setClassName(TAG).setMethodName("isNotificationEnable").setInvokeParams(new Object[]{pkgName, uid});
-        Callback2 callback2 = HttpClient2.resolveCallback(callback);
+        CompatCallback callback2 = VendorSystemProperties.resolveCallback(callback);
 
         // Starts as true, so any failure reads as notifications enabled.
         boolean enabled = true;
@@ -359,9 +359,9 @@ public class DeviceCompat {
         return enabled;
     }
 
-    public static boolean hasSimCard(Context context, int slot, Callback2 callback) {
+    public static boolean hasSimCard(Context context, int slot, CompatCallback callback) {
         CallbackInfo callbackInfo = new CallbackInfo().setClassName(TAG).setMethodName("isSimInserted").setInvokeParams(new Object[]{slot});
-        Callback2 callback2 = HttpClient2.resolveCallback(callback);
+        CompatCallback callback2 = VendorSystemProperties.resolveCallback(callback);
 
         // Starts as false, so any failure reads as no SIM card inserted.
         boolean isInserted = false;
@@ -401,9 +401,9 @@ public class DeviceCompat {
     /**
      * Mirrors closeNfcSwitch: returns false with NULL_DELEGATE_MSG when no delegate is set.
      */
-    public static boolean openNfcSwitch(Callback2 callback) {
+    public static boolean openNfcSwitch(CompatCallback callback) {
         CallbackInfo callbackInfo = new CallbackInfo().setClassName(TAG).setMethodName("openNfcSwitch");
-        Callback2 callback2 = HttpClient2.resolveCallback(callback);
+        CompatCallback callback2 = VendorSystemProperties.resolveCallback(callback);
 
         NfcSwitchDelegate nfcSwitchDelegate = NfcSwitchHolder.getDelegate();
         if (nfcSwitchDelegate == null) {
@@ -426,9 +426,9 @@ public class DeviceCompat {
     /**
      * Nothing is returned; only the callback reports whether the call threw.
      */
-    public static void setSystemProperty(String key, String value, Callback2 callback) {
+    public static void setSystemProperty(String key, String value, CompatCallback callback) {
         CallbackInfo callbackInfo = new CallbackInfo().setClassName(TAG).setMethodName("setSystemProperties").setInvokeParams(new Object[]{key, value});
-        Callback2 callback2 = HttpClient2.resolveCallback(callback);
+        CompatCallback callback2 = VendorSystemProperties.resolveCallback(callback);
 
         try {
             // Same lazy lookup as in getSystemProperty, but locked on this class because it fills

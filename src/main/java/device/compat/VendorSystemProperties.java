@@ -7,17 +7,17 @@ import com.oplus.wrapper.os.SystemProperties;
  * build (VersionCompat.isSupportedDevice()): reads and writes go through the vendor's
  * SystemProperties wrapper, and each call reports to the callback like DeviceCompat's.
  */
-public class HttpClient2 {
-    public static final String TAG = "HttpClient2";
+public class VendorSystemProperties {
+    public static final String TAG = "VendorSystemProperties";
 
     /** The callback that reports go to; null means no reports. */
-    public static Callback2 resolveCallback(Callback2 callback) {
+    public static CompatCallback resolveCallback(CompatCallback callback) {
         return callback;
     }
 
-    public static String getSystemProperty(String key, String defaultValue, Callback2 callback) {
+    public static String getSystemProperty(String key, String defaultValue, CompatCallback callback) {
         CallbackInfo callbackInfo = new CallbackInfo().setClassName(TAG).setMethodName("getSystemProperties").setInvokeParams(new Object[]{key, defaultValue});
-        Callback2 callback2 = resolveCallback(callback);
+        CompatCallback callback2 = resolveCallback(callback);
         String value = defaultValue;
         try {
             value = SystemProperties.get(key, defaultValue);
@@ -32,9 +32,9 @@ public class HttpClient2 {
         return value;
     }
 
-    public static void setSystemProperty(String key, String value, Callback2 callback) {
+    public static void setSystemProperty(String key, String value, CompatCallback callback) {
         CallbackInfo callbackInfo = new CallbackInfo().setClassName(TAG).setMethodName("setSystemProperties").setInvokeParams(new Object[]{key, value});
-        Callback2 callback2 = resolveCallback(callback);
+        CompatCallback callback2 = resolveCallback(callback);
         try {
             SystemProperties.set(key, value);
             callbackInfo.setSuccess(true);

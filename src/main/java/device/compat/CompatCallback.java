@@ -3,7 +3,7 @@ package device.compat;
 /**
  * 通用回调接口
  */
-public interface Callback2 {
+public interface CompatCallback {
     /**
      * DeviceCompat calls this synchronously; check isSuccess before trusting getResult.
      */
