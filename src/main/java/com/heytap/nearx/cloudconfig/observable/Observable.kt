@@ -102,10 +102,10 @@ class Observable<T> private constructor(private val onSubscribe: OnSubscribe<T>,
                 subscribeWithError({ value ->
                     this@Observable.scheduler!!.getDispatcher().execute3 { Creator.emitValue(subscriber, value) }
                 }, {
-                    // Errors are forwarded only to DeviceInfo2 subscribers; other subscribers
+                    // Errors are forwarded only to OnErrorSubscriber subscribers; other subscribers
                     // never see them.
-                    if (subscriber is DeviceInfo2<*>) {
-                        (subscriber as DeviceInfo2<T>).onError(it)
+                    if (subscriber is OnErrorSubscriber<*>) {
+                        (subscriber as OnErrorSubscriber<T>).onError(it)
                     }
                 })
             }
@@ -118,8 +118,8 @@ class Observable<T> private constructor(private val onSubscribe: OnSubscribe<T>,
                 subscribeWithError({ value ->
                     scheduler.getDispatcher().execute3 { Creator.emitValue(subscriber, value) }
                 }, {
-                    if (subscriber is DeviceInfo2<*>) {
-                        (subscriber as DeviceInfo2<T>).onError(it)
+                    if (subscriber is OnErrorSubscriber<*>) {
+                        (subscriber as OnErrorSubscriber<T>).onError(it)
                     }
                 })
             }
@@ -137,8 +137,8 @@ class Observable<T> private constructor(private val onSubscribe: OnSubscribe<T>,
                 subscribeWithError({
                     Creator.emitValue(subscriber, transformer.invoke(it))
                 }, {
-                    if (subscriber is DeviceInfo2<*>) {
-                        (subscriber as DeviceInfo2<R>).onError(it)
+                    if (subscriber is OnErrorSubscriber<*>) {
+                        (subscriber as OnErrorSubscriber<R>).onError(it)
                     }
                 })
             }
