@@ -19,7 +19,7 @@ import com.cyvonia.home.data.dto.CustomCardAnalysisReqDto
 import com.cyvonia.network.core.CommOsNetworkError
 import account.session.ServiceLocator
 import app.util6.AppContextProvider
-import util.EntityAdapter
+import util.ColorPicker
 import app.util6.Logger
 import app.util6.toJsonString
 import org.json.JSONObject
@@ -272,7 +272,7 @@ class MemberCardVm : BaseCustomCardVm() {
         AppContextProvider.context?.let { context ->
             var color = ""
             try {
-                val colorInt = EntityAdapter.pickColorFromDrawableWithRatio(
+                val colorInt = ColorPicker.pickColorFromDrawableWithRatio(
                     Glide.with(context).load(filePath).submit().get()
                 )
                 val s = Integer.toHexString(colorInt)

@@ -13,7 +13,7 @@ import app.storage.SharedPrefsHelper
 import app.util5.toIntOrDefault
 import app.util5.toLongOrDefault
 import app.util6.AppContextProvider
-import util.EntityAdapter
+import util.ColorPicker
 import app.util6.Logger
 import app.util6.VirtualProgressHelper
 import app.util6.toJsonString
@@ -435,7 +435,7 @@ class SemanticRecognitionViewModel : BaseViewModel() {
                 .load(filePath)
                 .submit()
                 .get()
-            val color = EntityAdapter.pickColorFromDrawableWithRatio(drawable)
+            val color = ColorPicker.pickColorFromDrawableWithRatio(drawable)
             // For an opaque color, toHexString gives eight digits, so dropping two removes the
             // alpha byte: 0xFF336699 gives "ff336699", then "336699", then "#336699".
             colString = Integer.toHexString(color).substring(2) // Drop the alpha byte

@@ -31,7 +31,7 @@ import app.event.QrCodeGenerator
 import app.ui.DarkModeUtil
 import app.util6.DisplayUtil
 import app.util6.Logger
-import util.EntityAdapter
+import util.ColorPicker
 import util.isWhiteColor
 import ui.util.setDebouncedClickListener
 
@@ -287,10 +287,10 @@ class MemberCardView @JvmOverloads constructor(
             } catch (e: Exception) {
                 Logger.logThrowable(logTag, e)
                 Logger.debug(logTag, "setCoverImageDrawable1: color=null")
-                EntityAdapter.pickColorFromDrawableWithRatio(resource)
+                ColorPicker.pickColorFromDrawableWithRatio(resource)
             }
         } else {
-            EntityAdapter.pickColorFromDrawableWithRatio(resource).also {
+            ColorPicker.pickColorFromDrawableWithRatio(resource).also {
                 Logger.debug(logTag, "setCoverImageDrawable3: color=$it")
             }
         }

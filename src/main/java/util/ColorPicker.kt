@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 /**
  * Colour helpers for card faces.
  */
-object EntityAdapter {
+object ColorPicker {
     /**
      * The average opaque colour of [drawable], sampled on a grid of [ratio] x its size (at least
      * 1x1). Fully transparent pixels are skipped; with none left the result is white.
