@@ -294,8 +294,7 @@ internal object HeyTapUserImpl {
     fun hasValidToken(): Boolean {
         Logger.debug(TAG, "isTokenExist")
         // A null client counts as no token.
-        val isNowValid = getClient()?.isTokenExist() == true
-        return isNowValid
+        return getClient()?.isTokenExist() == true
     }
 
     private fun getClient(appId: String = ConfigKeys.appId): AccountClient? {

@@ -45,7 +45,7 @@ object StatEventFilter {
     fun refreshDevIdIfExpired() {
         // 内存没缓存，到SP拿
         if (saveTime == 0L) {
-            saveTime = (SharedPrefsHelper.getValue(KEY_SAVE_DEV_ID_TIME, System.currentTimeMillis()) as Number).toLong()
+            saveTime = SharedPrefsHelper.getValue(KEY_SAVE_DEV_ID_TIME, System.currentTimeMillis())
         }
 
         val now = System.currentTimeMillis()
@@ -100,7 +100,7 @@ object StatEventFilter {
     fun shouldReport(eventId: String): Boolean {
         try {
             if ("0" == cachedUserDevId) {
-                val allDevId = SharedPrefsHelper.getValue(KEY_USER_DEV_ID, "0") as String
+                val allDevId = SharedPrefsHelper.getValue(KEY_USER_DEV_ID, "0")
                 allDevId.split(",").forEach { devId ->
                     if (devId.isNotEmpty() && devId == getDevId()) {
                         cachedUserDevId = devId
@@ -128,7 +128,7 @@ object StatEventFilter {
      * reported regardless of the stored config.
      */
     fun loadNeedEventIds() {
-        val allEventId = SharedPrefsHelper.getValue(KEY_NEED_EVENT_IDS, "") as String
+        val allEventId = SharedPrefsHelper.getValue(KEY_NEED_EVENT_IDS, "")
         val allIds = allEventId.split(",")
         if (allIds.isNotEmpty()) {
             needEventIdList.clear()

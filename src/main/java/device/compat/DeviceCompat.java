@@ -310,7 +310,7 @@ public class DeviceCompat {
                 }
             }
             // Static method, so the receiver is null.
-            value = (String) getPropertyMethod.invoke((Object) null, key, defaultValue);
+            value = (String) getPropertyMethod.invoke(null, key, defaultValue);
             if (callback2 != null) {
                 callbackInfo.setSuccess(true);
                 callbackInfo.setResult(value);
