@@ -64,86 +64,86 @@ public class FallbackDns implements Dns {
 
     // Order: HTTP DNS, cache, public DNS servers, then the system resolver.
     @Override // okhttp3.Dns
-    public List<InetAddress> lookup(String str) throws UnknownHostException {
-        ArrayList<InetAddress> arrayListC;
-        long jCurrentTimeMillis = System.currentTimeMillis();
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
+        ArrayList<InetAddress> httpDnsAddresses;
+        long startMillis = System.currentTimeMillis();
         if (!AppUtils.isDebuggable()) {
             throw new UnknownHostException("Public & Local all parse fail: cta status not pass");
         }
         // An IP literal needs no resolution, and getByName parses it without a network lookup.
-        if (IpAddressUtil.isIpAddress(str)) {
+        if (IpAddressUtil.isIpAddress(hostname)) {
             Logger.debug("DNS", "lookup hostname = ip  direct return ");
-            return Arrays.asList(InetAddress.getByName(str));
+            return Arrays.asList(InetAddress.getByName(hostname));
         }
         // Any exception from HTTP DNS is logged and swallowed, so resolution falls through to the
         // cache.
         try {
-            List<LocalDomainIpInfo> listLookup = HttpDnsManager.getInstance().lookup(str);
+            List<LocalDomainIpInfo> listLookup = HttpDnsManager.getInstance().lookup(hostname);
             if (listLookup != null && listLookup.size() > 0) {
-                arrayListC = new ArrayList<>();
+                httpDnsAddresses = new ArrayList<>();
                 for (LocalDomainIpInfo localDomainIpInfo : listLookup) {
                     // Entries whose ip is not a valid address are skipped. If none remain, the
                     // cache is tried next.
                     if (IpAddressUtil.isIpAddress(localDomainIpInfo.ip)) {
                         // getByAddress builds the address without a lookup and tags it with the
                         // requested host name.
-                        arrayListC.add(InetAddress.getByAddress(str, IpAddressUtil.parseIpAddress(localDomainIpInfo.ip)));
+                        httpDnsAddresses.add(InetAddress.getByAddress(hostname, IpAddressUtil.parseIpAddress(localDomainIpInfo.ip)));
                     }
                 }
-                if (arrayListC.size() != 0) {
-                    Logger.debug("DNS", "lookup from httpdns[" + str + "]: suc cost:" + (System.currentTimeMillis() - jCurrentTimeMillis) + " [" + arrayListC + "]");
-                    return arrayListC;
+                if (httpDnsAddresses.size() != 0) {
+                    Logger.debug("DNS", "lookup from httpdns[" + hostname + "]: suc cost:" + (System.currentTimeMillis() - startMillis) + " [" + httpDnsAddresses + "]");
+                    return httpDnsAddresses;
                 }
             }
         } catch (Exception e) {
-            Logger.debug("DNS", "lookup from httpdns[" + str + "]: fail:" + e.getLocalizedMessage());
+            Logger.debug("DNS", "lookup from httpdns[" + hostname + "]: fail:" + e.getLocalizedMessage());
             e.printStackTrace();
         }
-        ArrayList<InetAddress> arrayListC3 = lookupFromCache(str);
-        if (arrayListC3 != null) {
-            Logger.debug("DNS", "lookup from cache dns[" + str + "]: suc cost:" + (System.currentTimeMillis() - jCurrentTimeMillis) + "[" + arrayListC3 + "]");
-            return arrayListC3;
+        ArrayList<InetAddress> cachedAddresses = lookupFromCache(hostname);
+        if (cachedAddresses != null) {
+            Logger.debug("DNS", "lookup from cache dns[" + hostname + "]: suc cost:" + (System.currentTimeMillis() - startMillis) + "[" + cachedAddresses + "]");
+            return cachedAddresses;
         }
-        Logger.debug("DNS", "lookup from cache dns[" + str + "]: fail");
+        Logger.debug("DNS", "lookup from cache dns[" + hostname + "]: fail");
         boolean skipPublicDns;
         // Public DNS runs only when it is enabled, the host has not reached its failure limit, and
         // a region is set.
-        if (AppInfo.isPublicDnsEnabled() && !DnsCache.hasTooManyFailures(str) && AppUtils.hasRegion()) {
+        if (AppInfo.isPublicDnsEnabled() && !DnsCache.hasTooManyFailures(hostname) && AppUtils.hasRegion()) {
             skipPublicDns = false;
         } else {
             skipPublicDns = true;
         }
         if (skipPublicDns) {
-            Logger.debug("DNS", "lookup from public dns[" + str + "]: ignore");
+            Logger.debug("DNS", "lookup from public dns[" + hostname + "]: ignore");
         } else {
             // skipPublicDns is always false on this branch, so the servers are actually queried.
-            ArrayList<InetAddress> arrayListE = lookupFromPublicDns(str, skipPublicDns);
-            if (arrayListE != null) {
-                Logger.debug("DNS", "lookup from public dns[" + str + "]: suc cost:" + (System.currentTimeMillis() - jCurrentTimeMillis) + "[" + arrayListE + "]");
-                return arrayListE;
+            ArrayList<InetAddress> publicDnsAddresses = lookupFromPublicDns(hostname, skipPublicDns);
+            if (publicDnsAddresses != null) {
+                Logger.debug("DNS", "lookup from public dns[" + hostname + "]: suc cost:" + (System.currentTimeMillis() - startMillis) + "[" + publicDnsAddresses + "]");
+                return publicDnsAddresses;
             }
-            Logger.debug("DNS", "lookup from public dns[" + str + "]: fail");
+            Logger.debug("DNS", "lookup from public dns[" + hostname + "]: fail");
             // Failures while offline are not counted, so a lost connection cannot push a host over
             // its failure limit.
             if (NetworkUtils.isNetworkAvailable(AppUtils.getAppContext())) {
-                DnsCache.recordFailure(str);
+                DnsCache.recordFailure(hostname);
             }
         }
-        ArrayList<InetAddress> arrayListB2 = lookupFromExtraSource(str);
-        if (arrayListB2 != null) {
-            return arrayListB2;
+        ArrayList<InetAddress> extraAddresses = lookupFromExtraSource(hostname);
+        if (extraAddresses != null) {
+            return extraAddresses;
         }
         // The system resolver is the last source. If it also returns nothing, the lookup throws.
-        ArrayList<InetAddress> arrayListD = lookupFromLocalDns(str);
-        if (arrayListD != null) {
-            Logger.debug("DNS", "lookup from local dns[" + str + "]: suc cost:" + (System.currentTimeMillis() - jCurrentTimeMillis) + "[" + arrayListD + "]");
-            return arrayListD;
+        ArrayList<InetAddress> localDnsAddresses = lookupFromLocalDns(hostname);
+        if (localDnsAddresses != null) {
+            Logger.debug("DNS", "lookup from local dns[" + hostname + "]: suc cost:" + (System.currentTimeMillis() - startMillis) + "[" + localDnsAddresses + "]");
+            return localDnsAddresses;
         }
-        Logger.debug("DNS", "lookup from local dns[" + str + "]: fail");
-        throw new UnknownHostException("Public & Local all parse fail:" + str);
+        Logger.debug("DNS", "lookup from local dns[" + hostname + "]: fail");
+        throw new UnknownHostException("Public & Local all parse fail:" + hostname);
     }
 
-    public final ArrayList<InetAddress> lookupFromExtraSource(String str) {
+    public final ArrayList<InetAddress> lookupFromExtraSource(String hostname) {
         return null;
     }
 
@@ -151,9 +151,9 @@ public class FallbackDns implements Dns {
      * Returns null only when the host has no cache or the cache holds no values. Entries that fail
      * to convert are logged and skipped.
      */
-    public final ArrayList<InetAddress> lookupFromCache(String str) {
+    public final ArrayList<InetAddress> lookupFromCache(String hostname) {
         ArrayList<InetAddress> arrayList = new ArrayList<>();
-        WeightedCache cache = DnsCache.getCache(str);
+        WeightedCache cache = DnsCache.getCache(hostname);
         if (cache == null || !cache.hasValues()) {
             return null;
         }
@@ -161,7 +161,7 @@ public class FallbackDns implements Dns {
             try {
                 InetAddress byAddress = InetAddress.getByAddress(entry.getName(), entry.getData());
                 arrayList.add(byAddress);
-                Logger.debug("DNS", "cache lookup host=" + str + " ip=" + byAddress.getHostAddress());
+                Logger.debug("DNS", "cache lookup host=" + hostname + " ip=" + byAddress.getHostAddress());
             } catch (Exception e) {
                 Logger.error("DNS", "cache lookup host error=" + e.getMessage());
             }
@@ -172,11 +172,10 @@ public class FallbackDns implements Dns {
     /**
      * Any resolver exception, or an empty result, yields null instead of propagating.
      */
-    public final ArrayList<InetAddress> lookupFromLocalDns(String str) throws UnknownHostException {
+    public final ArrayList<InetAddress> lookupFromLocalDns(String hostname) throws UnknownHostException {
         ArrayList<InetAddress> arrayList = new ArrayList<>();
-        System.currentTimeMillis();
         try {
-            InetAddress[] allByName = InetAddress.getAllByName(str);
+            InetAddress[] allByName = InetAddress.getAllByName(hostname);
             if (allByName != null && allByName.length > 0) {
                 // IPv4 addresses first
                 for (InetAddress inetAddress : allByName) {
@@ -198,40 +197,40 @@ public class FallbackDns implements Dns {
 
     /**
      * Servers are tried in CacheManager order. The first answer with A records wins, and that
-     * server's A records replace the host's cache entry. Returns null when z is true, there are no
+     * server's A records replace the host's cache entry. Returns null when skipPublicDns is true, there are no
      * servers, or every server fails.
      */
-    public final ArrayList<InetAddress> lookupFromPublicDns(String str, boolean z) {
-        if (z) {
+    public final ArrayList<InetAddress> lookupFromPublicDns(String hostname, boolean skipPublicDns) {
+        if (skipPublicDns) {
             return null;
         }
         ArrayList<InetAddress> arrayList = new ArrayList<>();
         PublicDnsSource publicDnsSource = new PublicDnsSource();
-        for (DomainServer next : CacheManager.getServers()) {
+        for (DomainServer server : CacheManager.getServers()) {
             // Each query gets a fresh random message id.
-            DnsMessage.Builder builder = DnsMessage.builder().setQuestion(new Question(str, Record.TYPE.A)).setId(new SecureRandom().nextInt()).setRecursionDesired(true).setOpcode(DnsMessage.OPCODE.QUERY).setResponseCode(DnsMessage.RESPONSE_CODE.NO_ERROR).setQrFlag(false);
-            long jCurrentTimeMillis = System.currentTimeMillis();
+            DnsMessage.Builder builder = DnsMessage.builder().setQuestion(new Question(hostname, Record.TYPE.A)).setId(new SecureRandom().nextInt()).setRecursionDesired(true).setOpcode(DnsMessage.OPCODE.QUERY).setResponseCode(DnsMessage.RESPONSE_CODE.NO_ERROR).setQrFlag(false);
+            long startMillis = System.currentTimeMillis();
             try {
-                DnsMessage dnsMessageA = publicDnsSource.query(builder.build(), InetAddress.getByName(next.getAddress()), next.getPort()).response;
-                if (dnsMessageA != null && dnsMessageA.answerSection.size() > 0) {
-                    List<WeightedCache.CacheEntry> arrayList2 = new ArrayList<>();
-                    for (Record next2 : dnsMessageA.answerSection) {
+                DnsMessage response = publicDnsSource.query(builder.build(), InetAddress.getByName(server.getAddress()), server.getPort()).response;
+                if (response != null && response.answerSection.size() > 0) {
+                    List<WeightedCache.CacheEntry> cacheEntries = new ArrayList<>();
+                    for (Record record : response.answerSection) {
                         // Only A records carried as InternetAddressRR are used. Other records in the
                         // answer are ignored.
-                        if (next2.getPayload().getType() == Record.TYPE.A && (next2.getPayload() instanceof InternetAddressRR)) {
-                            byte[] bBytes = ((InternetAddressRR) next2.getPayload()).getIp();
-                            arrayList.add(InetAddress.getByAddress(str, bBytes));
-                            arrayList2.add(new WeightedCache.CacheEntry(str, bBytes));
-                            Logger.debug("DNS", "public lookup ,dns=" + next.getDesc() + " host=" + str + " ip=" + next2.getPayload().toString() + " ts=" + (System.currentTimeMillis() - jCurrentTimeMillis));
+                        if (record.getPayload().getType() == Record.TYPE.A && (record.getPayload() instanceof InternetAddressRR)) {
+                            byte[] ip = ((InternetAddressRR) record.getPayload()).getIp();
+                            arrayList.add(InetAddress.getByAddress(hostname, ip));
+                            cacheEntries.add(new WeightedCache.CacheEntry(hostname, ip));
+                            Logger.debug("DNS", "public lookup ,dns=" + server.getDesc() + " host=" + hostname + " ip=" + record.getPayload().toString() + " ts=" + (System.currentTimeMillis() - startMillis));
                         }
                     }
                     if (!arrayList.isEmpty()) {
-                        DnsCache.putCache(str, new WeightedCache(str, arrayList2, next));
+                        DnsCache.putCache(hostname, new WeightedCache(hostname, cacheEntries, server));
                         return arrayList;
                     }
                 }
             } catch (IOException e) {
-                Logger.error("DNS", "public lookup host=" + str + " err:" + e.getMessage() + " ts=" + (System.currentTimeMillis() - jCurrentTimeMillis));
+                Logger.error("DNS", "public lookup host=" + hostname + " err:" + e.getMessage() + " ts=" + (System.currentTimeMillis() - startMillis));
             }
         }
         return null;

@@ -100,9 +100,9 @@ public class DeepSleepMonitor {
     class SleepInterval {
         public long start;
         public long end;
-        public SleepInterval(long t1, long t2) {
-            this.start = t1;
-            this.end = t2;
+        public SleepInterval(long start, long end) {
+            this.start = start;
+            this.end = end;
         }
     }
 

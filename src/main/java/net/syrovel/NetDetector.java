@@ -24,9 +24,9 @@ public class NetDetector {
     public static class HostPort {
         public String host;
         public int port;
-        public HostPort(String h, int p) {
-            host = h;
-            port = p;
+        public HostPort(String host, int port) {
+            this.host = host;
+            this.port = port;
         }
     }
 

@@ -46,9 +46,9 @@ public class NetEventListener extends EventListener {
 
     private long startTime;
 
-    protected NetEventListener(long t1) {
+    protected NetEventListener(long startTime) {
         super();
-        startTime = t1;
+        this.startTime = startTime;
     }
 
     @Override

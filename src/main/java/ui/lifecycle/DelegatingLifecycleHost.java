@@ -44,7 +44,7 @@ public abstract class DelegatingLifecycleHost<T extends LifecycleDelegate> {
     }
 
     @KeepForSdk
-    public abstract void createDelegate(@NonNull DelegateInitializer<T> var1);
+    public abstract void createDelegate(@NonNull DelegateInitializer<T> delegateInitializer);
 
     @NonNull
     @KeepForSdk
