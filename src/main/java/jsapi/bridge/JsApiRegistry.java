@@ -52,22 +52,22 @@ public class JsApiRegistry {
         if (TextUtils.isEmpty(methodInfo.getClassName())) {
             methodInfo.setClassName("JSCommondMethod");
         }
-        String str = buildKey(methodInfo.getClassName(), methodInfo.getMethodName());
+        String key = buildKey(methodInfo.getClassName(), methodInfo.getMethodName());
 
-        jsMethodClasses.put(str, jsMethod);
-        jsMethodInfos.put(str, methodInfo);
+        jsMethodClasses.put(key, jsMethod);
+        jsMethodInfos.put(key, methodInfo);
 
         // Duplicate ids are checked only in debuggable apps; otherwise the later registration
         // replaces the id mapping.
         if (AppUtils.isDebuggableApp(ActivityUtils.getTopContext())) {
             // Re-registering the same key under the same id is allowed; only a different key
             // reusing an id throws.
-            if (idToKey.keySet().contains(methodInfo.getMethodId()) && !str.equals(idToKey.get(methodInfo.getMethodId()))) {
+            if (idToKey.keySet().contains(methodInfo.getMethodId()) && !key.equals(idToKey.get(methodInfo.getMethodId()))) {
                 throw new RuntimeException("method is duplicated, methodId is " + methodInfo.getMethodId() +
                         "," + methodInfo.getMethodName());
             }
         }
-        idToKey.put(methodInfo.getMethodId(), str);
+        idToKey.put(methodInfo.getMethodId(), key);
 
     }
 }

@@ -454,14 +454,14 @@ public class NetMonitor {
     public static String getPathString(Request call) {
         if (call != null && call.url() != null && call.url().pathSegments() != null) {
             if (call.url().pathSegments().size() > 0) {
-                StringBuilder str = new StringBuilder();
+                StringBuilder path = new StringBuilder();
                 // Each segment is prefixed with "/": segments [a, b] give "/a/b". An empty list
                 // gives null.
                 for (int idx = 0; idx < call.url().pathSegments().size(); idx++) {
-                    str.append("/");
-                    str.append(call.url().pathSegments().get(idx));
+                    path.append("/");
+                    path.append(call.url().pathSegments().get(idx));
                 }
-                return str.toString();
+                return path.toString();
             }
         }
         return null;

@@ -17,23 +17,23 @@ public class DnsCache {
     public static HashMap<String, WeightedCache> cacheEntries = new HashMap();
     public static HashMap<String, Integer> failCounts = new HashMap();
 
-    public static WeightedCache getCache(String str) {
-        String cacheKey = cacheKey(str);
+    public static WeightedCache getCache(String host) {
+        String cacheKey = cacheKey(host);
         if (cacheEntries.containsKey(cacheKey)) {
             return cacheEntries.get(cacheKey);
         }
         return null;
     }
 
-    public static void putCache(String str, WeightedCache weightedCache) {
+    public static void putCache(String host, WeightedCache weightedCache) {
         // Caches without values are never stored.
-        if (!TextUtils.isEmpty(str) && weightedCache != null && weightedCache.hasValues()) {
-            cacheEntries.put(cacheKey(str), weightedCache);
+        if (!TextUtils.isEmpty(host) && weightedCache != null && weightedCache.hasValues()) {
+            cacheEntries.put(cacheKey(host), weightedCache);
         }
     }
 
-    public static void refreshEntry(String str) {
-        WeightedCache cache = getCache(str);
+    public static void refreshEntry(String host) {
+        WeightedCache cache = getCache(host);
         if (cache != null) {
             cache.onUse();
             if (cache.hasValues()) {
@@ -43,26 +43,25 @@ public class DnsCache {
         }
     }
 
-    public static void recordFailure(String str) {
-        Logger.info("DNS", "cache fail host=" + str);
-        String cacheKey = cacheKey(str);
+    public static void recordFailure(String host) {
+        Logger.info("DNS", "cache fail host=" + host);
+        String cacheKey = cacheKey(host);
         if (failCounts.containsKey(cacheKey)) {
-            HashMap<String, Integer> hashMap = failCounts;
-            hashMap.put(cacheKey, Integer.valueOf(hashMap.get(cacheKey).intValue() + 1));
+            failCounts.put(cacheKey, Integer.valueOf(failCounts.get(cacheKey).intValue() + 1));
             return;
         }
         failCounts.put(cacheKey, 1);
     }
 
-    public static boolean hasTooManyFailures(String str) {
-        String cacheKey = cacheKey(str);
-        // Uses > 8, so this turns true only from the ninth recorded failure.
-        return failCounts.containsKey(cacheKey) && failCounts.get(cacheKey).intValue() > 8;
+    public static boolean hasTooManyFailures(String host) {
+        String cacheKey = cacheKey(host);
+        // Uses > MAX_FAIL_COUNT (8), so this turns true only from the ninth recorded failure.
+        return failCounts.containsKey(cacheKey) && failCounts.get(cacheKey).intValue() > MAX_FAIL_COUNT;
     }
 
-    public static String cacheKey(String str) {
+    public static String cacheKey(String host) {
         // The key includes the current network tag, so entries and failure counts are kept per
         // network and do not carry over after a switch.
-        return str + NetStateManager.getInstance().getNetTag();
+        return host + NetStateManager.getInstance().getNetTag();
     }
 }
