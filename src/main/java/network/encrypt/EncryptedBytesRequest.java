@@ -11,6 +11,8 @@ import app.network5.ClientConfig;
 import com.nearme.network.exception.AesCipherException;
 import com.nearme.network.internal.NetworkResponse;
 
+import java.net.HttpURLConnection;
+
 public class EncryptedBytesRequest extends EncryptedRequest<DecryptedResult> {
     public EncryptedBytesRequest(int method, String url) {
         super(method, url);
@@ -22,7 +24,7 @@ public class EncryptedBytesRequest extends EncryptedRequest<DecryptedResult> {
 
     @Override
     public DecryptedResult parseNetworkResponse(NetworkResponse networkResponse) {
-        if (networkResponse != null && networkResponse.statusCode == 200) {
+        if (networkResponse != null && networkResponse.statusCode == HttpURLConnection.HTTP_OK) {
             try {
                 byte[] data = networkResponse.getData();
                 if (!TextUtils.isEmpty(encryptKey) && "CLOUD_GCM_CIPHER".equals(AppInfo.getInstance().getCipherType())) {

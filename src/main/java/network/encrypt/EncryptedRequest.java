@@ -13,6 +13,8 @@ import com.nearme.network.exception.AesCipherException;
 import com.nearme.network.internal.BaseRequest;
 import com.nearme.network.internal.NetworkResponse;
 
+import java.net.HttpURLConnection;
+
 public class EncryptedRequest<T> extends BaseRequest<T> {
     public T result;
     public Class<T> resultClass;
@@ -47,7 +49,7 @@ public class EncryptedRequest<T> extends BaseRequest<T> {
 
     @Override
     public T parseNetworkResponse(NetworkResponse networkResponse) {
-        if (networkResponse != null && networkResponse.statusCode == 200) {
+        if (networkResponse != null && networkResponse.statusCode == HttpURLConnection.HTTP_OK) {
             try {
                 byte[] data = networkResponse.getData();
                 if (!TextUtils.isEmpty(encryptKey) && "CLOUD_GCM_CIPHER".equals(AppInfo.getInstance().getCipherType())) {

@@ -9,7 +9,7 @@ import java.io.Serializable
 inline fun <reified T : Serializable> Bundle.getSerializable(key: String): T? {
     return try {
         // The typed overload exists from API 33; before that, a type mismatch gives null via as?.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getSerializable(key, T::class.java)
         } else {
             getSerializable(key) as? T

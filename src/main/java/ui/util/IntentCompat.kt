@@ -8,7 +8,7 @@ import java.io.Serializable
 inline fun <reified T : Serializable> Intent.getSerializableExtra(key: String): T? {
     return try {
         // The typed overload exists from API 33; before that, a type mismatch gives null via as?.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.getSerializableExtra(key, T::class.java)
         } else {
             this.getSerializableExtra(key) as? T
