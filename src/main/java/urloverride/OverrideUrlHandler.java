@@ -12,7 +12,7 @@ import ui.page.ScreenListeners;
  * WebView, and hears each page start and finish.
  */
 public interface OverrideUrlHandler {
-    boolean customShouldOverrideUrlLoading(Activity activity, ScreenListeners.Callback2 webErrorPage, WebView view,
+    boolean customShouldOverrideUrlLoading(Activity activity, ScreenListeners.ErrorPageHost webErrorPage, WebView view,
                                            String url, boolean isForeground, boolean isOnlyForegroundLoad,
                                            boolean isOnBackRefresh, Bundle bundle);
 

@@ -11,7 +11,7 @@ class UserAgentBuilder(context: Context?, previousUa: String) {
         uaBuffer.append(previousUa)
     }
 
-    fun append2(content: String?): UserAgentBuilder {
+    fun append(content: String?): UserAgentBuilder {
         uaBuffer.append(content)
         return this
     }

@@ -52,10 +52,10 @@ public interface ScreenListeners {
     }
 
     /**
-     * A page host (fragment or container) handed to the URL override service with each URL; run2
+     * A page host (fragment or container) handed to the URL override service with each URL; showDefaultError
      * shows its error page.
      */
-    interface Callback2 {
-        void run2();
+    interface ErrorPageHost {
+        void showDefaultError();
     }
 }

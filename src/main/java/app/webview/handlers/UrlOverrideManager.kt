@@ -92,7 +92,7 @@ class UrlOverrideManager : OverrideUrlHandler, BridgeModule {
 
     override fun customShouldOverrideUrlLoading(
         activity: Activity,
-        webErrorPage: ScreenListeners.Callback2?,
+        webErrorPage: ScreenListeners.ErrorPageHost?,
         view: WebView,
         url: String,
         isForeground: Boolean,

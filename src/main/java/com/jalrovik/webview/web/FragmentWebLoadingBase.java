@@ -95,7 +95,7 @@ public class FragmentWebLoadingBase extends Fragment
         TimeoutCheckWebView.OnUrlListener,
         TimeoutCheckWebView.OnPageUrlListener,
         JsEvaluator,
-        ScreenListeners.Callback2 {
+        ScreenListeners.ErrorPageHost {
 
     public static String TITLE_KEY = "title";
     public static final int MAX_RELOAD_COUNT = 2;
@@ -772,7 +772,7 @@ public class FragmentWebLoadingBase extends Fragment
     public void onErrorShown(boolean networkAvailable, String message, int code) {}
 
     @Override
-    public void run2() {
+    public void showDefaultError() {
         // Shows the generic error page with DEFAULT_ERROR_CODE.
         showError(getActivity());
     }

@@ -62,7 +62,7 @@ import service.ServiceLocator;
  * JS evaluator for FragmentWebManager. The constructor runs init, so a web view exists as soon as
  * the container is built.
  */
-public class WebViewContainer extends FrameLayout implements WalletWebViewClient.WebViewCallback, TimeoutCheckWebView.OnDynamicUrlListener, TimeoutCheckWebView.OnLoadFinishListener, TimeoutCheckWebView.OnUrlListener, JsEvaluator, ScreenListeners.Callback2 {
+public class WebViewContainer extends FrameLayout implements WalletWebViewClient.WebViewCallback, TimeoutCheckWebView.OnDynamicUrlListener, TimeoutCheckWebView.OnLoadFinishListener, TimeoutCheckWebView.OnUrlListener, JsEvaluator, ScreenListeners.ErrorPageHost {
     /**
      * Renderer crashes answered by rebuilding the web view; after two rebuilds the next crash
      * shows the load error instead.
@@ -438,7 +438,7 @@ public class WebViewContainer extends FrameLayout implements WalletWebViewClient
     }
 
     @Override
-    public void run2() {
+    public void showDefaultError() {
         showLoadError(getActivity(), "Html/JS load exception");
     }
 
