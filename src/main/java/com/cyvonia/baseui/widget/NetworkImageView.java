@@ -27,7 +27,7 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 
 import app.util6.Logger;
 
-import target.LoadListener;
+import target.LoopCountImageViewTarget;
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import transform.ImageTransform;
@@ -242,7 +242,7 @@ public class NetworkImageView extends LottieAnimationView {
                 if (errorRes != -1) {
                     request = request.error(errorRes);
                 }
-                request.into(new LoadListener(this, maxLoopCount));
+                request.into(new LoopCountImageViewTarget(this, maxLoopCount));
             }
         } else if (imgType == TYPE_ROUNDED_CORNER) {
             RoundedCorners roundedCorners = new RoundedCorners(roundPx);
@@ -254,7 +254,7 @@ public class NetworkImageView extends LottieAnimationView {
                 if (errorRes != -1) {
                     request = request.error(errorRes);
                 }
-                request.into(new LoadListener(this, maxLoopCount));
+                request.into(new LoopCountImageViewTarget(this, maxLoopCount));
             }
         } else {
             if (ActivityUtils.isContextValid(getContext())) {
@@ -268,7 +268,7 @@ public class NetworkImageView extends LottieAnimationView {
                     if (errorRes != -1) {
                         request = request.error(errorRes);
                     }
-                    request.into(new LoadListener(this, maxLoopCount));
+                    request.into(new LoopCountImageViewTarget(this, maxLoopCount));
                 } else {
                     RequestBuilder<Drawable> request = loadUrlWithCache(url).fitCenter();
                     if (placeholderRes != -1) {
@@ -277,7 +277,7 @@ public class NetworkImageView extends LottieAnimationView {
                     if (errorRes != -1) {
                         request = request.error(errorRes);
                     }
-                    request.into(new LoadListener(this, maxLoopCount));
+                    request.into(new LoopCountImageViewTarget(this, maxLoopCount));
                 }
             }
         }

@@ -11,10 +11,10 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 /**
  * Shows the loaded drawable in the view; an animated GIF plays at most maxLoopCount times.
  */
-public class LoadListener extends DrawableImageViewTarget {
+public class LoopCountImageViewTarget extends DrawableImageViewTarget {
     private final int maxLoopCount;
 
-    public LoadListener(ImageView view, int maxLoopCount) {
+    public LoopCountImageViewTarget(ImageView view, int maxLoopCount) {
         super(view);
         this.maxLoopCount = maxLoopCount;
     }
