@@ -20,7 +20,7 @@ public class AnalyticsEventForwarder implements AnalyticsListener {
   }
 
   @Override // analytics2.AnalyticsListener
-  public void logEvent(@NonNull String str, @Nullable Bundle bundle) {
-    this.delegate.logEvent(ORIGIN, str, bundle);
+  public void logEvent(@NonNull String eventName, @Nullable Bundle bundle) {
+    this.delegate.logEvent(ORIGIN, eventName, bundle);
   }
 }

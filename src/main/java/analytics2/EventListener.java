@@ -8,5 +8,5 @@ import androidx.annotation.NonNull;
  * Named event callback; here the bundle is declared non-null.
  */
 public interface EventListener {
-    void onEvent(@NonNull String str, @NonNull Bundle bundle);
+    void onEvent(@NonNull String eventName, @NonNull Bundle bundle);
 }

@@ -4,7 +4,7 @@ package codec;
  * Turns objects into bytes (protostuff) and JSON text and back; ProtostuffCodec is the one codec.
  */
 public interface Codec {
-    <T> T fromJson(String str, Class<T> cls);
+    <T> T fromJson(String json, Class<T> cls);
 
     <T> String toJson(T t);
 

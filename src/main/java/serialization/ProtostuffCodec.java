@@ -25,10 +25,10 @@ public class ProtostuffCodec implements Codec {
   public Gson gson;
 
   @Override // codec.Codec
-  public <T> T fromJson(String str, Class<T> cls) {
+  public <T> T fromJson(String json, Class<T> cls) {
     // Any parse error is logged and yields null, so callers must handle null.
     try {
-      return getGson().fromJson(str, cls);
+      return getGson().fromJson(json, cls);
     } catch (Exception e) {
       Logger.log("network", "json2Proto err:" + e.getMessage());
       return null;
