@@ -27,7 +27,7 @@ import java.net.HttpURLConnection
 import java.util.Locale
 import org.json.JSONObject
 import requestbody.FileRequestBody
-import netutil.BytesDecoder
+import netutil.CipherReporter
 import top.zibin.luban.OnCompressListener
 
 object UploadImageFileUtils {
@@ -356,11 +356,11 @@ object UploadImageFileUtils {
                             raw,
                             ClientConfig.CacheKey(encryptKey, publicKey)
                         )
-                        BytesDecoder.report(getUrl(), DECRYPT_STAT_TYPE, true, "", STAT_STAGE_FIRST)
+                        CipherReporter.report(getUrl(), DECRYPT_STAT_TYPE, true, "", STAT_STAGE_FIRST)
                         raw = decrypted
                     } catch (e: Exception) {
                         Logger.logThrowable(TAG, e)
-                        BytesDecoder.report(getUrl(), DECRYPT_STAT_TYPE, false, "", STAT_STAGE_FIRST)
+                        CipherReporter.report(getUrl(), DECRYPT_STAT_TYPE, false, "", STAT_STAGE_FIRST)
                     }
                 }
                 val jsonStr = String(raw!!, Charsets.UTF_8)
@@ -384,7 +384,7 @@ object UploadImageFileUtils {
                 e.printStackTrace()
                 Log.w(TAG, "fileRequest parseNetworkResponse Exception: ${e.message}")
                 if (e is AesCipherException) {
-                    BytesDecoder.report(getUrl(), DECRYPT_STAT_TYPE, false, e.message, STAT_STAGE_FIRST)
+                    CipherReporter.report(getUrl(), DECRYPT_STAT_TYPE, false, e.message, STAT_STAGE_FIRST)
                 }
                 // Malformed JSON, missing "success", "data" or "error" keys, and null body data
                 // all end here with code "5", the string form of ERROR_EXCEPTION.

@@ -1,7 +1,7 @@
 package network.encrypt;
 
 import common.AppInfo;
-import netutil.BytesDecoder;
+import netutil.CipherReporter;
 import netcore.ResponseUtils;
 
 import android.text.TextUtils;
@@ -29,7 +29,7 @@ public class EncryptedBytesRequest extends EncryptedRequest<DecryptedResult> {
                 byte[] data = networkResponse.getData();
                 if (!TextUtils.isEmpty(encryptKey) && "CLOUD_GCM_CIPHER".equals(AppInfo.getInstance().getCipherType())) {
                     data = ClientConfig.getEncryptor().decrypt(data, new ClientConfig.CacheKey(encryptKey, publicKey));
-                    BytesDecoder.report(getUrl(), "decrypt", true, "", "first");
+                    CipherReporter.report(getUrl(), "decrypt", true, "", "first");
                 }else{
                     String ticket = ResponseUtils.getHeader(networkResponse, "X-Session-Ticket");
                     if (!TextUtils.isEmpty(encryptKey) && !TextUtils.isEmpty(ticket)) {
@@ -41,7 +41,7 @@ public class EncryptedBytesRequest extends EncryptedRequest<DecryptedResult> {
                             data = ClientConfig.getEncryptor().decrypt(data, new ClientConfig.CacheKey(encryptKey, publicKey));
                             networkResponse.headers.put("X-Cache-Key", encryptKey);
                         }
-                        BytesDecoder.report(getUrl(), "decrypt", true, "", "first");
+                        CipherReporter.report(getUrl(), "decrypt", true, "", "first");
                     }
                 }
                 result.setSuccess(true);
@@ -51,7 +51,7 @@ public class EncryptedBytesRequest extends EncryptedRequest<DecryptedResult> {
             } catch (NullPointerException e) {
                 throw new NullPointerException("clazz or result may not set , please check it #" + e.getMessage());
             } catch (AesCipherException e) {
-                BytesDecoder.report(getUrl(), "decrypt", false, e.getMessage(), "first");
+                CipherReporter.report(getUrl(), "decrypt", false, e.getMessage(), "first");
                 throw new IllegalAccessError("decrypt response failed: " + e.getMessage());
             }catch (Exception e) {
                 throw new IllegalAccessError("clazz new instance error , may be not found the default construct method: " + e.getMessage());

@@ -1,7 +1,7 @@
 package network.encrypt;
 
 import common.AppInfo;
-import netutil.BytesDecoder;
+import netutil.CipherReporter;
 
 import android.text.TextUtils;
 
@@ -49,16 +49,16 @@ public class EncryptedRequestBody implements NetRequestBody {
     public final void encryptBody(String url, String encryptKey, String publicKey) {
         try {
             content = ClientConfig.getEncryptor().encrypt(content, new ClientConfig.CacheKey(encryptKey, publicKey));
-            BytesDecoder.report(url, "encrypt", true, "", "first");
+            CipherReporter.report(url, "encrypt", true, "", "first");
         } catch (Exception e) {
-            BytesDecoder.report(url, "encrypt", false, e.getMessage(), "first");
+            CipherReporter.report(url, "encrypt", false, e.getMessage(), "first");
             // retry once with a refreshed key
             try {
                 AppInfo.getInstance().reload();
                 content = ClientConfig.getEncryptor().encrypt(content, new ClientConfig.CacheKey(AppInfo.getInstance().getAesKey(), publicKey));
-                BytesDecoder.report(url, "encrypt", true, "", "second");
+                CipherReporter.report(url, "encrypt", true, "", "second");
             } catch (Exception e2) {
-                BytesDecoder.report(url, "encrypt", false, e2.getMessage(), "second");
+                CipherReporter.report(url, "encrypt", false, e2.getMessage(), "second");
                 throw new IllegalAccessError("request body encrypt error: " + e2.getMessage());
             }
         }

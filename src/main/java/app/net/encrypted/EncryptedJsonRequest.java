@@ -1,7 +1,7 @@
 package app.net.encrypted;
 
 import common.AppInfo;
-import netutil.BytesDecoder;
+import netutil.CipherReporter;
 import netcore.ResponseUtils;
 
 import android.text.TextUtils;
@@ -61,7 +61,7 @@ public class EncryptedJsonRequest extends BaseRequest<JsonResult> {
                                 .decrypt(
                                         responseBody,
                                         new ClientConfig.CacheKey(encryptKey, publicKey));
-                BytesDecoder.report(getUrl(), "decrypt", true, "", "first");
+                CipherReporter.report(getUrl(), "decrypt", true, "", "first");
             } else {
                 // 只有服务器返回了Session-Ticket header时才解密数据
                 String ticket = ResponseUtils.getHeader(response, "X-Session-Ticket");
@@ -87,7 +87,7 @@ public class EncryptedJsonRequest extends BaseRequest<JsonResult> {
                     }
                     // Reached only after decrypt returned; with no key or no ticket the body stays
                     // as received.
-                    BytesDecoder.report(getUrl(), "decrypt", true, "", "first");
+                    CipherReporter.report(getUrl(), "decrypt", true, "", "first");
                 }
             }
             String jsonStr;

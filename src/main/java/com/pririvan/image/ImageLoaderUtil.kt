@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.jalrovik.common.worker.BackgroundExecutor
-import imaging.BytesDecoder
+import imaging.ImageDownloadCallback
 import imaging.CornerTransformation
 import app.config5.ImageCallback
 import app.util6.Logger
@@ -287,7 +287,7 @@ object ImageLoaderUtil {
      * Checks run on the caller's thread and report errors there. The download and its callbacks
      * run on an IO thread.
      */
-    fun downloadImageWithConfig(context: Context, config: ImageConfig, callback: BytesDecoder) {
+    fun downloadImageWithConfig(context: Context, config: ImageConfig, callback: ImageDownloadCallback) {
         if (!isContextValid(context)) {
             Logger.info(TAG, "downloadImageWithConfig: invalid context")
             callback.onError(IllegalStateException("Invalid context"))
@@ -320,7 +320,7 @@ object ImageLoaderUtil {
 
     private fun downloadImage(
         config: ImageConfig,
-        callback: BytesDecoder,
+        callback: ImageDownloadCallback,
         context: Context
     ) {
         try {

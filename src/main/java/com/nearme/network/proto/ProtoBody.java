@@ -1,7 +1,7 @@
 package com.nearme.network.proto;
 
 import common.AppInfo;
-import netutil.BytesDecoder;
+import netutil.CipherReporter;
 
 import android.text.TextUtils;
 
@@ -83,18 +83,18 @@ public class ProtoBody implements NetRequestBody {
         try {
             mBytes = ClientConfig.getEncryptor().encrypt(mBytes,
                     new ClientConfig.CacheKey(encryptKey, publicKey));
-            BytesDecoder.report(url, "encrypt", true, "", "first");
+            CipherReporter.report(url, "encrypt", true, "", "first");
         } catch (Exception secondRe) {
-            BytesDecoder.report(url, "encrypt", false, secondRe.getMessage(), "first");
+            CipherReporter.report(url, "encrypt", false, secondRe.getMessage(), "first");
             //retry
             try {
                 // try Reload key
                 AppInfo.getInstance().reload();
                 mBytes = ClientConfig.getEncryptor().encrypt(mBytes,
                         new ClientConfig.CacheKey(encryptKey, publicKey));
-                BytesDecoder.report(url, "encrypt", true, "", "second");
+                CipherReporter.report(url, "encrypt", true, "", "second");
             } catch (Exception e) {
-                BytesDecoder.report(url, "encrypt",  false, e.getMessage(), "second");
+                CipherReporter.report(url, "encrypt",  false, e.getMessage(), "second");
                 // IllegalAccessError is an Error, so callers catching only Exception will not
                 // catch it.
                 throw new IllegalAccessError("request body encrypt error: " + e.getMessage());

@@ -5,11 +5,11 @@ import app.util6.Logger;
 /**
  * Records how encrypting a request body or decrypting a reply went, per URL and attempt.
  */
-public final class BytesDecoder {
+public final class CipherReporter {
 
     private static final String TAG = "BytesDecoder";
 
-    private BytesDecoder() {
+    private CipherReporter() {
     }
 
     /**

@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Told where ImageLoaderUtil.downloadImageWithConfig saved an image, or why it could not.
  */
-interface BytesDecoder {
+interface ImageDownloadCallback {
     fun onDownloaded(file: File)
 
     fun onError(e: Throwable)
