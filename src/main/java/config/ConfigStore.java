@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.util2.AppUtils;
-import prefs.PermissionChecker;
+import prefs.PrefsStore;
 
 /**
  * The app's config values (pulled cloud config, switches, cached ids) in the app's default
@@ -14,11 +14,11 @@ import prefs.PermissionChecker;
 public class ConfigStore {
 
     public static SharedPreferences getPreferences(Context context, String name) {
-        return PermissionChecker.getInstance().getSharedPreferences(context, name);
+        return PrefsStore.getInstance().getSharedPreferences(context, name);
     }
 
     private static SharedPreferences prefs(Context context) {
-        return PermissionChecker.getInstance().getPreferences(context != null ? context : AppUtils.getAppContext());
+        return PrefsStore.getInstance().getPreferences(context != null ? context : AppUtils.getAppContext());
     }
 
     public static String getString(Context context, String key, String defValue) {

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 import permissionui.RequestHandler;
-import prefs.PermissionChecker;
+import prefs.PrefsStore;
 
 /**
  * 权限工具类，核心：
@@ -297,7 +297,7 @@ public class PermissionUtils {
             if (!isGranted) {
                 if (isRationale) {
                     requestable.add(permission);
-                } else if (!PermissionChecker.getInstance().hasRequested(activity, permission, false)) {
+                } else if (!PrefsStore.getInstance().hasRequested(activity, permission, false)) {
                     requestable.add(permission);
                 }
             }
@@ -330,7 +330,7 @@ public class PermissionUtils {
      */
     private Set<String> getSavedDeniedPermissions(Context context) {
         // Returns null when no preferences are available or nothing has been stored.
-        final SharedPreferences preferences = PermissionChecker.getInstance().getPreferences(context);
+        final SharedPreferences preferences = PrefsStore.getInstance().getPreferences(context);
         if (null == preferences) {
             return null;
         }
@@ -341,7 +341,7 @@ public class PermissionUtils {
      * apply writes to disk asynchronously, but a read right after sees the new value in memory.
      */
     private void saveDeniedPermissions(Context context, Set<String> permissions) {
-        final SharedPreferences preferences = PermissionChecker.getInstance().getPreferences(context);
+        final SharedPreferences preferences = PrefsStore.getInstance().getPreferences(context);
         if (null == preferences) {
             return;
         }
@@ -405,7 +405,7 @@ public class PermissionUtils {
             for (String permission : deniedPermissions) {
                 final boolean isGranted = isGranted(activity, permission);
                 if (!isGranted && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                    PermissionChecker.getInstance().setRationaleShown(activity, permission, true);
+                    PrefsStore.getInstance().setRationaleShown(activity, permission, true);
                 }
             }
         }
@@ -422,7 +422,7 @@ public class PermissionUtils {
         }
         for (String permission : permissions) {
             boolean isRationale = activity.shouldShowRequestPermissionRationale(permission);
-            boolean isRequest = PermissionChecker.getInstance().hasRequested(activity, permission, false);
+            boolean isRequest = PrefsStore.getInstance().hasRequested(activity, permission, false);
             if (!isRationale && isRequest) {
                 return true;
             }

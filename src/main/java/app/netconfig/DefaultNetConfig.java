@@ -12,7 +12,7 @@ import com.nearme.transaction.ResultCallback;
 
 import com.nearme.network.request.IRequest;
 
-import prefs.PermissionChecker;
+import prefs.PrefsStore;
 
 public class DefaultNetConfig implements NetConfig {
     public static final String CONFIG_KEY = "cmm_pnrc_240422";
@@ -22,9 +22,9 @@ public class DefaultNetConfig implements NetConfig {
         // With no CONFIG_URL service registered, an empty string is passed on instead of a URL.
         ConfigProvider provider = (ConfigProvider) ServiceLocator.getInstance().getService("CONFIG_URL");
         String url = provider == null ? "" : provider.getConfigUrl();
-        // The result comes from PermissionChecker under CONFIG_KEY, with the provider URL as the
+        // The result comes from PrefsStore under CONFIG_KEY, with the provider URL as the
         // third argument.
-        return PermissionChecker.getInstance().getString(
+        return PrefsStore.getInstance().getString(
                 AppUtils.getAppContext(),
                 CONFIG_KEY,
                 url

@@ -9,7 +9,7 @@ import app.util6.Logger;
 import com.nearme.transaction.ResultCallback;
 import app.netconfig.NetConfigProvider;
 import app.statistic.StatisticHelper;
-import prefs.PermissionChecker;
+import prefs.PrefsStore;
 import app.util2.AppUtils;
 
 import com.nearme.network.json.JsonGetRequest;
@@ -188,7 +188,7 @@ public class PreNetRequestManager {
     public static long getLastPrefetchTime(@NonNull String business) {
         String cacheKey = CACHE_KEY_LAST_TIME_PREFIX + business;
         // The key is "cache_pnrf_" plus the business, so each business keeps its own last time.
-        return PermissionChecker.getInstance().getLong(AppUtils.getAppContext(), cacheKey, -1L);
+        return PrefsStore.getInstance().getLong(AppUtils.getAppContext(), cacheKey, -1L);
     }
 
     /**
@@ -199,7 +199,7 @@ public class PreNetRequestManager {
     public static int getFrequencyLimitHours() {
         // The value is stored as a string. Empty, unparsable or below -1 all become 48. For
         // example, "-5" becomes 48, "-1" switches prefetching off and "0" means no limit.
-        String str = PermissionChecker.getInstance().getString(AppUtils.getAppContext(), KEY_FREQUENCY_LIMIT, String.valueOf(DEFAULT_FREQUENCY_HOURS));
+        String str = PrefsStore.getInstance().getString(AppUtils.getAppContext(), KEY_FREQUENCY_LIMIT, String.valueOf(DEFAULT_FREQUENCY_HOURS));
         if (TextUtils.isEmpty(str)) {//为空时默认48
             return DEFAULT_FREQUENCY_HOURS;
         }
@@ -228,8 +228,8 @@ public class PreNetRequestManager {
         }
         // This both reads and assigns the static field. A group persisted earlier is reused, so a
         // device keeps the same group across launches.
-        if (TextUtils.isEmpty((experimentGroup = PermissionChecker.getInstance().getString(AppUtils.getAppContext(), GROUP_CACHE_NAME, "")))) {
-            String str = PermissionChecker.getInstance().getString(AppUtils.getAppContext(), KEY_GROUP_RATIO, String.valueOf(DEFAULT_GROUP_RATIO));
+        if (TextUtils.isEmpty((experimentGroup = PrefsStore.getInstance().getString(AppUtils.getAppContext(), GROUP_CACHE_NAME, "")))) {
+            String str = PrefsStore.getInstance().getString(AppUtils.getAppContext(), KEY_GROUP_RATIO, String.valueOf(DEFAULT_GROUP_RATIO));
             double ratio = DEFAULT_GROUP_RATIO;
             try {
                 ratio = TextUtils.isEmpty(str) ? DEFAULT_GROUP_RATIO : Double.parseDouble(str);
@@ -245,7 +245,7 @@ public class PreNetRequestManager {
             // about 30% of first-time devices in test.
             experimentGroup = (msg <= ratio) ? GROUP_TEST : GROUP_ORIGIN;
             // The group is persisted right away so that later calls and launches skip the draw.
-            PermissionChecker.getInstance().putString(AppUtils.getAppContext(), GROUP_CACHE_NAME, experimentGroup);
+            PrefsStore.getInstance().putString(AppUtils.getAppContext(), GROUP_CACHE_NAME, experimentGroup);
             Logger.debug(TAG, "设置实验分组：" + experimentGroup);
         }
         return experimentGroup;
@@ -408,7 +408,7 @@ public class PreNetRequestManager {
      */
     public static void saveLastPrefetchTime(@NonNull String business) {
         long curTime = System.currentTimeMillis();
-        PermissionChecker.getInstance().putLong(AppUtils.getAppContext(), CACHE_KEY_LAST_TIME_PREFIX + business, curTime);
+        PrefsStore.getInstance().putLong(AppUtils.getAppContext(), CACHE_KEY_LAST_TIME_PREFIX + business, curTime);
     }
 
     /**
@@ -467,7 +467,7 @@ public class PreNetRequestManager {
 
     public static void loadH5Config() {
         // The cached config is applied first, so matching works before the network reply arrives.
-        String jsonData = PermissionChecker.getInstance().getString(AppUtils.getAppContext(), CACHE_KEY_H5_CONFIG, "");
+        String jsonData = PrefsStore.getInstance().getString(AppUtils.getAppContext(), CACHE_KEY_H5_CONFIG, "");
         if (!TextUtils.isEmpty(jsonData)) {
             parseH5ConfigJson(jsonData);
             Logger.debug(TAG, "local data parse suc：" + jsonData);
@@ -491,7 +491,7 @@ public class PreNetRequestManager {
                             String data = rs.getJsonData();
                             // The result is persisted even when empty, so the next loadH5Config
                             // also clears the config.
-                            PermissionChecker.getInstance().putString(AppUtils.getAppContext(), CACHE_KEY_H5_CONFIG, data);
+                            PrefsStore.getInstance().putString(AppUtils.getAppContext(), CACHE_KEY_H5_CONFIG, data);
                             if (!TextUtils.isEmpty(data)) {
                                 PreNetRequestManager.applyH5Config(rs.getJsonData());
                                 Logger.debug(TAG, "net data parse suc：" + PreNetRequestManager.getConfigsCache().toString());

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import app.util6.AppContextProvider
-import prefs.PermissionChecker
+import prefs.PrefsStore
 
 object SharedPrefsHelper {
     const val TAG: String = "SPHelper"
@@ -61,7 +61,7 @@ object SharedPrefsHelper {
         if (context == null) {
             context = AppContextProvider.getContext()
         }
-        val preferences: SharedPreferences =  PermissionChecker.getInstance().getSharedPreferences(context, id)
+        val preferences: SharedPreferences =  PrefsStore.getInstance().getSharedPreferences(context, id)
         prefsCache.put(id, preferences)
         return preferences
     }

@@ -5,7 +5,7 @@ import android.util.Log
 import app.util6.AppContextProvider
 import crypto.keystore.KeystoreUtil
 import app.util6.SettingsWrapper
-import prefs.PermissionChecker
+import prefs.PrefsStore
 import java.util.UUID
 
 /**
@@ -43,8 +43,8 @@ object StorageSecurityManager {
         val (iv, encryptUuid) = keystoreUtil.encrypt(
             KS_ALIAS_PREFIX + keyAlias, newUuid
         )
-        PermissionChecker.getInstance().putString(context, SP_IV_PREFIX + keyAlias, iv)
-        PermissionChecker.getInstance().putString(context,SP_CT_PREFIX + keyAlias, encryptUuid)
+        PrefsStore.getInstance().putString(context, SP_IV_PREFIX + keyAlias, iv)
+        PrefsStore.getInstance().putString(context,SP_CT_PREFIX + keyAlias, encryptUuid)
         // The backup is written after the preferences, so if it throws, the preferences already
         // hold the new values while the caller gets "".
         saveBackup(keyAlias, iv, encryptUuid)
@@ -83,8 +83,8 @@ object StorageSecurityManager {
     }
 
     private fun loadUuid(context: Context, keyAlias: String): String {
-        val spEncrPsw = PermissionChecker.getInstance().getString(context,SP_CT_PREFIX + keyAlias, "")
-        val spIv = PermissionChecker.getInstance().getString(context,SP_IV_PREFIX + keyAlias, "")
+        val spEncrPsw = PrefsStore.getInstance().getString(context,SP_CT_PREFIX + keyAlias, "")
+        val spIv = PrefsStore.getInstance().getString(context,SP_IV_PREFIX + keyAlias, "")
         // The preferences copy is tried first; the backup is used only when that copy is missing,
         // empty or fails to decrypt.
         val uuid = decryptSpUuid(keyAlias, spEncrPsw, spIv)
@@ -99,8 +99,8 @@ object StorageSecurityManager {
             backupUuid
         } else {
             // reset all
-            PermissionChecker.getInstance().putString(context,SP_CT_PREFIX + keyAlias, "")
-            PermissionChecker.getInstance().putString(context,SP_IV_PREFIX + keyAlias, "")
+            PrefsStore.getInstance().putString(context,SP_CT_PREFIX + keyAlias, "")
+            PrefsStore.getInstance().putString(context,SP_IV_PREFIX + keyAlias, "")
             clearKeys(keyAlias)
             ""
         }
@@ -148,8 +148,8 @@ object StorageSecurityManager {
         backupIv: String?,
         backupCtUuid: String?
     ) {
-        PermissionChecker.getInstance().putString(context,SP_IV_PREFIX + keyAlias, backupIv)
-        PermissionChecker.getInstance().putString(context,SP_CT_PREFIX + keyAlias, backupCtUuid)
+        PrefsStore.getInstance().putString(context,SP_IV_PREFIX + keyAlias, backupIv)
+        PrefsStore.getInstance().putString(context,SP_CT_PREFIX + keyAlias, backupCtUuid)
 
     }
 

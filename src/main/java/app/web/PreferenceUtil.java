@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import prefs.PermissionChecker;
+import prefs.PrefsStore;
 
 public class PreferenceUtil {
 
@@ -19,7 +19,7 @@ public class PreferenceUtil {
             fileName = prefName;
         }
 
-        return PermissionChecker.getInstance().getSharedPreferences(context, fileName);
+        return PrefsStore.getInstance().getSharedPreferences(context, fileName);
     }
 
     public static String getString(Context context, String key, String defVal) {
@@ -35,7 +35,7 @@ public class PreferenceUtil {
      * putString.
      */
     public static SharedPreferences getDefaultPreferences(Context context) {
-        return PermissionChecker.getInstance().getDefaultSharedPreferences(context);
+        return PrefsStore.getInstance().getDefaultSharedPreferences(context);
     }
 
     public static String getDefaultString(Context context, String key, String defVal) {

@@ -2,7 +2,7 @@ package jsapi.bridge;
 
 import agreement.AgreementChecker;
 import jsapi.spec.JsMethodSpec;
-import prefs.PermissionChecker;
+import prefs.PrefsStore;
 import common.AppInfo;
 import app.util6.Logger;
 import plugin.PluginRouter;
@@ -147,7 +147,7 @@ public class JsBridgeDispatcher {
      * 200.
      */
     public JsBridgeDispatcher() {
-        String cacheTime = PermissionChecker.getInstance().getConfigValue(AppUtils.getAppContext(), KEY_CACHE_TIME, "200");
+        String cacheTime = PrefsStore.getInstance().getConfigValue(AppUtils.getAppContext(), KEY_CACHE_TIME, "200");
 
         try {
             this.defaultCacheTime = Long.parseLong(cacheTime);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import agreement.AgreementChecker;
 import common.AppInfo;
 import app.util6.Logger;
-import prefs.PermissionChecker;
+import prefs.PrefsStore;
 import jsapi.bridge.JsApiConfig;
 import jsapi.bridge.JsBridgeDispatcher;
 import plugin.PluginRouter;
@@ -66,7 +66,7 @@ public class JsCallDispatcher {
      */
     public JsCallDispatcher() {
         // Default cache lifetime comes from config; a non-numeric value falls back to 200 ms.
-        String cacheConfig = PermissionChecker.getInstance()
+        String cacheConfig = PrefsStore.getInstance()
                 .getString(AppUtils.getAppContext(), KEY_CACHE_TIME, "200");
         try {
             this.defaultTimeout = Long.parseLong(cacheConfig);

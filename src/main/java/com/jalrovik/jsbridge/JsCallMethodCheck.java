@@ -15,7 +15,7 @@ import app.addon.AddonRegistry;
 import app.jsbridge3.JsWhiteListManager;
 import app.util2.AppUtils;
 import app.util6.Logger;
-import prefs.PermissionChecker;
+import prefs.PrefsStore;
 
 import java.lang.reflect.Type;
 import java.net.URI;
@@ -96,7 +96,7 @@ public class JsCallMethodCheck {
         }
 
         // A missing or non-numeric stored limit falls back to DEFAULT_MAX_COUNT (20).
-        String maxCountStr = PermissionChecker.getStore().getString(AppUtils.getAppContext(), MAX_COUNT_KEY, "");
+        String maxCountStr = PrefsStore.getStore().getString(AppUtils.getAppContext(), MAX_COUNT_KEY, "");
         int maxCount;
         try {
             maxCount = Integer.parseInt(maxCountStr);
@@ -140,7 +140,7 @@ public class JsCallMethodCheck {
 
         Logger.info(TAG, "checkLoadJsapiConfig: new today count = " + newTodayCount);
 
-        PermissionChecker.getStore().putString(AppUtils.getAppContext(), REQUEST_COUNT_KEY, newTodayCount);
+        PrefsStore.getStore().putString(AppUtils.getAppContext(), REQUEST_COUNT_KEY, newTodayCount);
     }
 
     /**
@@ -148,7 +148,7 @@ public class JsCallMethodCheck {
      * unreadable.
      */
     public final int getTodayCount(String today) {
-        String countStr = PermissionChecker.getStore().getString(AppUtils.getAppContext(), REQUEST_COUNT_KEY, "");
+        String countStr = PrefsStore.getStore().getString(AppUtils.getAppContext(), REQUEST_COUNT_KEY, "");
         if (!TextUtils.isEmpty(countStr)) {
             String[] countArray = countStr.split("=");
             if (countArray.length == 2 && TextUtils.equals(today, countArray[0])) {
@@ -210,7 +210,7 @@ public class JsCallMethodCheck {
      * them. Existing entries with the same name are replaced.
      */
     public final void loadWhiteDomains() {
-        String cacheConfig = PermissionChecker.getStore().getString(AppUtils.getAppContext(), DOMAIN_WHITELIST_KEY, "");
+        String cacheConfig = PrefsStore.getStore().getString(AppUtils.getAppContext(), DOMAIN_WHITELIST_KEY, "");
         if (!TextUtils.isEmpty(cacheConfig)) {
             // SEPARATOR is escaped because split takes a regex and $ and | are special there.
             String[] whiteList = cacheConfig.split("\\$\\|\\$");

@@ -53,7 +53,7 @@ public class ProcessStart implements TestEnvironmentLifecyclePlugin {
             java.lang.reflect.Proxy.newProxyInstance(android.content.SharedPreferences.class.getClassLoader(),
                     new Class<?>[] {android.content.SharedPreferences.class}, (proxy, method, args) -> {
                         try {
-                            return method.invoke(prefs.PermissionChecker.getInstance().getSharedPreferences(
+                            return method.invoke(prefs.PrefsStore.getInstance().getSharedPreferences(
                                     app.util6.AppContextProvider.INSTANCE.getContext(), ""), args);
                         } catch (java.lang.reflect.InvocationTargetException e) {
                             throw e.getCause();

@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
 
 import permission2.PermissionUtils;
 
-import prefs.PermissionChecker;
+import prefs.PrefsStore;
 
 public class JsWebChromeClient extends WebChromeClient {
     public final String videoCaptureResource = "android.webkit.resource.VIDEO_CAPTURE";
@@ -249,7 +249,7 @@ public class JsWebChromeClient extends WebChromeClient {
         WebLogger.logInfo("WebClientJsBridge", "do location permission request");
         // The stored flag is read first and the ConfigStore entry is then reset to false. A true
         // flag denies without prompting, whether or not a rationale could be shown.
-        boolean requestPermissions = PermissionChecker.getInstance().getBoolean(
+        boolean requestPermissions = PrefsStore.getInstance().getBoolean(
                 AppUtils.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION, false);
         ConfigStore.putBoolean(Manifest.permission.ACCESS_FINE_LOCATION, false);
         if (!ActivityCompat.shouldShowRequestPermissionRationale(activityRef.get(), Manifest.permission.ACCESS_FINE_LOCATION) && requestPermissions) {

@@ -41,7 +41,7 @@ import com.jalrovik.common.worker.BackgroundExecutor;
 import net.zalrorix.IpAddressUtil;
 import webview.cdn.CdnDegradeManager;
 import app.net.header.HeaderHelper;
-import prefs.PermissionChecker;
+import prefs.PrefsStore;
 
 /**
  * WebView that swaps URL hosts for HTTP-DNS IPs within a short wait, holds loads until attached,
@@ -157,7 +157,7 @@ public class TimeoutCheckWebView extends WebView {
         // keeps 50. Zero or a negative value makes await return at once, so replacement only
         // applies if the lookup has already finished.
         int timeout = DEFAULT_REPLACE_TIMEOUT;
-        String timeoutStr = PermissionChecker.getInstance().getString(getContext(), KEY_URL_REPLACE_TIMEOUT, "");
+        String timeoutStr = PrefsStore.getInstance().getString(getContext(), KEY_URL_REPLACE_TIMEOUT, "");
         if (!TextUtils.isEmpty(timeoutStr)) {
             try {
                 timeout = Integer.parseInt(timeoutStr);

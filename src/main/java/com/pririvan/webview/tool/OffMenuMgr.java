@@ -7,7 +7,7 @@ import imageloader.ImageLoader;
 
 import service.ServiceLocator;
 
-import prefs.PermissionChecker;
+import prefs.PrefsStore;
 
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -80,7 +80,7 @@ public class OffMenuMgr {
     }
 
     public static int getStoredMenuCount() {
-        String countStr = PermissionChecker.getInstance().getString(AppUtils.getAppContext(), MENU_COUNT_KEY, "");
+        String countStr = PrefsStore.getInstance().getString(AppUtils.getAppContext(), MENU_COUNT_KEY, "");
         // An empty or non-numeric stored value falls back to MAX_MENU_ITEMS.
         if (TextUtils.isEmpty(countStr)) {
             return MAX_MENU_ITEMS;

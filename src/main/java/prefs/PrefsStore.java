@@ -9,19 +9,19 @@ import android.content.SharedPreferences;
  * default file), typed reads and writes on the default file, and the per-permission "asked
  * before" flags that the permission helpers keep there.
  */
-public final class PermissionChecker {
+public final class PrefsStore {
     private static final String DEFAULT_FILE = "wallet_shared_prefs";
     private static final String REQUESTED_PREFIX = "permission_requested_";
-    private static final PermissionChecker INSTANCE = new PermissionChecker();
+    private static final PrefsStore INSTANCE = new PrefsStore();
 
-    private PermissionChecker() {
+    private PrefsStore() {
     }
 
-    public static PermissionChecker getInstance() {
+    public static PrefsStore getInstance() {
         return INSTANCE;
     }
 
-    public static PermissionChecker getStore() {
+    public static PrefsStore getStore() {
         return INSTANCE;
     }
 
