@@ -1,7 +1,7 @@
 package app.cache;
 
 import app.util6.Logger;
-import util.ThemeDetector;
+import util.LockTimeoutWatcher;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -71,7 +71,7 @@ public abstract  class BaseCache implements Cache {
                     boolean contains;
                     try {
                         Logger.debug("innerGet lock suc：" + key);
-                        ThemeDetector.getInstance().onSuccess("innerGet lock suc");
+                        LockTimeoutWatcher.getInstance().onSuccess("innerGet lock suc");
                         contains = this.innerContains(key);
                     } catch (RuntimeException e) {
                         this.lock.unlock();
@@ -118,7 +118,7 @@ public abstract  class BaseCache implements Cache {
                     Logger.debug("innerGet lock fail：" + key);
                     this.getFailCount.incrementAndGet();
                     this.lastGetFailTime = System.currentTimeMillis();
-                    ThemeDetector.getInstance().onFailure("innerGet lock fail");
+                    LockTimeoutWatcher.getInstance().onFailure("innerGet lock fail");
                     return null;
                 }
             } catch (InterruptedException e) {
@@ -166,7 +166,7 @@ public abstract  class BaseCache implements Cache {
             try {
                 if (this.lock.tryLock(this.lockTimeoutMillis, TimeUnit.MILLISECONDS)) {
                     try {
-                        ThemeDetector.getInstance().onSuccess("innerPut lock suc");
+                        LockTimeoutWatcher.getInstance().onSuccess("innerPut lock suc");
                         storeEntry(key, this.converter.toEntry(value, indeedDurationSec));
                         this.putFailCount.set(0);
                     } finally {
@@ -176,7 +176,7 @@ public abstract  class BaseCache implements Cache {
                     Logger.debug("innerPut lock fail：" + key);
                     this.putFailCount.incrementAndGet();
                     this.lastPutFailTime = System.currentTimeMillis();
-                    ThemeDetector.getInstance().onFailure("innerPut lock fail");
+                    LockTimeoutWatcher.getInstance().onFailure("innerPut lock fail");
                 }
             } catch (InterruptedException e) {
                 Logger.debug("put entry interruptedException：" + key + "，" + e);

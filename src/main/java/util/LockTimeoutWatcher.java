@@ -8,12 +8,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Watches the caches' lock: counts lock timeouts in a row and logs when a success ends a run of
  * them.
  */
-public final class ThemeDetector {
+public final class LockTimeoutWatcher {
 
-    private static final ThemeDetector INSTANCE = new ThemeDetector();
+    private static final LockTimeoutWatcher INSTANCE = new LockTimeoutWatcher();
     private final AtomicInteger failuresInRow = new AtomicInteger();
 
-    public static ThemeDetector getInstance() {
+    public static LockTimeoutWatcher getInstance() {
         return INSTANCE;
     }
 
