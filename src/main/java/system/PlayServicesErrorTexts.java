@@ -9,8 +9,8 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight;
  * Texts of the error view that DelegatingLifecycleHost shows when Google Play services can't be
  * used: the status by its name, and the button by what resolving it does.
  */
-public final class SystemFeatures {
-    private SystemFeatures() {
+public final class PlayServicesErrorTexts {
+    private PlayServicesErrorTexts() {
     }
 
     public static String getErrorMessage(Context context, int status) {

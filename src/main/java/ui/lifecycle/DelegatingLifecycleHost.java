@@ -1,6 +1,6 @@
 package ui.lifecycle;
 
-import system.SystemFeatures;
+import system.PlayServicesErrorTexts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -161,8 +161,8 @@ public abstract class DelegatingLifecycleHost<T extends LifecycleDelegate> {
         GoogleApiAvailabilityLight googleAppConfig = GoogleApiAvailabilityLight.getInstance();
         Context context = frameLayout.getContext();
         int checkGooglePlayServicesAvailable = googleAppConfig.isGooglePlayServicesAvailable(context);
-        String errorString = SystemFeatures.getErrorMessage(context, checkGooglePlayServicesAvailable);
-        String errorPrompt = SystemFeatures.getButtonMessage(context, checkGooglePlayServicesAvailable);
+        String errorString = PlayServicesErrorTexts.getErrorMessage(context, checkGooglePlayServicesAvailable);
+        String errorPrompt = PlayServicesErrorTexts.getButtonMessage(context, checkGooglePlayServicesAvailable);
         LinearLayout linearLayout = new LinearLayout(frameLayout.getContext());
         // Vertical (1) layout, wrap-content (-2) in both directions.
         linearLayout.setOrientation(1);
