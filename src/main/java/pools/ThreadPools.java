@@ -214,7 +214,7 @@ public class ThreadPools {
         getInstance().pools.scheduleIoMillis(task, delayMs);
     }
 
-    public static void scheduleRaw2(Runnable task, long delayMs) {
+    public static void scheduleRawOnCpu(Runnable task, long delayMs) {
         getInstance().pools.scheduleDelayedOn(task, delayMs, TimeUnit.MILLISECONDS, getInstance().pools.cpuExecutor);
     }
 

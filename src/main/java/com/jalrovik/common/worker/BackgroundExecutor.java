@@ -323,7 +323,7 @@ public class BackgroundExecutor {
     }
 
     public static void scheduleRaw2(Runnable r, long delayMs) {
-        ThreadPools.scheduleRaw2(r, delayMs);
+        ThreadPools.scheduleRawOnCpu(r, delayMs);
     }
 
     // ==================== 死锁检测 API ====================
