@@ -7,7 +7,7 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.google.gson.Gson
 import app.util6.Logger as AppLogger
-import app.util6.HashUtils2
+import app.util6.HashUtils
 import java.io.Serializable
 import java.util.Objects
 
@@ -73,7 +73,7 @@ data class  CardInfo(
     val sha256Info:String?
         get() {
             // hash 信息
-            return HashUtils2.sha256Utf8(
+            return HashUtils.sha256Utf8(
                 encryptType.toString() + parameterIndex + this.uid + this.sak + this.atqa
             ).also {
                 AppLogger.d("sha256", it.toString())

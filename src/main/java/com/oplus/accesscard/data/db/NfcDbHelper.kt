@@ -11,7 +11,7 @@ import com.oplus.accesscard.data.db.dao.CardInfoDao
 import com.oplus.accesscard.data.utils.CardInfoCipher
 import com.oplus.accesscard.data.utils.toJson
 import app.util6.Logger as AppLogger
-import app.util6.HashUtils2
+import app.util6.HashUtils
 import app.util6.RandomUtils
 import com.oplus.accesscard.utils.SpUtils
 import com.oplus.accesscard.utils.createSingleLowPriorityDispatcher
@@ -108,7 +108,7 @@ class NfcDbHelper(var context: Context?) {
 
         fun hashUid(uid: String): String {
             // Returns an empty string when the digest gives null.
-            return HashUtils2.sha256WithSalt(uid, getOrCreateSalt()) ?:""
+            return HashUtils.sha256WithSalt(uid, getOrCreateSalt()) ?:""
         }
     }
 
