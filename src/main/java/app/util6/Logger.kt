@@ -3,14 +3,14 @@ package app.util6
 import android.util.Log
 
 /**
- * The app's one logger. Every call goes to the [Logger2] set through [setLogImpl], or to
- * android.util.Log while none is set. Levels Logger2 lacks (verbose) go to its debug method.
+ * The app's one logger. Every call goes to the [LogImpl] set through [setLogImpl], or to
+ * android.util.Log while none is set. Levels LogImpl lacks (verbose) go to its debug method.
  */
 object Logger {
     private const val DEFAULT_TAG = "Wallet"
 
     @Volatile
-    private var logImpl: Logger2? = null
+    private var logImpl: LogImpl? = null
 
     /** The same object, for callers that reach the logger as an instance. */
     @JvmStatic
@@ -18,7 +18,7 @@ object Logger {
         get() = this
 
     @JvmStatic
-    fun setLogImpl(impl: Logger2?) {
+    fun setLogImpl(impl: LogImpl?) {
         logImpl = impl
     }
 

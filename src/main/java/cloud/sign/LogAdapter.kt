@@ -1,13 +1,13 @@
 package cloud.sign
 
 import android.util.Log
-import app.util6.Logger2
+import app.util6.LogImpl
 
 /**
  * The log sink that PlatApplication hands to Logger in non-debuggable builds: every level goes to
  * android.util.Log, throwables with their stack trace.
  */
-class LogAdapter : Logger2 {
+class LogAdapter : LogImpl {
     override fun logThrowable(tag: String, info: Throwable) {
         Log.e(tag, Log.getStackTraceString(info))
     }

@@ -1,6 +1,6 @@
 package app.util6
 
-interface Logger2 {
+interface LogImpl {
     fun logThrowable(tag: String, info: Throwable)
     /**
      * Takes a message plus the throwable; logThrowable takes only the throwable.
