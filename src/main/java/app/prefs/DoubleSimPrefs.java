@@ -13,7 +13,7 @@ public class DoubleSimPrefs {
     public static SharedPreferences getPreferences(Context ctx) {
         // Every accessor reads this one file; its name is the package name followed by
         // preferenceName, and mode 0 is MODE_PRIVATE.
-        return ctx.getSharedPreferences(ctx.getPackageName() + preferenceName, 0);
+        return ctx.getSharedPreferences(ctx.getPackageName() + preferenceName, Context.MODE_PRIVATE);
     }
 
     public static boolean getBoolean2(Context ctx, String key, boolean defValue) {

@@ -32,6 +32,7 @@ import t2.BaseConfig;
 import u2.StatConfig;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -543,7 +544,7 @@ public class DatabaseStatChannel implements StatChannel {
                         Logger.info(DatabaseStatChannel.this.tag, "doOnMultiEvent: upload statusCode = " + code);
                     }
                     response.close();
-                    result = code == 200;
+                    result = code == HttpURLConnection.HTTP_OK;
                 } else {
                     Logger.info(DatabaseStatChannel.this.tag, "doOnMultiEvent: response = null");
                 }

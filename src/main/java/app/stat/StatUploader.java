@@ -27,6 +27,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -140,7 +141,7 @@ public class StatUploader implements StatChannel {
                     int statusCode = response.statusCode;
                     response.close();
                     Logger.debug(StatUploader.this.logTag, "uploadStatFileStream: upload file statusCode = " + statusCode);
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         return file;
                     }
                 } else {
@@ -169,7 +170,7 @@ public class StatUploader implements StatChannel {
                     int statusCode = response.statusCode;
                     Logger.debug(StatUploader.this.logTag, "uploadStatInTime: upload statusCode = " + statusCode);
                     response.close();
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         return Boolean.TRUE;
                     }
                 } else {

@@ -519,7 +519,7 @@ public final class AppUtils {
     }
 
     public static boolean isDebuggableApp(Context context) {
-        return context.getApplicationInfo() != null && (0 != (context.getApplicationInfo().flags & 2));
+        return context.getApplicationInfo() != null && (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
     }
 
     public static boolean isTestable() {

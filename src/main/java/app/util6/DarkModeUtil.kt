@@ -22,7 +22,7 @@ class DarkModeUtil {
          */
         fun forbidAndroidPDarkMode() {
             // Runs only on API 28 and below, and only for ROMs that RomUtils reports as unknown.
-            if (Build.VERSION.SDK_INT <= 28 && RomUtils.isUnknownRom(AppUtils.getAppContext())) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && RomUtils.isUnknownRom(AppUtils.getAppContext())) {
                 Log.d(tag, "forbidAndroidPDarkMode@Before")
                 val manager =
                     AppUtils.getAppContext().getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
@@ -54,7 +54,7 @@ class DarkModeUtil {
                 null == context -> false
                 // API 28 and below always reports light, the same cutoff forbidAndroidPDarkMode
                 // uses.
-                Build.VERSION.SDK_INT <= 28 -> false
+                Build.VERSION.SDK_INT <= Build.VERSION_CODES.P -> false
                 else -> {
                     val value = context.resources.configuration.uiMode
                     // Only UI_MODE_NIGHT_YES counts as dark; an undefined night mode reads as

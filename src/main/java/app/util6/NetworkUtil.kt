@@ -14,6 +14,7 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
+import java.net.HttpURLConnection
 
 object NetworkUtil {
 
@@ -96,10 +97,10 @@ object NetworkUtil {
         // 200 and 204 map to OK, and other 2xx or 3xx codes to TYPE_WIFI. Codes 400–499 and below
         // 200 map to TYPE_NO_INTERNET, and 500 or above to server error. For example, 302 gives
         // TYPE_WIFI and 404 gives TYPE_NO_INTERNET.
-        if (httpStatusCode == 200) {
+        if (httpStatusCode == HttpURLConnection.HTTP_OK) {
             return STATUS_OK
         }
-        if (httpStatusCode == 204) {
+        if (httpStatusCode == HttpURLConnection.HTTP_NO_CONTENT) {
             return STATUS_OK
         }
         if (httpStatusCode in 200..399) {

@@ -46,49 +46,49 @@ object SdkCompat {
     fun isAndroidQOrLater(): Boolean {
         // 29 is the API level of Android 10 (Q); this and each check below is inclusive of its
         // level.
-        return Build.VERSION.SDK_INT >= 29
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
     }
     
     /**
      * 是否为android r及以上
      */
     fun isAndroidROrLater(): Boolean {
-        return Build.VERSION.SDK_INT >= 30
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
     }
     
     /**
      * 是否为android s及以上
      */
     fun isAndroidSOrLater(): Boolean {
-        return Build.VERSION.SDK_INT >= 31
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
     }
     
     /**
      * 是否为android sp及以上（android 12L）
      */
     fun isAndroidS2OrLater(): Boolean {
-        return Build.VERSION.SDK_INT >= 32
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2
     }
     
     /**
      * 是否为android tiramisu及以上（android 13）
      */
     fun isAndroidTiramisuOrLater(): Boolean {
-        return Build.VERSION.SDK_INT >= 33
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
     }
     
     /**
      * 是否为android UpsideDownCake及以上（android 14）
      */
     fun isAndroidUpsideDownCakeOrLater(): Boolean {
-        return Build.VERSION.SDK_INT >= 34
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
     }
     
     /**
      * 是否为android VanillaIceCream及以上（android 15）
      */
     fun isAndroidVanillaIceCreamOrLater(): Boolean {
-        return Build.VERSION.SDK_INT >= 35
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
     }
 
     /**

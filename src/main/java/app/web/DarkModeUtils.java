@@ -19,7 +19,7 @@ public class DarkModeUtils {
         if (context == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             return false;
         }
         // 判断当前是否为深色模式
@@ -45,7 +45,7 @@ public class DarkModeUtils {
      * True only on API 28 when RomUtils.isBrandCheck passes.
      */
     public static boolean isAndroid9Compat() {
-        return RomUtils.isBrandCheck() && android.os.Build.VERSION.SDK_INT == 28;
+        return RomUtils.isBrandCheck() && android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.P;
     }
 
     public static boolean isDarkModeOnAndroid9() {

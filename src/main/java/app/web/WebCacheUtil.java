@@ -11,6 +11,7 @@ import app.util2.AppUtils;
 import app.util2.NetworkUtils;
 
 import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -248,7 +249,7 @@ public class WebCacheUtil {
             @Override
             public WebResourceResponse parseNetworkResponse(NetworkResponse networkResponse) {
 
-                if (networkResponse != null && networkResponse.getCode() == 200) {
+                if (networkResponse != null && networkResponse.getCode() == HttpURLConnection.HTTP_OK) {
                     WebResourceResponse response = null;
                     String mimeType = WebCacheUtil.getMimeType(networkResponse.headers);
                     try {
