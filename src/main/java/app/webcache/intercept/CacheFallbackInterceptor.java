@@ -15,7 +15,7 @@ import com.nearme.network.request.TypedRequest;
 
 import java.util.Map;
 
-public class CacheFallbackInterceptor implements Interceptor2<WebRequestInfo> {
+public class CacheFallbackInterceptor implements Interceptor<WebRequestInfo> {
     public static final String TAG = "h";
     /**
      * Same background refresh as CacheInterceptor, but catches Throwable, so errors as well as
@@ -37,12 +37,12 @@ public class CacheFallbackInterceptor implements Interceptor2<WebRequestInfo> {
         return CacheFallbackInterceptor.class.getSimpleName();
     }
     @Override
-    public WebResourceResponse intercept(Chain2<WebRequestInfo> chain2) {
-        if (chain2 == null || chain2.getRequest() == null || chain2.getRequest().getRequest() == null) {
+    public WebResourceResponse intercept(Chain<WebRequestInfo> chain) {
+        if (chain == null || chain.getRequest() == null || chain.getRequest().getRequest() == null) {
             return null;
         }
-        String url = chain2.getRequest().getUrl();
-        Map<String, String> headers = chain2.getRequest().getRequest().getRequestHeaders();
+        String url = chain.getRequest().getUrl();
+        Map<String, String> headers = chain.getRequest().getRequest().getRequestHeaders();
         WebResourceResponse cacheResp = null;
         INetRequestEngine requestEngine = (INetRequestEngine) ComponentManager.getInstance(AppUtils.getAppContext()).getComponent("netengine");
         TypedRequest<WebResourceResponse> cacheRequest = WebCacheUtil.createRequest(url, headers);
@@ -55,7 +55,7 @@ public class CacheFallbackInterceptor implements Interceptor2<WebRequestInfo> {
         }
         // For a matching referer, any non-null cached response is returned even if isCacheHit
         // rejects it. If cacheResp is null, only a warning is logged.
-        if (UrlUtils2.isOkntUrl(chain2.getRequest().getReferer()) || WebCacheUtil.isCacheHit(cacheResp)) {
+        if (UrlUtils2.isOkntUrl(chain.getRequest().getReferer()) || WebCacheUtil.isCacheHit(cacheResp)) {
             try {
                 if (cacheResp != null) {
                     Logger.info("OkWebViewClient", "hit cache:" + url);

@@ -13,19 +13,19 @@ import webview.cache.ResourceInterceptor;
 
 import java.util.Map;
 
-public class CacheInterceptor implements Interceptor2<WebRequestInfo> {
+public class CacheInterceptor implements Interceptor<WebRequestInfo> {
     public static final String TAG = "c";
     @Override
     public String getName() {
         return CacheInterceptor.class.getSimpleName();
     }
     @Override
-    public WebResourceResponse intercept(Chain2<WebRequestInfo> chain2) {
-        if (chain2 == null || chain2.getRequest() == null || chain2.getRequest().getRequest() == null) {
+    public WebResourceResponse intercept(Chain<WebRequestInfo> chain) {
+        if (chain == null || chain.getRequest() == null || chain.getRequest().getRequest() == null) {
             return null;
         }
-        String url = chain2.getRequest().getUrl();
-        Map<String, String> headers = chain2.getRequest().getRequest().getRequestHeaders();
+        String url = chain.getRequest().getUrl();
+        Map<String, String> headers = chain.getRequest().getRequest().getRequestHeaders();
         WebResourceResponse response = ResourceInterceptor.interceptByConfig(url);
         if (response != null) {
             // serve the configured resource and refresh it from the network in the background

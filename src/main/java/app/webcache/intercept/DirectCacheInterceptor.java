@@ -8,14 +8,14 @@ import app.util6.Logger;
 import com.pririvan.webview.tool.DisconnectTool;
 import webview.cache.WebResourceUtils;
 
-public class DirectCacheInterceptor implements Interceptor2<WebRequestInfo> {
+public class DirectCacheInterceptor implements Interceptor<WebRequestInfo> {
     public static final String TAG = "d";
     @Override
     public String getName() {
         return DirectCacheInterceptor.class.getSimpleName();
     }
     @Override
-    public WebResourceResponse intercept(Chain2<WebRequestInfo> chain) {
+    public WebResourceResponse intercept(Chain<WebRequestInfo> chain) {
         WebResourceResponse response;
         if (chain == null || chain.getRequest() == null) {
             return null;

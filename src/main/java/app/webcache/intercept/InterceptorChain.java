@@ -11,13 +11,13 @@ import java.util.concurrent.ConcurrentSkipListMap;
  * Process-wide chain reached through getInstance(). Interceptors read the request via
  * getRequest(), so currentRequest must be set before proceed runs.
  */
-public class InterceptorChain implements Interceptor2.Chain2<WebRequestInfo> {
+public class InterceptorChain implements Interceptor.Chain<WebRequestInfo> {
     public static final String TAG = "i";
     /**
      * Sorted by priority, so lower numbers run first. Iteration does not throw if interceptors are
      * added or cleared while a request is in flight.
      */
-    public final ConcurrentSkipListMap<Integer, Interceptor2<WebRequestInfo>> interceptors = new ConcurrentSkipListMap<>();
+    public final ConcurrentSkipListMap<Integer, Interceptor<WebRequestInfo>> interceptors = new ConcurrentSkipListMap<>();
     public WebRequestInfo currentRequest;
     private final ThreadLocal<WebRequestInfo> requestOnThread = new ThreadLocal<>();
     public static InterceptorChain getInstance() {
@@ -52,8 +52,8 @@ public class InterceptorChain implements Interceptor2.Chain2<WebRequestInfo> {
     public InterceptResult proceed(WebRequestInfo request) {
         // Returns null both when no interceptor is registered and when all of them return null.
         if (!this.interceptors.isEmpty()) {
-            for (Map.Entry<Integer, Interceptor2<WebRequestInfo>> entry : this.interceptors.entrySet()) {
-                Interceptor2 interceptor = entry.getValue();
+            for (Map.Entry<Integer, Interceptor<WebRequestInfo>> entry : this.interceptors.entrySet()) {
+                Interceptor interceptor = entry.getValue();
                 // Interceptors get the chain, not the request argument, and read the request from
                 // getRequest().
                 WebResourceResponse resp = interceptor.intercept(this);
@@ -67,7 +67,7 @@ public class InterceptorChain implements Interceptor2.Chain2<WebRequestInfo> {
         return null;
     }
     @Override
-    public InterceptorChain addInterceptor(int priority, Interceptor2<WebRequestInfo> interceptor) {
+    public InterceptorChain addInterceptor(int priority, Interceptor<WebRequestInfo> interceptor) {
         // Priorities must be unique: a duplicate throws instead of replacing the entry. The
         // duplicate check runs before the null check.
         if (this.interceptors.containsKey(Integer.valueOf(priority))) {

@@ -11,14 +11,14 @@ import com.nearme.network.request.TypedRequest;
 
 import java.util.Map;
 
-public class NetInterceptor implements Interceptor2<WebRequestInfo> {
+public class NetInterceptor implements Interceptor<WebRequestInfo> {
     public static final String TAG = "f";
     @Override
     public String getName() {
         return NetInterceptor.class.getSimpleName();
     }
     @Override
-    public WebResourceResponse intercept(Chain2<WebRequestInfo> chain) {
+    public WebResourceResponse intercept(Chain<WebRequestInfo> chain) {
         if (chain == null || chain.getRequest() == null || chain.getRequest().getRequest() == null) {
             return null;
         }

@@ -3,7 +3,7 @@ package app.webcache.intercept;
 import android.webkit.WebResourceRequest;
 
 /**
- * Request data handed to interceptors through Chain2.getRequest(). Interceptors that read headers
+ * Request data handed to interceptors through Chain.getRequest(). Interceptors that read headers
  * need the request field to be non-null and skip the request otherwise.
  */
 public class WebRequestInfo {

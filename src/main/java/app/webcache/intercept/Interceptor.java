@@ -2,13 +2,13 @@ package app.webcache.intercept;
 
 import android.webkit.WebResourceResponse;
 
-public interface Interceptor2<T extends WebRequestInfo> {
+public interface Interceptor<T extends WebRequestInfo> {
     /**
      * A non-null response ends the chain. Null passes the request to the next interceptor.
      */
-    WebResourceResponse intercept(Chain2<T> chain2);
+    WebResourceResponse intercept(Chain<T> chain);
 
-    public interface Chain2<T extends WebRequestInfo> {
+    public interface Chain<T extends WebRequestInfo> {
         T getRequest();
 
         InterceptResult intercept(T t);
@@ -17,7 +17,7 @@ public interface Interceptor2<T extends WebRequestInfo> {
 
         void clear();
 
-        Chain2<T> addInterceptor(int priority, Interceptor2<T> interceptor);
+        Chain<T> addInterceptor(int priority, Interceptor<T> interceptor);
     }
 
     String getName();
