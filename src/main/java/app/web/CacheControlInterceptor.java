@@ -28,7 +28,7 @@ public class CacheControlInterceptor {
         try {
 
             String url = request.url().toString();
-            boolean isLoadableUrl = UrlUtils2.isLoadableUrl(url);
+            boolean isLoadableUrl = UrlUtils.isLoadableUrl(url);
             if (isLoadableUrl) {
                 response = chain.proceed(request);
                 // The keys are lowercased, so only the lowercase constants are looked up below.

@@ -101,7 +101,7 @@ public class FragmentParams {
         // The map is cleared before copying, so keys from an earlier url cannot leak into this
         // one.
         params.clear();
-        Map<String, String> param = UrlUtils2.getUrlParams(url);
+        Map<String, String> param = UrlUtils.getUrlParams(url);
         params.putAll(param);
         Logger.debug("result", params.toString());
     }

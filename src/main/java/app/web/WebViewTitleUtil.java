@@ -70,7 +70,7 @@ public class WebViewTitleUtil {
             String title = webView.getTitle();
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(title)) {
                 // The title must not be a URL and must not be a suffix of the page URL.
-                if (!UrlUtils2.isWebUrl(title) && !url.endsWith(title)
+                if (!UrlUtils.isWebUrl(title) && !url.endsWith(title)
                         && isDefaultErrorTitle(webView.getContext(), title)) {
                     // A URL listed in host_title never qualifies. A null list lets any URL
                     // qualify.

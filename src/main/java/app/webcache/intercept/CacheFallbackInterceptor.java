@@ -6,7 +6,7 @@ import android.webkit.WebResourceResponse;
 import app.component2.ComponentManager;
 import app.util6.Logger;
 import app.util2.AppUtils;
-import app.web.UrlUtils2;
+import app.web.UrlUtils;
 import app.web.WebCacheUtil;
 import com.jalrovik.common.worker.BackgroundExecutor;
 import com.nearme.network.INetRequestEngine;
@@ -55,7 +55,7 @@ public class CacheFallbackInterceptor implements Interceptor<WebRequestInfo> {
         }
         // For a matching referer, any non-null cached response is returned even if isCacheHit
         // rejects it. If cacheResp is null, only a warning is logged.
-        if (UrlUtils2.isOkntUrl(chain.getRequest().getReferer()) || WebCacheUtil.isCacheHit(cacheResp)) {
+        if (UrlUtils.isOkntUrl(chain.getRequest().getReferer()) || WebCacheUtil.isCacheHit(cacheResp)) {
             try {
                 if (cacheResp != null) {
                     Logger.info("OkWebViewClient", "hit cache:" + url);

@@ -13,7 +13,7 @@ import config.ConfigStore;
 import app.webview2.WebLogger;
 
 import app.web.WebCacheUtil;
-import app.web.UrlUtils2;
+import app.web.UrlUtils;
 
 import app.component2.ComponentManager;
 
@@ -179,7 +179,7 @@ public class OkWebViewClient extends WebViewClient {
             WebLogger.logError("WebClientRequest", "查找网络缓存过程异常1, url "
                     + resUrl + ERROR_LABEL + e.getLocalizedMessage());
         }
-        boolean isOkNetUrl = UrlUtils2.isOkntUrl(getHtmlUrl());
+        boolean isOkNetUrl = UrlUtils.isOkntUrl(getHtmlUrl());
         // For okntUrl pages any non-null cached response is served, even when isCacheHit rejects
         // it; otherwise only a cache hit is served here.
         if (isOkNetUrl || WebCacheUtil.isCacheHit(response)) {
@@ -232,7 +232,7 @@ public class OkWebViewClient extends WebViewClient {
      */
     public final WebResourceResponse proxyResource(String htmlUrl, String resUrl, Map<String, String> headers, boolean isMainReq) {
         boolean useNative = JsCallMethodCheck.getInstance().isInvokeNativeMethod(htmlUrl, useNativeCache);
-        boolean isLoadImgInHtml = UrlUtils2.isLoadableUrl(resUrl) || htmlUrl.equalsIgnoreCase(resUrl);
+        boolean isLoadImgInHtml = UrlUtils.isLoadableUrl(resUrl) || htmlUrl.equalsIgnoreCase(resUrl);
         if ((isLoadImgInHtml && useNative) || isMainReq) {
             WebLogger.logInfo("WebClientRequest", "开始处理资源代理, resUrl " + resUrl);
             WebResourceResponse response = fetchResource(htmlUrl, resUrl, headers);

@@ -83,7 +83,7 @@ import app.web.FragmentParams;
 import app.web.GreyscaleUtil;
 import app.web.ScreenUtil;
 import app.web.SoftInputMode;
-import app.web.UrlUtils2;
+import app.web.UrlUtils;
 
 import java.math.BigDecimal;
 import java.net.URLDecoder;
@@ -1188,7 +1188,7 @@ public class WebviewLoadingActivity extends BaseWebviewLoadingActivity implement
             judgeIndexInner();
         }
 
-        UrlUtils2.isRepeatAllowed(url, false);
+        UrlUtils.isRepeatAllowed(url, false);
         super.finish();
         // Runs after super.finish, so the shared stack stays in step with live pages. closePages
         // and the 20-page limit rely on this.

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class UrlUtils2 {
+public class UrlUtils {
 
     public static final String TAG = "URLUtil";
 
@@ -179,7 +179,7 @@ public class UrlUtils2 {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String p = UrlUtils2.toIndexUrl(url);
+        String p = UrlUtils.toIndexUrl(url);
         Logger.debug(TAG, "netUrl=" + p);
         // The MIME type is taken from the index form, so a url ending in "/" is judged as
         // index.html. The scheme test uses the original url.
