@@ -8,7 +8,7 @@ import app.sample.ConfigStore;
 import app.sample.RandomHitImpl;
 import app.sample.SampleManager;
 import app.util2.AppUtils;
-import app.util2.DateUtils2;
+import app.util2.DateUtils;
 import app.util2.DeviceUtils;
 import app.util2.NetworkUtils;
 import app.util2.RomUtils;
@@ -379,7 +379,7 @@ public abstract class StatEventManager implements StatService, Component {
         // Records the calling thread, which is the executor thread for the event methods here.
         commonParams.put("th_name", Thread.currentThread().getName());
         commonParams.put("networkID", NetworkUtils.getCurrentNetworkState(AppUtils.getAppContext()).getName());
-        commonParams.put("client_time", DateUtils2.formatDateTime(System.currentTimeMillis()));
+        commonParams.put("client_time", DateUtils.formatDateTime(System.currentTimeMillis()));
         // Epoch milliseconds as text, from a separate clock read, so it can differ slightly from
         // client_time.
         commonParams.put("clttime", "" + System.currentTimeMillis());

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
 
-public class DateUtils2 {
+public class DateUtils {
     public static final long MILLIS_PER_DAY = 86400000L;
     public static final int SECONDS_PER_DAY = 86400;
     public static final String DATE_PATTERN = "yyyy-MM-dd";
