@@ -34,12 +34,11 @@ public class DateUtils {
 
     public static int getDaysSinceStartOfToday(Date date) throws ParseException {
         Calendar instance = Calendar.getInstance();
-        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so this gives local
-        // midnight today.
-        instance.set(11, 0);
-        instance.set(12, 0);
-        instance.set(13, 0);
-        instance.set(14, 0);
+        // This gives local midnight today.
+        instance.set(Calendar.HOUR_OF_DAY, 0);
+        instance.set(Calendar.MINUTE, 0);
+        instance.set(Calendar.SECOND, 0);
+        instance.set(Calendar.MILLISECOND, 0);
         long timeInMillis = instance.getTimeInMillis();
         instance.setTime(date);
         // Counts today as day 1. For example, today at noon gives ceil(1.5) = 2, and yesterday at
@@ -95,7 +94,7 @@ public class DateUtils {
         long j3 = j - j2;
         // The 24-hour window is a quick filter. The day numbers then decide, using the local
         // offset at each timestamp.
-        return j3 < 86400000 && j3 > -86400000 && toLocalDay(j) == toLocalDay(j2);
+        return j3 < MILLIS_PER_DAY && j3 > -MILLIS_PER_DAY && toLocalDay(j) == toLocalDay(j2);
     }
 
     public static boolean isTodayMillis(long j) {
@@ -107,8 +106,8 @@ public class DateUtils {
         instance.setTime(date);
         Calendar instance2 = Calendar.getInstance();
         instance2.setTime(new Date());
-        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH in the default time zone.
-        return instance2.get(1) == instance.get(1) && instance2.get(2) == instance.get(2) && instance2.get(5) == instance.get(5);
+        // Compared in the default time zone.
+        return instance2.get(Calendar.YEAR) == instance.get(Calendar.YEAR) && instance2.get(Calendar.MONTH) == instance.get(Calendar.MONTH) && instance2.get(Calendar.DAY_OF_MONTH) == instance.get(Calendar.DAY_OF_MONTH);
     }
 
     public static String formatDefaultDateTime(long date) {
@@ -126,7 +125,7 @@ public class DateUtils {
             offset = (long) TimeZone.getDefault().getOffset(timestamp);
         } catch (Throwable ignored) {
         }
-        return (timestamp + offset) / 86400000L;
+        return (timestamp + offset) / MILLIS_PER_DAY;
     }
 
     public static long getTodayEndMillis() {
@@ -136,10 +135,10 @@ public class DateUtils {
     public static long getTodayStartMillis() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime().getTime();
     }
 }
