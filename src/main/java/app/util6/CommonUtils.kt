@@ -49,14 +49,14 @@ object CommonUtils {
     // ==================== 字节和数值转换相关 ====================
 
     /**
-     * 两个int整数合成一个int
+     * base 的 exponent 次方（exponent 小于 2 时返回 base）
      * 
-     * @param num1 第一个整数
-     * @param num2 第二个整数
-     * @return 合成后的整数
+     * @param base 底数
+     * @param exponent 指数
+     * @return 幂
      */
-    fun combineInts(num1: Int, num2: Int): Int {
-        return StringUtils.pow(num1, num2)
+    fun pow(base: Int, exponent: Int): Int {
+        return StringUtils.pow(base, exponent)
     }
 
     /**
@@ -67,7 +67,7 @@ object CommonUtils {
      * @param iLen 长度
      * @return 整型数值
      */
-    fun findBytes(bRefArr: ByteArray?, iOffset: Int, iLen: Int): Int {
+    fun bcdToDecimal(bRefArr: ByteArray?, iOffset: Int, iLen: Int): Int {
         return StringUtils.bcdToDecimal(bRefArr, iOffset, iLen)
     }
 
@@ -121,7 +121,7 @@ object CommonUtils {
      * @param data 字节数组
      * @return 大写十六进制字符串
      */
-    fun toHexString2(data: ByteArray?): String {
+    fun bytesToHexUpper(data: ByteArray?): String {
         return StringUtils.bytesToHexUpper(data)
     }
 
@@ -131,7 +131,7 @@ object CommonUtils {
      * @param bitmap 位图对象
      * @return 字节数组
      */
-    fun bitmapToBytes2(bitmap: Bitmap?): ByteArray {
+    fun bitmapToPngBytes(bitmap: Bitmap?): ByteArray {
         return StringUtils.bitmapToPngBytes(bitmap)
     }
 
