@@ -46,8 +46,8 @@ public class DateUtils {
         return (int) Math.ceil((double) (((float) (instance.getTimeInMillis() - timeInMillis)) / 8.64E7f + 1.0f));
     }
 
-    public static String formatDateTime(long j) {
-        return formatDefaultDateTime(j);
+    public static String formatDateTime(long time) {
+        return formatDefaultDateTime(time);
     }
 
     public static List<Date> parseDateTimes(List<String> list) {
@@ -90,15 +90,15 @@ public class DateUtils {
         }
     }
 
-    public static boolean isSameDay(long j, long j2) {
-        long j3 = j - j2;
+    public static boolean isSameDay(long time, long otherTime) {
+        long diff = time - otherTime;
         // The 24-hour window is a quick filter. The day numbers then decide, using the local
         // offset at each timestamp.
-        return j3 < MILLIS_PER_DAY && j3 > -MILLIS_PER_DAY && toLocalDay(j) == toLocalDay(j2);
+        return diff < MILLIS_PER_DAY && diff > -MILLIS_PER_DAY && toLocalDay(time) == toLocalDay(otherTime);
     }
 
-    public static boolean isTodayMillis(long j) {
-        return -1 != j && isToday(new Date(j));
+    public static boolean isTodayMillis(long time) {
+        return -1 != time && isToday(new Date(time));
     }
 
     public static boolean isToday(Date date) {
