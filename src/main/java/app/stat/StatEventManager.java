@@ -217,7 +217,7 @@ public abstract class StatEventManager implements StatService, Component {
                             Iterator its = obj.keys();
                             while (its.hasNext()) {
                                 String ky = (String) its.next();
-                                String pet = (String) MultiUploadUtil.getReverseKeyMap().get(ky);
+                                String pet = MultiUploadUtil.getReverseKeyMap().get(ky);
                                 if (pet != null) {
                                     job.put(pet, obj.get(ky));
                                 }

@@ -189,7 +189,7 @@ public class StatUploader implements StatChannel {
                 if (report != null) {
                     request.setRequestBody(new ProtoBody(report));
                     if (report.getTags() != null && report.getTags().containsKey("name")) {
-                        request.addHeader("stat", (String) report.getTags().get("name"));
+                        request.addHeader("stat", report.getTags().get("name"));
                     }
                 }
 
@@ -328,7 +328,7 @@ public class StatUploader implements StatChannel {
     public AppReportDto createReportDto(String key, String appId, String eventName, long throwable, Map<String, String> extras) {
         HashMap<String, String> stringHashMap = new HashMap();
         for (String mKey : extras.keySet()) {
-            String mExtra = (String) extras.get(mKey);
+            String mExtra = extras.get(mKey);
             if (!TextUtils.isEmpty(mExtra)) {
                 stringHashMap.put(mKey, mExtra.replace("\n", "#"));
             }

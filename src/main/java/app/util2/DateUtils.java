@@ -122,7 +122,7 @@ public class DateUtils {
         long offset = 0;
         try {
             // If the offset cannot be read, it stays 0 and the day is counted in UTC.
-            offset = (long) TimeZone.getDefault().getOffset(timestamp);
+            offset = TimeZone.getDefault().getOffset(timestamp);
         } catch (Throwable ignored) {
         }
         return (timestamp + offset) / MILLIS_PER_DAY;

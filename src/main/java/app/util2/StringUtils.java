@@ -85,7 +85,7 @@ public class StringUtils {
     public static boolean isPhoneNumber(final String s) {
         // Accepts exactly 11 digits: a leading 1, a second digit from 3 to 9, then nine more
         // digits.
-        return !TextUtils.isEmpty((CharSequence) s) && s.matches("^1[3456789]\\d{9}$");
+        return !TextUtils.isEmpty(s) && s.matches("^1[3456789]\\d{9}$");
     }
 
     public static String join(final String[] array, final String s) {
@@ -111,7 +111,7 @@ public class StringUtils {
      */
     public static int parseSignedHex6(final String str) {
         Log.w("StringUtils", "parseHex6 num=" + str);
-        if (!TextUtils.isEmpty((CharSequence) str) && str.length() == 6) {
+        if (!TextUtils.isEmpty(str) && str.length() == 6) {
             int bytesToInt = bytesToInt(hexStringToBytes(str));
             // If bit 23 is set, the value is negative. For example, "FFFFFE" is 16777214, and
             // subtracting 16777216 gives -2.
@@ -153,7 +153,7 @@ public class StringUtils {
     public static void copyToClipboard(final String text, final Context context) {
         final ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
         if (clipboardManager != null) {
-            clipboardManager.setPrimaryClip(ClipData.newPlainText((CharSequence) null, (CharSequence) text));
+            clipboardManager.setPrimaryClip(ClipData.newPlainText(null, text));
         }
     }
 
@@ -165,7 +165,7 @@ public class StringUtils {
     }
 
     public static byte hexCharToByte(final char c) {
-        return StringUtils.HEX_DECODE_TABLE[(int) c];
+        return StringUtils.HEX_DECODE_TABLE[c];
     }
 
     public static String bytesToHexUpper(final byte[] array) {
@@ -258,7 +258,7 @@ public class StringUtils {
     }
 
     public static String stripQuery(final String s) {
-        if (TextUtils.isEmpty((CharSequence) s)) {
+        if (TextUtils.isEmpty(s)) {
             return s;
         }
         final int index = s.indexOf(63);
@@ -291,7 +291,7 @@ public class StringUtils {
             if (length == 4) {
                 copyLeadingChars(4, sb, charSequence).append(" ").append(charSequence.charAt(4 - 1));
                 final int n4 = n + 1;
-                editText.setText((CharSequence) sb.toString());
+                editText.setText(sb.toString());
                 editText.setSelection(n4);
                 n3 = n4;
             } else {
@@ -299,7 +299,7 @@ public class StringUtils {
                 if (length == 9) {
                     copyLeadingChars(9, sb, charSequence).append(" ").append(charSequence.charAt(9 - 1));
                     final int n5 = n + 1;
-                    editText.setText((CharSequence) sb.toString());
+                    editText.setText(sb.toString());
                     editText.setSelection(n5);
                     n3 = n5;
                 }
@@ -309,7 +309,7 @@ public class StringUtils {
             if (length2 == 4) {
                 copyLeadingChars(4, sb, charSequence);
                 final int n6 = n - 1;
-                editText.setText((CharSequence) sb.toString());
+                editText.setText(sb.toString());
                 editText.setSelection(n6);
                 n3 = n6;
             } else {
@@ -317,7 +317,7 @@ public class StringUtils {
                 if (length2 == 9) {
                     copyLeadingChars(9, sb, charSequence);
                     final int n7 = n - 1;
-                    editText.setText((CharSequence) sb.toString());
+                    editText.setText(sb.toString());
                     editText.setSelection(n7);
                     n3 = n7;
                 }
