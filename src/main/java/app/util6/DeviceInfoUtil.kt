@@ -60,8 +60,7 @@ class DeviceInfoUtil {
             }
 
         fun getPlaceholder(context: Context): String? {
-            val ps:String = "unknown"
-            return ps
+            return "unknown"
         }
 
         fun getPipelineCarrier(): String {
