@@ -21,8 +21,8 @@ public class SystemPropertyReader {
         if (VersionCompat.isVendorVersionAtLeast(30, 1)) {
             try {
                 return SystemProperties.get(key, defaultValue);
-            } catch (Throwable th2) {
-                Logger.log("usBasic", "SystemPropertyUtilsaddon：" + th2);
+            } catch (Throwable e) {
+                Logger.log("usBasic", "SystemPropertyUtilsaddon：" + e);
             }
         }
         // Fall back to the hidden platform API via reflection.
@@ -36,8 +36,8 @@ public class SystemPropertyReader {
                 }
             }
             return (String) getCachedMethod.invoke(null, key, defaultValue);
-        } catch (Throwable th4) {
-            Logger.log("usBasic", "SystemPropertyUtils" + th4);
+        } catch (Throwable e) {
+            Logger.log("usBasic", "SystemPropertyUtils" + e);
             // Any reflection failure, including a missing class or method, returns defaultValue.
             return defaultValue;
         }

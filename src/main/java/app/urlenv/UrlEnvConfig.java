@@ -31,8 +31,8 @@ public class UrlEnvConfig {
         return releaseUrl;
     }
 
-    public static String selectUrl(boolean z) {
-        return z ? debugUrl : releaseUrl;
+    public static String selectUrl(boolean debug) {
+        return debug ? debugUrl : releaseUrl;
     }
 
     public static String getToken() {
@@ -50,9 +50,9 @@ public class UrlEnvConfig {
         return level;
     }
 
-    public static void init(Context context, boolean z) {
+    public static void init(Context context, boolean debug) {
         ApplicationInfo applicationInfo;
-        debugMode = z;
+        debugMode = debug;
         if (firstLoad) {
             firstLoad = false;
             if (context != null) {
@@ -67,7 +67,7 @@ public class UrlEnvConfig {
                     String string2 = applicationInfo.metaData.getString("", "");
                     if (!(TextUtils.isEmpty(string) || TextUtils.isEmpty(string2))) {
                         Class<?> cls = Class.forName(string);
-                        cls.getMethod(string2, new Class[]{Context.class, Boolean.TYPE}).invoke(cls, new Object[]{context, Boolean.valueOf(z)});
+                        cls.getMethod(string2, new Class[]{Context.class, Boolean.TYPE}).invoke(cls, new Object[]{context, Boolean.valueOf(debug)});
                     }
                 } catch (Exception unused) {
                 }

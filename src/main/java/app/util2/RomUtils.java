@@ -131,18 +131,18 @@ public class RomUtils {
             return brandCache.flag;
         }
 
-        public static boolean setFlag(BrandCache brandCache, boolean z) {
-            brandCache.flag = z;
-            return z;
+        public static boolean setFlag(BrandCache brandCache, boolean flag) {
+            brandCache.flag = flag;
+            return flag;
         }
 
         public static String getBrandSub(BrandCache brandCache) {
             return brandCache.brandSub;
         }
 
-        public static String setBrandSub(BrandCache brandCache, String str) {
-            brandCache.brandSub = str;
-            return str;
+        public static String setBrandSub(BrandCache brandCache, String brandSub) {
+            brandCache.brandSub = brandSub;
+            return brandSub;
         }
     }
 }

@@ -364,11 +364,11 @@ public class StringUtils {
         return str.substring(0, 4) + str.substring(20, 36);
     }
 
-    public static String formatTime(long j, SimpleDateFormat dateFormat) {
+    public static String formatTime(long time, SimpleDateFormat dateFormat) {
         if (dateFormat == null) {
             return "";
         }
-        return dateFormat.format(new Date(j));
+        return dateFormat.format(new Date(time));
     }
 
     public static String formatDateWith(Date date, SimpleDateFormat format) {
@@ -379,25 +379,25 @@ public class StringUtils {
     }
 
     /**
-     * Takes the first occurrence of each marker. i is added to the start index, usually the length
-     * of str. For example, ("[", "]", "a[xy]b", 1) gives "xy".
+     * Takes the first occurrence of each marker. offset is added to the start index, usually the
+     * length of start. For example, ("[", "]", "a[xy]b", 1) gives "xy".
      */
-    public static String substringBetween(String str, String str2, String str3, int i) {
-        if (TextUtils.isEmpty(str3) || TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static String substringBetween(String start, String end, String text, int offset) {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(start) || TextUtils.isEmpty(end)) {
             return null;
         }
-        int indexOf = str3.indexOf(str);
+        int indexOf = text.indexOf(start);
         if (indexOf < 0) {
             return null;
         }
-        indexOf += i;
-        int indexOf2 = str3.indexOf(str2);
+        indexOf += offset;
+        int indexOf2 = text.indexOf(end);
         // If the end marker is missing (index -1), or it comes before the start, this returns
         // null.
         if (indexOf >= indexOf2) {
             return null;
         }
-        return str3.substring(indexOf, indexOf2);
+        return text.substring(indexOf, indexOf2);
     }
 
     /**

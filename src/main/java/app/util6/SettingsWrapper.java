@@ -53,19 +53,19 @@ public class SettingsWrapper {
         /**
          * {@link Settings.Secure}
          */
-        public static int getInt(Context context, String str, int defaultValue) {
+        public static int getInt(Context context, String key, int defaultValue) {
             int result = defaultValue;
             try {
-                result = Settings.Secure.getInt(context.getContentResolver(), str, result);
-                Logger.warn(TAG, "Settings Secure getInt key is " + str + ",result=" + result);
+                result = Settings.Secure.getInt(context.getContentResolver(), key, result);
+                Logger.warn(TAG, "Settings Secure getInt key is " + key + ",result=" + result);
             } catch (Exception e) {
                 Logger.warn(TAG, "Settings Secure getInt exception=" + e.getMessage());
                 try {
                     // Below S there is no fallback, so result stays defaultValue.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        result = NativeSettings.NativeSecureSettings.getInt(str, defaultValue);
+                        result = NativeSettings.NativeSecureSettings.getInt(key, defaultValue);
                     }
-                    Logger.warn(TAG, "SettingsNative Secure getInt key is " + str + ", result=" + result);
+                    Logger.warn(TAG, "SettingsNative Secure getInt key is " + key + ", result=" + result);
                 } catch (Exception nativeException) {
                     Logger.warn(TAG, "SettingsNative Secure getInt exception = " + nativeException.getMessage());
                 }
@@ -76,21 +76,21 @@ public class SettingsWrapper {
         /**
          * {@link Settings.Secure}
          */
-        public static String getString(Context context, String str) {
+        public static String getString(Context context, String key) {
             // A missing key makes the platform call return null, so callers get null. The empty
             // string is returned only when both paths fail.
             String result = "";
             try {
-                result = Settings.Secure.getString(context.getContentResolver(), str);
-                Logger.warn(TAG, "Settings Secure getString key is " + str + ", result = " + result);
+                result = Settings.Secure.getString(context.getContentResolver(), key);
+                Logger.warn(TAG, "Settings Secure getString key is " + key + ", result = " + result);
             } catch (Exception exception) {
                 Logger.warn(TAG, "Settings Secure getString exception = " + exception.getMessage());
                 try {
                     // Reads fall back only from S onward, while the writes below fall back from R.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        result = NativeSettings.NativeSecureSettings.getString(str);
+                        result = NativeSettings.NativeSecureSettings.getString(key);
                     }
-                    Logger.warn(TAG, "SettingsNative Secure getString key is " + str + ", result = " + result);
+                    Logger.warn(TAG, "SettingsNative Secure getString key is " + key + ", result = " + result);
                 } catch (Exception nativeException) {
                     Logger.warn(TAG, "SettingsNative Secure getString exception = " + nativeException.getMessage());
                 }
@@ -101,17 +101,17 @@ public class SettingsWrapper {
         /**
          * {@link Settings.Secure}
          */
-        public static void putInt(Context context, String str, int value) {
+        public static void putInt(Context context, String key, int value) {
             // Failures are only logged, so the caller cannot tell whether the value was written.
             try {
-                Settings.Secure.putInt(context.getContentResolver(), str, value);
-                Logger.warn(TAG, "Settings Secure putInt key is " + str);
+                Settings.Secure.putInt(context.getContentResolver(), key, value);
+                Logger.warn(TAG, "Settings Secure putInt key is " + key);
             } catch (Exception exception) {
                 Logger.warn(TAG, "Settings Secure putInt exception = " + exception.getMessage());
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        boolean isSuccessful = NativeSettings.NativeSecureSettings.putInt(str, value);
-                        Logger.warn(TAG, "SettingsNative Secure putInt key is " + str + ", isSuccessful = " + isSuccessful);
+                        boolean isSuccessful = NativeSettings.NativeSecureSettings.putInt(key, value);
+                        Logger.warn(TAG, "SettingsNative Secure putInt key is " + key + ", isSuccessful = " + isSuccessful);
                     }
                 } catch (Exception nativeException) {
                     Logger.warn(TAG, "SettingsNative Secure putInt exception = " + nativeException.getMessage());
@@ -151,12 +151,12 @@ public class SettingsWrapper {
         /**
          * {@link Settings.Global}
          */
-        public static int getInt(Context context, String str, int defaultValue) {
+        public static int getInt(Context context, String key, int defaultValue) {
             // No native fallback here. Any failure returns defaultValue.
             int result = defaultValue;
             try {
-                result = Settings.Global.getInt(context.getContentResolver(), str, result);
-                Logger.warn(TAG, "gb key is " + str + ",result=" + result);
+                result = Settings.Global.getInt(context.getContentResolver(), key, result);
+                Logger.warn(TAG, "gb key is " + key + ",result=" + result);
             } catch (Exception exception) {
                 Logger.warn(TAG, "gb exception=" + exception.getMessage());
             }
@@ -166,12 +166,12 @@ public class SettingsWrapper {
         /**
          * {@link Settings.Global}
          */
-        public static String getString(Context context, String str) {
+        public static String getString(Context context, String key) {
             String result = "";
             try {
                 // A missing key yields null. The empty string is returned only when the call
                 // throws.
-                result = Settings.Global.getString(context.getContentResolver(), str);
+                result = Settings.Global.getString(context.getContentResolver(), key);
             } catch (Throwable throwable) {
                 Logger.warn(TAG, "SettingsNative Global getString exception = " + throwable.getMessage());
             }

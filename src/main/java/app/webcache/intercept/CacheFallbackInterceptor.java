@@ -63,8 +63,8 @@ public class CacheFallbackInterceptor implements Interceptor<WebRequestInfo> {
                     return cacheResp;
                 }
                 Logger.warn("OkWebViewClient", "no hit cache:" + cacheRequest.getUrl());
-            } catch (Exception e2) {
-                Logger.error("OkWebViewClient", "getCacheWebResp:" + e2.getMessage());
+            } catch (Exception e) {
+                Logger.error("OkWebViewClient", "getCacheWebResp:" + e.getMessage());
             }
         }
         return null;
