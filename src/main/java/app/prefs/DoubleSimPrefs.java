@@ -12,24 +12,24 @@ public class DoubleSimPrefs {
 
     public static SharedPreferences getPreferences(Context ctx) {
         // Every accessor reads this one file; its name is the package name followed by
-        // preferenceName, and mode 0 is MODE_PRIVATE.
+        // preferenceName, opened private.
         return ctx.getSharedPreferences(ctx.getPackageName() + preferenceName, Context.MODE_PRIVATE);
     }
 
-    public static boolean getBoolean2(Context ctx, String key, boolean defValue) {
+    public static boolean getBoolean(Context ctx, String key, boolean defValue) {
         return getPreferences(ctx).getBoolean(key, defValue);
     }
 
     public static boolean isDoubleSim(Context ctx) {
-        return getBoolean2(ctx, doubleSimKey, false);
+        return getBoolean(ctx, doubleSimKey, false);
     }
 
     public static void setDoubleSim(Context ctx, boolean isDoubleSim) {
-        putBoolean2(ctx, doubleSimKey, isDoubleSim);
+        putBoolean(ctx, doubleSimKey, isDoubleSim);
     }
 
     public static void setMobilePlatform(Context ctx, int platform) {
-        putInt2(ctx, mobilePlatformKey, platform);
+        putInt(ctx, mobilePlatformKey, platform);
     }
 
     /**
@@ -37,57 +37,57 @@ public class DoubleSimPrefs {
      * platformType2.
      */
     public static int getMobilePlatform(Context ctx) {
-        return getInt3(ctx, mobilePlatformKey);
+        return getInt(ctx, mobilePlatformKey);
     }
 
     /**
      * commit() writes synchronously and returns only after the write, so these setters block the
      * calling thread.
      */
-    public static void putBoolean2(Context ctx, String key, boolean value) {
+    public static void putBoolean(Context ctx, String key, boolean value) {
         getPreferences(ctx).edit().putBoolean(key, value).commit();
     }
 
-    public static int getInt2(Context ctx, String key, int defValue) {
+    public static int getInt(Context ctx, String key, int defValue) {
         return getPreferences(ctx).getInt(key, defValue);
     }
 
-    public static void putInt2(Context ctx, String key, int value) {
+    public static void putInt(Context ctx, String key, int value) {
         getPreferences(ctx).edit().putInt(key, value).commit();
     }
 
-    public static long getLong2(Context ctx, String key, long defValue) {
+    public static long getLong(Context ctx, String key, long defValue) {
         return getPreferences(ctx).getLong(key, defValue);
     }
 
-    public static void putLong2(Context ctx, String key, long value) {
+    public static void putLong(Context ctx, String key, long value) {
         getPreferences(ctx).edit().putLong(key, value).commit();
     }
 
-    public static String getString2(Context ctx, String key, String defValue) {
+    public static String getString(Context ctx, String key, String defValue) {
         return getPreferences(ctx).getString(key, defValue);
     }
 
-    public static void putString2(Context ctx, String key, String value) {
+    public static void putString(Context ctx, String key, String value) {
         getPreferences(ctx).edit().putString(key, value).commit();
     }
 
-    public static boolean getBoolean3(Context ctx, String key) {
-        return getBoolean2(ctx, key, false);
+    public static boolean getBoolean(Context ctx, String key) {
+        return getBoolean(ctx, key, false);
     }
 
-    public static int getInt3(Context ctx, String key) {
-        return getInt2(ctx, key, 0);
+    public static int getInt(Context ctx, String key) {
+        return getInt(ctx, key, 0);
     }
 
-    public static long getLong3(Context ctx, String key) {
-        return getLong2(ctx, key, 0);
+    public static long getLong(Context ctx, String key) {
+        return getLong(ctx, key, 0);
     }
 
     /**
      * A missing key yields null, not an empty string.
      */
-    public static String getString3(Context ctx, String key) {
-        return getString2(ctx, key, null);
+    public static String getString(Context ctx, String key) {
+        return getString(ctx, key, null);
     }
 }
