@@ -59,7 +59,7 @@ internal class GetDeviceInfoExecutor : JsMethod {
                 )
                 deviceInfo.put(
                     "iccid",
-                    DeviceInfoUtil.getIccId4(AppUtils.getAppContext())
+                    DeviceInfoUtil.getIccId(AppUtils.getAppContext())
                 )
                 deviceInfo.put("bssid", DeviceUtils.getBssid(AppUtils.getAppContext()))
             } else {
@@ -74,7 +74,7 @@ internal class GetDeviceInfoExecutor : JsMethod {
                 deviceInfo.put("iccid", "")
                 deviceInfo.put("bssid", "")
             }
-            deviceInfo.put("lang", DeviceInfoUtil.getLanguage2())
+            deviceInfo.put("lang", DeviceInfoUtil.getLanguage())
             deviceInfo.put("phoneMarker", RomUtils.getRomBrand(AppUtils.getAppContext()))
             deviceInfo.put("model", DeviceInfoUtil.getModel())
             deviceInfo.put(

@@ -36,6 +36,6 @@ object AesUtils {
         return encodeKey(secretKey)
     }
 
-    fun getAesKey2(timestamp: String): String = AesCbcUtil.padKey(timestamp)
+    fun padKey(timestamp: String): String = AesCbcUtil.padKey(timestamp)
 
 }

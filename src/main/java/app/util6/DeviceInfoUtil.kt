@@ -158,7 +158,7 @@ class DeviceInfoUtil {
          * @return String , ICCID
          */
         @SuppressLint("MissingPermission")
-        fun getIccId4(context: Context): String? {
+        fun getIccId(context: Context): String? {
             if (!TextUtils.isEmpty(iccId)) {
                 return iccId
             }
@@ -468,7 +468,7 @@ class DeviceInfoUtil {
         fun getOsVersion(): String? {
             return Build.VERSION.RELEASE
         }
-        fun getLanguage2(): String? {
+        fun getLanguage(): String? {
             return  RegionUtil.systemLocale.language
 
         }

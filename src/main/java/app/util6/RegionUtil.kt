@@ -102,7 +102,7 @@ object RegionUtil {
         return regionMark
     }
 
-    val country2: String
+    val systemCountry: String
         get() = systemLocale.country
 
     /**

@@ -164,7 +164,7 @@ object StatusBarUtil {
      * @param activity Activity
      * @param color    导航栏颜色
      */
-    fun setNavigationBarColor2(activity: Activity?, color: Int) {
+    fun setNavigationBarColor(activity: Activity?, color: Int) {
         if (isGestureNavigation() && activity != null) {
             NavigationUtils.setNavigationBarColorFlags(activity, color)
         }

@@ -513,7 +513,7 @@ object HeaderHelper {
             "Ox_Ox${
                 AesUtils.encryptAes(
                     randomId,
-                    AesUtils.getAesKey2(bigKey!!)
+                    AesUtils.padKey(bigKey!!)
                 )
             }"
         } catch (e: Exception) {
@@ -706,7 +706,7 @@ object HeaderHelper {
             val sb = StringBuilder()
             val info = LoginFacade.getCurrentToken()
             return sb.append(info?.country?:"").append(SLASH).append(RegionUtil.simCountry)
-                .append(SLASH).append(RegionUtil.country2).append(SLASH)
+                .append(SLASH).append(RegionUtil.systemCountry).append(SLASH)
                 .append(RegionUtil.getRegion()).toString()
         }
 
