@@ -1,13 +1,13 @@
 package app.config6
 
-import app.util6.Environment2
+import app.util6.Environment
 
-internal class DefaultEnvironment : Environment2 {
+internal class DefaultEnvironment : Environment {
     /**
      * Reports UNKNOWN status while still reporting itself as enabled.
      */
     override fun getStatus(): Int {
-        return Environment2.getUnknown()
+        return Environment.getUnknown()
     }
 
     override fun isEnabled(): Boolean {

@@ -1,24 +1,24 @@
 package app.util6
 
-class EnvDelegate : Environment2 {
+class EnvDelegate : Environment {
     companion object {
         @JvmStatic
         val instance: EnvDelegate = EnvDelegate()
     }
 
-    var delegate: Environment2? = null
+    var delegate: Environment? = null
 
     // Without a delegate the environment reports OFF.
     override fun getStatus(): Int {
         // Delegate is read on every call, so replacing it changes results immediately.
-        return delegate?.getStatus() ?: Environment2.getOff()
+        return delegate?.getStatus() ?: Environment.getOff()
     }
 
     override fun isEnabled(): Boolean {
         return delegate?.isEnabled() ?: false
     }
 
-    fun setDelegateChecked(env: Environment2) {
+    fun setDelegateChecked(env: Environment) {
         delegate = env
     }
 }

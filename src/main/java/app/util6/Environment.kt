@@ -1,10 +1,10 @@
 package app.util6
 
-interface Environment2 {
+interface Environment {
     fun getStatus(): Int
     fun isEnabled(): Boolean
 
-    companion object Status2 {
+    companion object Status {
         const val ON = 0x1
         const val OFF = 0x0
         const val UNKNOWN = 0x2
