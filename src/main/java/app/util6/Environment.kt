@@ -13,15 +13,15 @@ interface Environment {
          * These getters return the same values as ON, OFF and UNKNOWN.
          */
         fun getOn() : Int {
-            return 0x1
+            return ON
         }
 
         fun getOff() : Int {
-            return 0x0
+            return OFF
         }
 
         fun getUnknown() : Int {
-            return 0x2
+            return UNKNOWN
         }
     }
 }
