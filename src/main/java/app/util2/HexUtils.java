@@ -32,11 +32,11 @@ public class HexUtils {
         // An odd trailing character is ignored, e.g. "ABC" gives one byte 0xAB.
         int length = upperCase.length() / 2;
         char[] charArray = upperCase.toCharArray();
-        byte[] bArr = new byte[length];
+        byte[] bytes = new byte[length];
         for (int i = 0; i < length; i++) {
-            int i2 = i * 2;
-            bArr[i] = (byte) (((hexCharToByte(charArray[i2]) << 4) | hexCharToByte(charArray[i2 + 1])) & 255);
+            int pos = i * 2;
+            bytes[i] = (byte) (((hexCharToByte(charArray[pos]) << 4) | hexCharToByte(charArray[pos + 1])) & 255);
         }
-        return bArr;
+        return bytes;
     }
 }

@@ -26,7 +26,7 @@ object ToastUtil {
         handler = Handler(toastThread.looper)
     }
 
-    private fun showToast(s: String?, i: Int) {
+    private fun showToast(text: String?, duration: Int) {
         synchronized(lock) {
             var context = AppContextProvider.getContext()
             if (context != null) {
@@ -36,8 +36,8 @@ object ToastUtil {
             cancelToast(systemToast)
             // The first show needs a context from AppContextProvider. Without one systemToast is
             // still null here and this throws.
-            systemToast!!.setText(s)
-            systemToast!!.duration = i
+            systemToast!!.setText(text)
+            systemToast!!.duration = duration
             hookToast(systemToast!!)
         }
         // Posted 50 ms later on the toast thread, after the cancels above.
