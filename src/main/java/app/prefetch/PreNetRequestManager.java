@@ -199,13 +199,13 @@ public class PreNetRequestManager {
     public static int getFrequencyLimitHours() {
         // The value is stored as a string. Empty, unparsable or below -1 all become 48. For
         // example, "-5" becomes 48, "-1" switches prefetching off and "0" means no limit.
-        String str = PrefsStore.getInstance().getString(AppUtils.getAppContext(), KEY_FREQUENCY_LIMIT, String.valueOf(DEFAULT_FREQUENCY_HOURS));
-        if (TextUtils.isEmpty(str)) {//为空时默认48
+        String limitValue = PrefsStore.getInstance().getString(AppUtils.getAppContext(), KEY_FREQUENCY_LIMIT, String.valueOf(DEFAULT_FREQUENCY_HOURS));
+        if (TextUtils.isEmpty(limitValue)) {//为空时默认48
             return DEFAULT_FREQUENCY_HOURS;
         }
         int frequencyHours = DEFAULT_FREQUENCY_HOURS;
         try {
-            frequencyHours = Integer.parseInt(str);
+            frequencyHours = Integer.parseInt(limitValue);
         } catch (Throwable e) {
             Logger.error(TAG, e.toString());
             frequencyHours = DEFAULT_FREQUENCY_HOURS;
@@ -229,10 +229,10 @@ public class PreNetRequestManager {
         // This both reads and assigns the static field. A group persisted earlier is reused, so a
         // device keeps the same group across launches.
         if (TextUtils.isEmpty((experimentGroup = PrefsStore.getInstance().getString(AppUtils.getAppContext(), GROUP_CACHE_NAME, "")))) {
-            String str = PrefsStore.getInstance().getString(AppUtils.getAppContext(), KEY_GROUP_RATIO, String.valueOf(DEFAULT_GROUP_RATIO));
+            String ratioValue = PrefsStore.getInstance().getString(AppUtils.getAppContext(), KEY_GROUP_RATIO, String.valueOf(DEFAULT_GROUP_RATIO));
             double ratio = DEFAULT_GROUP_RATIO;
             try {
-                ratio = TextUtils.isEmpty(str) ? DEFAULT_GROUP_RATIO : Double.parseDouble(str);
+                ratio = TextUtils.isEmpty(ratioValue) ? DEFAULT_GROUP_RATIO : Double.parseDouble(ratioValue);
                 // The ratio is clamped to [0,1]. For example, -0.2 becomes 0 and 1.5 becomes 1.
                 ratio = (ratio < 0) ? 0 : ratio; // 小于0时按0处理
                 ratio = (ratio > DEFAULT_GROUP_RATIO) ? DEFAULT_GROUP_RATIO : ratio; // 大于1时按1处理

@@ -52,11 +52,11 @@ public class JsHandlerRegistry {
         return code;
     }
 
-    public void setName(String str) {
-        name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setCode(int c) {
-        code = c;
+    public void setCode(int code) {
+        this.code = code;
     }
 }

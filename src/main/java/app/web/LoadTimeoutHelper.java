@@ -130,7 +130,7 @@ public class LoadTimeoutHelper {
         return helper.url;
     }
 
-    public static void setUrl(LoadTimeoutHelper helper, String str) {
-        helper.url = str;
+    public static void setUrl(LoadTimeoutHelper helper, String url) {
+        helper.url = url;
     }
 }

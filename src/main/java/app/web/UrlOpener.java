@@ -28,14 +28,14 @@ public class UrlOpener implements Runnable {
     public int requestCode;
     public String backKeyword;
 
-    public UrlOpener(Context context, String str, int requestCode) {
-        this.url = str;
+    public UrlOpener(Context context, String url, int requestCode) {
+        this.url = url;
         this.context = context;
         this.requestCode = requestCode;
     }
 
-    public UrlOpener(Context context, String str, int requestCode, String backKeyword) {
-        this.url = str;
+    public UrlOpener(Context context, String url, int requestCode, String backKeyword) {
+        this.url = url;
         this.context = context;
         this.requestCode = requestCode;
         this.backKeyword = backKeyword;
@@ -84,8 +84,8 @@ public class UrlOpener implements Runnable {
         if (!TextUtils.isEmpty(url)) {
             // The scheme is compared case-sensitively, and a relative URL has a null scheme. In
             // both cases the url is handed to CardNavigator.
-            String str = Uri.parse(url).getScheme();
-            if (!"http".equals(str) && !"https".equals(str)) {
+            String scheme = Uri.parse(url).getScheme();
+            if (!"http".equals(scheme) && !"https".equals(scheme)) {
                 CardNavigator.INSTANCE.open(context, url);
             } else {
                 Intent intent = new Intent(context, WebviewLoadingActivity.class);
