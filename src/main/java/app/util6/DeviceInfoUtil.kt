@@ -497,18 +497,18 @@ class DeviceInfoUtil {
                         return DEFAULT_MAC_ADDRESS
                     }
 
-                    val res1 = StringBuilder()
+                    val mac = StringBuilder()
                     for (b in macBytes) {
                         // The Java formatter prints a negative Byte as its unsigned value, so byte
                         // -86 becomes "AA". Six bytes give "AA:BB:CC:DD:EE:FF:" before the
                         // trailing colon is removed.
-                        res1.append(String.format("%02X:", b))
+                        mac.append(String.format("%02X:", b))
                     }
 
-                    if (res1.length > 0) {
-                        res1.deleteCharAt(res1.length - 1)
+                    if (mac.length > 0) {
+                        mac.deleteCharAt(mac.length - 1)
                     }
-                    return res1.toString()
+                    return mac.toString()
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()

@@ -191,9 +191,9 @@ class AjaxAgent {
 
     fun buildNetFlags(): String {
         val ctx = AppUtils.getAppContext()
-        val value1 = if (EmulatorChecker.mayOnEmulator(ctx)) "1" else "0"
-        val value2 = if (RootUtils.isRooted()) "1" else "0"
-        val value3 = if (FloatingWindowCheckUtil.hasFloatingWindow()) "1" else "0"
-        return value1 + value2 + value3
+        val emulatorFlag = if (EmulatorChecker.mayOnEmulator(ctx)) "1" else "0"
+        val rootFlag = if (RootUtils.isRooted()) "1" else "0"
+        val floatingWindowFlag = if (FloatingWindowCheckUtil.hasFloatingWindow()) "1" else "0"
+        return emulatorFlag + rootFlag + floatingWindowFlag
     }
 }
