@@ -80,8 +80,6 @@ object DeviceUtil {
 
     const val LARGE_SCREEN_FEATURE = "oplus.feature.largescreen"
 
-    const val FOLD_HARDWARE_TYPE_2 = "oplus.hardware.type.fold"
-
     private const val SECONDARY_MINI_APP_FEATURE = "oplus.software.support_secondary_mini_app"
 
     //存放缓存
@@ -103,7 +101,7 @@ object DeviceUtil {
                 compactType = packageManager?.hasSystemFeature(LARGE_SCREEN_FEATURE) ?: false
             }
             if (!compactType) {
-                compactType = SystemFeatures.hasFeature(FOLD_HARDWARE_TYPE_2)
+                compactType = SystemFeatures.hasFeature(FOLD_HARDWARE_TYPE)
             }
             b = compactType.toString()
             cache.append(key, b)
