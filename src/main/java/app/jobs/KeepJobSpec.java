@@ -21,6 +21,6 @@ public abstract class KeepJobSpec<T extends JobContext> extends JobSpec<T> {
     @NonNull
     public ComponentName getComponentName() {
         // Always targets RemoteJobService inside this app's own package.
-        return new ComponentName(AppUtils.getPackageName2(AppUtils.getAppContext()), RemoteJobService.class.getName());
+        return new ComponentName(AppUtils.getPackageName(AppUtils.getAppContext()), RemoteJobService.class.getName());
     }
 }

@@ -493,7 +493,7 @@ public class DatabaseStatChannel implements StatChannel {
             eventStatisticBean.setNet(String.valueOf(getNetworkType()));
             eventStatisticBean.setOsver(String.valueOf(DeviceUtils.getOsVersion()));
             eventStatisticBean.setAndroidver(DeviceUtils.getAndroidVersion());
-            eventStatisticBean.setPkg(AppUtils.getPackageName2(AppUtils.getAppContext()));
+            eventStatisticBean.setPkg(AppUtils.getPackageName(AppUtils.getAppContext()));
             eventStatisticBean.setModel(Build.MODEL);
         } catch (Exception e) {
             Logger.debug(tag, "" + e.toString());

@@ -250,7 +250,7 @@ public class StatisticsReporter extends StatEventManager {
         ConfigProvider configProvider = (ConfigProvider) ServiceLocator.getInstance().getService("CONFIG_URL");
 
         Map<String, String> commonParams = new HashMap<>();
-        commonParams.put("reqpkg", AppUtils.getPackageName2(AppUtils.getAppContext()));
+        commonParams.put("reqpkg", AppUtils.getPackageName(AppUtils.getAppContext()));
         String sessionId = webConfig.getSessionId();
         // Login state comes only from whether the session id is non-empty.
         commonParams.put("isLogin", String.valueOf(!TextUtils.isEmpty(sessionId)));

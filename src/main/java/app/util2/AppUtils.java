@@ -61,7 +61,7 @@ public final class AppUtils {
      * @return true，false
      */
     public static boolean isTopActivityInPackage(Context context) {
-        String packageName = getPackageName2(context);
+        String packageName = getPackageName(context);
         String topActivityName = getTopActivityClassName(context);
         return packageName != null && topActivityName != null && topActivityName.startsWith(packageName);
     }
@@ -227,7 +227,7 @@ public final class AppUtils {
      * @return true，false
      */
     public static boolean isTopActivityOutsidePackage(Context context) {
-        String name = getPackageName2(context);
+        String name = getPackageName(context);
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
@@ -396,7 +396,7 @@ public final class AppUtils {
         return maxSizeBytes;
     }
 
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         return context.getPackageName();
     }
 

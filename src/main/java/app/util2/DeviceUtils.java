@@ -219,7 +219,7 @@ public final class DeviceUtils {
         return AppUtils.getVersionName(AppUtils.getAppContext());
     }
 
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         return context.getPackageName();
     }
 

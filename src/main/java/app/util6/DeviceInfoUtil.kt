@@ -383,7 +383,7 @@ class DeviceInfoUtil {
         fun getUniqueId(context: Context?): String? {
             return try {
                 // Any exception from the lookup gives "" instead of null.
-                DeviceUtils.getPackageName2(context)
+                DeviceUtils.getPackageName(context)
             } catch (e: Exception) {
                 ""
             }

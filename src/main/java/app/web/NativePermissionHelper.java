@@ -223,7 +223,7 @@ public class NativePermissionHelper {
         // the callback with the exception message.
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-        intent.putExtra(Settings.EXTRA_APP_PACKAGE, AppUtils.getPackageName2(mActivity));
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, AppUtils.getPackageName(mActivity));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             mActivity.startActivity(intent);

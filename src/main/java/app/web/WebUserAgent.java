@@ -13,7 +13,7 @@ public class WebUserAgent {
      * unchanged.
      */
     public static String getAppChannel(Context context) {
-        String packageName = AppUtils.getPackageName2(context);
+        String packageName = AppUtils.getPackageName(context);
         switch (packageName) {
             case "com.jalrovik.finance":
                 return "finance";

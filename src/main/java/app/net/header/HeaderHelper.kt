@@ -180,7 +180,7 @@ object HeaderHelper {
             header[lct_key] = getLocaleInfo()
             header[RG_KEY] = userInfo
 
-            header[PACKAGE_KEY] = AppContextProvider.instance.context.let { AppUtils.getPackageName2(it) }
+            header[PACKAGE_KEY] = AppContextProvider.instance.context.let { AppUtils.getPackageName(it) }
             header[AED_KEY] = AppContextProvider.instance.context.let { AppUtils.getVersionName(it) }
             header[OV_KEY] = DeviceInfoUtil.getOtaVersion()
             header[THEME_COLOR_KEY] =

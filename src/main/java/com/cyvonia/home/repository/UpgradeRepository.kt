@@ -289,7 +289,7 @@ class UpgradeRepository {
                 upgradeInfo.channel ?: "",
                 isForceUpdate,
                 upgradeInfo.updateText ?: "",
-                AppUtils.getPackageName2(AppUtils.getAppContext()),
+                AppUtils.getPackageName(AppUtils.getAppContext()),
                 marketPkgName
             )
         }

@@ -342,7 +342,7 @@ public class JSInterfaceMethod implements JsBridgeInterface {
 
     private void requestNotityPermission(Activity theActivity, JsCallback jsCallback) {
         Intent intent = new Intent();
-        intent.putExtra(Settings.EXTRA_APP_PACKAGE, AppUtils.getPackageName2(theActivity));
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, AppUtils.getPackageName(theActivity));
         intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

@@ -281,7 +281,7 @@ public class FragmentWebLoadingBase extends Fragment
      * Known package names map to short source names; any other package name is returned unchanged.
      */
     public static String getSourceName(Context context) {
-        String pkgName = AppUtils.getPackageName2(context);
+        String pkgName = AppUtils.getPackageName(context);
         switch (pkgName) {
             case "com.jalrovik.wallet":
             case "com.coloros.wallet":
