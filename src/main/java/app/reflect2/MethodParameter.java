@@ -157,7 +157,7 @@ public class MethodParameter {
      */
     public <T extends Annotation> T getDirectAnnotation(Class<T> annotation) {
         // Only direct annotations are checked, unlike findAnnotation.
-        for (Annotation each : getAnnotations2()) {
+        for (Annotation each : getAnnotations()) {
             if (annotation.isInstance(each)) {
                 return annotation.cast(each);
             }
@@ -165,7 +165,7 @@ public class MethodParameter {
         return null;
     }
 
-    public List<Annotation> getAnnotations2() {
+    public List<Annotation> getAnnotations() {
         // Arrays.asList gives a view backed by the annotations array, so set() on it changes this
         // parameter.
         return Arrays.asList(this.annotations);

@@ -252,7 +252,7 @@ public class NetworkUtils {
     /**
      * Any failure reports the network as unmetered.
      */
-    public static boolean isActiveNetworkMetered2(Context context) {
+    public static boolean isActiveNetworkMetered(Context context) {
         try {
             return ((ConnectivityManager) context.getApplicationContext().getSystemService("connectivity")).isActiveNetworkMetered();
         } catch (Throwable e) {
@@ -324,7 +324,7 @@ public class NetworkUtils {
     }
 
     public static boolean isWifiMetered(Context context) {
-        return isWifi(context) && isActiveNetworkMetered2(context);
+        return isWifi(context) && isActiveNetworkMetered(context);
     }
 
     public static boolean isWifi(Context context) {
@@ -332,7 +332,7 @@ public class NetworkUtils {
     }
 
     public static boolean isWifiNotMetered(Context context) {
-        return isWifi(context) && !isActiveNetworkMetered2(context);
+        return isWifi(context) && !isActiveNetworkMetered(context);
     }
 
     /**

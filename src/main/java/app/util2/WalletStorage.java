@@ -91,7 +91,7 @@ public class WalletStorage {
         return d;
     }
 
-    public static File getCacheDir2() {
+    public static File getCacheDir() {
         return AppUtils.getAppContext().getCacheDir();
     }
 
@@ -103,7 +103,7 @@ public class WalletStorage {
      * Kept in the cache dir, so the system may delete the logos at any time.
      */
     public static String getEntranceLogoPath() {
-        File cacheDir = getCacheDir2();
+        File cacheDir = getCacheDir();
         return (new File(cacheDir, entranceLogoDir)).getAbsolutePath();
     }
 
