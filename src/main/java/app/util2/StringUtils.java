@@ -225,18 +225,16 @@ public class StringUtils {
         if (bitmap != null) {
             ByteArrayOutputStream byteArrayOutputStream = null;
             try {
-                final ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
-                byteArrayOutputStream = byteArrayOutputStream2;
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream2);
-                final byte[] byteArray = byteArrayOutputStream2.toByteArray();
-                return byteArray;
+                byteArrayOutputStream = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                return byteArrayOutputStream.toByteArray();
             } finally {
                 if (byteArrayOutputStream != null) {
                     try {
                         byteArrayOutputStream.flush();
                         byteArrayOutputStream.close();
-                    } catch (final IOException ex2) {
-                        ex2.printStackTrace();
+                    } catch (final IOException ex) {
+                        ex.printStackTrace();
                     }
                 }
             }
