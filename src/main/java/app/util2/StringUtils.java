@@ -58,13 +58,13 @@ public class StringUtils {
      */
     public static String intToHex(final int integer, final int n) {
         final byte[] array = new byte[n];
-        int n2 = integer;
-        for (int n3 = 0; n3 < n; ++n3) {
-            array[n3] = (byte) (n2 & 0xFF);
-            n2 >>= 8;
+        int remaining = integer;
+        for (int i = 0; i < n; ++i) {
+            array[i] = (byte) (remaining & 0xFF);
+            remaining >>= 8;
             // A negative integer never shifts down to 0, because >> keeps the sign, so all n bytes
             // get filled.
-            if (n2 == 0) {
+            if (remaining == 0) {
                 break;
             }
         }
@@ -125,29 +125,29 @@ public class StringUtils {
     }
 
     /**
-     * Exponents below 2 return n unchanged. bcdToDecimal only calls this with exponents of 1 or
-     * more.
+     * Exponents below 2 return base unchanged. bcdToDecimal only calls this with exponents of 1
+     * or more.
      */
-    public static int pow(final int n, final int n2) {
-        int n3 = n;
-        for (int i = 1; i < n2; ++i) {
-            n3 *= n;
+    public static int pow(final int base, final int exponent) {
+        int result = base;
+        for (int i = 1; i < exponent; ++i) {
+            result *= base;
         }
-        return n3;
+        return result;
     }
 
     /**
-     * n2 is a count of characters, so n2 / 2 bytes are read. Each character pair is one byte, and
-     * the first pair is the low byte. For example, "3412" gives 0x1234.
+     * charCount is a count of characters, so charCount / 2 bytes are read. Each character pair is
+     * one byte, and the first pair is the low byte. For example, "3412" gives 0x1234.
      */
-    public static int hexBytesToInt(final byte[] array, final int n, final int n2) {
-        final int n3 = n2 / 2;
-        int n4 = 0;
-        for (int i = 0; i < n3; ++i) {
+    public static int hexBytesToInt(final byte[] array, final int offset, final int charCount) {
+        final int byteCount = charCount / 2;
+        int result = 0;
+        for (int i = 0; i < byteCount; ++i) {
             // + binds tighter than <<, so each assembled byte is shifted as a whole.
-            n4 += (StringUtils.HEX_DECODE_TABLE[array[i * 2 + n]] << 4) + StringUtils.HEX_DECODE_TABLE[array[i * 2 + n + 1]] << i * 8;
+            result += (StringUtils.HEX_DECODE_TABLE[array[i * 2 + offset]] << 4) + StringUtils.HEX_DECODE_TABLE[array[i * 2 + offset + 1]] << i * 8;
         }
-        return n4;
+        return result;
     }
 
     public static void copyToClipboard(final String text, final Context context) {
@@ -201,24 +201,24 @@ public class StringUtils {
     }
 
     /**
-     * Reads n2 packed BCD bytes, most significant first, two decimal digits per byte. Nibbles
+     * Reads length packed BCD bytes, most significant first, two decimal digits per byte. Nibbles
      * above 9 are not rejected. More than 4 bytes can overflow int.
      */
-    public static int bcdToDecimal(final byte[] array, final int n, final int n2) {
-        int n3 = n2 * 2;
-        int n4 = 0;
-        for (int i = 0; i < n2; ++i) {
-            final int pow = pow(10, n3 - 1);
-            int n5 = array[n + i];
-            if (n5 < 0) {
-                n5 += 256;
+    public static int bcdToDecimal(final byte[] array, final int offset, final int length) {
+        int digits = length * 2;
+        int result = 0;
+        for (int i = 0; i < length; ++i) {
+            final int pow = pow(10, digits - 1);
+            int value = array[offset + i];
+            if (value < 0) {
+                value += 256;
             }
             // For bytes 0x12 0x34, the first pass adds 1000 + 200 and the second adds 30 + 4,
             // giving 1234.
-            n4 += n5 / 16 * pow + n5 % 16 * pow / 10;
-            n3 -= 2;
+            result += value / 16 * pow + value % 16 * pow / 10;
+            digits -= 2;
         }
-        return n4;
+        return result;
     }
 
     public static byte[] bitmapToPngBytes(final Bitmap bitmap) {
