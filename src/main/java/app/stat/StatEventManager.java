@@ -171,8 +171,8 @@ public abstract class StatEventManager implements StatService, Component {
     }
 
     @Override
-    public void logEvent(String category, String name, String detail2, boolean inTime, Map<String, String> map) {
-        // detail2 is not used.
+    public void logEvent(String category, String name, String detail, boolean inTime, Map<String, String> map) {
+        // detail is not used.
         performEvent(category, name, map, inTime);
     }
 

@@ -75,17 +75,17 @@ public class StatisticReporter {
         StatisticHelper.getInstance().report("", EVENT_CODE_7602, params);
     }
 
-    public void reportPageStateFull(String webUrl, boolean flag, long value, boolean flag2) {
+    public void reportPageStateFull(String webUrl, boolean pageFinished, long duration, boolean containerReady) {
         Map<String, String> params = new HashMap<>();
         params.put(webUrlKey, webUrl);
-        params.put(pageFinishedKey, String.valueOf(flag));
-        params.put(durationKey, String.valueOf(value));
-        params.put(containerReadyKey, String.valueOf(flag2));
+        params.put(pageFinishedKey, String.valueOf(pageFinished));
+        params.put(durationKey, String.valueOf(duration));
+        params.put(containerReadyKey, String.valueOf(containerReady));
         StatisticHelper.getInstance().report("", EVENT_CODE_7606, params);
     }
 
-    public void reportPageState(String webUrl, boolean flag, long duration) {
-        reportPageStateFull(webUrl, flag, duration, true);
+    public void reportPageState(String webUrl, boolean pageFinished, long duration) {
+        reportPageStateFull(webUrl, pageFinished, duration, true);
     }
 
     public void reportSourceError(String value, String sourceValue, String exceptionValue) {

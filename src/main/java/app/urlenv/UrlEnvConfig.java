@@ -63,11 +63,11 @@ public class UrlEnvConfig {
                         applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     }
                     // Optional hook: class and method names come from the manifest meta-data
-                    String string = applicationInfo.metaData.getString("", "");
-                    String string2 = applicationInfo.metaData.getString("", "");
-                    if (!(TextUtils.isEmpty(string) || TextUtils.isEmpty(string2))) {
-                        Class<?> cls = Class.forName(string);
-                        cls.getMethod(string2, new Class[]{Context.class, Boolean.TYPE}).invoke(cls, new Object[]{context, Boolean.valueOf(debug)});
+                    String className = applicationInfo.metaData.getString("", "");
+                    String methodName = applicationInfo.metaData.getString("", "");
+                    if (!(TextUtils.isEmpty(className) || TextUtils.isEmpty(methodName))) {
+                        Class<?> cls = Class.forName(className);
+                        cls.getMethod(methodName, new Class[]{Context.class, Boolean.TYPE}).invoke(cls, new Object[]{context, Boolean.valueOf(debug)});
                     }
                 } catch (Exception unused) {
                 }

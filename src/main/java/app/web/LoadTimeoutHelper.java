@@ -111,9 +111,9 @@ public class LoadTimeoutHelper {
         }
     }
 
-    public void stopTiming(String url2) {
+    public void stopTiming(String finishedUrl) {
         // nothing to stop if no url is timed, another url is timed, or the timeout has already passed
-        if (TextUtils.isEmpty(url) || !TextUtils.equals(url, url2) || System.currentTimeMillis() - startTime > TIMEOUT_MS) {
+        if (TextUtils.isEmpty(url) || !TextUtils.equals(url, finishedUrl) || System.currentTimeMillis() - startTime > TIMEOUT_MS) {
             return;
         }
         url = "";

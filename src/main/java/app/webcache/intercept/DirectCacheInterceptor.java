@@ -25,9 +25,9 @@ public class DirectCacheInterceptor implements Interceptor<WebRequestInfo> {
             Logger.info(InterceptorChain.TAG, "cacheHtmlFilePath is empty");
             return null;
         }
-        WebResourceResponse response2 = WebResourceUtils.loadDirectHtml(chain.getRequest().getUrl(), cacheInfo);
-        if (response2 != null) {
-            response = response2;
+        WebResourceResponse directResponse = WebResourceUtils.loadDirectHtml(chain.getRequest().getUrl(), cacheInfo);
+        if (directResponse != null) {
+            response = directResponse;
             Log.i(InterceptorChain.TAG, "hit direct :url=" + chain.getRequest().getUrl());
         } else {
             response = null;
