@@ -103,41 +103,40 @@ public class NetworkUtils {
                 if (info != null) {
                     // A roaming network counts even when it is neither connected nor connecting.
                     if (info.isConnectedOrConnecting() || info.isRoaming()) {
-                        // Type 1 is ConnectivityManager.TYPE_WIFI and type 0 below is TYPE_MOBILE.
                         // Any other type leaves state null, which ends as UNAVAILABLE.
-                        if (info.getType() == 1) {
+                        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                             state = NetworkState.WIFI;
                         } else {
                             state = null;
                         }
-                        if (info.getType() == 0) {
+                        if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                             String extra = info.getSubtypeName();
                             // Subtype values are TelephonyManager network-type codes, grouped by
                             // generation. An unlisted code falls through to the subtype-name
                             // check.
                             switch (info.getSubtype()) {
-                                case 1:
-                                case 2:
-                                case 4:
-                                case 7:
-                                case 11:
+                                case TelephonyManager.NETWORK_TYPE_GPRS:
+                                case TelephonyManager.NETWORK_TYPE_EDGE:
+                                case TelephonyManager.NETWORK_TYPE_CDMA:
+                                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                                case TelephonyManager.NETWORK_TYPE_IDEN:
                                     state = NetworkState.NET_2G;
                                     break;
-                                case 3:
-                                case 5:
-                                case 6:
-                                case 8:
-                                case 9:
-                                case 10:
-                                case 12:
-                                case 14:
-                                case 15:
+                                case TelephonyManager.NETWORK_TYPE_UMTS:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                                case TelephonyManager.NETWORK_TYPE_HSPA:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                case TelephonyManager.NETWORK_TYPE_HSPAP:
                                     state = NetworkState.NET_3G;
                                     break;
-                                case 13:
+                                case TelephonyManager.NETWORK_TYPE_LTE:
                                     state = NetworkState.NET_4G;
                                     break;
-                                case 20:
+                                case TelephonyManager.NETWORK_TYPE_NR:
                                     state = NetworkState.NET_5G;
                                     break;
                                 default:
