@@ -15,7 +15,7 @@ public class AesCbcUtil {
      * @return aes解密后的数据
      * @throws Exception Exception
      */
-    public static String encryptWithIv(String content, String aesKey, boolean isString) throws Exception {
+    public static String decryptWithIv(String content, String aesKey, boolean isString) throws Exception {
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(aesKey)
                 || aesKey.length() != AesCrypto.KEY_LENGTH) {
             throw new IllegalArgumentException("content and aesKey must not be null, aesKeyLength must be " + AesCrypto.KEY_LENGTH);
@@ -39,7 +39,7 @@ public class AesCbcUtil {
      * @return aes加密后的数据
      * @throws Exception Exception
      */
-    public static String decryptWithIv(String content, String aesKey, boolean isString) throws Exception {
+    public static String encryptWithIv(String content, String aesKey, boolean isString) throws Exception {
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(aesKey)
                 || aesKey.length() != AesCrypto.KEY_LENGTH) {
             throw new IllegalArgumentException("content and aesKey must not be null, aesKeyLength must be " + AesCrypto.KEY_LENGTH);

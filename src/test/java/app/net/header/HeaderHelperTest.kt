@@ -1,7 +1,11 @@
 package app.net.header
 
+import account.session.ServiceLocator
+import android.provider.Settings
 import apiserver.ApiServerHost
 import app.network4.NetworkApi
+import app.util2.AesCbcUtil
+import app.util2.AppUtils
 import com.jalrovik.network.cloudSign.CloudSignHelper
 import com.cyvonia.home.data.dto.AddCardReqDto
 import com.cyvonia.home.data.dto.AddCardRspDto
@@ -15,6 +19,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * The headers NetworkInitializer's HeaderInterceptor puts on an os-api call (HeaderHelper), as the API server
@@ -59,5 +64,27 @@ class HeaderHelperTest {
         assertNull(headers["sat"])
         assertNull(headers["X-Body-Digest"])
         assertEquals("3.0", headers["prov"])
+    }
+
+    /** After consent the device id goes out as hid, AES-CBC encrypted under the padded timestamp (AesCbcUtil.encrypt). */
+    @Test
+    fun hidAfterConsentIsTheDeviceIdEncryptedUnderTheTimestamp() {
+        ApiServerHost.await { !CloudSignHelper.clientMap.isNullOrEmpty() }
+        ServiceLocator.eService.dismiss() // what the user's accept does
+        ApiServerHost.await { ServiceLocator.eService.isCtaShowing() } // its flag is stored in the background
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3")
+        try {
+            val body = AddCardReqDto(typeName = "CARD", subTypeName = "MEMBERSHIP_CARD", detail = "{\"no\":\"9\"}")
+
+            assertTrue(runBlocking { NetworkApi.requestSuspend<AddCardRspDto>(AddCardRequest(body)) }.isSuccess)
+
+            val headers = host.server.headersOf("/os-api/card/pack/add")!!
+            val hid = headers["hid"]!!
+            assertTrue(hid, hid.startsWith("Ox_Ox"))
+            val key = AesCbcUtil.padKey(headers["timestamp"])
+            assertEquals("a1b2c3", AesCbcUtil.decrypt(hid.removePrefix("Ox_Ox"), key))
+        } finally {
+            AppUtils.setDebuggable(false)
+        }
     }
 }
