@@ -8,7 +8,7 @@ import com.oplus.wrapper.os.SystemProperties;
  * SystemProperties wrapper, and each call reports to the callback like DeviceCompat's.
  */
 public class VendorSystemProperties {
-    public static final String TAG = "VendorSystemProperties";
+    public static final String TAG = "HttpClient2";
 
     /** The callback that reports go to; null means no reports. */
     public static CompatCallback resolveCallback(CompatCallback callback) {
