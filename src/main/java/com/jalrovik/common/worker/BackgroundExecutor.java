@@ -322,7 +322,7 @@ public class BackgroundExecutor {
         return ThreadPools.getInstance().schedule(r, delayMs);
     }
 
-    public static void scheduleRaw2(Runnable r, long delayMs) {
+    public static void scheduleRawOnCpu(Runnable r, long delayMs) {
         ThreadPools.scheduleRawOnCpu(r, delayMs);
     }
 
