@@ -154,16 +154,16 @@ public class NetEngine implements Component, INetRequestEngine {
     }
 
     /**
-     * A null listenerHolder sends the request with a null tag.
+     * A null tagged sends the request with a null tag.
      */
     @Override
-    public  <T> T request(Tagged listenerHolder, IRequest request,HashMap<String, String> headers) throws BaseDALException {
-        return this.engine.sendWithExtraHeaders(listenerHolder != null?listenerHolder.getTag():null, request, headers);
+    public  <T> T request(Tagged tagged, IRequest request,HashMap<String, String> headers) throws BaseDALException {
+        return this.engine.sendWithExtraHeaders(tagged != null?tagged.getTag():null, request, headers);
     }
 
     @Override
-    public <T> T requestCache(Tagged listenerHolder, IRequest request, HashMap<String, String> headers) throws BaseDALException {
-        return this.engine.getCachedData(listenerHolder != null?listenerHolder.getTag():null, request, headers);
+    public <T> T requestCache(Tagged tagged, IRequest request, HashMap<String, String> headers) throws BaseDALException {
+        return this.engine.getCachedData(tagged != null?tagged.getTag():null, request, headers);
     }
 
 

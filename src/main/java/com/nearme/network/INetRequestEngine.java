@@ -37,11 +37,11 @@ public interface INetRequestEngine  {
      * Overload taking a listener holder, an IRequest and extra headers instead of a typed
      * BaseRequest.
      */
-    public <T> T requestCache(Tagged listenerHolder,IRequest request, HashMap<String, String> headers) throws BaseDALException;
+    public <T> T requestCache(Tagged tagged,IRequest request, HashMap<String, String> headers) throws BaseDALException;
 
     public <T> T request(BaseRequest<T> request) throws BaseDALException;
 
-    public <T> T request(Tagged listenerHolder, IRequest request, HashMap<String, String> headers) throws BaseDALException;
+    public <T> T request(Tagged tagged, IRequest request, HashMap<String, String> headers) throws BaseDALException;
 
     /**
      * Asynchronous variant: it declares no checked exception, so failures have to reach the caller
