@@ -623,6 +623,8 @@ public class DatabaseStatChannel implements StatChannel {
             if (!result) {
                 Logger.debug(tag, "UploadBatchStatisticTransactionListener not response write to database");
                 requestWrite(DatabaseStatChannel.this, events);
+                setFailCount(DatabaseStatChannel.this, getFailCount(DatabaseStatChannel.this) + 1);
+                return;
             }
             setFailCount(DatabaseStatChannel.this, 0);// 重置失败次数
             resumeTimerTask(DatabaseStatChannel.this);// 如果定时器被停止，则重新开启
