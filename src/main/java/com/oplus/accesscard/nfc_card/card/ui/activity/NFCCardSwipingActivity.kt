@@ -95,8 +95,8 @@ class NFCCardSwipingActivity : BaseActivity(), ScreenOffBroadcastReceiver.Finish
             cardUid = savedInstanceState.getString("nfc_card_uid")
         }
 
-        swipingFragment?.setUidFromCallback(cardUid)
         initFragment()
+        swipingFragment?.setUidFromCallback(cardUid)
         showSwipingFragment()
 
         lifecycle.addObserver(screenOffReceiver)

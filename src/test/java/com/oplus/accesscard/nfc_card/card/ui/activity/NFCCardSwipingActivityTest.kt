@@ -70,6 +70,17 @@ class NFCCardSwipingActivityTest {
         assertEquals(current, HceSetMethodHelper.lastNfcId)
     }
 
+    /** Opened for a card that is not the current one, the swiping page writes that card. */
+    @Test
+    fun swipingPageOpenedForACardWritesThatCard() {
+        twoCards()
+        val open = Intent(app, NFCCardSwipingActivity::class.java).putExtra("nfc_card_uid", "04A1B2C3")
+        Robolectric.buildActivity(NFCCardSwipingActivity::class.java, open).setup()
+        TestNfc.await { HceSetMethodHelper.lastNfcId == "04A1B2C3" }
+
+        assertEquals("04A1B2C3", HceSetMethodHelper.lastNfcId)
+    }
+
     /** With one saved card the swiping page shows that card on screen, its name readable, for the reader. */
     @Test
     fun swipingPageShowsItsOnlyCard() {
