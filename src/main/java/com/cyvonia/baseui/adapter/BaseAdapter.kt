@@ -119,6 +119,12 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
 
     override fun getItemViewType(position: Int): Int {
         return when {
+            shouldShowEmpty() -> {
+                EMPTY_TYPE
+            }
+            shouldShowError() -> {
+                ERROR_TYPE
+            }
             isHeaderPosition(position) -> {
                 // Headers are added with key MIN_HEADER_TYPE + count, and SparseArrayCompat keeps
                 // its keys sorted. So the index follows insertion order: the third header added is
@@ -128,12 +134,6 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
             isFooterPosition(position) -> {
                 // Example: with 2 headers and 3 items, position 5 gives footers.keyAt(0) = 200000.
                 footers.keyAt(position - headerCount - dataCount)
-            }
-            shouldShowEmpty() -> {
-                EMPTY_TYPE
-            }
-            shouldShowError() -> {
-                ERROR_TYPE
             }
             else -> {
                 // Data positions start at 0 after the headers. With 2 headers, position 4 asks for
@@ -145,17 +145,17 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
 
     final override fun onBindViewHolder(holder: BaseViewHolder<T>, position: Int) {
         when {
-            isHeaderPosition(position) -> {
-                onBindHeader(holder, position, holder.itemViewType)
-            }
-            isFooterPosition(position) -> {
-                onBindFooter(holder, position, holder.itemViewType)
-            }
             shouldShowEmpty() -> {
                 onBindEmpty(holder, position, holder.itemViewType)
             }
             shouldShowError() -> {
                 onBindError(holder, position, holder.itemViewType)
+            }
+            isHeaderPosition(position) -> {
+                onBindHeader(holder, position, holder.itemViewType)
+            }
+            isFooterPosition(position) -> {
+                onBindFooter(holder, position, holder.itemViewType)
             }
             else -> {
                 val dataPosition = position - headerCount
