@@ -25,7 +25,7 @@ import java.util.Locale;
 
 public class BitmapUtils {
 
-    public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("", Locale.CHINA);
+    public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA);
 
     public static int calculateMainColor(Bitmap bitmap) {
         int[] pixels = new int[bitmap.getWidth() * bitmap
