@@ -19,6 +19,7 @@ public class TimeoutCallable<V> implements Callable<V>, Stoppable {
     public Thread runningThread;
     public long timeout = 10;
     public TimeUnit timeUnit = TimeUnit.SECONDS;
+    public volatile long startNanos;
     public final AtomicBoolean cancelled = new AtomicBoolean(false);
 
     public TimeoutCallable(Callable<V> c, ResultCallback<V> cb, boolean runOnMainThread) {
@@ -39,6 +40,7 @@ public class TimeoutCallable<V> implements Callable<V>, Stoppable {
         // would never be stopped.
         cancelled.set(false);
         runningThread = Thread.currentThread();
+        startNanos = System.nanoTime();
         // Armed just before the task starts, so the timeout counts from here rather than from
         // scheduling.
         TimeoutWatchDog.getInstance().scheduleCancel(this, timeout, timeUnit);
@@ -90,7 +92,9 @@ public class TimeoutCallable<V> implements Callable<V>, Stoppable {
 
     @Override
     public void stop() {
-        if (runningThread != null) {
+        // A watchdog armed by an earlier run of a periodic schedule fires before this run's
+        // timeout has passed, and leaves this run alone.
+        if (runningThread != null && System.nanoTime() - startNanos >= timeUnit.toNanos(timeout)) {
             runningThread.interrupt();
         }
     }
