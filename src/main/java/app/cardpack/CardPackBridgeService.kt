@@ -9,7 +9,8 @@ import zenralix.ZenraLixSettingsHelper
 class CardPackBridgeService : DwPowerCallback {
 
     override fun init() {
-        ZenraLixSettingsHelper.goToDwSettingsApp()
+        // Gets the content resolver ready that the helper's setting reads go through.
+        ZenraLixSettingsHelper.contentResolver
     }
 
     override fun isDwPowerSupport(dwType: Int): Boolean {

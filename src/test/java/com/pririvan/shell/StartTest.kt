@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.os.Looper
+import android.provider.Settings
 import account.session.ServiceLocator
 import app.cta2.CtaPassedFlags
 import app.storage.SharedPrefsHelper
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import zenralix.ZenraLixSettingsHelper
 
 /**
  * The start as the system runs it: the manifest's Application (PlatApplication), then the
@@ -91,6 +94,20 @@ class StartTest {
         assertTrue(splash.isFinishing)
         assertEquals(null, shadowOf(splash).nextStartedActivity)
         assertFalse(ServiceLocator.getCtaService().isCtaShowing())
+    }
+
+    /** On a phone with the double-wake settings app, the start's service setup stays in the wallet. */
+    @Test
+    fun startSetupOpensNoSettingsApp() {
+        val app = RuntimeEnvironment.getApplication()
+        val settingsApp = ZenraLixSettingsHelper.DwSettingsConstants.settingsPackage
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = settingsApp })
+        Settings.Global.putString(app.contentResolver, ZenraLixSettingsHelper.DwSettingsConstants.placeholder, app.packageName)
+        Settings.System.putInt(app.contentResolver, ZenraLixSettingsHelper.DwSettingsConstants.statusKey, 1)
+
+        ServiceLocator.getLaunchService().init()
+
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 
     private companion object {
