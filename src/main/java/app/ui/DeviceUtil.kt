@@ -117,14 +117,13 @@ object DeviceUtil {
     const val FOLD_CODE_OFF: Int = 0
 
     fun isFoldingModeOn(context: Context): Boolean {
-        // Returns true only when the setting reads FOLD_CODE_OFF. FOLD_CODE_ON and an absent
+        // Returns true only when the setting reads FOLD_CODE_ON. FOLD_CODE_OFF and an absent
         // setting (the -1 default) both return false.
         @Suppress("DEPRECATION") val anInt = Settings.Global.getInt(
             context.contentResolver, FOLDING_MODE_SETTING, -1
         )
         Logger.info(TAG, "anInt = $anInt")
-        return if (FOLD_CODE_ON == anInt) false
-        else anInt == FOLD_CODE_OFF
+        return FOLD_CODE_ON == anInt
     }
 
     /**
