@@ -108,11 +108,11 @@ public class BaseWebviewLoadingActivity extends AppCompatActivity implements Scr
         switch (rotation) {
             case Surface.ROTATION_0:
             case Surface.ROTATION_180:
-                onLandScape();
+                onPortrait();
                 break;
             case Surface.ROTATION_90:
             case Surface.ROTATION_270:
-                onPortrait();
+                onLandScape();
                 break;
         }
     }

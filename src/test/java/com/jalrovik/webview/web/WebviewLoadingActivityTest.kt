@@ -50,6 +50,22 @@ class WebviewLoadingActivityTest {
         assertEquals(url, loadedUrl(Robolectric.buildActivity(WebviewLoadingActivity::class.java, started).setup().get()))
     }
 
+    /** A page that notes which layout it was told to take. */
+    class OrientationPage : BaseWebviewLoadingActivity() {
+        var told = ""
+        override fun onPortrait() { told = "portrait" }
+        override fun onLandScape() { told = "landscape" }
+    }
+
+    @Test
+    fun uprightPhoneIsToldPortrait() {
+        val page = Robolectric.buildActivity(OrientationPage::class.java).setup().get()
+
+        page.setOrientationListener()
+
+        assertEquals("portrait", page.told)
+    }
+
     @Test
     fun translucentFlagOpensTheTranslucentPage() {
         val url = server.url("/card/pay.html?isTranslucentBg=true").toString()
