@@ -86,11 +86,11 @@ public class BitmapUtils {
 
         // 如果压缩到指定的size以下，则退出
         while ((out.toByteArray().length / 1024) > maxSize) {
-            out.reset();
             quality -= 10;
 
             if (quality <= 0) break;
 
+            out.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         }
 
