@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -102,10 +103,10 @@ public class AssetUtil {
     }
 
     /**
-     * Uses a 1 KB buffer and closes neither stream. Read and write errors are printed and not
+     * Uses a 1 KB buffer and closes neither stream. Read and write errors are printed and
      * rethrown.
      */
-    public static void copyStream(InputStream myInput, OutputStream myOutput) {
+    public static void copyStream(InputStream myInput, OutputStream myOutput) throws IOException {
         try {
             int size;
             byte[] buffer = new byte[1024];
@@ -114,6 +115,7 @@ public class AssetUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
