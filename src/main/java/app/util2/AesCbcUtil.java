@@ -58,6 +58,7 @@ public class AesCbcUtil {
             builder.append("000");
             builder.append(builder);
         }
+        builder.setLength(Math.min(builder.length(), AesCrypto.KEY_LENGTH));
         return builder.toString();
     }
 }
