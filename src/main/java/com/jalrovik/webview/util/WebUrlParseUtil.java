@@ -193,7 +193,7 @@ public enum WebUrlParseUtil
 		return new RouteInfo
 				(
 						uri.getScheme(),
-						uri.getHost(),
+						uri.getEncodedAuthority(),
 						uri.getPath(),
 						uri.getEncodedQuery(),
 						parseQueryString(uri.getEncodedQuery())
@@ -262,7 +262,7 @@ public enum WebUrlParseUtil
 		Uri uri = Uri.parse(orignalUrl);
 		RouteInfo urlInfo = new RouteInfo();
 		urlInfo.setScheme(uri.getScheme());
-		urlInfo.setHost(uri.getHost());
+		urlInfo.setHost(uri.getEncodedAuthority());
 		urlInfo.setPath(uri.getPath());
 		urlInfo.setQueryString(uri.getEncodedQuery());
 		urlInfo.setParams(parseQueryString(uri.getEncodedQuery()));
