@@ -113,7 +113,7 @@ public class TouchScaleHelper {
     public final void startRelease(final View target, final boolean reducedVisual) {
         if (!AppContextProvider.INSTANCE.checkValid(target.getContext()))
             return;
-        if (pressAnimator.isRunning()) {
+        if (pressAnimator != null && pressAnimator.isRunning()) {
             pressAnimator.cancel();
         }
         if (releaseAnimator != null && releaseAnimator.isRunning())
@@ -140,7 +140,7 @@ public class TouchScaleHelper {
     public final void startReleaseGroup(final View target, final View... otherTargets) {
         if (!AppContextProvider.INSTANCE.checkValid(target.getContext()))
             return;
-        if (pressAnimator.isRunning()) {
+        if (pressAnimator != null && pressAnimator.isRunning()) {
             pressAnimator.cancel();
         }
         if (releaseAnimator != null && releaseAnimator.isRunning())
@@ -174,14 +174,14 @@ public class TouchScaleHelper {
     public void startPress() {
         if (releaseAnimator != null && releaseAnimator.isRunning())
             releaseAnimator.cancel();
-        if (!pressAnimator.isRunning())
+        if (pressAnimator != null && !pressAnimator.isRunning())
             pressAnimator.start();
     }
 
     public void resetPress() {
         if (releaseAnimator != null && releaseAnimator.isRunning())
             releaseAnimator.cancel();
-        if (!pressAnimator.isRunning())
+        if (pressAnimator != null && !pressAnimator.isRunning())
             pressAnimator.start();
     }
 
