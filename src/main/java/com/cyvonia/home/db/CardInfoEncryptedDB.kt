@@ -1,6 +1,8 @@
 package com.cyvonia.home.db
 
 import android.content.Context
+import android.os.Build
+import android.security.KeyStoreException
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
@@ -180,9 +182,18 @@ abstract class CardInfoEncryptedDB : RoomDatabase() {
             }
         }
 
+        /**
+         * True when the Keystore reports, in the failure or one of its causes, that it could not
+         * answer this time and may on a later try (API 33+). Such a failure says nothing about the
+         * stored key, so it is thrown on instead of being taken for a lost key.
+         */
+        private fun isTransient(e: Throwable?): Boolean = e != null &&
+                ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+                        (e as? KeyStoreException)?.isTransientFailure == true) || isTransient(e.cause))
+
         private fun decryptUuid(spEncryptUuid: String?, spIv: String?): String {
             // An empty string means the key was not found, whether the values were missing or
-            // decryption failed.
+            // decryption failed; a transient Keystore failure is thrown.
             if (spEncryptUuid.isNullOrEmpty() || spIv.isNullOrEmpty()) {
                 return ""
             }
@@ -193,6 +204,7 @@ abstract class CardInfoEncryptedDB : RoomDatabase() {
                 }
             } catch (e: Exception) {
                 Logger.error(TAG, "Failed to decrypt SP password, trying backup", e)
+                if (isTransient(e)) throw e
             }
             return ""
         }
@@ -228,10 +240,13 @@ abstract class CardInfoEncryptedDB : RoomDatabase() {
         }
 
         private fun getStoredUuid(context: Context): String {
+            // A transient Keystore failure is thrown on, so the existing file and its stored key
+            // are kept for a later call.
             return try {
                 readStoredUuid(context)
             } catch (e: Exception) {
                 Logger.logThrowable(TAG, e)
+                if (isTransient(e)) throw e
                 ""
             }
         }
@@ -281,7 +296,9 @@ abstract class CardInfoEncryptedDB : RoomDatabase() {
                 uuid
             } catch (e: Exception) {
                 Logger.error(TAG, "recover password from backup also failed to decrypt", e)
-                // A backup that cannot be decrypted is cleared so it is not tried again.
+                // A backup that cannot be decrypted is cleared so it is not tried again; a
+                // transient Keystore failure leaves it and is thrown.
+                if (isTransient(e)) throw e
                 clearBackup()
                 ""
             }

@@ -49,7 +49,7 @@ object FakeAndroidKeyStore {
         }
     }
 
-    class Store : KeyStoreSpi() {
+    open class Store : KeyStoreSpi() {
         override fun engineGetKey(alias: String?, password: CharArray?): Key? = synchronized(keys) { keys[alias] }
         override fun engineGetCertificateChain(alias: String?): Array<Certificate>? = null
         override fun engineGetCertificate(alias: String?): Certificate? = null
