@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
-import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
 import account.session.ServiceLocator
 import app.util6.Logger
 import com.cyvonia.api.basecard.data.BaseCardVo
@@ -16,7 +16,10 @@ import com.cyvonia.basic.thread.ThreadExecutor
 import com.cyvonia.cardpack.data.vo.CardListResultVo
 import com.cyvonia.cardpack.repository.CardPackRepository
 import com.cyvonia.network.core.CommOsNetworkError
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 class CardPackVM : BaseViewModel() {
 
@@ -130,6 +133,12 @@ class CardPackVM : BaseViewModel() {
 
     private var lastItemListString: String = ""
 
+    /**
+     * The collection of the newest getCardListData call; a newer call or clearing this model
+     * ends it.
+     */
+    private var cardListJob: Job? = null
+
     val cardListLiveData = MutableLiveData<CardListResultVo>()
     val topMenuLiveData = MutableLiveData<CardVo>()
     val hasRealCardLiveData = MutableLiveData<Boolean>()
@@ -153,13 +162,15 @@ class CardPackVM : BaseViewModel() {
         Logger.info(TAG, "getHomeData： mUsedRequestId=$requestId, requestId=$nanoTime")
 
         // combine waits until both sources have emitted once, then emits again whenever either one
-        // changes.
-        combine(
+        // changes. The previous call's collection is cancelled, so its sources are no longer
+        // observed.
+        cardListJob?.cancel()
+        cardListJob = combine(
             loadSwipeCardNonIdLive(isFirstLoading).asFlow(),
             repository.getCardLiveData(onlyNet).asFlow(),
         ) { nonIdLive, resource ->
             Pair(nonIdLive, resource)
-        }.asLiveData().observeForever {
+        }.onEach {
             val nonId = it.first
             val resource = it.second
             Logger.info(
@@ -172,7 +183,7 @@ class CardPackVM : BaseViewModel() {
             // 如果已经有更新的请求在处理，则忽略此次请求
             if (nanoTime < requestId) {
                 Logger.warn(TAG, "getHomeData requestId=$nanoTime is outdated, ignore")
-                return@observeForever
+                return@onEach
             } else {
                 // Equal stamps pass, so repeated emissions from the same call are still handled.
                 requestId = nanoTime
@@ -188,7 +199,7 @@ class CardPackVM : BaseViewModel() {
                     nonId,
                 )
             }
-        }
+        }.launchIn(viewModelScope)
     }
 
     /**

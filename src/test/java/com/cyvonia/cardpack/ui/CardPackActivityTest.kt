@@ -5,7 +5,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.storage.SharedPrefsHelper
 import com.cyvonia.baseui.R
+import com.cyvonia.cardpack.viewmodel.CardPackVM
 import com.didi.drouter.api.DRouter
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -57,6 +61,23 @@ class CardPackActivityTest {
         buttons[buttons.size - 2].performClick() // agree, then disagree
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.commFlContainer) is CardPackFragment)
+    }
+
+    /** A load still under way when its page goes ends with it: the gone page's model takes no result. */
+    @Test
+    fun aLoadEndsWithItsPage() {
+        TestCardStore.open(TestCardStore.card())
+        SharedPrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "cta_is_passed_0617", true)
+        val goneStore = ViewModelStore()
+        val gone = ViewModelProvider(goneStore, ViewModelProvider.NewInstanceFactory())[CardPackVM::class.java]
+        val shown = ViewModelProvider(ViewModelStore(), ViewModelProvider.NewInstanceFactory())[CardPackVM::class.java]
+        gone.getCardListData(true)
+        goneStore.clear()
+        shown.getCardListData(true)
+
+        assertEquals(1, waitFor { shown.cardListLiveData.value?.cardListVo?.size })
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertNull(gone.cardListLiveData.value)
     }
 
     private fun buttons(view: View): List<Button> = when (view) {
