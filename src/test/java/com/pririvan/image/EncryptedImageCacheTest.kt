@@ -6,8 +6,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import apiserver.ApiServerHost
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper
+import com.bumptech.glide.signature.ObjectKey
 import com.oplus.accesscard.data.FakeAndroidKeyStore
+import com.pririvan.image.cache.EncryptedDiskCache
 import com.pririvan.image.cache.KeystoreEncryption
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -58,6 +63,26 @@ class EncryptedImageCacheTest {
         assertTrue(ApiServerHost.await { entries(plainDir).isNotEmpty() })
         assertTrue(entries(encryptedDir).isEmpty())
     }
+
+    /**
+     * Each start (a new cache over the same entries) that reads a picture again makes its plain
+     * copy under the same name, so one copy is kept; clearing the cache removes it.
+     */
+    @Test
+    fun rereadAfterRestarts_keepsOnePlainCopy() {
+        val dir = File(activity.filesDir, "restarts")
+        val entries = DiskLruCacheWrapper.create(dir, 1L shl 20)
+        val key = ObjectKey("card.png")
+        EncryptedDiskCache(entries).put(key) { it.writeBytes(byteArrayOf(1, 2, 3)); true }
+
+        val caches = List(2) { EncryptedDiskCache(entries) }
+        caches.forEach { assertArrayEquals(byteArrayOf(1, 2, 3), it.get(key)!!.readBytes()) }
+        assertEquals(1, copies(dir).size)
+        caches.last().clear()
+        assertEquals(0, copies(dir).size)
+    }
+
+    private fun copies(dir: File) = dir.listFiles { f -> f.name.startsWith("glide_decrypt_") }.orEmpty()
 
     private fun picture(path: String): File {
         val file = File(activity.cacheDir, path)

@@ -60,15 +60,15 @@ class EncryptedDiskCache(private val delegate: DiskCache) : DiskCache {
 
             // 保存解密后的文件到临时位置
             val writeStartTime = System.currentTimeMillis()
-            // Created beside the delegate's file with a random suffix, so each decryption makes a
-            // new file.
-            val decryptedFile = File.createTempFile(
-                "glide_decrypt_${key.hashCode()}_",
-                ".tmp",
-                cachedFile.parentFile
-            )
+            // Named after the delegate's file, so a later decryption of the same entry (after a
+            // restart, or by a concurrent get) replaces this copy instead of adding one. The bytes
+            // are written to a temp file and renamed into place, so a reader of the copy never
+            // sees it half-written.
+            val decryptedFile = File(cachedFile.parentFile, "glide_decrypt_${cachedFile.name}.tmp")
+            val partFile = File.createTempFile("glide_decrypt_", ".part", cachedFile.parentFile)
 
-            decryptedFile.writeBytes(content)
+            partFile.writeBytes(content)
+            check(partFile.renameTo(decryptedFile))
             val writeTime = System.currentTimeMillis() - writeStartTime
 
             // 缓存这个映射关系
