@@ -9,6 +9,7 @@ import com.oplus.accesscard.data.db.CardInfo
 import com.oplus.accesscard.data.impl.CardDbManager
 import com.oplus.accesscard.nfc_card.nfc.AccessCardWriteHelper
 import app.util6.Logger as AppLogger
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class CardSwipingViewModel : ViewModel() {
@@ -39,6 +40,7 @@ class CardSwipingViewModel : ViewModel() {
     private val swipeStateData: MutableLiveData<CardSwipeState?> = MutableLiveData()
     private val swipeStateLive: LiveData<CardSwipeState?> = swipeStateData
     private val cardList = ArrayList<CardInfo>()
+    private var fetchJob: Job? = null
 
     fun getSwipeState(): LiveData<CardSwipeState?> {
         return swipeStateLive
@@ -77,9 +79,10 @@ class CardSwipingViewModel : ViewModel() {
 
     private fun queryAllCardsByCache(context: Context, uid: String) {
         // The list is cleared before the coroutine starts, so it stays empty until queryAll
-        // returns.
+        // returns. An earlier fetch still waiting on its query is cancelled, so it adds nothing.
+        fetchJob?.cancel()
         cardList.clear()
-        viewModelScope.launch {
+        fetchJob = viewModelScope.launch {
             val cardInfos = CardDbManager.queryAll()
             cardList.addAll(ArrayList(cardInfos))
             var cardInfo = findCardByUid(uid)

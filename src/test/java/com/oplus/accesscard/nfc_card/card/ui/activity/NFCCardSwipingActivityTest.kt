@@ -4,15 +4,20 @@ import accesscard.nfc.FeatureOption
 import android.content.Intent
 import android.net.Uri
 import android.nfc.cardemulation.HostApduService
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import com.coui.appcompat.toolbar.COUIToolbar
 import com.oplus.access_card.R
 import com.oplus.accesscard.data.TestCardStore
 import com.oplus.accesscard.data.impl.CardDbManager
+import com.oplus.accesscard.nfc_card.card.ui.fragment.CardSwipingFragment
+import com.oplus.accesscard.nfc_card.card.ui.modle.CardSwipingViewModel
 import com.oplus.accesscard.nfc_card.nfc.AccessCardHceService
 import com.oplus.accesscard.nfc_card.nfc.TestNfc
 import com.oplus.accesscard.nfc_card.receiver.AccessCardDefAppReceiver
 import com.oplus.card_capability.hce.HceSetMethodHelper
 import com.vendor.nfc.VendorNfcAdapter
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -192,5 +197,22 @@ class NFCCardSwipingActivityTest {
         TestNfc.await { HceSetMethodHelper.lastNfcId == "04A1B2C3" }
 
         assertEquals("04A1B2C3", HceSetMethodHelper.lastNfcId)
+    }
+
+    /** Asked for the cards again while its first query is still running, the swiping page holds each saved card once. */
+    @Test
+    fun aSecondFetchDuringTheFirstHoldsEachCardOnce() {
+        val current = twoCards()
+        val page = Robolectric.buildActivity(NFCCardSwipingActivity::class.java, Intent(app, NFCCardSwipingActivity::class.java)).setup().get()
+        val fragment = page.supportFragmentManager.fragments.filterIsInstance<CardSwipingFragment>().single()
+        val model = ViewModelProvider(fragment, ViewModelProvider.NewInstanceFactory())[CardSwipingViewModel::class.java]
+        val fetches = model.viewModelScope.coroutineContext[Job]!!
+        TestNfc.await { model.getCardList().isNotEmpty() && fetches.children.none() }
+
+        model.fetchData(page, current)
+        model.fetchData(page, current)
+        TestNfc.await { fetches.children.none() }
+
+        assertEquals(listOf("04A1B2C3", "04D4E5F6"), model.getCardList().map { it.uid!! }.sorted())
     }
 }
