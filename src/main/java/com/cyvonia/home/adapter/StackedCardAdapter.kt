@@ -1,6 +1,7 @@
 package com.cyvonia.home.adapter
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.cardpool.CardViewPool
@@ -125,9 +126,12 @@ class StackedCardAdapter(
             cardView.setAllBalanceAreaVisible(false)
             cardView.setCardNoVisible(false)
             if (vo is BasePayCardVo) {
-                // Only pay cards that are not valid get the invalid label and status text.
+                // Only pay cards that are not valid get the invalid label and status text. A valid
+                // card hides them, as a pooled view may still show them for an earlier card.
                 if (!vo.isValid) {
                     cardView.setInvalid(vo.statusTxt, true)
+                } else {
+                    cardView.findViewById<View>(com.cyvonia.basewallet.R.id.gCardInvalid)?.visibility = View.GONE
                 }
             }
         }

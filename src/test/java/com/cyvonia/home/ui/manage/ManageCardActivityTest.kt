@@ -1,8 +1,15 @@
 package com.cyvonia.home.ui.manage
 
+import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import apiserver.ApiServerHost
+import app.cardpool.CardViewPool
+import com.cyvonia.basewallet.R
+import com.cyvonia.basewallet.data.CommonCardConvertor
+import com.cyvonia.basewallet.data.GoPayCardVo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,20 +21,26 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class ManageCardActivityTest {
 
+    private val serverIds = mutableListOf<String>()
+
     /** The user's two cards, on the server. */
     @get:Rule
     val host = ApiServerHost { server ->
-        server.addCard("PASSES", "EVENT_TICKETS", "{\"cardName\":\"A\"}")
-        server.addCard("PASSES", "EVENT_TICKETS", "{\"cardName\":\"B\"}")
+        serverIds += server.addCard("PASSES", "EVENT_TICKETS", "{\"cardName\":\"A\"}")
+        serverIds += server.addCard("PASSES", "EVENT_TICKETS", "{\"cardName\":\"B\"}")
     }
 
-    /** The manage page once its list shows both cards (frames advance, so the list lays out). */
+    /**
+     * The manage page once its list shows both cards (frames advance, so the list lays out): the
+     * server's, not the stored cards an earlier test left, which the page shows first.
+     */
     private fun openManage(): ManageCardFragment {
         val activity = Robolectric.buildActivity(ManageCardActivity::class.java).setup().get()
         val page = activity.supportFragmentManager.fragments.filterIsInstance<ManageCardFragment>().single()
         ApiServerHost.await {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            page.binding.recyclerView.findViewHolderForAdapterPosition(1) != null
+            page.adapter.cards.map { it.id }.toSet() == serverIds.toSet() &&
+                page.binding.recyclerView.findViewHolderForAdapterPosition(1) != null
         }
         return page
     }
@@ -48,5 +61,29 @@ class ManageCardActivityTest {
         val reopened = openManage()
         ApiServerHost.await { reopened.adapter.cards.map { it.id } == before.reversed() }
         assertEquals(before.reversed(), reopened.adapter.cards.map { it.id })
+    }
+
+    /** A pay card the list showed as invalid, valid again: its face no longer shows the invalid label. */
+    @Test
+    fun aPayCardValidAgainShowsNoInvalidLabel() {
+        val page = openManage()
+        CardViewPool.instance().clear()
+        fun goPay(valid: Boolean) = GoPayCardVo(
+            "GOPAY", "9", "GoPay", CommonCardConvertor.getCardBgResId("GOPAY"), CommonCardConvertor.getCardIconResId("GOPAY"),
+            if (valid) "ON" else "OFF", "Account frozen", valid, "", "GOPAY", "", "", "", false, "", false, emptyList(), "", "", "", ""
+        )
+        val list = page.binding.recyclerView
+        fun shownLabel(): Boolean? {
+            ApiServerHost.await {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+                list.findViewHolderForAdapterPosition(0) != null
+            }
+            return list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.tvInvalidMsg)?.isShown
+        }
+
+        page.viewModel.cardModels.value = listOf(goPay(false))
+        assertTrue(shownLabel() == true)
+        page.viewModel.cardModels.value = listOf(goPay(true))
+        assertFalse(shownLabel()!!)
     }
 }
