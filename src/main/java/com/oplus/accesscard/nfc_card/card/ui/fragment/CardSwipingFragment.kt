@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import ui.util.setThrottledClickListener as setOnThrottledClickListener
 import app.jalretec.JalreTecAnimHelper
@@ -53,6 +54,7 @@ class CardSwipingFragment : BaseFragment() {
     private var toolbar: COUIToolbar? = null
     private var confirmDialog: AlertDialog? = null
     private var recoveryObserver: RecoveryObserver? = null
+    private var walletExistData: LiveData<Boolean>? = null
     private var isTransitioning = false
 
     var rippleView: ConsumeRippleAnimView? = null
@@ -358,8 +360,11 @@ class CardSwipingFragment : BaseFragment() {
             (context?.packageName == AccessCardConstants.APP_PACKAGE && CardCoverDelegate.hasCustomBgColor(
                 crdInfo
             ))
+        // Only the latest card's query may show and place the entry; an earlier one is dropped.
+        walletExistData?.removeObservers(this)
         if (isCoverRetrieve) {
-            recoveryObserver?.getExistRemovableWallet()?.apply {
+            walletExistData = recoveryObserver?.getExistRemovableWallet()
+            walletExistData?.apply {
                 // The entry is shown only while a removable wallet exists. A false value leaves
                 // its visibility unchanged.
                 observe(this@CardSwipingFragment) { exists ->
