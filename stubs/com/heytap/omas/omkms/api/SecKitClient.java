@@ -1,4 +1,4 @@
-// Stand-in for the closed KMS client SDK (com.heytap.omas.omkms, a white-box key server's client; not rebuilt): signs with HMAC-SHA256 under the access key it was set up with.
+// Stand-in for the closed KMS client SDK (com.heytap.omas.omkms, a white-box key server's client; not rebuilt): signs with HMAC-SHA256 under the secret it was set up with.
 package com.heytap.omas.omkms.api;
 
 import android.content.Context;
@@ -15,8 +15,8 @@ public class SecKitClient {
     private InitParamSpec spec;
 
     public void init(Context context, InitParamSpec spec) throws GeneralSecurityException {
-        if (spec == null || spec.getAccessKey() == null || spec.getAccessKey().length == 0) {
-            throw new GeneralSecurityException("access key is empty");
+        if (spec == null || spec.getSecret() == null || spec.getSecret().length == 0) {
+            throw new GeneralSecurityException("secret is empty");
         }
         this.spec = spec;
     }
@@ -38,7 +38,7 @@ public class SecKitClient {
             throw new GeneralSecurityException("not initialized");
         }
         Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(spec.getAccessKey(), "HmacSHA256"));
+        mac.init(new SecretKeySpec(spec.getSecret(), "HmacSHA256"));
         return mac;
     }
 }

@@ -14,6 +14,7 @@ public final class InitParamSpec {
     }
 
     private final byte[] accessKey;
+    private final byte[] secret;
     private final byte[] wbId;
     private final byte[] wbKeyId;
     private final int wbVersion;
@@ -25,6 +26,7 @@ public final class InitParamSpec {
 
     private InitParamSpec(Builder builder) {
         accessKey = builder.accessKey;
+        secret = builder.secret;
         wbId = builder.wbId;
         wbKeyId = builder.wbKeyId;
         wbVersion = builder.wbVersion;
@@ -43,6 +45,10 @@ public final class InitParamSpec {
         return accessKey;
     }
 
+    public byte[] getSecret() {
+        return secret;
+    }
+
     public int getSignMode() {
         return signMode;
     }
@@ -53,6 +59,7 @@ public final class InitParamSpec {
 
     public static final class Builder {
         private byte[] accessKey;
+        private byte[] secret;
         private byte[] wbId;
         private byte[] wbKeyId;
         private int wbVersion;
@@ -64,6 +71,11 @@ public final class InitParamSpec {
 
         public Builder setAccessKey(byte[] accessKey) {
             this.accessKey = accessKey;
+            return this;
+        }
+
+        public Builder setSecret(byte[] secret) {
+            this.secret = secret;
             return this;
         }
 

@@ -56,7 +56,7 @@ public class CloudSignHelper {
     public static SecKitClient createClient(Context context,
                                     CloudSignParam cloudSignParam) throws ElnoLinException {
         InitParamSpec param = InitParamSpec.newBuilder(cloudSignParam.getAccessKey())
-            .setAccessKey(cloudSignParam.getSecret())
+            .setSecret(cloudSignParam.getSecret())
             .setWbId(cloudSignParam.getWbId())
             .setWbKeyId(cloudSignParam.getWbKeyId())
             .setWbVersion(cloudSignParam.wbVersion)
