@@ -50,6 +50,12 @@ public class NetStateManager implements NetworkUtils.NetworkChangeListener {
      */
     public NetworkState networkState = null;
     /**
+     * The detail, operator and extra networkState had when it was stored. Each query writes them
+     * onto the shared constant it returns, so after a switch within one kind (one Wi-Fi to
+     * another) networkState itself already shows the new values.
+     */
+    public String networkDetails = null;
+    /**
      * 自定义网络类型标记，默认为 default
      */
     public String customTag = "default";
@@ -71,6 +77,7 @@ public class NetStateManager implements NetworkUtils.NetworkChangeListener {
     public NetStateManager() {
         // The state is captured once at creation; after that only onNetworkChanged updates it.
         networkState = NetworkUtils.getCurrentNetworkState(AppUtils.getAppContext());
+        networkDetails = detailsOf(networkState);
         Logger.log(TAG, "CurrentNetState: " + describeState(networkState));
     }
 
@@ -90,18 +97,24 @@ public class NetStateManager implements NetworkUtils.NetworkChangeListener {
 
     @Override
     public void onNetworkChanged(NetworkState networkState) {
-        // Only changes in name, operator or extra notify listeners. A change in detail alone is
-        // neither stored nor announced.
-        if (isStateChanged(this.networkState, networkState)) {
+        // A change in name, detail, operator or extra notifies listeners. Within one kind the
+        // stored state is the same constant as the new one, so its values are those stored with it.
+        String details = detailsOf(networkState);
+        if (isStateChanged(this.networkState, networkState) || !equalsNullable(networkDetails, details)) {
             Logger.log(TAG, "NetStateChange from: " + describeState(this.networkState)
                     + " to: " + describeState(networkState));
             this.networkState = networkState;
+            this.networkDetails = details;
             // The list is copy-on-write, so listeners may be added or removed from any thread or
             // from inside onNetStateChanged while this loop runs.
             for (NetStateListener listener : listeners) {
                 listener.onNetStateChanged();
             }
         }
+    }
+
+    public static String detailsOf(NetworkState state) {
+        return state == null ? null : state.getDetail() + "|" + state.getOperator() + "|" + state.getExtra();
     }
 
     public NetworkState getNetworkState() {
