@@ -338,8 +338,12 @@ class CardCollapsingCardHolder(parent: ViewGroup, val pageId: String) :
             val newCardView = CardViewPool.instance().obtain(itemView.context, card)
 
             if (card is BasePayCardVo) {
+                // A valid card hides the invalid label and status text, as a pooled view may still
+                // show them for an earlier card.
                 if (!card.isValid) {
                     (newCardView as? BasePayCardFaceView)?.setInvalid(card.statusTxt, true)
+                } else {
+                    newCardView.findViewById<View>(com.cyvonia.basewallet.R.id.gCardInvalid)?.visibility = View.GONE
                 }
             }
 

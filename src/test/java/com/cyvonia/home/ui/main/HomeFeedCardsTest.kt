@@ -9,9 +9,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import apiserver.ApiServerHost
+import app.cardpool.CardViewPool
 import app.event.ComponentRouter
 import com.cyvonia.baseui.card.data.dto.ItemRspDto
 import com.cyvonia.baseui.card.data.dto.TopicRspDto
+import com.cyvonia.baseui.card.data.vo.CardItemVo
+import com.cyvonia.baseui.card.data.vo.CardVo
+import com.cyvonia.basewallet.data.CommonCardConvertor
+import com.cyvonia.basewallet.data.GoPayCardVo
+import com.cyvonia.home.adapter.HomeCardAdapter
 import com.cyvonia.home.R
 import com.cyvonia.home.ui.add.AddCardActivity
 import com.cyvonia.home.ui.detail.CustomCardUseActivity
@@ -30,6 +36,7 @@ import com.oplus.accesscard.nfc_card.nfc.TestNfc
 import com.vendor.nfc.VendorNfcAdapter
 import wallet.OverseaWalletChecker
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
@@ -108,6 +115,30 @@ class HomeFeedCardsTest {
             TestNfc.accessCardFeatures(on = false)
             OverseaWalletChecker.refresh()
         }
+    }
+
+    /** A pay card the pack showed as invalid, valid again: its reused face no longer shows the invalid label. */
+    @Test
+    fun packPayCardValidAgainShowsNoInvalidLabel() {
+        val content = Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<ViewGroup>(android.R.id.content)
+        val pack = CardVo(displayType = "COLLAPSING_CARD")
+        val type = HomeCardAdapter.getOrAddTypeIndex(pack)
+        val holder = HomeCardAdapter.createViewHolder(content, type, "home")
+        content.addView(holder.itemView)
+        CardViewPool.instance().clear()
+        fun shownLabel(valid: Boolean): Boolean {
+            val card = GoPayCardVo(
+                "GOPAY", "9", "GoPay", CommonCardConvertor.getCardBgResId("GOPAY"), CommonCardConvertor.getCardIconResId("GOPAY"),
+                if (valid) "ON" else "OFF", "Account frozen", valid, "", "GOPAY", "", "", "", false, "", false, emptyList(), "", "", "", ""
+            )
+            holder.bindData(0, type, null, pack.copy(itemVoList = listOf(CardItemVo(otherMap = mapOf("card_data_250707" to card)))))
+            val label = { find(holder.itemView) { it.id == com.cyvonia.basewallet.R.id.tvInvalidMsg } }
+            ApiServerHost.await { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); label() != null }
+            return label()!!.isShown
+        }
+
+        assertTrue(shownLabel(valid = false))
+        assertFalse(shownLabel(valid = true))
     }
 
     @Test
