@@ -3,6 +3,7 @@ package net.syrovel
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import apiserver.ApiServerHost
 import app.util2.AppUtils
 import app.util2.NetworkUtils
 import org.junit.After
@@ -26,6 +27,7 @@ class NetStateManagerTest {
 
     @Test
     fun movingFromOneWifiToAnotherIsAnnounced() {
+        ApiServerHost.awaitStart() // the start's network step sets the consent flag from the stored choice first
         AppUtils.setDebuggable(true) // the user's consent: the network is read only after it
         joinWifi("\"home\"")
         val manager = NetStateManager()
